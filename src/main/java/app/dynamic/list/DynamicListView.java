@@ -1,0 +1,28 @@
+package app.dynamic.list;
+
+import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.TabMenu;
+import com.app.view.BaseView;
+
+import java.util.List;
+
+/**
+ * Callbacks from the dynamic list presenter; int positions are adapter indexes.
+ */
+public interface DynamicListView extends BaseView {
+
+	void showTabs(List<TabMenu> tabMenuList);
+
+	void refresh();
+
+	void setLikeState(boolean isLiked, int position);
+
+	void setAccostState(boolean isAcc, int position);
+
+	void updateDynamic(Dynamic dynamic);
+
+    void setFollowState(boolean isLiked, int position);
+
+	void removeDynamic(Dynamic dynamic);
+
+}

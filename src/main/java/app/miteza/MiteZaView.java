@@ -1,0 +1,19 @@
+package app.miteza;
+
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.Banner;
+import com.app.view.BaseView;
+
+import java.util.List;
+
+/**
+ * Both callbacks have empty defaults, so a view implements only the ones it needs.
+ */
+public interface MiteZaView extends BaseView {
+
+    default void showBanners(List<Banner> banners) {
+    }
+
+    default void onUserListLoaded(UserListP result) {
+    }
+}

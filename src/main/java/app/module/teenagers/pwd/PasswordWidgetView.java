@@ -1,0 +1,7 @@
+package app.module.teenagers.pwd;
+
+/**
+ * View contract for the password widget.
+ */
+public interface PasswordWidgetView extends PasswordActivityView{
+}

@@ -1,0 +1,16 @@
+package c.m.m.aboutme;
+
+import android.os.Bundle;
+
+import com.app.activity.BaseActivity;
+
+public class AboutMeBaseActivityCMM extends BaseActivity {
+
+    @Override
+    protected void onBeforeCreate(Bundle savedInstanceState) {
+        super.onBeforeCreate(savedInstanceState);
+        // Ads are turned off before the base creation goes on.
+        setShowAd(false);
+    }
+
+}

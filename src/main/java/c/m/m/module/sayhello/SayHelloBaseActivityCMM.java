@@ -1,0 +1,26 @@
+package c.m.m.module.sayhello;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+
+import com.app.activity.BaseActivity;
+
+/**
+ * This class is used under the name "SayHelloActivity", and the name has to be set before the base
+ * class starts up.
+ */
+public class SayHelloBaseActivityCMM extends BaseActivity {
+
+    @Override
+    protected void onBeforeCreate(Bundle savedInstanceState) {
+        className = "SayHelloActivity";
+        super.onBeforeCreate(savedInstanceState);
+        setShowAd(false);
+    }
+    /**
+     * Does nothing here; subclasses override it to show the hint.
+     */
+    public void setFreeChatHint(SpannableString spannableString){
+    }
+
+}

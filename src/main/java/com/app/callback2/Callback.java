@@ -1,0 +1,7 @@
+package com.app.callback2;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Callback {
+}

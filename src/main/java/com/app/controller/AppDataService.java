@@ -1,0 +1,113 @@
+package com.app.controller;
+
+import com.app.model.CustomerProgress;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.AppMenusP;
+import com.app.model.protocol.BannerListP;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.InviteShareP;
+import com.app.model.protocol.ZalnoRenListP;
+import com.app.model.protocol.PaymentsP;
+import com.app.model.protocol.TelevisionsListP;
+import com.app.model.protocol.bean.ProductChannels;
+import com.app.model.protocol.bean.PurviewGuide;
+import com.app.model.protocol.bean.PurviewNotify;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.UserAgreement;
+import com.app.weex.WeexCallback;
+
+/**
+ * Network calls here return nothing and deliver their result only through the RequestDataCallback
+ * passed in.
+ */
+public interface AppDataService {
+    /**
+     * Returns the signature directly rather than through a callback, so it can be used while
+     * building a request.
+     */
+    String buildSignature(String fastId, String p);
+
+    void fetchClientConfig(RequestDataCallback<ClientConfigP> callback);
+
+    void submitGeneralResult(String fastId, String type, RequestDataCallback<GeneralResultP> callback);
+
+    void fetchBanners(RequestDataCallback<BannerListP> callback);
+
+    void fetchProductChannels(RequestDataCallback<ProductChannels> callback);
+
+    void fetchAppMenus(String fastId, RequestDataCallback<AppMenusP> callback);
+
+    /**
+     * Takes no callback, so a caller cannot tell when or whether the refresh finished.
+     */
+    void refreshSession();
+
+    void fetchRedPacketDetail(String fastId, RequestDataCallback<RedPacket> callback);
+
+    void fetchBaseProtocoByName(String fastId, RequestDataCallback<BaseProtocol> callback);
+
+    void fetchBaseResultByThree(String fastId, String rF, String rC, RequestDataCallback<BaseProtocol> callback);
+
+    void fetchBannersFor(String fastId, RequestDataCallback<BannerListP> callback);
+
+    void submitGeneralResultWithExtras(String dataId, String dataName, String dataId2, String rM, RequestDataCallback<GeneralResultP> callback);
+
+    void fetchPaymentsByChannel(String payChannelId, String p, String p1, RequestDataCallback<PaymentsP> callback);
+
+    void fetchProtocol(String type, RequestDataCallback<BaseProtocol> callback);
+
+    /**
+     * Replies through a WeexCallback instead of a RequestDataCallback, unlike the other calls
+     * here.
+     */
+    void saveCustomerProgress(String customerId, String modelId, WeexCallback wxCallback, CustomerProgress progress);
+
+    void fetchPaymentsById(String payChannelId, RequestDataCallback<PaymentsP> callback);
+
+    /**
+     * The only red packet call taking an int; the other ids are passed as strings.
+     */
+    void fetchRedPacketWithAmount(String amping_id, String amping_info_id, String r0, String touser_id, String active_id, int rM, RequestDataCallback<RedPacket> callback);
+
+    void fetchRedPacketByToken(String id, RequestDataCallback<RedPacket> callback);
+
+    void fetchRedPacketById(String id, RequestDataCallback<RedPacket> callback);
+
+    void fetchTelevisions(String uid, RequestDataCallback<TelevisionsListP> callback);
+
+    void fetchBaseProtocol(String fastId, RequestDataCallback<BaseProtocol> callback);
+
+    void fetchInviteShare(String fastId, String p, RequestDataCallback<InviteShareP> callback);
+
+    void fetchLoveStories(String fastId, RequestDataCallback<ZalnoRenListP> callback);
+
+    void fetchRedPacket(String lph, RequestDataCallback<RedPacket> callback);
+
+    /**
+     * This default does nothing, so a caller's callback is never invoked unless an implementation
+     * overrides it.
+     */
+    default void fetchUserAgreement(RequestDataCallback<UserAgreement> callback) {
+
+    }
+
+    /**
+     * Same no-op default as fetchUserAgreement; the two are separate methods, so overriding one
+     * leaves the other silent.
+     */
+    default void getUserAgreement(RequestDataCallback<UserAgreement> callback) {
+
+    }
+
+    void fetchPurviewGuide(RequestDataCallback<PurviewGuide> callback);
+
+    /**
+     * No-op by default: implementations that skip it never answer the callback, so callers should
+     * not wait on it.
+     */
+    default void fetchPurviewNotify(int roomId, int userId, RequestDataCallback<PurviewNotify> callback) {
+
+    }
+}

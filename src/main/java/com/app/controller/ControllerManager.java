@@ -1,0 +1,73 @@
+package com.app.controller;
+
+import com.app.controller.api.ApiServiceImpl;
+import com.app.controller.api.BaseUrlController;
+import com.app.controller.api.ChatApiHolder;
+import com.app.controller.api.ChatController;
+import com.app.controller.api.GiftController;
+import com.app.controller.api.GiftHolder;
+import com.app.controller.api.RedPacketDetailApi;
+import com.app.controller.api.RedPacketHolder;
+import com.app.controller.api.UploadHandlerHolder;
+import com.app.controller.api.UserProtocolHolder;
+import com.app.controller.api.VoiceRoomController;
+
+/**
+ * Static access point mapping each service interface to its singleton.
+ */
+public class ControllerManager extends ServiceProvider {
+
+    public static UserProtocolApi getUserApi() {
+        return UserProtocolHolder.getInstance();
+    }
+
+    /**
+     * Method names do not match the returned types, so check the return type rather than the name.
+     */
+    public static FamilyService getActionListener() {
+        return ChatApiHolder.getInstance();
+    }
+
+    /**
+     * Despite its name, this returns an AppDataService.
+     */
+    public static AppDataService getImageLoader() {
+        return ApiServiceImpl.getInstance();
+    }
+
+    public static ChatApi getChatApi() {
+        return ChatController.getInstance();
+    }
+
+    public static DialogService getUploadController() {
+        return UploadHandlerHolder.getInstance();
+    }
+
+    public static BaseUrlController getBaseController() {
+        // Casts the session holder, so a holder that is not a BaseUrlController throws
+        // ClassCastException.
+        return (BaseUrlController) getNavigator().getSessionHolder();
+    }
+
+    public static UserListApi getUserListApi() {
+        // The user list API is served by the RedPacketHolder singleton.
+        return RedPacketHolder.getInstance();
+    }
+
+    public static GiftApi getGiftApi() {
+        return GiftController.getInstance();
+    }
+
+    public static GroupChatService getConfigApi() {
+        return GiftHolder.getInstance();
+    }
+
+    public static RedPacketApi getRedPacketApi() {
+        return RedPacketDetailApi.getInstance();
+    }
+
+    public static VoiceRoomApi getVoiceRoomApi() {
+        return VoiceRoomController.getInstance();
+    }
+
+}

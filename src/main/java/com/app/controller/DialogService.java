@@ -1,0 +1,48 @@
+package com.app.controller;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CommentOptionListP;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.bean.AgoraDialog;
+import com.app.model.protocol.bean.Close;
+import com.app.model.protocol.bean.ReportHeart;
+import com.app.model.protocol.bean.SpeedDating;
+import com.app.model.protocol.bean.ThrowBallDialogInfo;
+
+/**
+ * Every call reports its outcome asynchronously through the callback argument.
+ */
+public interface DialogService {
+    void fetchAgoraDialog(String uuid, RequestDataCallback<AgoraDialog> callback);
+
+    void fetchDialogBase(String uuid, RequestDataCallback<BaseProtocol> callback);
+
+    void submitDialogForm(String fFormClass, String puid, String rAdultOnly, String rFormData, String rBirthday, String r2, RequestDataCallback<GeneralResultP> callback);
+
+    /**
+     * ret_code is an int sent with the action; the target user is identified by touid.
+     */
+    void sendDialogAction(int ret_code, String action, String touid, RequestDataCallback<BaseProtocol> callback);
+
+    void fetchCloseDialog(String uuid, String type, RequestDataCallback<Close> callback);
+
+    void fetchAgoraDialogByPair(String fFormClass, String puid, RequestDataCallback<AgoraDialog> callback);
+
+    void submitDialogChoice(String task_id, String dId, String type, int rM, RequestDataCallback<BaseProtocol> callback);
+
+    /**
+     * Sends a whole AgoraDialog and receives an AgoraDialog back in the callback.
+     */
+    void submitAgoraDialog(AgoraDialog agoraDialog, RequestDataCallback<AgoraDialog> callback);
+
+    void fetchCommentOptions(String uuid, RequestDataCallback<CommentOptionListP> callback);
+
+    void fetchSpeedDatingByPair(String rUsername, String puid, RequestDataCallback<SpeedDating> callback);
+
+    void fetchThrowBallDialog(String uuid, RequestDataCallback<ThrowBallDialogInfo> callback);
+
+    void fetchSpeedDating(String uuid, RequestDataCallback<SpeedDating> callback);
+
+    void fetchReportHeart(String dId, RequestDataCallback<ReportHeart> callback);
+}

@@ -1,0 +1,45 @@
+package com.app.svga;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.opensource.svgaplayer.xk7;
+
+/******
+ * 加载完成后按动画尺寸调整自身大小
+ */
+public class AutoSvgaImageView extends SVGAImageView {
+
+    public AutoSvgaImageView(Context context) {
+        super(context);
+    }
+
+    public AutoSvgaImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoSvgaImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The hook runs before the drawable is set, so the new size is applied before playback starts.
+     */
+    @Override
+    protected void onVideoLoaded(xk7 videoItem) {
+        super.onVideoLoaded(videoItem);
+
+        if (videoItem == null) {
+            return;
+        }
+
+        // Assumes the view already has layout parameters, so it must be attached to a parent or
+        // given parameters first.
+        ViewGroup.LayoutParams params = getLayoutParams();
+        // The animation's size values are truncated to whole pixels.
+        params.width = (int) videoItem.tl1().Yo0();
+        params.height = (int) videoItem.tl1().tl1();
+        setLayoutParams(params);
+    }
+}

@@ -1,0 +1,377 @@
+package com.app.svga;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.app.model.CustomerCallback;
+import com.app.concurrent.ThreadPoolManager;
+import com.app.util.MLog;
+import com.app.util.Util;
+import com.opensource.svgaplayer.CP5;
+import com.opensource.svgaplayer.bx3.Yo0.bx3;
+import com.opensource.svgaplayer.ub4;
+import com.opensource.svgaplayer.xk7;
+
+/**
+ * Wraps the player view with loading from a URL, a file, a plugin or assets, plus an optional
+ * delayed start and a timed stop. The stopped flag and the synchronized blocks guard the pending
+ * start and end tasks against stopAnimation.
+ */
+public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
+
+    private boolean stopped = false;
+    private CP5 dynamicEntity = null;
+    private CustomerCallback callback;
+    private CustomerCallback showCallback;
+    private SVGAParser parser;
+    private int startDelay;
+    private int endDelay;
+    private Handler handler;
+    private Runnable pendingTask;
+    private xk7 videoEntity;
+
+    public SVGAImageView(Context context) {
+        super(context);
+        bx3.Yo0.Yo0(MLog.debug);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        bx3.Yo0.Yo0(MLog.debug);
+        initAttributes(context, attrs);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        bx3.Yo0.Yo0(MLog.debug);
+        initAttributes(context, attrs);
+    }
+
+
+    private void initAttributes(Context context, AttributeSet attrs) {
+        // The source attribute starts loading while the view is still being built.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SVGAImageViewExt);
+        setSource(typedArray.getString(R.styleable.SVGAImageViewExt_source_ext));
+        typedArray.recycle();
+    }
+
+    public void load(String url) {
+        loadWithCallback(url, null);
+    }
+
+    /**
+     * An existing parser keeps its instance; only its cache size is updated here.
+     */
+    public void loadWithCacheSize(String url, int cacheSize, CustomerCallback callback) {
+        if (parser == null) {
+            parser = new SVGAParser(getContext(), cacheSize);
+        }
+
+        //设置缓存大小
+        parser.setCacheSize(cacheSize);
+        loadWithCallback(url, callback);
+    }
+
+    /**
+     * 加载动画 (从服务端加载)
+     */
+    public void loadWithCallback(String url, CustomerCallback callback) {
+        if (parser == null) {
+            parser = new SVGAParser(getContext());
+        }
+        // Each load replaces the previous callback, so only the latest load gets notified.
+        this.callback = callback;
+
+        parser.parseUrl(url, new SVGAParser.ParseCallback() {
+            @Override
+            public void onSuccess2(xk7 videoItem) {
+                onVideoLoaded(videoItem);
+                setVideoItem(videoItem);
+                videoEntity = videoItem;
+                notifyCallback(0);
+            }
+
+            @Override
+            public void onError() {
+                // Visibility is changed through post because this error can be reported off the
+                // main thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setVisibility(View.GONE);
+                    }
+                });
+                notifyCallback(-1);
+            }
+        });
+    }
+
+    /**
+     * 加载本地文件动画
+     */
+    public void loadFromFile(String filePath, final CustomerCallback callback) {
+        if (parser == null) {
+            parser = new SVGAParser(getContext());
+        }
+        this.callback = callback;
+
+        parser.parseLocalFile(filePath, new SVGAParser.ParseCallback() {
+            @Override
+            public void onSuccess2(xk7 videoItem) {
+                onVideoLoaded(videoItem);
+                setVideoItem(videoItem);
+                videoEntity = videoItem;
+                notifyCallback(0);
+            }
+
+            @Override
+            public void onError() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setVisibility(View.GONE);
+                    }
+                });
+                notifyCallback(-1);
+            }
+        });
+    }
+
+    public void setSource(String source) {
+        if (TextUtils.isEmpty(source)) {
+            return;
+        }
+
+        // Only http and https sources are downloaded; anything else is treated as a name inside a
+        // plugin or in assets.
+        if (source.startsWith("https://") || source.startsWith("http://")) {
+            load(source);
+        } else {
+            //从插件或 assets 加载
+            loadWithDelays(source, 0, 0);
+        }
+    }
+
+    /**
+     * 加载动画 (从插件或Assets加载)
+     */
+    public void loadFromAsset(String source, CustomerCallback callback) {
+        this.callback = callback;
+        loadWithDelays(source, 0, 0);
+    }
+
+    public void loadWithDelays(String source, final int startDelay, final int endDelay) {
+        if (TextUtils.isEmpty(source)) {
+            notifyCallback(-1);
+            return;
+        }
+
+        if (this.parser == null) {
+            this.parser = new SVGAParser(getContext());
+        }
+
+        parser.parseFromPlugin(source, new SVGAParser.ParseCallback() {
+            @Override
+            public void onSuccess2(xk7 videoItem) {
+                onVideoLoaded(videoItem);
+                showVideoItem(videoItem, startDelay, endDelay);
+                videoEntity = videoItem;
+                notifyCallback(0);
+            }
+
+            @Override
+            public void onError() {
+                // This calls setVisibility directly, unlike the URL and file paths, so it relies
+                // on being called on the main thread.
+                setVisibility(View.GONE);
+                notifyCallback(-1);
+            }
+        });
+    }
+
+    public void setVideoItem(xk7 videoItem) {
+        showVideoItem(videoItem, 0, 0);
+    }
+
+    /**
+     * 显示动画
+     *
+     * @param startDelay 播放之前的等待时间
+     * @param endDelay   播放多少时间以后结束
+     */
+    public void showVideoItem(xk7 videoItem, int startDelay, int endDelay) {
+        // Clears an earlier stop so that a new item can be scheduled and played.
+        stopped = false;
+        this.startDelay = startDelay;
+        this.endDelay = endDelay;
+
+        // The dynamic entity is read only here, so changing it affects the next show, not the one
+        // already playing.
+        if (dynamicEntity == null) {
+            setImageDrawable(new ub4(videoItem));
+        } else {
+            setImageDrawable(new ub4(videoItem, dynamicEntity));
+        }
+        scheduleStart();
+    }
+
+    public void setShowCallback(CustomerCallback showCallback) {
+        this.showCallback = showCallback;
+    }
+
+    public void stopAnimation() {
+        stopped = true;
+        // Stops playback first; the pending start or end task is removed under the lock after
+        // that.
+        MJ6();
+
+        synchronized (this) {
+            if (handler != null && pendingTask != null) {
+                handler.removeCallbacks(pendingTask);
+                pendingTask = null;
+            }
+            // Hides the view only when an end delay was set, matching what finishPlaying would
+            // have done.
+            if (endDelay > 0) {
+                setVisibility(View.GONE);
+            }
+            // Setting -1 means later runs of startPlaying will not schedule an end task.
+            startDelay = -1;
+            endDelay = -1;
+            showCallback = null;
+            callback = null;
+        }
+    }
+
+    //安排动画开始
+    private void scheduleStart() {
+
+        if (stopped) {
+            return;
+        }
+
+        // A start delay of 0 plays at once; any other value, including negative, is passed to
+        // postDelayed, which runs a negative delay immediately.
+        if (startDelay == 0) {
+            //立即开始
+            startPlaying();
+        } else {
+            synchronized (this) {
+                // Checked again under the lock because stopAnimation may have run after the first
+                // check.
+                if (stopped) {
+                    return;
+                }
+
+                //创建等待开始的任务
+                pendingTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        startPlaying();
+                    }
+                };
+
+                if (handler == null) {
+                    // The Handler is created lazily and bound to the looper of the calling thread.
+                    handler = new Handler();
+                }
+                handler.postDelayed(pendingTask, startDelay);
+            }
+        }
+    }
+
+    //执行开始动画
+    private void startPlaying() {
+
+        if (stopped) {
+            return;
+        }
+
+        setVisibility(View.VISIBLE);
+        bx3();
+
+        if (showCallback != null) {
+            synchronized (this) {
+                // The show callback fires once for the first play after it is set, and is then
+                // cleared.
+                showCallback.customerCallback(0);
+                showCallback = null;
+            }
+        }
+
+        // An end delay of 0 or less means the animation plays with no timed stop.
+        if (endDelay > 0) {
+            synchronized (this) {
+                if (stopped) {
+                    return;
+                }
+
+                pendingTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        finishPlaying();
+                    }
+                };
+
+                if (handler == null) {
+                    handler = new Handler();
+                }
+                handler.postDelayed(pendingTask, endDelay);
+            }
+        }
+    }
+
+    //执行完成
+    private void finishPlaying() {
+        if (stopped) {
+            return;
+        }
+
+        MJ6();
+        setVisibility(GONE);
+    }
+
+    private void notifyCallback(final int code) {
+
+        // Runs itself again on the main executor, so callbacks are always delivered on the main
+        // thread.
+        if (!Util.isMainThread()) {
+            ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    notifyCallback(code);
+                }
+            });
+
+            return;
+        }
+
+        if (callback != null) {
+            synchronized (this) {
+                callback.customerCallback(code);
+                // Each callback gets at most one result; the next result is dropped unless a new
+                // load sets a callback.
+                callback = null;
+            }
+        }
+    }
+
+    public xk7 getVideoEntity() {
+        return videoEntity;
+    }
+
+    /*
+    设置动态实体, 在下次显示动画时使用
+     */
+    public void setDynamicEntity(CP5 dynamicEntity) {
+        this.dynamicEntity = dynamicEntity;
+    }
+
+    protected void onVideoLoaded(xk7 videoItem) {
+        //加载完成后的回调, 供子类使用
+    }
+}

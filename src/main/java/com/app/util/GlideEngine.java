@@ -1,0 +1,113 @@
+package com.app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.app.presenter.ImagePresenter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.Ds8.ub4;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+/**
+ * Lazy singleton built by createGlideEngine; instance is not volatile.
+ */
+public class GlideEngine implements ImageEngine {
+
+    private static GlideEngine instance = null;
+    private ImagePresenter imagePresenter;
+
+    private GlideEngine() {
+        imagePresenter = new ImagePresenter(-1);
+    }
+
+    /**
+     * 加载图片
+     */
+    @Override
+    public void loadImage(Context context, String url, ImageView imageView) {
+        // Every load skips an Activity context that Util.isActivityUseable rejects, so Glide is
+        // not started on an unusable Activity.
+        if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
+            return;
+        }
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    @Override
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, ub4 callback) {
+        if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
+            return;
+        }
+        imagePresenter.load(url, imageView);
+    }
+
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView) {
+        if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
+            return;
+        }
+        imagePresenter.load(url, imageView);
+    }
+
+    @Override
+    public void loadFolderImage(Context context, String url, ImageView imageView) {
+        if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
+            return;
+        }
+        // Folder covers are decoded at most 180×180 and shown with 8 px rounded corners; the
+        // corners are set in setResource, after Glide delivers the bitmap.
+        Glide.with(context).asBitmap().load(url).override(180, 180).qL17().tl1(0.5f).apply(new RequestOptions()
+                .CP5(com.app.base.R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
+            @Override
+            protected void setResource(Bitmap resource) {
+                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                circularBitmapDrawable.setCornerRadius(8);
+                imageView.setImageDrawable(circularBitmapDrawable);
+            }
+        });
+    }
+
+    /**
+     * 加载动态图片
+     */
+    @Override
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
+            return;
+        }
+        Glide.with(context).asGif().load(url).into(imageView);
+    }
+
+    /**
+     * 加载图片列表图片
+     */
+    @Override
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
+            return;
+        }
+        // Grid thumbnails are limited to 200×200 to keep memory low in lists.
+        Glide.with(context).load(url).override(200, 200).qL17().apply(new RequestOptions()
+                .CP5(com.app.base.R.drawable.picture_image_placeholder)).into(imageView);
+    }
+
+
+    public static GlideEngine createGlideEngine() {
+        if (null == instance) {
+            synchronized (GlideEngine.class) {
+                if (null == instance) {
+                    instance = new GlideEngine();
+                }
+            }
+        }
+        return instance;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.app.view;
+
+import android.content.Intent;
+
+public interface ActivityLauncher {
+    void startActivityForResult(Intent intent, int requestCode);
+
+}

@@ -1,0 +1,7 @@
+package com.app.view;
+
+import android.content.Intent;
+
+public interface ActivityResultListener {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}

@@ -1,0 +1,5 @@
+package com.app.view;
+
+public interface LoadingView extends BaseView {
+
+}

@@ -1,0 +1,7 @@
+package com.app.view;
+
+public interface SplashView extends BaseView {
+
+    boolean isPermissionDialogShown();
+    void toMain();
+}

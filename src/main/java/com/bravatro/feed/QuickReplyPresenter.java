@@ -1,0 +1,147 @@
+package com.bravatro.feed;
+
+import android.text.TextUtils;
+
+import com.app.controller.ChatApi;
+import com.app.controller.ControllerManager;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.QuickReplyListP;
+import com.app.presenter.SessionPresenter;
+import com.app.util.MLog;
+import com.app.view.BaseView;
+import com.bravatro.kiwi.R;
+import com.bravatro.view.QuickReplyView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the quick-reply screen: loads reply templates and sends an image-plus-text reply
+ * after uploading the image.
+ */
+public class QuickReplyPresenter extends SessionPresenter {
+
+    private QuickReplyView view;
+    private ChatApi controller;
+    private QuickReplyListP quickReplyList;
+    private List<String> templates;
+
+    public QuickReplyPresenter(QuickReplyView view) {
+        this.view = view;
+        controller = ControllerManager.getChatApi();
+        templates = new ArrayList<>();
+    }
+
+    /**
+     * 加载快捷回复列表数据
+     */
+    public void loadQuickReplies() {
+        controller.fetchQuickReplies(new RequestDataCallback() {
+
+            @Override
+            public void dataCallback(Object responseBean) {
+                onQuickRepliesLoaded((QuickReplyListP) responseBean);
+            }
+
+            public void onQuickRepliesLoaded(QuickReplyListP p) {
+                view.requestDataFinish();
+                // The progress indicator is cleared before the data check, so it is dismissed even
+                // when the response is rejected.
+                if (!checkCallbackData(p, true)) {
+                    return;
+                }
+                if (p.isSuccess()) {
+                    quickReplyList = p;
+                    // A null or empty template list keeps the previous templates instead of wiping
+                    // them.
+                    if (p.getTemplates() != null && p.getTemplates().size() > 0) {
+                        templates.clear();
+                        templates.addAll(p.getTemplates());
+                    }
+                    view.showQuickReplies(p);
+                } else {
+                    view.showToast(p.getError_reason());
+                }
+            }
+        });
+    }
+
+    /**
+     * 发送【图文】快捷回复
+     */
+    public void uploadFile(String txt, String imgUrl, long userId) {
+        view.showProgress(R.string.loading, false, true);
+        // The image upload runs on a new thread each call, so uploadAndSend and the view callbacks
+        // it triggers run off the calling thread.
+        Thread uploadThread = new Thread(() -> uploadAndSend(imgUrl, userId, txt));
+        uploadThread.start();
+    }
+
+    private void uploadAndSend(String imgUrl, long userId, String txt) {
+        String url = ControllerManager.getImageLoader().upload(imgUrl,
+                "feed");
+        // A null or empty url from the uploader counts as a failed upload; no reply is submitted
+        // then.
+        if (TextUtils.isEmpty(url)) {
+            view.requestDataFinish();
+            MLog.i("tester", "阿里云上传失败");
+            view.onUploadFailed();
+            return;
+        }
+        submitReply(userId, url, txt);
+    }
+
+    /**
+     * 快捷回复【图文】提交回复
+     *
+     * @param userId 用户id
+     * @param imgUrl 图片地址
+     * @param txt    回复内容
+     */
+    public void submitReply(long userId, String imgUrl, String txt) {
+        // The first argument is always passed as an empty string here.
+        controller.sendChatQuad("", String.valueOf(userId), imgUrl, txt, new RequestDataCallback() {
+            @Override
+            public void dataCallback(Object responseBean) {
+                onReplySubmitted((BaseProtocol) responseBean);
+            }
+
+            public void onReplySubmitted(BaseProtocol p) {
+                view.requestDataFinish();
+                if (!checkCallbackData(p, true)) {
+                    return;
+                }
+                if (p.isSuccess()) {
+                    view.onReplySent(p.getError_reason());
+                } else {
+                    view.showToast(p.getError_reason());
+                }
+            }
+        });
+    }
+
+    public QuickReplyListP getQuickReplyList() {
+        return quickReplyList;
+    }
+
+    public List<String> getTemplates() {
+        return templates;
+    }
+
+    /**
+     * Only an empty list is guarded; a position outside a non-empty list still throws
+     * IndexOutOfBoundsException.
+     */
+    public String getTemplate(int position) {
+        if (templates != null && templates.size() > 0) {
+            return templates.get(position);
+        }
+        return "";
+    }
+
+    @Override
+    public BaseView getIView() {
+        return view;
+    }
+}

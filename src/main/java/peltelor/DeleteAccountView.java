@@ -1,0 +1,6 @@
+package peltelor;
+
+import com.app.view.BaseView;
+
+public interface DeleteAccountView extends BaseView {
+}

@@ -1,0 +1,6 @@
+package peltelor.profile;
+
+import com.app.view.BaseView;
+
+public interface UserDetailView extends BaseView{
+}

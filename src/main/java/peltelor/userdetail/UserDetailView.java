@@ -1,0 +1,31 @@
+package peltelor.userdetail;
+
+import com.app.model.protocol.AbilitiesP;
+import com.app.model.protocol.bean.User;
+import com.app.view.BaseView;
+
+/**
+ * Callbacks that UserDetailPresenter sends back to the profile screen.
+ */
+public interface UserDetailView extends BaseView {
+
+    /**
+     * Called after follow or unfollow succeeds, with the user already updated.
+     */
+    void onFollowChanged(User user);
+
+    void onUserLoaded(User user);
+
+    void showFollowState();
+
+    void showRemark(User user);
+
+    void showGiftPanel();
+
+    void showGreeting(String msg);
+
+    void showMessage(String msg);
+
+    void onAbilitiesLoaded(AbilitiesP abilitiesP);
+
+}
