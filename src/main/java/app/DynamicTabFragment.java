@@ -70,11 +70,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
     private BaseSliderView.OnSliderClickListener sliderListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView baseSliderView) {
-            final String url = baseSliderView.CP5();
+            final String url = baseSliderView.getDescription();
             if (!TextUtils.isEmpty(url)) {
                 // An ad click handled by adSliderClick stops the URL from also being opened.
                 if (adSliderClick(baseSliderView)) return;
-                presenter.getAppController().getChatApi().openUrl(url);
+                presenter.getAppController().getLocationHelper().dropOption(url);
             }
         }
     };
@@ -97,11 +97,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
         viewPager.setOffscreenPageLimit(4);
         tabAdapter.setViews(viewPager, tabLayout);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         setNeedStatistical(false);
 
         // Restores the unread badge from the stored count before any event arrives.
-        Integer count = (Integer) presenter.getAppController().getValue("show_dynamic_notice_count", false);
+        Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
         if (count != null && count > 0) {
             unreadCountView.setText(count.toString());
             unreadCountView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             tabAdapter.addFragment(followFeedFragment, "关注");
             followTabIndex = 1;
             tabAdapter.bindPager();
-            Boolean hasNotice = (Boolean) presenter.getAppController().getValue("show_follow_dynamic_notice", false);
+            Boolean hasNotice = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
             if (hasNotice != null && hasNotice) {
                 showFollowTabDot(followTabIndex);
             }
@@ -156,7 +156,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
     public void showDynamicList(DynamicListP dynamicListP) {
         if (dynamicListP != null) {
             // A non-null response is cached under "dynamictab" before the tabs are rebuilt.
-            ControllerManager.getCacheController().put("dynamictab", dynamicListP);
+            ControllerManager.getNavigator().putExtra("dynamictab", dynamicListP);
             handleTabs(dynamicListP.getTabs());
         } else if (!emptyTabsLoaded) {
             handleTabs(null);
@@ -169,7 +169,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
         super.addViewAction();
         setViewClickListener(createDynamicButton, clickListener);
         setViewClickListener(unreadLayout, clickListener);
-        viewPager.Yo0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             menu.setFragment(fragment);
         }
         tabAdapter.setMenus(menus);
-        Boolean hasNotice = (Boolean) presenter.getAppController().getValue("show_follow_dynamic_notice", false);
+        Boolean hasNotice = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
         if (hasNotice != null && hasNotice) {
             showFollowTabDot(followTabIndex);
         }
@@ -252,7 +252,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
     public void onEventMainThread(Integer what) {
         // Code 16 refreshes the badge from storage, 17 hides it and 28 marks new follow posts.
         if (what == 16) {
-            Integer count = (Integer) presenter.getAppController().getValue("show_dynamic_notice_count", false);
+            Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
             if (count == null || count <= 0) {
                 unreadCountView.setVisibility(View.GONE);
             } else {
@@ -324,16 +324,16 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
 
     ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void Yo0(int position) {
+        public void onPageSelected(int position) {
             // Opening the follow tab clears its dot and stored flag, posts 29, and records that
             // the user is inside the follow feed.
             if (position == followTabIndex) {
                 hideFollowTabDot(position);
-                presenter.getAppController().putValue("show_follow_dynamic_notice", false);
+                presenter.getAppController().putExtra("show_follow_dynamic_notice", false);
                 EventBus.getDefault().post(29);
-                presenter.getAppController().putValue("is_in_follow_dynamic", true);
+                presenter.getAppController().putExtra("is_in_follow_dynamic", true);
             } else {
-                presenter.getAppController().putValue("is_in_follow_dynamic", false);
+                presenter.getAppController().putExtra("is_in_follow_dynamic", false);
             }
         }
     };
@@ -344,11 +344,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             int id = v.getId();
             if (id == R.id.iv_create_dynamic) {
                 setVisibility(guideView, View.GONE);
-                presenter.getDataController().openCreateDynamic();
+                presenter.getDataController().showCreateDynamic();
             } else if (id == R.id.rl_dynamic_unread) {
                 // Posting 17 hides this screen's badge as the unread list opens.
                 EventBus.getDefault().post(17);
-                presenter.getDataController().openUnreadDynamics();
+                presenter.getDataController().showPelvoFen();
             }
         }
     };
@@ -390,7 +390,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
 
     public void refreshContent() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xk7();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -404,7 +404,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             smartRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.xI2(0);
+                    smartRefreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -413,7 +413,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
     @Override
     public void onDestroy() {
         if (slider != null) {
-            slider.bx3();
+            slider.stopAutoCycle();
             slider = null;
         }
         EventBus.getDefault().unregister(this);

@@ -35,7 +35,7 @@ public class MedalAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // An animation URL wins over the static icon; with neither, a recycled row keeps its
         // previous image.
         if (!TextUtils.isEmpty(medals.getSvga_url())) {
-            svgaView.loadSvga(medals.getSvga_url());
+            svgaView.load(medals.getSvga_url());
         } else if (!TextUtils.isEmpty(medals.getIcon_url())) {
             holder.loadImage(svgaView, medals.getIcon_url(), -1);
         }

@@ -105,7 +105,7 @@ public class MedalWidget extends BaseWidget implements MedalView {
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.Yo0(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         setViewOnClick(R.id.view_top_left, clickListener);
     }
@@ -144,7 +144,7 @@ public class MedalWidget extends BaseWidget implements MedalView {
         @Override
         public void onResult(int result) {
             if (null != smartRefreshLayout) {
-                smartRefreshLayout.xk7();
+                smartRefreshLayout.autoRefresh();
             }
         }
     };

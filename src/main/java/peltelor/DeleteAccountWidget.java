@@ -62,7 +62,7 @@ public class DeleteAccountWidget extends BaseWidget implements DeleteAccountView
                 MLog.d("注销账号之前必填原因");
                 return;
             }
-            presenter.getAppController().getRouter().openUrl("url://m/users/cancel?reason=" + str,true);
+            presenter.getAppController().getLocationHelper().setFlag("url://m/users/cancel?reason=" + str, true);
             finish();
 
         }

@@ -36,7 +36,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<CommonViewHolder> implemen
     }
     
     @Override
-    protected void bindViewHolder(CommonViewHolder holder, final int position) {
+    protected void bindData(CommonViewHolder holder, final int position) {
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Square cells sized for four per row across the screen minus 20dp.
         layoutParams.width = (DisplayHelper.getWidthPixels() - DisplayHelper.dp2px(20)) / 4;

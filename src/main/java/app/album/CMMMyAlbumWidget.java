@@ -98,7 +98,7 @@ public class CMMMyAlbumWidget extends BaseWidget implements AlbumView {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false));
         SwipeDragCallback mCallback = new SwipeDragCallback() {
             @Override
-            public boolean isDragEnabled() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         };
@@ -160,8 +160,8 @@ public class CMMMyAlbumWidget extends BaseWidget implements AlbumView {
             List<LocalMedia> localMediaList = PictureSelectUtil.getSelectResult(intent);
             for (LocalMedia media : localMediaList) {
                 Album album = new Album();
-                album.setPreview_url(media.tl1());
-                album.setFile_url(media.Yo0());
+                album.setPreview_url(media.getCompressPath());
+                album.setFile_url(media.getPath());
                 // Marked selected so the upload on save picks it up and removal stays local.
                 album.setSelected(true);
                 presenter.getAlbumList().add(album);

@@ -214,10 +214,10 @@ public class ABeltaZoWidget extends BaseWidget implements BeltaZoView {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             // Each selected item overwrites the avatar, so with several the last one wins.
             for (LocalMedia localMedia : selectList) {
-                String path = localMedia.Yo0();
+                String path = localMedia.getPath();
                 // The second path replaces the first whenever it is non-empty.
-                if (!TextUtils.isEmpty(localMedia.xI2())) {
-                    path = localMedia.xI2();
+                if (!TextUtils.isEmpty(localMedia.getCutPath())) {
+                    path = localMedia.getCutPath();
                 }
                 MLog.i("devlog", "图片路径:" + path);
                 imageLoader.loadDirect(path, avatarView);

@@ -2,7 +2,7 @@ package app.beltazo;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ControllerManager;
 import com.app.controller.UserProtocolApi;
 import com.app.model.net.RequestDataCallback;
@@ -70,7 +70,7 @@ public class BeltaZoPresenter extends
         view.showProgress(R.string.loading, false, true);
         ControllerManager.getImageLoader().uploadFile(user.getAvatar_url(), "user", new WeexCallback() {
             @Override
-            public void weexCallback(String msg, ub4 params) {
+            public void weexCallback(String msg, JSONObject params) {
                 // If the upload fails, the user keeps the local path and the save still runs,
                 // passing that path along.
                 if (!TextUtils.isEmpty(msg)) {

@@ -222,7 +222,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 if (chatPresenter.getChatUser() == null || chatPresenter.getChatUser().getIntimacy_info() == null) {
                     return;
                 }
-                chatPresenter.openUrl(chatPresenter.getChatUser().getIntimacy_info().getClick_url());
+                chatPresenter.logEvent(chatPresenter.getChatUser().getIntimacy_info().getClick_url());
             } else if (dialogView.getId() == R.id.view_top_left) {
                 exitChat();
                 finish();
@@ -238,10 +238,10 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             }else if(dialogView.getId() == R.id.iv_left_avatar)
             {
                 //跳转到个人信息
-                chatPresenter.getRouter().openUserProfile(chatPresenter.getSelfUser().getId());
+                chatPresenter.getDataController().onIntAction(chatPresenter.getUser2().getId());
             }else if(dialogView.getId() == R.id.iv_right_avatar)
             {
-                chatPresenter.getRouter().openUserProfile(chatPresenter.getUserId());
+                chatPresenter.getDataController().onIntAction(chatPresenter.getUserId());
             }else if(dialogView.getId() == R.id.tv_follow)
             {
                 chatPresenter.toggleFollow();
@@ -249,7 +249,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             else if(dialogView.getId() == R.id.iv_close_follow)
             {
                 hideFollowBanner();
-                ServiceProvider.getNavigator().trackClick(String.valueOf(chatPresenter.getUserId()),
+                ServiceProvider.getNavigator().fetchGeneralByFields(String.valueOf(chatPresenter.getUserId()),
                         "guide_follow",
                         "guide_follow",
                         0,
@@ -279,9 +279,9 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     private BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String redirectUrl = slider.CP5();
+            String redirectUrl = slider.getDescription();
             if (!TextUtils.isEmpty(redirectUrl)) {
-                chatPresenter.getAppController().getChatApi().openRedirect(redirectUrl);
+                chatPresenter.getDataController().openUrl(redirectUrl);
             }
         }
     };
@@ -316,7 +316,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             } else if (TextUtils.equals("dice", action)) {
                 startDice();
             } else if (TextUtils.equals("send_redpacket", action)) {
-                ControllerManager.getBaseController().sendTo(new RedPacket("send_redpacket", "chat", String.valueOf(chatPresenter.getUserId())));
+                ControllerManager.getBaseController().showRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(chatPresenter.getUserId())));
             } else if (TextUtils.equals("gift", action)) {
                 // The gift panel must not open over the keyboard or an input panel. If a panel is
                 // showing, the request is recorded in pendingGift and honoured by onPanelsHidden
@@ -342,12 +342,12 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
          * @param content 模板内容
          */
         @Override
-        public void onTopicSelected(String content) {
+        public void onSelect(String content) {
             chatPresenter.sendMessageWithTag(content, "topic");
         }
 
         @Override
-        public void onCancel() {
+        public void onDismissed() {
 
         }
     };
@@ -415,7 +415,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         public void onError(String error) {
             MLog.i("chat_dev", "录音出错啦! " + error);
             StringBuffer errorinfo = new StringBuffer();
-            errorinfo.append("uid:").append(chatPresenter.getSelfUser().getId()).append("\n\r")
+            errorinfo.append("uid:").append(chatPresenter.getUser2().getId()).append("\n\r")
                     .append(TextUtils.isEmpty(error) ? "录音出错了" : error);
 
             MobclickAgent.reportError(RuntimeData.getInstance().getContext(), errorinfo.toString());
@@ -437,7 +437,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onSend(int chatType, String message) {
-            if (com.luck.picture.lib.Pr13.CP5.Yo0()) {
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             chatPresenter.sendText(message);
@@ -517,7 +517,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onCommonWordsClick() {
-            chatPresenter.getRouter().openCommonWords();
+            chatPresenter.getDataController().showCommonWords();
         }
 
         @Override
@@ -534,8 +534,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         @Override
         public void onQuickReplyMore() {
             SPManager.getInstance().putBoolean("quick_reply_show_add_audio_tip_" +
-                    chatPresenter.getSelfUser().getId(), true);
-            chatPresenter.getRouter().openDialog("open_dialog");
+                    chatPresenter.getUser2().getId(), true);
+            chatPresenter.getDataController().onUserListChangedWith("open_dialog");
         }
 
         @Override
@@ -590,12 +590,12 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         giftView = findViewById(R.id.giftview);
         bannerContainer = findViewById(R.id.fl_bannner);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.bx3(false);
-        smartRefreshLayout.tl1(false);
-        smartRefreshLayout.xI2(true);
+        smartRefreshLayout.setEnableHeaderTranslationContent(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
         intimacyView = findViewById(R.id.svg_intimacy);
         chatBackground = findViewById(R.id.iv_chat_bg);
-        chatPresenter.getRouter().setAction(null);
+        chatPresenter.getDataController().setWebListener(null);
 
         titleLayout = findViewById(R.id.layout_title);
 
@@ -608,7 +608,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             fastReplyList.setVisibility(View.VISIBLE);
         }
         topCenterText = findViewById(R.id.txt_top_center);
-        String text = getString(chatPresenter.getSelfUser().isMan() ? R.string.p2p_chat_tip : R.string.p2p_chat_woman_tip);
+        String text = getString(chatPresenter.getUser2().isMan() ? R.string.p2p_chat_tip : R.string.p2p_chat_woman_tip);
         setText(R.id.tv_p2p_chat_tip, Html.fromHtml(text));
         NotchManager.getInstance().adjustViewForNotch(getActivity(), titleLayout);
     }
@@ -675,7 +675,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         topCenterText.setText(userForm.getNickName());
         if (chatBackground != null && !TextUtils.isEmpty(userForm.getAvatar_url())) {
             ImagePresenter avatarPresenter = new ImagePresenter(-1);
-            avatarPresenter.load(userForm.getAvatar_url(), new RequestDataCallback<Bitmap>() {
+            avatarPresenter.loadBitmap(userForm.getAvatar_url(), new RequestDataCallback<Bitmap>() {
                 @Override
                 public void dataCallback(Bitmap object) {
                     applyAvatar(object);
@@ -697,11 +697,11 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         messageList.setAdapter(chatAdapter);
         messageList.addOnLayoutChangeListener(layoutChangeListener);
         chatInput.initVoice(getActivity(), FileUtil.getCachePath());
-        chatInput.setHintTexts(userForm.userid, chatPresenter.getSelfUser().getId());
+        chatInput.restoreDraft(userForm.userid, chatPresenter.getUser2().getId());
         chatInput.setKeyboardMenu(chatPresenter.getExtensions(), chatInputActionListener);
         chatPresenter.loadLocalMessages();
         chatPresenter.loadBanners();
-        if (chatPresenter.isCallDisabled()) {
+        if (chatPresenter.isAuthVersion()) {
             chatInput.setVisibilityById(R.id.fl_iv_call, View.GONE);
             chatInput.setVisibilityById(R.id.iv_call, View.GONE);
         }
@@ -772,7 +772,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public synchronized void showVoiceReplyGuide() {
         // The flag is per signed-in user. It is written only when the animation finishes, so an
         // interrupted animation is shown again next time.
-        String spKey = "voice_reply_guide" + chatPresenter.getSelfUser().getId();
+        String spKey = "voice_reply_guide" + chatPresenter.getUser2().getId();
         boolean showed = SPManager.getInstance()
                 .getBoolean(spKey, false);
         if (showed) {
@@ -803,8 +803,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     svgaImageView.setLoops(1);
                     svgaImageView.setCallback(new SvgaAnimationCallback() {
                         @Override
-                        public void onFinished() {
-                            SPManager.getInstance().putBoolean("voice_reply_guide" + chatPresenter.getSelfUser().getId(), true);
+                        public void tl1() {
+                            SPManager.getInstance().putBoolean("voice_reply_guide" + chatPresenter.getUser2().getId(), true);
                         }
                     });
                     svgaImageView.setSource("chat_voice_reply_guide.svga");
@@ -815,7 +815,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     private synchronized void showAddQuickVoiceGuide() {
-        String spKey = "voice_reply_guide" + chatPresenter.getSelfUser().getId();
+        String spKey = "voice_reply_guide" + chatPresenter.getUser2().getId();
         boolean showed = SPManager.getInstance()
                 .getBoolean(spKey, false);
         // When the chat user has the audio guide enabled, this guide runs only after the voice
@@ -826,7 +826,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             }
 
         }
-        View view = (View) ControllerManager.getInstance().getView("add_quick_voice_view", true);
+        View view = (View) ControllerManager.getNavigator().loadSetting("add_quick_voice_view", true);
 
         if (view == null) {
             MLog.i("chatwiget", "快捷语音回复引导位置定位错误");
@@ -848,7 +848,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     public void onDismiss() {
                         // The dismiss listener records its own preference key and then chains to
                         // the voice reply guide, which still checks its own key before showing.
-                        SPManager.getInstance().putBoolean("add_quick_voice_view" + chatPresenter.getSelfUser().getId(), true);
+                        SPManager.getInstance().putBoolean("add_quick_voice_view" + chatPresenter.getUser2().getId(), true);
                         showVoiceReplyGuide();
                     }
                 })
@@ -941,13 +941,13 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 }
                 chatPresenter.uploadPushToken("audio");
             } else if (TextUtils.equals(item.getUrl(), "report")) {
-                chatPresenter.getRouter().openReport(chatPresenter.getChatUser().getId());
+                chatPresenter.getDataController().onIntRefresh(chatPresenter.getChatUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "change_black")) {
-                chatPresenter.toggleBlacklist();
+                chatPresenter.toggleBlack();
             } else if (TextUtils.equals(item.getUrl(), "change_follow")) {
                 chatPresenter.toggleFollow();
             } else if (TextUtils.equals(item.getUrl(), "look_person_info")) {
-                chatPresenter.getRouter().openUserProfile(chatPresenter.getUserId());
+                chatPresenter.getDataController().onIntAction(chatPresenter.getUserId());
             } else if (TextUtils.equals(item.getUrl(), "setting_top")) {
                 chatPresenter.toggleTop(chatListItem);
             } else if (TextUtils.equals("add_remark", item.getUrl())) {
@@ -1006,7 +1006,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.Yo0.CP5 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         chatPresenter.loadPrevMessages();
     }
 
@@ -1014,7 +1014,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
 
     }
@@ -1112,7 +1112,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         }
         UserDynamic newestFeed = user.getNewest_feed();
         if (newestFeed != null) {
-            chatPresenter.onDynamicReceived(newestFeed);
+            chatPresenter.addDynamicMessage(newestFeed);
         }
 
         showFollowGuide(user.isGuide_follow());
@@ -1172,7 +1172,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         // carried no avatar, so an avatar already shown from the form is not loaded twice.
         if (userForm != null && TextUtils.isEmpty(userForm.getAvatar_url()) && !TextUtils.isEmpty(user.getAvatar_url())) {
             ImagePresenter avatarPresenter = new ImagePresenter(-1);
-            avatarPresenter.load(user.getAvatar_url(), new RequestDataCallback<Bitmap>() {
+            avatarPresenter.loadBitmap(user.getAvatar_url(), new RequestDataCallback<Bitmap>() {
                 @Override
                 public void dataCallback(Bitmap object) {
                     applyAvatar(object);
@@ -1230,7 +1230,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         }
         // Clears the previously added slides, so repeated banner loads replace the slider's
         // contents instead of adding to them.
-        slider.xI2();
+        slider.removeAllSliders();
         if (banners == null || banners.size() <= 0) {
             slider.setVisibility(View.GONE);
         } else {
@@ -1240,21 +1240,21 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             for (int i = 0; i < banners.size(); i++) {
                 BaseSliderView discoverySliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
                 discoverySliderView
-                        .Yo0(banners.get(i).getImage_url())
-                        .setScaleType(ImageView.ScaleType.FIT_XY);
+                        .image(banners.get(i).getImage_url())
+                        .setScaleType(BaseSliderView.ScaleType.Fit);
 
                 discoverySliderView.setOnSliderClickListener(bannerClickListener);
 
-                discoverySliderView.Yo0(i);
-                discoverySliderView.tl1(banners.get(i).getRedirect_url());
-                slider.Yo0(discoverySliderView);
+                discoverySliderView.bundle(new android.os.Bundle()).getBundle().putInt("position", i);
+                discoverySliderView.description(banners.get(i).getRedirect_url());
+                slider.addSlider(discoverySliderView);
             }
 
         }
         // With a single banner the slider's auto-cycling is stopped and the page indicator is
         // hidden.
         if (banners != null && banners.size() == 1) {
-            slider.tl1();
+            slider.stopAutoCycle();
             slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
 
@@ -1266,7 +1266,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         }
         setVisibility(R.id.ll_center, View.GONE);
         setVisibility(R.id.cl_intimacy, View.VISIBLE);
-        displayImageWithCacheable(R.id.iv_left_avatar, chatPresenter.getSelfUser().getAvatar_url(), R.mipmap.icon_default_avatar);
+        displayImageWithCacheable(R.id.iv_left_avatar, chatPresenter.getUser2().getAvatar_url(), R.mipmap.icon_default_avatar);
         displayImageWithCacheable(R.id.iv_right_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
         intimacyView.load(intimacyInfo.getSvga_url());
         setText(R.id.tv_left_level, intimacyInfo.getDescribe());
@@ -1328,7 +1328,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             return;
         }
         // The same guard as in onSend; when it returns true, the action is skipped.
-        if (com.luck.picture.lib.Pr13.CP5.Yo0()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.uploadPushToken(type);
@@ -1338,7 +1338,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     @Override
     public void onItemRemoved(int itemCount) {
         // Opens the profile of the sender of the message at the given position.
-        chatPresenter.getRouter().openUserProfile(chatPresenter.getMessage(itemCount).getSender_id());
+        chatPresenter.getDataController().onIntAction(chatPresenter.getMessage(itemCount).getSender_id());
     }
 
 
@@ -1445,8 +1445,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 position = i;
             }
             LocalMedia localMedia = new LocalMedia();
-            localMedia.CP5("image/jpeg");
-            localMedia.Yo0(messages.get(i).getImage().getBig_url());
+            localMedia.setMimeType("image/jpeg");
+            localMedia.setPath(messages.get(i).getImage().getBig_url());
             medias.add(localMedia);
         }
         PictureSelectUtil.preview(position, medias);
@@ -1459,14 +1459,14 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     protected void startGuessingGame() {
-        if (com.luck.picture.lib.Pr13.CP5.Yo0()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.sendMessageOfType(15);
     }
 
     private void startDice() {
-        if (com.luck.picture.lib.Pr13.CP5.Yo0()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         chatPresenter.sendMessageOfType(16);
@@ -1498,9 +1498,9 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 LocalMedia localMedia = result2.get(0);
                 // The size string is built as the first dimension, then "X", then the second, for
                 // example "720X1280".
-                String size = localMedia.IZ12() + "X" + localMedia.Pr13();
+                String size = localMedia.getWidth() + "X" + localMedia.getHeight();
 
-                chatPresenter.sendFile(localMedia.Yo0(), size);
+                chatPresenter.sendFile(localMedia.getPath(), size);
 
             }
         } else if (requestCode == 28) {
@@ -1633,10 +1633,10 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             return;
         }
         if (chatInput != null) {
-            chatInput.setHintTexts(userForm.userid, chatPresenter.getSelfUser().getId());
+            chatInput.restoreDraft(userForm.userid, chatPresenter.getUser2().getId());
         }
         chatPresenter.resetChat(false);
-        chatPresenter.getRouter().openChat(chatItem.getUserId());
+        chatPresenter.getDataController().onIntEvent(chatItem.getUserId());
 
     }
 
@@ -1707,7 +1707,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         // Unregisters the subscriber that onAfterCreate registered, so bus events stop reaching
         // this destroyed widget.
         EventBus.getDefault().unregister(this);
-        chatPresenter.getRouter().release();
+        chatPresenter.getDataController().setWebListener(null);
         releaseViews();
         if (chatAdapter != null) {
             chatAdapter.release();
@@ -1735,7 +1735,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             chatInput = null;
         }
         if (bannerSlider != null) {
-            bannerSlider.bx3();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
 

@@ -30,7 +30,7 @@ import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
-import com.luck.picture.lib.Pr13.CP5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.util.GiftComboHelper;
@@ -87,8 +87,8 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // Refresh and load more are set to false at start; the second call also appears when a
         // page request finishes.
-        smartRefreshLayout.tl1(false);
-        smartRefreshLayout.xI2(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         chatList = (RecyclerView) findViewById(R.id.recyclerview);
@@ -110,8 +110,8 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
         presenter.setChatUserId(Integer.parseInt(uidStr));
         chatAdapter = new ChatAdapter(getContext(), presenter);
         chatList.setAdapter(chatAdapter);
-        chatInput.init(getActivity(), FileUtil.getCachePath());
-        chatInput.setMoreItems(presenter.getExtensions(), mediaSelectListener);
+        chatInput.initVoice(getActivity(), FileUtil.getCachePath());
+        chatInput.setKeyboardMenu(presenter.getExtensions(), mediaSelectListener);
 
         // The id is compared as a string, so "2" matches but "02" does not.
         if (!TextUtils.equals(String.valueOf(2), uidStr)) {
@@ -132,12 +132,12 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.Yo0.CP5 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadPrevMessages();
     }
 
@@ -310,8 +310,8 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
             if (results != null && results.size() > 0) {
                 LocalMedia media = results.get(0);
                 // The extra info joins two media values with "X" between them.
-                String extra_info = media.IZ12() + "X" + media.Pr13();
-                presenter.sendFile(media.Yo0(), extra_info);
+                String extra_info = media.getWidth() + "X" + media.getHeight();
+                presenter.sendFile(media.getPath(), extra_info);
             }
         }
     }
@@ -372,7 +372,7 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
         @Override
         public void onSend(int type, String text) {
             // This check runs before any text is sent; when it is true, nothing is sent.
-            if(CP5.Yo0()) return;
+            if(DoubleUtils.isFastDoubleClick()) return;
             presenter.sendText(text);
         }
 
@@ -430,17 +430,17 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
 
     protected VoiceListener voiceListener = new VoiceListener() {
         @Override
-        public void onRecordFinished(String path, long duration) {
+        public void onRecordSuccess(String path, long duration) {
             MLog.i("chatlog", "录音完成");
-            presenter.sendInputFinished("audio");
+            presenter.sendTextDebounced("audio");
             presenter.sendAudio(path, duration);
         }
 
         @Override
-        public void onRecordError(String error) {
+        public void onError(String error) {
             MLog.i("chatlog", "录音出错啦!");
             showToast(R.string.record_error);
-            presenter.sendInputFinished("audio");
+            presenter.sendTextDebounced("audio");
         }
 
         @Override
@@ -449,13 +449,13 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
         }
 
         @Override
-        public boolean requestPermissionIfNeeded() {
+        public boolean needsPermission() {
             // Returns true when a permission request was started, which tells the caller not to
             // start recording now.
             if (PermissionManager.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
                 return false;
             }
-            PermissionManager2.getInstance().requestRecordPermission(null, true);
+            PermissionManager.getInstance().requestRecordAudio(null, true);
             return true;
         }
 
@@ -464,34 +464,34 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
             presenter.sendInputText("audio");
             // Any voice playing stops so it is not captured in the recording.
             if (voiceRecorder != null) {
-                voiceRecorder.stopPlay();
+                voiceRecorder.pause();
             }
         }
 
         @Override
-        public void onRecordCancel() {
-            presenter.sendInputFinished("audio");
+        public void onCancel() {
+            presenter.sendTextDebounced("audio");
         }
 
         @Override
-        public boolean canRecord() {
+        public boolean canStartRecord() {
             // A true result from showBusyToast blocks recording.
             return !CallDialogManager.getInstance().showBusyToast();
         }
 
         @Override
-        public void onRecordTooShort() {
+        public void onTooShort() {
             MLog.i("chatlog", "录音时间太短了。。。");
         }
 
         @Override
-        public void onRecordPause() {}
+        public void onPressDown() {}
 
         @Override
-        public void onRecordResume() {}
+        public void onMoveOut() {}
 
         @Override
-        public void onRecordRelease() {}
+        public void onReset() {}
     };
 
     protected void takePhoto() {
@@ -501,11 +501,11 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
     }
 
     protected void startGuessingGame(){
-        if(CP5.Yo0()) return;
+        if(DoubleUtils.isFastDoubleClick()) return;
         presenter.sendMessageOfType(15);
     }
     private void startDice(){
-        if(CP5.Yo0()) return;
+        if(DoubleUtils.isFastDoubleClick()) return;
         presenter.sendMessageOfType(16);
     }
 
@@ -532,13 +532,13 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
             }
 
             LocalMedia localMedia = new LocalMedia();
-            localMedia.CP5("image/jpeg");
+            localMedia.setMimeType("image/jpeg");
 
             // Both branches set the same big URL, so an empty one is passed on as it is.
             if (!TextUtils.isEmpty(images.get(i).getImage().getBig_url())) {
-                localMedia.Yo0(images.get(i).getImage().getBig_url());
+                localMedia.setPath(images.get(i).getImage().getBig_url());
             } else {
-                localMedia.Yo0(images.get(i).getImage().getBig_url());
+                localMedia.setPath(images.get(i).getImage().getBig_url());
             }
             MLog.i("chatlog", "url:" + images.get(i).getImage().getBig_url());
             medias.add(localMedia);

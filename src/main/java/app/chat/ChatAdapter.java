@@ -77,15 +77,15 @@ public class ChatAdapter extends ChatMsgAdapter {
         @Override
         public void onLinkClick(View view, String url) {
             if (!TextUtils.isEmpty(url) && url.startsWith("app://gifts")) {
-                presenter.scrollToLatest();
+                presenter.requestViewAction();
             } else {
-                ControllerManager.getBaseController().handleUrl(url);
+                ControllerManager.getBaseController().openUrl(url);
             }
         }
     };
 
     @Override
-    protected void onBindViewHolder3(final CommonViewHolder holder, final int position) {
+    protected void bindData(final CommonViewHolder holder, final int position) {
         final ChatMsgDM chatMsgDM = presenter.getMessage(position);
         if (chatMsgDM == null) {
             return;
@@ -184,7 +184,7 @@ public class ChatAdapter extends ChatMsgAdapter {
             // preview URL is loaded on the main executor, and the progress bar is hidden only on a
             // successful load.
             if (!TextUtils.isEmpty(mImage.getLocal_url())) {
-                holder.getImageLoader().displayImage(mImage.getLocal_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
+                holder.getImageLoader().load(mImage.getLocal_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object o) {
                         onLoaded((Boolean) o);
@@ -198,7 +198,7 @@ public class ChatAdapter extends ChatMsgAdapter {
                             ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.getImageLoader().displayImage(mImage.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
+                                    holder.getImageLoader().load(mImage.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                                         @Override
                                         public void dataCallback(Object o) {
                                             onLoaded((Boolean) o);
@@ -216,7 +216,7 @@ public class ChatAdapter extends ChatMsgAdapter {
                     }
                 });
             } else {
-                holder.getImageLoader().displayImage(mImage.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
+                holder.getImageLoader().load(mImage.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object o) {
                         onLoaded((Boolean) o);
@@ -630,7 +630,7 @@ public class ChatAdapter extends ChatMsgAdapter {
 
             @Override
             public void onPopupListClick(View contextView, int contextPosition, int position, String action) {
-                presenter.onMenuAction(action, msg);
+                presenter.handleMessageAction(action, msg);
 
             }
 

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.Yo0.ub4;
-import com.braletia.chatinput.Yo0.Yo0_2;
+import com.alibaba.fastjson.JSONObject;
+import com.braletia.chatinput.model.ChatMoreItem;
 import com.app.audio.AudioFacade;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.controller.ChatApi;
@@ -15,7 +15,7 @@ import com.app.controller.RedPacketApi;
 import com.app.controller.ServiceProvider;
 import com.app.controller.UserProtocolApi;
 import com.app.download.DownloadManager;
-import com.app.event.EventDispatcher;
+import com.app.chat.WebSocketManager;
 import com.app.chat.ResultListener;
 import com.app.greendaoadapter.QueryCondition;
 import com.app.model.RuntimeData;
@@ -70,7 +70,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
     private List<ChatMsgDM> messages;
 
-    private List<Yo0_2> extensions;
+    private List<ChatMoreItem> extensions;
 
     private long lastSendTime;
 
@@ -128,11 +128,11 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                         chatMsgDM.setContent(chat.getContent());
                         chatMsgDM.setStatus(1);
                         chatMsgDM.setCreated_at(chat.getCreated_at());
-                        chatMsgDM.setSender_id( getCurrentUser().getId());
+                        chatMsgDM.setSender_id( getUser2().getId());
                         chatMsgDM.setSender(chat.getSender());
                         chatMsgDM.setReceiver(chat.getReceiver());
-                        if (getCurrentUser()!=null&&getCurrentUser().getDiamond_info() != null) {
-                            getCurrentUser().getDiamond_info().setAmount(chat.getDiamond());
+                        if (getUser2()!=null&&getUser2().getDiamond_info() != null) {
+                            getUser2().getDiamond_info().setAmount(chat.getDiamond());
                         }
 
                         messageLock.lock();
@@ -237,9 +237,9 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         redPacketController = ControllerManager.getRedPacketApi();
         pendingPaths = new ArrayList<>();
         quickReplies = new ArrayList<>();
-        EventDispatcher.flushHandlers().register(this.getClass(), "chat", true, this);
-        EventDispatcher.flushHandlers().register(this.getClass(), "interaction", false, this);
-        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getCachedData("auth_version", false);
+        WebSocketManager.flushHandlers().register(this.getClass(), "chat", true, this);
+        WebSocketManager.flushHandlers().register(this.getClass(), "interaction", false, this);
+        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().loadSetting("auth_version", false);
     }
 
     /**
@@ -417,7 +417,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         if (msg.isText()) {
             Content message = new Content();
             message.setContent(content);
-            msg.setContent(ub4.toJSONString(message));
+            msg.setContent(JSONObject.toJSONString(message));
         } else if (msg.isImage() || msg.isPrivateImage()) {
             Image img = new Image();
 
@@ -431,14 +431,14 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             }
             img.setEmoticon_keyWord(keyword);
             img.setEmoticonId(emoticonId);
-            msg.setContent(ub4.toJSONString(img));
+            msg.setContent(JSONObject.toJSONString(img));
         } else if (msg.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(url);
             // Duration is in whole seconds with a minimum of 1. For example, 3500 ms gives 3 and
             // 800 ms gives 1.
             audio.setDuration(len > 1000 ? len / 1000 : 1);
-            msg.setContent(ub4.toJSONString(audio));
+            msg.setContent(JSONObject.toJSONString(audio));
         } else if (msg.isPrivateVideo()) {
             Video video = new Video();
             video.setVideo_url(url);
@@ -446,21 +446,21 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             // server returns real URLs.
             video.setPreview_url("file://video" + url);
             video.setDuration(len > 1000 ? len / 1000 : 1);
-            msg.setContent(ub4.toJSONString(video));
+            msg.setContent(JSONObject.toJSONString(video));
         }
         if (msg.isGameFinger()) {
             Game game = new Game();
             game.setContent("猜拳");
-            msg.setContent(ub4.toJSONString(game));
+            msg.setContent(JSONObject.toJSONString(game));
         } else if (msg.isGameDice()) {
             Game game = new Game();
             game.setContent("骰子");
-            msg.setContent(ub4.toJSONString(game));
+            msg.setContent(JSONObject.toJSONString(game));
         }
         msg.setGroupId(-userId);
-        msg.setSender_id(getCurrentUser().getId());
+        msg.setSender_id(getUser2().getId());
         msg.setCreated_at(System.currentTimeMillis());
-        msg.setSender(getCurrentUser());
+        msg.setSender(getUser2());
         msg.setReceiver(chatUser);
 
         if (MLog.debug) {
@@ -556,29 +556,29 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                     if (msg.isAudio()) {
                         Audio aAudio = msg.getAudio();
                         aAudio.setAudio_url(chat.getAudio().getAudio_url());
-                        msg.setContent(ub4.toJSONString(aAudio));
+                        msg.setContent(JSONObject.toJSONString(aAudio));
                     } else if (msg.isImage() || msg.isPrivateImage()) {
                         Image chatImage = msg.getImage();
                         Image imageUrl = chat.getImage();
                         chatImage.setPreview_url(imageUrl.getPreview_url());
                         chatImage.setBig_url(imageUrl.getBig_url());
-                        msg.setContent(ub4.toJSONString(chatImage));
+                        msg.setContent(JSONObject.toJSONString(chatImage));
                     } else if (msg.isPrivateVideo()) {
                         Video video = msg.getVideo();
                         Video videoUrl = chat.getVideo();
                         video.setVideo_url(videoUrl.getVideo_url());
                         video.setPreview_url(videoUrl.getPreview_url());
-                        msg.setContent(ub4.toJSONString(video));
+                        msg.setContent(JSONObject.toJSONString(video));
                     } else if (msg.isGameFinger() || msg.isGameDice()) {
                         Game chatGame = msg.getGame();
                         Game game = chat.getGame();
                         chatGame.setContent(game.getContent());
                         chatGame.setResult(game.getResult());
-                        msg.setContent(ub4.toJSONString(chatGame));
+                        msg.setContent(JSONObject.toJSONString(chatGame));
                     }
 
-                    if (getCurrentUser() != null && getCurrentUser().getDiamond_info() != null) {
-                        getCurrentUser().getDiamond_info().setAmount(chat.getDiamond());
+                    if (getUser2() != null && getUser2().getDiamond_info() != null) {
+                        getUser2().getDiamond_info().setAmount(chat.getDiamond());
                     }
                     if (chat != null && chat.getReceiver() != null) {
                         ChatListDM.updateShowRedPacket(chat.getReceiver().getId(), chat.getShow_red_packet());
@@ -606,7 +606,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                     if (msg.isImage() || msg.isPrivateImage()) {
                         if (selectedMedia != null && currentImageIndex < selectedMedia.size() - 1) {
                             currentImageIndex++;
-                            sendFile(selectedMedia.get(currentImageIndex).Yo0(), getMediaSize(selectedMedia.get(currentImageIndex)));
+                            sendFile(selectedMedia.get(currentImageIndex).getPath(), getMediaSize(selectedMedia.get(currentImageIndex)));
                         } else {
                             selectedMedia = null;
                             currentImageIndex = 0;
@@ -651,7 +651,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         // resend can see it and skip the upload.
         ControllerManager.getImageLoader().uploadFile(result, "chat", new WeexCallback() {
             @Override
-            public void weexCallback(String s, ub4 jsonParams) {
+            public void weexCallback(String s, JSONObject jsonParams) {
                 if (TextUtils.isEmpty(s)) {
                     msg.setStatus(-1);
                     msg.update();
@@ -669,15 +669,15 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                     if (msg.isImage() || msg.isPrivateImage()) {
                         Image chatImage = msg.getImage();
                         chatImage.setFile_oss_url(s);
-                        msg.setContent(ub4.toJSONString(chatImage));
+                        msg.setContent(JSONObject.toJSONString(chatImage));
                     } else if (msg.isAudio()) {
                         Audio chatAudio = msg.getAudio();
                         chatAudio.setFile_oss_url(s);
-                        msg.setContent(ub4.toJSONString(chatAudio));
+                        msg.setContent(JSONObject.toJSONString(chatAudio));
                     } else if (msg.isPrivateVideo()) {
                         Video chatVideo = msg.getVideo();
                         chatVideo.setFile_oss_url(s);
-                        msg.setContent(ub4.toJSONString(chatVideo));
+                        msg.setContent(JSONObject.toJSONString(chatVideo));
                     }
 
                     sendToServer(msg);
@@ -742,7 +742,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     public void uploadPushToken(String token) {
         if (null == chatUser)
             return;
-        ControllerManager.getBaseController().uploadPushToken(chatUser, token);
+        ControllerManager.getBaseController().showUserAction(chatUser, token);
     }
 
     public void toggleFollow() {
@@ -757,7 +757,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void followUser() {
-        chatApi.followUser(userId, new RequestDataCallback<BaseProtocol>() {
+        chatApi.postById(userId, new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
@@ -906,18 +906,18 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
      */
     public void buildExtensions() {
         extensions.clear();
-        extensions.add(new Yo0_2("image", R.mipmap.icon_extension_image, R.string.image));
+        extensions.add(new ChatMoreItem("image", R.mipmap.icon_extension_image, R.string.image));
         if (isAssistantChat() || isSystemChat()) {
             return;
         }
         if (!isAuthVersion()) {
-            extensions.add(new Yo0_2("conversation", R.mipmap.icon_extension_video, R.string.conversation));
+            extensions.add(new ChatMoreItem("conversation", R.mipmap.icon_extension_video, R.string.conversation));
         }
 
-        extensions.add(new Yo0_2("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
-        extensions.add(new Yo0_2("gift", R.mipmap.icon_extension_gift, R.string.gift));
-        extensions.add(new Yo0_2("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
-        extensions.add(new Yo0_2("dice", R.mipmap.icon_dice, R.string.dice));
+        extensions.add(new ChatMoreItem("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
+        extensions.add(new ChatMoreItem("gift", R.mipmap.icon_extension_gift, R.string.gift));
+        extensions.add(new ChatMoreItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
+        extensions.add(new ChatMoreItem("dice", R.mipmap.icon_dice, R.string.dice));
 
     }
 
@@ -929,7 +929,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         return 2 == userId;
     }
 
-    public List<Yo0_2> getExtensions() {
+    public List<ChatMoreItem> getExtensions() {
         return extensions;
     }
 
@@ -947,7 +947,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void logEvent(String action) {
-        ControllerManager.getBaseController().trackEvent(action);
+        ControllerManager.getBaseController().openUrl(action);
     }
 
     public void setChatUserId(int id) {
@@ -994,13 +994,13 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             recallMessage(msg);
         } else if (TextUtils.equals(action, "copy")) {
             if (msg.isText()) {
-                ChatUtil.copyText(msg.getTextContent());
+                ChatUtil.copyToClipboard(msg.getTextContent());
             }
             view.showToast(R.string.copy_success);
         } else if (TextUtils.equals(action, "report")) {
             reportMessage(msg);
         } else if (TextUtils.equals(action, "set_quick_reply_audio")) {
-            view.onSetQuickReplyAudio(msg);
+            view.onMessageUpdated(msg);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         map.put("scene", "chat");
         map.put("chat_ids", ids);
         map.put("user_id", "" + userId);
-        ControllerManager.getUserApi().reportChat(map, new RequestDataCallback<BaseProtocol>() {
+        ControllerManager.getUserApi().refreshBaseByMap(map, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
@@ -1061,7 +1061,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             view.refreshList();
             return;
         }
-        controller.recallMessage(msg.getId(), new RequestDataCallback<Chat>() {
+        controller.fetchChat(msg.getId(), new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
                 view.requestDataFinish();
@@ -1079,11 +1079,11 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
     private void applyRecall(ChatMsgDM msg, Chat chat) {
         if (chat == null) {
-            msg.setContent(ub4.toJSONString(new Recall("您撤回了一条消息", msg.getContent(), msg.getType())));
+            msg.setContent(JSONObject.toJSONString(new Recall("您撤回了一条消息", msg.getContent(), msg.getType())));
             msg.setAction("recall");
             msg.setCreated_at(System.currentTimeMillis());
         } else {
-            msg.setContent(ub4.toJSONString(new Recall(chat.getContent(), msg.getContent(), msg.getType())));
+            msg.setContent(JSONObject.toJSONString(new Recall(chat.getContent(), msg.getContent(), msg.getType())));
             msg.setAction(chat.getAction());
             msg.setCreated_at(chat.getCreated_at());
         }
@@ -1105,7 +1105,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void blockUser() {
-        chatApi.blockUser(userId, new RequestDataCallback<GeneralResultP>() {
+        chatApi.submitGeneralByNumber(userId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, true)) {
@@ -1123,7 +1123,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void unblockUser() {
-        chatApi.unblockUser(userId, new RequestDataCallback<GeneralResultP>() {
+        chatApi.submitGeneralById(userId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, true)) {
@@ -1159,13 +1159,13 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         ChatMsgDM msg = new ChatMsgDM();
         msg.setId(dynamic.getId());
         msg.setAction(dynamic.getClick_url());
-        msg.setContent(ub4.toJSONString(dynamic));
+        msg.setContent(JSONObject.toJSONString(dynamic));
         msg.setStatus(1);
         msg.setType(17);
         msg.setCreated_at(System.currentTimeMillis());
         msg.setGroupId(-userId);
-        msg.setSender_id(getCurrentUser().getId());
-        msg.setSender(getCurrentUser());
+        msg.setSender_id(getUser2().getId());
+        msg.setSender(getUser2());
         msg.setReceiver(chatUser);
         msg.setRead_status(3);
         msg.create();
@@ -1175,13 +1175,13 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
     private void addTipMessage(String text) {
         ChatMsgDM msg = new ChatMsgDM();
-        msg.setContent(ub4.toJSONString(new Content(text)));
+        msg.setContent(JSONObject.toJSONString(new Content(text)));
         msg.setStatus(1);
         msg.setType(1);
         msg.setCreated_at(System.currentTimeMillis());
         msg.setGroupId(-userId);
-        msg.setSender_id(getCurrentUser().getId());
-        msg.setSender(getCurrentUser());
+        msg.setSender_id(getUser2().getId());
+        msg.setSender(getUser2());
         msg.setReceiver(chatUser);
         msg.setRead_status(3);
         msg.create();
@@ -1189,7 +1189,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void requestViewAction() {
-        view.onActionRequested();
+        view.onInputHidden();
     }
 
     public int getUserId() {
@@ -1207,13 +1207,13 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     public void sendMediaList(List<LocalMedia> medias, boolean isPrivate) {
         selectedMedia = medias;
         LocalMedia media = selectedMedia.get(currentImageIndex);
-        sendFileMessage(media.Yo0(), getMediaSize(media), isPrivate);
+        sendFileMessage(media.getPath(), getMediaSize(media), isPrivate);
     }
 
     private String getMediaSize(LocalMedia media) {
         // Size is "WxH", for example "720X1280", read from the media metadata when both sides are
         // non-zero, otherwise from the bitmap file.
-        return (media.getWidth() != 0 && media.getHeight() != 0) ? media.getWidth() + "X" + media.getHeight() : ImageUtil.getBitmapSize(media.Yo0());
+        return (media.getWidth() != 0 && media.getHeight() != 0) ? media.getWidth() + "X" + media.getHeight() : ImageUtil.getBitmapSize(media.getPath());
     }
 
     @Override
@@ -1232,7 +1232,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         super.onDestroy();
         // Event handlers are unregistered before the reset, so no incoming chat event can
         // repopulate the cleared list.
-        EventDispatcher.flushHandlers().unregister(this.getClass());
+        WebSocketManager.flushHandlers().unregister(this.getClass());
         resetChat(true);
     }
 
@@ -1312,7 +1312,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         target.setDescription(redPacket.getDescription());
         target.setNow_at(redPacket.getNow_at());
 
-        getMessage(position).setContent(ub4.toJSONString(target));
+        getMessage(position).setContent(JSONObject.toJSONString(target));
         getMessage(position).update(false);
         view.onItemChanged(position);
     }
@@ -1340,7 +1340,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void loadBanners() {
-        ControllerManager.getImageLoader().getBanners("chat_advertise", new RequestDataCallback<BannerListP>() {
+        ControllerManager.getImageLoader().fetchBannersFor("chat_advertise", new RequestDataCallback<BannerListP>() {
 
             @Override
             public void dataCallback(BannerListP bannerListP) {
@@ -1508,7 +1508,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             return;
         }
 
-        if (receiver.getId() != getCurrentUser().getId()) {
+        if (receiver.getId() != getUser2().getId()) {
             return;
         }
 
@@ -1555,12 +1555,12 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             msg.setType(0);
             Content message = new Content();
             message.setContent("");
-            msg.setContent(ub4.toJSONString(message));
+            msg.setContent(JSONObject.toJSONString(message));
             msg.setGroupId(-userId);
             msg.setSender_id(chatUser.getId());
             msg.setCreated_at(System.currentTimeMillis());
             msg.setSender(chatUser);
-            msg.setReceiver(getCurrentUser());
+            msg.setReceiver(getUser2());
 
             if (MLog.debug) {
                 MLog.d(logTag, "插入数据库前的chat：" + msg.toString());
@@ -1586,7 +1586,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             if (messages.size() <= 0)
                 return;
             handler.removeMessages(MSG_STOP_INPUT);
-            ThreadPoolManager.getInstance().getMainExecutor().executeDelayed(new Runnable() {
+            ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

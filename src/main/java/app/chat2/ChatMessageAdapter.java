@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.app.adapter.CommonViewHolder;
@@ -90,7 +90,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
         if(chat==null)
             return;
 
-        boolean showTimeTip = dataSource.needsTimeTip(position);
+        boolean showTimeTip = dataSource.isShowTime(position);
         if(showTimeTip) {
             holder.setVisibility(R.id.tv_time, View.VISIBLE);
             holder.setText(R.id.tv_time, BaseUtil.getP2PChatTime(chat.getCreated_at(), context24));
@@ -398,7 +398,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                 public void tl1() {
                     //播放完成后，去掉svg
                     game.setStatus(1);
-                    chat.setContent(ub4.toJSONString(game));
+                    chat.setContent(JSONObject.toJSONString(game));
 
                     // The frames are cleared so the finished animation does not stay drawn beneath
                     // the result icon.
@@ -426,7 +426,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
     private void playAudio(final String audioUrl, final AudioPlayer audioPlayer, final CommonViewHolder holder, final boolean selfSend, final int noble_level){
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
-            public void weexCallback(String object, ub4 params) {
+            public void weexCallback(String object, JSONObject params) {
                 if(!TextUtils.isEmpty(object)) {
                     final SVGAImageView svgaImageView=(SVGAImageView)holder.findView(R.id.svga_audio_play);
 
@@ -544,7 +544,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
         if (chat.getStatus() != -1) {
             if (dataSource.getGroup().isManager()) {
                 menuItems.add(new PromptMenuItem("recall", context24.getResources().getString(R.string.recall)));
-            } else if (chat.getSender().getId() == dataSource.getCurrentUser().getId()) {
+            } else if (chat.getSender().getId() == dataSource.getUser2().getId()) {
                 if (chat.canRecall())
                     menuItems.add(new PromptMenuItem("recall", context24.getResources().getString(R.string.recall)));
             }
@@ -618,18 +618,18 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                         dataSource.notifyUserUpdated(receiverUser);
                     }
                 } else if (clickedView.getId() == R.id.fl_image) {
-                    dataSource.onMessageLongPress(holder.itemView, position);
+                    dataSource.onChatItemClick(holder.itemView, position);
                 } else if (clickedView.getId() == R.id.tv_content) {
-                    dataSource.onMessageLongPress(holder.itemView, position);
+                    dataSource.onChatItemClick(holder.itemView, position);
                 } else if (clickedView.getId() == R.id.rl_red_packet) {
-                    dataSource.onMessageLongPress(holder.itemView, position);
+                    dataSource.onChatItemClick(holder.itemView, position);
                 } else if (clickedView.getId() == R.id.tv_family_tag) {
                     Chat chat=dataSource.getChatAt(position);
                     Family family=chat.getSender().getFamily();
                     if (family == null) {
                         return;
                     }
-                    dataSource.getDataController().openFamily(String.valueOf(family.getId()));
+                    dataSource.getDataController().onUserTagChanged(String.valueOf(family.getId()));
                 }
             }
         }

@@ -63,7 +63,7 @@ public interface ChatView extends BaseView {
 
     void deleteChat(Chat chat);
 
-    void removeUser(User user);
+    void notifyUserSelected(User user);
 
     void finishRefresh();
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.Yo0.ub4;
-import com.braletia.chatinput.model.IExtensionItem;
+import com.alibaba.fastjson.JSONObject;
+import com.braletia.chatinput.model.ChatMoreItem;
 import com.app.weex.WeexCallback;
 import com.app.chat.ResultListener;
 import com.app.chat.WebSocketManager;
@@ -70,7 +70,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
     private String readKey;
     private AbilitiesP abilities;
     private long lastReadTime;
-    private List<IExtensionItem> extensionItems;
+    private List<ChatMoreItem> extensionItems;
     private boolean paused = false;
     private long lastFlushTime = 0;
     private ReentrantLock chatLock = new ReentrantLock();
@@ -124,15 +124,15 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
 
         WebSocketManager.flushHandlers().register(this.getClass(), "group", false, this);
         //群聊聊天消息
-        WebSocketManager.flushHandlers().registerExtended(this.getClass(), "group_chats", false, false, this);
+        WebSocketManager.flushHandlers().register(this.getClass(), "group_chats", false, false, this);
         //服务器主动推送收到礼物消息
         WebSocketManager.flushHandlers().register(this.getClass(), "gift", false, this);
         //收到红包
-        WebSocketManager.flushHandlers().registerExtended(this.getClass(), "red", false, false, this);
+        WebSocketManager.flushHandlers().register(this.getClass(), "red", false, false, this);
         //服务器主动推送聊天消息
-        WebSocketManager.flushHandlers().registerExtended(this.getClass(), "chat", false, false, this);
+        WebSocketManager.flushHandlers().register(this.getClass(), "chat", false, false, this);
         //服务器主动推送电视消息
-        WebSocketManager.flushHandlers().registerExtended(this.getClass(), "television", false, false, this);
+        WebSocketManager.flushHandlers().register(this.getClass(), "television", false, false, this);
     }
 
     // 缓冲区有消息且距上次分发满500毫秒时分发；分发后1500毫秒内不再分发
@@ -325,14 +325,14 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (sent.isText() || sent.isTextMention()) {
             Content content = new Content();
             content.setContent(data);
-            sent.setContent(ub4.toJSONString(content));
+            sent.setContent(JSONObject.toJSONString(content));
         } else if (sent.isImage()) {
             Image image = new Image();
             image.setBig_url(path);
             image.setPreview_url(path);
             image.setLocal_url(path);
             image.setSize(size);
-            sent.setContent(ub4.toJSONString(image));
+            sent.setContent(JSONObject.toJSONString(image));
         } else if (sent.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(path);
@@ -344,19 +344,19 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 time = 1;
             }
         audio.setDuration(time);
-        sent.setContent(ub4.toJSONString(audio));
+        sent.setContent(JSONObject.toJSONString(audio));
     }
     //[猜拳]
     if (sent.isGameFinger()) {
         Game game = new Game();
         game.setContent("猜拳");
-        sent.setContent(ub4.toJSONString(game));
+        sent.setContent(JSONObject.toJSONString(game));
     }
     //[骰子]
     else if (sent.isGameDice()) {
         Game game = new Game();
         game.setContent("骰子");
-        sent.setContent(ub4.toJSONString(game));
+        sent.setContent(JSONObject.toJSONString(game));
     }
         sent.setCreated_at(System.currentTimeMillis());
         sent.setSender(getUser2());
@@ -408,19 +408,19 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                     if (sent.isAudio()) {
                         Audio audio = sent.getAudio();
                         audio.setAudio_url(chat.getAudio().getAudio_url());
-                        sent.setContent(ub4.toJSONString(audio));
+                        sent.setContent(JSONObject.toJSONString(audio));
                     } else if (sent.isImage()) {
                         Image image = sent.getImage();
                         Image image2 = chat.getImage();
                         image.setPreview_url(image2.getPreview_url());
                         image.setBig_url(image2.getBig_url());
-                        sent.setContent(ub4.toJSONString(image));
+                        sent.setContent(JSONObject.toJSONString(image));
                     } else if (sent.isGameFinger() || sent.isGameDice()) {
                         Game game = sent.getGame();
                         Game game2 = chat.getGame();
                         game.setContent(game2.getContent());
                         game.setResult(game2.getResult());
-                        sent.setContent(ub4.toJSONString(game));
+                        sent.setContent(JSONObject.toJSONString(game));
                         enqueuePending(sent);
                     }
                     if (sent.getTop() == 1) {
@@ -459,7 +459,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 if (sent.isImage()) {
                     if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
                         mediaIndex++;
-                        String path = selectedMedia.get(mediaIndex).Yo0();
+                        String path = selectedMedia.get(mediaIndex).getPath();
                         sendImage(path, mediaSizeText(selectedMedia.get(mediaIndex)));
                     } else {
                         selectedMedia = null;
@@ -483,7 +483,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         ControllerManager.getImageLoader().uploadFile(filePath, "chat",
                 new WeexCallback() {
                     @Override
-                    public void weexCallback(String url, ub4 params) {
+                    public void weexCallback(String url, JSONObject params) {
                         if (TextUtils.isEmpty(url)) {
                             MLog.i("orvik", "阿里云上传失败");
                             sent.setStatus(-1);
@@ -500,11 +500,11 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                             if (sent.isImage()) {
                                 Image image = sent.getImage();
                                 image.setFile_oss_url(url);
-                                sent.setContent(ub4.toJSONString(image));
+                                sent.setContent(JSONObject.toJSONString(image));
                             } else if (sent.isAudio()) {
                                 Audio audio = sent.getAudio();
                                 audio.setFile_oss_url(url);
-                                sent.setContent(ub4.toJSONString(audio));
+                                sent.setContent(JSONObject.toJSONString(audio));
                             }
                             // 最终上传到服务器
                             sendChatToServer(sent);
@@ -554,7 +554,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (view == null) {
             return;
         }
-        view.showItemMenu(position, itemView);
+        view.onItemViewClick(position, itemView);
     }
 
     public void setGroup(GroupChat group) {
@@ -631,12 +631,12 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 if (group == null || gift.getGroup_id() != group.getId()) {
                     return;
                 }
-                ControllerManager.getBaseController().handleGroupGift(gift);
+                ControllerManager.getBaseController().showGift(gift);
             }
         } else if (TextUtils.equals(type, "red")) {
             RedPacket redPacket = (RedPacket) data.get(0);
             if (redPacket.isUserRedPacket() && redPacket.isFromGroup()) {
-                ControllerManager.getBaseController().handleRedPacket(redPacket);
+                ControllerManager.getBaseController().showRedPacket(redPacket);
             }
         } else if (TextUtils.equals(type, "chat")) {
             if (paused) {
@@ -695,7 +695,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                     return;
                 }
                 if (groupChat.isSuccess()) {
-                    getDataController().updateGroup(groupChat);
+                    getDataController().onGroupChat(groupChat);
                 } else {
                     view.showToast(groupChat.getError_reason());
                 }
@@ -829,7 +829,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         params.put("chat_ids", chatIds);
         params.put("scene_id", "" + group.getId());
         params.put("user_id", "" + chat.getSender().getId());
-        ControllerManager.getUserApi().reportMessage(params, new RequestDataCallback<BaseProtocol>() {
+        ControllerManager.getUserApi().refreshBaseByMap(params, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
                 if (!checkCallbackData(data, true)) {
@@ -911,12 +911,12 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
      */
     private void buildRecallTip(Chat target, Chat chat) {
         if (chat == null) {
-            target.setContent(ub4.toJSONString(new Recall(
+            target.setContent(JSONObject.toJSONString(new Recall(
                     "您撤回了一条消息", target.getContent(),
                     1)));
             target.setAction("recall");
         } else {
-            target.setContent(ub4.toJSONString(new Recall(
+            target.setContent(JSONObject.toJSONString(new Recall(
                     chat.getContent(), target.getContent(),
                     1)));
             target.setAction(chat.getAction());
@@ -926,14 +926,14 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
 
     public void initExtensionItems() {
         extensionItems.clear();
-        extensionItems.add(new IExtensionItem("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
-        extensionItems.add(new IExtensionItem("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
-        extensionItems.add(new IExtensionItem("image", R.mipmap.icon_extension_image, R.string.image));
-        extensionItems.add(new IExtensionItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
-        extensionItems.add(new IExtensionItem("dice", R.mipmap.icon_dice, R.string.dice));
+        extensionItems.add(new ChatMoreItem("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
+        extensionItems.add(new ChatMoreItem("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
+        extensionItems.add(new ChatMoreItem("image", R.mipmap.icon_extension_image, R.string.image));
+        extensionItems.add(new ChatMoreItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
+        extensionItems.add(new ChatMoreItem("dice", R.mipmap.icon_dice, R.string.dice));
     }
 
-    public List<IExtensionItem> getExtensionItems() {
+    public List<ChatMoreItem> getExtensionItems() {
         return extensionItems;
     }
 
@@ -951,7 +951,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                         if (!checkCallbackData(user, true)) {
                         } else {
                             if (user.isSuccess() && view != null) {
-                                view.removeUser(user);
+                                view.notifyUserSelected(user);
                             } else {
                                 showErrorToast(user.getError_reason());
                             }
@@ -1088,17 +1088,17 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         // Starts at the current mediaIndex, which the send loop resets to 0 after the last image.
         LocalMedia selectedMedia = selectedMediaParam.get(mediaIndex);
         String imageSize = mediaSizeText(selectedMedia);
-        String imagePath = selectedMedia.Yo0();
+        String imagePath = selectedMedia.getPath();
         sendImage(imagePath, imageSize);
     }
 
     private String mediaSizeText(LocalMedia selectedMedia) {
         // Uses the picker's two size values when both are non-zero. Otherwise the size is measured
         // from the file. The result has the form "1080X1920".
-        if (selectedMedia.IZ12() != 0 && selectedMedia.Pr13() != 0) {
-            return selectedMedia.IZ12() + "X" + selectedMedia.Pr13();
+        if (selectedMedia.getWidth() != 0 && selectedMedia.getHeight() != 0) {
+            return selectedMedia.getWidth() + "X" + selectedMedia.getHeight();
         }
-        return ImageUtil.getBitmapSize(selectedMedia.Yo0());
+        return ImageUtil.getBitmapSize(selectedMedia.getPath());
     }
 
     public void onDraftChanged(int currentViewId, String text) {
@@ -1133,9 +1133,9 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
     public void onPause() {
         setDraft("text");
         paused = true;
-        // Outstanding requests are cancelled on pause, and paused makes chat and gift pushes be
+        // Waiting gifts are dropped on pause, and paused makes chat and gift pushes be
         // ignored until resume.
-        ControllerManager.getBaseController().cancelRequests();
+        ControllerManager.getBaseController().clearGifts();
         super.onPause();
     }
 
@@ -1191,7 +1191,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         super.onDestroy();
         //注销掉
         WebSocketManager.flushHandlers().unregister(this.getClass());
-        ControllerManager.getBaseController().cancelRequests();
+        ControllerManager.getBaseController().clearGifts();
         chatList.clear();
         pendingChats.clear();
         queuedChats.clear();
@@ -1238,7 +1238,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         redPacket.setStatus_text(packet.getStatus_text());
         redPacket.setDescription(packet.getDescription());
         redPacket.setNow_at(packet.getNow_at());
-        chat.setContent(ub4.toJSONString(redPacket));
+        chat.setContent(JSONObject.toJSONString(redPacket));
         // 红包状态发生变化，重新显示
         if (view != null) {
             view.removeItem(position);

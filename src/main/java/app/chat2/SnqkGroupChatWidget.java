@@ -51,7 +51,7 @@ import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.app.views.GiftView;
-import com.luck.picture.lib.Pr13.CP5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.UserManageDialog;
@@ -96,7 +96,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         EventBus.getDefault().register(this);
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         recyclerView = findViewById(R.id.recyclerview);
         layoutManager = new ChatScrollLayoutManager(getContext());
@@ -124,13 +124,13 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         super.onAfterCreate();
 
         //获取群详情的数据
-        GroupChat group = (GroupChat) presenter.getAppController().getTempData("groupChat", true);
+        GroupChat group = (GroupChat) presenter.getAppController().loadSetting("groupChat", true);
         // Without group data in the temp store there is nothing to show, so the widget closes.
         if (group == null) {
             finish();
             return;
         }
-        presenter.bindGroup(group);
+        presenter.setGroup(group);
         bindGroupChat(group);
         if (chatBackground != null && !TextUtils.isEmpty(group.getIcon_url())) {
             imageLoader.loadBitmap(group.getIcon_url(), new RequestDataCallback() {
@@ -198,7 +198,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -214,7 +214,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.Yo0.CP5 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         //加载更早的消息
         presenter.loadOlderChats();
     }
@@ -273,7 +273,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         if (user != null && presenter != null) {
             // Tapping your own entry opens your profile instead of loading member info.
             if (user.getId() == presenter.getUser2().getId()) {//是自己显示我的资料
-                presenter.getDataController().openUserProfile(user.getId());
+                presenter.getDataController().onIntAction(user.getId());
                 return;
             }
 
@@ -376,7 +376,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 showToast(member.getContent());
                 // The widget closes 1500 ms after the punish message is shown, giving the toast
                 // time to appear.
-                ThreadPoolManager.getInstance().getMainExecutor().executeDelayed(new Runnable() {
+                ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -409,7 +409,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         // When the mention ability is not available, the recharge page opens instead of inserting
         // a mention.
         if (!ability.isIs_available()) {
-            ControllerManager.getBaseController().openRecharge(ability.getRecharge());
+            ControllerManager.getBaseController().showRecharge(ability.getRecharge());
         } else {
             if (chatInput != null && user != null && !TextUtils.isEmpty(user.getNickname())) {
                 // 避免重复插入同一用户的 mention
@@ -654,7 +654,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
             redPacket.setAvatar_url(user.getAvatar_url());
             redPacket.setSex(user.getSex());
 
-            ControllerManager.getBaseController().openRedPacket(redPacket);
+            ControllerManager.getBaseController().showRedPacket(redPacket);
         } else {
             if (redPacket.getStatus() == 0) {
                 //红包未打开，打开红包
@@ -733,8 +733,8 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                     current = mediaList.size();
                 }
                 LocalMedia media = new LocalMedia();
-                media.CP5("image/jpeg");
-                media.Yo0(chat.getImage().getBig_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(chat.getImage().getBig_url());
                 mediaList.add(media);
             }
         }
@@ -745,7 +745,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
      * 猜拳
      */
     protected void sendGuessingGame() {
-        if (CP5.Yo0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.uploadPushToken("game/finger");
@@ -755,7 +755,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
      * 掷骰子
      */
     private void sendDice() {
-        if (CP5.Yo0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.uploadPushToken("game/dice");
@@ -789,8 +789,8 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 }
                 LocalMedia mediaInfo = videoList.get(0);
                 // The size string is built as the two values joined by "X".
-                String imageSize = mediaInfo.IZ12() + "X" + mediaInfo.Pr13();
-                presenter.sendImage(mediaInfo.Yo0(), imageSize);
+                String imageSize = mediaInfo.getWidth() + "X" + mediaInfo.getHeight();
+                presenter.sendImage(mediaInfo.getPath(), imageSize);
             } else if (requestCode == 28) {
                 String text = data.getStringExtra("str");
                 if (TextUtils.isEmpty(text)) {
@@ -859,7 +859,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                     || redPacket.getStatus() == 3) && !chat.isSelfSend()) {
                 redPacket.setScene("group");
                 redPacket.setScene_id(String.valueOf(presenter.getGroup().getId()));
-                ControllerManager.getBaseController().openRedPacket(redPacket);
+                ControllerManager.getBaseController().showRedPacket(redPacket);
             } else {
                 presenter.openWeex(redPacket.getClient_url());
             }
@@ -889,7 +889,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     /*滑动到底部时刷新待显示的消息*/
-    private SnqkGroupRecyclerView.ScrollListener recyclerEventListener = new SnqkGroupRecyclerView.ScrollListener() {
+    private GroupRecyclerView.ScrollListener recyclerEventListener = new GroupRecyclerView.ScrollListener() {
         @Override
         public void onScrollBottom(boolean isBottom) {
             // Queued chats are flushed only once the list reaches the bottom. autoScroll keeps
@@ -910,7 +910,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
 
     private ChatScrollLayoutManager.LayoutCompleteListener layoutListener = new ChatScrollLayoutManager.LayoutCompleteListener() {
         @Override
-        public void onLayoutCompleted2(RecyclerView.qL17 state) {
+        public void onLayoutCompleted2(RecyclerView.State state) {
             MLog.d("layoutlog", "onLayoutCompleted " + state);
             // Each completed layout allows the next flush at the bottom and asks the presenter to
             // start flushing again.
@@ -946,7 +946,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (chatInput != null) {
-            chatInput.handleTouchEvent(event);
+            chatInput.onInterceptTouch(event);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -991,7 +991,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         if (topMessageView != null) {
             topMessageView.release();
         }
-        ControllerManager.getBaseController().onGroupChatClosed();
+        ControllerManager.getBaseController().clearGifts();
         if (giftView != null) {
             giftView.release();
         }
@@ -1097,7 +1097,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 if (near) {
                     // The scroll is delayed by 100 ms so the inserted rows are laid out before
                     // scrolling to them.
-                    ThreadPoolManager.getInstance().getMainExecutor().executeDelayed(new Runnable() {
+                    ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             scrollToBottom2();
@@ -1181,7 +1181,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         @Override
         public void onSend(int type, String text) {
             //防止双击
-            if (CP5.Yo0()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
 
@@ -1248,7 +1248,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         @Override
         public void onCommonWordsClick() {
             if (presenter != null) {
-                presenter.getDataController().openCommonWords();
+                presenter.getDataController().showCommonWords();
             }
         }
 
@@ -1287,7 +1287,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 }
             } else if (TextUtils.equals("send_redpacket", type)) {
                 //发红包
-                ControllerManager.getBaseController().openRedPacket(new RedPacket("send_redpacket", "group", String.valueOf(presenter.getGroup().getId())));
+                ControllerManager.getBaseController().showRedPacket(new RedPacket("send_redpacket", "group", String.valueOf(presenter.getGroup().getId())));
             }
         }
     };
@@ -1323,7 +1323,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         public void onEnterFamily(String familyId, String familyName) {
 
             //家族跳转
-            presenter.getDataController().openFamily(Integer.parseInt(familyId), familyName);
+            presenter.getDataController().onIntStringAction(Integer.parseInt(familyId), "");
 
         }
     };
@@ -1331,7 +1331,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
 
 
     private ChatInput2 chatInput;//输入框
-    private SnqkGroupRecyclerView recyclerView;//显示消息内容
+    private GroupRecyclerView recyclerView;//显示消息内容
     private GiftView giftView;
     private TopMessageView topMessageView;
     private MemberComingView memberComingView;
@@ -1380,7 +1380,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
             if (PermissionManager2.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
                 return false;
             }
-            PermissionManager.requestAgain().requestRecordAudio(null, true);
+            PermissionManager.getInstance().requestRecordAudio(null, true);
             return true;
         }
 
@@ -1433,7 +1433,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_top_right) {
-                presenter.getDataController().openGroupDetail(presenter.getGroup());
+                presenter.getDataController().onGroupChatAction(presenter.getGroup());
             } else if (v.getId() == R.id.tv_at_own) {
                 flushPendingMessages();
                 if (recyclerView != null) {
@@ -1495,7 +1495,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 UserForm userForm = new UserForm();
                 userForm.setUserid(user.getId());
                 userForm.setAvatar_url(user.getAvatar_url());
-                ControllerManager.getBaseController().openChat(userForm);
+                ControllerManager.getBaseController().onUserFormSubmit(userForm);
             } else if (TextUtils.equals(category.getName(), getString(R.string.forbidden))) {//禁言
                 presenter.muteMember(user.getId());
             } else if (TextUtils.equals(category.getName(), getString(R.string.cancel_forbidden))) {//解禁

@@ -165,10 +165,10 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements CreateDyna
             LocalMedia localMedia = presenter.getMedia(position);
             // Only the exact MIME type "video/mp4" opens the video player. Any other type,
             // including other video types, goes to the image preview.
-            if (TextUtils.equals(localMedia.cV10(), "video/mp4")) {
+            if (TextUtils.equals(localMedia.getMimeType(), "video/mp4")) {
                 // 预览视频
                 Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-                intent.putExtra("videoPath", localMedia.Yo0());
+                intent.putExtra("videoPath", localMedia.getPath());
                 intent.putExtra("isExternalPreviewVideo", true);
                 getActivity().startActivity(intent);
             } else {
@@ -210,7 +210,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements CreateDyna
                     if (CallDialogManager.getInstance().showBusyToast()) {
                         return;
                     }
-                    PermissionManager.requestAgain().requestCamera(new PermissionCallback() {
+                    PermissionManager.getInstance().requestCamera(new PermissionCallback() {
                         @Override
                         public void onPermissionsGranted(int requestCode) {
                             openCamera();
@@ -343,7 +343,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements CreateDyna
             return;
         }
         // Returning early here drops the publish tap without any message.
-        if (com.luck.picture.lib.Pr13.CP5.Yo0()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         String content = contentEdit.getText().toString().trim();

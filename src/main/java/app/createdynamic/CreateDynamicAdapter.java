@@ -11,7 +11,7 @@ import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
 import com.app.presenter.ImagePresenter;
 import com.app.util.DisplayHelper;
-import com.luck.picture.lib.config.Yo0_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 public class CreateDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
@@ -29,7 +29,7 @@ public class CreateDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, final int position) {
+    protected void bindData(CommonViewHolder holder, final int position) {
 
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Cells use the shorter screen side so three fit in either orientation: (side - 30dp) / 3,
@@ -56,10 +56,10 @@ public class CreateDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
             holder.setVisibility(R.id.iv_delete, View.VISIBLE);
             holder.setVisibility(R.id.iv_add, View.GONE);
             LocalMedia item = presenter.getMedia(position);
-            if (!TextUtils.isEmpty(item.Yo0())) {
-                imageLoader.loadCached(item.Yo0(), (ImageView) holder.findView(R.id.iv_image));
+            if (!TextUtils.isEmpty(item.getPath())) {
+                imageLoader.loadCached(item.getPath(), (ImageView) holder.findView(R.id.iv_image));
             }
-            if (Yo0_2.tl1(item.cV10())) {
+            if (PictureMimeType.isHasVideo(item.getMimeType())) {
                 holder.setVisibility(R.id.iv_play, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.iv_play, View.GONE);

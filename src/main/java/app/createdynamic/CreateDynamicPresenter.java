@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.Location;
 import com.app.presenter.SessionPresenter;
 import com.app.util.MLog;
 import com.app.view.BaseView;
-import com.luck.picture.lib.config.Yo0_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         StringBuilder urlBuilder = new StringBuilder();
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia localMedia = getMedia(i);
-            String url = ControllerManager.getImageLoader().uploadFile(localMedia.Yo0(),
+            String url = ControllerManager.getImageLoader().uploadFile(localMedia.getPath(),
                     "feed");
             // Stops at the first media that fails to upload. Nothing is posted and the progress
             // dialog is closed.
@@ -70,7 +70,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
             urlBuilder.append(i == getMediaList().size() - 1 ? "" : ",");//图片上传成功
         }
         submitDynamic(content, audioUrl, String.valueOf(duration),
-                urlBuilder.toString(), Yo0_2.Ds8(getMedia(0).cV10()));
+                urlBuilder.toString(), PictureMimeType.getMimeType(getMedia(0).getMimeType()));
     }
 
     //不含语音，发布动态
@@ -83,7 +83,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         StringBuilder urlBuilder = new StringBuilder();
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia localMedia = getMedia(i);
-            String url = ControllerManager.getImageLoader().uploadFile(localMedia.Yo0(),
+            String url = ControllerManager.getImageLoader().uploadFile(localMedia.getPath(),
                     "feed");
             if (TextUtils.isEmpty(url)) {
                 view.requestDataFinish();
@@ -95,7 +95,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
             urlBuilder.append(i == getMediaList().size() - 1 ? "" : ",");
         }
         submitDynamic(content, "", "",
-                urlBuilder.toString(), Yo0_2.Ds8(getMedia(0).cV10()));
+                urlBuilder.toString(), PictureMimeType.getMimeType(getMedia(0).getMimeType()));
     }
 
     private void submitDynamic(String content, String audioUrl, String duration, String imageUrl, int dynamicType) {
@@ -153,7 +153,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
     public void removeMedia(int position) {
         // Deleting a video restores the image limit that result 14 had lowered to one. The
         // configured value is used if loaded, otherwise 6.
-        if (Yo0_2.tl1(getMedia(position).cV10())) {
+        if (PictureMimeType.isHasVideo(getMedia(position).getMimeType())) {
             //删除视频后恢复图片数量上限
             if (configuration != null) {
                 maxImageCount = configuration.getImage_num();
@@ -168,7 +168,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
 
     public boolean hasVideo() {
         for (int i = 0; i < mediaList.size(); i++) {
-            if (Yo0_2.tl1(mediaList.get(i).cV10())) {
+            if (PictureMimeType.isHasVideo(mediaList.get(i).getMimeType())) {
                 return true;
             }
         }
@@ -177,7 +177,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
 
     public boolean hasImage() {
         for (int i = 0; i < mediaList.size(); i++) {
-            if (Yo0_2.bx3(mediaList.get(i).cV10())) {
+            if (PictureMimeType.isHasImage(mediaList.get(i).getMimeType())) {
                 return true;
             }
         }

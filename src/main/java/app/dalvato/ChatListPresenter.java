@@ -186,7 +186,7 @@ public class ChatListPresenter extends SessionPresenter {
     public String getLastContent(int pos) {
         // The key joins "lastContent", the position and the current user id, so saved drafts stay
         // apart per account.
-        return SPManager.getInstance().getString("lastContent" + pos + getCurrentUser().getId());
+        return SPManager.getInstance().getString("lastContent" + pos + getUser2().getId());
     }
 
     public PurviewNotify getPurview() {
@@ -194,7 +194,7 @@ public class ChatListPresenter extends SessionPresenter {
     }
 
     public void loadPurview(int type, int tt) {
-        ControllerManager.getImageLoader().requestPurview(type, tt, new RequestDataCallback<PurviewNotify>() {
+        ControllerManager.getImageLoader().fetchPurviewNotify(type, tt, new RequestDataCallback<PurviewNotify>() {
             @Override
             public void dataCallback(PurviewNotify purviewNotify) {
                 onPurviewResult(purviewNotify);

@@ -1,17 +1,17 @@
 package app.demo;
 
-import cn.Yo0.Yo0.Ds8.CP5;
-import cn.Yo0.Yo0.Ds8.xI2_2;
-import cn.Yo0.Yo0.Pr13.Ds8;
-import cn.Yo0.Yo0.Pr13.HX21;
-import cn.Yo0.Yo0.Pr13.Ho9;
-import cn.Yo0.Yo0.Pr13.IZ12;
-import cn.Yo0.Yo0.Pr13.Pr13;
-import cn.Yo0.Yo0.Pr13.Rs16;
-import cn.Yo0.Yo0.Pr13.ZJ22;
-import cn.Yo0.Yo0.Pr13.cO15;
-import cn.Yo0.Yo0.Pr13.gK19;
-import cn.Yo0.Yo0.Pr13.xk7;
+import cn.hutool.core.io.IoUtil;
+import cn.hutool.core.io.FileTypeUtil;
+import cn.hutool.core.util.HexUtil;
+import cn.hutool.core.util.URLUtil;
+import cn.hutool.core.util.IdcardUtil;
+import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.RandomUtil;
+import cn.hutool.core.util.ReUtil;
+import cn.hutool.core.util.XmlUtil;
+import cn.hutool.core.util.RuntimeUtil;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.core.util.HashUtil;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -1077,82 +1077,82 @@ public class FileWatchDemo {
     // different locations.
     String dest = "d:/test2.txt";
     // The third argument is 8 * 1024 = 8192.
-    CP5.Yo0(cn.Yo0.Yo0.Ds8.bx3.MJ6(src), cn.Yo0.Yo0.Ds8.bx3.xk7(dest), 8 * 1024);
+    IoUtil.copy(cn.hutool.core.io.FileUtil.getInputStream(src), cn.hutool.core.io.FileUtil.getOutputStream(dest), 8 * 1024);
 
 
     // This same File is used both for the type lookup and as the target of the watcher below, so
     // changing this path changes both.
-    File file = cn.Yo0.Yo0.Ds8.bx3.Yo0("d:/test.jpg");
+    File file = cn.hutool.core.io.FileUtil.file("d:/test.jpg");
     //GetFileType
-    xI2_2.Yo0(file);
+    FileTypeUtil.getType(file);
     // Pairs a literal hex string with the name "new_jpg". Keep the string exactly as written: it
     // has an even length of 20 hex characters.
-    xI2_2.Yo0("ffd8ffe000104a464946","new_jpg");
+    FileTypeUtil.putFileType("ffd8ffe000104a464946","new_jpg");
 
     //WatchFileChanged
-    cn.Yo0.Yo0.Ds8.xI2.bx3 monitor = cn.Yo0.Yo0.Ds8.xI2.bx3.Yo0(file, new WatchEvent.Kind[]{cn.Yo0.Yo0.Ds8.xI2.bx3.tl1});
+    cn.hutool.core.io.watch.WatchMonitor monitor = cn.hutool.core.io.watch.WatchMonitor.create(file, new WatchEvent.Kind[]{cn.hutool.core.io.watch.WatchMonitor.ENTRY_MODIFY});
     // The callback is registered before start() is called, so every event the monitor delivers
     // after starting reaches this handler. Each of the four overrides only logs the path together
     // with event.context().
-    monitor.Yo0(new cn.Yo0.Yo0.Ds8.xI2.CP5() {
+    monitor.setWatcher(new cn.hutool.core.io.watch.Watcher() {
       @Override
-      public void Yo0(WatchEvent<?> event, Path path) {
+      public void onCreate(WatchEvent<?> event, Path path) {
         // The label means "created". The two {} placeholders take path and event.context(), in
         // that order.
-        cn.Yo0.Yo0.Ho9.tl1_2.Yo0("创建：{}-> {}", path, event.context());
+        cn.hutool.core.lang.Console.log("创建：{}-> {}", path, event.context());
       }
 
       @Override
-      public void tl1(WatchEvent<?> event, Path path) {
+      public void onModify(WatchEvent<?> event, Path path) {
         // The label means "modified". The placeholder order matches the create handler.
-        cn.Yo0.Yo0.Ho9.tl1_2.Yo0("修改：{}-> {}", path, event.context());
+        cn.hutool.core.lang.Console.log("修改：{}-> {}", path, event.context());
       }
 
       @Override
-      public void xI2(WatchEvent<?> event, Path path) {
+      public void onDelete(WatchEvent<?> event, Path path) {
         // The label means "deleted". The placeholder order matches the create handler.
-        cn.Yo0.Yo0.Ho9.tl1_2.Yo0("删除：{}-> {}", path, event.context());
+        cn.hutool.core.lang.Console.log("删除：{}-> {}", path, event.context());
       }
 
       @Override
-      public void bx3(WatchEvent<?> event, Path path) {
+      public void onOverflow(WatchEvent<?> event, Path path) {
         // Called for overflow events. For an overflow event from java.nio.file, event.context() is
         // null, so the second placeholder prints null.
-        cn.Yo0.Yo0.Ho9.tl1_2.Yo0("Overflow：{}-> {}", path, event.context());
+        cn.hutool.core.lang.Console.log("Overflow：{}-> {}", path, event.context());
       }
     });
     // Set before start(), so this value is in place when watching begins.
-    monitor.Yo0(3);
+    monitor.setMaxDepth(3);
     // Starts the monitor last, after the callback and the value above are configured. Calling it
     // earlier would run the monitor without that setup.
     monitor.start();
 
     // The file name is relative, so it is resolved against whatever location the loader uses, not
     // against the d:/ paths above.
-    cn.Yo0.Yo0.Ds8.Yo0.tl1_2 properties = new cn.Yo0.Yo0.Ds8.Yo0.tl1_2("test.properties");
-    properties.tl1();
-    gK19.MJ6("pretty_girl.jpg",".jpg");
+    cn.hutool.core.io.resource.ClassPathResource properties = new cn.hutool.core.io.resource.ClassPathResource("test.properties");
+    properties.getStream();
+    StrUtil.removeSuffix("pretty_girl.jpg",".jpg");
     // Passes the literal "str" together with a constant.
-    Ds8.Yo0("str", cn.Yo0.Yo0.Pr13.bx3.tl1);
+    HexUtil.encodeHexStr("str", cn.hutool.core.util.CharsetUtil.CHARSET_UTF_8);
     // Called with an empty string and zero, the edge-case inputs for this method.
-    xk7.Yo0("",0);
+    HashUtil.additiveHash("",0);
     // The URL contains a doubled slash after the host.
-    HX21.tl1("http://www.hutool.cn//aaa/bbb");
+    URLUtil.normalize("http://www.hutool.cn//aaa/bbb");
 
     // Combines a doubled slash, a backslash written as "\\" in Java source (one character at run
     // time), and a query string. This lets a single call show how all three are handled together.
     String normalizedResponsePath = "http://www.hutool.cn//aaa/\\bbb?a=1&b=2";
-    HX21.tl1(normalizedResponsePath);
-    ZJ22.Yo0("xmlFile");
+    URLUtil.normalize(normalizedResponsePath);
+    XmlUtil.readXML("xmlFile");
 
     // The arguments 0 and 10 form a range from zero up to ten.
-    Pr13.tl1(0,10);
+    RandomUtil.randomInt(0,10);
     // Passes null explicitly, so the method must accept null or this line throws.
-    IZ12.tl1(null);
+    ObjectUtil.isNull(null);
     // Both arguments are empty strings.
-    Rs16.Yo0("","");
+    ReUtil.getGroup0("","");
     // Called with an empty string.
-    Ho9.Yo0("");
-    cO15.Yo0();
+    IdcardUtil.isValidCard("");
+    RuntimeUtil.getProcessorCount();
   }
 }

@@ -70,12 +70,12 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         @Override
           
         public void onSliderClick(BaseSliderView slider) {
-            String linkUrl = slider.CP5();
+            String linkUrl = slider.getDescription();
             if (!TextUtils.isEmpty(linkUrl)) {
                 if (adSliderClick(slider)) {
                     return;
                 }
-                presenter.getAppController().getChatApi().openUrl(linkUrl);
+                presenter.getAppController().getLocationHelper().dropOption(linkUrl);
             }
         }
     };
@@ -85,14 +85,14 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
      */
     ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void Yo0(int position) {
+        public void onPageSelected(int position) {
             if (position == followTabIndex) {
                 selectTab(position);
-                presenter.getAppController().putValue("show_follow_dynamic_notice", Boolean.valueOf(false));
+                presenter.getAppController().putExtra("show_follow_dynamic_notice", Boolean.valueOf(false));
                 EventBus.getDefault().post(29);
-                presenter.getAppController().putValue("is_in_follow_dynamic", Boolean.valueOf(true));
+                presenter.getAppController().putExtra("is_in_follow_dynamic", Boolean.valueOf(true));
             } else {
-                presenter.getAppController().putValue("is_in_follow_dynamic", Boolean.valueOf(false));
+                presenter.getAppController().putExtra("is_in_follow_dynamic", Boolean.valueOf(false));
             }
         }
     };
@@ -103,11 +103,11 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
             int id = v.getId();
             if (id == R.id.iv_create_dynamic) {
                 setVisibility(createGuideImage, View.GONE);
-                presenter.getDataController().onCreateDynamicClick();
+                presenter.getDataController().showCreateDynamic();
 
             } else if (id == R.id.rl_dynamic_unread) {
                 EventBus.getDefault().post(17);
-                presenter.getDataController().onUnreadClick();
+                presenter.getDataController().showPelvoFen();
             }
         }
     };
@@ -133,12 +133,12 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         viewPager.setOffscreenPageLimit(4);
         tabAdapter.setViews(viewPager, tabLayout);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
-        smartRefreshLayout.xI2(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
         setNeedStatistical(false);
         // Restores the unread badge from the stored count; zero or missing leaves it hidden.
-        Integer count = (Integer) presenter.getAppController().getValue("show_dynamic_notice_count", false);
+        Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
         if (count != null && count > 0) {
             unreadCountView.setText(count.toString());
             unreadCountView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
             tabAdapter.addFragment(followFeedsFragment = DynamicFragment.newInstance("/api/feeds/follow"), "关注"); // 第2个页面
             followTabIndex = 1;
             tabAdapter.bindPager();
-            Boolean show = (Boolean) presenter.getAppController().getValue("show_follow_dynamic_notice", false);
+            Boolean show = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
             if (show != null && show) showTabMessage(followTabIndex);
         }
         updateGuideVisibility();
@@ -191,7 +191,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
     public void showDynamicList(DynamicListP dynamicListP) {
         // A non-null result is cached under "dynamictab" before tabs are built.
         if (dynamicListP != null) {
-            ControllerManager.getCacheApi().putValue("dynamictab", dynamicListP);
+            ControllerManager.getNavigator().putExtra("dynamictab", dynamicListP);
             initTabs(dynamicListP.getTabs());
         } else if (!emptyTabsHandled) {
             initTabs((List<TabMenu>) null);
@@ -204,7 +204,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         super.addViewAction();
         setViewClickListener(createDynamicButton, clickListener);
         setViewClickListener(unreadLayout, clickListener);
-        viewPager.Yo0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
             tabMenu.setFragment(fragment);
         }
         tabAdapter.setMenus(tabs);
-        Boolean show = (Boolean) presenter.getAppController().getValue("show_follow_dynamic_notice", false);
+        Boolean show = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
         if (show != null && show) showTabMessage(followTabIndex);
     }
 
@@ -284,7 +284,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         // 16 refreshes the unread badge from the stored count, 17 hides it while keeping its
         // space, and 28 is a follow-feed update.
         if (what == 16) {
-            Integer count = (Integer) presenter.getAppController().getValue("show_dynamic_notice_count", false);
+            Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
             if (count != null && count > 0) {
                 unreadCountView.setText(count.toString());
                 unreadCountView.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
             smartRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.xI2(0);
+                    smartRefreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -392,7 +392,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
     public void onDestroy() {
         // Slider work is stopped and the reference dropped before the fragment is destroyed.
         if (sliderLayout != null) {
-            sliderLayout.bx3();
+            sliderLayout.stopAutoCycle();
             sliderLayout = null;
         }
         EventBus.getDefault().unregister(this);

@@ -83,8 +83,8 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
         chatInput = findViewById(R.id.chat_input);
         appBarLayout = findViewById(R.id.app_bar);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         giftView=findViewById(R.id.giftview);
         EventBus.getDefault().register(this);
         initData();
@@ -148,7 +148,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     protected void addViewAction() {
         setViewOnClick(R.id.view_top_left, topButtonListener);
         setViewOnClick(R.id.view_top_right, topButtonListener);
-        smartRefreshLayout.Yo0((com.scwang.smart.refresh.layout.xI2.MJ6) this);
+        smartRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) this);
         chatInput.setCallback(chatInputListener);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -240,14 +240,14 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
             // Each branch matches the key stored in ItemInfo's url by the menu builders below. A
             // key with no match does nothing.
             if (TextUtils.equals(info.getUrl(), "report")) {
-                presenter.getController().reportUser(presenter.getCurrentDynamic().getUser().getId());
+                presenter.getDataController().onIntRefresh(presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(info.getUrl(), "change_black")) {
                 presenter.toggleBlacklist(presenter.getCurrentDynamic().getUser());
             } else if (TextUtils.equals(info.getUrl(), "change_follow")) {
                 presenter.toggleFollow(presenter.getCurrentDynamic().getUser());
                 //查看资料
             } else if (TextUtils.equals(info.getUrl(), "look_person_info")) {
-                presenter.getController().showUserInfo(presenter.getCurrentDynamic().getUser().getId());
+                presenter.getDataController().onIntAction(presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(info.getUrl(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) info.getPayload();
                 replyTo(comment);
@@ -272,7 +272,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
         @Override
         public void onSend(int cate, String text) {
 
-            if (com.luck.picture.lib.Pr13.CP5.Yo0()) return;
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) return;
 
 
             // A reply sends the target's user id and comment id as strings. A top-level comment
@@ -566,12 +566,12 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     public void requestDataFinish() {
         super.requestDataFinish();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.Yo0.CP5 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadDynamic();
         if (null != commentFragment) {
             commentFragment.refreshList();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dynamic.DynamicAlbumAdapter;
 import app.dynamiclist.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -90,7 +90,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         // A null dynamic or author stops binding early, and the holder keeps whatever views it
         // showed before.
         Dynamic dynamic = callback.getDynamic(position);
@@ -105,9 +105,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         }
         // The author never sees accost or gift on their own dynamic and sees delete instead.
         // Anyone else sees the reverse.
-        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == callback.getCurrentUser().getId() ? View.GONE : View.VISIBLE);
-        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == callback.getCurrentUser().getId() ? View.VISIBLE : View.GONE);
-        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == callback.getCurrentUser().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == callback.getUser2().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == callback.getUser2().getId() ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == callback.getUser2().getId() ? View.GONE : View.VISIBLE);
         FrameAvatarView avatarView = holder.findView(R.id.iv_avatar);
         avatarView.loadAvatar(dynamic.getUser().getAvatar_url(),
                 BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()),dynamic.getUser().getAvatar_frame_url());
@@ -237,7 +237,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         AlbumChatParams params = new AlbumChatParams(user.getId(), dynamic.getId(),
                 "from_dynamic", dynamic.isIs_like(), dynamicPosition,
                 dynamic.getLike_num(), index, preview_urls);
-        callback.getDataController().openAlbum(params);
+        callback.getDataController().showPicturePreview(params);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.view_video_cover) {
 
                 // 视频动态
-                callback.getDataController().openVideo(dynamic.getVideoForm());
+                callback.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
 
                 // 搭讪动态作者
@@ -294,7 +294,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.iv_avatar) {
 
                 // 进入用户详情
-                callback.getDataController().openUserProfile(user.getId());
+                callback.getDataController().onIntAction(user.getId());
             } else if (id == R.id.tv_watch) {
                 // -1 is passed instead of a comment index, as the comment button refers to no
                 // particular comment.
@@ -348,7 +348,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         // an empty result means nothing is played.
         DownloadUtil.load(url, new WeexCallback() {
             @Override
-            public void weexCallback(String weexResult, ub4 jsonParams) {
+            public void weexCallback(String weexResult, JSONObject jsonParams) {
                 if (!TextUtils.isEmpty(weexResult)) {
                     final SVGAImageView playAudio = holder.findView(R.id.svga_audio_play);
                     final AnsenImageView ivAudio = holder.findView(R.id.iv_audio);

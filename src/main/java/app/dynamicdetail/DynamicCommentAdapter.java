@@ -47,7 +47,7 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 	}
 
 	@Override
-	protected void bindItem(CommonViewHolder holder, int position) {
+	protected void bindData(CommonViewHolder holder, int position) {
 		// Rows read through getComment, which follows the presenter's listMode rather than this
 		// adapter's type.
 		DynamicComment item = presenter.getComment(position);
@@ -56,7 +56,7 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 		}
 		FrameAvatarView avatar = (FrameAvatarView) holder.findView(R.id.iv_avatar);
 		String headUrl = item.getAvatar_url();
-		String url = BaseUtil.getDefaultAvatar(item.getSex());
+		int url = BaseUtil.getDefaultAvatar(item.getSex());
 		String frameUrl = item.getAvatar_frame_url();
 		avatar.loadAvatar(headUrl, url, frameUrl);
 		holder.setTextOrHide(R.id.tv_nickname, item.getNickname());
@@ -77,8 +77,8 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 	}
 
 	@Override
-	public void bindListeners(CommonViewHolder holder) {
-		super.bindListeners(holder);
+	protected void onHolderCreated(CommonViewHolder holder) {
+		super.onHolderCreated(holder);
 		CommentLongClickListener onLongClickListener = new CommentLongClickListener(holder);
 		CommentClickListener onClickListener = new CommentClickListener(holder);
 		holder.itemView.setOnLongClickListener(onLongClickListener);
@@ -131,9 +131,9 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 				if (DynamicCommentAdapter.this.type == typeComment) {
 					// Avatar taps open the profile from the list matching this adapter's type; a
 					// position of -1 would throw here.
-					presenter.getDataController().openUserProfile(presenter.getComments().get(position).getUser_id());
+					presenter.getDataController().onIntAction(presenter.getComments().get(position).getUser_id());
 				}else
-					presenter.getDataController().openUserProfile(presenter.getLikes().get(position).getUser_id());
+					presenter.getDataController().onIntAction(presenter.getLikes().get(position).getUser_id());
 			} else {
 				presenter.onCommentClick(position);
 			}

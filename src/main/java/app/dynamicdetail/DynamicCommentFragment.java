@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.DynamicComment;
 import com.app.presenter.BasePresenter;
 import com.app.views.CustomGridLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.Yo0.CP5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists either the comments or the likes of one dynamic, chosen by the list mode passed to setup.
@@ -37,8 +37,8 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         super.onCreateContent(savedInstanceState);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(false);
-        smartRefreshLayout.tl1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         initRecyclerView();
     }
@@ -116,7 +116,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
     }
 
     @Override
-    public void onLoadMore(CP5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadCurrentTab();
     }
 

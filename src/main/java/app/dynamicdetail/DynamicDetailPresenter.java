@@ -50,7 +50,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 				likeListP = p;
 				if (currentDynamic != null) {
 					currentDynamic.setLike_num("" + likeListP.getNum());
-					cacheDynamic(currentDynamic);
+					updateDynamic(currentDynamic);
 				}
 				if (null != p.getFeed_likes())
 					likes.addAll(p.getFeed_likes());
@@ -83,7 +83,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 				commentListP = p;
 				if (currentDynamic != null) {
 					currentDynamic.setComment_num("" + p.getNum());
-					cacheDynamic(currentDynamic);
+					updateDynamic(currentDynamic);
 				}
 				if (p.getFeed_comments() != null) {
 					// Drop locally added comments that the server now returns itself
@@ -156,8 +156,8 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void sendComment(String pos, String replyContent, String parentId) {
-		cacheDynamic(currentDynamic);
-		controller.postDynamicComment(dynamicId, String.valueOf(getCurrentUser().getId()), pos, replyContent, parentId, new RequestDataCallback<DynamicComment>() {
+		updateDynamic(currentDynamic);
+		controller.postDynamicComment(dynamicId, String.valueOf(getUser2().getId()), pos, replyContent, parentId, new RequestDataCallback<DynamicComment>() {
 			@Override
 			public void dataCallback(DynamicComment retObject) {
 				handleComment(retObject);
@@ -196,7 +196,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 					dynamicList.clear();
 					dynamicList.add(p);
 					currentDynamic = p;
-					cacheDynamic(currentDynamic);
+					updateDynamic(currentDynamic);
 					view.showDynamic(currentDynamic);
 					view.showList(dynamicList.isEmpty(), -1);
 				} else {
@@ -207,7 +207,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void deleteComment(int commentId, int pos) {
-		cacheDynamic(currentDynamic);
+		updateDynamic(currentDynamic);
 		controller.getDynamicComment(String.valueOf(commentId), new RequestDataCallback<DynamicComment>() {
 			@Override
 			public void dataCallback(DynamicComment retObject) {
@@ -240,8 +240,8 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		if (user == null) {
 			return;
 		}
-		cacheDynamic(dynamic);
-		controller.postSmsToken("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
+		updateDynamic(dynamic);
+		controller.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
 			@Override
 			public void dataCallback(Ring retObject) {
 				handleRing(retObject);
@@ -419,7 +419,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void likeDynamic(final int pos, String dynamicId) {
-		cacheDynamic(currentDynamic);
+		updateDynamic(currentDynamic);
 		controller.fetchLike(dynamicId, "from_dynamic", new RequestDataCallback<Like>() {
 			@Override
 			public void dataCallback(Like retObject) {
@@ -535,8 +535,8 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		if (currentDynamic != null && !TextUtils.isEmpty(currentDynamic.getId())) {
 			// The local cache key is "<userId>_<dynamicId>", for example user 7 and dynamic "42"
 			// give "7_42".
-			String dynamicLocalKey = getCurrentUser().getId() + "_" + currentDynamic.getId();
-			Dynamic updatedDynamic = getDataController().getUserByName(dynamicLocalKey);
+			String dynamicLocalKey = getUser2().getId() + "_" + currentDynamic.getId();
+			Dynamic updatedDynamic = getDataController().findDynamic(dynamicLocalKey);
 			if (updatedDynamic != null) {
 				currentDynamic.setIs_like(updatedDynamic.isIs_like());
 				currentDynamic.setLike_num(updatedDynamic.getLike_num());

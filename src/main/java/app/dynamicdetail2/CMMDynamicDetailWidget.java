@@ -97,8 +97,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         giftView = (GiftView) findViewById(R.id.giftview);
         // Registration happens before initData, which may finish the screen early, so onDestroy
         // must still unregister.
@@ -431,7 +431,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onCommentRemoved(int position) {
         if (commentFragment != null) {
-            commentFragment.removeComment(position);
+            commentFragment.onCommentRemoved(position);
         }
         replyComment = null;
         commentPosition = -1;
@@ -442,17 +442,17 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void refreshComments() {
         if (this.likeFragment != null) {
-            this.likeFragment.refresh();
+            this.likeFragment.refreshComments();
         }
     }
 
     @Override
     public void showDynamic(Dynamic dynamic) {
         if (likeFragment != null) {
-            likeFragment.updateDynamic(dynamic);
+            likeFragment.showDynamic(dynamic);
         }
         if (commentFragment != null) {
-            commentFragment.updateDynamic(dynamic);
+            commentFragment.showDynamic(dynamic);
         }
     }
 
@@ -464,14 +464,14 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         @Override
         public void onItemSelected(int position, ItemInfo item) {
             if (TextUtils.equals(item.getUrl(), "report")) {
-                presenter.getDataController().showReport(
+                presenter.getDataController().onIntRefresh(
                         presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "change_black")) {
                 presenter.toggleBlock(presenter.getCurrentDynamic().getUser());
             }  else if (TextUtils.equals(item.getUrl(), "change_follow")) {
                 presenter.toggleFollow(presenter.getCurrentDynamic().getUser());
             } else if (TextUtils.equals(item.getUrl(), "look_person_info")) {
-                presenter.getDataController().showUserDetail(
+                presenter.getDataController().onIntAction(
                         presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "dynamic_reply")) {
                 // Comment actions carry the long-pressed comment as payload. The dynamic menu
@@ -544,7 +544,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -572,7 +572,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     protected ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
         @Override
         public void onSend(int type, String content) {
-            if (com.luck.picture.lib.Pr13.CP5.Yo0()) return;
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) return;
             if (replyComment != null) {
                 // A reply sends the target's user id and comment id as strings. A top-level
                 // comment sends empty strings for both.

@@ -52,7 +52,7 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         // Returns null when the position is outside the presenter's current list, which can happen
         // while the list is being replaced.
         DynamicComment item = presenter.getComment(position);
@@ -141,9 +141,9 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
             int pos = holder.getAdapterPosition();
             if (v.getId() == R.id.iv_avatar) {
                 if (listType == commentType) {
-                    presenter.getDataController().openUserProfile(presenter.getComments().get(pos).getUser_id());
+                    presenter.getDataController().onIntAction(presenter.getComments().get(pos).getUser_id());
                 } else {
-                    presenter.getDataController().openUserProfile(presenter.getLikes().get(pos).getUser_id());
+                    presenter.getDataController().onIntAction(presenter.getLikes().get(pos).getUser_id());
                 }
             } else {
                 presenter.onCommentClick(pos);

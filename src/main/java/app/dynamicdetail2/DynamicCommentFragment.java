@@ -13,7 +13,7 @@ import com.app.presenter.BasePresenter;
 import com.app.views.CustomGridLayoutManager;
 import com.module.dynamiclist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.Yo0.CP5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists either the comments or the likes of one dynamic, chosen by selectedTab. 1 means comments;
@@ -37,8 +37,8 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // Pull-to-refresh is off and load-more is on; onLoadMore pages through the active list.
-        smartRefreshLayout.xI2(false);
-        smartRefreshLayout.tl1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
     }
 
@@ -132,7 +132,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
 
 
     @Override
-    public void onLoadMore(CP5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 

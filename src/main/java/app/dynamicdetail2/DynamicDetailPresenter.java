@@ -559,7 +559,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         // The key pairs the user and the dynamic, e.g. user 12 and dynamic "88" give "12_88", so
         // state saved under one account never applies to another.
         String key = getUser2().getId() + "_" + currentDynamic.getId();
-        Dynamic state = getDataController().getDynamicState(key);
+        Dynamic state = getDataController().findDynamic(key);
         if (state == null) {
             return;
         }

@@ -78,7 +78,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, final int i) {
+    protected void bindData(CommonViewHolder holder, final int i) {
 
         Dynamic dynamic = dynamicSource.getDynamic(i);
         if (dynamic == null) {
@@ -90,9 +90,9 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
         }
         // The ring and gift buttons show only on other users' posts, and delete shows only on your
         // own. The three checks must stay in step, or a row could show both delete and ring.
-        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == dynamicSource.getCurrentUser().getId() ? View.GONE : View.VISIBLE);
-        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == dynamicSource.getCurrentUser().getId() ? View.VISIBLE : View.GONE);
-        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == dynamicSource.getCurrentUser().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == dynamicSource.getUser2().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == dynamicSource.getUser2().getId() ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == dynamicSource.getUser2().getId() ? View.GONE : View.VISIBLE);
 
 
         FrameAvatarView avatarView = (FrameAvatarView) holder.findView(R.id.iv_avatar);
@@ -240,7 +240,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
         }
         dynamicSource.updateDynamic(dynamic);
 
-        dynamicSource.getDataController().openAlbumChat(new AlbumChatParams(
+        dynamicSource.getDataController().showPicturePreview(new AlbumChatParams(
                 user.getId(),
                 dynamic.getId(),
                 "from_dynamic",
@@ -295,11 +295,11 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
             if (id == R.id.rl_like) {
                 dynamicSource.toggleLike(position);
             } else if (id == R.id.view_video_cover) {
-                dynamicSource.getDataController().openVideo(dynamic.getVideoForm());
+                dynamicSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 dynamicSource.ringUser(position);
             } else if (id == R.id.iv_avatar) {
-                dynamicSource.getDataController().openUserHome(user.getId());
+                dynamicSource.getDataController().onIntAction(user.getId());
             } else if (id == R.id.tv_watch) {
                 dynamicSource.onCommentClick(-1);
             } else if (id == R.id.iv_send_gift) {
@@ -350,7 +350,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
         // callback may arrive elsewhere.
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
-            public void weexCallback(final String filePath, com.alibaba.Yo0.ub4 params) {
+            public void weexCallback(final String filePath, com.alibaba.fastjson.JSONObject params) {
                 if (!TextUtils.isEmpty(filePath)) {
                     final SVGAImageView svga = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     final AnsenImageView ivAudio = (AnsenImageView) holder.findView(R.id.iv_audio);

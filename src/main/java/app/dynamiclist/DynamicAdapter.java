@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dynamic.DynamicAlbumAdapter;
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -189,8 +189,8 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
                 List<LocalMedia> lmList = new ArrayList<>();
                 for (String fileUrl : fileUrls) {
                     LocalMedia lm = new LocalMedia();
-                    lm.CP5("image/jpeg");
-                    lm.Yo0(fileUrl);
+                    lm.setMimeType("image/jpeg");
+                    lm.setPath(fileUrl);
                     lmList.add(lm);
                 }
                 PictureSelectUtil.preview(position, lmList);
@@ -256,9 +256,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (viewId == R.id.iv_avatar) {
                 // Assumes a user is present; bindData skips rows without one, but clicks still
                 // fire on such recycled rows.
-                dataSource.getDataController().openUserDetail(user.getId());
+                dataSource.getDataController().onIntAction(user.getId());
             } else if (viewId == R.id.view_video_cover) {
-                dataSource.getDataController().playVideo(dynamic.getVideoForm());
+                dataSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else {
                 // Any other view, including the whole row and the content text, goes to the follow
                 // request with false.
@@ -286,7 +286,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     private void playAudio(final String audioUrl, final AudioPlayer audioPlayer, final CommonViewHolder holder) {
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
-            public void weexCallback(final String localPath, final ub4 params) {
+            public void weexCallback(final String localPath, final JSONObject params) {
                 if (!TextUtils.isEmpty(localPath)) {
                     final SVGAImageView svgaAudio = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     final AnsenImageView ivAudio = (AnsenImageView) holder.findView(R.id.iv_audio);

@@ -144,7 +144,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         if (null != tabMenu) {
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                listProtocol = (DynamicListP) ControllerManager.getCacheManager().getCache("dynamictab", true);
+                listProtocol = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
             }
         }
 
@@ -164,7 +164,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         if (null != tabMenu) {
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                listProtocol = (DynamicListP) ControllerManager.getCacheManager().getCache("dynamictab", true);
+                listProtocol = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
             }
         }
 
@@ -454,13 +454,13 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         @Override
         public void onItemSelected(int position, ItemInfo item) {
             if (TextUtils.equals(item.getUrl(), "report")) {
-                presenter.getDataController().reportUser(selectedDynamic.getUser().getId());
+                presenter.getDataController().onIntRefresh(selectedDynamic.getUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "change_black")) {
                 presenter.toggleBlacking(selectedDynamic.getUser());
             } else if (TextUtils.equals(item.getUrl(), "change_follow")) {
                 presenter.toggleFollow(selectedDynamic.getUser());
             } else if (TextUtils.equals(item.getUrl(), "look_person_info")) {
-                presenter.getDataController().showPersonInfo(selectedDynamic.getUser().getId());
+                presenter.getDataController().onIntAction(selectedDynamic.getUser().getId());
             }
         }
     };
@@ -557,7 +557,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
                 videoView.attachToContainer(playerContainer, false);
                 videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
                     @Override
-                    public void onStateChanged(IjkVideoView videoView, int state) {
+                    public void onPlayerStateChanged(IjkVideoView videoView, int state) {
                     }
 
                     @Override

@@ -45,10 +45,9 @@ public class DynamicListPresenter extends SessionPresenter{
         if(p == null) {
             return;
         }
-        // Passes the page's expiry value on as the token for a refresh request. The refresh sets
-        // feeds to null, so the check below always sees null and clears the list before p's feeds
-        // are appended.
-        uploadPushToken(p.getExpired_at());
+        // The page's expiry decides when the visible tab reloads (see isExpired). A page with no
+        // feeds yet clears the list before p's feeds are appended.
+        setExpireTime(p.getExpired_at());
         //重新刷新过需要清空处理之前list的数据
         if (listProtocol.getFeeds() == null) {
             dynamics.clear();
@@ -76,7 +75,7 @@ public class DynamicListPresenter extends SessionPresenter{
         if (TextUtils.isEmpty(keyword)) {
             dataController.postDynamicByString(token, listProtocol, listCallback);
         } else {
-            ControllerManager.getUserListApi().getDynamicList(keyword, listProtocol, listCallback);
+            ControllerManager.getUserListApi().requestDynamicByName(keyword, listProtocol, listCallback);
         }
     }
 
@@ -93,7 +92,7 @@ public class DynamicListPresenter extends SessionPresenter{
         if (TextUtils.isEmpty(keyword)) {
             dataController.postDynamicByString(token, listProtocol, listCallback);
         } else {
-            ControllerManager.getUserListApi().getDynamicList(keyword, listProtocol, listCallback);
+            ControllerManager.getUserListApi().requestDynamicByName(keyword, listProtocol, listCallback);
         }
     }
 
@@ -364,7 +363,7 @@ public class DynamicListPresenter extends SessionPresenter{
         this.pendingPosition = position;
         // Unlike the other actions, this does not check the position, so an invalid one throws.
         UserForm uf = new UserForm(getDynamic(position).getId(), following);
-        getDataController().openUserForm(uf);
+        getDataController().onChatUserForm(uf);
     }
 
     public void restoreFromCache() {
@@ -372,7 +371,7 @@ public class DynamicListPresenter extends SessionPresenter{
             // The cache key is the current user's id and the item id joined by "_", for example
             // user 12 and item 34 give "12_34".
             String key = getUser2().getId() + "_" + dy.getId();//转为string类型
-            Dynamic cachedDy = getDataController().getCachedDynamic(key);
+            Dynamic cachedDy = getDataController().findDynamic(key);
             if (cachedDy != null) {
                 dy.setIs_like(cachedDy.isIs_like());
                 dy.setLike_num(cachedDy.getLike_num());

@@ -88,7 +88,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
 
         // The cache read passes true, and the "type" read in onResume does the same; the value may
         // be absent, hence the null check before unboxing.
-        Boolean scroolPosition = (Boolean) presenter.getAppController().getCache("AutoScroolPosition", true);
+        Boolean scroolPosition = (Boolean) presenter.getAppController().loadSetting("AutoScroolPosition", true);
         if (scroolPosition != null && scroolPosition && presenter.getTagStartIndex() > 0) {
             recyclerView.scrollToPosition(presenter.getTagStartIndex());
         }
@@ -98,7 +98,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
     public void onResume() {
         super.onResume();
         // The 300 ms delay lets the screen settle before the avatar dialog pops up on entry.
-        if (TextUtils.equals("avatar", (String) presenter.getAppController().getCache("type", true))) {
+        if (TextUtils.equals("avatar", (String) presenter.getAppController().loadSetting("type", true))) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -147,12 +147,12 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
         // video. Other types ignore the click.
         if (infoB.getType() == 3) {
             if (infoB.isNickName()) {
-                presenter.getDataController().editNickName(presenter.getUserOption(), infoB.getContent());
+                presenter.getDataController().onUserOption(presenter.getUserOption(), infoB.getContent());
             } else if (infoB.isMonologue()) {
-                presenter.getDataController().editMonologue(infoB.getContent());
+                presenter.getDataController().onChatText(infoB.getContent());
             } else if (infoB.isOccupation()) {
-                presenter.getAppController().putCache("edituser_occupation_tmp", presenter.getUserOption());
-                presenter.getDataController().editOccupation();
+                presenter.getAppController().putExtra("edituser_occupation_tmp", presenter.getUserOption());
+                presenter.getDataController().onUrlChanged();
             } else if (infoB.isHomeTown()) {
                 showHometownPicker(position, infoB);
             } else {
@@ -164,17 +164,17 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             showAvatarTip();
         } else if (infoB.getType() == 2) {
             // An audio_status of 0 makes the audio row inert.
-            if (presenter.getCurrentUser().getAudio_status() == 0) {
+            if (presenter.getUser2().getAudio_status() == 0) {
                 return;
             }
-            presenter.getDataController().recordAudio();
+            presenter.getDataController().showAudioTag();
         } else if (infoB.getType() == 6) {
-            presenter.getDataController().openAlbum();
+            presenter.getDataController().showMyAlbum();
         } else if (infoB.getType() == 7) {
             // A cover_status of 0 blocks reselection and shows the "under review" toast instead.
-            if (presenter.getCurrentUser().getCover_status() != 0) {
+            if (presenter.getUser2().getCover_status() != 0) {
                 refreshOnResume = true;
-                presenter.getDataController().selectCoverVideo();
+                presenter.getDataController().showCoverVideo();
             } else {
                 showToast("封面视频审核中");
             }
@@ -186,7 +186,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             return;
         }
 
-        List<String> options = presenter.getOptions(infoB.getKey());
+        List<String> options = presenter.uploadPushToken(infoB.getKey());
         if (options == null || options.isEmpty()) {
             return;
         }
@@ -239,9 +239,9 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
 
     public void openEditor(int position, EditInfoB infoB) {
         // The editor gets the row and options through the app cache rather than intent extras.
-        presenter.getAppController().putCache("edit_info_tmp", infoB);
-        presenter.getAppController().putCache("edituser_option_tmp", presenter.getUserOption());
-        presenter.getDataController().navigateToEditor();
+        presenter.getAppController().putExtra("edit_info_tmp", infoB);
+        presenter.getAppController().putExtra("edituser_option_tmp", presenter.getUserOption());
+        presenter.getDataController().onVoiceRoomClosed();
     }
 
     /**
@@ -324,7 +324,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             String content = data.getStringExtra("str");
             presenter.getCurrentItem().setContent(content);
             if (!TextUtils.isEmpty(presenter.getCurrentItem().getKey())
-                    && !TextUtils.equals(content, presenter.getCurrentUser().getNickname())) {
+                    && !TextUtils.equals(content, presenter.getUser2().getNickname())) {
                 presenter.getFormParams().put(presenter.getCurrentItem().getKey(), content);
                 presenter.completeItem(presenter.getCurrentItem().getKey());
             }
@@ -333,23 +333,23 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             // A cropped path wins over the original. With several results the last one overwrites
             // the row and the params.
             for (LocalMedia media : mediaList) {
-                String path = media.Yo0();
-                if (!TextUtils.isEmpty(media.xI2())) {
-                    path = media.xI2();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
 
                 MLog.i("morvin", "图片路径:" + path);
-                MLog.i("morvin", "原图路径:" + media.Yo0());
+                MLog.i("morvin", "原图路径:" + media.getPath());
 
                 presenter.getCurrentItem().setContent(path);
-                if (!TextUtils.isEmpty(media.Yo0())) {
-                    presenter.getFormParams().put("avatar_original_oss_url", media.Yo0());
+                if (!TextUtils.isEmpty(media.getPath())) {
+                    presenter.getFormParams().put("avatar_original_oss_url", media.getPath());
                 }
                 presenter.getFormParams().put(presenter.getCurrentItem().getKey(), path);
             }
         } else if (resultCode == -1 && requestCode == 27) {
             // Reload the user, then refresh the current row
-            ControllerManager.getUserApi().fetchUser(new RequestDataCallback<User>() {
+            ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
                 @Override
                 public void dataCallback(User user) {
                     if (user != null) {
@@ -358,14 +358,14 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemChanged(presenter.getCurrentPosition());
+                                adapter.notifyItemChanged(presenter.getMode());
                             }
                         }, 50);
                     }
                 }
             });
         }
-        adapter.notifyItemChanged(presenter.getCurrentPosition());
+        adapter.notifyItemChanged(presenter.getMode());
     }
 
     private void showAvatarTip() {
@@ -388,7 +388,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
     }
 
     public User getOtherUser() {
-        return presenter.getOtherUser();
+        return presenter.getUser5();
     }
 
     public void confirmExit() {
@@ -412,10 +412,10 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
     }
 
     private boolean hasSubTitle() {
-        return (!TextUtils.isEmpty(presenter.getCurrentUser().getSub_avatar_title()))
-                || (!TextUtils.isEmpty(presenter.getCurrentUser().getSub_album_title()))
-                || (!TextUtils.isEmpty(presenter.getCurrentUser().getSub_audio_title()))
-                || (!TextUtils.isEmpty(presenter.getCurrentUser().getSub_base_profile_title()));
+        return (!TextUtils.isEmpty(presenter.getUser2().getSub_avatar_title()))
+                || (!TextUtils.isEmpty(presenter.getUser2().getSub_album_title()))
+                || (!TextUtils.isEmpty(presenter.getUser2().getSub_audio_title()))
+                || (!TextUtils.isEmpty(presenter.getUser2().getSub_base_profile_title()));
     }
 
     private GeneralDialog.ConfirmListener dialogCallback = new GeneralDialog.ConfirmListener() {

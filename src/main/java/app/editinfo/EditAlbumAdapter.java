@@ -27,11 +27,11 @@ public class EditAlbumAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void bindData(CommonViewHolder holder, int position) {
-        if (presenter.getAlbums() == null) {
+        if (presenter.getAlbums2() == null) {
             return;
         }
 
-        Album album = (Album) presenter.getAlbums().get(position);
+        Album album = (Album) presenter.getAlbums2().get(position);
         ImageView imageView = (ImageView) holder.findView(R.id.iv_image);
         // A remote file URL uses a plain load, while a local one uses the cached loader; both take
         // the preview URL.
@@ -56,7 +56,7 @@ public class EditAlbumAdapter extends BaseRecyclerAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getDataController().openAlbum();
+                presenter.getDataController().showMyAlbum();
             }
         });
     }
@@ -64,9 +64,9 @@ public class EditAlbumAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemCount() {
         // A null album list counts as empty, matching the early return in bindData.
-        if (presenter.getAlbums() == null) {
+        if (presenter.getAlbums2() == null) {
             return 0;
         }
-        return presenter.getAlbums().size();
+        return presenter.getAlbums2().size();
     }
 }

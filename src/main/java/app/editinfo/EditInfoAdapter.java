@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
@@ -47,7 +47,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     private AudioPlayer audioPlayer;
 
     @Override
-    protected void onBindViewHolder4(final CommonViewHolder holder, final int position) {
+    protected void bindData(final CommonViewHolder holder, final int position) {
         final EditInfoB bean = presenter.getItem(position);
         //音频
         if (2 == bean.getType()) {
@@ -55,17 +55,17 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             // Status -1 or 2 shows the no-audio view, 0 shows the audio with a state label, and 1
             // shows the audio with a refresh icon. Any other status leaves the previous visibility
             // as it was.
-            if (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2) {
+            if (presenter.getUser2().getAudio_status() == -1 || presenter.getUser2().getAudio_status() == 2) {
                 holder.setVisibility(R.id.tv_no_audio, View.VISIBLE);
                 holder.setVisibility(R.id.rl_has_audio, View.GONE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.GONE);
                 holder.setVisibility(R.id.tv_state, View.GONE);
-            } else if (presenter.getUser().getAudio_status() == 0) {
+            } else if (presenter.getUser2().getAudio_status() == 0) {
                 holder.setVisibility(R.id.tv_no_audio, View.GONE);
                 holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                 holder.setVisibility(R.id.tv_state, View.VISIBLE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.GONE);
-            } else if (presenter.getUser().getAudio_status() == 1) {
+            } else if (presenter.getUser2().getAudio_status() == 1) {
                 holder.setVisibility(R.id.tv_no_audio, View.GONE);
                 holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.VISIBLE);
@@ -137,10 +137,10 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             holder.setSelected(R.id.tv_content, bean.isHasValue());
             //修改昵称的文案，特殊处理
             if (TextUtils.equals(bean.getKey(), "nickname")) {
-                if (TextUtils.equals(presenter.getUser().getNickname(), bean.getContent())) {
-                    if (!TextUtils.isEmpty(presenter.getUser().getNickname_guide())) {
+                if (TextUtils.equals(presenter.getUser2().getNickname(), bean.getContent())) {
+                    if (!TextUtils.isEmpty(presenter.getUser2().getNickname_guide())) {
                         holder.setSelected(R.id.tv_content, false);
-                        holder.setText(R.id.tv_content, presenter.getUser().getNickname_guide());
+                        holder.setText(R.id.tv_content, presenter.getUser2().getNickname_guide());
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             }
             viewtop.Yo0();
         } else if(bean.getType() == 7) {//封面视频
-            User user = presenter.getUser();
+            User user = presenter.getUser2();
             if (TextUtils.isEmpty(user.getCover_url())) {
                 holder.setVisibility(R.id.iv_cover_video, View.GONE);
                 holder.setVisibility(R.id.tv_corver_upload, View.VISIBLE);
@@ -221,7 +221,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     private void loadAudioTagAnimation(String url, final AudioPlayer audioPlayer, final CommonViewHolder holder) {
         DownloadUtil.load(url, new WeexCallback() {
             @Override
-            public void weexCallback(final String result, ub4 params) {
+            public void weexCallback(final String result, JSONObject params) {
                 // Nothing happens when the download returns no local path.
                 if (!TextUtils.isEmpty(result)) {
                     final SVGAImageView svgIV = holder.findView(R.id.svga);
@@ -234,7 +234,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                         @Override
                         public void run() {
                             if (audioPlayer.isPlaying()) {
-                                audioPlayer.stop();
+                                audioPlayer.pause();
                             } else {
                                 audioPlayer.playWithSvga(svgIV.getContext(), "file://" + result, svgIV, "icon_editinfo_audiotag.svga");
                             }
@@ -308,14 +308,14 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
      * when the user has no audio URL.
      */
     private void playAudio(CommonViewHolder holder) {
-        if (TextUtils.isEmpty(presenter.getUser().getAudio_url())) {
+        if (TextUtils.isEmpty(presenter.getUser2().getAudio_url())) {
             return;
         }
 
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer();
         }
-        loadAudioTagAnimation(presenter.getUser().getAudio_url(), audioPlayer, holder);
+        loadAudioTagAnimation(presenter.getUser2().getAudio_url(), audioPlayer, holder);
     }
 
     /**
@@ -323,7 +323,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
      */
     public void releaseAudio() {
         if (audioPlayer != null) {
-            audioPlayer.stop();
+            audioPlayer.release();
             audioPlayer = null;
         }
     }
@@ -333,7 +333,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
      * gives "1′15″" and 60 gives "60″". Anything over 3600 yields an empty string.
      */
     private String getAudioDurationText() {
-        int audioDuration = presenter.getUser().getAudio_duration();
+        int audioDuration = presenter.getUser2().getAudio_duration();
         if (audioDuration <= 60) {
             return audioDuration + "″";
         } else if (audioDuration <= 60 * 60) {

@@ -307,7 +307,7 @@ public class EditInfoPresenter extends SessionPresenter {
 					// Progress text and scores apply only while this.user is null, that is, when
 					// viewing one's own profile.
 					if (user == null) {
-						view.setProgressText(optionP.getInformation_progress_text());
+						view.onNotice(optionP.getInformation_progress_text());
 						applyProfileScores(optionP);
 					}
 				}
@@ -399,7 +399,7 @@ public class EditInfoPresenter extends SessionPresenter {
 		score.setCurrent_score(score.getScore());
 
 		// Completion is clamped to 100 for display only; the stored value may exceed it.
-		view.setProgressText(String.format("资料完成度%d", Math.min(completion, 100)) + "%");
+		view.onNotice(String.format("资料完成度%d", Math.min(completion, 100)) + "%");
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class EditInfoPresenter extends SessionPresenter {
 	 * @param progress
 	 */
 	public void reportProgress(int progress) {
-		view.setProgress(progress);
+		view.onItemClick(progress);
 	}
 
 	private HashMap<String, OptionScore> totalScores = new HashMap<>();
@@ -465,7 +465,7 @@ public class EditInfoPresenter extends SessionPresenter {
 					return;
 				}
 				if (u.isErrorNone()) {
-					view.onSaveSuccess();
+					view.returnResult();
 				} else {
 					view.showToast(u.getError_reason());
 				}
@@ -482,7 +482,7 @@ public class EditInfoPresenter extends SessionPresenter {
 		// uploads finish.
 		new Thread(new Runnable() {
 			public void run() {
-				String oss_url = ControllerManager.getImageLoader().uploadImage(formParams.get("avatar"), "user");
+				String oss_url = ControllerManager.getImageLoader().uploadFile(formParams.get("avatar"), "user");
 				if (TextUtils.isEmpty(oss_url)) {
 					// 无法上传到阿里云
 					MLog.i("ansen", "阿里云上传失败");
@@ -493,7 +493,7 @@ public class EditInfoPresenter extends SessionPresenter {
 				// The original image URL is replaced only when its upload returns a non-empty URL;
 				// otherwise the stored value is sent unchanged.
 				if (!TextUtils.isEmpty(imgOriOssUrl)) {
-					String tmpUrl = ControllerManager.getImageLoader().uploadImage(imgOriOssUrl, "user");
+					String tmpUrl = ControllerManager.getImageLoader().uploadFile(imgOriOssUrl, "user");
 					if (!TextUtils.isEmpty(tmpUrl)) {
 						formParams.put("avatar_original_oss_url", tmpUrl);
 					}

@@ -54,7 +54,7 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
           R.mipmap.icon_home_default);
     }
 
-    holder.loadAvatar(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+    holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
     holder.setText(R.id.tv_nickname, user.getNickname());
     holder.setText(R.id.tv_age, user.getAge());
 
@@ -70,7 +70,7 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
 
     holder.setVisibility(R.id.iv_auth, (user.isRealAuthPerson() ? View.VISIBLE : View.GONE));
 
-    holder.loadIcon(R.id.iv_noble,
+    holder.loadImage(R.id.iv_noble,
         user.getNoble_icon_url());
 
     if (!TextUtils.isEmpty(user.getVideo_price_text())) {
@@ -87,11 +87,11 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
     holder.setVisibility(R.id.svga_guide, View.GONE);
 
     // Listeners hold the bound position, which the presenter later turns into a user by modulo.
-    holder.setClickListener(R.id.iv_title_back, new ItemClickListener(position));
-    holder.setClickListener(R.id.iv_private_message, new ItemClickListener(position));
-    holder.setClickListener(R.id.iv_avatar, new ItemClickListener(position));
-    holder.setClickListener(R.id.iv_follow, new ItemClickListener(position));
-    holder.setClickListener(R.id.rl_immediate_invitation, new ItemClickListener(position));
+    holder.setOnClick(R.id.iv_title_back, new ItemClickListener(position));
+    holder.setOnClick(R.id.iv_private_message, new ItemClickListener(position));
+    holder.setOnClick(R.id.iv_avatar, new ItemClickListener(position));
+    holder.setOnClick(R.id.iv_follow, new ItemClickListener(position));
+    holder.setOnClick(R.id.rl_immediate_invitation, new ItemClickListener(position));
     holder.itemView.setTag(holder);
   }
 

@@ -49,7 +49,7 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void bindData(CommonViewHolder holder, int position) {
-        User user = presenter.getUser(position);
+        User user = presenter.getUserAt(position);
         // Items without a cover URL are left unbound, and their tag is never set.
         if (TextUtils.isEmpty(user.getCover_url())) {
             return;
@@ -99,7 +99,7 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
         if (position < 0) {
             return;
         }
-        User user = presenter.getUser(position);
+        User user = presenter.getUserAt(position);
         ImageLoader mProxy = ImageLoader.getInstance(
                 tHolder.itemView.getContext());
         // This removes the preload entry for the video URL, while bindData queues the cover URL.

@@ -68,7 +68,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
      * reopening resumes at the same page. Nothing happens if that cache entry is gone.
      */
     private void cacheUsers(List<User> newUsers) {
-        UserListP userListP = getDataController().getUserListCache(listKey);
+        UserListP userListP = getDataController().loadUserList(listKey);
         if (userListP == null) {
             return;
         }
@@ -149,7 +149,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
                 return;
             }
             if (((AgoraDialog) dataList.get(0)).isCall()) {
-                view.onCallDialogReceived();
+                view.onRefresh2();
             }
         }
     }
@@ -190,7 +190,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
      */
     public void uploadPushToken(String key) {
         listKey = key;
-        UserListP p = getDataController().getUserListCache(key);
+        UserListP p = getDataController().loadUserList(key);
         this.users.addAll(p.getUsers());
         this.currentList.setUsers(this.users);
         this.currentList.setTotal_page(p.getTotal_page());

@@ -54,7 +54,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
   }
 
   public void startVideoCall(User user) {
-    ControllerManager.getBaseController().startCall(user, "video", "video_dating");
+    ControllerManager.getBaseController().showUserActionWithExtra(user, "video", "video_dating");
   }
 
   public void loadMore() {
@@ -82,7 +82,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
   private void cacheUsers(List<User> userList) {
     //缓存起来
     UserListP userListCache = getDataController()
-        .getUserListCache(cacheKey);
+        .loadUserList(cacheKey);
     if (null == userListCache) {
       return;
     }
@@ -177,10 +177,10 @@ public class GarvaVexPresenter extends SessionPresenter implements
     if (CallDialogManager.getInstance().showBusyToast()) {
       return;
     }
-    if (com.luck.picture.lib.Pr13.CP5.Yo0()) {
+    if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
       return;
     }
-    view.onCallStarting();
+    view.onRefresh2();
     startVideoCall(getUser(position));
   }
 
@@ -210,7 +210,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
     if (key.equals("dialog")) {
       if (msg != null && msg.size() > 0) {
         if (((AgoraDialog) msg.get(0)).isCall()) {
-          view.onCallStarting();
+          view.onRefresh2();
         }
       }
     }
@@ -256,7 +256,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
    */
   public void loadCachedList(String apiUrl) {
     cacheKey = apiUrl;
-    UserListP userListCache = getDataController().getUserListCache(apiUrl);
+    UserListP userListCache = getDataController().loadUserList(apiUrl);
     users.addAll(userListCache.getUsers());
 
     // userList shares the users list itself, so later additions to users also show in userList.

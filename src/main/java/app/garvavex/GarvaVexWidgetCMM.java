@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.app.adapter.CommonViewHolder;
-import com.app.controller.ControllerManager;
+import com.app.calldialog.CallDialogManager;
 import com.app.model.CustomerCallback;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
@@ -24,7 +24,7 @@ import com.app.svga.SVGAImageView;
 import com.app.util.StatusBarHelper;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.module.usertransition.R;
-import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.opensource.svgaplayer.xk7;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,7 +75,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 		StatusBarHelper.setStatusBarColor(getActivity(),android.R.color.transparent);
 		// The list key is handed over through temp data. Passing true to getTempData appears to
 		// consume the entry, so it is read only once here.
-		String key = (String) presenter.getAppController().getTempData("user_list_key", true);
+		String key = (String) presenter.getAppController().loadSetting("user_list_key", true);
 		// Without a key there is no list to show, so the page closes before the pager is
 		// positioned.
 		if (TextUtils.isEmpty(key)) {
@@ -256,10 +256,10 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 
 	}
 
-	private SVGAVideoEntity videoPlayer;
+	private xk7 videoPlayer;
 
 	private void playGuide(final User user, final SVGAImageView guide,
-						   final SVGAVideoEntity videoItem) {
+						   final xk7 videoItem) {
 		if (guide == null || videoItem == null || user == null) {
 			return;
 		}
@@ -309,14 +309,14 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 	@Override
 	public void onPrivateMessageClick(int index) {
 		User user = presenter.getUser(index);
-		if (user.getId() == presenter.getCurrentUser().getId()) {
+		if (user.getId() == presenter.getUser2().getId()) {
 			showToast("不能私信自己");
 			return;
 		}
 		UserForm userForm = new UserForm();
 		userForm.setUserid(user.getId());
 		userForm.setAvatar_url(user.getAvatar_url());
-		presenter.getDataController().openPrivateChat(userForm);
+		presenter.getDataController().onUserFormSubmit(userForm);
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 	@Override
 	public void onAvatarClick(int index) {
 		User user = presenter.getUser(index);
-		presenter.getDataController().openUserDetail(user.getId());
+		presenter.getDataController().onIntAction(user.getId());
 	}
 
 	@Subscribe
@@ -362,7 +362,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 
 		@Override
 		public boolean isBusy() {
-			return ControllerManager.getBaseController().isBusy();
+			return CallDialogManager.getInstance().isBusy();
 		}
 	};
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.app.adapter.CommonViewHolder;
-import com.app.controller.ControllerManager;
+import com.app.calldialog.CallDialogManager;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
 import com.app.player.MyVideoView;
@@ -71,7 +71,7 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 		EventBus.getDefault().register(this);
 		StatusBarHelper.setStatusBarColor(getActivity(),android.R.color.transparent);
 		// The list key is read from temp data; without it the page closes before any pager setup.
-		String key = (String) presenter.getAppController().getTempData("user_list_key", true);
+		String key = (String) presenter.getAppController().loadSetting("user_list_key", true);
 		if (TextUtils.isEmpty(key)) {
 			finish();
 			return;
@@ -152,7 +152,7 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 			// The old stream is released before the next page's player is attached and started.
 			videoView.release();
 			attachVideo(videoView);
-			final User user = presenter.getUser(index);
+			final User user = presenter.getUserAt(index);
 			TikTokView tikTokView = holder.findView(R.id.tiktok_view);
 			if (user.isVideoCover()) {
 				String url = proxyCacheServer.getProxyUrl(user.getCover_url());
@@ -231,28 +231,28 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 
 	@Override
 	public void onPrivateMessageClick(int index) {
-		User user = presenter.getUser(index);
-		if (user.getId() == presenter.getCurrentUser().getId()) {
+		User user = presenter.getUserAt(index);
+		if (user.getId() == presenter.getUser2().getId()) {
 			showToast("不能私信自己");
 			return;
 		}
 		UserForm userForm = new UserForm();
 		userForm.setUserid(user.getId());
 		userForm.setAvatar_url(user.getAvatar_url());
-		presenter.getDataController().openPrivateChat(userForm);
+		presenter.getDataController().onUserFormSubmit(userForm);
 	}
 
 	@Override
 	public void onFollowClick(int index) {
 		// A follow click here opens the user's detail page instead of following.
-		User user = presenter.getUser(index);
-		presenter.getDataController().openUserDetail(user.getId());
+		User user = presenter.getUserAt(index);
+		presenter.getDataController().onIntAction(user.getId());
 	}
 
 
 	@Subscribe
 	public void onEventMainThread(User user) {
-		User mUser = presenter.getUser(currentIndex);
+		User mUser = presenter.getUserAt(currentIndex);
 		if (user.getId() == mUser.getId()) {
 			mUser.setFollowing(user.isFollowing());
 			if (followView != null) {
@@ -281,7 +281,7 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 
 		@Override
 		public boolean isBusy() {
-			return ControllerManager.getBaseController().isBusy();
+			return CallDialogManager.getInstance().isBusy();
 		}
 	};
 

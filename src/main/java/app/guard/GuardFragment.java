@@ -143,8 +143,8 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
                 }
                 // The guard info is turned into JSON and read back as a User, which copies the
                 // matching fields.
-                String jsonObject = com.alibaba.Yo0.Yo0_2.toJSONString(guardInfo);
-                User user = com.alibaba.Yo0.Yo0_2.parseObject(jsonObject, User.class);
+                String jsonObject = com.alibaba.fastjson.JSON.toJSONString(guardInfo);
+                User user = com.alibaba.fastjson.JSON.parseObject(jsonObject, User.class);
                 openUserProfile(user);
             }
         }
@@ -279,7 +279,7 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
      * */
     @Override
     public void openUserProfile(User user) {
-        presenter.getDataController().openProfile(user.getId());
+        presenter.getDataController().onIntAction(user.getId());
     }
 
     public void setFromSource(String fromSource){

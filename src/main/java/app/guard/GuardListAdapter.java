@@ -31,10 +31,10 @@ public class GuardListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, final int position) {
+    public void bindData(CommonViewHolder holder, final int position) {
         // Rows whose user is null are left bound to their previous content, since nothing is reset
         // before the return.
-        User user = presenter.getUser3(position);
+        User user = presenter.getUser(position);
         if(user == null){
             return;
         }
@@ -45,7 +45,7 @@ public class GuardListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setText(R.id.tv_nickname, (CharSequence) user.getNickname());
 
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
-        holder.setImageRes(R.id.tv_age, user.getAge());
+        holder.setText(R.id.tv_age, user.getAge());
         tvAge.Yo0(user.isMan(), true);
 
         avatarLoader.load(user.getNoble_icon_url(), holder.getImageView(R.id.iv_noble));

@@ -41,7 +41,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setText(R.id.tv_nickname, (CharSequence) user.getNickname());
 
         AnsenTextView age = (AnsenTextView) holder.findView(R.id.tv_age);
-        holder.setImageRes(R.id.tv_age, user.getAge());
+        holder.setText(R.id.tv_age, user.getAge());
         age.Yo0(user.isMan(), true);
         // The noble icon is loaded only when a URL exists; its visibility is set from isNoble on
         // its own line.

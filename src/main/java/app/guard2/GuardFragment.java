@@ -113,7 +113,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
         giftView.init(getActivity(), -1,null,false);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // With no item animator, notifyDataSetChanged after each page simply redraws the list
         // without any change animation.
@@ -231,7 +231,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
                 setVisibility(R.id.ll_other_guard, View.GONE);
                 setVisibility(R.id.ll_i_guard, View.VISIBLE);
             }else if(TextUtils.equals(guardType,GuardInfo.GUARD_ME)){
-                if(info.getId() ==  presenter.getCurrentUser().getId()){
+                if(info.getId() ==  presenter.getUser2().getId()){
                     setVisibility(R.id.ll_other_guard, View.GONE);
                     setVisibility(R.id.ll_i_guard, View.VISIBLE);
                 }else{
@@ -395,7 +395,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
                 }else if(TextUtils.equals(item.getUrl(), releaseAnonymousGuard)){
                     presenter.setAnonymousGuard(user.getId(), 0);
                 }else if(TextUtils.equals(item.getUrl(), tailInfo)){
-                    presenter.getDataController().tl1(user.getId());
+                    presenter.getDataController().onIntAction(user.getId());
                 }else if(TextUtils.equals(item.getUrl(), deleteGuard)){
                     presenter.removeGuard(user.getId(),"guard_me",0);
                 }

@@ -36,7 +36,7 @@ public class GuardPresenter extends SessionPresenter {
     private RequestDataCallback<GuardListP> listCallback
             = new RequestDataCallback<GuardListP>(false, true, this) {
         @Override
-        public void dataCallback(Object object) {
+        public void dataCallback(GuardListP object) {
             handleGuardList((GuardListP) object);
         }
         public void handleGuardList(GuardListP p) {
@@ -109,7 +109,7 @@ public class GuardPresenter extends SessionPresenter {
         controller.postGuardRemove(userId, type,confirm,
                 new RequestDataCallback<GuardRemove>(false,true,this) {
                     @Override
-                    public void dataCallback(Object object) {
+                    public void dataCallback(GuardRemove object) {
                         handleGuardRemove((GuardRemove) object);
                     }
 
@@ -137,7 +137,7 @@ public class GuardPresenter extends SessionPresenter {
     public void setAnonymousGuard(int user_id, int anonymous){
         controller.postPair(user_id,anonymous,new RequestDataCallback<BaseProtocol>(false,true,this) {
             @Override
-            public void dataCallback(Object object) {
+            public void dataCallback(BaseProtocol object) {
                 handleProtocol((BaseProtocol) object);
             }
 

@@ -56,18 +56,18 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
                 if (user.getAvatar_status() == 1) {//已完成则不处理
                     return;
                 }
-                presenter.getDataController().goToAvatarUpload();
+                PictureSelectUtil.selectAvatar();
             } else if (v.getId() == R.id.tv_real_auth_status) {
                 if (showStatusToast(user.getReal_person_status(), user.getReal_person_status_text())) {
                     return;
                 }
-                presenter.getDataController().goToRealAuth();
+                presenter.getDataController().showLivingCertif();
 
             } else if (v.getId() == R.id.tv_cover_video_status) {
                 if (showStatusToast(user.getCover_status(), user.getCover_status_text())) {
                     return;
                 }
-                presenter.getDataController().goToCoverUpload();
+                presenter.getDataController().showCoverVideo();
             } else if (v.getId() == R.id.tv_album_status) {
                 // The album step shows a toast only for status 1. Any other status opens the album
                 // page.
@@ -75,10 +75,10 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
                     showToast(user.getAlbum_status_text());
                     return;
                 }
-                presenter.getDataController().goToAlbum();
+                presenter.getDataController().showMyAlbum();
             } else if (v.getId() == R.id.tv_video_goddess) {//开启视频女神模式
                 // Status 0 means the application is already under review, so it is not sent again.
-                if (presenter.getLoginUser().getVideo_goddess_status() == 0) {//审核中则展示toast
+                if (presenter.getUser2().getVideo_goddess_status() == 0) {//审核中则展示toast
                     showToast("已提交审核，正在火速审核中");
                     return;
                 }
@@ -209,7 +209,7 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
         // The same tips also open a dialog, and closing it finishes the widget.
         if (!TextUtils.isEmpty(user.getVideo_goddess_tips())) {
             GeneralDialog dialog = new GeneralDialog(getContext(), confirmDialogListener, user.getVideo_goddess_tips(), "我知道了", "");
-            dialog.setConfirmVisibility(this.getResources().getColor(R.color.confirm_button_color));
+            dialog.setConfirmTextColor(this.getResources().getColor(R.color.confirm_button_color));
             dialog.show();
         }
     }
@@ -223,7 +223,7 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
 
     @Override
     public void refreshAvatarStatus() {
-        showVerifyStatus(presenter.getLoginUser().getAvatar_status(), avatarStatusView);
+        showVerifyStatus(presenter.getUser2().getAvatar_status(), avatarStatusView);
 
     }
 
@@ -275,11 +275,11 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
-                String jsPath = media.Yo0();
+                String jsPath = media.getPath();
                 // The second path from LocalMedia is used when it is non-empty; otherwise the
                 // first is kept.
-                if (!TextUtils.isEmpty(media.xI2())) {
-                    jsPath = media.xI2();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    jsPath = media.getCutPath();
                 }
                 MLog.i("jdoe", "图片路径:" + jsPath);
                 // Each selected file is uploaded in its own request.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.miteza.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ControllerManager;
 import com.app.controller.UserProtocolApi;
 import com.app.model.net.RequestDataCallback;
@@ -32,10 +32,10 @@ public class JalriDexPresenter extends SessionPresenter {
     }
 
     public void loadUser() {
-        userController.getCurrentUser(new RequestDataCallback<User>() {
+        userController.getUserInfo(new RequestDataCallback<User>() {
 
             @Override
-            public void dataCallback(Object object) {
+            public void dataCallback(User object) {
                 handleUser((User) object);
             }
 
@@ -56,7 +56,7 @@ public class JalriDexPresenter extends SessionPresenter {
     public void applyJalriDex() {
         userController.getBaseProtocol(new RequestDataCallback<BaseProtocol>() {
             @Override
-            public void dataCallback(Object object) {
+            public void dataCallback(BaseProtocol object) {
                 handleApply((BaseProtocol) object);
             }
 
@@ -67,8 +67,8 @@ public class JalriDexPresenter extends SessionPresenter {
                 if (baseProtocol.isSuccess()) {
                     // The logged-in user is marked under review locally, so the next click shows
                     // the toast and does not apply again.
-                    getLoginUser().setVideo_goddess_status(0);//待审核
-                    getLoginUser().setVideo_goddess_status_text("审核中");
+                    getUser2().setVideo_goddess_status(0);//待审核
+                    getUser2().setVideo_goddess_status_text("审核中");
                     view.showApplyResult(baseProtocol);
                 } else {
                     view.showToast(baseProtocol.getError_reason());
@@ -87,9 +87,9 @@ public class JalriDexPresenter extends SessionPresenter {
         // only logs and does not reach that call.
         view.showProgress(R.string.loading, false, true);
         //阿里云上传
-        ControllerManager.getImageLoader().uploadToOss(avatarPath, "user", new WeexCallback() {
+        ControllerManager.getImageLoader().uploadFile(avatarPath, "user", new WeexCallback() {
             @Override
-            public void weexCallback(String value, ub4 params) {
+            public void weexCallback(String value, JSONObject params) {
                 if (!TextUtils.isEmpty(value)) {
                     saveAvatarUrl(value);
                 } else {
@@ -110,7 +110,7 @@ public class JalriDexPresenter extends SessionPresenter {
         map.put("avatar_oss_url", avatarUrl);
         userController.fetchUserByMap(map, new RequestDataCallback<User>() {
             @Override
-            public void dataCallback(Object object) {
+            public void dataCallback(User object) {
                 handleUser((User) object);
             }
 

@@ -57,7 +57,7 @@ public class GroupChatListPresenter extends SessionPresenter {
             public void dataCallback(GroupChat obj) {
                 if (checkCallbackData(obj, true)) {
                     if (obj.isSuccess()) {
-                        getDataController().openGroupChat(obj);
+                        getDataController().onGroupChat(obj);
                     } else {
                         view.showToast(obj.getError_reason());
                     }

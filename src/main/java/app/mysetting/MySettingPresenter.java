@@ -68,7 +68,7 @@ public class MySettingPresenter extends SessionPresenter {
                 if (p.isSuccess()) {
                     // Local logout runs only on success; the server's message is shown in both
                     // cases.
-                    getDataController().onLogoutSuccess();
+                    getDataController().onLoginRequired();
                 }
                 view.showToast(p.getError_reason());
             }
@@ -84,6 +84,6 @@ public class MySettingPresenter extends SessionPresenter {
     }
 
     public void openBeauty() {
-        getDataController().openBeautySetting();
+        getDataController().showBeautySetting();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseWidget;
 import com.app.calldialog.CallDialogManager;
 import com.app.concurrent.ThreadPoolManager;
@@ -39,7 +39,7 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 		@Override
 		public void onNormalClick(View v) {
 			if (v.getId() == R.id.rl_about_me) {
-				presenter.getDataController().openAboutMe();
+				presenter.getDataController().showAboutMe();
 			} else if (v.getId() == R.id.tv_logout) {
 				// While a call is in progress the busy toast is shown and logout is not offered at
 				// all.
@@ -57,27 +57,27 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 
 					@Override
 					public void onContinueChat(int type) {
-						presenter.getDataController().handleLogoutOption(type);
+						presenter.getDataController().onIntEvent(type);
 					}
 				});
 				dialog.show();
 			} else if (v.getId() == R.id.rl_privacy_setting) {
-				presenter.getDataController().openPrivacySetting();
+				presenter.getDataController().showPrivacySetting();
 			} else if (v.getId() == R.id.rl_blacklist) {
-				presenter.getDataController().openBlacklist();
+				presenter.getDataController().showBlackList();
 			} else if (v.getId() == R.id.rl_beaty) {
 				presenter.openBeauty();
 			} else if (v.getId() == R.id.rl_feedback) {
-				presenter.getDataController().openFeedback();
+				presenter.getDataController().showFeedBack();
 			} else if (v.getId() == R.id.rl_teenager) {
-				presenter.getDataController().openTeenagerMode();
+				presenter.getDataController().showTeenagersStatus();
 			} else if (v.getId() == R.id.rl_help_center) {
 				// Help center opens a fixed internal route rather than a menu-supplied URL.
 				presenter.getDataController().openUrl("url://m/articles/help");
 			} else if (v.getId() == R.id.rl_noble_setting) {
-				presenter.getDataController().openEvnoVio();
+				presenter.getDataController().showEvnoVio();
 			} else if (v.getId() == R.id.rl_account_setting) {
-				presenter.getDataController().openAccountSetting();
+				presenter.getDataController().showAccountSetting();
 			}
 		}
 	};
@@ -165,17 +165,17 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 				showToast(R.string.binded);
 				return;
 			}
-			presenter.getDataController().openBindMobile();
+			presenter.getDataController().showBindMobile();
 		} else if (TextUtils.equals(menu.getUrl(), "app://users/cover_video")) {
 			// 打开封面视频
 			if (presenter.getUser2().getCover_status() != 0) {
-				presenter.getDataController().openCoverVideo();
+				presenter.getDataController().showCoverVideo();
 			} else {
 				showToast("封面视频审核中");
 			}
 		} else if (TextUtils.equals(menu.getUrl(), "app://users/fee_set")) {
 			// 打开收费设置
-			presenter.getDataController().openFeeSetting();
+			presenter.getDataController().showFeeSetting();
 		} else if (TextUtils.equals(menu.getUrl(), "app://users/bind_weixin")) {
 			// 绑定微信
 			if (presenter.getUser2().isIs_bind_weixin()) {
@@ -197,7 +197,7 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 
 	private WeexCallback weixinCallback = new WeexCallback() {
 		@Override
-		public void weexCallback(String flag, ub4 p) {
+		public void weexCallback(String flag, JSONObject p) {
 			// Any of the three values may be absent; they are passed on to the server without a
 			// check.
 			String accessToken = p.getString("access_token");

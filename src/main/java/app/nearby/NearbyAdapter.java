@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -115,7 +115,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         holder.setInvisible(R.id.svga_live_status, user.getLive_status() == 1);
 
         if (user.getLive_status() == 1) {
-            svga_live_status.tl1("svga_liveing.svga");
+            svga_live_status.setSource("svga_liveing.svga");
         }
 
         // 展示贵族图标
@@ -136,7 +136,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
             if (!tag.isSvga()) {
                 tagLoader.load(tag.getTag_url(), svga_tag);
             } else {
-                svga_tag.Yo0(tag.getTag_url());
+                svga_tag.load(tag.getTag_url());
             }
             // With a tag shown the nickname is narrowed to 3 ems to leave room; otherwise it gets
             // 7.
@@ -202,7 +202,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, AudioPlayer player, CommonViewHolder holder) {
         DownloadUtil.load(url, new WeexCallback() {
             @Override
-            public void weexCallback(String data, ub4 params) {
+            public void weexCallback(String data, JSONObject params) {
                 // An empty result means the download failed, so nothing is played.
                 if (!TextUtils.isEmpty(data)) {
                     SVGAImageView iv_audio_play = (SVGAImageView) holder.findView(R.id.svga_audio_play);

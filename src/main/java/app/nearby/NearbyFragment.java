@@ -30,11 +30,11 @@ import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.xI2.MJ6;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
-public class NearbyFragment extends ScrollListenerFragment implements NearbyView, MJ6, OnLoadMoreListener {
+public class NearbyFragment extends ScrollListenerFragment implements NearbyView, OnRefreshListener, OnLoadMoreListener {
 
     protected RecyclerView recyclerView;
     protected NearbyAdapter adapter;
@@ -67,8 +67,8 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         // The refresh layout allows load-more but turns off pull-to-refresh, so new pages come
         // only through onLoadMore.
-        smartRefreshLayout.xI2(false);
-        smartRefreshLayout.tl1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         // Item animations are switched off so notifyDataSetChanged and the accost effect redraw
         // without the default change fades.
@@ -91,7 +91,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
             // The "yuanfen" cache is used only for the selected tab. Every other case falls
             // through to a permission check and a network load.
             if (this.menu.isIs_select()) {
-                userListP = (UserListP) ControllerManager.getCacheController().getCache("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
             }
         }
         if (userListP != null) {
@@ -111,7 +111,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
             if (this.recyclerView != null && this.adapter != null && this.presenter.getUsers().size() > 0) {
                 this.recyclerView.scrollToPosition(0);
             }
-            this.presenter.loadFirstPage();
+            this.presenter.reload();
         }
         // Audio is paused on hide rather than stopped, so playback can resume later. onDestroy is
         // where it is released.
@@ -121,7 +121,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
     }
 
     public void checkPermissionAndLoad() {
-        if (!PermissionManager.requestAgain().hasPermissions(permissions)) {
+        if (!PermissionManager.getInstance().hasPermissions(permissions)) {
             showLocationDialog("请在手机设置中开启定位服务来使用附近功能");
         } else {
             requestLocation();
@@ -130,7 +130,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         // location. Any playing audio is stopped first, since the rows are about to be replaced.
         if (adapter != null && adapter.isAudioPlaying())
             adapter.stopAudio();
-        presenter.loadFirstPage();
+        presenter.reload();
     }
 
 
@@ -139,7 +139,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         recyclerView.addOnScrollListener(onScrollListener);
         if (smartRefreshLayout != null)
-            smartRefreshLayout.Yo0((com.scwang.smart.refresh.layout.xI2.ub4) this);
+            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
     }
 
     protected void requestLocation() {
@@ -172,7 +172,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
     };
 
     private void requestLocationPermission() {
-        PermissionManager.requestAgain().requestLocationOnly(new PermissionCallback() {
+        PermissionManager.getInstance().requestLocationOnly(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 setVisibility(R.id.ll_location_no_permission, View.GONE);
@@ -224,7 +224,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
                 "open_location",
                 confirmListener);
 
-        d.setConfirmVisibility(getActivity().getResources().getColor(R.color.confirm_button_color));
+        d.setConfirmTextColor(getActivity().getResources().getColor(R.color.confirm_button_color));
         d.show();
     }
 

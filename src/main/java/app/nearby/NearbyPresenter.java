@@ -61,7 +61,7 @@ public class NearbyPresenter extends SessionPresenter {
             return;
         }
         // Taken before the new page is stored, so the next loadMore already uses it.
-        uploadPushToken(userListP.getExpired_at());
+        uploadPushToken(userListP.getApiUrl());
         if (userList.getUsers() == null) {
             users.clear();
         }

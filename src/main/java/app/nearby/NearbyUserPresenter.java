@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class NearbyUserPresenter extends SessionPresenter {
 
-    private NearbyUserView view;
+    private NearbyView2 view;
     private UserProtocolApi controller;
     private UserListApi nearbyController;
     private List<User> users;
     private UserListP userListData;
 
-    public NearbyUserPresenter(NearbyUserView view) {
+    public NearbyUserPresenter(NearbyView2 view) {
         this.view = view;
         this.users = new ArrayList<>();
         this.userListData = new UserListP();

@@ -117,7 +117,7 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 return;
             }
             if (view.getId() == R.id.iv_call) {
-                ControllerManager.getBaseController().startCall(user, "video", "video_dating");
+                ControllerManager.getBaseController().showUserActionWithExtra(user, "video", "video_dating");
             } else {
                 //点击item
                 presenter.notifyItemChanged(position);

@@ -58,8 +58,8 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
         setShowAd(false);
 
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(false);
-        smartRefreshLayout.tl1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         // Two columns, to match the square half-width tiles that P2pNearbyAdapter sizes.
@@ -79,7 +79,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
             presenter.uploadPushToken(this.menu.getUrl());
 
             if (this.menu.isIs_select()) {
-                userListP = (UserListP) ControllerManager.getCacheController().getCache("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
             }
         }
         if (userListP != null) {
@@ -96,12 +96,12 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
         super.onResume();
         // A list cached under this class name by onItemClick, and possibly changed in the user
         // dialog, replaces the current data when the fragment returns.
-        if (presenter.getRouter().hasCachedUserList(getClass().getSimpleName())) {
-            UserListP userListP = presenter.getRouter().getCachedUserList(getClass().getSimpleName());
+        if (presenter.getDataController().isHandledByHost(getClass().getSimpleName())) {
+            UserListP userListP = presenter.getDataController().loadUserList(getClass().getSimpleName());
             if (userListP != null) {
                 presenter.setUserListData(userListP);
                 // 取出后清除缓存
-                presenter.getRouter().removeCachedUserList(getClass().getSimpleName());
+                presenter.getDataController().onTitleChanged(getClass().getSimpleName());
             }
         }
     }
@@ -121,7 +121,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
     }
 
     public void checkPermissionAndLoad() {
-        if (!PermissionManager.requestAgain().hasPermissions(permissions)) {
+        if (!PermissionManager.getInstance().hasPermissions(permissions)) {
             showLocationDialog("请在手机设置中开启定位服务来使用附近功能");
         } else {
             requestLocation();
@@ -136,7 +136,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null)
-            smartRefreshLayout.Yo0((com.scwang.smart.refresh.layout.xI2.ub4) this);
+            smartRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
     }
 
     protected void requestLocation() {
@@ -167,7 +167,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
     };
 
     private void requestLocationPermission() {
-        PermissionManager.requestAgain().requestLocationOnly(new PermissionCallback() {
+        PermissionManager.getInstance().requestLocationOnly(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 setVisibility(R.id.ll_location_no_permission, View.GONE);
@@ -221,8 +221,8 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
 
 
         // The confirm and cancel buttons are both tinted with the same ARGB colour.
-        d.setConfirmVisibility(0xFF9543FE);
-        d.setCancelVisibility(0xFF9543FE);
+        d.setConfirmTextColor(0xFF9543FE);
+        d.setCancelTextColor(0xFF9543FE);
 
         d.show();
     }
@@ -274,13 +274,13 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
             p.setUsers(array);
             p.setApiUrl(menu.getUrl());
             p.setSelectIndex(idx);
-            presenter.getRouter().cacheUserList(this.getClass().getSimpleName(), p);
-            presenter.getAppController().setTempData("user_list_key", this.getClass().getSimpleName());
-            presenter.getRouter().openUserDialog();
+            presenter.getDataController().showUserList(this.getClass().getSimpleName(), p);
+            presenter.getAppController().putExtra("user_list_key", this.getClass().getSimpleName());
+            presenter.getDataController().showGarvaVex();
 
         } else {
             // Any other non-empty click_url is handed to the router as is.
-            presenter.getRouter().openUrl(user.getClick_url());
+            presenter.getDataController().openUrl(user.getClick_url());
         }
     }
 

@@ -77,7 +77,7 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
         public void onNormalClick(View view) {
             int id=view.getId();
             if (id==R.id.iv_create_dynamic){
-                presenter.getDataController().openCreateDynamic();
+                presenter.getDataController().showCreateDynamic();
             }
         }
     };
@@ -112,7 +112,7 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
         if (smartRefreshLayout!=null){
             // Passes this widget as the refresh-layout listener, so pull-down reaches onRefresh
             // and pull-up reaches onLoadMore.
-            smartRefreshLayout.Yo0(this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         }
         setViewOnClick(createDynamicButton,clickListener);
         recyclerView.addOnScrollListener(scrollListener);
@@ -177,7 +177,7 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
                 prepareView.setOutlineProvider(new RoundedOutlineProvider(DisplayHelper.dp2px(5)));
                 prepareView.setClipToOutline(true);
                 videoController.addControlComponent(prepareView,true);
-                attachVideoView(videoView);
+                removeFromParent(videoView);
                 // Index 0 places the video surface beneath the prepare view's existing children,
                 // such as the thumbnail and controls.
                 prepareView.addView(videoView,0);
@@ -185,7 +185,7 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
                 RelativeLayout playerContainer= (RelativeLayout) playingHolder.findView(R.id.player_container);
                 playerContainer.setOutlineProvider(new RoundedOutlineProvider(DisplayHelper.dp2px(5)));
                 playerContainer.setClipToOutline(true);
-                videoView.setPlayerContainer(playerContainer,false);
+                videoView.attachToContainer(playerContainer,false);
                 videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
                     @Override
                     public void onPlayerStateChanged(IjkVideoView ijkVideoView, int state) {
@@ -193,15 +193,14 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
                     }
 
                     @Override
-                    public void onStateChanged(IjkVideoView ijkVideoView, int state) {
+                    public void onPlayStateChanged(IjkVideoView ijkVideoView, int state) {
 
                     }
 
                     @Override
-                    public void onPlayStarted() {
+                    public void onStopped() {
                         ImageView imageView= (ImageView) playingHolder.findView(R.id.iv_video);
-                        // This restores iv_video on the playing holder once playback starts, so
-                        // the GONE set just above only lasts until the first frame.
+                        // This restores iv_video on the playing holder once playback stops.
                         imageView.setVisibility(View.VISIBLE);
                     }
                 });

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.DynamicAlbumAdapter;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -191,7 +191,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                     }
                     presenter.updateDynamic(dynamic);
                     AlbumChatParams params=new AlbumChatParams(user.getId(),dynamic.getId(),"from_dynamic",dynamic.isIs_like(),position,dynamic.getLike_num(),viewPosition,urls);
-                    presenter.getDataController().openAlbum(params);
+                    presenter.getDataController().showPicturePreview(params);
                 }
             });
 
@@ -217,7 +217,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     private void playAudioAndSvga(String audioUrl, final AudioPlayer player, final CommonViewHolder holder) {
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
-            public void weexCallback(final String path, ub4 params2) {
+            public void weexCallback(final String path, JSONObject params2) {
                 if (!TextUtils.isEmpty(path)){
                     final SVGAImageView svgaImageView= (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     final AnsenImageView imageView= (AnsenImageView) holder.findView(R.id.iv_audio);
@@ -301,13 +301,13 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                   presenter.likeDynamicAt(position);
               }
               else if (id==R.id.view_video_cover){
-                  presenter.getDataController().openVideo(dynamic.getVideoForm());
+                  presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
               }
               else if (id==R.id.svga_accost){
                   presenter.sendRing(position);
               }
               else if (id==R.id.iv_avatar){
-                  presenter.getDataController().openUserProfile(user.getId());
+                  presenter.getDataController().onIntAction(user.getId());
               }
               else if (id==R.id.tv_audio_container){
                   playAudioAndSvga(dynamic.getAudio_url(),audioPlayer,holder);

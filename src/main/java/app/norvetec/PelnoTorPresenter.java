@@ -86,7 +86,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // The row is handed to updateDynamic before the request, so the local copy changes even if
         // the server call fails.
         updateDynamic(dynamic);
-        controller.postUserByPair("feed", user.getId(), new RequestDataCallback<Ring>() {
+        controller.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring object) {
                 handleRingResult(object);
@@ -299,7 +299,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // Throws if position is out of range, since getDynamic then returns null.
         selectedIndex = position;
         UserForm form = new UserForm(getDynamic(position).getId(), isPrivate);
-        getDataController().startUserForm(form);
+        getDataController().onChatUserForm(form);
     }
 
     /**
@@ -309,8 +309,8 @@ public class PelnoTorPresenter extends SessionPresenter {
         // Cache key is loginUserId_dynamicId, e.g. user 12 and feed 7 give "12_7"; rows without a
         // cached entry keep the server values.
         for (Dynamic dynamic : getDynamics()) {
-            String key = getLoginUser().getId() + "_" + dynamic.getId();
-            Dynamic local = getDataController().getCachedDynamic(key);
+            String key = getUser2().getId() + "_" + dynamic.getId();
+            Dynamic local = getDataController().findDynamic(key);
             if (local != null) {
                 dynamic.setIs_like(local.isIs_like());
                 dynamic.setLike_num(local.getLike_num());

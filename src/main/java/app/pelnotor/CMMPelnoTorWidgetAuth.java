@@ -75,7 +75,7 @@ public class CMMPelnoTorWidgetAuth extends RecyclerViewVideoWidgetAuth implement
     protected void addViewAction() {
         super.addViewAction();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.Yo0(this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         }
         setViewOnClick(createDynamicButton, clickListener);
         recyclerView.addOnScrollListener(scrollListener);
@@ -144,8 +144,8 @@ public class CMMPelnoTorWidgetAuth extends RecyclerViewVideoWidgetAuth implement
                     }
 
                     @Override
-                    public void onCompletion() {
-                        // This reads playingHolder when playback completes, so it is the holder
+                    public void onStopped() {
+                        // This reads playingHolder when playback stops, so it is the holder
                         // playing at that moment, not necessarily the one captured here.
                         ImageView imageView = (ImageView) playingHolder.findView(R.id.iv_video);
                         imageView.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class CMMPelnoTorWidgetAuth extends RecyclerViewVideoWidgetAuth implement
         public void onNormalClick(View view) {
             int viewId = view.getId();
             if (viewId == R.id.iv_create_dynamic) {
-                presenter.getRouteManager().openCreateDynamic();
+                presenter.getDataController().showCreateDynamic();
             }
         }
     };
@@ -308,8 +308,8 @@ public class CMMPelnoTorWidgetAuth extends RecyclerViewVideoWidgetAuth implement
 
     @Override
     public void finish() {
-        // The presenter is released before the base finish tears the widget down.
-        presenter.release();
+        // Lets the presenter publish list changes before the widget closes.
+        presenter.notifyDynamicChanged();
         super.finish();
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dynamiclist.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -68,7 +68,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         // The presenter owns the list; the adapter only reads from it by position.
         Dynamic dynamic = presenter.getDynamic(position);
         if (dynamic == null) return;
@@ -171,8 +171,8 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                     List<LocalMedia> localMedias = new ArrayList<>();
                     for (String str : urlImages) {
                         LocalMedia localMedia = new LocalMedia();
-                        localMedia.CP5("image/jpeg");
-                        localMedia.Yo0(str);
+                        localMedia.setMimeType("image/jpeg");
+                        localMedia.setPath(str);
                         localMedias.add(localMedia);
                     }
                     PictureSelectUtil.preview(position, localMedias);
@@ -182,8 +182,8 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindClickListeners(CommonViewHolder holder) {
-        super.bindClickListeners(holder);
+    protected void onHolderCreated(CommonViewHolder holder) {
+        super.onHolderCreated(holder);
         ItemClickListener itemClickListener = new ItemClickListener(holder);
         holder.setOnClick(R.id.rl_like, itemClickListener);
         holder.setOnClick(R.id.view_video_cover, itemClickListener);
@@ -201,7 +201,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         // playback.
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
-            public void weexCallback(String s, ub4 jsonParams) {
+            public void weexCallback(String s, JSONObject jsonParams) {
                 if (!TextUtils.isEmpty(s)) {
                     SVGAImageView svgaImageView = holder.findView(R.id.svga_audio_play);
                     AnsenImageView audioPlayIcon = holder.findView(R.id.iv_audio);
@@ -329,11 +329,11 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
             if (viewId == R.id.rl_like) {
                 presenter.likeDynamic(position);
             } else if (viewId == R.id.view_video_cover) {
-                presenter.getRouteManager().playVideo(dynamic.getVideoForm());
+                presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else if (viewId == R.id.svga_accost) {
                 presenter.ringAuthor(position);
             } else if (viewId == R.id.iv_avatar) {
-                presenter.getRouteManager().openUserDetail(user.getId());
+                presenter.getDataController().onIntAction(user.getId());
             } else if (viewId == R.id.tv_audio_container) {
                 playAudioWithSvga(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (viewId == R.id.tv_delete) {

@@ -62,7 +62,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // "12_345".
         for (Dynamic dynamic : dynamics) {
             String key = getUser2().getId() + "_" + dynamic.getId();
-            Dynamic selfDynamic = getDataController().getLocalDynamic(key);
+            Dynamic selfDynamic = getDataController().findDynamic(key);
             // Items without a cached copy keep the like, comment and ring values the server sent.
             if (selfDynamic != null) {
                 dynamic.setIs_like(selfDynamic.isIs_like());
@@ -113,7 +113,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // updateDynamic runs before the request is sent, so it does not wait for the server's
         // answer.
         updateDynamic(dynamic);
-        controller.postUserByPair("feed", user.getId(),
+        controller.postRingWithTag("feed", user.getId(), dynamic.getId(),
                 new RequestDataCallback<Ring>() {
                     @Override
                     public void dataCallback(Ring ring) {
@@ -251,7 +251,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // Throws NullPointerException when postion is out of range, because getDynamic returns
         // null.
         UserForm userForm = new UserForm(getDynamic(postion).getId(), isAnonymen);
-        getDataController().report(userForm);
+        getDataController().onChatUserForm(userForm);
     }
 
 

@@ -14,7 +14,7 @@ import com.app.activity.BaseWidget;
 import com.app.presenter.BasePresenter;
 import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
-import com.luck.picture.lib.Pr13.CP5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.module.dynamiclist.R;
 import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -64,7 +64,7 @@ public class CMMPelvoFenWidget extends BaseWidget implements PelvoFenView {
         @Override
         public void onSend(int type, String msg) {
             // ignore rapid repeated sends
-            if (CP5.Yo0()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             // A send with no selected comment is dropped, because the reply needs that comment's
@@ -192,7 +192,7 @@ public class CMMPelvoFenWidget extends BaseWidget implements PelvoFenView {
         });
         // Plays once so the button settles in its ringed state.
         svgaImageView.setLoops(1);
-        svgaImageView.tl1("svag_dynamic_accost.svga");
+        svgaImageView.setSource("svag_dynamic_accost.svga");
     }
 
     @Override

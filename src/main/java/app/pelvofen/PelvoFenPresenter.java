@@ -106,7 +106,7 @@ public class PelvoFenPresenter extends SessionPresenter {
     public void sendComment(String content) {
         view.showProgress();
         dataModel.postDynamicComment(selectedComment.getFeed_id(),
-                getUser().getId() + "",
+                getUser2().getId() + "",
                 selectedComment.getUser_id() + "",
                 selectedComment.getId() + "",
                 content,
@@ -143,7 +143,7 @@ public class PelvoFenPresenter extends SessionPresenter {
                 if (!checkCallbackData(dynamic, true))
                     return;
                 if (dynamic.isSuccess()) {
-                    getDataController().setPushToken(id);
+                    getDataController().showDynamicDetail(id);
                 } else {
                     view.showToast(dynamic.getError_reason());
                 }

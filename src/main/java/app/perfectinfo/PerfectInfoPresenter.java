@@ -2,7 +2,7 @@ package app.perfectinfo;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.view.BaseView;
 import com.app.controller.ControllerManager;
 import com.app.controller.UserProtocolApi;
@@ -69,9 +69,9 @@ public class PerfectInfoPresenter extends SessionPresenter {
 	 */
 	public void uploadAvatar() {
 		view.showProgress(R.string.loading, false, true);
-		ControllerManager.getImageLoader().uploadImage(user.getAvatar_url(), "user", new WeexCallback() {
+		ControllerManager.getImageLoader().uploadFile(user.getAvatar_url(), "user", new WeexCallback() {
 			@Override
-			public void weexCallback(String data, ub4 event) {
+			public void weexCallback(String data, JSONObject event) {
 				// If the upload fails, avatar_url keeps the local path. saveProfile then sends
 				// that path as uploadUrl instead of dropping the save.
 				if (!TextUtils.isEmpty(data)) {

@@ -112,7 +112,7 @@ public class ToqBeltaZoWidget extends BaseWidget implements PerfectInfoView {
 
         if (getContext() != null) {
             confirmDialog = new GeneralDialog(getContext(), null, content, getString(R.string.confirm), "");
-            confirmDialog.setConfirmVisibility(getContext().getResources().getColor(R.color.confirm_button_color));
+            confirmDialog.setConfirmTextColor(getContext().getResources().getColor(R.color.confirm_button_color));
             confirmDialog.show();
         }
     }
@@ -302,10 +302,10 @@ public class ToqBeltaZoWidget extends BaseWidget implements PerfectInfoView {
             // With more than one selection, the last item wins as both the preview and the
             // avatar_url.
             for (LocalMedia media : localMedias) {
-                String avatar = media.Yo0();
+                String avatar = media.getPath();
                 // When xI2() is non-empty it is preferred over Yo0().
-                if (!TextUtils.isEmpty(media.xI2())) {
-                    avatar = media.xI2();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    avatar = media.getCutPath();
                 }
                 MLog.i("ansen", "图片路径:" + avatar);
                 imageLoader.loadDirect(avatar, avatarView);

@@ -45,7 +45,7 @@ public class PrivacySettingWidgetCMM extends BaseWidget implements PrivacySettin
         @Override
         public void onNormalClick(View item) {
             if (item.getId() == R.id.rl_about_me) {
-                presenter.getDataController().openAboutMe();
+                presenter.getDataController().showAboutMe();
             } else if (item.getId() == R.id.tv_logout) {
                 // The general fetch is issued before logout so it starts while the session is
                 // still present.
@@ -81,17 +81,17 @@ public class PrivacySettingWidgetCMM extends BaseWidget implements PrivacySettin
         super.onAfterCreate();
         // Initial states are set without firing events so that loading the page never sends a save
         // request back to the server.
-        charmSwitch.setCheckedImmediatelyNoEvent(presenter.getCurrentUser().isHiddenFraction());
-        giftSwitch.setCheckedImmediatelyNoEvent(presenter.getCurrentUser().isHiddenGift());
-        guardSwitch.setCheckedImmediatelyNoEvent(presenter.getCurrentUser().isHiddenMyGuard());
+        charmSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isHiddenFraction());
+        giftSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isHiddenGift());
+        guardSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isHiddenMyGuard());
         // The server stores this flag as an int; only 1 counts as checked.
-        cupidSwitch.setCheckedImmediatelyNoEvent(presenter.getCurrentUser().getClose_chat_matching() == 1);
-        if (presenter.getCurrentUser().isIs_free_close_matching())
+        cupidSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().getClose_chat_matching() == 1);
+        if (presenter.getUser2().isIs_free_close_matching())
             setVisibility(R.id.rl_hide_cupid, VISIBLE);
         else
             setVisibility(R.id.rl_hide_cupid, GONE);
         // The guard tip is shown only while the guard is not hidden, matching updateMyGuardTip.
-        if (!presenter.getCurrentUser().isHiddenMyGuard())
+        if (!presenter.getUser2().isHiddenMyGuard())
             findViewById(R.id.ll_hide_my_guard_tip).setVisibility(VISIBLE);
         else
             findViewById(R.id.ll_hide_my_guard_tip).setVisibility(GONE);
@@ -136,7 +136,7 @@ public class PrivacySettingWidgetCMM extends BaseWidget implements PrivacySettin
         // On success the switch already shows the requested state; only on failure is it reset
         // from the stored user value.
         if (isSend) return;
-        User user = presenter.getCurrentUser();
+        User user = presenter.getUser2();
         cupidSwitch.setCheckedImmediatelyNoEvent(user.getClose_chat_matching() == 1);
     }
 

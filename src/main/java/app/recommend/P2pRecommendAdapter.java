@@ -76,7 +76,7 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {
             AnsenTextView textView = (AnsenTextView) holder.findView(R.id.tv_status);
             holder.setTextOrHide(R.id.tv_status, user.getOnline_status_text());
-            ChatUtil.showStatusIcon(textView, user.getOnline_status(), true);
+            ChatUtil.setStatusIcon(textView, user.getOnline_status(), true);
         }
         holder.itemView.setTag(holder);
 
@@ -112,7 +112,7 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 return;
             }
             if (view.getId() == R.id.iv_call) {
-                ControllerManager.getBaseController().startCall(user, "video", "video_dating");
+                ControllerManager.getBaseController().showUserActionWithExtra(user, "video", "video_dating");
             } else {
                 presenter.notifyItemClick(pos);
             }

@@ -56,7 +56,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(false);
+        smartRefreshLayout.setEnableRefresh(false);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         // Item animations are disabled because every data change calls notifyDataSetChanged, which
         // would otherwise animate the whole grid.
@@ -78,7 +78,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
             presenter.uploadPushToken(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
                 // The second argument is passed as true each time this hand-off is read.
-                userListP = (UserListP) ControllerManager.getTempDataStore().getTempData("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
             }
         }
 
@@ -102,13 +102,13 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
 
 
     private void restoreCachedList() {
-        if (presenter.getDataController().hasCachedUserList(getClass().getSimpleName())) {
-            UserListP userListP = presenter.getDataController().getCachedUserList(getClass().getSimpleName());
+        if (presenter.getDataController().isHandledByHost(getClass().getSimpleName())) {
+            UserListP userListP = presenter.getDataController().loadUserList(getClass().getSimpleName());
             if (userListP != null) {
                 presenter.applyUserList(userListP);
                 // The cache entry is removed after use, so a later resume does not apply the same
                 // list again.
-                presenter.getDataController().removeCachedUserList(getClass().getSimpleName());
+                presenter.getDataController().onTitleChanged(getClass().getSimpleName());
             }
         }
     }
@@ -210,11 +210,11 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
                 userList.setApiUrl("/api/user_search/video_category/1");
             }
             userList.setSelectIndex(pos);
-            presenter.getDataController().cacheUserList(getClass().getSimpleName(), userList);
+            presenter.getDataController().showUserList(getClass().getSimpleName(), userList);
             // The key is the simple class name, the same one restoreCachedList uses to read the
             // cache back.
-            presenter.getAppController().setTempData("user_list_key", getClass().getSimpleName());
-            presenter.getDataController().openUsersDialog();
+            presenter.getAppController().putExtra("user_list_key", getClass().getSimpleName());
+            presenter.getDataController().showGarvaVex();
         } else {
             presenter.getDataController().openUrl(user.getClick_url());
         }

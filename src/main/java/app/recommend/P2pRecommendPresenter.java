@@ -83,7 +83,7 @@ public class P2pRecommendPresenter extends SessionPresenter {
         }
         // The expiry value from the list is stored as categoryUrl, which then selects the request
         // path below.
-        uploadPushToken(userListP.getExpired_at());
+        uploadPushToken(userListP.getApiUrl());
         users.clear();
         userList = userListP;
         if (userListP.getUsers() != null) {

@@ -170,7 +170,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
             svgaTag.setVisibility(View.GONE);
             // Clears any image or animation left on this recycled holder by a previously bound
             // user.
-            svgaTag.reset();
+            svgaTag.stopAnimation();
             svgaTag.setImageDrawable(null);
             tvNickname.setMaxEms(7);
         }
@@ -228,7 +228,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     private void playAudio(String audio, final AudioPlayer audioPlayer,CommonViewHolder holder) {
         DownloadUtil.load(audio, new WeexCallback() {
             @Override
-            public void weexCallback(String file, com.alibaba.Yo0.ub4 jsonParams) {
+            public void weexCallback(String file, com.alibaba.fastjson.JSONObject jsonParams) {
                 // An empty path means the download produced no file, so nothing is played.
                 if (TextUtils.isEmpty(file)){
                     return;
@@ -262,7 +262,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
             SVGAImageView svgaAudio = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             AnsenImageView ivAudio = (AnsenImageView) playingHolder.findView(R.id.iv_audio);
             if (null != svgaAudio) {
-                svgaAudio.setStopped(true);
+                svgaAudio.stopAnimation();
                 svgaAudio.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (null != ivAudio) {

@@ -52,7 +52,7 @@ public class RecommendPresenter extends SessionPresenter {
         if (p == null) {
             return;
         }
-        this.uploadPushToken(p.getExpired_at());
+        this.uploadPushToken(p.getApiUrl());
         // A null user list in the current page means a refresh is under way, so the accumulated
         // users are dropped before the new page is appended.
         if (this.userList.getUsers() == null) {

@@ -3,11 +3,11 @@ package app.recommend;
 import com.app.view.BaseView;
 
 /**
- * View contract for showing an empty state and a count.
+ * View contract for the loaded list (empty or not) and a click on a user.
  */
 public interface RecommendView extends BaseView {
-    void showEmpty(boolean empty);
+    void onDataLoaded(boolean empty);
 
-    void showCount(int count);
+    void onItemClick(int position);
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -66,7 +66,7 @@ public class RenleNexAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
 
         User user = presenter.getUser(position);
 
@@ -188,7 +188,7 @@ public class RenleNexAdapter extends BaseRecyclerAdapter {
         // The clip is downloaded first; an empty path means the download failed and nothing plays.
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
-            public void weexCallback(String params, ub4 jsonParams) {
+            public void weexCallback(String params, JSONObject jsonParams) {
                 if (!TextUtils.isEmpty(params)) {
                     SVGAImageView svgaImageView = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                     AnsenImageView iv_audio = (AnsenImageView) holder.findView(R.id.iv_audio);
@@ -224,7 +224,7 @@ public class RenleNexAdapter extends BaseRecyclerAdapter {
             AnsenImageView iv_audio = (AnsenImageView) currentHolder.findView(R.id.iv_audio);
 
             if (svgaImageView != null) {
-                svgaImageView.setStopped(true);
+                svgaImageView.stopAnimation();
                 svgaImageView.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (iv_audio != null) {

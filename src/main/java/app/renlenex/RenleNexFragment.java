@@ -104,7 +104,7 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_vip) {
                 Recharge recharge = presenter.getUserListP().getRecharge();
-                ControllerManager.getBaseController().openRecharge(recharge);
+                ControllerManager.getBaseController().showRecharge(recharge);
             }
         }
     };
@@ -135,9 +135,9 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
         // Opening visitor details depends on the whole list's permission; without it the recharge
         // dialog from the reply is opened instead.
         if(presenter.getUserListP().isCan_click()){
-            presenter.getDataController().openUserDetail(user.getId());
+            presenter.getDataController().onIntAction(user.getId());
         }else{
-            ControllerManager.getBaseController().openRecharge(presenter.getUserListP().getRecharge_dialog());
+            ControllerManager.getBaseController().showRecharge(presenter.getUserListP().getRecharge_dialog());
         }
 
     }
@@ -146,9 +146,9 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
     public void onAvatarClick(int index) {
         User user =  presenter.getUser(index);
         if(presenter.getUserListP().isCan_click()){
-            presenter.getDataController().openUserDetail(user.getId());
+            presenter.getDataController().onIntAction(user.getId());
         }else{
-            ControllerManager.getBaseController().openRecharge(presenter.getUserListP().getRecharge_dialog());
+            ControllerManager.getBaseController().showRecharge(presenter.getUserListP().getRecharge_dialog());
         }
     }
 

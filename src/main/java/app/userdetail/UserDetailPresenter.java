@@ -241,7 +241,7 @@ public class UserDetailPresenter extends SessionPresenter {
         if (null == this.user) {
             return;
         }
-        ControllerManager.getBaseController().uploadPushToken(this.user, token);
+        ControllerManager.getBaseController().showUserAction(this.user, token);
     }
 
     /**

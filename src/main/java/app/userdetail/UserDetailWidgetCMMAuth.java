@@ -46,8 +46,8 @@ import com.app.views.GiftView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.scwang.smart.refresh.layout.Yo0.CP5;
-import com.scwang.smart.refresh.layout.xI2.MJ6;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.bravatro.kiwi.dialog.EditRemarkDialog;
 import com.bravatro.kiwi.util.GiftComboHelper;
 import app.userdetail.gift.UserDataFragment;
@@ -131,8 +131,8 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         tabLayout = findViewById(R.id.slidingTabLayout);
         titleTopView = findViewById(R.id.rl_title_top);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         NotchManager.getInstance().adjustViewForNotch(getActivity(), titleTopView);
         initPager();
     }
@@ -155,12 +155,12 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         userId = userForm.userid;
         // Uses presenter, which getPresenter creates. This line assumes getPresenter has already
         // run before onAfterCreate.
-        isSelf = userId == presenter.getLoginUser().getId();
+        isSelf = userId == presenter.getUser2().getId();
         fromSource = userForm.from;
         if (TextUtils.isEmpty(fromSource)) {
             // Falls back to the "open" temp entry only when the form carries no source. A
             // non-String value there would throw ClassCastException.
-            fromSource = (String) presenter.getAppController().getTempData("open", true);
+            fromSource = (String) presenter.getAppController().loadSetting("open", true);
         }
         LinearLayout.LayoutParams tabLp = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
         if (isSelf) {
@@ -184,7 +184,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
             giftView.init(RuntimeData.getInstance().getContext(), userId, null, false);
         }
         // Both the pager and the tabs are reset to the first tab (profile) so they agree at start.
-        viewPager.Yo0(0, true);
+        viewPager.setCurrentItem(0, true);
         tabLayout.Yo0(0);
     }
 
@@ -196,7 +196,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         showProgress();
         presenter.loadUser(userId);
         if (bannerAdapter != null) {
-            bannerAdapter.refresh();
+            bannerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -231,9 +231,9 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         setViewOnClick(R.id.rl_accost, clickListener);
         setViewOnClick(R.id.tv_follow_title, clickListener);
         setViewOnClick(R.id.tv_follow, clickListener);
-        smartRefreshLayout.Yo0((MJ6) this);
-        appBar.Yo0(appBarListener);
-        bannerPager.Yo0(pageChangeListener);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        appBar.addOnOffsetChangedListener(appBarListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
         // The adapter starts with no albums. showUser fills it only while its count is still zero,
         // so later reloads do not reset the banner.
         bannerAdapter = new AlbumPagerAdapter(mActivity, null);
@@ -246,7 +246,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         PermissionManager.getInstance().requestCameraPermission(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
-                presenter.startCall(type);
+                presenter.uploadPushToken(type);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
                     UserForm userForm = new UserForm();
                     userForm.setUserid(presenter.getUser().getId());
                     userForm.setAvatar_url(presenter.getUser().getAvatar_url());
-                    presenter.getDataController().openChat(userForm);
+                    presenter.getDataController().onUserFormSubmit(userForm);
                 }
             } else if (v.getId() == R.id.iv_gift) {
                 if (giftView != null) {
@@ -310,7 +310,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
                     if (!dataLoaded) {
                         return;
                     }
-                    presenter.getDataController().openEditProfile();
+                    presenter.getDataController().onUserDetailUpdate();
                 } else {
                     // The menu reads the loaded user's follow and blacklist state, so it waits
                     // until the user has loaded.
@@ -351,7 +351,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         public void onItemSelected(int pos, ItemInfo info) {
             // The video and audio branches below match tags that showMoreMenu never adds.
             if (TextUtils.equals(info.getUrl(), "report")) {
-                presenter.getDataController().reportUser(presenter.getUser().getId());
+                presenter.getDataController().onIntRefresh(presenter.getUser().getId());
             } else if (TextUtils.equals(info.getUrl(), "change_black")) {
                 presenter.toggleBlacklist();
             } else if (TextUtils.equals(info.getUrl(), "change_follow")) {
@@ -407,7 +407,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         if (firstLoad) {
             // Depends on firstLoad, which is cleared at the end of this method. An early return
             // before that line would pass the id again on the next call.
-            dynamicFragment.setUserId(user.getId());
+            dynamicFragment.onDynamicDeleted(user.getId());
         }
         profileFragment.bindUser(user, userForm);
         setVisibility(R.id.rl_user_info, View.VISIBLE);
@@ -498,12 +498,12 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         if (smartRefreshLayout != null) {
             // Ends the pull-to-refresh animation once a request completes, whether it succeeded or
             // not.
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(CP5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // A pull reloads both the user and the dynamics list.
         presenter.loadUser(userId);
         if (dynamicFragment != null)
@@ -557,35 +557,35 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
             // list.
             for (int i = 0; i < picList.size(); i++) {
                 LocalMedia media = new LocalMedia();
-                media.CP5("image/jpeg");
-                media.Yo0(picList.get(i).getFile_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(picList.get(i).getFile_url());
                 images.add(media);
             }
-            presenter.getDataController().openAlbum(new AlbumChatParams(presenter.getUser().getId(), "from_album",
+            presenter.getDataController().showPicturePreview(new AlbumChatParams(presenter.getUser().getId(), "from_album",
                     position, picList));
         }
     };
 
-    private ViewPager.ub4 pageChangeListener = new ViewPager.ub4() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void Yo0(int position) {
+        public void onPageSelected(int position) {
             setImageBackground(position);
         }
 
         @Override
-        public void Yo0(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void tl1(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
 
-    private AppBarLayout.tl1_2 appBarListener = new AppBarLayout.tl1_2() {
+    private AppBarLayout.OnOffsetChangedListener appBarListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void Yo0(AppBarLayout appBarLayout, int verticalOffset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // Past 649px of upward collapse, the opaque title bar and a white status bar replace
             // the transparent header.
             if (verticalOffset < -649) {
@@ -606,7 +606,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         // Request 26 redraws from the logged-in user without a network load. Request 16 reloads
         // this user. Any result other than RESULT_OK is ignored.
         if (requestCode == 26) {
-            showUser(presenter.getLoginUser());
+            showUser(presenter.getUser2());
         } else if (requestCode == 16) {
             presenter.loadUser(userId);
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.userdetail.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -213,8 +213,8 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                     List<LocalMedia> mediaList = new ArrayList<>();
                     for (String url : imgUrls) {
                         LocalMedia media = new LocalMedia();
-                        media.CP5("image/jpeg");
-                        media.Yo0(url);
+                        media.setMimeType("image/jpeg");
+                        media.setPath(url);
                         mediaList.add(media);
                     }
                     PictureSelectUtil.preview(position, mediaList);
@@ -248,7 +248,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // view's message queue.
         DownloadUtil.load(url, new WeexCallback() {
             @Override
-            public void weexCallback(final String audioPath, ub4 params) {
+            public void weexCallback(final String audioPath, JSONObject params) {
                 if (!TextUtils.isEmpty(audioPath)) {
                     final SVGAImageView iv_svga = (SVGAImageView) currentHolder.findView(R.id.svga_audio_play);
                     final AnsenImageView iv_audio = (AnsenImageView) currentHolder.findView(R.id.iv_audio);
@@ -350,11 +350,11 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             if (id == R.id.rl_like) {
                 presenter.likeDynamic(adapterPosition);
             } else if (id == R.id.view_video_cover) {
-                presenter.getRouter().openVideo(dynamic.getVideoForm());
+                presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 presenter.ringDynamic(adapterPosition);
             } else if (id == R.id.iv_avatar) {
-                presenter.getRouter().openUserDetail(dynamic.getUser().getId());
+                presenter.getDataController().onIntAction(dynamic.getUser().getId());
             } else if (id == R.id.tv_audio_container) {
                 playAudio(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.tv_delete) {

@@ -43,7 +43,7 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         setContentView(R.layout.fragment_user_dynamic_cmm_auth);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout=(SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(false);
+        smartRefreshLayout.setEnableRefresh(false);
         initRecyclerView();
         // Registered here and unregistered in onDestroy; the two calls must stay paired or events
         // keep arriving at a dead fragment.
@@ -85,7 +85,7 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
     public void refreshData() {
         // Makes sure the presenter exists before it is used on the next line.
         getPresenter();
-        presenter.loadFirstPage();
+        presenter.refresh();
     }
 
     public void onDynamicDeleted(int dynamicId) {
@@ -93,7 +93,7 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         // belongs to the current user.
         presenter.setUserId(dynamicId);
         if(adapter!=null){
-            adapter.setSelf(dynamicId == presenter.getUser().getId());
+            adapter.setSelf(dynamicId == presenter.getUser2().getId());
         }
         refreshData();
     }
@@ -103,7 +103,7 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         // Only event code 18 reloads the list; every other integer posted on the bus is ignored.
         if(code==18){
             if(adapter!=null){
-                presenter.refreshDynamics();
+                presenter.syncLocalState();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -114,14 +114,14 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         setVisibility(R.id.tv_empty,isVisibleEmptyView);
         // The refresh layout is told whether the last page was reached, so load-more can stop once
         // the presenter has no further pages.
-        requestDataFinish(presenter.getListPage().isLastPaged());
+        requestDataFinish(presenter.getListResponse().isLastPaged());
         if(adapter==null){
             return;
         }
         if(updatePosition==-1){
             adapter.notifyDataSetChanged();
             if(countListener!=null){
-                countListener.onCountChanged(presenter.getDynamicList().size());
+                countListener.onCountChanged(presenter.getDynamics().size());
             }
         }else {
             adapter.notifyItemChanged(updatePosition);
@@ -135,12 +135,12 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         if(adapter!=null&&adapter.isAudioPlaying()){
             adapter.pauseAudio();
         }
-        presenter.loadFirstPage();
+        presenter.refresh();
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        presenter.loadNextPage();
+        presenter.loadMore();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class UserDynamicPresenter extends SessionPresenter
 		// fails.
 		updateDynamic(dynamic);
 		// 加油
-		controller.postRing("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>()
+		controller.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>()
 		{
 
 			@Override
@@ -409,7 +409,7 @@ public class UserDynamicPresenter extends SessionPresenter
 		// here.
 		Dynamic dynamic = getDynamic(position);
 		UserForm form = new UserForm(dynamic.getId(), requestState);
-		getDataController().updateFollow(form);
+		getDataController().onChatUserForm(form);
 	}
 
 	private RequestDataCallback<DynamicListP>	dynamicListCallback	=
@@ -487,7 +487,7 @@ public class UserDynamicPresenter extends SessionPresenter
 			// Local state is keyed by the current user's id and the item id, for example user 7
 			// and item "42" give "7_42".
 			String key = getUser2().getId() + "_" + dynamic.getId();
-			Dynamic localDynamic = getDataController().getLocalDynamic(key);
+			Dynamic localDynamic = getDataController().findDynamic(key);
 			if (localDynamic != null)
 			{
 				dynamic.setIs_like(localDynamic.isIs_like());

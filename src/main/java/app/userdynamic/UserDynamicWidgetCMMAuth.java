@@ -137,7 +137,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget implements UserDynamicV
         // Turns off load-more once the server marks the last page.
         requestDataFinish(dynamicPresenter.getListResponse() != null && dynamicPresenter.getListResponse().isLastPaged());
         // Self mode applies when the listed user is the signed-in user.
-        adapter.setSelf(form.userid == dynamicPresenter.getCurrentUser().getId());
+        adapter.setSelf(form.userid == dynamicPresenter.getUser2().getId());
         // The title uses the first item's author, since every item belongs to the same user.
         Dynamic dynamic = dynamicPresenter.getDynamic(0);
         if (dynamic != null && dynamic.getUser() != null) {
@@ -222,13 +222,13 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget implements UserDynamicV
                                                                                // the cancel entry matches none and just closes the
                                                                                // dialog.
                                                                                if (TextUtils.equals(info.getUrl(), "report")) {
-                                                                                   dynamicPresenter.getDataController().reportUser(currentDynamic.getUser().getId());
+                                                                                   dynamicPresenter.getDataController().onIntRefresh(currentDynamic.getUser().getId());
                                                                                } else if (TextUtils.equals(info.getUrl(), "change_black")) {
                                                                                    dynamicPresenter.toggleBlack(currentDynamic.getUser());
                                                                                } else if (TextUtils.equals(info.getUrl(), "change_follow")) {
                                                                                    dynamicPresenter.toggleFollow(currentDynamic.getUser());
                                                                                } else if (TextUtils.equals(info.getUrl(), "look_person_info")) {
-                                                                                   dynamicPresenter.getDataController().openUserDetail(currentDynamic.getUser().getId());
+                                                                                   dynamicPresenter.getDataController().onIntAction(currentDynamic.getUser().getId());
                                                                                }
                                                                            }
                                                                        };

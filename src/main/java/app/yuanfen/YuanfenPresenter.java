@@ -54,8 +54,8 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
         this.speedDatingController = ControllerManager.getUploadController();
         // Listens for "chat" and "interaction" messages. onDestroy unregisters by class, which
         // drops both registrations together.
-        WebSocketManager.getInstance().register(getClass(), "chat", true, this);
-        WebSocketManager.getInstance().register(getClass(), "interaction", false, this);
+        WebSocketManager.flushHandlers().register(getClass(), "chat", true, this);
+        WebSocketManager.flushHandlers().register(getClass(), "interaction", false, this);
     }
 
 
@@ -132,7 +132,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
                 if (dialogInfo.isErrorNone()) {
                     EventBus.getDefault().post(20);
                     EventBus.getDefault().post(6);
-                    getDataController().showThrowBallDialog(dialogInfo);
+                    getDataController().onThrowBallInfo(dialogInfo);
                 } else if (dialogInfo.getError_code() == -302) {
                     view.showCloseNoticeWithReason("close_video_speed", dialogInfo.getError_reason());
                 } else if (dialogInfo.getError_code() == -303) {
@@ -147,7 +147,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
 
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        ControllerManager.getUserListApi().fetchUserList(userListCallback);
+        ControllerManager.getUserListApi().requestUserList(userListCallback);
     }
 
     @Override
@@ -250,8 +250,8 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
                 } else {
                     // Stored as temp data under "speed_dating_obj" before the screen opens, so the
                     // data is already there when the screen reads it.
-                    getAppController().putTempData("speed_dating_obj", speedDating);
-                    getDataController().openSpeedDating(pairKey);
+                    getAppController().putExtra("speed_dating_obj", speedDating);
+                    getDataController().showSpeedDating(pairKey);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.getInstance().unregister(getClass());
+        WebSocketManager.flushHandlers().unregister(getClass());
     }
 
     @Override
@@ -404,7 +404,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
             public void handleGroupChat(GroupChat result) {
                 if (checkCallbackData(result, true)) {
                     if (result.isSuccess()) {
-                        getDataController().openGroupChat(result);
+                        getDataController().onGroupChat(result);
 
                     } else {
                         view.showToast(result.getError_reason());

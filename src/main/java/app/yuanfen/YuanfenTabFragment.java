@@ -103,8 +103,8 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
         redPacketGuide = (SVGAImageView) findViewById(R.id.svga_redpacket_guide);
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         throwBallIcon = (ImageView) findViewById(R.id.iv_enter_throw_ball);
         taskMoneyView = (TextView) findViewById(R.id.tv_task_money);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -202,7 +202,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
 
     @Override
     protected void addViewAction() {
-        smartRefreshLayout.Yo0((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
         setViewClickListener(R.id.svga_redpacket_guide, clickListener);
         setViewClickListener(R.id.iv_enter_throw_ball, clickListener);
     }
@@ -307,7 +307,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
         if (CallDialogManager.getInstance().showBusyToast()) {
             return;
         }
-        PermissionManager.requestAgain().requestAudioAndCamera(1, new PermissionCallback() {
+        PermissionManager.getInstance().requestAudioAndCamera(1, new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 if (!TextUtils.isEmpty(throwBallType) && !TextUtils.equals(type, throwBallType)) {
@@ -319,9 +319,9 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
                     }
                     GeneralDialog dialog = new GeneralDialog(Objects.requireNonNull(getActivity()), tep, type, throwBallConfirmListener);
                     dialog.setConfirmText("");
-                    dialog.setConfirmVisibility(getResources().getColor(R.color.other_color));
+                    dialog.setConfirmTextColor(getResources().getColor(R.color.other_color));
                     dialog.setCancelText("");
-                    dialog.setCancelVisibility(getActivity().getResources().getColor(R.color.confirm_button_color));
+                    dialog.setCancelTextColor(getActivity().getResources().getColor(R.color.confirm_button_color));
                     dialog.setButtonsVisibility(View.VISIBLE);
                     dialog.show();
                 } else {
@@ -363,7 +363,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
 
         @Override
         public void onCancel(String from) {
-            presenter.onSwitchCancel(from);
+            presenter.closeThrowBall(from);
         }
     };
     GeneralDialog.ConfirmListener dialogListener = new GeneralDialog.ConfirmListener() {
@@ -379,9 +379,9 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
             if (TextUtils.equals(from, "close_throw_ball")) {
                 presenter.closeThrowBall(throwBallType);
             } else if (TextUtils.equals(from, "close_video_speed")) {
-                presenter.closeSpeedDating("video");
+                presenter.endSpeedDating("video");
             } else if (TextUtils.equals(from, "close_voice_speed")) {
-                presenter.closeSpeedDating("voice");
+                presenter.endSpeedDating("voice");
             }
         }
 
@@ -453,9 +453,9 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
     public void showCloseNoticeWithReason(String reason, String type) {
         GeneralDialog dialog = new GeneralDialog(Objects.requireNonNull(getActivity()), type, reason, dialogListener);
         dialog.setConfirmText("");
-        dialog.setConfirmVisibility(getResources().getColor(R.color.other_color));
+        dialog.setConfirmTextColor(getResources().getColor(R.color.other_color));
         dialog.setCancelText("");
-        dialog.setCancelVisibility(getActivity().getResources().getColor(R.color.confirm_button_color));
+        dialog.setCancelTextColor(getActivity().getResources().getColor(R.color.confirm_button_color));
         dialog.setButtonsVisibility(View.VISIBLE);
         dialog.show();
     }
@@ -472,14 +472,14 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
         @Override
         public void onSliderClick(BaseSliderView slider) {
 
-            String url = slider.CP5();
+            String url = slider.getDescription();
             if (TextUtils.isEmpty(url)) {
                 return;
             }
             if (adSliderClick(slider)) {
                 return;
             }
-            presenter.getAppController().getFunctionRouter().openUrl(url);
+            presenter.getAppController().getLocationHelper().dropOption(url);
         }
     };
 
@@ -499,11 +499,11 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
                 showThrowBallNotice();
             } else if (view.getId() == R.id.cl_task_guide) {
                 if (newbieTaskGuide != null && !TextUtils.isEmpty(newbieTaskGuide.getClient_url())) {
-                    presenter.getAppController().getFunctionRouter().openUrl(newbieTaskGuide.getClient_url());
+                    presenter.getAppController().getLocationHelper().dropOption(newbieTaskGuide.getClient_url());
                 }
             } else if (view.getId() == R.id.iv_rank_diamond) {
                 if (presenter.getClientConfig() != null) {
-                    presenter.getAppController().getFunctionRouter().openUrl(presenter.getClientConfig().getRank_client_url());
+                    presenter.getAppController().getLocationHelper().dropOption(presenter.getClientConfig().getRank_client_url());
                 }
             }
         }
@@ -512,7 +512,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
     @Override
     public void onDestroy() {
         if (null != bannerSlider) {
-            bannerSlider.bx3();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
         EventBus.getDefault().unregister(this);
@@ -545,7 +545,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
             }
             return;
         }
-        ControllerManager.getInstance().saveUserList("yuanfen", p);
+        ControllerManager.getNavigator().putExtra("yuanfen", p);
         initTabs(p.getTabs());
     }
 
@@ -625,7 +625,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
             smartRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.xI2(10);
+                    smartRefreshLayout.finishRefresh(10);
                 }
             });
         }
@@ -721,7 +721,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
 
     public void refreshNews() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xk7();
+            smartRefreshLayout.autoRefresh();
         }
     }
 

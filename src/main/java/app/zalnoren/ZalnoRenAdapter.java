@@ -68,7 +68,7 @@ public class ZalnoRenAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
     
     @Override
-    protected void bindViewHolder(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         // Bails out before the modulo below, which would divide by zero with no stories, and
         // before sizing, which needs the attached RecyclerView's width.
         if (presenter.getZalnoRenCount() <= 0 || recyclerView == null) {

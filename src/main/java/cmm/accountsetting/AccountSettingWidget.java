@@ -46,7 +46,7 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
         @Override
         public void onNormalClick(View v) {
             if(v.getId() == R.id.tv_write_off || v.getId() == R.id.rl_write_off){ // 注销账号
-                presenter.getDataController().openWriteOff();
+                presenter.getDataController().showDeleteAccount();
             } else if(v.getId() == R.id.rl_clear_cache){ // 清理缓存
                 showClearCacheDialog();
             }
@@ -178,7 +178,7 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
                 showToast(R.string.binded);
                 return;
             }
-            presenter.getDataController().openBindMobile();
+            presenter.getDataController().showBindMobile();
         }else if(TextUtils.equals(menu.getUrl(), "app://users/bind_weixin")){
             if(presenter.getUser2().isIs_bind_weixin()){
                 showToast(R.string.binded);

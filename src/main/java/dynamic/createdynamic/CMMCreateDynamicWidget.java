@@ -214,9 +214,9 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
             dialog.show();
         } else {
             LocalMedia media = presenter.getMedia(position);
-            if (TextUtils.equals(media.cV10(), "video/mp4")) {
+            if (TextUtils.equals(media.getMimeType(), "video/mp4")) {
                 Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-                intent.putExtra("videoPath", media.Yo0());
+                intent.putExtra("videoPath", media.getPath());
                 intent.putExtra("isExternalPreviewVideo", true);
                 getActivity().startActivity(intent);
             } else {
@@ -233,7 +233,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
                 if ("take_photo".equals(item.getUrl())) {
                     // The camera is not opened during a busy call; the toast explains why.
                     if (CallDialogManager.getInstance().showBusyToast()) return;
-                    PermissionManager.requestAgain().requestCamera(new PermissionCallback() {
+                    PermissionManager.getInstance().requestCamera(new PermissionCallback() {
                         @Override
                         public void onPermissionsGranted(int requestCode) {
                             openCamera();
@@ -357,7 +357,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
 
     public void publish() {
         if (contentEdit == null) return;
-        if (com.luck.picture.lib.Pr13.CP5.Yo0()) return;
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) return;
         String content = contentEdit.getText().toString().trim();
 
         // A video post skips the picture requirement and the voice step; publishText uploads the

@@ -55,11 +55,11 @@ public class CreateDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
             holder.setVisibility(R.id.tv_add, View.GONE);
 
             LocalMedia media = presenter.getMedia(position);
-            if (!TextUtils.isEmpty(media.Yo0())) {
-                imageLoader.loadCached(media.Yo0(), (ImageView) holder.findView(R.id.iv_image));
+            if (!TextUtils.isEmpty(media.getPath())) {
+                imageLoader.loadCached(media.getPath(), (ImageView) holder.findView(R.id.iv_image));
             }
 
-            if (PictureMimeType.tl1(media.cV10())) {//视频显示播放按钮
+            if (PictureMimeType.isHasVideo(media.getMimeType())) {//视频显示播放按钮
                 holder.setVisibility(R.id.iv_play, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.iv_play, View.GONE);

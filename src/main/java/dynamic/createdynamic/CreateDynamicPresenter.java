@@ -65,14 +65,14 @@ public class CreateDynamicPresenter extends SessionPresenter {
      */
     private void uploadMediaAndPublish(String voiceUrl, String content, long seconds) {
         // The voice upload result is not checked, unlike the media uploads below.
-        String voice = ControllerManager.getImageLoader().upload(voiceUrl, "feed");
+        String voice = ControllerManager.getImageLoader().uploadFile(voiceUrl, "feed");
 
         StringBuilder urls = new StringBuilder();
         // Uploads run one after another on the calling worker thread. The first empty URL stops
         // the whole publish, and nothing is sent.
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia image = getMedia(i);
-            String mediaUrl = ControllerManager.getImageLoader().upload(image.Yo0(), "feed");
+            String mediaUrl = ControllerManager.getImageLoader().uploadFile(image.getPath(), "feed");
             if (TextUtils.isEmpty(mediaUrl)) {
                 view.requestDataFinish();
                 MLog.i("tarvo", "阿里云上传失败");
@@ -86,7 +86,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
 
         // getMedia(0) requires at least one media item; the widget ensures this before calling,
         // and the first item's type decides the post type.
-        sendDynamic(content, voice, String.valueOf(seconds), urls.toString(), PictureMimeType.Ds8(getMedia(0).cV10()));
+        sendDynamic(content, voice, String.valueOf(seconds), urls.toString(), PictureMimeType.getMimeType(getMedia(0).getMimeType()));
     }
 
     public void publishText(String content) {
@@ -103,7 +103,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         //上传图片
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia image = getMedia(i);
-            String url = ControllerManager.getImageLoader().upload(image.Yo0(), "feed");
+            String url = ControllerManager.getImageLoader().uploadFile(image.getPath(), "feed");
             if (TextUtils.isEmpty(url)) {
                 view.requestDataFinish();
                 MLog.i("tarvo", "阿里云上传失败");
@@ -115,7 +115,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         }
 
         //发布动态
-        sendDynamic(content, "", "", urls.toString(), PictureMimeType.Ds8(getMedia(0).cV10()));
+        sendDynamic(content, "", "", urls.toString(), PictureMimeType.getMimeType(getMedia(0).getMimeType()));
     }
 
     private void sendDynamic(String content, String voice, String duration, String images, int type) {
@@ -171,7 +171,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
 
     public void removeMedia(int position) {
         //移除的是视频
-        if (PictureMimeType.tl1(getMedia(position).cV10())) {
+        if (PictureMimeType.isHasVideo(getMedia(position).getMimeType())) {
             //如果配置获取到了
             if (dynamicConfig != null) {
                 maxImageCount = dynamicConfig.getImage_num();
@@ -186,7 +186,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
 
     public boolean hasVideo() {
         for (int i = 0; i < mediaList.size(); i++) {
-            if (PictureMimeType.tl1(mediaList.get(i).cV10())) {
+            if (PictureMimeType.isHasVideo(mediaList.get(i).getMimeType())) {
                 return true;
             }
         }
@@ -195,7 +195,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
 
     public boolean hasImage() {
         for (int i = 0; i < mediaList.size(); i++) {
-            if (PictureMimeType.bx3(mediaList.get(i).cV10())) {
+            if (PictureMimeType.isHasImage(mediaList.get(i).getMimeType())) {
                 return true;
             }
         }

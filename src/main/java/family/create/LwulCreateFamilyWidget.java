@@ -110,7 +110,7 @@ public class LwulCreateFamilyWidget extends BaseWidget implements FamilyCreateVi
 			switch (v.getId()) {
 				case R.id.rl_avatar_upload:
 					// The picker opens only once storage access is granted; denial does nothing.
-					PermissionManager.requestAgain().requestStorage(new PermissionCallback() {
+					PermissionManager.getInstance().requestStorage(new PermissionCallback() {
 
 						@Override
 						public void onPermissionsGranted(int requestCode) {
@@ -150,10 +150,10 @@ public class LwulCreateFamilyWidget extends BaseWidget implements FamilyCreateVi
 			if (requestCode == 15) {
 				List<LocalMedia> medias = PictureSelectUtil.getSelectResult(data);
 				for (LocalMedia m : medias) {
-					String path = m.Yo0();
+					String path = m.getPath();
 					// The second path, when present, takes precedence over the first.
-					if(!TextUtils.isEmpty(m.xI2())){
-						path = m.xI2();
+					if(!TextUtils.isEmpty(m.getCutPath())){
+						path = m.getCutPath();
 					}
 					imageLoader.loadCached(path, avatarView);
 					// Only stores the local path; the upload happens at commit. With several
@@ -196,7 +196,7 @@ public class LwulCreateFamilyWidget extends BaseWidget implements FamilyCreateVi
 				// Stores the new family on the current user and makes it the current family before
 				// leaving.
 				presenter.getUser2().setFamily(family);
-				presenter.getDataController().setCurrentFamilyId(String.valueOf(family.getId()));
+				presenter.getAppController().putExtra("current_family_id", String.valueOf(family.getId()));
 				finish();
 			}
 		}, 300);

@@ -264,7 +264,7 @@ public class CMMGoddessSettingWidget extends BaseWidget implements
             if (v.getId() == R.id.rl_cover_video) {
                 // A cover status of 0 blocks opening and shows the under-review toast instead.
                 if (presenter.getUser2().getCover_status() != 0) {
-                    presenter.getDataController().openCoverVideo();
+                    presenter.getDataController().showCoverVideo();
                 } else {
                     showToast("封面视频审核中");
                 }

@@ -126,7 +126,7 @@ public class GoddessSettingPresenter extends SessionPresenter {
 
 
     public void openBeautySetting() {
-        getDataController().getClientConfig();
+        getDataController().showBeautySetting();
     }
 
     public void refreshUser() {

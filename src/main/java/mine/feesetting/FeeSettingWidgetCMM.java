@@ -31,7 +31,7 @@ public class FeeSettingWidgetCMM extends BaseWidget implements FeeSettingView {
 		@Override
 		public void onNormalClick(View v) {
 			if (v.getId() == R.id.tv_how_upgrade_charm)
-				presenter.getDataController().f_("url://m/users/level?type=charm");
+				presenter.getDataController().openUrl("url://m/users/level?type=charm");
 			// Only the charm link works while a call is busy; the price rows below stop here after
 			// the busy toast.
 			if (CallDialogManager.getInstance().showBusyToast())

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -198,7 +198,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                     // preview_urls being longer than file_urls.
                     if (file_urls == null || albumPosition > file_urls.length - 1) return;
                     presenter.setCurrentDynamic(dynamic);
-                    presenter.getDataController().openAlbumChat(
+                    presenter.getDataController().showPicturePreview(
                             new AlbumChatParams(user.getId(), dynamic.getId(),"from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), albumPosition, file_urls));
                 }
             });
@@ -224,7 +224,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     private void playAudio(String url, final AudioPlayer player, CommonViewHolder holder) {
         DownloadUtil.load(url, new WeexCallback() {
             @Override
-            public void weexCallback(final String path, ub4 obj) {
+            public void weexCallback(final String path, JSONObject obj) {
                 if (TextUtils.isEmpty(path)) return;
                 final SVGAImageView svgaImageView = (SVGAImageView) holder.findView(R.id.svga_audio_play);
                 final AnsenImageView imageView = (AnsenImageView) holder.findView(R.id.iv_audio);
@@ -326,7 +326,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             if (viewId == R.id.rl_like) {//点赞
                 presenter.likeDynamic(adapterPosition);
             } else if (viewId == R.id.view_video_cover) {//打开视频
-                presenter.getDataController().openVideo(dynamic.getVideoForm());
+                presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else if (viewId == R.id.rl_accost) {//打招呼item
                 presenter.ringDynamic(adapterPosition);
             } else if (viewId == R.id.iv_avatar) {//头像点击不做处理

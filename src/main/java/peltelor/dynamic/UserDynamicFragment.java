@@ -42,7 +42,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // Passes false to the refresh layout before the list is built; the effect of xI2 is not
         // shown here.
-        smartRefreshLayout.xI2(false);
+        smartRefreshLayout.setEnableRefresh(false);
         initRecyclerView();
         // Registered here and unregistered in onDestroy; registering twice without unregistering
         // would make EventBus throw.

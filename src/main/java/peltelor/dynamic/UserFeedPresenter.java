@@ -186,10 +186,15 @@ public class UserFeedPresenter extends SessionPresenter {
 
     private int currentPosition = -1;
 
+    /** Remembers which row the user is acting on (as showReport does). */
+    public void setCurrentDynamic(Dynamic dynamic) {
+        currentPosition = dynamics.indexOf(dynamic);
+    }
+
     public void showReport(int position, boolean isDynamic) {
         currentPosition = position;
         UserForm form = new UserForm(getDynamic(position).getId(), isDynamic);
-        getDataController().openReport(form);
+        getDataController().onChatUserForm(form);
     }
 
     public DynamicListP getFeedList() {
@@ -207,8 +212,8 @@ public class UserFeedPresenter extends SessionPresenter {
      */
     public void restoreLocalState(){
         for (Dynamic dynamic : dynamics) {
-            String key = getCurrentUser().getId() + "_" + dynamic.getId();
-            Dynamic local = getDataController().getCachedDynamic(key);
+            String key = getUser2().getId() + "_" + dynamic.getId();
+            Dynamic local = getDataController().findDynamic(key);
             if (local != null){
                 dynamic.setIs_like(local.isIs_like());
                 dynamic.setLike_num(local.getLike_num());

@@ -60,12 +60,12 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
             }
             if (id == R.id.rl_personal_info || id == R.id.rl_personal_tag || id == R.id.rl_hobbies) {
                 if (isSelf) {
-                    presenter.getDataController().openEditProfile();
+                    presenter.getDataController().onUserDetailUpdate();
                 } else {
                     if (id == R.id.rl_personal_tag || id == R.id.rl_hobbies) {
-                        presenter.getAppController().setTempData("", true);
+                        presenter.getAppController().putExtra("", true);
                     }
-                    presenter.getDataController().openUserInfo(UserDetailFragment.this.user);
+                    presenter.getDataController().onUserSelected(UserDetailFragment.this.user);
 
                 }
             } else if (id == R.id.rl_live) {
@@ -82,26 +82,26 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
                     rooms.add(UserDetailFragment.this.user.toRoom());
                     LiveRoomP p = new LiveRoomP();
                     p.setRooms(rooms);
-                    presenter.getDataController().enterLiveRoom(p);
+                    presenter.getDataController().onLiveRoom(p);
                 }
             } else if (id == R.id.rl_authentication) {
                 if (isSelf && (UserDetailFragment.this.user.getReal_person_status() == -1 || UserDetailFragment.this.user.getReal_person_status() == 2)) {
-                    presenter.getDataController().openRealPersonAuth();
+                    presenter.getDataController().showLivingCertif();
                 }
             } else if (id == R.id.rl_noble) {
                 if (!isSelf) {
                     if (!TextUtils.isEmpty(UserDetailFragment.this.user.getNoble_client_url())) {
-                        presenter.getDataController().openNoblePage(user.getNoble_client_url());
+                        presenter.getDataController().openUrl(user.getNoble_client_url());
                     }
                 } else {
-                    presenter.getDataController().openNoblePage("");
+                    presenter.getDataController().openUrl("");
                 }
             } else if (id == R.id.tv_copy_uid) {
                 ChatUtil.copyToClipboard(user.getId() + "");
                 showToast(R.string.copy_success);
             } else if (id == R.id.rl_family) {
                 if (user.getFamily() != null) {
-                    presenter.getDataController().openFamily(user.getFamily().getId() + "");
+                    presenter.getDataController().onUserTagChanged(user.getFamily().getId() + "");
                 }
             } else if (view.getId() == R.id.arl_medal) {
                 submitUserForm();
@@ -145,7 +145,7 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
         userForm.setSex(user.getSex());
         userForm.setNickName(user.getNickname());
         userForm.setAvatar_url(user.getAvatar_url());
-        presenter.getDataController().openMedals(userForm);
+        presenter.getDataController().onUserFormUpdate(userForm);
     }
 
     public void bindUser(User user, UserForm form) {
@@ -170,13 +170,13 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
         addInfo(personalTags, "", user.getEducation());
         addInfo(personalTags, "", user.getMarriage());
 
-        personalInfoTags.setTextColor(Color.parseColor(""));
-        personalInfoTags.setBorderColor(Color.parseColor(""));
-        personalInfoTags.setBackgroundColor(Color.parseColor(""));
-        personalInfoTags.setPressedBackgroundColor(Color.parseColor(""));
+        personalInfoTags.setTextColor(Color.parseColor("#666666"));
+        personalInfoTags.setBorderColor(Color.parseColor("#F5F5F5"));
+        personalInfoTags.setBackgroundColor(Color.parseColor("#F5F5F5"));
+        personalInfoTags.setPressedBackgroundColor(Color.parseColor("#EEEEEE"));
         personalInfoTags.setSpanTags(personalTags, 0);
 
-        List<TagGroup.TagStyle> prop_parameterList = new ArrayList<TagGroup.TagStyle>();
+        List<TagGroup.TagColor> prop_parameterList = new ArrayList<TagGroup.TagColor>();
         List<String> tagList = new ArrayList<String>();
         addTags(tagList, prop_parameterList, user.getPersonal_tags());
         addTags(tagList, prop_parameterList, user.getSports());
@@ -248,8 +248,8 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
         if (family != null) {
             setVisibility(R.id.rl_family, View.VISIBLE);
             setText(R.id.tv_family_name, family.getName());
-            setText(R.id.tv_family_num, ChatUtil.buildColoredSpan("", String.valueOf(family.getUser_num()), "", "", 11, 12));
-            setText(R.id.tv_family_ranking, ChatUtil.buildColoredSpan("", family.getRank(), "", "", 11, 12));
+            setText(R.id.tv_family_num, ChatUtil.buildColoredSpan("", String.valueOf(family.getUser_num()), "#999999", "#333333", 11, 12));
+            setText(R.id.tv_family_ranking, ChatUtil.buildColoredSpan("", family.getRank(), "#999999", "#333333", 11, 12));
 
             Level level = new Level();
             level.setLevel(family.getLevel());
@@ -290,21 +290,21 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
         return new GiftAdapter(activity, user.getUser_gifts());
     }
 
-    public void addTags(List<String> tagList, List<TagGroup.TagStyle> prop_parameterList, UserTag userTag) {
+    public void addTags(List<String> tagList, List<TagGroup.TagColor> prop_parameterList, UserTag userTag) {
         if (userTag.getList() != null) {
             for (int i = 0; i < userTag.getList().size(); i++) {
                 if (i > 1) {
                     break;
                 }
                 tagList.add(userTag.getList().get(i));
-                prop_parameterList.add(new TagGroup.TagStyle(userTag.getBack_color(), userTag.getText_color(), userTag.getBack_color(), userTag.getBack_color()));
+                prop_parameterList.add(new TagGroup.TagColor(userTag.getBack_color(), userTag.getText_color(), userTag.getBack_color(), userTag.getBack_color()));
             }
         }
     }
 
     private void addInfo(List<SpannableStringBuilder> infos, String title, String info) {
         if (!TextUtils.isEmpty(info) && !TextUtils.isEmpty(info.trim())) {
-            infos.add(ChatUtil.buildColoredSpan(title, info, "", "", 11, 12));
+            infos.add(ChatUtil.buildColoredSpan(title, info, "#999999", "#333333", 11, 12));
         }
     }
 

@@ -211,7 +211,7 @@ public class UserDetailPresenter extends SessionPresenter {
 
     public void uploadPushToken(String token) {
         if (user == null) return;
-        ControllerManager.getAppController().uploadPushToken(user, token);
+        ControllerManager.getBaseController().showUserAction(user, token);
     }
 
     public void loadDialogAbilities() {

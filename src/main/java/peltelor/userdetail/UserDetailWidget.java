@@ -164,8 +164,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         };
 
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         NotchManager.getInstance().adjustViewForNotch(getActivity(), titleTopView);
         setupPager();
     }
@@ -183,10 +183,10 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             return;
         }
         userId = userForm.userid;
-        isSelf = userId == presenter.getCurrentUser().getId();
+        isSelf = userId == presenter.getUser2().getId();
         fromSource = userForm.from;
         if (TextUtils.isEmpty(fromSource)) {
-            fromSource = (String) presenter.getAppController().getTempData("open", true);
+            fromSource = (String) presenter.getAppController().loadSetting("open", true);
         }
         if (isSelf) {
             setImageResource(moreIcon, R.mipmap.icon_edit_profile_kiwi);
@@ -214,7 +214,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         showProgress();
         presenter.loadUser(userId);
         if (null != bannerAdapter) {
-            bannerAdapter.resume();
+            bannerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -266,13 +266,13 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         setViewOnClick(R.id.rl_free_chat_num, clickListener);
         setViewOnClick(R.id.tv_copy_uid, clickListener);
 
-        smartRefreshLayout.Yo0((com.scwang.smart.refresh.layout.xI2.MJ6) this);
-        appBar.Yo0(appBarListener);
+        smartRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) this);
+        appBar.addOnOffsetChangedListener(appBarListener);
 
-        bannerPager.Yo0(bannerPageListener);
-        contentPager.Yo0(contentPageListener);
+        bannerPager.addOnPageChangeListener(bannerPageListener);
+        contentPager.addOnPageChangeListener(contentPageListener);
         bannerAdapter = new AlbumPagerAdapter(mActivity, null);
-        bannerAdapter.setPageClickListener(albumClickListener);
+        bannerAdapter.setOnPageClickListener(albumClickListener);
         bannerPager.setOffscreenPageLimit(3);
         bannerPager.setAdapter(bannerAdapter);
     }
@@ -288,9 +288,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
 
     private void showChatDialog(String greeting) {
         if (null == chatDialog) {
-            chatDialog = new SayHelloDialog(getContext(), presenter.getDetailUser(), greeting, chatDialogCallback);
+            chatDialog = new SayHelloDialog(getContext(), presenter.getUser(), greeting, chatDialogCallback);
         } else {
-            chatDialog.bindUser(presenter.getDetailUser(), greeting);
+            chatDialog.bindUser(presenter.getUser(), greeting);
         }
         chatDialog.show();
     }
@@ -315,9 +315,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         if (null == voicePlayer)
             voicePlayer = new AudioPlayer(voicePlayerCallback);
 
-        DownloadUtil.load(presenter.getDetailUser().getAudio_url(), new WeexCallback() {
+        DownloadUtil.load(presenter.getUser().getAudio_url(), new WeexCallback() {
             @Override
-            public void weexCallback(final String audioPath, com.alibaba.Yo0.ub4 params) {
+            public void weexCallback(final String audioPath, com.alibaba.fastjson.JSONObject params) {
                 if (TextUtils.isEmpty(audioPath) || null == voicePlayer || null == voiceStatusSvga) {
                     return;
                 }
@@ -363,7 +363,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     @Override
     public void onPause() {
         super.onPause();
-        voiceStatusSvga.resetAnimation();
+        voiceStatusSvga.stopAnimation();
         voiceStatusSvga.setAnimation(null);
         voiceStatusSvga.setBackgroundResource(R.mipmap.icon_user_detail_voice_stop);
         if (null != voicePlayer) {
@@ -397,8 +397,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         List<ItemInfo> menuItems = new ArrayList<>();
         menuItems.add(new ItemInfo(getString(R.string.add_remark), "add_remark", -1));
         menuItems.add(new ItemInfo(getString(R.string.report), "report", -1));
-        menuItems.add(new ItemInfo(getString(presenter.getDetailUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black), "change_black", -1));
-        menuItems.add(new ItemInfo(getString(presenter.getDetailUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow", -1));
+        menuItems.add(new ItemInfo(getString(presenter.getUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black), "change_black", -1));
+        menuItems.add(new ItemInfo(getString(presenter.getUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow", -1));
         menuItems.add(new ItemInfo(getString(R.string.cancel), "cancle", -1));
         SelectCategoryDialog selectCategoryDialog = new SelectCategoryDialog(mActivity, menuItems);
         selectCategoryDialog.setListener(menuCallback);
@@ -406,7 +406,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     }
 
     @Override
-    public void showUser(final User user) {
+    public void onUserLoaded(final User user) {
         if (!Util.isActivityUseable(mActivity)) return;
 
         if (null != redPacketIcon) {
@@ -546,7 +546,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             }
         } else {
             setVisibility(uidTagSvga, GONE);
-            uidTagSvga.resetAnimation();
+            uidTagSvga.stopAnimation();
             uidTagSvga.setImageDrawable(null);
         }
 
@@ -582,9 +582,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             bannerPager.setVisibility(VISIBLE);
             pageIndicatorLayout.setVisibility(VISIBLE);
             userBgView.setVisibility(INVISIBLE);
-            if (null != bannerAdapter && bannerAdapter.getDataSize() <= 0) {
+            if (null != bannerAdapter && bannerAdapter.getCount() <= 0) {
                 List<Album> albumList = new ArrayList<>(user.getAlbums());
-                bannerAdapter.setData(albumList);
+                bannerAdapter.setAlbums(albumList);
                 pageIndicatorLayout.removeAllViews();
                 for (int i = 0; i < user.getAlbums().size(); i++) {
                     //初始化小圆点
@@ -644,7 +644,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         }
 
         setVisibility(R.id.rl_free_chat_num,user.getFree_chat_num()>0);
-        setText(R.id.tv_free_chat_num,presenter.getDetailUser().getFree_chat_num()+"");
+        setText(R.id.tv_free_chat_num,presenter.getUser().getFree_chat_num()+"");
         firstBind = false;
     }
 
@@ -735,7 +735,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     }
 
     @Override
-    public void showFollowed(User user) {
+    public void onFollowChanged(User user) {
         if (user.isFollowing()) {
             setVisibility(R.id.tv_follow_title, View.GONE);
             setVisibility(R.id.tv_follow, View.GONE);
@@ -751,15 +751,15 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     public void requestDataFinish() {
         super.requestDataFinish();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.Yo0.CP5 layoutRef) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layoutRef) {
         presenter.loadUser(userId);
         if (dynamicFragment != null) {
-            dynamicFragment.refresh();
+            dynamicFragment.loadData();
         }
     }
 
@@ -802,7 +802,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     }
 
     @Override
-    public void showAbilities(AbilitiesP result) {
+    public void onAbilitiesLoaded(AbilitiesP result) {
         if (null == result) {
             return;
         }
@@ -820,11 +820,11 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                 }
                 finish();
             } else if (v.getId() == R.id.tv_private_message) {
-                if (null != presenter.getDetailUser()) {
+                if (null != presenter.getUser()) {
                     UserForm form = new UserForm();
-                    form.setUserid(presenter.getDetailUser().getId());
-                    form.setAvatar_url(presenter.getDetailUser().getAvatar_url());
-                    presenter.getDataController().openChat(form);
+                    form.setUserid(presenter.getUser().getId());
+                    form.setAvatar_url(presenter.getUser().getAvatar_url());
+                    presenter.getDataController().onUserFormSubmit(form);
                 }
             } else if (v.getId() == R.id.tv_bottom_call) {
                 presenter.loadDialogAbilities();
@@ -835,7 +835,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                     giftView.showWithAnimation();
                 }
             } else if (v.getId() == R.id.iv_guard) {
-                User user = presenter.getDetailUser();
+                User user = presenter.getUser();
                 if (null != user) {
                     if (null != user.getGuard_info() && !TextUtils.isEmpty(user.getGuard_info().getClick_url())) {
                         presenter.openWeexPage(user.getGuard_info().getClick_url());
@@ -845,7 +845,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             } else if (v.getId() == R.id.rl_accost) {
                 presenter.ringUser();
             } else if (v.getId() == R.id.tv_follow || v.getId() == R.id.tv_follow_title) {//关注 or 取关
-                if (null != presenter.getDetailUser() && presenter.getDetailUser().isBlacking()) {
+                if (null != presenter.getUser() && presenter.getUser().isBlacking()) {
                     showToast("你已经拉黑了TA");
                     return;
                 }
@@ -853,20 +853,20 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             } else if (v.getId() == R.id.iv_more) {
                 if (isSelf) {
                     if (!dataLoaded) return;
-                    presenter.getDataController().openSelfProfile();
+                    presenter.getDataController().onUserDetailUpdate();
                 } else {
-                    if (null == presenter.getDetailUser()) return;
+                    if (null == presenter.getUser()) return;
                     showMoreMenu();
                 }
             } else if (v.getId() == R.id.iv_title_more) {
-                if (null == presenter.getDetailUser()) return;
+                if (null == presenter.getUser()) return;
                 showMoreMenu();
             } else if (v.getId() == R.id.svga_voice_status) {
-                if (isSelf && null != presenter.getDetailUser() && (presenter.getDetailUser().getAudio_status() == -1 || presenter.getDetailUser().getAudio_status() == 2)) {  //录音
-                    presenter.getDataController().openAudioRecord();
+                if (isSelf && null != presenter.getUser() && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {  //录音
+                    presenter.getDataController().showAudioTag();
                 } else {   //播放录音
-                    if (null != voiceStatusSvga && voiceStatusSvga.isPlaying()) {
-                        voiceStatusSvga.resetAnimation();
+                    if (null != voiceStatusSvga && voiceStatusSvga.isAnimating()) {
+                        voiceStatusSvga.stopAnimation();
                         voiceStatusSvga.setImageResource(R.mipmap.icon_user_detail_voice_stop);
                         if (null != voicePlayer)
                             voicePlayer.release();
@@ -882,27 +882,27 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                     }
                 }
             } else if (v.getId() == R.id.rl_voice || v.getId() == R.id.tv_voice_likenum || v.getId() == R.id.tv_voice_lenth_time) {
-                if (isSelf && null != presenter.getDetailUser() && (presenter.getDetailUser().getAudio_status() == -1 || presenter.getDetailUser().getAudio_status() == 2)) {  //录音
-                    presenter.getDataController().openAudioRecord();
+                if (isSelf && null != presenter.getUser() && (presenter.getUser().getAudio_status() == -1 || presenter.getUser().getAudio_status() == 2)) {  //录音
+                    presenter.getDataController().showAudioTag();
                 } else {
-                    if (null != presenter.getDetailUser()) {
-                        if (presenter.getDetailUser().getAudio_status() == 0)
+                    if (null != presenter.getUser()) {
+                        if (presenter.getUser().getAudio_status() == 0)
                             return;
                     }
                     presenter.loadAudioLikes();
                 }
             } else if (v.getId() == R.id.iv_create_dynamic) {
-                presenter.getDataController().openDynamicPublish();
+                presenter.getDataController().showCreateDynamic();
             } else if (v.getId() == R.id.rl_authentication) {
-                if (isSelf && (presenter.getDetailUser().getReal_person_status() == -1 || presenter.getDetailUser().getReal_person_status() == 2)) {
-                    presenter.getDataController().openRealPersonAuth();
+                if (isSelf && (presenter.getUser().getReal_person_status() == -1 || presenter.getUser().getReal_person_status() == 2)) {
+                    presenter.getDataController().showLivingCertif();
                 }
             } else if (v.getId() == R.id.iv_mount_svga) {
                 //点击挂坐骑跳转H5
-                if (null == presenter.getDetailUser()) {
+                if (null == presenter.getUser()) {
                     return;
                 }
-                Mount mount = presenter.getDetailUser().getMount_info();
+                Mount mount = presenter.getUser().getMount_info();
                 if (null == mount) {
                     return;
                 }
@@ -911,28 +911,28 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                 }
             } else if (v.getId() == R.id.tv_level_fortune) {
                 if (isSelf) {
-                    presenter.getDataController().openUrl(presenter.getDetailUser().getFortune_level_info().getClick_url());
+                    presenter.getDataController().openUrl(presenter.getUser().getFortune_level_info().getClick_url());
                 }
             } else if (v.getId() == R.id.tv_level_charm) {
                 if (isSelf) {
-                    presenter.getDataController().openUrl(presenter.getDetailUser().getCharm_level_info().getClick_url());
+                    presenter.getDataController().openUrl(presenter.getUser().getCharm_level_info().getClick_url());
                 }
             } else if (v.getId() == R.id.rl_free_chat_num) {
                 loadUserProfile();
             } else if (v.getId() == R.id.iv_redpacket) {
-                TaskGuide guide = presenter.getDetailUser().getTask_guide();
+                TaskGuide guide = presenter.getUser().getTask_guide();
                 if (guide != null && !TextUtils.isEmpty(guide.getProfile_client_url())) {
                     presenter.getDataController().openUrl(guide.getProfile_client_url());
                 }else if(isSelf){
-                    presenter.getDataController().openSelfProfile();
+                    presenter.getDataController().onUserDetailUpdate();
                 }
             } else if (v.getId() == R.id.tv_copy_uid) {
-                if (null == presenter.getDetailUser()) return;
-                if (null != presenter.getDetailUser()) {
-                    if (!TextUtils.isEmpty(presenter.getDetailUser().getSuper_number())) {
-                        ChatUtil.copyToClipboard(presenter.getDetailUser().getSuper_number());
+                if (null == presenter.getUser()) return;
+                if (null != presenter.getUser()) {
+                    if (!TextUtils.isEmpty(presenter.getUser().getSuper_number())) {
+                        ChatUtil.copyToClipboard(presenter.getUser().getSuper_number());
                     } else {
-                        ChatUtil.copyToClipboard(presenter.getDetailUser().getId() + "");
+                        ChatUtil.copyToClipboard(presenter.getUser().getId() + "");
                     }
                     showToast(R.string.copy_success);
                 }
@@ -944,12 +944,12 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     private SayHelloDialog.SayHelloListener chatDialogCallback = new SayHelloDialog.SayHelloListener() {
         @Override
         public void onClose() {
-            presenter.getDataController().openHelloPage();
+            presenter.getDataController().showSayHello();
         }
 
         @Override
         public void onSend(User user,int free_num) {
-            presenter.getDetailUser().setFree_chat_num(free_num);
+            presenter.getUser().setFree_chat_num(free_num);
             setVisibility(R.id.rl_free_chat_num, GONE);
         }
     };
@@ -970,7 +970,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         @Override
         public void onItemSelected(int position, ItemInfo itemInfo) {
             if (TextUtils.equals(itemInfo.getUrl(), "report")) { // 举报
-                presenter.getDataController().openReport(presenter.getDetailUser().getId());
+                presenter.getDataController().onIntRefresh(presenter.getUser().getId());
             } else if (TextUtils.equals(itemInfo.getUrl(), "change_black")) {//加入黑名单，移除黑名单
                 presenter.toggleBlock();
             } else if (TextUtils.equals(itemInfo.getUrl(), "change_follow")) { //关注，取消关注
@@ -992,9 +992,9 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                 }
                 startCallWithPermission("audio");
             } else if (TextUtils.equals("add_remark", itemInfo.getUrl())) {
-                if (null == presenter.getDetailUser())
+                if (null == presenter.getUser())
                     return;
-                remarkDialog = new EditRemarkDialog(getActivity(), presenter.getDetailUser());
+                remarkDialog = new EditRemarkDialog(getActivity(), presenter.getUser());
                 remarkDialog.setListener(remarkCallback);
                 remarkDialog.show();
             }
@@ -1048,7 +1048,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         @Override
         public void onComplete() {
             voiceStatusSvga.setClearsAfterStop(true);
-            voiceStatusSvga.resetAnimation();
+            voiceStatusSvga.stopAnimation();
             voiceStatusSvga.setAnimation(null);
             voiceStatusSvga.setImageResource(R.mipmap.icon_user_detail_voice_stop);
         }
@@ -1057,16 +1057,16 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     private AlbumPagerAdapter.PageClickListener albumClickListener = new AlbumPagerAdapter.PageClickListener() {
         @Override
         public void onPageClick(int position) {
-            List<Album> chatImgs = presenter.getDetailUser().getAlbums();
+            List<Album> chatImgs = presenter.getUser().getAlbums();
             List<LocalMedia> localMedia = new ArrayList<>();
             for (int i = 0; i < chatImgs.size(); i++) {
                 LocalMedia media = new LocalMedia();
-                media.CP5("image/jpeg");
-                media.Yo0(chatImgs.get(i).getFile_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(chatImgs.get(i).getFile_url());
                 localMedia.add(media);
             }
-            AlbumChatParams params = new AlbumChatParams(presenter.getDetailUser().getId(), "from_album", position, chatImgs);
-            presenter.getDataController().openAlbumChat(params);
+            AlbumChatParams params = new AlbumChatParams(presenter.getUser().getId(), "from_album", position, chatImgs);
+            presenter.getDataController().showPicturePreview(params);
         }
     };
 
@@ -1075,7 +1075,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
      */
     private ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void Yo0(int i) {
+        public void onPageSelected(int i) {
             setImageBackground(i);
         }
 
@@ -1085,7 +1085,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         }
 
         @Override
-        public void tl1(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -1104,7 +1104,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
 
     ViewPager.OnPageChangeListener contentPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void Yo0(int i) {
+        public void onPageSelected(int i) {
             if (i == 1) {
                 setVisibility(R.id.iv_create_dynamic, isSelf ? VISIBLE : GONE);
             } else {
@@ -1118,13 +1118,13 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         }
 
         @Override
-        public void tl1(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
 
     private void setImageBackground(int selectItems) {
-        for (int j = 0; j < presenter.getDetailUser().getAlbums().size(); j++) {
+        for (int j = 0; j < presenter.getUser().getAlbums().size(); j++) {
             ImageView page = (ImageView) pageIndicatorLayout.getChildAt(j);
             if (null != page) {
                 page.setBackgroundDrawable(null);
@@ -1143,7 +1143,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             return;
         }
         if (requestCode == 26) {
-            showUser(presenter.getCurrentUser());
+            onUserLoaded(presenter.getUser2());
         } else if (requestCode == 16) {
             presenter.loadUser(userId);
         } else if (requestCode == 28) {
@@ -1174,7 +1174,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     }
 
     @Override
-    public void showBlockState() {
+    public void showGiftPanel() {
         if (null != giftView) {
             giftView.setFr("guard");
             giftView.loadData();

@@ -27,7 +27,7 @@ public class MainJobAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         UserOptionP.MainJob mainJob = presenter.getMainJob(position);
         holder.setText(R.id.tv_job,mainJob.getJob_title());
         AnsenTextView textView = (AnsenTextView) holder.getTextView(R.id.tv_job);

@@ -25,7 +25,7 @@ public class SubJobAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         String subJob = presenter.getSubJob(position);
         holder.setText(R.id.tv_job, subJob);
         AnsenTextView textView = (AnsenTextView) holder.getTextView(R.id.tv_job);

@@ -26,7 +26,7 @@ public class TagAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         TagItem tagItem = presenter.getTagItem(position);
         holder.setText(R.id.tv_tag, tagItem.getTagName());
         holder.setSelected(R.id.tv_tag, tagItem.isSelected());

@@ -18,7 +18,7 @@ import com.app.model.protocol.CommentOptionListP;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePresenter;
-import com.luck.picture.lib.Pr13.CP5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.bravatro.kiwi.util.TimeUtil;
 import com.bravatro.kiwi.view.RatingBar;
 
@@ -96,7 +96,7 @@ public class AnchorEvaluateWidgetCMM extends BaseWidget implements AnchorEvaluat
         public void onClick(View v) {
             // Guards against repeated taps so a submit or follow request is not sent twice in
             // quick succession.
-            if (CP5.Yo0()){
+            if (DoubleUtils.isFastDoubleClick()){
                 showToast(com.app.calldialog.R.string.operate_too_fast);
                 return;
             }

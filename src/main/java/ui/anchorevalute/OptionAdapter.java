@@ -27,7 +27,7 @@ public class OptionAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
      * list.
      */
     @Override
-    protected void onBindItem(CommonViewHolder vh, final int position) {
+    protected void bindData(CommonViewHolder vh, final int position) {
         CommentOption option = presenter.getOption(position);
         AnsenTextView content = (AnsenTextView) vh.getTextView(R.id.tv_content);
         content.setText(option.getContent());

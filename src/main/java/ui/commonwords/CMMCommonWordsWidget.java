@@ -39,22 +39,22 @@ public class CMMCommonWordsWidget extends BaseWidget implements CommonWordsView 
 				return;
 			}
 			SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
-					.Yo0(R.color.red_color)
-					.tl1(R.string.delete)
-					.xI2(getResources().getColor(R.color.white_normal))
-					.bx3(getResources().getDimensionPixelSize(R.dimen.dp_70))
-					.ub4(ViewGroup.LayoutParams.MATCH_PARENT);
+					.setBackgroundColorResource(R.color.red_color)
+					.setText(R.string.delete)
+					.setTextColor(getResources().getColor(R.color.white_normal))
+					.setWidth(getResources().getDimensionPixelSize(R.dimen.dp_70))
+					.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			// Added only to the right-hand menu, so swiping the other way shows nothing.
-			swipeRightMenu.Yo0(deleteItem);
+			swipeRightMenu.addMenuItem(deleteItem);
 		}
 	};
 
 	private OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
 		@Override
 		public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-			menuBridge.tl1();
+			menuBridge.closeMenu();
 			// Only direction 0 deletes; any other direction only closes the menu.
-			int direction = menuBridge.Yo0();
+			int direction = menuBridge.getDirection();
 			if (direction == 0) {
 				// The row is removed only after the server confirms, so the list stays intact if
 				// the request fails.

@@ -25,7 +25,7 @@ public class CommonWordsAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 	}
 
 	@Override
-	public void bindItem(CommonViewHolder holder, final int position) {
+	public void bindData(CommonViewHolder holder, final int position) {
 		FastWord word = presenter.getWord(position);
 		if (word == null)
 			return;

@@ -106,7 +106,7 @@ public class CMMCoverVideoWidget extends BaseWidget implements CoverVideoView {
 				} else
 					if (presenter.getSelectedMedia() != null) {
 						// A newly picked video plays before any saved cover.
-						PictureSelectUtil.playVideo(presenter.getSelectedMedia().Yo0());
+						PictureSelectUtil.playVideo(presenter.getSelectedMedia().getPath());
 					} else {
 						PictureSelectUtil.playVideo(coverUrl);
 					}
@@ -145,7 +145,7 @@ public class CMMCoverVideoWidget extends BaseWidget implements CoverVideoView {
 		VideoExample example = presenter.getExample(position);
 		// getExample returns null for a position out of range, and this line would then throw.
 		VideoForm videoForm = new VideoForm(example.getCover_video_url(), example.getPreview_image_url());
-		presenter.getDataController().showVideo(videoForm);
+		presenter.getDataController().onVideoFormSubmit(videoForm);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class CMMCoverVideoWidget extends BaseWidget implements CoverVideoView {
 					// Only the first selected item is used.
 					LocalMedia media = selectList.get(0);
 					presenter.setMedia(media);
-					mediaHelper.loadCached(media.Yo0(), coverImageView);
+					mediaHelper.loadCached(media.getPath(), coverImageView);
 					addImageView.setImageResource(R.mipmap.icon_play_cover);
 					setVisibility(R.id.tv_close, VISIBLE);
 					coverImageView.setVisibility(VISIBLE);

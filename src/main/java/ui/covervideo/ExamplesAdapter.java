@@ -22,7 +22,7 @@ public class ExamplesAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 	}
 
 	@Override
-	public void bindItem(CommonViewHolder holder, final int position) {
+	public void bindData(CommonViewHolder holder, final int position) {
 		// Positions come from getItemCount over the same list, so the example is in range here.
 		VideoExample example = presenter.getExample(position);
 		holder.loadImage2(R.id.iv_example, example.getPreview_image_url(), R.mipmap.icon_home_default);

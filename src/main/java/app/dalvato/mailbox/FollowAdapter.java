@@ -36,7 +36,7 @@ public class FollowAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void onBindItem(CommonViewHolder holder, int position) {
+    public void bindData(CommonViewHolder holder, int position) {
         User user = presenter.getUser(position);
         if (user == null) {
             return;
@@ -53,8 +53,8 @@ public class FollowAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void onCreateItem(CommonViewHolder holder) {
-        super.onCreateItem(holder);
+    protected void onHolderCreated(CommonViewHolder holder) {
+        super.onHolderCreated(holder);
         ItemClickListener listener = new ItemClickListener(holder);
         holder.setOnClick(R.id.tv_follow, listener);
         holder.itemView.setOnClickListener(listener);
@@ -82,7 +82,7 @@ public class FollowAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 if(presenter.getUser(pos) == null){
                     return;
                 }
-                presenter.getDataController().openUserDetail(presenter.getUser(pos).getId());
+                presenter.getDataController().onIntAction(presenter.getUser(pos).getId());
             }
 
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.DynamicAlbumAdapter;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -63,7 +63,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         Dynamic dynamic = dataSource.getDynamic(position);
         if (dynamic == null) {
             return;
@@ -229,7 +229,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
                     return;
                 }
                 dataSource.updateDynamic(dynamic);
-                dataSource.getController().openAlbum(new AlbumChatParams(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), type, file_urls));
+                dataSource.getDataController().showPicturePreview(new AlbumChatParams(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), type, file_urls));
 
             }
         });
@@ -258,11 +258,11 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             if (id == R.id.rl_like) {
                 dataSource.likeDynamic(position);
             } else if (id == R.id.view_video_cover) {
-                dataSource.getController().openVideo(dynamic.getVideoForm());
+                dataSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 dataSource.ringUser(position);
             } else if (id == R.id.iv_avatar) {
-                dataSource.getController().openUserProfile(user.getId());
+                dataSource.getDataController().onIntAction(user.getId());
             } else if (id == R.id.iv_dynamic_more) {
                 dataSource.openDynamic(position);
             } else if (id == R.id.tv_audio_container) { // audio container
@@ -291,7 +291,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     private void playAudio(String audioUrl, AudioPlayer audioPlayer, CommonViewHolder holder) {
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
-            public void weexCallback(String url, ub4 params) {
+            public void weexCallback(String url, JSONObject params) {
                 if (!TextUtils.isEmpty(url)) {
                     SVGAImageView imageView = holder.findView(R.id.svga_audio_play);
                     AnsenImageView playerIcon = holder.findView(R.id.iv_audio);

@@ -41,10 +41,10 @@ import com.app.views.GiftView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.module.dynamiclist.R;
 import com.opensource.svgaplayer.xI2_2;
-import com.scwang.smart.refresh.layout.Yo0.CP5;
-import com.scwang.smart.refresh.layout.xI2.MJ6;
-import com.scwang.smart.refresh.layout.xI2.ub4;
-import com.scwang.smart.refresh.layout.xI2.xk7;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.bravatro.kiwi.view.AutoPollRecyclerView;
 import com.bravatro.kiwi.view.PlayerFragment;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 动态
  */
 public class DynamicFragment extends PlayerFragment implements DynamicListView,
-    GiftView.GiftSendCallback, MJ6, xk7 {
+    GiftView.GiftSendCallback, OnRefreshListener, OnRefreshLoadMoreListener {
 
   private GiftComboView giftComboView;
   private GiftView giftView;
@@ -146,13 +146,13 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     public void onItemSelected(int position, ItemInfo menuItem) {
       // Every action reads currentDynamic, which updateDynamic sets before showing the dialog.
       if (TextUtils.equals(menuItem.getUrl(), "report")) {
-        dynamicPresenter.getRouter().openReport(currentDynamic.getUser().getId());
+        dynamicPresenter.getDataController().onIntRefresh(currentDynamic.getUser().getId());
       } else if (TextUtils.equals(menuItem.getUrl(), "change_black")) {
         dynamicPresenter.toggleBlack(currentDynamic.getUser());
       } else if (TextUtils.equals(menuItem.getUrl(), "change_follow")) {
         dynamicPresenter.toggleFollow(currentDynamic.getUser());
       } else if (TextUtils.equals(menuItem.getUrl(), "look_person_info")) {
-        dynamicPresenter.getRouter().openUserDetail(currentDynamic.getUser().getId());
+        dynamicPresenter.getDataController().onIntAction(currentDynamic.getUser().getId());
       }
     }
   };
@@ -193,7 +193,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     this.dynamicType =
         getArguments() == null ? "/api/feeds" : getArguments().getString("dynamic_type_key");
     smartRefreshLayout = findViewById(R.id.refreshLayout);
-    smartRefreshLayout.xI2(false);
+    smartRefreshLayout.setEnableRefresh(false);
     giftComboView = findViewById(R.id.gift_combo_view);
     giftView = findViewById(R.id.giftview);
     giftView.setCallback(this);
@@ -202,7 +202,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
 
 
   @Override
-  public void initRecyclerView() {
+  public void initContent() {
     recyclerView = findViewById(R.id.recyclerview);
     // With item animations off, rows rebind in place, so video views looked up by position stay
     // stable.
@@ -217,8 +217,8 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
 
   @Override
   protected void addViewAction() {
-    smartRefreshLayout.Yo0((MJ6) this);
-    smartRefreshLayout.Yo0((ub4) this);
+    smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+    smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     recyclerView.addOnScrollListener(scrollListener);
     giftView.init(activity, -1, null, false);
   }
@@ -238,7 +238,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
       // The cached tab list is used only for the selected tab. Every other case, and a missing
       // cache, falls through to a network request.
       if (openCache) {
-        dynamicListP = (DynamicListP) ControllerManager.instance().getTempData("dynamictab", true);
+        dynamicListP = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
       }
     }
     if (dynamicListP != null) {
@@ -260,7 +260,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
       dynamicPresenter.setKeyword(tabMenu.getUrl());
       boolean openCache = tabMenu.isIs_select();
       if (openCache) {
-        dynamicListP = (DynamicListP) ControllerManager.instance().getTempData("dynamictab", true);
+        dynamicListP = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
       }
     }
     if (dynamicListP != null) {
@@ -284,7 +284,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     super.onFragmentVisibleChange(isVisible);
     // When a refresh is pending and the fragment becomes visible, it jumps to the top and reloads.
     // The other branches handle audio pause on hide and video resume on show.
-    if (dynamicPresenter != null && dynamicPresenter.isNeedRefresh() && isVisible) {
+    if (dynamicPresenter != null && dynamicPresenter.isExpired() && isVisible) {
       if (recyclerView != null) {
         if (dynamicAdapter != null && dynamicPresenter.getDynamics().size() > 0 ) {
           recyclerView.scrollToPosition(0);
@@ -307,7 +307,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
         currentViewHolder.setVisibility(R.id.iv_video, View.VISIBLE);
       }
       checkAutoPlay(recyclerView);
-      dynamicPresenter.onViewResume();
+      dynamicPresenter.notifyDynamicChanged();
     }
     // Hiding the fragment also hides an open gift panel. Event 24 tells the parent it closed, the
     // same as onGiftSent and onHidden.
@@ -320,14 +320,14 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   @Override
   public void onResume() {
     super.onResume();
-    dynamicPresenter.onViewResume();
+    dynamicPresenter.notifyDynamicChanged();
   }
 
   @Subscribe
   public void onEventMainThread(Integer type) {
     // Event 18 clears the presenter's playing state and redraws every row.
     if (type == 18 && dynamicAdapter != null) {
-      dynamicPresenter.clearPlayingState();
+      dynamicPresenter.restoreLocalStates();
       dynamicAdapter.notifyDataSetChanged();
     }
   }
@@ -422,7 +422,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
           playerView.setClipToOutline(true);
           // 将封面视图添加为控制组件
           videoController.addControlComponent(playerView, true);
-          prepareVideoView(videoView);
+          removeFromParent(videoView);
           // 将视频播放器视图添加到父视图
           playerView.addView(videoView, 0);
           // 将视频播放器添加到视频管理器中
@@ -431,14 +431,14 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
           RelativeLayout container = (RelativeLayout) currentViewHolder.findView(R.id.player_container);
           container.setOutlineProvider(new RoundedOutlineProvider(DisplayHelper.dp2px(5)));
           // 连接播放器容器，准备播放
-          videoView.setContainer(container, false);
+          videoView.attachToContainer(container, false);
           // 设置播放状态变更回调
           videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
             @Override
             public void onPlayStateChanged(IjkVideoView videoView, int playState) {}
 
             @Override
-            public void onPlayStopped() {
+            public void onStopped() {
               ((ImageView)currentViewHolder.findView(R.id.iv_video)).setVisibility(View.VISIBLE);
             }
 
@@ -680,18 +680,18 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     // Event 23 is sent before the gift panel opens. Event 24 is sent when it closes.
     sendCustomBus(23);
     giftView.setUserId(dynamic.getUser().getId());
-    giftView.prepare();
+    giftView.loadDataIfNeeded();
     giftView.showWithAnimation();
   }
 
 
   @Override
-  public void onLoadMore(CP5 refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     dynamicPresenter.loadMoreDynamics(dynamicType);
   }
 
   @Override
-  public void onRefresh(CP5 refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     dynamicPresenter.uploadPushToken(dynamicType);
   }
 
@@ -701,11 +701,11 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     // reopened.
     super.requestDataFinish();
     if (smartRefreshLayout != null) {
-      smartRefreshLayout.xI2();
+      smartRefreshLayout.finishRefresh();
       if (lastPage) {
-        smartRefreshLayout.CP5();
+        smartRefreshLayout.finishLoadMoreWithNoMoreData();
       } else {
-        smartRefreshLayout.bx3();
+        smartRefreshLayout.finishLoadMore();
       }
     }
   }
@@ -729,7 +729,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   private void initHeader() {
     headerView = LayoutInflater.from(getActivity())
         .inflate(R.layout.cmm_fragment_tab_header, recyclerView, false);
-    recyclerView.Yo0(headerView);
+    recyclerView.addHeaderView(headerView);
     zalnoRenContainer = headerView.findViewById(R.id.ll_love_story_container);
     titleImage = headerView.findViewById(R.id.iv_title);
     zalnoRenRecyclerView = headerView.findViewById(R.id.auto_recyclerview);

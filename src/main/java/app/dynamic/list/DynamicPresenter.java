@@ -56,11 +56,10 @@ public class DynamicPresenter extends SessionPresenter {
         if (feeds == null) {
             return;
         }
-        // This clears the page's feeds and starts a fresh first-page request, so the check below
-        // tests the cleared page.
-        uploadPushToken(feeds.getExpired_at());
-        // Since the page's feeds were just set to null, this condition always holds here and the
-        // list is emptied before the given feeds are appended.
+        // The page's expiry decides when the visible tab reloads (see isExpired).
+        setExpireTime(feeds.getExpired_at());
+        // A page with no feeds yet (a fresh first page) empties the list before the given feeds
+        // are appended.
         if (this.dynamicListPage.getFeeds() == null) {
             this.dynamics.clear();
         }
@@ -91,7 +90,7 @@ public class DynamicPresenter extends SessionPresenter {
         if (TextUtils.isEmpty(keyword)) {
             userController.postDynamicByString(token, dynamicListPage, feedCallback);
         } else {
-            ControllerManager.getUserListApi().postDynamicByString(keyword, dynamicListPage, feedCallback);
+            ControllerManager.getUserListApi().requestDynamicByName(keyword, dynamicListPage, feedCallback);
         }
 
     }
@@ -110,7 +109,7 @@ public class DynamicPresenter extends SessionPresenter {
         if (TextUtils.isEmpty(keyword)) {
             userController.postDynamicByString(token, dynamicListPage, feedCallback);
         } else {
-            ControllerManager.getUserListApi().postDynamicByString(keyword, dynamicListPage, feedCallback);
+            ControllerManager.getUserListApi().requestDynamicByName(keyword, dynamicListPage, feedCallback);
         }
     }
 
@@ -130,10 +129,10 @@ public class DynamicPresenter extends SessionPresenter {
             return;
         }
         // The object type is sent as "feed", with both the poster's id and the feed id.
-        userController.postRingFeed("feed", user.getId(), dynamic.getId(),
+        userController.postRingWithTag("feed", user.getId(), dynamic.getId(),
                 new RequestDataCallback<Ring>() {
                     @Override
-                    public void dataCallback(Object object) {
+                    public void dataCallback(Ring object) {
                         handleRing((Ring) object);
                     }
 
@@ -216,7 +215,7 @@ public class DynamicPresenter extends SessionPresenter {
         userController.postById(user.getId(),
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
-                    public void dataCallback(Object object) {
+                    public void dataCallback(BaseProtocol object) {
                         handleProtocol((BaseProtocol) object);
                     }
 
@@ -242,7 +241,7 @@ public class DynamicPresenter extends SessionPresenter {
         userController.fetchBaseById(user.getId(),
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
-                    public void dataCallback(Object object) {
+                    public void dataCallback(BaseProtocol object) {
                         handleProtocol((BaseProtocol) object);
                     }
 
@@ -310,7 +309,7 @@ public class DynamicPresenter extends SessionPresenter {
         userController.submitGeneralByNumber(user.getId(),
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
-                    public void dataCallback(Object object) {
+                    public void dataCallback(GeneralResultP object) {
                         handleGeneralResult((GeneralResultP) object);
                     }
 
@@ -334,7 +333,7 @@ public class DynamicPresenter extends SessionPresenter {
         userController.submitGeneralById(user.getId(),
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
-                    public void dataCallback(Object object) {
+                    public void dataCallback(GeneralResultP object) {
                         handleGeneralResult((GeneralResultP) object);
                     }
 
@@ -368,7 +367,7 @@ public class DynamicPresenter extends SessionPresenter {
         userController.fetchLike(feedId, "from_dynamic",
                 new RequestDataCallback<Like>() {
                     @Override
-                    public void dataCallback(Object object) {
+                    public void dataCallback(Like object) {
                         handleLike((Like) object);
                     }
 
@@ -435,7 +434,7 @@ public class DynamicPresenter extends SessionPresenter {
 
     private RequestDataCallback<DynamicListP> feedCallback = new RequestDataCallback<DynamicListP>(false, false, this) {
         @Override
-        public void dataCallback(Object object) {
+        public void dataCallback(DynamicListP object) {
             handleFeed((DynamicListP) object);
         }
 
@@ -486,7 +485,7 @@ public class DynamicPresenter extends SessionPresenter {
         // Throws if the position is out of range, because getDynamic returns null there.
         UserForm userForm = new UserForm(getDynamic(position).getId(),
                 isAccost);
-        getDataController().submitUserForm(userForm);
+        getDataController().onChatUserForm(userForm);
     }
 
     /**
@@ -496,8 +495,8 @@ public class DynamicPresenter extends SessionPresenter {
         for (Dynamic dynamic : this.dynamics) {
             // The cache key is the logged-in user's id, then "_", then the dynamic id. For
             // example, user 7 and dynamic 42 give "7_42".
-            String key = getLoginUser().getId() + "_" + dynamic.getId(); //用户id+用户喜欢动态id=用户动态状态key
-            Dynamic tempDynamic = getDataController().getCachedDynamic(key);
+            String key = getUser2().getId() + "_" + dynamic.getId(); //用户id+用户喜欢动态id=用户动态状态key
+            Dynamic tempDynamic = getDataController().findDynamic(key);
             if (tempDynamic != null) {
                 dynamic.setIs_like(tempDynamic.isIs_like());
                 dynamic.setLike_num(tempDynamic.getLike_num());
@@ -509,6 +508,7 @@ public class DynamicPresenter extends SessionPresenter {
 
     //当前动态实况列表
     private List<Dynamic> dynamics = new ArrayList<>();
+    private DynamicListP dynamicListPage = new DynamicListP();
 
     //////////////////////// 心声列表 ///////////////////////////////////////
     //心声列表
@@ -527,7 +527,7 @@ public class DynamicPresenter extends SessionPresenter {
     public void loadLoveStories(String channel) {
         zalnoRenController.fetchLoveStories(channel, new RequestDataCallback<ZalnoRenListP>(this) {
             @Override
-            public void dataCallback(Object object) {
+            public void dataCallback(ZalnoRenListP object) {
                 handleLoveStories((ZalnoRenListP) object);
             }
 

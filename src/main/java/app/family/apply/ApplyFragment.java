@@ -152,6 +152,6 @@ public class ApplyFragment extends BaseFragment implements ApplyView {
     protected BasePresenter getPresenter() {
         if (presenter == null)
             presenter = new ApplyPresenter(this);
-        return super.getPresenter();
+        return presenter;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bzq.vnui.pccnth.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.braletia.shape.AnsenTextView;
@@ -72,7 +72,7 @@ public class ChatAdapter extends ChatMessageAdapter {
             }
             // Every link still goes to the base controller after any local handling above, so both
             // branches get routed as well.
-            ControllerManager.getBaseController().handleUrl(url);
+            ControllerManager.getBaseController().openUrl(url);
         }
     };
     private ItemClickListener itemClickListener = new ItemClickListener();
@@ -127,7 +127,7 @@ public class ChatAdapter extends ChatMessageAdapter {
     }
 
     @Override
-    protected void onBindViewHolder2(CommonViewHolder holder, final int position) {
+    protected void bindData(CommonViewHolder holder, final int position) {
         final Chat chat = data.getChatAt(position);
         if (chat == null) {
             return;
@@ -382,7 +382,7 @@ public class ChatAdapter extends ChatMessageAdapter {
                         // back into the chat content as JSON. A later rebind then shows the result
                         // directly instead of playing the animation again.
                         game.setStatus(1);
-                        chat.setContent(ub4.toJSONString(game));
+                        chat.setContent(JSONObject.toJSONString(game));
                         svgGame.setVisibility(View.GONE);
                         holder.setVisibility(R.id.iv_game_result, View.VISIBLE);
                     }
@@ -453,7 +453,7 @@ public class ChatAdapter extends ChatMessageAdapter {
         if(audioHolder != null) {
             SVGAImageView icon = (SVGAImageView) audioHolder.findView(R.id.svga_audio_play);
             if(icon != null) {
-                icon.setPlaying(true);
+                icon.setClearsAfterStop(true);
                 icon.setImageResource(ChatUtil.getAudioIconRes(grade,mIsFrom));
             }
         }
@@ -545,7 +545,7 @@ public class ChatAdapter extends ChatMessageAdapter {
         // If the sender's profile could not be loaded, only the current user's own message can be
         // recalled, and only while canRecall allows it.
         if (user == null || !user.isSuccess()) {
-            if (message.getSender().getId() == data.getCurrentUser().getId()) {
+            if (message.getSender().getId() == data.getUser2().getId()) {
                 if (message.canRecall()) {
                     menuItems.add(new PromptMenuItem("recall", context2.getResources().getString(R.string.recall)));
                 }
@@ -558,7 +558,7 @@ public class ChatAdapter extends ChatMessageAdapter {
                 if ((!user.isManager() && data.getFamily() != null && data.getFamily().isManager())
                         || (data.getFamily() != null && data.getFamily().isPatriarch())) {
                     menuItems.add(new PromptMenuItem("recall", context2.getResources().getString(R.string.recall)));
-                } else if (message.getSender().getId() == data.getCurrentUser().getId()) {
+                } else if (message.getSender().getId() == data.getUser2().getId()) {
                     if (message.canRecall()) {
                         menuItems.add(new PromptMenuItem("recall", context2.getResources().getString(R.string.recall)));
                     }
@@ -585,7 +585,7 @@ public class ChatAdapter extends ChatMessageAdapter {
      * there.
      */
     public void loadSender(Chat chat,final UserCallback callback) {
-        ControllerManager.getActionListener().loadUser(data.getFamilyIdText(), String.valueOf(chat.getSender().getId()),
+        ControllerManager.getActionListener().fetchUserByPair(data.getFamilyIdText(), String.valueOf(chat.getSender().getId()),
                 new RequestDataCallback(false,false, data) {
                     @Override
                     public void dataCallback(Object object) {

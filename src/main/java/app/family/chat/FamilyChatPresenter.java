@@ -7,7 +7,7 @@ import android.view.View;
 
 import bzq.vnui.pccnth.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.chatinput.model.ChatMoreItem;
 import com.app.weex.WeexCallback;
 import com.app.chat.ResultListener;
@@ -17,6 +17,7 @@ import com.app.view.BaseView;
 import com.app.voicehall.presenter.VoiceHallPresenter;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.ControllerFactory;
+import com.app.controller.ControllerManager;
 import com.app.controller.RedPacketApi;
 import com.app.controller.ServiceProvider;
 import com.app.controller.VoiceRoomApi;
@@ -131,7 +132,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         WebSocketManager.flushHandlers().register(getClass(), "chat", false, false, this);
         WebSocketManager.flushHandlers().register(getClass(), "television", false, false, this);
         initExtensionItems();
-        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getConfig("auth_version", false);
+        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().loadSetting("auth_version", false);
     }
 
     private int mediaIndex = 0;
@@ -445,32 +446,32 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         if (chat.isText() || chat.isTextMention()) {
             Content content = new Content();
             content.setContent(text);
-            chat.setContent(ub4.toJSONString(content));
+            chat.setContent(JSONObject.toJSONString(content));
         } else if (chat.isImage()) {
             Image image = new Image();
             image.setBig_url(url);
             image.setPreview_url(url);
             image.setLocal_url(url);
             image.setSize(imageSize);
-            chat.setContent(ub4.toJSONString(image));
+            chat.setContent(JSONObject.toJSONString(image));
         } else if (chat.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(url);
             // Converts the duration from milliseconds to whole seconds, with a minimum of 1. For
             // example, 2500 ms becomes 2, and 800 ms becomes 1.
             audio.setDuration(duration > 1000 ? (duration / 1000) : 1);
-            chat.setContent(ub4.toJSONString(audio));
+            chat.setContent(JSONObject.toJSONString(audio));
         }
         // Game chats replace any content set above with a Game body carrying a fixed label. The
         // server fills in the real content and result when it replies.
         if (chat.isGameFinger()) {
             Game game = new Game();
             game.setContent("猜拳");
-            chat.setContent(ub4.toJSONString(game));
+            chat.setContent(JSONObject.toJSONString(game));
         } else if (chat.isGameDice()) {
             Game dice = new Game();
             dice.setContent("骰子");
-            chat.setContent(ub4.toJSONString(dice));
+            chat.setContent(JSONObject.toJSONString(dice));
         }
         chat.setCreated_at(System.currentTimeMillis());
         chat.setSender(getUser2());
@@ -538,19 +539,19 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                         // audio URL. Images keep the local URL and take the server preview and big
                         // URLs.
                         audio.setAudio_url(sendResult.getAudio().getAudio_url());
-                        sendingChat.setContent(ub4.toJSONString(audio));
+                        sendingChat.setContent(JSONObject.toJSONString(audio));
                     } else if (sendingChat.isImage()) {
                         Image localImage = sendingChat.getImage();
                         Image serverImage = sendResult.getImage();
                         localImage.setPreview_url(serverImage.getPreview_url());
                         localImage.setBig_url(serverImage.getBig_url());
-                        sendingChat.setContent(ub4.toJSONString(localImage));
+                        sendingChat.setContent(JSONObject.toJSONString(localImage));
                     } else if (sendingChat.isGameFinger() || sendingChat.isGameDice()) {
                         Game localGame = sendingChat.getGame();
                         Game serverGame = sendResult.getGame();
                         localGame.setContent(serverGame.getContent());
                         localGame.setResult(serverGame.getResult());
-                        sendingChat.setContent(ub4.toJSONString(localGame));
+                        sendingChat.setContent(JSONObject.toJSONString(localGame));
                         // This is the first moment a game chat enters the pending list, because
                         // sendChatWithMention skipped it.
                         addPendingChat(sendingChat);
@@ -595,7 +596,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                     } else {
                         mediaIndex++;
                         LocalMedia media = mediaList.get(mediaIndex);
-                        sendImage(media.Yo0(), getMediaSize(mediaList.get(mediaIndex)));
+                        sendImage(media.getPath(), getMediaSize(mediaList.get(mediaIndex)));
                     }
                 }
             }
@@ -625,7 +626,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         }
         ControllerFactory.getUploadController().uploadFile(path, "chat", new WeexCallback() {
             @Override
-            public void weexCallback(String url, ub4 params) {
+            public void weexCallback(String url, JSONObject params) {
                 // An empty URL means the upload failed. The chat is marked failed, and the toast
                 // is posted to the main executor because this callback may run off the main
                 // thread.
@@ -642,11 +643,11 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                     if (pendingMedia.isImage()) {
                         Image image = pendingMedia.getImage();
                         image.setFile_oss_url(url);
-                        pendingMedia.setContent(ub4.toJSONString(image));
+                        pendingMedia.setContent(JSONObject.toJSONString(image));
                     } else if (pendingMedia.isAudio()) {
                         Audio audio = pendingMedia.getAudio();
                         audio.setFile_oss_url(url);
-                        pendingMedia.setContent(ub4.toJSONString(audio));
+                        pendingMedia.setContent(JSONObject.toJSONString(audio));
                     }
                     sendChatToServer(pendingMedia);
                 }
@@ -753,7 +754,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         mediaList = medias;
         LocalMedia current = mediaList.get(mediaIndex);
         String imageSize = getMediaSize(current);
-        sendImage(current.Yo0(), imageSize);
+        sendImage(current.getPath(), imageSize);
     }
 
     /**
@@ -762,10 +763,10 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
      */
     private String getMediaSize(LocalMedia media) {
         String imageSize;
-        if (media.IZ12() == 0 || media.Pr13() == 0) {
-            imageSize = ImageUtil.getBitmapSize(media.Yo0());
+        if (media.getWidth() == 0 || media.getHeight() == 0) {
+            imageSize = ImageUtil.getBitmapSize(media.getPath());
         } else {
-            imageSize = media.IZ12() + "X" + media.Pr13();
+            imageSize = media.getWidth() + "X" + media.getHeight();
         }
         return imageSize;
     }
@@ -864,7 +865,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 // Family gifts are dispatched only while the screen is not paused. onPause also
                 // clears queued gifts.
                 if (!paused && TextUtils.equals(String.valueOf(gift.getFamily_id()), familyIdText)) {
-                    ControllerFactory.getGiftController().dispatchGift(gift);
+                    ControllerManager.getBaseController().showGift(gift);
                 }
             }
         } else if (TextUtils.equals(kind, "red")) {
@@ -1091,7 +1092,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         params.put("scene_id", "" + family.getId());
         params.put("user_id", "" + report.getSender().getId());
 
-        ControllerFactory.getUserController().submitReport(params, new RequestDataCallback<BaseProtocol>() {
+        ControllerFactory.getUserController().refreshBaseByMap(params, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
@@ -1150,11 +1151,11 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     private void applyRecall(Chat removeChat, Chat tip, int position) {
         if (tip == null) {
             Recall recall = new Recall("您撤回了一条消息", removeChat.getContent(), 1);
-            removeChat.setContent(ub4.toJSONString(recall));
+            removeChat.setContent(JSONObject.toJSONString(recall));
             removeChat.setAction("recall");
         } else {
             Recall recall = new Recall(tip.getContent(), removeChat.getContent(), 1);
-            removeChat.setContent(ub4.toJSONString(recall));
+            removeChat.setContent(JSONObject.toJSONString(recall));
             removeChat.setAction(tip.getAction());
         }
         removeChat.setContent_type("tip/normal");
@@ -1401,7 +1402,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     @Override
     public void onPause() {
         paused = true;
-        ControllerFactory.getGiftController().clearGifts();
+        ControllerManager.getBaseController().clearGifts();
         super.onPause();
     }
 
@@ -1480,7 +1481,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         local.setNow_at(redPacket.getNow_at());
         // The packet is serialized back into content because the chat renders from its content
         // string.
-        getChatAt(position).setContent(ub4.toJSONString(local));
+        getChatAt(position).setContent(JSONObject.toJSONString(local));
         view2.onMsgRemoved(position);
     }
 
@@ -1492,7 +1493,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         currentFamilyId = 0;
         WebSocketManager.flushHandlers().unregister(getClass());
         ChatListDM.setCurrentChatUserId(0);
-        ControllerFactory.getGiftController().clearGifts();
+        ControllerManager.getBaseController().clearGifts();
         shownChats.clear();
         pendingChats.clear();
         sendingChats.clear();
@@ -1542,7 +1543,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             public void handleGroupChat(GroupChat groupChat) {
                 if (checkCallbackData(groupChat, true)) {
                     if (groupChat.isSuccess()) {
-                        getDataController().saveGroupChat(groupChat);
+                        getDataController().onGroupChat(groupChat);
                     } else {
                         view2.showToast(groupChat.getError_reason());
                     }
@@ -1556,7 +1557,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void prepareVoiceRoom() {
-        voiceRoomController.fetchVoiceRoomPrepare(familyIdText, new RequestDataCallback<VoiceRoomPrepare>() {
+        voiceRoomController.getVoicePrepare(familyIdText, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback( VoiceRoomPrepare voiceRoomPrepare ) {
                 super.dataCallback(voiceRoomPrepare);
@@ -1567,7 +1568,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 if (checkCallbackData(voiceRoomPrepare, false)) {
                     if (voiceRoomPrepare.isSuccess()) {
                         voiceRoomPrepare.setId(familyIdText);
-                        getDataController().saveVoiceRoomPrepare(voiceRoomPrepare);
+                        getDataController().onVoiceRoomPrepare(voiceRoomPrepare);
                     }
                     showMessage(voiceRoomPrepare.getError_reason());
                 }
@@ -1827,14 +1828,14 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     public void respondToCall(final String channel_name, final String action) {
         if (action.equals("reject")) {
             if (com.app.calldialog.dialog.CallDialog.callManager != null) {
-                com.app.calldialog.dialog.CallDialog.callManager.rejectCall(channel_name);
+                com.app.calldialog.dialog.CallDialog.callManager.setLastCloseCallId(channel_name);
             }
         }
         if (view2 != null && action.equals("accept")) {
             view2.onListEmpty();
         }
         MLog.r("response:" + action + " " + channel_name);
-        ControllerFactory.getCallController().sendCallResponse(channel_name, action, new RequestDataCallback<AgoraDialog>() {
+        ControllerFactory.getCallController().fetchAgoraDialogByPair(channel_name, action, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback( int code, AgoraDialog agoraDialog ) {
                 handleCallResponse(code, agoraDialog);

@@ -78,7 +78,7 @@ import com.app.views.guideview.GuideView;
 import com.app.views.guideview.position.TargetGuideView;
 import com.app.xagoravideo.AgoraRendererManager;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.luck.picture.lib.Pr13.CP5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.module.voiceroom.views.VoiceRoomView;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
@@ -120,8 +120,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     protected ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
         @Override
         public void onSend(int type, String content) {
-            // Text is only sent when the CP5.Yo0() check is false and the input still exists.
-            if (!CP5.Yo0() && chatInput != null) {
+            // Text is only sent when the DoubleUtils.isFastDoubleClick() check is false and the input still exists.
+            if (!DoubleUtils.isFastDoubleClick() && chatInput != null) {
                 EditText etContent = chatInput.getEtContent();
                 Editable text = etContent.getText();
                 int length = etContent.length();
@@ -155,7 +155,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
 
         @Override
         public void onCommonWordsClick() {
-            familyPresenter.getChatController().openAssistant();
+            familyPresenter.getDataController().showCommonWords();
         }
 
         @Override
@@ -226,14 +226,14 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 sendDice();
             } else if (TextUtils.equals("send_redpacket", item)) {
                 // 发送红包
-                ControllerManager.getBaseController().openRedPacket(
+                ControllerManager.getBaseController().showRedPacket(
                         new RedPacket("send_redpacket",
                                 "family",
                                 familyPresenter.getFamilyIdText()));
             } else if (TextUtils.equals("gift", item)) {
                 // 发送礼物
                 if (chatInput == null) return;
-                chatInput.hideSoftInput();
+                chatInput.hideSoftInput(true);
                 // When no panel is open the gift view opens at once. Otherwise the open waits for
                 // onPanelsHidden.
                 if (!chatInput.isPanelShowing()) {
@@ -302,7 +302,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 return false;
             }
             // 申请麦克风权限
-            PermissionManager.requestAgain().requestRecordAudio(null, true);
+            PermissionManager.getInstance().requestRecordAudio(null, true);
             return true;
         }
 
@@ -327,7 +327,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 showToast("您已经在当前家族");
                 return;
             }
-            familyPresenter.getChatController().openFamilyRoom(Integer.parseInt(familyId), familyName);
+            familyPresenter.getDataController().onIntStringAction(Integer.parseInt(familyId), "");
         }
     };
     private ImageView chatBackground;
@@ -341,7 +341,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             if (view.getId() == R.id.view_top_left) {
                 exitChat();
             } else if (view.getId() == R.id.tv_top_right) {
-                familyPresenter.getChatController().openFamilyDetail(String.valueOf(familyPresenter.getFamilyIdText()));
+                familyPresenter.getDataController().onUserTagChanged(String.valueOf(familyPresenter.getFamilyIdText()));
             } else if (view.getId() == R.id.iv_top_right_contribute_avatar) {
                 showRankingDialog(Integer.parseInt(familyPresenter.getFamilyIdText()));
             } else if (view.getId() == R.id.tv_sign) {
@@ -373,7 +373,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 if (familyPresenter.getFamily() == null) {
                     return;
                 }
-                familyPresenter.getChatController().openUrl(
+                familyPresenter.getDataController().openUrl(
                         familyPresenter.getFamily().getAuth_click_url());
             } else if (view.getId() == R.id.atv_new_message) {
                 // Hides the badge first, then shows the held chats and scrolls to them.
@@ -384,7 +384,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 familyPresenter.exitFamily();
             } else if (view.getId() == R.id.iv_create_voice_room) {
                 // 创建语音房
-                PermissionManager.requestAgain().requestCameraPermission(new PermissionCallback() {
+                PermissionManager.getInstance().requestCameraPermission(new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode) {
                         MLog.i("family_chat", "有视频通话权限");
@@ -425,17 +425,17 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     };
     VoiceRoomView.SeatCallback voiceRoomCallback = new VoiceRoomView.SeatCallback() {
         @Override
-        public void onSeatClick(int position, SeatUser seat) {
+        public void onSeatOccupied(int position, SeatUser seat) {
             familyPresenter.showUserCard(seat.getUser_id());
         }
 
         @Override
-        public void onSeatLongClick(int position, SeatUser seat) {
+        public void onSeatReleased(int position, SeatUser seat) {
             familyPresenter.showUserCard(seat.getUser_id());
         }
 
         @Override
-        public void onSeatsReady() {
+        public void onStatusOnMic() {
             // The speaker guide shows only after step2 is done and before step4 is done, so it
             // appears once.
             if (!familyPresenter.getUserFlag("step2")
@@ -446,12 +446,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         }
 
         @Override
-        public void onGuideStep2() {
+        public void onStatusNormal() {
             showStep2Guide();
         }
 
         @Override
-        public void onApplyRequested() {
+        public void onStatusHidden() {
             if (voiceRoomView != null) voiceRoomView.showApplyDialog();
         }
     };
@@ -471,12 +471,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 giftView.showWithAnimation();
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.find_data))) {
                 // 查找资料
-                familyPresenter.getChatController().openUserInfo(data.getId());
+                familyPresenter.getDataController().onIntAction(data.getId());
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.private_message))) {
                 UserForm form = new UserForm();
                 form.setUserid(data.getId());
                 form.setAvatar_url(data.getAvatar_url());
-                ControllerManager.getBaseController().openUserPage(form);
+                ControllerManager.getBaseController().onUserFormAction(form);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.forbidden))) {
                 // 禁言
                 familyPresenter.addFamilyManager(data.getId());
@@ -511,7 +511,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     getString(R.string.family_voice_room_open_mic))) {
                 // The open-mic and close-mic items act on the current user when that user is on
                 // the mic. Otherwise they go to the presenter calls for the selected member.
-                if (familyPresenter.isUserOnMic(data.getId())) {
+                if (familyPresenter.getSeatUser(data.getId()) != null) {
                     if (voiceRoomView != null) {
                         voiceRoomView.joinChannel();
                     }
@@ -521,7 +521,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
 
             } else if (TextUtils.equals(categoryName.getName(),
                     getString(R.string.family_voice_room_close_mic))) {
-                if (familyPresenter.isUserOnMic(data.getId())) {
+                if (familyPresenter.getSeatUser(data.getId()) != null) {
                     voiceRoomView.joinChannel();
                 } else {
                     familyPresenter.kickVoiceRoomMember(data.getId());
@@ -538,32 +538,32 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     };
     private CallDialogManager.VoiceRoomListener callDialogCallback = new CallDialogManager.VoiceRoomListener() {
         @Override
-        public void onAgoraDialog(AgoraDialog dialog) {
+        public void onCallDialog(AgoraDialog dialog) {
             if (familyPresenter != null) {
-                familyPresenter.handleAgoraDialog(dialog);
+                familyPresenter.joinCallVoiceRoom(dialog);
             }
         }
     };
     private BaseSliderView.OnSliderClickListener sliderClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String url = slider.CP5();
+            String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
-                familyPresenter.getAppController().getFunctionRouter().openUrl(url);
+                familyPresenter.getDataController().openUrl(url);
             }
         }
     };
-    private GeneralDialog.DialogListener confirmCallback = new GeneralDialog.DialogListener() {
+    private GeneralDialog.ConfirmListener confirmCallback = new GeneralDialog.ConfirmListener() {
         @Override
         public void onConfirm(String value, String text) {
-            familyPresenter.getChatController().openMain("");
+            familyPresenter.getDataController().onTextAction("");
         }
 
         @Override
         public void onCancel(String value) {
         }
     };
-    private TopMessageView.OnMessageClickListener topMessageCallback = new TopMessageView.OnMessageClickListener() {
+    private TopMessageView.MessageClickCallback topMessageCallback = new TopMessageView.MessageClickCallback() {
         @Override
         public void onMessageClick(View view, Chat chat) {
             showUser(chat.getSender());
@@ -881,8 +881,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         if (data == null) {
             return;
         }
-        if (data.getId() == familyPresenter.getCurrentUser().getId()) {
-            familyPresenter.getChatController().openUserInfo(data.getId());
+        if (data.getId() == familyPresenter.getUser2().getId()) {
+            familyPresenter.getDataController().onIntAction(data.getId());
             return;
         }
         familyPresenter.showUserCard(data.getId());
@@ -899,7 +899,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         }
         List<ItemInfo> captainItems = new ArrayList<>();
         List<ItemInfo> userItems = new ArrayList<>();
-        boolean isOnMic = data != null && familyPresenter.isUserOnMic(data.getId());
+        boolean isOnMic = data != null && familyPresenter.getSeatUser(data.getId()) != null;
         Family family = familyPresenter.getFamily();
 
         if (!isOnMic) {
@@ -1002,7 +1002,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             }
             family.setRole(2);
             if (!family.isIs_support_voice_room()
-                    || familyPresenter.getCurrentVoiceRoomId() <= 0) {
+                    || familyPresenter.getRoomId() <= 0) {
                 setSelected(createVoiceRoomButton, false);
                 setVisibility(createVoiceRoomButton, GONE);
                 setVisibility(R.id.iv_create_voice_room_left, GONE);
@@ -1030,7 +1030,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             family.setRole(data.getRole());
             family.setCan_create_voice_room(data.isCan_create_voice_room());
             if (!family.isIs_support_voice_room() || !family.isCan_create_voice_room()
-                    || familyPresenter.getCurrentVoiceRoomId() <= 0) {
+                    || familyPresenter.getRoomId() <= 0) {
                 setSelected(createVoiceRoomButton, false);
                 setVisibility(createVoiceRoomButton, GONE);
                 setVisibility(R.id.iv_create_voice_room_left, GONE);
@@ -1061,7 +1061,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         GroupAbilitie ability = familyPresenter.uploadPushToken("mention");
         if (ability == null) return;
         if (!ability.isIs_available()) {
-            ControllerManager.getBaseController().openRecharge(ability.getRecharge());
+            ControllerManager.getBaseController().showRecharge(ability.getRecharge());
             return;
         }
         if (data == null || TextUtils.isEmpty(data.getNickname())) return;
@@ -1239,7 +1239,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private void initView() {
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = findViewById(R.id.recyclerview);
         contributeAvatar = findViewById(R.id.iv_top_right_contribute_avatar);
         recyclerView.setIEventListener(recyclerEventListener);
@@ -1260,7 +1260,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         topTagLayout = findViewById(R.id.ll_top_tag);
         voiceRoomView = findViewById(R.id.voice_room_view);
         voiceRoomView.setCallBack(voiceRoomCallback);
-        familyPresenter.bindVoiceRoomView(voiceRoomView);
+        familyPresenter.registerWeexCallback(voiceRoomView);
         NotchManager.getInstance().adjustViewForNotch(mActivity, titleLayout);
         ScreenUtils.keepBright(getActivity());
     }
@@ -1270,7 +1270,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private ChatScrollLayoutManager.LayoutCompleteListener scrollCallback = new ChatScrollLayoutManager.LayoutCompleteListener() {
 
         @Override
-        public void onLayoutCompleted2(RecyclerView.qL17 state) {
+        public void onLayoutCompleted2(RecyclerView.State state) {
             // Re-arms the flush guard used in onBottomReached once layout has finished.
             autoScrollEnabled = true;
             if (familyPresenter == null) {
@@ -1301,9 +1301,9 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     public void exitChat() {
         // Applying for the mic or being on it needs a confirmation before leaving. Otherwise the
         // page closes at once.
-        if (voiceRoomView != null && familyPresenter.isApplyingForMic()) {
+        if (voiceRoomView != null && familyPresenter.isSeatPending()) {
             showConfirmDialog("exit_apply", "退出后将取消麦位申请，确认要退出吗？");
-        } else if (voiceRoomView != null && familyPresenter.isOnMic()) {
+        } else if (voiceRoomView != null && familyPresenter.isSeatAccepted()) {
             showConfirmDialog("exit_on_mic", "退出后将离开麦位，确认要退出吗？");
         } else {
             closeWidget();
@@ -1362,12 +1362,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
             // Ends the pull-to-refresh indicator once loading has finished.
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.Yo0.CP5 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         familyPresenter.loadMoreChats();
     }
 
@@ -1537,7 +1537,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         redPacket.setAvatar_url(sender.getAvatar_url());
         redPacket.setSex(sender.getSex());
         ControllerManager.getBaseController()
-                .openRedPacket(redPacket);
+                .showRedPacket(redPacket);
     }
 
     public boolean isRecyclerAtBottom() {
@@ -1615,8 +1615,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 index = previewImages.size();
             }
             LocalMedia data = new LocalMedia();
-            data.CP5("image/jpeg");
-            data.Yo0(chat.getImage().getBig_url());
+            data.setMimeType("image/jpeg");
+            data.setPath(chat.getImage().getBig_url());
             previewImages.add(data);
         }
         PictureSelectUtil.preview(index, previewImages);
@@ -1634,16 +1634,16 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
      * 发送游戏
      */
     protected void sendGuessingGame() {
-        if (CP5.Yo0()) return;
-        familyPresenter.sendGame("game/finger");
+        if (DoubleUtils.isFastDoubleClick()) return;
+        familyPresenter.sendChat("game/finger", "", "", 0, "", 0);
     }
 
     /**
      * 骰子
      */
     private void sendDice() {
-        if (CP5.Yo0()) return;
-        familyPresenter.sendGame("game/dice");
+        if (DoubleUtils.isFastDoubleClick()) return;
+        familyPresenter.sendChat("game/dice", "", "", 0, "", 0);
     }
 
     protected void openCamera() {
@@ -1672,10 +1672,10 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     LocalMedia temp = finalList.get(0);
                     // Builds the second argument of sendImage as two media values joined by "X".
                     StringBuilder sb = new StringBuilder();
-                    sb.append(temp.IZ12());
+                    sb.append(temp.getWidth());
                     sb.append("X");
-                    sb.append(temp.Pr13());
-                    familyPresenter.sendImage(temp.Yo0(), sb.toString());
+                    sb.append(temp.getHeight());
+                    familyPresenter.sendImage(temp.getPath(), sb.toString());
                 } else if (requestCode == 28) {
                     String text = data.getStringExtra("str");
                     if (TextUtils.isEmpty(text)) {
@@ -1724,7 +1724,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         } else if (packet.getStatus() == 2
                 || packet.getStatus() == 3) {
             if (chat != null && !chat.isSelfSend()) {
-                ControllerManager.getBaseController().openRedPacket(packet);
+                ControllerManager.getBaseController().showRedPacket(packet);
             } else {
                 familyPresenter.openWeex(packet.getClient_url());
             }
@@ -1782,7 +1782,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         if (topMessageView != null) {
             topMessageView.release();
         }
-        ControllerManager.getBaseController().clearListeners();
+        ControllerManager.getBaseController().setWebListener(null);
         if (giftView != null) {
             giftView.release();
         }
@@ -1992,7 +1992,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             setVisibility(newsView, GONE);
         }
         MLog.i("family_chat", "initVoiceRoom step2 ");
-        PermissionManager.requestAgain().requestCameraPermission(new PermissionCallback() {
+        PermissionManager.getInstance().requestCameraPermission(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 MLog.i("family_chat", "进语音房 有视频通话权限");
@@ -2065,7 +2065,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             @Override
             public void run() {
                 if (voiceRoomView != null) {
-                    voiceRoomView.resetSeats();
+                    voiceRoomView.releaseAgora();
                     voiceRoomView.requestHideSeat();
                     voiceRoomView.refreshSeats();
                     CallDialogManager.getInstance().setDelegate(null);
@@ -2076,7 +2076,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                familyPresenter.getChatController().openLiveRoom(live);
+                                familyPresenter.getDataController().onLiveRoom(live);
                             }
                         });
                     }
@@ -2106,8 +2106,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             if (pendingCall != null) {
                 familyPresenter.respondToCall(pendingCall.getId(), "reject");
             }
-            if (CallDialog.callManager != null) {
-                CallDialog.callManager.hideSmallDialog();
+            if (CallDialog.callManager != null && CallDialog.callManager.getIView() instanceof CallDialog) {
+                ((CallDialog) CallDialog.callManager.getIView()).hideSmallDialog();
             }
         }
 
@@ -2161,7 +2161,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private void resetVoiceRoomAndCheckCall() {
         pendingVoiceRoom = true;
         joinVoiceRoomWithDialog(null, null);
-        if (AgoraRendererManager.getInstance().isPreviewing()) {
+        if (AgoraRendererManager.getInstance().isJoined()) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -42,7 +42,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
         this.view = view;
         this.members = new ArrayList<>();
         this.service = ControllerManager.getActionListener();
-        WebSocketManager.getInstance().register(getClass(), "family", true, this);
+        WebSocketManager.flushHandlers().register(getClass(), "family", true, this);
     }
 
     /**
@@ -171,7 +171,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
     }
 
     public void enterVoiceRoom() {
-        ControllerManager.getVoiceRoomApi().prepareVoiceRoom(familyId, new RequestDataCallback() {
+        ControllerManager.getVoiceRoomApi().getVoicePrepare(familyId, new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object object) {
@@ -185,7 +185,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
                     // The prepare result gets the family id before the room is opened, and 33 is
                     // passed as given.
                     p.setId(familyId);
-                    getDataController().openVoiceRoom(p, 33);
+                    getDataController().onVoiceRoomPrepareWithIndex(p, 33);
                 }
                 view.showToast(p.getError_reason());
             }
@@ -285,7 +285,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
     public void onDestroy() {
         super.onDestroy();
         // Unregistered after the base cleanup, matching the registration made in the constructor.
-        WebSocketManager.getInstance().unregister(getClass());
+        WebSocketManager.flushHandlers().unregister(getClass());
     }
 
     @Override

@@ -128,8 +128,8 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         smartRefreshLayout = findViewById(R.id.refreshLayout);
         // Enables one pull gesture and disables the other on the refresh layout. Only onRefresh is
         // wired to reload the family.
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         // Moves the back and more icons below any display cutout once the notch check reports
         // back.
@@ -182,7 +182,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 
         // The widget itself must implement OnRefreshListener. The cast fails at runtime if no
         // BaseWidget ancestor supplies that interface.
-        smartRefreshLayout.Yo0((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private void openPatriarchProfile() {
@@ -190,7 +190,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
             return;
         }
         // Assumes a loaded family always has patriarch info. A null patriarch would throw here.
-        presenter.getDataController().openUserDetail(presenter.getFamily().getPatriarch_info().getId());
+        presenter.getDataController().onIntAction(presenter.getFamily().getPatriarch_info().getId());
     }
 
     private void editAnnouncement() {
@@ -201,7 +201,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
             // Tags the family so the edit screen opens in description mode. This mutates the
             // presenter's cached Family, not a copy.
             presenter.getFamily().setUpdate_type("update_desc");
-            presenter.getDataController().openFamilyEdit(presenter.getFamily(), requestCodeUpdateDesc);
+            presenter.getDataController().onFamilyWithIndex(presenter.getFamily(), requestCodeUpdateDesc);
         }
     }
 
@@ -209,7 +209,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         if (presenter.getFamily() == null) {
             return;
         }
-        presenter.getDataController().openFamilySetting(presenter.getFamily());
+        presenter.getDataController().onFamilyRefresh(presenter.getFamily());
     }
 
     private OnNormalClickListener clickListener = new OnNormalClickListener() {
@@ -225,7 +225,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                     return;
                 }
                 if (presenter.getFamily().isInFamily()) {
-                    presenter.getDataController().openFamilyMembers(presenter.getFamily());
+                    presenter.getDataController().onFamily(presenter.getFamily());
                 }
             } else if (v.getId() == R.id.tv_chat || v.getId() == R.id.all_tourist) {
                 // Chat can open before the family has loaded by building a stub holding only the
@@ -237,7 +237,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 } else {
                     family = presenter.getFamily();
                 }
-                presenter.getDataController().openFamilyChat(family);
+                presenter.getDataController().onFamilyAction(family);
             } else if (v.getId() == R.id.ll_announcement) {
                 editAnnouncement();
             } else if (v.getId() == R.id.rl_patriarch) {
@@ -254,7 +254,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 ShareParam param = new ShareParam();
                 param.setId(presenter.getFamilyId());
                 param.setType("family");
-                presenter.getDataController().share(param);
+                presenter.getDataController().onShareAction(param);
             } else if (v.getId() == R.id.iv_family_doubt) {
                 presenter.getDataController().openUrl("url://m/product_channels/family_member_explain", true);
             } else if (v.getId() == R.id.iv_create_audio) {
@@ -264,7 +264,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                     finish();
                     return;
                 }
-                PermissionManager.requestAgain()
+                PermissionManager.getInstance()
                         .requestCameraPermission(new PermissionCallback() {
                             @Override
                             public void onPermissionsGranted(int requestCode) {
@@ -332,7 +332,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         public void confirm(Dialog dialog) {
             // After the user acknowledges that the family was dissolved, the app returns to the
             // main screen, because this family no longer exists.
-            presenter.getDataController().openMain("");
+            presenter.getDataController().onTextAction("");
         }
     };
 
@@ -492,9 +492,9 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         if (requestCode == 15) {
             List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia m : list) {
-                String picture = m.Yo0();
-                if (!TextUtils.isEmpty(m.xI2())) {
-                    picture = m.xI2();
+                String picture = m.getPath();
+                if (!TextUtils.isEmpty(m.getCutPath())) {
+                    picture = m.getCutPath();
                 }
                 imageLoader.loadCached(picture, familyCover);
                 presenter.uploadAvatar(picture);
@@ -545,7 +545,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         ChatListDM.deleteByUserId(Integer.parseInt(presenter.getFamilyId()));
         EventBus.getDefault().post(24);
         presenter.getUser2().setFamily(null);
-        presenter.getDataController().openMain("");
+        presenter.getDataController().onTextAction("");
     }
 
     @Override
@@ -570,7 +570,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.getDataController().openMain("");
+                presenter.getDataController().onTextAction("");
             }
         }, delay);
     }
@@ -581,7 +581,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         if (smartRefreshLayout != null) {
             // Ends the pull-refresh animation whenever a request finishes, whether it succeeded or
             // not.
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -7,7 +7,7 @@ import bzq.vnui.pccnth.R;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
-import com.app.listener.NormalClickListener;
+import com.app.listener.OnNormalClickListener;
 import com.app.model.protocol.bean.User;
 import com.app.util.BaseUtil;
 
@@ -26,14 +26,14 @@ public class FamilyExitAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         // Reads the presenter's live list, so positions stay valid only while notifyDataSetChanged
         // follows every list change.
         final User user = presenter.getMember(position);
         holder.loadImage2(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView ageView = (AnsenTextView) holder.findView(R.id.tv_age);
-        holder.setImageRes(R.id.tv_age, user.getAge());
+        holder.setTextOrHide(R.id.tv_age, user.getAge());
         ageView.Yo0(user.isMan(), true);
         holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setVisibility(R.id.iv_noble,
@@ -43,10 +43,10 @@ public class FamilyExitAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // none.
         holder.setVisibility(R.id.vew_line, position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
         holder.setText(R.id.tv_status, user.getAuth_status_text());
-        holder.itemView.setOnClickListener(new NormalClickListener() {
+        holder.itemView.setOnClickListener(new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {
-                presenter.getDataController().openUserDetail(user.getId());
+                presenter.getDataController().onIntAction(user.getId());
             }
         });
     }
@@ -58,7 +58,7 @@ public class FamilyExitAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         return presenter.getMembers().size();
     }
 
-    private NormalClickListener emptyClickListener = new NormalClickListener() {
+    private OnNormalClickListener emptyClickListener = new OnNormalClickListener() {
         @Override
         public void onNormalClick(View v) {
         }

@@ -105,6 +105,6 @@ public class FamilyExitFragment extends BaseFragment implements FamilyExitView {
         if (presenter == null) {
             presenter = new FamilyExitPresenter(this);
         }
-        return super.getPresenter();
+        return presenter;
     }
 }

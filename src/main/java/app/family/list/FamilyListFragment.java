@@ -33,8 +33,8 @@ import com.app.util.MLog;
 import com.app.views.LevelView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.Yo0.CP5;
-import com.scwang.smart.refresh.layout.xI2.MJ6;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.bravatro.kiwi.adapter.BannerImageAdapter;
@@ -103,8 +103,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // Calls on the refresh layout use its own method names as they stand; the listener is
         // attached in addViewAction.
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         View layoutTitle = findViewById(R.id.layout_title);
         // Shifts the title bar so it is not covered by a display notch.
         NotchManager.getInstance().adjustViewForNotch(getActivity(), layoutTitle);
@@ -168,8 +168,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             setRightPic(R.mipmap.icon_search, clickListener);
         }
         // The cast only succeeds if this fragment, or a base class, implements the refresh
-        // listener interface MJ6; onRefresh below is its callback.
-        smartRefreshLayout.Yo0((MJ6) this);
+        // listener interface OnRefreshListener; onRefresh below is its callback.
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private OnNormalClickListener clickListener = new OnNormalClickListener() {
@@ -186,7 +186,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
                     // Skipped while no family has been loaded, so the detail page is never opened
                     // with null.
                     if (familyListPresenter.getCurrentFamily() != null)
-                        familyListPresenter.getDataController().openFamilyDetail(familyListPresenter.getCurrentFamily());
+                        familyListPresenter.getDataController().onUserTagChanged(String.valueOf(familyListPresenter.getCurrentFamily().getId()));
                     break;
                 case R.id.tv_create_family:
                     familyListPresenter.createFamily();
@@ -219,7 +219,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     public void requestDataFinish() {
         super.requestDataFinish();
         // Ends the pull-to-refresh animation whenever a request finishes, successful or not.
-        if (null != smartRefreshLayout) smartRefreshLayout.xI2();
+        if (null != smartRefreshLayout) smartRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         // from data; after setDatas swaps the data this can be a different list.
         com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) lis.get(p);
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
-            familyListPresenter.getAppController().getRouter().openUrl(banner.getRedirect_url());
+            familyListPresenter.getDataController().openUrl(banner.getRedirect_url());
         }
     }
 
@@ -315,7 +315,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             }
         } else {
             // A valid response is cached under "family_list" before the tabs are built.
-            ControllerManager.getCacheApi().saveData("family_list", p);
+            ControllerManager.getNavigator().putExtra("family_list", p);
             setupTabs(p.getTabs());
         }
     }
@@ -376,7 +376,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     }
 
     @Override
-    public void onRefresh(CP5 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         familyListPresenter.loadMyFamily();
         if (tabAdapter == null || tabLayout == null) {
             return;

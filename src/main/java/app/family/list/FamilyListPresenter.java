@@ -71,7 +71,7 @@ public class FamilyListPresenter extends SessionPresenter {
                 if (checkCallbackData(success, false)) {
                     // Success opens the create-family page; no family is created in this callback.
                     if (success.isErrorNone()) {
-                        getDataController().openCreateFamily();
+                        getDataController().showCreateFamily();
                     } else {
                         view.showToast(success.getError_reason());
                     }
@@ -111,7 +111,7 @@ public class FamilyListPresenter extends SessionPresenter {
             public void handleResult(BaseProtocol result) {
                 if (checkCallbackData(result, false)) {
                     if (result.isSuccess()) {
-                        getDataController().openSearchResult(token);
+                        getDataController().showFamilyList(token);
                     } else {
                         view.showToast(result.getError_reason());
                     }

@@ -33,8 +33,8 @@ import com.app.presenter.ImagePresenter;
 import com.app.svga.AutoSvgaImageView;
 import com.app.views.LevelView;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.scwang.smart.refresh.layout.Yo0.CP5;
-import com.scwang.smart.refresh.layout.xI2.MJ6;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.bravatro.kiwi.adapter.BannerImageAdapter;
 import com.bravatro.kiwi.view.DrawTextView;
 import com.youth.banner.Banner;
@@ -114,8 +114,8 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
 
         // The refresh listener is attached in addViewAction, after this setup.
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.xI2(true);
-        smartRefreshLayout.tl1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
             setImageResource(R.id.iv_top_right, R.mipmap.icon_search);
             setViewOnClick(R.id.view_top_right, clickListener);
         }
-        smartRefreshLayout.Yo0((MJ6) this);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     private OnNormalClickListener clickListener = new OnNormalClickListener() {
@@ -163,7 +163,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
             } else if (id == R.id.cl_family_root) {
                 // Clicks are ignored until the presenter holds a current family.
                 if (presenter.getCurrentFamily() != null)
-                    presenter.getDataController().openDetail(presenter.getCurrentFamily());
+                    presenter.getDataController().onUserTagChanged(String.valueOf(presenter.getCurrentFamily().getId()));
             } else if (id == R.id.tv_create_family) {
                 presenter.createFamily();
             }
@@ -207,7 +207,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     public void requestDataFinish() {
         super.requestDataFinish();
         // Ends the pull-to-refresh animation whenever a request finishes.
-        if (smartRefreshLayout != null) smartRefreshLayout.xI2();
+        if (smartRefreshLayout != null) smartRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         com.app.model.protocol.bean.Banner info = banners.get(position);
         // Entries with no redirect URL do nothing on click.
         if (info == null || TextUtils.isEmpty(info.getRedirect_url())) return;
-        presenter.getAppController().getRouter().openUrl(info.getRedirect_url());
+        presenter.getDataController().openUrl(info.getRedirect_url());
     }
 
     @Override
@@ -286,7 +286,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         // Tabs are built only once, and later calls return here. The data is cached before the
         // null check below, so a null result is cached as well.
         if (tabPagerAdapter != null || mActivity == null) return;
-        ControllerManager.getDataCache().put("family_list", familyListP);
+        ControllerManager.getNavigator().putExtra("family_list", familyListP);
         tabPagerAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
         tabPagerAdapter.setViews(viewPager, tabLayout);
         if (familyListP == null || familyListP.getTabs() == null) return;
@@ -314,12 +314,12 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     }
 
     @Override
-    public void onRefresh(CP5 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // My family reloads on every pull. The current tab and the banners reload only after the
         // tabs exist.
         presenter.loadMyFamily();
         if (tabPagerAdapter == null || tabLayout == null) return;
-        currentFragment = (FamilyRecommendFragment) tabPagerAdapter.getFragment(tabLayout.getCurrentTab());
+        currentFragment = (FamilyRecommendFragment) tabPagerAdapter.getItem(tabLayout.getCurrentTab());
         if (currentFragment != null) currentFragment.reloadData();
         presenter.loadBanners("family_activity");
     }

@@ -81,7 +81,7 @@ public class FamilyRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
             User user = presenter.getUsers().get(position);
             if (user == null)
                 return;
-            presenter.getDataController().showUserDetail(user.getId());
+            presenter.getDataController().onIntAction(user.getId());
         }
     };
 
@@ -123,8 +123,8 @@ public class FamilyRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
         if (nameplate.contains(".svga")) {
             svgImageView.playSvga(nameplate);
         } else {
-            svgImageView.setStaticMode(true);
-            imagePresenter.displayImage(nameplate, svgImageView);
+            svgImageView.setStopped(true);
+            imagePresenter.load(nameplate, svgImageView);
         }
     }
 }

@@ -29,7 +29,7 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, final int pos) {
+    protected void bindData(CommonViewHolder holder, final int pos) {
         // Shows only rank 4 and below.
         if (pos < 3){ //只显示排名3以后的
            setItemVisible(holder, false);
@@ -44,7 +44,7 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setSelected(R.id.tv_left_name, love.getLeft_sex() == 0);
         holder.setSelected(R.id.tv_right_name, love.getRight_sex() == 0);
         holder.setText(R.id.tv_right_name, (CharSequence) love.getRight_nickname());
-        holder.setTextString(R.id.tv_contribution, love.getRank_value_text());
+        holder.setText(R.id.tv_contribution, love.getRank_value_text());
         holder.loadImage(R.id.iv_right_avatar, love.getRight_avatar(), R.mipmap.icon_home_default);
         holder.loadImage(R.id.iv_left_avatar, love.getLeft_avatar(), R.mipmap.icon_home_default);
 
@@ -66,9 +66,9 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             Love love = presenter.getLoves().get(pos);
             if (love == null) return;
             if (view.getId() == R.id.iv_right_avatar) {
-                presenter.getDataController().showUserDetail(love.getRight_user_id());
+                presenter.getDataController().onIntAction(love.getRight_user_id());
             } else if (view.getId() == R.id.iv_left_avatar) {
-                presenter.getDataController().showUserDetail(love.getLeft_user_id());
+                presenter.getDataController().onIntAction(love.getLeft_user_id());
             }
         }
     };

@@ -131,7 +131,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         loveRecyclerView = (SwipeRecyclerView) findViewById(R.id.love_recyclerview);
         refreshLayout = findViewById(R.id.refreshLayout);
         emptyGroup = (Group) findViewById(R.id.g_empty);
-        refreshLayout.Yo0(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Item animations are turned off, so full reloads through notifyDataSetChanged redraw at
         // once without animating rows.
@@ -155,9 +155,9 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         super.requestDataFinish();
         // Whether more pages can be loaded is decided from the love list's paging state.
         if (presenter.getLoveList().isLastPaged()) {
-            refreshLayout.CP5();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.bx3();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -173,7 +173,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.xI2();
+                refreshLayout.finishRefresh();
             }
         }, 200);
     }
@@ -220,7 +220,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
             if (client == null) {
                 return;
             }
-            presenter.getRouter().openUserDetail(client.getId());
+            presenter.getDataController().onIntAction(client.getId());
         }
     }
 
@@ -262,13 +262,13 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         }
         setViewVisible(emptyGroup, visible);
         if (refreshLayout != null) {
-            refreshLayout.xI2();
+            refreshLayout.finishRefresh();
             // After a user-list load, loading more is enabled or disabled according to the user
             // list's paging state.
             if (presenter.getUserList().isLastPaged()) {
-                refreshLayout.CP5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.bx3();
+                refreshLayout.finishLoadMore();
             }
         }
         if (userRecyclerView != null) {
@@ -287,9 +287,9 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         }
         setViewVisible(emptyGroup, visible);
         if (presenter.getLoveList().isLastPaged()) {
-            refreshLayout.CP5();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.bx3();
+            refreshLayout.finishLoadMore();
         }
         if (loveRecyclerView != null) {
             setLoveList(presenter.getLoves());
@@ -353,10 +353,10 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         thirdAge = medalHeaderView.findViewById(R.id.tv_bronze_medal_age);
 
 
-        userRecyclerView.Yo0(medalHeaderView);
+        userRecyclerView.addHeaderView(medalHeaderView);
         userAdapter = new FamilyRankingAdapter(presenter);
         userRecyclerView.setAdapter(userAdapter);
-        loveRecyclerView.Yo0(rankingHeaderView);
+        loveRecyclerView.addHeaderView(rankingHeaderView);
         loveAdapter = new LoveRankingAdapter(presenter);
         loveRecyclerView.setAdapter(loveAdapter);
     }
@@ -499,7 +499,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         presenter.getLoves().clear();
         presenter.getUsers().clear();
         if (refreshLayout != null) {
-            refreshLayout.MJ6();
+            refreshLayout.resetNoMoreData();
         }
         if (userAdapter != null) {
             userAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.WLinearLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.Yo0.CP5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * function:家族列表Fragment
@@ -49,8 +49,8 @@ public class FamilyRecommendFragment extends BaseFragment implements FamilyRecom
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // Calls on the refresh layout configure pull and load-more behaviour; their exact meaning
         // comes from the library.
-        smartRefreshLayout.xI2(false);
-        smartRefreshLayout.tl1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         // presenter must already exist here; it is created lazily in getPresenter, which the base
         // class is expected to call first.
         adapter = new FamilyRecommendAdapter(presenter);
@@ -76,7 +76,7 @@ public class FamilyRecommendFragment extends BaseFragment implements FamilyRecom
         presenter.setTabMenu(tabMenu);
         // A cached family list is shown directly without a network request; only a cache miss
         // triggers reloadData.
-        FamilyListP familyList = (FamilyListP) ControllerManager.getCacheController().getCacheData("family_list", true);
+        FamilyListP familyList = (FamilyListP) ControllerManager.getNavigator().loadSetting("family_list", true);
         if (familyList != null) {
             //直接加载数据
             presenter.applyFamilyList(familyList);
@@ -136,12 +136,12 @@ public class FamilyRecommendFragment extends BaseFragment implements FamilyRecom
         if (smartRefreshLayout != null) {
             // Finishes any pending refresh, then either marks no more data or finishes the
             // load-more in progress.
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
             // noData为true分页请求结束了
             if (noData) {
-                smartRefreshLayout.CP5();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.bx3();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }
@@ -156,7 +156,7 @@ public class FamilyRecommendFragment extends BaseFragment implements FamilyRecom
 
 
     @Override
-    public void onLoadMore(CP5 refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // Fires only if a list has loaded, since loadMore reads the current page.
         presenter.loadMore();
     }

@@ -39,7 +39,7 @@ import osb.yzxo.pnckmh.R;
  */
 public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadMoreListener, RankingView {
 
-    private GjpyLoveRankingHeaderView loveHeaderView;
+    private GroupLoveRankingHeaderView loveHeaderView;
 
     private ImagePresenter imageLoader;
     private Group emptyGroup;
@@ -128,7 +128,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
 
         // Registers this dialog for both pull-to-refresh and load-more events; onRefresh and
         // onLoadMore below are the callbacks.
-        refreshLayout.Yo0(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // With no item animator, notifyDataSetChanged swaps rows without change animations. Fixed
         // size lets the list skip re-measuring itself when its contents change.
@@ -155,11 +155,11 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshLayout.xI2();
+        refreshLayout.finishRefresh();
         if (presenter.getUserListResponse().isLastPaged()) {
-            refreshLayout.CP5();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.bx3();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -173,7 +173,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                JktyGroupRankingDialog.this.refreshLayout.xI2();
+                JktyGroupRankingDialog.this.refreshLayout.finishRefresh();
             }
         }, 200);
     }
@@ -192,7 +192,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         if (user == null) {
             return;
         }
-        presenter.getDataController().openUserDetail(user.getId());
+        presenter.getDataController().onIntAction(user.getId());
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -238,11 +238,11 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         }
         setViewVisible(emptyGroup, isEmpty);
         if (refreshLayout != null) {
-            refreshLayout.xI2();
+            refreshLayout.finishRefresh();
             if (presenter.getUserListResponse().isLastPaged()) {
-                refreshLayout.CP5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.bx3();
+                refreshLayout.finishLoadMore();
             }
         }
 
@@ -261,9 +261,9 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         }
         setViewVisible(emptyGroup, isEmpty);
         if (presenter.getLoveListResponse().isLastPaged()) {
-            refreshLayout.CP5();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.bx3();
+            refreshLayout.finishLoadMore();
         }
         if (loveRecyclerView != null) {
             setLoveList(presenter.getLoves());
@@ -323,12 +323,12 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         bronzeMedalAge = userHeaderView.findViewById(R.id.tv_bronze_medal_age);
 
 
-        userRecyclerView.Yo0(userHeaderView);
+        userRecyclerView.addHeaderView(userHeaderView);
         // Both adapters are handed the presenter, which owns the users and loves lists they
         // display.
         userRecyclerView.setAdapter(userAdapter = new RankingAdapter(presenter));
 
-        loveRecyclerView.Yo0(loveHeaderContainer);
+        loveRecyclerView.addHeaderView(loveHeaderContainer);
         loveRecyclerView.setAdapter(loveAdapter = new LoveRankingAdapter(presenter));
     }
 
@@ -465,7 +465,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         presenter.getLoves().clear();
         presenter.getUsers().clear();
         if (refreshLayout != null) {
-            refreshLayout.MJ6();
+            refreshLayout.resetNoMoreData();
         }
         if (userAdapter != null) {
             userAdapter.notifyDataSetChanged();

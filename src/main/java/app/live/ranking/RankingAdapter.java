@@ -83,7 +83,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<CommonViewHolder>{
             int position = (int) v.getTag(v.getId());
             User user = source.getUsers().get(position);
             if (user == null) return;
-            source.getDataController().fetchBaseProtocol(user.getId());
+            source.getDataController().onIntAction(user.getId());
         }
     };
 
@@ -128,7 +128,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<CommonViewHolder>{
         if (url.contains(".svga")) {
             svgaImageView.setSource(url);
         } else {
-            svgaImageView.setImageMode(true);
+            svgaImageView.stopAnimation();
             imagePresenter.load(url, svgaImageView);
         }
     }

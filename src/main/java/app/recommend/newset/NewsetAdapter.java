@@ -39,7 +39,7 @@ public class NewsetAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, int position) {
+    public void bindData(CommonViewHolder holder, int position) {
         // getUser returns null for an index outside the list, so a stale position binds nothing
         // rather than throwing.
         User user = presenter.getUser(position);
@@ -80,8 +80,8 @@ public class NewsetAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void initHolder(CommonViewHolder holder) {
-        super.initHolder(holder);
+    public void onHolderCreated(CommonViewHolder holder) {
+        super.onHolderCreated(holder);
         // One listener serves both the call button and the whole row, and it tells them apart by
         // view id.
         CallClickListener listener= new CallClickListener(holder);
@@ -118,7 +118,7 @@ public class NewsetAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
                     return;
                 }
-                ControllerManager.getBaseController().startCall(user, "audio");
+                ControllerManager.getBaseController().showUserAction(user, "audio");
             }
             else{
                 presenter.onItemClick(position);

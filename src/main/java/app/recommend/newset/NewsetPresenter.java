@@ -45,7 +45,7 @@ public class NewsetPresenter extends SessionPresenter {
             return;
         }
 
-        uploadPushToken(list.getExpired_at());
+        uploadPushToken(list.getApiUrl());
         // A page with null users marks a refresh, so the old list is cleared before the new page
         // is appended.
         if (userPage.getUsers() == null) {
@@ -156,9 +156,9 @@ public class NewsetPresenter extends SessionPresenter {
             listP.setUsers(users);
             listP.setApiUrl("/api/user_search/video_category/" + 1);
             listP.setSelectIndex(position);
-            getDataController().cacheUserList(getClass().getSimpleName(), listP);
-            getAppController().saveString("user_list_key", getClass().getSimpleName());
-            getDataController().openPage();
+            getDataController().showUserList(getClass().getSimpleName(), listP);
+            getAppController().putExtra("user_list_key", getClass().getSimpleName());
+            getDataController().showGarvaVex();
             return;
         }
         // Because the block above always returns, the click-url path below it is never reached.

@@ -40,7 +40,7 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, final int position) {
+    public void bindData(CommonViewHolder holder, final int position) {
         User user = presenter.getUser(position);
         if (user == null) {
             return;
@@ -94,8 +94,8 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void bindListeners(CommonViewHolder holder) {
-        super.bindListeners(holder);
+    public void onHolderCreated(CommonViewHolder holder) {
+        super.onHolderCreated(holder);
         // One listener serves both the call button and the whole item; it reads the adapter
         // position at click time, so it stays right after inserts or removals.
         ItemClickListener listener = new ItemClickListener(holder);
@@ -124,7 +124,7 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 if (CallDialogManager.getInstance().showBusyToast()) {
                     return;
                 }
-                ControllerManager.getBaseController().startCall(user, "audio");
+                ControllerManager.getBaseController().showUserAction(user, "audio");
             } else {
                 presenter.openUser(index);
             }

@@ -52,7 +52,7 @@ public class UserGridPresenter extends SessionPresenter {
             return;
         }
         // The expiry field of the cached list becomes the request path for later pages.
-        uploadPushToken(p.getExpired_at());
+        uploadPushToken(p.getApiUrl());
         // Clears the accumulated list only when the current page holder has no users, meaning a
         // fresh first load.
         if (userList.getUsers() == null) {
@@ -130,7 +130,7 @@ public class UserGridPresenter extends SessionPresenter {
     @SuppressWarnings("unchecked")
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(false, true, this) {
         @Override
-        public void dataCallback(Object object) {
+        public void dataCallback(UserListP object) {
             handleResult((UserListP) object);
         }
 
@@ -183,9 +183,9 @@ public class UserGridPresenter extends SessionPresenter {
             // This fixed path, not pageUrl, is the one the opened page uses for further loading.
             p.setApiUrl("/api/user_search/video_category/1");
             p.setSelectIndex(position);
-            getDataController().saveUserList(getClass().getSimpleName(), p);
-            getAppController().put("user_list_key", getClass().getSimpleName());
-            getDataController().openUserListPage();
+            getDataController().showUserList(getClass().getSimpleName(), p);
+            getAppController().putExtra("user_list_key", getClass().getSimpleName());
+            getDataController().showGarvaVex();
         } else {
             if (TextUtils.isEmpty(user.getClick_url())) {
                 return;

@@ -48,8 +48,8 @@ public class FeedBackImageAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
             viewHolder.setVisibility(R.id.iv_delete, View.VISIBLE);
             iv_image.setVisibility(View.VISIBLE);
             LocalMedia media = presenter.getImage(position);
-            if (!TextUtils.isEmpty(media.Yo0())) {
-                imagePresenter.loadCached(media.Yo0(), iv_image);
+            if (!TextUtils.isEmpty(media.getPath())) {
+                imagePresenter.loadCached(media.getPath(), iv_image);
             }
         }
 

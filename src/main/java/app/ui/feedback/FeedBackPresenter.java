@@ -53,11 +53,11 @@ public class FeedBackPresenter extends SessionPresenter {
                     for (int i = 0; i < selectedImages.size(); i++) {
                         LocalMedia media = getImage(i);
                         //上传图片到阿里云
-                        String imagePath = ControllerManager.getImageLoader().upload(media.Yo0(), "advises");
+                        String imagePath = ControllerManager.getImageLoader().uploadFile(media.getPath(), "advises");
                         if (TextUtils.isEmpty(imagePath)) {
                             MLog.i("feedback_dev", "阿里云上传失败");
                         } else {
-                            MLog.i("feedback_dev","宽度:"+media.IZ12()+" 高度:"+media.Pr13());
+                            MLog.i("feedback_dev","宽度:"+media.getWidth()+" 高度:"+media.getHeight());
                             // The result is a comma-joined list with a trailing comma, for example
                             // "a,b,".
                             url += imagePath + ",";

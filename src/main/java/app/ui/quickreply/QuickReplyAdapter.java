@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
@@ -119,7 +119,7 @@ public class QuickReplyAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, AudioPlayer audioPlayer, CommonViewHolder holder) {
         DownloadUtil.load(url, new WeexCallback() {
             @Override
-            public void weexCallback(String s, ub4 jsonParams) {
+            public void weexCallback(String s, JSONObject jsonParams) {
                 // An empty path means the download produced no file, so nothing is played or
                 // reset.
                 if (!TextUtils.isEmpty(s)) {
@@ -160,7 +160,7 @@ public class QuickReplyAdapter extends BaseRecyclerAdapter {
             final SVGAImageView mSvgaImageView = playingHolder.findView(R.id.svga_audio_play);
             AnsenImageView mAudioIcon = playingHolder.findView(R.id.iv_audio);
             if (mSvgaImageView != null) {
-                mSvgaImageView.setStopped(true);
+                mSvgaImageView.stopAnimation(true);
                 mSvgaImageView.setImageResource(R.mipmap.audio_play_placeholder_brown);
             }
             if (mAudioIcon != null) {

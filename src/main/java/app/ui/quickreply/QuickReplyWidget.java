@@ -46,8 +46,8 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
         loadLayout(R.layout.widget_quickreply);
 
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
-        smartRefreshLayout.Yo0(new int[]{Color.parseColor("#F5F6F9")});
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setPrimaryColors(new int[]{Color.parseColor("#F5F6F9")});
 
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -132,7 +132,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -193,7 +193,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
         confirmDialog.setConfirmText("\u786e\u5b9a");
         confirmDialog.setCancelText("\u53d6\u6d88");
         confirmDialog.setButtonsVisibility(0);
-        confirmDialog.setConfirmVisibility(Color.parseColor("#000000"));
+        confirmDialog.setConfirmTextColor(Color.parseColor("#000000"));
         confirmDialog.show();
     }
 

@@ -105,10 +105,10 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
 
 
         // 显示到界面上
-        personalInfoTags.setTextColor(Color.parseColor(""));
-        personalInfoTags.setBorderColor(Color.parseColor(""));
-        personalInfoTags.setBackgroundColor(Color.parseColor(""));
-        personalInfoTags.setPressedBackgroundColor(Color.parseColor(""));
+        personalInfoTags.setTextColor(Color.parseColor("#666666"));
+        personalInfoTags.setBorderColor(Color.parseColor("#F5F5F5"));
+        personalInfoTags.setBackgroundColor(Color.parseColor("#F5F5F5"));
+        personalInfoTags.setPressedBackgroundColor(Color.parseColor("#EEEEEE"));
         personalInfoTags.setSpanTags(infoList, 0);
 
         //显示兴趣爱好
@@ -163,7 +163,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
 
     private void addInfo(List<SpannableStringBuilder> list, String prefix, String suffix) {
         if (!TextUtils.isEmpty(suffix)) {
-            list.add(ChatUtil.buildColoredSpan(prefix, suffix, "", "", 12, 12));
+            list.add(ChatUtil.buildColoredSpan(prefix, suffix, "#999999", "#333333", 12, 12));
         }
     }
 

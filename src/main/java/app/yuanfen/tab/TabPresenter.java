@@ -33,7 +33,7 @@ public class TabPresenter extends SessionPresenter implements ResultListener {
      */
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        ControllerManager.getUserListApi().fetchUserList(userListCallback);
+        ControllerManager.getUserListApi().requestUserList(userListCallback);
     }
 
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback(false, true, this) {
@@ -55,7 +55,7 @@ public class TabPresenter extends SessionPresenter implements ResultListener {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters by class, which covers any socket listeners kept for this presenter class.
-        WebSocketManager.getInstance().unregister(getClass());
+        WebSocketManager.flushHandlers().unregister(getClass());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.app.presenter.BasePresenter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.module.nearby.NearbyFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.xI2.MJ6;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Builds the tab pager once. Tabs come from server menus when given, or else from three local
  * ones.
  */
-public class YuanfenTabFragment extends BaseFragment implements TabListView, MJ6 {
+public class YuanfenTabFragment extends BaseFragment implements TabListView, OnRefreshListener {
 
     protected TabPagerAdapter pagerAdapter;
     protected ViewPager viewPager;
@@ -132,7 +132,7 @@ public class YuanfenTabFragment extends BaseFragment implements TabListView, MJ6
             }
             return;
         }
-        ControllerManager.getUserListCache().put("yuanfen", userListP);
+        ControllerManager.getNavigator().putExtra("yuanfen", userListP);
         setupTabs(null);
     }
 

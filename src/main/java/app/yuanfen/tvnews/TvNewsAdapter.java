@@ -95,8 +95,8 @@ public class TvNewsAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void onViewHolderCreated(CommonViewHolder holder) {
-        super.onViewHolderCreated(holder);
+    public void onHolderCreated(CommonViewHolder holder) {
+        super.onHolderCreated(holder);
         ItemClickHandler itemClickHandler = new ItemClickHandler(holder);
         holder.setOnClick(R.id.tv_go_tv, itemClickHandler);
         holder.setOnClick(R.id.iv_news_avatar, itemClickHandler);
@@ -104,7 +104,7 @@ public class TvNewsAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder7(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         Televisions protocol = dataSource.getTelevision(position);
         // Assumes an entry exists for every bound position; a null entry throws here.
         if (protocol.isHeadLines()) {

@@ -148,10 +148,10 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements Real
             	if (TextUtils.equals(verifyType, "ali_face_verify")){
             		// From face verification, the help link reopens this page in manual photo mode
             		// instead of opening support.
-            		presenter.getDataController().openVerifyPage("normal_verify");
+            		presenter.getDataController().onTextRefresh("normal_verify");
             	} else if (TextUtils.equals(verifyType, "normal_verify")){
 	                //打开客服连接
-	                presenter.getDataController().openServicePage(2);
+	                presenter.getDataController().onIntEvent(2);
             	}
             }else if (v.getId() == R.id.iv_idcard_close) {
                  idCardEdit.setText("");
@@ -210,18 +210,18 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements Real
             for (LocalMedia media : selectList) {
                 //图片的绝对路径
                 ImageUtil.releaseBitmap(holdIdentityBitmap);
-                holdIdentityBitmap = ImageUtil.getRightBitmap(media.Yo0());
+                holdIdentityBitmap = ImageUtil.getRightBitmap(media.getPath());
                 holdIdentityImage.setImageBitmap(holdIdentityBitmap);
-                holdIdentityPath = media.Yo0();
+                holdIdentityPath = media.getPath();
             }
     	}else if (requestCode == 24) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
                 //图片的绝对路径
                 ImageUtil.releaseBitmap(avatarBitmap);
-                avatarBitmap = ImageUtil.getRightBitmap(media.Yo0());
+                avatarBitmap = ImageUtil.getRightBitmap(media.getPath());
                 avatarImage.setImageBitmap(avatarBitmap);
-                avatarPath = media.Yo0();
+                avatarPath = media.getPath();
             }
         }
     }
@@ -317,7 +317,7 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements Real
 								 showToast("认证通过");
 							}
 						}, 300);
-    					 presenter.getDataController().updateAuthStatus("");
+    					 presenter.getDataController().refresh();
     				}else if (p.getStatus() == 2){
     					 showToast("认证未通过");
     				}

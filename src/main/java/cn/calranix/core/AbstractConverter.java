@@ -1,9 +1,10 @@
 package cn.calranix.core;
 
-import cn.toolkit.core.util.CharacterUtil;
-import cn.toolkit.core.util.ClassUtil;
-import cn.toolkit.core.util.MessageFormatter;
-import cn.toolkit.core.util.ValueUtil;
+import cn.hutool.core.convert.Converter;
+import cn.hutool.core.util.ArrayUtil;
+import cn.hutool.core.util.CharUtil;
+import cn.hutool.core.util.ClassUtil;
+import cn.hutool.core.util.StrUtil;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -22,7 +23,7 @@ public abstract class AbstractConverter<T> implements Converter<T>, Serializable
 		// The class to produce comes from getTargetType or else from the default's class. With
 		// neither, it fails before any work.
 		if (null == type && null == defaultValue) {
-			throw new NullPointerException(MessageFormatter.format("[type] and [defaultValue] are both null for Converter [{}], we can not know what type to convert !", new Object[]{this.getClass().getName()}));
+			throw new NullPointerException(StrUtil.format("[type] and [defaultValue] are both null for Converter [{}], we can not know what type to convert !", new Object[]{this.getClass().getName()}));
 		}
 
 		final Class<T> rawType = null != type ? type : (Class<T>)defaultValue.getClass();
@@ -31,7 +32,7 @@ public abstract class AbstractConverter<T> implements Converter<T>, Serializable
 		}
 		//默认值不为空的异常检查
 		if(null != defaultValue && (false == rawType.isInstance(defaultValue))){
-			throw new IllegalArgumentException(MessageFormatter.format("Default value [{}]({}) is not the instance of [{}]", new Object[]{defaultValue, defaultValue.getClass(), rawType}));
+			throw new IllegalArgumentException(StrUtil.format("Default value [{}]({}) is not the instance of [{}]", new Object[]{defaultValue, defaultValue.getClass(), rawType}));
 		}
 		// A value already of the target class is returned by cast, except Maps, which always pass
 		// through convertInternal.
@@ -58,7 +59,7 @@ public abstract class AbstractConverter<T> implements Converter<T>, Serializable
 	 * 
 	 * <ul>
 	 * <li>如果为{@link CharSequence}强转之</li>
-	 * <li>如果为数组，调用{@link ValueUtil#toArrayString(Object)}</li>
+	 * <li>如果为数组，调用{@link ArrayUtil#toString(Object)}</li>
 	 * <li>如果为字符，转为字符串</li>
 	 * </ul>
 	 * 
@@ -72,10 +73,10 @@ public abstract class AbstractConverter<T> implements Converter<T>, Serializable
 		if (value instanceof CharSequence) {
 			return value.toString();
 		}
-		if (ValueUtil.isArray(value)) {
-			return ValueUtil.toArrayString(value);
-		}else if(CharacterUtil.isChar(value)) {
-			return CharacterUtil.toString((char)value);
+		if (ArrayUtil.isArray(value)) {
+			return ArrayUtil.toString(value);
+		}else if(CharUtil.isChar(value)) {
+			return CharUtil.toString((char)value);
 		}
 		return value.toString();
 	}
@@ -88,6 +89,6 @@ public abstract class AbstractConverter<T> implements Converter<T>, Serializable
 	public Class<T> getTargetType(){
 		// Resolved from the subclass's generic parameter. Subclasses can override it to choose the
 		// target at run time.
-		return (Class<T>) ClassUtil.getGenericClass(this.getClass());
+		return (Class<T>) ClassUtil.getTypeArgument(this.getClass());
 	}
 }

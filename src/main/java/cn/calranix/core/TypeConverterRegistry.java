@@ -1,43 +1,45 @@
 package cn.calranix.core;
 
-import cn.toolkit.core.bean.BeanUtil;
-import cn.toolkit.core.convert.impl.ArrayConverter;
-import cn.toolkit.core.convert.impl.AtomicBooleanConverter;
-import cn.toolkit.core.convert.impl.AtomicIntegerArrayConverter;
-import cn.toolkit.core.convert.impl.AtomicLongArrayConverter;
-import cn.toolkit.core.convert.impl.AtomicReferenceConverter;
-import cn.toolkit.core.convert.impl.BooleanConverter;
-import cn.toolkit.core.convert.impl.CalendarConverter;
-import cn.toolkit.core.convert.impl.CharacterConverter;
-import cn.toolkit.core.convert.impl.CharsetConverter;
-import cn.toolkit.core.convert.impl.ClassConverter;
-import cn.toolkit.core.convert.impl.CollectionConverter;
-import cn.toolkit.core.convert.impl.CurrencyConverter;
-import cn.toolkit.core.convert.impl.DateConverter;
-import cn.toolkit.core.convert.impl.DurationConverter;
-import cn.toolkit.core.convert.impl.EnumConverter;
-import cn.toolkit.core.convert.impl.GenericConverter;
-import cn.toolkit.core.convert.impl.LocaleConverter;
-import cn.toolkit.core.convert.impl.MapConverter;
-import cn.toolkit.core.convert.impl.NumberConverter;
-import cn.toolkit.core.convert.impl.OptionalConverter;
-import cn.toolkit.core.convert.impl.PathConverter;
-import cn.toolkit.core.convert.impl.PeriodConverter;
-import cn.toolkit.core.convert.impl.PrimitiveConverter;
-import cn.toolkit.core.convert.impl.ReferenceConverter;
-import cn.toolkit.core.convert.impl.StackTraceElementConverter;
-import cn.toolkit.core.convert.impl.StringConverter;
-import cn.toolkit.core.convert.impl.TemporalConverter;
-import cn.toolkit.core.convert.impl.TimeZoneConverter;
-import cn.toolkit.core.convert.impl.URIConverter;
-import cn.toolkit.core.convert.impl.URLConverter;
-import cn.toolkit.core.convert.impl.UUIDConverter;
-import cn.toolkit.core.date.ExtendedDate;
-import cn.toolkit.core.lang.TypeProvider;
-import cn.toolkit.core.util.ClassUtil;
-import cn.toolkit.core.util.ObjectUtil;
-import cn.toolkit.core.util.ServiceLoaderUtil;
-import cn.toolkit.core.util.TypeUtil;
+import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.convert.ConvertException;
+import cn.hutool.core.convert.Converter;
+import cn.hutool.core.convert.impl.ArrayConverter;
+import cn.hutool.core.convert.impl.AtomicBooleanConverter;
+import cn.hutool.core.convert.impl.AtomicIntegerArrayConverter;
+import cn.hutool.core.convert.impl.AtomicLongArrayConverter;
+import cn.hutool.core.convert.impl.AtomicReferenceConverter;
+import cn.hutool.core.convert.impl.BooleanConverter;
+import cn.hutool.core.convert.impl.CalendarConverter;
+import cn.hutool.core.convert.impl.CharacterConverter;
+import cn.hutool.core.convert.impl.CharsetConverter;
+import cn.hutool.core.convert.impl.ClassConverter;
+import cn.hutool.core.convert.impl.CollectionConverter;
+import cn.hutool.core.convert.impl.CurrencyConverter;
+import cn.hutool.core.convert.impl.DateConverter;
+import cn.hutool.core.convert.impl.DurationConverter;
+import cn.hutool.core.convert.impl.EnumConverter;
+import cn.hutool.core.convert.impl.BeanConverter;
+import cn.hutool.core.convert.impl.LocaleConverter;
+import cn.hutool.core.convert.impl.MapConverter;
+import cn.hutool.core.convert.impl.NumberConverter;
+import cn.hutool.core.convert.impl.OptionalConverter;
+import cn.hutool.core.convert.impl.PathConverter;
+import cn.hutool.core.convert.impl.PeriodConverter;
+import cn.hutool.core.convert.impl.PrimitiveConverter;
+import cn.hutool.core.convert.impl.ReferenceConverter;
+import cn.hutool.core.convert.impl.StackTraceElementConverter;
+import cn.hutool.core.convert.impl.StringConverter;
+import cn.hutool.core.convert.impl.TemporalAccessorConverter;
+import cn.hutool.core.convert.impl.TimeZoneConverter;
+import cn.hutool.core.convert.impl.URIConverter;
+import cn.hutool.core.convert.impl.URLConverter;
+import cn.hutool.core.convert.impl.UUIDConverter;
+import cn.hutool.core.date.DateTime;
+import cn.hutool.core.lang.TypeReference;
+import cn.hutool.core.util.ClassUtil;
+import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.ServiceLoaderUtil;
+import cn.hutool.core.util.TypeUtil;
 
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
@@ -232,9 +234,9 @@ public class TypeConverterRegistry implements Serializable {
 			// first check.
 			targetType = defaultValue.getClass();
 		}
-		if (targetType instanceof TypeProvider) {
-			// TypeProvider is unwrapped before lookup, since registered keys are plain types.
-			targetType = ((TypeProvider) targetType).getType();
+		if (targetType instanceof TypeReference) {
+			// TypeReference is unwrapped before lookup, since registered keys are plain types.
+			targetType = ((TypeReference) targetType).getType();
 		}
 		// 标准转换器
 		final Converter<T> converter = this.getConverter(targetType, isCustomFirst);
@@ -267,7 +269,7 @@ public class TypeConverterRegistry implements Serializable {
 					targetType.getTypeName());
 		}
 		// 转Bean
-		return (new GenericConverter<T>(targetType)).convert(value, defaultValue);
+		return (new BeanConverter<T>(targetType)).convert(value, defaultValue);
 	}
 
 	/**
@@ -386,20 +388,20 @@ public class TypeConverterRegistry implements Serializable {
 		// 日期和时间
 		defaultConverters.put(Calendar.class, new CalendarConverter());
 		defaultConverters.put(Date.class, new DateConverter(Date.class));
-		defaultConverters.put(ExtendedDate.class, new DateConverter(ExtendedDate.class));
+		defaultConverters.put(DateTime.class, new DateConverter(DateTime.class));
 		defaultConverters.put(java.sql.Date.class, new DateConverter(java.sql.Date.class));
 		defaultConverters.put(Time.class, new DateConverter(Time.class));
 		defaultConverters.put(Timestamp.class, new DateConverter(Timestamp.class));
 
 		// JDK8+ Date-Time
-		defaultConverters.put(TemporalAccessor.class, new TemporalConverter(Instant.class));
-		defaultConverters.put(Instant.class, new TemporalConverter(Instant.class));
-		defaultConverters.put(LocalDateTime.class, new TemporalConverter(LocalDateTime.class));
-		defaultConverters.put(LocalDate.class, new TemporalConverter(LocalDate.class));
-		defaultConverters.put(LocalTime.class, new TemporalConverter(LocalTime.class));
-		defaultConverters.put(ZonedDateTime.class, new TemporalConverter(ZonedDateTime.class));
-		defaultConverters.put(OffsetDateTime.class, new TemporalConverter(OffsetDateTime.class));
-		defaultConverters.put(OffsetTime.class, new TemporalConverter(OffsetTime.class));
+		defaultConverters.put(TemporalAccessor.class, new TemporalAccessorConverter(Instant.class));
+		defaultConverters.put(Instant.class, new TemporalAccessorConverter(Instant.class));
+		defaultConverters.put(LocalDateTime.class, new TemporalAccessorConverter(LocalDateTime.class));
+		defaultConverters.put(LocalDate.class, new TemporalAccessorConverter(LocalDate.class));
+		defaultConverters.put(LocalTime.class, new TemporalAccessorConverter(LocalTime.class));
+		defaultConverters.put(ZonedDateTime.class, new TemporalAccessorConverter(ZonedDateTime.class));
+		defaultConverters.put(OffsetDateTime.class, new TemporalAccessorConverter(OffsetDateTime.class));
+		defaultConverters.put(OffsetTime.class, new TemporalAccessorConverter(OffsetTime.class));
 		defaultConverters.put(Period.class, new PeriodConverter());
 		defaultConverters.put(Duration.class, new DurationConverter());
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.base.R;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.controller.ControllerManager;
@@ -77,8 +77,6 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
         MLog.i("delmar", this.getClass().getName() + " onAfterCreate showAd:" + showAd);
         pullAdData();
 
-        ControllerManager.getBaseController().onActivityCreated();
-
     }
 
     /**
@@ -108,16 +106,16 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
     protected void onResume() {
         super.onResume();
         // Pending popup and push URLs are checked on every resume, not only on the first one.
-        String popupDialog = (String) ServiceProvider.getNavigator().getParam("popup_dialog", true);
+        String popupDialog = (String) ServiceProvider.getNavigator().loadSetting("popup_dialog", true);
         if (!TextUtils.isEmpty(popupDialog)) {
-            ServiceProvider.getNavigator().getUrlHandler().handleUrl(popupDialog);
+            ServiceProvider.getNavigator().getLocationHelper().dropOption(popupDialog);
         }
 
-        final String str = (String) ServiceProvider.getNavigator().getParam("push_notify_url", true);
+        final String str = (String) ServiceProvider.getNavigator().loadSetting("push_notify_url", true);
         if (!TextUtils.isEmpty(str)) {
             MLog.d("baselauncher 转发过来的client_url", str);
-            ControllerManager.getUserApi().processClientUrl(str, null);
-            ControllerManager.getBaseController().handleUrl(str);
+            ControllerManager.getUserApi().getBaseByName(str, null);
+            ControllerManager.getBaseController().openUrl(str);
         }
     }
 
@@ -170,7 +168,7 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
         if (shareBean.callback == null) {//如果不是调用者自带回调
             shareBean.callback = new WeexCallback() {
                 @Override
-                public void weexCallback(String function, ub4 params) {
+                public void weexCallback(String function, JSONObject params) {
                     //-4 用户拒绝授权；-2 用户取消分享
                     int status = params.getInteger("status");
                     switch (status) {
@@ -229,8 +227,6 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
             fishPresenter.onDestroy();
             fishPresenter = null;
         }
-
-        ControllerManager.getBaseController().onActivityDestroyed();
 
     }
 
@@ -324,14 +320,14 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
     }
 
     public boolean isAuthVersion() {
-        AuthVersion authVersion = (AuthVersion) ControllerManager.getNavigator().getParam("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) ControllerManager.getNavigator().loadSetting("auth_version", false);
         // A missing auth_version parameter means false. Note that this method reads through
         // ControllerManager, while the next one reads through ServiceProvider.
         return authVersion != null ? authVersion.isIs_auth_version() : false;
     }
 
     public boolean isAuthBlockDistrict() {
-        AuthVersion authVersion = (AuthVersion) ServiceProvider.getNavigator().getParam("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) ServiceProvider.getNavigator().loadSetting("auth_version", false);
         return authVersion != null ? authVersion.isIs_auth_block_district() : false;
     }
 

@@ -419,7 +419,7 @@ public class BaseFragment extends TitleBarFragment implements AdView, OnRefreshL
     @Override
     protected void addViewAction() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.Yo0(this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         }
     }
 
@@ -440,12 +440,12 @@ public class BaseFragment extends TitleBarFragment implements AdView, OnRefreshL
             return;
         }
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tl1();
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.setNoMoreData(false);
+            smartRefreshLayout.finishRefresh();
             // When there is no more data the footer is shown for 3000 ms and then made invisible,
             // not gone, so the layout keeps its space.
             if (noMoreData) {
-                smartRefreshLayout.CP5();//设置底部文字提示 没有更多数据
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();//设置底部文字提示 没有更多数据
                 View classicsfooter = smartRefreshLayout.findViewById(R.id.classicsfooter);
                 if (classicsfooter != null) {
                     classicsfooter.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class BaseFragment extends TitleBarFragment implements AdView, OnRefreshL
                     }, 3000);
                 }
             } else {
-                smartRefreshLayout.bx3(10);
+                smartRefreshLayout.finishLoadMore(10);
             }
         }
     }

@@ -81,7 +81,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                 // The push URL is stored as temp data under "push_notify_url" for the running task
                 // to pick up, since this extra instance finishes right away. This relies on the
                 // presenter having been created during super.onCreate through getPresenter.
-                presenter.getAppController().setTempData("push_notify_url", clientUrl);
+                presenter.getAppController().putExtra("push_notify_url", clientUrl);
                 finish();
                 return;
             }
@@ -146,7 +146,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
             if (presenter.isLoggedIn()) {//已经登陆
                 gotoMain();
             } else {
-                ControllerManager.getBaseController().gotoLogin();
+                ControllerManager.getBaseController().onVoiceRoomLeft();
             }
             finish();
         }
@@ -157,7 +157,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
         // If checkLocationPermission(true) returns true, the explanatory dialog is skipped.
         // Otherwise the dialog is shown only until the user has pressed open once, which is
         // persisted under "permission_dialog".
-        if (PermissionManager.requestAgain().checkLocationPermission(true)) {
+        if (PermissionManager.getInstance().checkLocationPermission(true)) {
             requestPermissions();
         } else if (!SPManager.getInstance().getBoolean("permission_dialog", false)) {
             RequestPermissionDialog.PermissionCallback permissionCallback = new RequestPermissionDialog.PermissionCallback() {
@@ -189,7 +189,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
     }
 
     private void requestPermissions() {
-        PermissionManager.requestAgain().requestLocationWithDelay(new PermissionCallback() {
+        PermissionManager.getInstance().requestLocationWithDelay(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 hasPermission = true;
@@ -201,7 +201,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                 if (RuntimeData.getInstance().isAppFirstRun()) {//首次运行app
                     if (isHaveStore) {//存储卡
                         if (RuntimeData.getInstance().isLogin) {//已登陆
-                            if (PermissionManager.requestAgain().hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {//有sd卡访问权限
+                            if (PermissionManager.getInstance().hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {//有sd卡访问权限
                                 RuntimeData.getInstance().setStoreType(0);
                             } else {//无sd卡访问权限
                                 if (getApplicationContext().getExternalFilesDir(null) == null) {
@@ -295,7 +295,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
     private void oneKeyLoginSuccess() {
         SessionInfo sessionInfo = LoginCacheManager.getInstance().loadLogin(this);
         if (sessionInfo != null && !TextUtils.isEmpty(sessionInfo.getUserId())) {
-            ControllerManager.getUserApi().fetchUser(sessionInfo.getUserId(), getClass().getSimpleName(), new RequestDataCallback<User>() {
+            ControllerManager.getUserApi().postUserByPair(sessionInfo.getUserId(), getClass().getSimpleName(), new RequestDataCallback<User>() {
                 @Override
                 public void dataCallback(int handlerCode, User object) {
                     super.dataCallback(handlerCode, object);
@@ -362,7 +362,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                 if (!TextUtils.isEmpty(ie)) infos.put("imei", ie);
                 if (!TextUtils.isEmpty("")) infos.put("shumei_token", "");
                 MLog.i("deviceinfo", "imei:" + ie);
-                ControllerManager.getUserApi().uploadDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
+                ControllerManager.getUserApi().postGeneralByMap(infos, new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
                         if (object != null && object.isErrorNone()) {
@@ -400,7 +400,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                         infos.put("shumei_token", "");
                     }
 
-                    ControllerManager.getUserApi().uploadDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
+                    ControllerManager.getUserApi().postGeneralByMap(infos, new RequestDataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP object) {
                             if (object != null && object.isErrorNone()) {

@@ -61,7 +61,7 @@ public class BaseLoginActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        PermissionManager.requestAgain().requestLocation(new PermissionCallback() {
+        PermissionManager.getInstance().requestLocation(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 boolean isHaveStore = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
@@ -71,7 +71,7 @@ public class BaseLoginActivity extends BaseActivity {
                 if (RuntimeData.getInstance().isAppFirstRun()) {//首次运行app
                     if (isHaveStore) {//存储卡
                         if (RuntimeData.getInstance().isLogin) {//已登陆
-                            if (PermissionManager.requestAgain().hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {//有sd卡访问权限
+                            if (PermissionManager.getInstance().hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {//有sd卡访问权限
                                 RuntimeData.getInstance().setStoreType(0);
                             } else {//无sd卡访问权限
                                 if (getApplicationContext().getExternalFilesDir(null) == null) {

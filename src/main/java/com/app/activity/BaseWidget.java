@@ -242,10 +242,10 @@ public abstract class BaseWidget extends CoreWidget implements ActivityResultLis
         // A refresh that finishes after the activity has become unusable is ignored.
         if (Util.isActivityUseable(mActivity)) {
             if (null != smartRefreshLayout) {
-                smartRefreshLayout.tl1();
-                smartRefreshLayout.xI2();
+                smartRefreshLayout.setNoMoreData(false);
+                smartRefreshLayout.finishRefresh();
                 if (showFooter) {
-                    smartRefreshLayout.CP5();
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData();
                     //底部提示显示3秒后隐藏
                     View classicsFooter = smartRefreshLayout.findViewById(R.id.classicsfooter);
                     if(null!=classicsFooter) {
@@ -260,7 +260,7 @@ public abstract class BaseWidget extends CoreWidget implements ActivityResultLis
                         },3000);
                     }
                 } else {
-                    smartRefreshLayout.bx3();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         }

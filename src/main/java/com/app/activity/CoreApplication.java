@@ -224,7 +224,7 @@ public abstract class CoreApplication extends Application {
             //10分钟更新一次
             PermissionManager2 pm = PermissionManager2.getInstance();
             if(pm.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)){
-                ServiceProvider.getNavigator().updateLocation((RequestDataCallback) null);
+                ServiceProvider.getNavigator().fetchLocation((RequestDataCallback) null);
             }
         }
     }

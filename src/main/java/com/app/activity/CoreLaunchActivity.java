@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.app.controller.ControllerManager;
 import com.app.controller.ServiceProvider;
 import com.app.core.R;
 import com.app.model.CustomerCallback;
@@ -71,7 +72,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         // Logged-in users always trigger an update. Logged-out users trigger one only when both
         // location permissions are held.
         if((!isLogin && PermissionManager2.getInstance().hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) || isLogin){
-            ServiceProvider.getNavigator().updateLocation((RequestDataCallback) null);
+            ServiceProvider.getNavigator().fetchLocation((RequestDataCallback) null);
         }
     }
 
@@ -111,7 +112,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      * 进入主页
      */
     protected void gotoMain() {
-        ServiceProvider.getNavigator().getRouter().openMain();
+        ControllerManager.getBaseController().onTextAction("");
     }
 
     protected String uri = "";

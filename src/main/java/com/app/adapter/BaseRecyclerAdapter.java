@@ -66,7 +66,7 @@ public abstract class BaseRecyclerAdapter<K extends CommonViewHolder> extends Re
     /**
      * holder 创建之后调用
      */
-    public void onHolderCreated(K holder) {
+    protected void onHolderCreated(K holder) {
 
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Ho9;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.model.protocol.bean.TabMenu;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TabPagerAdapter extends Ho9 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     // fragment类名和tag的关联Map
     private Map<String, String> fragmentTags = new HashMap<>();
     private SlidingTabLayout tabLayout;

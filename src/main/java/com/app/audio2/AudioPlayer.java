@@ -78,7 +78,7 @@ public class AudioPlayer {
         if (context == null) {
             context = RuntimeData.getInstance().getContext();
         }
-        if (ControllerManager.getBaseController().isAudioPlaybackBlocked()) {
+        if (com.app.calldialog.CallDialogManager.getInstance().isBusy()) {
             return;
         }
         if (animator == null) {
@@ -159,7 +159,7 @@ public class AudioPlayer {
                 animator.stopAnimation(); //结束播放
             }
             if (svgaImage != null) {
-                svgaImage.setClearsOnStop(true); //设置为停止后清空
+                svgaImage.setClearsAfterStop(true); //设置为停止后清空
                 // After stopping, the SVGA view shows the placeholder, which setPlaceholderResId
                 // can replace.
                 svgaImage.setImageResource(placeholderResId);

@@ -371,7 +371,7 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
     public void sendReport(String id) {
         // 必须向服务器应答
         final String idCopy = id;
-        ServiceProvider.getNavigator().ackMessage(idCopy, new RequestDataCallback(true) {
+        ServiceProvider.getNavigator().fetchGeneralResult(idCopy, new RequestDataCallback(true) {
 
             @Override
             public void dataCallback(Object object) {

@@ -82,13 +82,13 @@ public class WebSocketClient implements SocketConnection, NetCallback {
 
     public WebSocketClient() {
         httpClient = new OkHttpClient.Builder()
-                .tl1(10, TimeUnit.SECONDS)
-                .xI2(10, TimeUnit.SECONDS)
-                .Yo0(10, TimeUnit.SECONDS)
-                .bx3(5, TimeUnit.SECONDS)
-                .Yo0(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
-                .Yo0(HttpEventListener.getFactory(flow))
-                .Qq30();
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .pingInterval(5, TimeUnit.SECONDS)
+                .dns(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
+                .eventListenerFactory(HttpEventListener.getFactory(flow))
+                .build();
     }
 
     @Override
@@ -205,8 +205,8 @@ public class WebSocketClient implements SocketConnection, NetCallback {
             log("WebSocketClient开始链接:" + aurl);
 
             Request request = new Request.Builder()
-                    .Yo0(aurl)
-                    .bx3();
+                    .url(aurl)
+                    .build();
 
 
             socket = httpClient.newWebSocket(request, new WebSocketListener() {
@@ -242,7 +242,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
                         // Binary frames are dropped unless the url had gz=1.
                         if (gzipEnabled) {
                             //ws.gzip 解压前
-                            byte[] data = bytes.Ov11();
+                            byte[] data = bytes.toByteArray();
                             if (MLog.debug){
                                 MLog.d("ws 解压前","len:"+data.length);
                             }
@@ -261,7 +261,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
                 }
 
                 @Override
-                public void Yo0(WebSocket s,
+                public void onClosing(WebSocket s,
                                 int code, String reason) {
                     log("WebSocketClient断开了 onClose code:" + code + "---reason:" + reason);
                     // 如果是主动调用的close()，不触发重连
@@ -306,7 +306,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
             //切换为 关闭或停止 状态
             state = STATE_STOPPED;
             // 关闭客户端的内部资源
-            httpClient.Yo0().tl1();
+            httpClient.dispatcher().cancelAll();
             if (socket != null) {
                 // 1000 is the normal-closure code; false means the socket was already closing or
                 // closed.

@@ -103,7 +103,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
         }
 
         urlFetching = true;
-        ControllerManager.getUserApi().getWsUrl(new RequestDataCallback<CometUrl>(true) {
+        ControllerManager.getUserApi().postCometUrl(new RequestDataCallback<CometUrl>(true) {
 
             @Override
             public void dataCallback(int retCode, CometUrl obj) {
@@ -176,7 +176,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
 
     @Override
     public void sendRequest(String input, RequestDataCallback<GeneralResultP> rsp) {
-        ControllerManager.getChatApi().report(input, rsp);
+        ControllerManager.getChatApi().sendGeneralChat(input, rsp);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                     // The config is read from cache once and then kept. While it is null, no chat
                     // is filtered out by the support flags.
                     if (clientConfig == null) {
-                        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getCache("auth_version", false);
+                        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().loadSetting("auth_version", false);
                     }
                     if (clientConfig == null || clientConfig.isIs_support_live() || !chat.isRoomNotify()) {
                         if (clientConfig == null || clientConfig.isIs_support_tv() || !chat.isTelevision()) {
@@ -321,7 +321,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 // of the batch is ignored.
                 if (!BaseRuntimeData.getInstance().isBack() || (!item.isCall() && !item.isAccept())) {
                     if (item.isFull()) {
-                        ControllerManager.getBaseController().showDialog(item);
+                        ControllerManager.getBaseController().showAgoraDialog(item);
                     }
                 } else {
                     handleDialog(item);
@@ -343,7 +343,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                     }
                 }
                 if (!item.isGift() && item.isOpenVip()) {
-                    ControllerManager.getUserApi().syncVipStatus("", "", null);
+                    ControllerManager.getUserApi().postUserByPair("", "", null);
                 }
             }
 
@@ -398,17 +398,17 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 return;
             }
             if (action.isDailyBonus()) {
-                ControllerManager.getBaseController().showDailyBonus(action);
+                ControllerManager.getBaseController().showInterAction(action);
             } else if (action.isTodayFate()) {
-                ControllerManager.getBaseController().showTodayFate(action);
+                ControllerManager.getBaseController().showInterAction(action);
             } else if (action.isBlockLogin()) {
-                ControllerManager.getBaseController().showBlockLogin(action);
+                ControllerManager.getBaseController().showInterAction(action);
             } else if (action.isRabThrowBall()) {
-                ControllerManager.getBaseController().showRabThrowBall(action);
+                ControllerManager.getBaseController().showInterAction(action);
             } else if (action.isDisturb()) {
-                ControllerManager.getBaseController().showDisturb(action);
+                ControllerManager.getBaseController().showDisturbDialog(action);
             } else if (action.isFreeChatCard()) {
-                ControllerManager.getBaseController().showFreeChatCard(action);
+                ControllerManager.getBaseController().showInterAction(action);
             }
         } else if (TextUtils.equals(type, "family")) {
             MemberGroup action = (MemberGroup) data.get(0);
@@ -430,8 +430,6 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
             } else if (action.isCloseVisitorPattern()) {
                 ChatListDM.deleteByUserId(4);
                 EventBus.getDefault().post(24);
-            } else if (action.isRecommend()) {
-                ControllerManager.getBaseController().showFamilyRecommend(new Family(action));
             }
         } else if (TextUtils.equals(type, "notify")) {
             Notify action = (Notify) data.get(0);
@@ -462,7 +460,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
 
         //全屏模式
         if (TextUtils.equals(item.getMode(), "full")) {
-            ControllerManager.getBaseController().openFullScreen(item.getClient_url());
+            ControllerManager.getBaseController().openUrl(item.getClient_url());
             if (RuntimeData.getInstance().getCurrentActivity() == null) {
                 //容错处理  app未启动
                 ControllerManager.getBaseController().openUrl("app://main/home");
@@ -515,12 +513,12 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
 
     public void notifyPush() {
         if (RomUtil.isHuawei()) {
-            ControllerManager.getPushController().getNotifier().showNotification((Notification) null);
+            ControllerManager.getNavigator().getSessionHolder().showNotification((Notification) null);
         }
     }
 
     private void playChatSound() {
-        if (AudioFacade.getInstance().getAudioPlayManager().isAudioPlaying()) {
+        if (AudioFacade.getInstance().getAudioPlayManager().isPlaying()) {
             return;
         }
         AudioFacade.getInstance().playAudio("anchor_chat_tip.mp3", false, 1);
@@ -567,7 +565,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 // The zip is deleted only after a successful upload, so a failed upload leaves it
                 // on disk.
                 FileUtil.deleteFile(zipFilePath);
-                ControllerManager.getImageLoader().submitLogUrl(fileOssUrl, null);
+                ControllerManager.getImageLoader().fetchBaseResult(fileOssUrl, null);
                 MLog.i("mlog", "fileOssUrl " + fileOssUrl);
             }
         });

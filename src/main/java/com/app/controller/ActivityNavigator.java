@@ -84,7 +84,12 @@ public interface ActivityNavigator {
 
     void fetchGeneralResult(String code, RequestDataCallback<GeneralResultP> callback);
 
-    LocationHelper getLocationHelper();
+    AppFunctionRouter getLocationHelper();
+
+    /**
+     * The same router as getLocationHelper(), seen as the application-wide AppController.
+     */
+    AppController getSessionHolder();
 
     void openActivityWithExtraCode(Class<? extends Activity> aClass, String extra, int code);
 

@@ -24,10 +24,10 @@ import com.app.weex.WeexCallback;
  */
 public interface AppDataService {
     /**
-     * Returns the signature directly rather than through a callback, so it can be used while
-     * building a request.
+     * Blocking upload of a local file for a scene ("user", "chat", "family"...): returns the
+     * uploaded object's key, or "" on failure. Must not run on the main thread.
      */
-    String buildSignature(String fastId, String p);
+    String uploadFile(String filepath, String scene);
 
     void fetchClientConfig(RequestDataCallback<ClientConfigP> callback);
 
@@ -46,7 +46,7 @@ public interface AppDataService {
 
     void fetchRedPacketDetail(String fastId, RequestDataCallback<RedPacket> callback);
 
-    void fetchBaseProtocoByName(String fastId, RequestDataCallback<BaseProtocol> callback);
+    void fetchBaseProtocolByName(String fastId, RequestDataCallback<BaseProtocol> callback);
 
     void fetchBaseResultByThree(String fastId, String rF, String rC, RequestDataCallback<BaseProtocol> callback);
 
@@ -56,15 +56,19 @@ public interface AppDataService {
 
     void fetchPaymentsByChannel(String payChannelId, String p, String p1, RequestDataCallback<PaymentsP> callback);
 
-    void fetchProtocol(String type, RequestDataCallback<BaseProtocol> callback);
+    void fetchBaseResult(String filepath, RequestDataCallback<BaseProtocol> callback);
 
     /**
-     * Replies through a WeexCallback instead of a RequestDataCallback, unlike the other calls
-     * here.
+     * Uploads a local file for a scene; the WeexCallback gets the uploaded object's key ("" on
+     * failure), progress (may be null) the bytes sent.
      */
-    void saveCustomerProgress(String customerId, String modelId, WeexCallback wxCallback, CustomerProgress progress);
+    void uploadFile(String filepath, String scene, WeexCallback wxCallback, CustomerProgress progress);
 
-    void fetchPaymentsById(String payChannelId, RequestDataCallback<PaymentsP> callback);
+    default void uploadFile(String filepath, String scene, WeexCallback wxCallback) {
+        uploadFile(filepath, scene, wxCallback, null);
+    }
+
+    void fetchPayments(String url, RequestDataCallback<PaymentsP> callback);
 
     /**
      * The only red packet call taking an int; the other ids are passed as strings.

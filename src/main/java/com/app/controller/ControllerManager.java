@@ -1,5 +1,6 @@
 package com.app.controller;
 
+import com.app.controller.api.ApiController;
 import com.app.controller.api.ApiServiceImpl;
 import com.app.controller.api.BaseUrlController;
 import com.app.controller.api.ChatApiHolder;
@@ -9,7 +10,6 @@ import com.app.controller.api.GiftHolder;
 import com.app.controller.api.RedPacketDetailApi;
 import com.app.controller.api.RedPacketHolder;
 import com.app.controller.api.UploadHandlerHolder;
-import com.app.controller.api.UserProtocolHolder;
 import com.app.controller.api.VoiceRoomController;
 
 /**
@@ -18,7 +18,7 @@ import com.app.controller.api.VoiceRoomController;
 public class ControllerManager extends ServiceProvider {
 
     public static UserProtocolApi getUserApi() {
-        return UserProtocolHolder.getInstance();
+        return ApiController.getInstance();
     }
 
     /**

@@ -46,7 +46,7 @@ public interface UserProtocolApi {
 	 */
 	User getCurrentUser();
 
-	void refreshUserInfo(RequestDataCallback<User> requestDataCallback);
+	void getRandomNickname(RequestDataCallback<User> requestDataCallback);
 
 	void queryUsers(UserListP params, RequestDataCallback<UserListP> listener);
 
@@ -120,7 +120,7 @@ public interface UserProtocolApi {
 
     void submitGeneralById(int userId, RequestDataCallback<GeneralResultP> listener);
 
-    void queryGeneralById(int userId, RequestDataCallback<GeneralResultP> listener);
+    void submitGeneralByNumber(int userId, RequestDataCallback<GeneralResultP> listener);
 
     void refreshGeneral(String ioid, RequestDataCallback<GeneralResultP> listener);
 
@@ -154,9 +154,9 @@ public interface UserProtocolApi {
 
     void fetchUserByTriple(String dynamicId, String currentTabIndex, String LoadType, RequestDataCallback<User> listener);
 
-    void loadUserList(UserListP params, RequestDataCallback<UserListP> listForm);
+    void fetchUserOptions(UserListP params, RequestDataCallback<UserListP> listForm);
 
-    void getUserOption(String uid, RequestDataCallback<UserOptionP> listener);
+    void fetchUserOption(String uid, RequestDataCallback<UserOptionP> listener);
 
     void getBaseByTag(String userId, RequestDataCallback<BaseProtocol> listener);
 

@@ -105,7 +105,7 @@ public class AdDialog extends BaseDialog {
             });
 
         } else if (svgaView != null) {
-            svgaView.Yo0(fish.getContent());
+            svgaView.setSource(fish.getContent());
         }
 
         show();

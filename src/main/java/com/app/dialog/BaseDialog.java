@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.activity.CoreActivity;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.core.R;
-import com.app.widget.ToastManager;
+import com.app.toast.ToastManager;
 import com.app.model.RuntimeData;
 import com.app.presenter.BasePresenter;
 import com.app.util.Util;
@@ -89,7 +89,7 @@ public class BaseDialog extends Dialog {
      * passes when no position is wanted.
      */
     protected void showToastAt(String str, int xOffset, int yOffset) {
-        ToastManager.getInstance().showToast(RuntimeData.getInstance().getContext(), str, R.layout.toast_msg, R.id.txt_toast_message, 17, xOffset, yOffset);
+        ToastManager.getInstance().show(RuntimeData.getInstance().getContext(), str, R.layout.toast_msg, R.id.txt_toast_message, 17, xOffset, yOffset);
     }
 
     /**

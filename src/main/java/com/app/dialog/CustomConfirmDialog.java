@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.app.core.R;
-import com.app.widget.ConfirmCallback;
+import com.app.listener.ConfirmCallback;
 
 /**
  * Confirm dialog with optional cancel button and HTML content; not cancelable by back key, and

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.base.R;
 import com.app.controller.ControllerManager;
+import com.app.util.BaseConst;
 
 public class PrivacyPolicyDialog extends BaseDialog {
 
@@ -87,7 +88,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
 
         @Override
         public void onClick(View widget) {
-            ControllerManager.getBaseController().openAgreement(1);
+            ControllerManager.getBaseController().openUrl(BaseConst.H5.M_PRODUCT_CHANNELS_PRIVACY);
         }
     };
 
@@ -100,7 +101,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
 
         @Override
         public void onClick(View widget) {
-            ControllerManager.getBaseController().openAgreement(2);
+            ControllerManager.getBaseController().openUrl(BaseConst.H5.M_PRODUCT_CHANNELS_AGREE);
         }
     };
 

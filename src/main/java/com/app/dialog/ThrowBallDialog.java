@@ -117,7 +117,7 @@ public class ThrowBallDialog extends BaseDialog implements ErrorView {
             presenter.registerInteraction();
         }
 
-        svgaView.tl1("throw_ball.svga");
+        svgaView.setSource("throw_ball.svga");
 
         if (closeTimer == null) {
             int close_time = info.getClose_time();

@@ -67,8 +67,8 @@ public class UserSelectPopup extends PopupWindow implements OnLoadMoreListener {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = contentView.findViewById(R.id.refreshLayout);
-        refreshLayout.xI2(false);
-        refreshLayout.tl1(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(this);
     }
 
@@ -106,12 +106,12 @@ public class UserSelectPopup extends PopupWindow implements OnLoadMoreListener {
 
     public void finishLoading(boolean hasMore) {
         if (refreshLayout != null) {
-            refreshLayout.tl1();
-            refreshLayout.xI2();
+            refreshLayout.setNoMoreData(false);
+            refreshLayout.finishRefresh();
             if (hasMore) {
-                refreshLayout.CP5();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.bx3();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

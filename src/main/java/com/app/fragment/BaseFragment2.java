@@ -139,11 +139,11 @@ public abstract class BaseFragment2 extends Fragment {
 
     // 带参数
     public void goTo(Class<? extends Activity> clazz, String param) {
-        ServiceProvider.getNavigator().navigateTo(clazz, param);
+        ServiceProvider.getNavigator().openActivityWithExtra(clazz, param);
     }
 
     public void goTo(Class<? extends Activity> clazz, Form param, int requestCode) {
-        ServiceProvider.getNavigator().navigateTo(clazz, param, false, requestCode);
+        ServiceProvider.getNavigator().openActivityWithFlags(clazz, param, false, requestCode);
     }
 
     // 带返回
@@ -152,7 +152,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public void goToForResult(Class<? extends Activity> clazz, Form param, int requestCode) {
-        ServiceProvider.getNavigator().navigateForResult(clazz, requestCode);
+        ServiceProvider.getNavigator().openActivityByCode(clazz, requestCode);
     }
 
     // 获取参数
@@ -161,7 +161,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public <T> T getParam(Intent intent) {
-        return (T)ServiceProvider.getNavigator().getParam(intent);
+        return (T)ServiceProvider.getNavigator().parseIntentResult(intent);
     }
 
     protected String getResString(int resId, Object... args) {

@@ -47,23 +47,23 @@ public class LocationManager extends BDAbstractLocationListener {
             // 定位参数配置
             LocationClientOption option = new LocationClientOption();
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-            option.Yo0("bd09ll");
-            option.Yo0(3000);
-            option.Yo0(true);
-            option.ub4(true);
-            option.bx3(false);
-            option.xI2(true);
-            option.Ds8(true);
-            option.ub4(true);
-            option.MJ6(true);
-            option.xk7(false);
-            option.tl1(true);
-            option.CP5(false);
+            option.setCoorType("bd09ll");
+            option.setScanSpan(3000);
+            option.setIsNeedAddress(true);
+            option.setOpenGps(true);
+            option.setLocationNotify(false);
+            option.setIsNeedLocationDescribe(true);
+            option.setIsNeedLocationPoiList(true);
+            option.setOpenGps(true);
+            option.setIgnoreKillProcess(true);
+            option.SetIgnoreCacheException(false);
+            option.setIsNeedAltitude(true);
+            option.setEnableSimulateGps(false);
             // SCAN_TIME is 5 * 60 * 1000 = 300000 ms.
-            option.Yo0(SCAN_TIME);
+            option.setScanSpan(SCAN_TIME);
             mLocationClient.setLocOption(option);
-            mLocationClient.Yo0(this);
-            mLocationClient.Yo0();
+            mLocationClient.registerLocationListener(this);
+            mLocationClient.start();
             MLog.i("location", "start baidu location");
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,8 +72,8 @@ public class LocationManager extends BDAbstractLocationListener {
 
     public void stop() {
         if (mLocationClient != null) {
-            mLocationClient.tl1();
-            mLocationClient.tl1(this);
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(this);
             mLocationClient = null;
         }
 
@@ -89,16 +89,16 @@ public class LocationManager extends BDAbstractLocationListener {
         if (location == null) {
             return;
         }
-        MLog.i("location", "Latitude:" + location.ub4()
-                + " Longitude:" + location.CP5() + "street:" + location.Ov11());
-        if (location.CP5() == GET_LOCATION_FAIL
-                && location.ub4() == GET_LOCATION_FAIL) {
+        MLog.i("location", "Latitude:" + location.getLatitude()
+                + " Longitude:" + location.getLongitude() + "street:" + location.getAddrStr());
+        if (location.getLongitude() == GET_LOCATION_FAIL
+                && location.getLatitude() == GET_LOCATION_FAIL) {
             return;
         }
         stop();
-        Location l = new Location(location.CP5(),
-                location.ub4(), location.IZ12());
-        l.setAddrStr(location.Ov11());
+        Location l = new Location(location.getLongitude(),
+                location.getLatitude(), location.getCity());
+        l.setAddrStr(location.getAddrStr());
         RuntimeData.getInstance().updateLocation(l);
         Location.LATEST_UPDATE_TIME = System.currentTimeMillis();
         // The callback is one-shot and is cleared after it is delivered, so a later fix will not

@@ -84,7 +84,7 @@ public abstract class PayManager {
      */
     protected void startProcess(int message) {
         if (currentActivity != null) {
-            currentActivity.showProgress(message);
+            currentActivity.showProgress(message, false);
         }
     }
 

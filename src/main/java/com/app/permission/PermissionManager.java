@@ -60,7 +60,7 @@ public class PermissionManager extends PermissionManager2 {
         if (!hasExpired(showDiffMs)) {
             callback.onPermissionsGranted(CODE_DEFAULT);
             //通知服务端
-            ServiceProvider.getNavigator().uploadLocation((RequestDataCallback) null);
+            ServiceProvider.getNavigator().fetchLocation((RequestDataCallback) null);
             return;
         }
         // The shown time is recorded before the request, so the next call is measured from this
@@ -71,7 +71,7 @@ public class PermissionManager extends PermissionManager2 {
             public void onPermissionsGranted(int requestCode) {
                 callback.onPermissionsGranted(requestCode);
                 //通知服务端
-                ServiceProvider.getNavigator().uploadLocation((RequestDataCallback) null);
+                ServiceProvider.getNavigator().fetchLocation((RequestDataCallback) null);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class PermissionManager extends PermissionManager2 {
                 // If that check fails, a toast is shown and the caller gets onForceDenied instead
                 // of a grant.
                 if (DeviceHelper.needStrictChecker()) {
-                    if (!new pub.devrel.easypermissions.Yo0.bx3().Yo0(RuntimeData.getInstance().getContext(), Manifest.permission.CAMERA)) {
+                    if (!new com.yanzhenjie.permission.checker.StrictChecker().hasPermission(RuntimeData.getInstance().getContext(), Manifest.permission.CAMERA)) {
                         MLog.r("没有权限");
                         ((CoreActivity) RuntimeData.getInstance().getCurrentActivity()).showToast("去设置中心->手机管家,打开摄像头权限");
                         if (requestCallback != null) {

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.app.activity.CoreActivity;
 import com.app.core.R;
-import com.app.dialog.ConfirmCallback;
+import com.app.listener.ConfirmCallback;
 import com.app.model.RuntimeData;
 import com.app.util.MLog;
 import com.app.util.SPManager;
@@ -204,7 +204,6 @@ public class PermissionManager2 implements ActivityResultListener, EasyPermissio
      * 向系统请求授权
      */
     private void doRequestPermissions() {
-        EasyPermissions.Yo0 = this;
         List<String> permList = new ArrayList<>();
         for (int i = 0; i < permissions.size(); i++) {
             PermissionItem pItem = permissions.get(i);
@@ -220,7 +219,7 @@ public class PermissionManager2 implements ActivityResultListener, EasyPermissio
         }
 
         EasyPermissions.requestPermissions(new PermissionRequest.Builder(RuntimeData.getInstance().getCurrentActivity(), requestCode, pArray)
-                .Yo0(rationale).build());
+                .setRationale(rationale).build());
     }
 
     /**

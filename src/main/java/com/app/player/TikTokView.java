@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.app.controller.ControllerManager;
+import com.app.calldialog.CallDialogManager;
 import com.app.model.RuntimeData;
 import com.app.util.MLog;
 import com.dueeeke.videoplayer.controller.ControlWrapper;
@@ -52,7 +52,7 @@ public class TikTokView extends RelativeLayout implements IControlComponent {
             @Override
             public void onClick(View v) {
                 // While a call is active the tap only shows a toast and never toggles playback.
-                if(ControllerManager.getBaseController().isInCall()) {
+                if(CallDialogManager.getInstance().isBusy()) {
                     if (RuntimeData.getInstance().getCurrentCoreActivity() != null) {
                         RuntimeData.getInstance().getCurrentCoreActivity().showToast("当前正在通话中");
                     }
@@ -134,7 +134,7 @@ public class TikTokView extends RelativeLayout implements IControlComponent {
                 if (loadingView != null) loadingView.setVisibility(GONE);
                 // Playback that starts during a call is paused at once and the play icon stays
                 // shown.
-                if(ControllerManager.getBaseController().isInCall()) {
+                if(CallDialogManager.getInstance().isBusy()) {
                     if(controlWrapper!=null) {
                         controlWrapper.pause();
                         if(playView!=null)

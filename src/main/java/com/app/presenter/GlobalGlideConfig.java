@@ -8,10 +8,15 @@ import android.text.TextUtils;
 import com.app.controller.api.GlideImageLoader;
 import com.app.decoder.GlideByteArrayDecoder;
 import com.app.decoder.GlideUrlLoader;
-import com.bumptech.glide.bx3_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
-import com.bumptech.glide.xI2_2;
-import com.bumptech.glide.xk7;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -23,20 +28,20 @@ import okhttp3.OkHttpClient;
  * App-level Glide module that sets cache sizes and registers the custom decoders and the OkHttp
  * network loader.
  */
-public final class GlobalGlideConfig extends com.bumptech.glide.module.Yo0_2 {
+public final class GlobalGlideConfig extends AppGlideModule {
 
     /**
      * Returns false for the base flag read by Glide.
      */
     @Override
-    public boolean Yo0() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void Yo0(Context context, bx3_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Memory cache of 50 MB, 50 * 1024 * 1024 = 52,428,800 bytes.
-        builder.Yo0(new com.bumptech.glide.load.engine.cache.CP5(50 * 1024 * 1024));
+        builder.setMemoryCache(new LruResourceCache(50 * 1024 * 1024));
 
         final String state = Environment.getExternalStorageState();
 
@@ -45,10 +50,10 @@ public final class GlobalGlideConfig extends com.bumptech.glide.module.Yo0_2 {
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             String savePath = GlideImageLoader.getDefaultInstance().getCacheDir();
             if (!TextUtils.isEmpty(savePath)) {
-                builder.Yo0(new com.bumptech.glide.load.engine.cache.bx3(savePath, 250 * 1024 * 1024));
+                builder.setDiskCache(new DiskLruCacheFactory(savePath, 250 * 1024 * 1024));
             }
         } else {
-            builder.Yo0(new InternalCacheDiskCacheFactory(
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(
                     context,
                     "GlideManagerImages",
                     250 * 1024 * 1024));
@@ -57,25 +62,25 @@ public final class GlobalGlideConfig extends com.bumptech.glide.module.Yo0_2 {
     }
 
     @Override
-    public void Yo0(Context context, xI2_2 glide, xk7 registry) {
-        super.Yo0(context, glide, registry);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
         GlideUrlLoader urlLoader = new GlideUrlLoader(context, glide);
         GlideByteArrayDecoder byteArrayDecoder = new GlideByteArrayDecoder(context, glide);
         // Both decoders produce Drawable, one from InputStream and one from ByteBuffer, and share
         // this context and Glide instance.
-        registry.tl1(InputStream.class, Drawable.class, urlLoader)
-                .tl1(ByteBuffer.class, Drawable.class, byteArrayDecoder);
+        registry.prepend(InputStream.class, Drawable.class, urlLoader)
+                .prepend(ByteBuffer.class, Drawable.class, byteArrayDecoder);
 
 
         OkHttpClient httpClient = createHttpClient(context);
         // The built client is preferred; the no-argument factory is the fallback if construction
         // yields null.
         if (httpClient != null) {
-            registry.tl1(com.bumptech.glide.load.model.MJ6.class, InputStream.class,
-                    new com.bumptech.glide.integration.okhttp3.xI2.Yo0_2(httpClient));
+            registry.prepend(GlideUrl.class, InputStream.class,
+                    new OkHttpUrlLoader.Factory(httpClient));
         } else {
-            registry.tl1(com.bumptech.glide.load.model.MJ6.class, InputStream.class,
-                    new com.bumptech.glide.integration.okhttp3.xI2.Yo0_2());
+            registry.prepend(GlideUrl.class, InputStream.class,
+                    new OkHttpUrlLoader.Factory());
         }
     }
 
@@ -84,14 +89,14 @@ public final class GlobalGlideConfig extends com.bumptech.glide.module.Yo0_2 {
         OkHttpClient newClient = null;
         // Connect, read and write timeouts are all 15 seconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .tl1(true).xI2(true)
-                .Yo0(true)
-                .Yo0((okhttp3.xI2) null)
-                .Yo0(15L, TimeUnit.SECONDS)
-                .xI2(15L, TimeUnit.SECONDS)
-                .tl1(15L, TimeUnit.SECONDS);
+                .followRedirects(true).retryOnConnectionFailure(true)
+                .followSslRedirects(true)
+                .cache((okhttp3.Cache) null)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .writeTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS);
         if (builder != null) {
-            newClient = builder.Qq30();
+            newClient = builder.build();
         }
         return newClient;
     }

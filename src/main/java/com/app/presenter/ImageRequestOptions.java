@@ -2,59 +2,54 @@ package com.app.presenter;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.MJ6_2;
+import com.bumptech.glide.Priority;
 
 /**
  * Request options whose base setters return this type; each override forwards to its typed variant.
  */
-public final class ImageRequestOptions extends com.bumptech.glide.ub4.CP5 implements Cloneable {
+public final class ImageRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     /**
      * Each base override forwards to a typed method, so calls through the base type still return
      * this class; the typed methods call super, never these overrides, which avoids infinite
      * recursion.
      */
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 CP5(int resId) {
+    public com.bumptech.glide.request.RequestOptions placeholder(int resId) {
         return placeholderResId(resId);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 IZ12() {
+    public com.bumptech.glide.request.RequestOptions dontAnimate() {
         return noTransform();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 Ov11() {
+    public com.bumptech.glide.request.RequestOptions lock() {
         return locked();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 Pr13() {
+    public com.bumptech.glide.request.RequestOptions centerInside() {
         return inside();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 Rs16() {
+    public com.bumptech.glide.request.RequestOptions optionalFitCenter() {
         return optionalFit();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 bx3(int value) {
+    public com.bumptech.glide.request.RequestOptions error(int value) {
         return retryCount(value);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 bx3(boolean enabled) {
-        return skipMemoryCache(enabled);
-    }
-
-    @Override
-    public com.bumptech.glide.ub4.Yo0_2 cO15() {
+    public com.bumptech.glide.request.RequestOptions fitCenter() {
         return fit();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 cV10() {
+    public com.bumptech.glide.request.RequestOptions autoClone() {
         return autoCopy();
     }
 
@@ -63,65 +58,48 @@ public final class ImageRequestOptions extends com.bumptech.glide.ub4.CP5 implem
      * the base copy instead of a field-by-field Object clone.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public ImageRequestOptions clone() {
         return copy();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 gG18() {
+    public com.bumptech.glide.request.RequestOptions optionalCenterCrop() {
         return optionalCrop();
     }
 
-    /**
-     * Same target as clone(); both names must stay pointing at copy() so the two copy paths agree.
-     */
-    @Override
-    public com.bumptech.glide.ub4.Yo0_2 gK19() {
-        return copy();
-    }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 qL17() {
+    public com.bumptech.glide.request.RequestOptions centerCrop() {
         return crop();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(float multiplier) {
-        return sizeMultiplier(multiplier);
-    }
-
-    @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(int width, int height) {
+    public com.bumptech.glide.request.RequestOptions override(int width, int height) {
         return withSize(width, height);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(MJ6_2 value) {
+    public com.bumptech.glide.request.RequestOptions priority(Priority value) {
         return thumbnail(value);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(com.bumptech.glide.load.Ds8 option, Object value) {
+    public com.bumptech.glide.request.RequestOptions set(com.bumptech.glide.load.Option option, Object value) {
         return withOption(option, value);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(com.bumptech.glide.load.MJ6 setting) {
+    public com.bumptech.glide.request.RequestOptions signature(com.bumptech.glide.load.Key setting) {
         return withLoadSetting(setting);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(com.bumptech.glide.load.Pr13 bitmapOption) {
+    public com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation bitmapOption) {
         return withBitmapOption(bitmapOption);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(com.bumptech.glide.load.engine.Ho9 strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(com.bumptech.glide.load.resource.bitmap.IZ12 strategy) {
+    public com.bumptech.glide.request.RequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
         return withBitmapResourceOption(strategy);
     }
 
@@ -129,32 +107,32 @@ public final class ImageRequestOptions extends com.bumptech.glide.ub4.CP5 implem
      * Merging goes through mergeWith, which casts the base result back to this class.
      */
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(com.bumptech.glide.ub4.Yo0_2 other) {
+    public com.bumptech.glide.request.RequestOptions apply(com.bumptech.glide.request.BaseRequestOptions other) {
         return mergeWith(other);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(Class clazz) {
+    public com.bumptech.glide.request.RequestOptions decode(Class clazz) {
         return withClass(clazz);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 tl1(com.bumptech.glide.load.Pr13[] bitmapOptions) {
+    public com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation[] bitmapOptions) {
         return withBitmapOptions(bitmapOptions);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 uD14() {
+    public com.bumptech.glide.request.RequestOptions optionalCenterInside() {
         return optionalInside();
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 ub4(int resId) {
+    public com.bumptech.glide.request.RequestOptions fallback(int resId) {
         return fallbackResId(resId);
     }
 
     @Override
-    public com.bumptech.glide.ub4.Yo0_2 xI2(boolean enabled) {
+    public com.bumptech.glide.request.RequestOptions onlyRetrieveFromCache(boolean enabled) {
         return onlyFromCache(enabled);
     }
 
@@ -163,108 +141,108 @@ public final class ImageRequestOptions extends com.bumptech.glide.ub4.CP5 implem
      * receiver or a copy of this class.
      */
     public ImageRequestOptions sizeMultiplier(float multiplier) {
-        return (ImageRequestOptions) super.tl1(multiplier);
+        return (ImageRequestOptions) super.sizeMultiplier(multiplier);
     }
 
     public ImageRequestOptions skipMemoryCache(boolean enabled) {
-        return (ImageRequestOptions) super.bx3(enabled);
+        return (ImageRequestOptions) super.skipMemoryCache(enabled);
     }
 
-    public ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.Ho9 strategy) {
-        return (ImageRequestOptions) super.tl1(strategy);
+    public ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public ImageRequestOptions thumbnail(MJ6_2 value) {
-        return (ImageRequestOptions) super.tl1(value);
+    public ImageRequestOptions thumbnail(Priority value) {
+        return (ImageRequestOptions) super.priority(value);
     }
 
     public ImageRequestOptions placeholderResId(int resId) {
-        return (ImageRequestOptions) super.CP5(resId);
+        return (ImageRequestOptions) super.placeholder(resId);
     }
 
     public ImageRequestOptions fallbackResId(int resId) {
-        return (ImageRequestOptions) super.ub4(resId);
+        return (ImageRequestOptions) super.fallback(resId);
     }
 
     public ImageRequestOptions retryCount(int value) {
-        return (ImageRequestOptions) super.bx3(value);
+        return (ImageRequestOptions) super.error(value);
     }
 
     public ImageRequestOptions onlyFromCache(boolean enabled) {
-        return (ImageRequestOptions) super.xI2(enabled);
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(enabled);
     }
 
     public ImageRequestOptions withSize(int width, int height) {
-        return (ImageRequestOptions) super.tl1(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
-    public ImageRequestOptions withLoadSetting(com.bumptech.glide.load.MJ6 setting) {
-        return (ImageRequestOptions) super.tl1(setting);
+    public ImageRequestOptions withLoadSetting(com.bumptech.glide.load.Key setting) {
+        return (ImageRequestOptions) super.signature(setting);
     }
 
     /**
-     * Copy path that clone() and gK19() both rely on; a base copy of a different class would make
+     * Copy path that clone() relies on; a base copy of a different class would make
      * the cast fail here.
      */
     public ImageRequestOptions copy() {
-        return (ImageRequestOptions) super.gK19();
+        return (ImageRequestOptions) super.clone();
     }
 
     /**
      * The generic signature ties the value type to the option type, which the untyped override
      * cannot check.
      */
-    public <Y> ImageRequestOptions withOption(com.bumptech.glide.load.Ds8<Y> option, Y value) {
-        return (ImageRequestOptions) super.tl1(option, value);
+    public <Y> ImageRequestOptions withOption(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     public ImageRequestOptions withClass(Class<?> clazz) {
-        return (ImageRequestOptions) super.tl1(clazz);
+        return (ImageRequestOptions) super.decode(clazz);
     }
 
-    public ImageRequestOptions withBitmapResourceOption(com.bumptech.glide.load.resource.bitmap.IZ12 strategy) {
-        return (ImageRequestOptions) super.tl1(strategy);
+    public ImageRequestOptions withBitmapResourceOption(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     public ImageRequestOptions optionalCrop() {
-        return (ImageRequestOptions) super.gG18();
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     public ImageRequestOptions crop() {
-        return (ImageRequestOptions) super.qL17();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     public ImageRequestOptions optionalFit() {
-        return (ImageRequestOptions) super.Rs16();
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     public ImageRequestOptions fit() {
-        return (ImageRequestOptions) super.cO15();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     public ImageRequestOptions optionalInside() {
-        return (ImageRequestOptions) super.uD14();
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     public ImageRequestOptions inside() {
-        return (ImageRequestOptions) super.Pr13();
+        return (ImageRequestOptions) super.centerInside();
     }
 
-    public ImageRequestOptions withBitmapOption(com.bumptech.glide.load.Pr13<Bitmap> bitmapOption) {
-        return (ImageRequestOptions) super.tl1(bitmapOption);
+    public ImageRequestOptions withBitmapOption(com.bumptech.glide.load.Transformation<Bitmap> bitmapOption) {
+        return (ImageRequestOptions) super.transform(bitmapOption);
     }
 
     @SafeVarargs
-    public final ImageRequestOptions withBitmapOptions(com.bumptech.glide.load.Pr13<Bitmap>... bitmapOptions) {
-        return (ImageRequestOptions) super.tl1(bitmapOptions);
+    public final ImageRequestOptions withBitmapOptions(com.bumptech.glide.load.Transformation<Bitmap>... bitmapOptions) {
+        return (ImageRequestOptions) super.transform(bitmapOptions);
     }
 
     public ImageRequestOptions noTransform() {
-        return (ImageRequestOptions) super.IZ12();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
-    public ImageRequestOptions mergeWith(com.bumptech.glide.ub4.Yo0_2<?> other) {
-        return (ImageRequestOptions) super.tl1(other);
+    public ImageRequestOptions mergeWith(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     /**
@@ -272,10 +250,10 @@ public final class ImageRequestOptions extends com.bumptech.glide.ub4.CP5 implem
      * needing changes should copy() first.
      */
     public ImageRequestOptions locked() {
-        return (ImageRequestOptions) super.Ov11();
+        return (ImageRequestOptions) super.lock();
     }
 
     public ImageRequestOptions autoCopy() {
-        return (ImageRequestOptions) super.cV10();
+        return (ImageRequestOptions) super.autoClone();
     }
 }

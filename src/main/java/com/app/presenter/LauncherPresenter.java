@@ -94,9 +94,9 @@ public class LauncherPresenter extends SessionPresenter {
                         });
                         view.netUnable();
                     }
-                } else if (data.getError() != data.error_none) {
+                } else if (data.getError() != data.ERROR_NONE) {
                     //错误
-                    getAppController().putData("auth_version", new ClientConfigP());
+                    getAppController().putExtra("auth_version", new ClientConfigP());
                     enterMain();
                 } else {
                     timer.cancel();
@@ -130,7 +130,7 @@ public class LauncherPresenter extends SessionPresenter {
     private synchronized void onConfigLoaded(ClientConfigP data) {
         if (finished) return;
         data.loadPlugins();
-        getAppController().putData("auth_version", data);
+        getAppController().putExtra("auth_version", data);
         if (RuntimeData.getInstance().urlManager != null)
             RuntimeData.getInstance().urlManager.replaceDomain(data.getDomains());
         List<ThirdAuth> thirdAuths = data.getThird_auths();

@@ -53,7 +53,7 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
         super.onCreate(context);
         // Starts the socket receive loop only after the handlers above are already registered.
         WebSocketManager.flushHandlers().runReceiveLoop();
-        getAppController().setLaunchFlag(false);
+        getAppController().setFlag(false);
     }
 
     @Override
@@ -181,12 +181,12 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
         } else if (TextUtils.equals(type, "interaction")) {//互动
             InterAction interAction = (InterAction) list.get(0);
             if (interAction.isFeedNotice()) {//最新动态
-                getAppController().putTempData("show_dynamic_notice_count", interAction.getNum());
+                getAppController().putExtra("show_dynamic_notice_count", interAction.getNum());
                 // The integer is posted as the event itself, so subscribers must match this exact
                 // Integer value.
                 EventBus.getDefault().post(16);
             } else if (interAction.isFollowFeedNotify()) {
-                getAppController().putTempData("show_follow_dynamic_notice", true);
+                getAppController().putExtra("show_follow_dynamic_notice", true);
                 EventBus.getDefault().post(28);
             } else if (interAction.isNewFans()) {
                 // Fan counts are written into the user object in place before subscribers are

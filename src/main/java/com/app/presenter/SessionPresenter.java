@@ -105,7 +105,7 @@ public abstract class SessionPresenter extends BasePresenter
                 // reply to be a User.
                 if (protocol.getError() == -104)
                 {
-                    ControllerManager.getBaseController().onUserSelected2((User) protocol);
+                    ControllerManager.getBaseController().showRestoreAccountDialog((User) protocol);
                     return false;
                 }
             }
@@ -211,7 +211,7 @@ public abstract class SessionPresenter extends BasePresenter
      */
     public void registerWeexCallback(Callback callback)
     {
-        this.getDataController().onConfigChanged(callback);
+        this.getDataController().setWebListener(callback);
     }
 
     @Override
@@ -219,7 +219,6 @@ public abstract class SessionPresenter extends BasePresenter
     {
         // Listeners on the shared data controller are removed before callbacks are cancelled, so
         // no web callback reaches a destroyed presenter.
-        this.getDataController().clearListener();
         this.getDataController().setWebListener((Callback) null);
         super.onDestroy();
     }
@@ -303,7 +302,7 @@ public abstract class SessionPresenter extends BasePresenter
         // not sent.
         if (RuntimeData.getInstance().getLoginStatus())
         {
-            ControllerManager.getUserApi().bindPushToken(pushToken, new RequestDataCallback<GeneralResultP>() {
+            ControllerManager.getUserApi().fetchGeneralByName(pushToken, new RequestDataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP obj) {
                     onGeneralResult(obj);
@@ -315,7 +314,7 @@ public abstract class SessionPresenter extends BasePresenter
         }
         else
         {
-            ControllerManager.getUserApi().bindGuestPushToken(pushToken, new RequestDataCallback<GeneralResultP>() {
+            ControllerManager.getUserApi().refreshGeneral(pushToken, new RequestDataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP obj) {
                     onGeneralResult(obj);

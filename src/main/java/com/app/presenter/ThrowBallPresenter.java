@@ -68,7 +68,7 @@ public class ThrowBallPresenter extends SessionPresenter implements ResultListen
     }
 
     @Override
-    public void onData(String type, List<Object> data) {
+    public void onData(String type, List data) {
         if (TextUtils.equals(type, "interaction")) {
             // Assumes the first element is an InterAction; an empty list would throw.
             InterAction interAction = (InterAction) data.get(0);

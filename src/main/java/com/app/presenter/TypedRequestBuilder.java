@@ -42,12 +42,11 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	}
 
 	/**
-	 * Delegates to the same parent method as retryCount, with a boolean argument, so the overload
-	 * is picked by argument type.
+	 * Keeps the loaded image out of the memory cache when skip is true.
 	 */
 	public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean skip)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.bx3(skip);
+		return (TypedRequestBuilder<TranscodeType>)super.skipMemoryCache(skip);
 	}
 
 	@Override
@@ -64,25 +63,25 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 	public TypedRequestBuilder<TranscodeType> placeholderResId(int resourceId)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.CP5(resourceId);
+		return (TypedRequestBuilder<TranscodeType>)super.placeholder(resourceId);
 	}
 
 	public TypedRequestBuilder<TranscodeType> fallbackResId(int fallbackResId)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.ub4(fallbackResId);
+		return (TypedRequestBuilder<TranscodeType>)super.fallback(fallbackResId);
 	}
 
 	/**
-	 * Resolves to the int overload of the parent method that skipMemoryCache also calls.
+	 * Sets the resource shown when the load fails (Glide's error placeholder).
 	 */
 	public TypedRequestBuilder<TranscodeType> retryCount(int retries)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.bx3(retries);
+		return (TypedRequestBuilder<TranscodeType>)super.error(retries);
 	}
 
 	public TypedRequestBuilder<TranscodeType> onlyFromCache(boolean onlyFromCache)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.xI2(onlyFromCache);
+		return (TypedRequestBuilder<TranscodeType>)super.onlyRetrieveFromCache(onlyFromCache);
 	}
 
 	public TypedRequestBuilder<TranscodeType> setSizeDimensions(int width, int height)
@@ -91,12 +90,12 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	}
 
 	/**
-	 * Takes the library's MJ6 type, while applyBitmapTransformation takes Transformation<Bitmap>;
-	 * both go to tl1, and the argument type selects the overload.
+	 * Sets the request's signature Key, which keys the cached result; applyBitmapTransformation
+	 * applies a Transformation<Bitmap> instead.
 	 */
-	public TypedRequestBuilder<TranscodeType> applyTransformation(com.bumptech.glide.load.MJ6 transformation)
+	public TypedRequestBuilder<TranscodeType> applyTransformation(com.bumptech.glide.load.Key transformation)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.tl1(transformation);
+		return (TypedRequestBuilder<TranscodeType>)super.signature(transformation);
 	}
 
 	/**
@@ -119,37 +118,37 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 	public TypedRequestBuilder<TranscodeType> setNoTransition()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.gG18();
+		return (TypedRequestBuilder<TranscodeType>)super.optionalCenterCrop();
 	}
 
 	public TypedRequestBuilder<TranscodeType> setDefaults()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.qL17();
+		return (TypedRequestBuilder<TranscodeType>)super.centerCrop();
 	}
 
 	public TypedRequestBuilder<TranscodeType> setNoTransform()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.Rs16();
+		return (TypedRequestBuilder<TranscodeType>)super.optionalFitCenter();
 	}
 
 	public TypedRequestBuilder<TranscodeType> setPreloadOnly()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.cO15();
+		return (TypedRequestBuilder<TranscodeType>)super.fitCenter();
 	}
 
 	public TypedRequestBuilder<TranscodeType> setCrossFade()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.uD14();
+		return (TypedRequestBuilder<TranscodeType>)super.optionalCenterInside();
 	}
 
 	public TypedRequestBuilder<TranscodeType> setLowPriority()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.Pr13();
+		return (TypedRequestBuilder<TranscodeType>)super.centerInside();
 	}
 
 	public TypedRequestBuilder<TranscodeType> applyBitmapTransformation(Transformation<Bitmap> transformation)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.tl1(transformation);
+		return (TypedRequestBuilder<TranscodeType>)super.transform(transformation);
 	}
 
 	/**
@@ -158,15 +157,15 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	@SuppressWarnings("unchecked")
 	public TypedRequestBuilder<TranscodeType> applyBitmapTransformations(Transformation<Bitmap>... transformations)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.tl1(transformations);
+		return (TypedRequestBuilder<TranscodeType>)super.transform(transformations);
 	}
 
 	/**
-	 * Goes to IZ12, not Ds8 as copy does, so the two may return different results.
+	 * Turns off the transition animation.
 	 */
 	public TypedRequestBuilder<TranscodeType> cloneWithOptions()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.IZ12();
+		return (TypedRequestBuilder<TranscodeType>)super.dontAnimate();
 	}
 
 	public TypedRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> options)
@@ -176,9 +175,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 	public TypedRequestBuilder<TranscodeType> setListener(RequestListener<TranscodeType> listener)
 	{
-		// Shares the tl1 name with the transformation methods; the RequestListener argument picks
-		// the overload.
-		return (TypedRequestBuilder<TranscodeType>)super.tl1(listener);
+		// Replaces any listener set before.
+		return (TypedRequestBuilder<TranscodeType>)super.listener(listener);
 	}
 
 	public TypedRequestBuilder<TranscodeType> loadModel(Object model)
@@ -216,6 +214,6 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 	public TypedRequestBuilder<TranscodeType> copy()
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.Ds8();
+		return (TypedRequestBuilder<TranscodeType>)super.clone();
 	}
 }

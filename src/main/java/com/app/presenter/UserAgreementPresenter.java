@@ -18,12 +18,12 @@ public class UserAgreementPresenter extends SessionPresenter
     public UserAgreementPresenter(AgreementView view)
 	{
 		this.view = view;
-		controller = ControllerManager.getAppDataService();
+		controller = ControllerManager.getImageLoader();
 	}
 
 	public void requestUserAgreement()
 	{
-		controller.getUserAgreement(new RequestDataCallback<UserAgreement>()
+		controller.fetchUserAgreement(new RequestDataCallback<UserAgreement>()
 		{
 			@Override
 			public void dataCallback(UserAgreement user)
@@ -52,7 +52,7 @@ public class UserAgreementPresenter extends SessionPresenter
 
 	public void requestPrivacyPolicy()
 	{
-		controller.getPrivacyPolicy(new RequestDataCallback<UserAgreement>()
+		controller.getUserAgreement(new RequestDataCallback<UserAgreement>()
 		{
 			@Override
 			public void dataCallback(UserAgreement user)

@@ -58,25 +58,25 @@ public abstract class AppService extends Service {
                 manager.createNotificationChannel(notificationChannel);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID);
-                builder.Yo0(Util.getAppName(this));
-                builder.tl1("");
-                builder.tl1(-1);
-                builder.tl1(true);
-                builder.Yo0(true);
-                builder.Yo0(RuntimeData.getInstance().getAppConfig().notificationIcon);
+                builder.setContentTitle(Util.getAppName(this));
+                builder.setContentText("");
+                builder.setPriority(-1);
+                builder.setOnlyAlertOnce(true);
+                builder.setOngoing(true);
+                builder.setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon);
 
-                Notification notification = builder.tl1();
+                Notification notification = builder.build();
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                 // Same notification ID as the foreground service
                 notificationManager.notify(999, notification);
 
-                startForeground(999, builder.tl1());
+                startForeground(999, builder.build());
 
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                builder.Yo0(Util.getAppName(this));
-                builder.Yo0(RuntimeData.getInstance().getAppConfig().notificationIcon);
-                Notification notification = builder.tl1();
+                builder.setContentTitle(Util.getAppName(this));
+                builder.setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon);
+                Notification notification = builder.build();
                 startForeground(999, notification);
             }
         }

@@ -11,7 +11,8 @@ import com.app.model.CustomerCallback;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.util.MLog;
 import com.app.util.Util;
-import com.opensource.svgaplayer.CP5;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.opensource.svgaplayer.bx3.Yo0.bx3;
 import com.opensource.svgaplayer.ub4;
 import com.opensource.svgaplayer.xk7;
@@ -24,7 +25,7 @@ import com.opensource.svgaplayer.xk7;
 public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
     private boolean stopped = false;
-    private CP5 dynamicEntity = null;
+    private SVGADynamicEntity dynamicEntity = null;
     private CustomerCallback callback;
     private CustomerCallback showCallback;
     private SVGAParser parser;
@@ -193,7 +194,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         });
     }
 
-    public void setVideoItem(xk7 videoItem) {
+    public void setVideoItem(SVGAVideoEntity videoItem) {
         showVideoItem(videoItem, 0, 0);
     }
 
@@ -203,7 +204,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
      * @param startDelay 播放之前的等待时间
      * @param endDelay   播放多少时间以后结束
      */
-    public void showVideoItem(xk7 videoItem, int startDelay, int endDelay) {
+    public void showVideoItem(SVGAVideoEntity videoItem, int startDelay, int endDelay) {
         // Clears an earlier stop so that a new item can be scheduled and played.
         stopped = false;
         this.startDelay = startDelay;
@@ -360,6 +361,40 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         }
     }
 
+    /**
+     * true stops the animation as stopAnimation does; false only lets the next show play again.
+     */
+    public void setStopped(boolean stop) {
+        if (stop) {
+            stopAnimation();
+        } else {
+            stopped = false;
+        }
+    }
+
+    public void stopPlaying() {
+        stopAnimation();
+    }
+
+    public void resetAnimation() {
+        stopAnimation();
+    }
+
+    public boolean isPlaying() {
+        return isAnimating();
+    }
+
+    /** Plays a source as setSource does (http(s) url, else a plugin or asset name). */
+    public void playSvga(String source) {
+        setSource(source);
+    }
+
+    /** Stops and lets go of the animation; the view can be loaded again afterwards. */
+    public void destroy() {
+        stopAnimation();
+        clear();
+    }
+
     public xk7 getVideoEntity() {
         return videoEntity;
     }
@@ -367,7 +402,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
     /*
     设置动态实体, 在下次显示动画时使用
      */
-    public void setDynamicEntity(CP5 dynamicEntity) {
+    public void setDynamicEntity(SVGADynamicEntity dynamicEntity) {
         this.dynamicEntity = dynamicEntity;
     }
 

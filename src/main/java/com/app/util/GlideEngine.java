@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.Ds8.ub4;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
@@ -42,7 +42,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     @Override
-    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, ub4 callback) {
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
             return;
         }
@@ -63,8 +63,8 @@ public class GlideEngine implements ImageEngine {
         }
         // Folder covers are decoded at most 180×180 and shown with 8 px rounded corners; the
         // corners are set in setResource, after Glide delivers the bitmap.
-        Glide.with(context).asBitmap().load(url).override(180, 180).qL17().tl1(0.5f).apply(new RequestOptions()
-                .CP5(com.app.base.R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().sizeMultiplier(0.5f).apply(new RequestOptions()
+                .placeholder(com.app.base.R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -77,7 +77,6 @@ public class GlideEngine implements ImageEngine {
     /**
      * 加载动态图片
      */
-    @Override
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
         if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
             return;
@@ -94,8 +93,8 @@ public class GlideEngine implements ImageEngine {
             return;
         }
         // Grid thumbnails are limited to 200×200 to keep memory low in lists.
-        Glide.with(context).load(url).override(200, 200).qL17().apply(new RequestOptions()
-                .CP5(com.app.base.R.drawable.picture_image_placeholder)).into(imageView);
+        Glide.with(context).load(url).override(200, 200).centerCrop().apply(new RequestOptions()
+                .placeholder(com.app.base.R.drawable.picture_image_placeholder)).into(imageView);
     }
 
 

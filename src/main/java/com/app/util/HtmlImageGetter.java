@@ -14,6 +14,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.app.controller.ControllerManager;
+import com.app.controller.ServiceProvider;
 import com.app.model.net.RequestDataCallback;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class HtmlImageGetter implements Html.ImageGetter
 				
 		// The callback can run after this method has returned, so the placeholder may still be
 		// empty when Html lays out the text.
-		ControllerManager.getInstance().loadBitmap(source, false, new RequestDataCallback<Bitmap>() 
+		ServiceProvider.getDefaultService().fetchBitmap(source, false, new RequestDataCallback<Bitmap>() 
 		{
 			@Override
 			public void dataCallback(Bitmap result)
@@ -140,7 +141,7 @@ public class HtmlImageGetter implements Html.ImageGetter
 		}
 		else
 		{
-			ControllerManager.getInstance().loadBitmap(source, false, new RequestDataCallback<Bitmap>() 
+			ServiceProvider.getDefaultService().fetchBitmap(source, false, new RequestDataCallback<Bitmap>() 
 			{
 				@Override
 				public void dataCallback(Bitmap result)

@@ -11,7 +11,7 @@ import com.app.model.RuntimeData;
 import com.melvetro.beeprobe.Probe;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureVideoPlayActivity;
-import com.luck.picture.lib.Pr13.Ov11;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -49,9 +49,9 @@ public class PictureSelectUtil {
             mode = 1;
         }
 
-        // Up to 4 items. File size and video length limits are 0 here because they apply only to
+        // Four columns in the grid. The video length limits are 0 here because they apply only to
         // video selection.
-        select(PictureMimeType.tl1(), selectType, 4, mode, showCamera, isCrop, isCompress, 0, 0, 0, requestCode);
+        select(PictureMimeType.ofImage(), selectType, 4, mode, showCamera, isCrop, isCompress, 0, 0, 0, requestCode);
     }
 
     /**
@@ -72,7 +72,7 @@ public class PictureSelectUtil {
             mode = 1;
         }
 
-        select(PictureMimeType.xI2(), selectType, 4, mode, true, isCrop, true, maxSelectFileSize, videoMinSecond, videoMaxSecond, requestCode);
+        select(PictureMimeType.ofVideo(), selectType, 4, mode, true, isCrop, true, maxSelectFileSize, videoMinSecond, videoMaxSecond, requestCode);
     }
 
     /**
@@ -86,34 +86,34 @@ public class PictureSelectUtil {
             return;
         }
 
-        PictureSelector.Yo0(activity)
-                .Yo0(type)
-                .MJ6(maxSelectNum)
-                .xI2(selectType)
-                .tl1(mode)
-                .xk7(showCamera)
-                .MJ6(isCrop)
-                .ub4(true)
-                .Yo0(isCompress)
-                .Yo0(1, 1)
-                .tl1(false)
-                .xI2(true)
-                .CP5(true)
-                .Ho9(true)
-                .bx3(videoMinSecond)
-                .ub4(maxSelectFileSize)
-                .CP5(videoMaxSecond)
-                .bx3(true)
-                .xk7(100)
-                .Yo0(GlideEngine.createGlideEngine())
-                .Ds8(requestCode);
+        PictureSelector.create(activity)
+                .openGallery(type)
+                .imageSpanCount(maxSelectNum)
+                .maxSelectNum(selectType)
+                .selectionMode(mode)
+                .isCamera(showCamera)
+                .compress(isCrop)
+                .showCropFrame(true)
+                .enableCrop(isCompress)
+                .withAspectRatio(1, 1)
+                .freeStyleCropEnabled(false)
+                .scaleEnabled(true)
+                .showCropGrid(true)
+                .isAndroidQTransform(true)
+                .videoMaxSecond(videoMinSecond)
+                .videoMinSecond(maxSelectFileSize)
+                .recordVideoSecond(videoMaxSecond)
+                .rotateEnabled(true)
+                .minimumCompressSize(100)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .forResult(requestCode);
     }
 
 
     public static void preview(String uri) {
         List<LocalMedia> localMediaList = new ArrayList<>();
         LocalMedia media = new LocalMedia();
-        media.Yo0(uri);
+        media.setPath(uri);
         localMediaList.add(media);
         preview(0, localMediaList);
     }
@@ -123,7 +123,7 @@ public class PictureSelectUtil {
         List<LocalMedia> localMediaList = new ArrayList<>();
         for (int i = 0; i < urls.length; i++) {
             LocalMedia media = new LocalMedia();
-            media.Yo0(urls[i]);
+            media.setPath(urls[i]);
             localMediaList.add(media);
         }
         preview(position, localMediaList);
@@ -138,11 +138,11 @@ public class PictureSelectUtil {
             return;
         }
 
-        PictureSelector.Yo0(activity)
-                .xI2(R.style.picture_default_style)
-                .Ds8(false)
-                .Yo0(GlideEngine.createGlideEngine())
-                .Yo0(position, localMediaList);
+        PictureSelector.create(activity)
+                .themeStyle(R.style.picture_default_style)
+                .isNotPreviewDownload(false)
+                .imageEngine(GlideEngine.createGlideEngine())
+                .openExternalPreview(position, localMediaList);
     }
 
 
@@ -161,12 +161,12 @@ public class PictureSelectUtil {
 
         // The camera result comes back under request code 909, unlike the 14/15 defaults used for
         // selection.
-        PictureSelector.Yo0(activity)
-                .tl1(PictureMimeType.tl1())
-                .Yo0(GlideEngine.createGlideEngine())
-                .Yo0(compress)
-                .Yo0(1, 1)
-                .Ds8(909);
+        PictureSelector.create(activity)
+                .openCamera(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
+                .enableCrop(compress)
+                .withAspectRatio(1, 1)
+                .forResult(909);
     }
 
     public static void playVideo(String videoPath) {
@@ -186,17 +186,17 @@ public class PictureSelectUtil {
     }
 
     public static List<LocalMedia> getSelectResult(Intent intent) {
-        List<LocalMedia> ret = PictureSelector.Yo0(intent);
+        List<LocalMedia> ret = PictureSelector.obtainMultipleResult(intent);
 
-        // When Ov11.Yo0() is true, each item's Yo0 value is replaced with bx3(), or with CP5() if
-        // bx3() is empty. This loop runs before the null check below, so a null result here would
+        // When SdkVersionUtils.isQ() is true, each item's path is replaced with its Android Q copy
+        // path, or with its real path if that copy path is empty. This loop runs before the null check below, so a null result here would
         // throw.
-        if (Ov11.Yo0()) {
+        if (SdkVersionUtils.isQ()) {
             for (LocalMedia localMedia : ret) {
-                if (!TextUtils.isEmpty(localMedia.bx3())) {
-                    localMedia.Yo0(localMedia.bx3());
+                if (!TextUtils.isEmpty(localMedia.getAndroidQToPath())) {
+                    localMedia.setPath(localMedia.getAndroidQToPath());
                 } else {
-                    localMedia.Yo0(localMedia.CP5());
+                    localMedia.setPath(localMedia.getRealPath());
                 }
             }
         }

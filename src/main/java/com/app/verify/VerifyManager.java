@@ -2,6 +2,7 @@ package com.app.verify;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.controller.ControllerManager;
 import com.app.controller.ServiceProvider;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
@@ -71,16 +72,16 @@ public class VerifyManager {
                         // The response is stored before the URL is opened, so queryResult can run
                         // once the app is reopened through the return URL.
                         result = (object);
-                        ServiceProvider.getNavigator().getAppFunction().openUrl(object.getRedirect_url());
+                        ServiceProvider.getNavigator().getLocationHelper().dropOption(object.getRedirect_url());
                     }else{
-                        ServiceProvider.getNavigator().getAppFunction().showToast(object.getError_reason());
+                        ControllerManager.getBaseController().showToast(object.getError_reason());
                     }
                 }
             }});
     }
 
     private void showToast(String msg) {
-        ServiceProvider.getNavigator().getAppFunction().showToast(msg);
+        ControllerManager.getBaseController().showToast(msg);
     }
 
     /**

@@ -231,8 +231,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
             if (v.getId() == R.id.tv_give) {
                 sendGift();
             } else if (v == redeemedButton) {
-                ControllerManager.getBaseController().logEvent("", "recharge");
-                ControllerManager.getBaseController().openRecharge(presenter.getRecharge());
+                ControllerManager.getBaseController().showRecharge(presenter.getRecharge());
             } else if (v == numberText) {
                 if (selectedGift == null) {
                     presenter.showToastResource(R.string.please_select_gift);
@@ -247,7 +246,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
                 numberText.setSelected(true);
                 numberDialog = new SelectNumberPopup(getContext(), presenter.getSelectNumbers(), maxCount);
                 numberDialog.showAt(giveButton);
-                numberDialog.setOnItemClickListener(numberSelectCallback);
+                numberDialog.setItemClickListener(numberSelectCallback);
                 numberDialog.setDismissListener(dismissCallback);
 
             } else if (v.getId() == R.id.rl_one_type) {
@@ -270,7 +269,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
                 // The third tab is a link only, so its URL is opened when present.
                 GiftP giftP = presenter.getGiftTabs().get(2);
                 if (!TextUtils.isEmpty(giftP.getClient_url()))
-                    presenter.getRouter().openUrl(giftP.getClient_url());
+                    presenter.getDataController().openUrl(giftP.getClient_url());
             } else if (v.getId() == R.id.view_line_top) {
                 dismissWithAnimation();
             } else if (v.getId() == R.id.tv_bottom_left_tip) {
@@ -507,7 +506,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
             return;
         }
         userListDialog = new UserSelectPopup(getContext(), presenter.getUsers());
-        userListDialog.showAt(leftBottomTip);
+        userListDialog.showAtView(leftBottomTip);
         userListDialog.setListener(userSelectCallback);
         userListDialog.finishLoading(presenter.getUserList().isLastPaged());
     }
@@ -547,7 +546,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
                         if (presenter == null) {
                             return;
                         }
-                        presenter.getRouter().openUrl(guideInfo.getClient_url());
+                        presenter.getDataController().openUrl(guideInfo.getClient_url());
                     }
                 }
             });
@@ -579,10 +578,10 @@ public class GiftView extends LinearLayout implements GiftView2 {
         // become selectedGift.
         if (model.isRedPacket()) {
             dismissWithAnimation();
-            ControllerManager.getBaseController().openRedPacket(new RedPacket("send_redpacket", "live", presenter.getChatId()));
+            ControllerManager.getBaseController().showRedPacket(new RedPacket("send_redpacket", "live", presenter.getChatId()));
         } else if (model.isLuckDraw()) {
             dismissWithAnimation();
-            presenter.getRouter().openUrl(model.getClick_url());
+            presenter.getDataController().openUrl(model.getClick_url());
         } else {
             model.setSelect(true);
             // All page adapters are refreshed so the selection mark moves even when the old and
@@ -625,7 +624,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
             selectedHolder = holder;
         }
         if (!TextUtils.isEmpty(gift.getAnimation_url())) {
-            holder.svgView.Yo0(gift.getAnimation_url(), new CustomerCallback() {
+            holder.svgView.loadWithCallback(gift.getAnimation_url(), new CustomerCallback() {
                 @Override
                 public void customerCallback(int type) {
                     // Only a completed load makes this holder the selected one and hides the

@@ -73,12 +73,12 @@ public class HtmlTextView extends AppCompatTextView {
         spanRanges.clear();
         SpannableStringBuilder ssb = parseHtml(sourceHtml);
         if (emoticonMap != null) {
-            CharSequence text = EmoticonSpans.buildEmoticonText(getContext(), ssb, emoticonMap, 20);
+            CharSequence text = EmoticonSpans.applyEmoticons(getContext(), ssb, emoticonMap, 20);
             setText(text);
         } else {
             setText(ssb);
         }
-        setMovementMethod(LinkTouchMovementMethod.getInstance());
+        setMovementMethod(SpanClickMovementMethod.getInstance());
 
         // setText may copy the builder, so spans are added to the text the view now holds rather
         // than to ssb.

@@ -1,10 +1,10 @@
 package com.app.weex;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 
 /**
- * Receives an event name with its ub4 payload.
+ * Receives an event name with its JSONObject payload.
  */
 public interface WeexCallback {
-  void weexCallback(String eventName, ub4 params);
+  void weexCallback(String eventName, JSONObject params);
 }

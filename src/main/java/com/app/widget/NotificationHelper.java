@@ -45,9 +45,9 @@ public class NotificationHelper {
     public void showNotification(final NotificationForm form) {
 
         if(TextUtils.isEmpty(form.getImageUrl())){
-            showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig().iconResourceId);
+            showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig2().iconResourceId);
         }else{
-            ServiceProvider.getDefaultService().loadBitmap(form.getImageUrl(), false, new RequestDataCallback() {
+            ServiceProvider.getDefaultService().fetchBitmap(form.getImageUrl(), false, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
                     onBitmapLoaded((Bitmap) obj);
@@ -55,7 +55,7 @@ public class NotificationHelper {
 
                 public void onBitmapLoaded(Bitmap bmp) {
                     if(bmp == null){
-                        showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig().iconResourceId);
+                        showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig2().iconResourceId);
                     }else{
                         showNotificationWithBitmap(form, bmp);
                     }
@@ -80,11 +80,11 @@ public class NotificationHelper {
             intent.putExtra("client_url",form.getClient_url());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             Notification.Builder builder = new Notification.Builder(context,channelId);
-            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig().iconResourceId)
+            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig2().iconResourceId)
                     .setLargeIcon(bitmap)
                     .setContentTitle(form.getTitle())
                     .setContentText(form.getContent())
@@ -95,12 +95,10 @@ public class NotificationHelper {
 
             Notification notification = builder.build();
 
-            ServiceProvider.getNavigator().getFunctionController().customizeNotification(notification);
-
             notificationManager.notify(form.getId(), notification);
         }else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig().iconResourceId);
+            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig2().iconResourceId);
             builder.setContentIntent(pi);
             builder.setAutoCancel(form.isAutoCancel());
             builder.setLargeIcon(bitmap);
@@ -111,8 +109,6 @@ public class NotificationHelper {
             }
 
             Notification notification = builder.build();
-
-            ServiceProvider.getNavigator().getFunctionController().customizeNotification(notification);
 
             notificationManager.notify(form.getId(), notification);
         }

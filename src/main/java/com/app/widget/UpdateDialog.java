@@ -74,7 +74,7 @@ public class UpdateDialog implements MessageTarget {
 
 		ImageView headImage = (ImageView) dialog.findViewById(R.id.iv_head);
 		if(headImage != null && headImage.getVisibility() == View.VISIBLE) {
-			ServiceProvider.getDefaultService().loadImage(R.mipmap.bg_update_version_head, headImage, 0);
+			ServiceProvider.getDefaultService().loadResourceImage(R.mipmap.bg_update_version_head, headImage, 0);
 		}
 
 		TextView titleText = (TextView) dialog.findViewById(R.id.txt_update_tip_title);

@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.app.controller.ServiceProvider;
 import com.example.wxpay.R;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -21,7 +21,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 		
-    	wxApi = WXAPIFactory.createWXAPI(this, (String)ServiceProvider.getNavigator().getTempData("wxpay_appid",true));
+    	wxApi = WXAPIFactory.createWXAPI(this, (String)ServiceProvider.getNavigator().loadSetting("wxpay_appid",true));
         wxApi.handleIntent(getIntent(), this);
 	}
 

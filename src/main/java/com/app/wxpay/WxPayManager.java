@@ -3,6 +3,7 @@ package com.app.wxpay;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.app.controller.api.BaseUrlController;
 import com.app.model.PayManager;
 import com.app.model.RuntimeData;
 import com.app.model.form.PayForm;
@@ -11,12 +12,12 @@ import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.bean.PaymentErrorB;
 import com.app.util.MLog;
 import com.example.wxpay.R;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 
@@ -35,7 +36,7 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
     @Override
     public boolean pay(final PayForm requestform) {
     	super.pay(requestform);
-    	appController.getFunctionController().requestPayment(requestform.url, new RequestDataCallback(){
+    	appController.getSessionHolder().requestPayments(requestform.url, new RequestDataCallback(){
     		@Override
     		public void dataCallback(Object obj){
     			onPaymentResult((PaymentsP)obj);
@@ -60,8 +61,8 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 						boolean isSend = wxApi.sendReq(req);
 						MLog.i("jordan", "微信支付:" + payment.toString());
 						MLog.i("jordan", "发起微信支付:" + isSend + " isArgs:" + isArgs);
-						appController.setTempData("wxpay_appid",req.appId);
-						appController.setTempData("wxpay_paymentid",payment.getPayment_id());
+						appController.putExtra("wxpay_appid",req.appId);
+						appController.putExtra("wxpay_paymentid",payment.getPayment_id());
 						if(isSend){
 							MLog.e("mx","send");
 						}
@@ -95,8 +96,8 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 		  boolean isSend = wxApi.sendReq(req);
 		  MLog.i("jordan", "微信支付:" + payment.toString());
 		  MLog.i("jordan", "发起微信支付:" + isSend + " isArgs:" + isArgs);
-		  appController.setTempData("wxpay_appid",req.appId);
-		  appController.setTempData("wxpay_paymentid",payment.getPayment_id());
+		  appController.putExtra("wxpay_appid",req.appId);
+		  appController.putExtra("wxpay_paymentid",payment.getPayment_id());
 		  if(isSend){
 			  MLog.e("mx","send");
 		  }
@@ -114,10 +115,10 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 		wxApi.handleIntent(activity.getIntent(), this);
 		if(wxApi.isWXAppInstalled()){
 			if(wxApi.getWXAppSupportAPI()>=0x22000001){
-				if(TextUtils.isEmpty(appController.getAppConfig().sdks)){
-					appController.getAppConfig().sdks = "wxpay";
-				}else if(appController.getAppConfig().sdks.indexOf(",wxpay")==-1){
-					appController.getAppConfig().sdks += ",wxpay";
+				if(TextUtils.isEmpty(appController.getAppConfig2().sdks)){
+					appController.getAppConfig2().sdks = "wxpay";
+				}else if(appController.getAppConfig2().sdks.indexOf(",wxpay")==-1){
+					appController.getAppConfig2().sdks += ",wxpay";
 				}
 			}
 		}
@@ -221,8 +222,8 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 		}
 		MLog.i("pay ", error.toString());
 		StringBuilder sb = new StringBuilder();
-		sb.append(appController.getTempData("wxpay_paymentid",true));
-		appController.getFunctionController().reportPaymentError("wxpay_sdk",sb.toString(),channel,error.toString(), null);
+		sb.append(appController.<Object>loadSetting("wxpay_paymentid",true));
+		((BaseUrlController) appController.getSessionHolder()).reportPaymentError("wxpay_sdk",sb.toString(),channel,error.toString(), null);
 	}
 
 	@Override

@@ -22,7 +22,6 @@ import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.chat.WebSocketManager;
 import com.app.concurrent.ThreadPoolManager;
-import com.app.controller.AppController;
 import com.app.controller.ControllerManager;
 import com.app.dialog.GeneralDialog;
 import com.app.dialog.PrivacyPolicyDialog;
@@ -196,12 +195,12 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
                 User user = (User) params.get("user");
                 weChatLogin = false;
                 if (user_id > 0) {
-                    ControllerManager.getDataStore().put("weixin_user", user);
+                    ControllerManager.getNavigator().putExtra("weixin_user", user);
                 }
-                presenter.getDataController().showPhoneLogin();
+                presenter.getDataController().onRedPacket();
                 return;
             }
-            User user = presenter.getCurrentUser();
+            User user = presenter.getUser2();
             presenter.fetchClientConfig(user);
         }
     };
@@ -215,7 +214,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
 
         @Override
         public void onClick(View widget) {
-            presenter.getAppController().getRouter().openUrl("url://m/product_channels/agree", true);
+            presenter.getDataController().openUrl("url://m/product_channels/agree", true);
         }
     };
 
@@ -228,7 +227,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
 
         @Override
         public void onClick(View widget) {
-            AppController.getInstance().getRouter().openUrl("url://m/product_channels/privacy", true);
+            ControllerManager.getBaseController().openUrl("url://m/product_channels/privacy", true);
         }
     };
 
@@ -255,9 +254,9 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
         // back stack.
         WebSocketManager.flushHandlers().stop();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
-            presenter.getDataController().showCompleteProfile();
+            presenter.getDataController().onUserRefresh();
         } else {
-            ControllerManager.getActivityLauncher().startActivity(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ControllerManager.getBaseController().startActivityWithFlags(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         finish();
     }
@@ -271,9 +270,9 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
         } else {
             weChatLogin = false;
             if (!TextUtils.isEmpty(number)) {
-                ControllerManager.getDataStore().put("phone", number);
+                ControllerManager.getNavigator().putExtra("phone", number);
             }
-            presenter.getDataController().showPhoneLogin();
+            presenter.getDataController().onRedPacket();
         }
     }
 
@@ -369,7 +368,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
                 if (weChatLogin) {
                     return;
                 }
-                presenter.getDataController().showPhoneLogin();
+                presenter.getDataController().onRedPacket();
             }
 
             @Override
@@ -404,7 +403,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
                 if ("wechat".equals(type)) {
                     loginWithWeChat();
                 } else if ("switch".equals(type)) {
-                    presenter.getDataController().showPhoneLogin();
+                    presenter.getDataController().onRedPacket();
                 } else if ("close".equals(type)) {
 
                 }

@@ -41,7 +41,7 @@ public class LoginPresenter extends SessionPresenter {
     }
 
     public void fetchClientConfig(final User user) {
-        ControllerManager.getImageLoader().requestClientConfig(new RequestDataCallback() {
+        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onClientConfig((ClientConfigP) object);
@@ -55,7 +55,7 @@ public class LoginPresenter extends SessionPresenter {
                         // An auth-version config deletes the cached config file instead of writing
                         // it, but it is still stored as temporary data under "auth_version".
                         cacheClientConfig(configP.isIs_auth_version() ? null : configP);
-                        getAppController().putTempData("auth_version", configP);
+                        getAppController().putExtra("auth_version", configP);
                         view.onLoginSuccess(user);
                     }
                 }

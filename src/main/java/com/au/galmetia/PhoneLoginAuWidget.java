@@ -18,14 +18,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.wechat.WeChatShareHelper;
 import com.app.activity.BaseWidget;
 import com.app.chat.WebSocketManager;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.controller.ControllerManager;
-import com.app.controller.ServiceProvider;
 import com.app.listener.OnNormalClickListener;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
@@ -66,7 +65,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
         public void onClick(View widget) {
             // Uses the presenter, so this relies on getPresenter having been called before the
             // span can be clicked.
-            presenter.getAppController().getRouter().openUrl("url://m/product_channels/agree", true);
+            presenter.getDataController().openUrl("url://m/product_channels/agree", true);
         }
     };
 
@@ -78,7 +77,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
 
         @Override
         public void onClick(View widget) {
-            ServiceProvider.getNavigator().getRouter().openUrl("url://m/product_channels/privacy", true);
+            ControllerManager.getBaseController().openUrl("url://m/product_channels/privacy", true);
         }
     };
 
@@ -133,8 +132,8 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
         }
         // Both temp values are read with what looks like a remove flag, so a prefilled phone or
         // WeChat user applies to one screen only.
-        String bindPhone = (String) ControllerManager.getAppController().getTempData("phone", true);
-        User bindWeixiUser = (User) ControllerManager.getAppController().getTempData("weixin_user", true);
+        String bindPhone = (String) ControllerManager.getNavigator().loadSetting("phone", true);
+        User bindWeixiUser = (User) ControllerManager.getNavigator().loadSetting("weixin_user", true);
         /*记录界面活动*/
         if (!TextUtils.isEmpty(bindPhone)) {
             // Sets the current activity after a one second delay, presumably once the activity has
@@ -150,7 +149,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
             // just as they do for a tap.
             sendCodeView.performClick();
         } else if (bindWeixiUser != null && bindWeixiUser.getId() > 0) {
-            ControllerManager.getBaseController().loginWithUser(bindWeixiUser);
+            ControllerManager.getBaseController().showRestoreAccountDialog(bindWeixiUser);
         }
         if (this.noCheckAgreementView != null) {
             this.noCheckAgreementView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -283,7 +282,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
     private WeexCallback loginCallback = new WeexCallback() {
 
         @Override
-        public void weexCallback(String uri, ub4 jo) {
+        public void weexCallback(String uri, JSONObject jo) {
             MLog.i("login", "uri:" + uri);
 
             // Ignores the callback arguments and hands over whatever user the presenter holds.
@@ -344,11 +343,11 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
         // instead of the main activity.
         WebSocketManager.flushHandlers().stop();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
-            presenter.getDataController().openCompleteProfile();
+            presenter.getDataController().onUserRefresh();
         } else {
             // NEW_TASK | CLEAR_TASK clears the back stack, so pressing back cannot return to the
             // login screen.
-            ControllerManager.getBaseController().launchActivity(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ControllerManager.getBaseController().startActivityWithFlags(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         finish();
     }

@@ -92,7 +92,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
      * happens and the user stays here.
      */
     public void handleLoginSuccess(final User user) {
-        ControllerManager.getImageLoader().loadClientConfig(new RequestDataCallback<ClientConfigP>() {
+        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
             @Override
             public void dataCallback(ClientConfigP config) {
                 if (checkCallbackData(config, false)) {
@@ -100,7 +100,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
                         // An auth-version config is not cached and the existing cache file is
                         // deleted, yet the config is still stored as temp data.
                         cacheClientConfig(config.isIs_auth_version() ? null : config);
-                        getAppController().putTempData("auth_version", config);
+                        getAppController().putExtra("auth_version", config);
                         view.onLoginSuccess(user); // 配置加载完成后跳转
                     }
                 }

@@ -1259,7 +1259,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
             }
             // The result is applied without checking that the input still equals this keyword. A
             // slow reply can show images for text the user has already changed.
-            ControllerManager.getChatApi().searchEmoticons(charSequence.toString(), String.valueOf(chatId), new RequestDataCallback<EmoticonListP>() {
+            ControllerManager.getChatApi().getEmoticons(charSequence.toString(), String.valueOf(chatId), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP result) {
                     if (result == null) {

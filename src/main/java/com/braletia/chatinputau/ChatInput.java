@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braletia.chatinputau.adapter.InputAdapterListeners;
+import com.braletia.chatinputau.adapter.MorePanelAdapter;
 import com.braletia.chatinputau.keyboard.KeyboardLayout;
 import com.braletia.chatinputau.voice.VoiceButton;
 import com.braletia.chatinputau.voice.VoiceListener;
@@ -44,7 +44,7 @@ import com.app.util.SPManager;
  * through ChatInputCallback when the keyboard or panel opens or closes.
  */
 public class ChatInput extends FrameLayout implements View.OnLayoutChangeListener,
-        InputAdapterListeners.BottomTipListener {
+        MorePanelAdapter.BottomTipListener {
 
     /**
      * Milliseconds; used for the panel collapse animation started from code paths that animate.
@@ -69,7 +69,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     private ImageView voiceSwitch; /*声音开关*/
     private KeyboardLayout keyboardLayout;
     private AnsenTextView sendButton;
-    private InputAdapterListeners.MorePanelClickListener morePanelClickListener;
+    private MorePanelAdapter.MorePanelClickListener morePanelClickListener;
     private VoiceButton voiceButton;
     private View targetView;
     /**
@@ -355,7 +355,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         }
     }
 
-    public void setAdapterOnClick(InputAdapterListeners.MorePanelClickListener morePanelClickListener) {
+    public void setAdapterOnClick(MorePanelAdapter.MorePanelClickListener morePanelClickListener) {
         this.morePanelClickListener = morePanelClickListener;
     }
 
@@ -801,7 +801,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     }
 
     @Override
-    public void onBottomTipShown(String source, int type) {
+    public void onTipVisibilityChanged(String source, int type) {
         if (!SPManager.getInstance().getBoolean(userScopedKey("chat_input_show_bottom_tip"))) {
             SPManager.getInstance().putBoolean(userScopedKey("chat_input_show_bottom_tip"), true);
             setVisibilityById(R.id.tv_show_bottom_tip, GONE);

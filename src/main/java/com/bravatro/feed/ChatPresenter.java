@@ -34,12 +34,12 @@ public class ChatPresenter extends SessionPresenter
 		Content content = new Content();
 		content.setContent(token);
 		// Content is sent as JSON wrapping the text.
-		msg.setContent(com.alibaba.Yo0.ub4.toJSONString(content));
+		msg.setContent(com.alibaba.fastjson.JSONObject.toJSONString(content));
 		// Group id is the negated receiver id, so receiver 42 gives group -42.
 		msg.setGroupId(-receiver.getId());
 		msg.setReceiver(receiver);
-		msg.setSender_id(getCurrentUser().getId());
-		msg.setSender(getCurrentUser());
+		msg.setSender_id(getUser2().getId());
+		msg.setSender(getUser2());
 		chatController.sendChatMessage(msg, new RequestDataCallback<Chat>()
 		{
 			@Override
@@ -56,7 +56,7 @@ public class ChatPresenter extends SessionPresenter
 						msg.setChat_tag(protocol.getChat_tag());
 						msg.create();
 
-						view.showFreeChatNum(protocol.getFree_chat_num());
+						view.onCountUpdate(protocol.getFree_chat_num());
 					}
 				}
 			}

@@ -40,7 +40,7 @@ public class InvitePresenter extends SessionPresenter
                 // Status -2 closes the invite view without checking or dispatching the response.
                 if (status == -2){
                     if (view != null)
-                    view.finishInvite();
+                    view.onReload();
                     return;
                 }
                 if (checkCallbackData(agoraDialog,true)) {
@@ -49,18 +49,18 @@ public class InvitePresenter extends SessionPresenter
                     // including every "reject", goes to onInviteError.
                     if (action.equals("accept")){
                         if (agoraDialog.getError() == 0){
-                            getDataController().onInviteAccepted(agoraDialog);
+                            getDataController().showAgoraDialog(agoraDialog);
                         }else {
-                            getDataController().onInviteError(agoraDialog.getError_reason());
+                            getDataController().showToast(agoraDialog.getError_reason());
                         }
                     }else if (action.equals("reject")){
-                        getDataController().onInviteError(agoraDialog.getError_reason());
+                        getDataController().showToast(agoraDialog.getError_reason());
                     }
 
                     // The view may be gone by the time the response arrives, so every use is
                     // null-checked.
                     if (view != null)
-                        view.finishInvite();
+                        view.onReload();
                 }
             }
         });

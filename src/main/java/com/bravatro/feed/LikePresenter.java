@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.Like;
 import com.app.model.protocol.bean.Ring;
 import com.app.presenter.SessionPresenter;
 import com.app.view.BaseView;
-import com.bravatro.view.LikeView;
+import com.bravatro.view.TextActionView;
 
 /**
  * Presenter for liking feed items, album photos or avatars, chosen by the "from" value of the data
@@ -18,7 +18,7 @@ import com.bravatro.view.LikeView;
 public class LikePresenter extends SessionPresenter {
     private UserProtocolApi likeService;
     private AlbumChatParams dataSource;
-    private LikeView view;
+    private TextActionView view;
 
     /**
      * Does nothing until setDataSource has been called with a non-null source.
@@ -29,9 +29,9 @@ public class LikePresenter extends SessionPresenter {
         }
         // From the feed, the feed id is liked regardless of position; position is only passed back
         // to the view.
-        if ("from_dynamic".equals(dataSource.getFrom())) {
-            likeAlbum(dataSource.getFeedId(), position);
-        } else if ("from_album".equals(dataSource.getFrom())) {
+        if ("from_dynamic".equals(dataSource.getTitle())) {
+            likeAlbum(dataSource.getAlbumId(), position);
+        } else if ("from_album".equals(dataSource.getTitle())) {
             // For albums, the item at position decides between the avatar and album like calls;
             // position must be within getAlbums().
             if (((Album) dataSource.getAlbums().get(position)).isAvatar()) {
@@ -58,7 +58,7 @@ public class LikePresenter extends SessionPresenter {
                 return;
             }
             if (ring.getError_code() == 0) {
-                view.onRingSuccess();
+                view.onClearText();
             } else {
                 view.showToast(ring.getError_reason());
             }
@@ -70,14 +70,14 @@ public class LikePresenter extends SessionPresenter {
             return;
         }
         // A "from" value other than "from_dynamic" or "from_album" sends no request.
-        if ("from_dynamic".equals(dataSource.getFrom())) {
-            likeService.postSmsToken("feed", dataSource.getUserId(), dataSource.getFeedId(), ringCallback);
-        } else if ("from_album".equals(dataSource.getFrom())) {
-            likeService.postUserByPair("album", dataSource.getUserId(), ringCallback);
+        if ("from_dynamic".equals(dataSource.getTitle())) {
+            likeService.postRingWithTag("feed", dataSource.getType(), dataSource.getAlbumId(), ringCallback);
+        } else if ("from_album".equals(dataSource.getTitle())) {
+            likeService.postRingByIndex("album", dataSource.getType(), ringCallback);
         }
     }
 
-    public LikePresenter(LikeView view) {
+    public LikePresenter(TextActionView view) {
         this.view = view;
         likeService = ControllerManager.getUserApi();
     }
@@ -86,7 +86,7 @@ public class LikePresenter extends SessionPresenter {
      * 点赞动态或相册
      */
     private void likeAlbum(String id, int position) {
-        likeService.fetchLike(id, dataSource.getFrom(), new RequestDataCallback() {
+        likeService.fetchLike(id, dataSource.getTitle(), new RequestDataCallback() {
             public void onLiked(Like like) {
                 // Unlike the ring callback, the data check here passes false as its second
                 // argument.
@@ -94,7 +94,7 @@ public class LikePresenter extends SessionPresenter {
                     return;
                 }
                 if (like.isSuccess()) {
-                    view.onLikeNumChanged(like.getLike_num(), position);
+                    view.onTextSent(like.getLike_num(), position);
                 } else {
                     view.showToast(like.getError_reason());
                 }
@@ -124,7 +124,7 @@ public class LikePresenter extends SessionPresenter {
                 }
                 if (like.isSuccess()) {
                     // Avatar likes report the avatar-specific count, not like_num.
-                    view.onLikeNumChanged(like.getAvatar_like_num(), position);
+                    view.onTextSent(like.getAvatar_like_num(), position);
                 } else {
                     view.showToast(like.getError_reason());
                 }

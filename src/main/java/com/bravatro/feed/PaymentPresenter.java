@@ -33,7 +33,7 @@ public class PaymentPresenter extends SessionPresenter
 				view.requestDataFinish();
 				if (checkCallbackData(paymentsP,true))
 					if (paymentsP.getError_code() == 0) {
-						view.showPayments(paymentsP);
+						view.onPaymentsLoaded(paymentsP);
 					}else {
 						view.showToast(paymentsP.getError_reason());
 					}

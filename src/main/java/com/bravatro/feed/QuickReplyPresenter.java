@@ -59,7 +59,7 @@ public class QuickReplyPresenter extends SessionPresenter {
                         templates.clear();
                         templates.addAll(p.getTemplates());
                     }
-                    view.showQuickReplies(p);
+                    view.onQuickRepliesLoaded(p);
                 } else {
                     view.showToast(p.getError_reason());
                 }
@@ -79,14 +79,14 @@ public class QuickReplyPresenter extends SessionPresenter {
     }
 
     private void uploadAndSend(String imgUrl, long userId, String txt) {
-        String url = ControllerManager.getImageLoader().upload(imgUrl,
+        String url = ControllerManager.getImageLoader().uploadFile(imgUrl,
                 "feed");
         // A null or empty url from the uploader counts as a failed upload; no reply is submitted
         // then.
         if (TextUtils.isEmpty(url)) {
             view.requestDataFinish();
             MLog.i("tester", "阿里云上传失败");
-            view.onUploadFailed();
+            view.onQuickRepliesEmpty();
             return;
         }
         submitReply(userId, url, txt);
@@ -113,7 +113,7 @@ public class QuickReplyPresenter extends SessionPresenter {
                     return;
                 }
                 if (p.isSuccess()) {
-                    view.onReplySent(p.getError_reason());
+                    view.onQuickReplyAdded(p.getError_reason());
                 } else {
                     view.showToast(p.getError_reason());
                 }

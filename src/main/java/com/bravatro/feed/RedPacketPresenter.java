@@ -43,11 +43,11 @@ public class RedPacketPresenter extends SessionPresenter {
                         // reported even on a null response.
                         if (redPacket != null ){
                             if (checkCallbackData(redPacket,false)){
-                                view.onRedPacketSent(redPacket);
+                                view.onRedPacketShared(redPacket);
                             }
                             view.showToast(redPacket.getError_reason());
                         }
-                        view.onSendRedPacketFinish();
+                        view.onLoad();
                     }
                 });
     }
@@ -66,12 +66,12 @@ public class RedPacketPresenter extends SessionPresenter {
                                 // the same id.
                                 redPacket.setId(RedPacketPresenter.this.redPacket.getId());
                                 RedPacketPresenter.this.redPacket = redPacket;
-                                view.showRedPacketInfo(redPacket);
+                                view.onOpenSuccess(redPacket);
                             }else {
-                                view.showRedPacketError(redPacket);
+                                view.onOpenFailed(redPacket);
                             }
                         }else {
-                            view.showRedPacketError(redPacket);
+                            view.onOpenFailed(redPacket);
                         }
 
                     }
@@ -84,7 +84,7 @@ public class RedPacketPresenter extends SessionPresenter {
                         super.dataCallback(status, redPacket);
                         MLog.e("RedPacketDialog","RedPacketDialog status : "+status);
                         if (status == -1){
-                            view.showRedPacketError(null);
+                            view.onOpenFailed(null);
                         }
                     }
                 });
@@ -100,9 +100,9 @@ public class RedPacketPresenter extends SessionPresenter {
                 // A null response leaves the view unchanged.
                 if (redPacket != null ){
                     if (checkCallbackData(redPacket,false)){
-                        view.showRedPacket(redPacket);
+                        view.onLoadSuccess(redPacket);
                     }else {
-                        view.showEmpty();
+                        view.onOpenEmpty();
                     }
                 }
             }

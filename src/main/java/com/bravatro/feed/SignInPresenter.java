@@ -46,7 +46,7 @@ public class SignInPresenter extends SessionPresenter
 						// first, so a list reference held elsewhere is emptied.
 						signIns = signInListP.getDaily_bonus();
 						signInData = signInListP;
-						view.showSignIns(signInListP);
+						view.onSignInListLoaded(signInListP);
 					}else {
 						view.showToast(signInListP.getError_reason());
 					}
@@ -69,7 +69,7 @@ public class SignInPresenter extends SessionPresenter
 						// null and the icon is left unchanged.
 						if(getSignInAt(signInP.getNum()-1) != null)
 						signInP.setActive_icon(getSignInAt(signInP.getNum()-1).getActive_icon());
-						view.showSignIn(signInP);
+						view.onSignInResult(signInP);
 					}else {
 						view.showToast(signInP.getError_reason());
 					}

@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.Topic;
 import com.app.model.protocol.bean.TopicTab;
 import com.app.presenter.SessionPresenter;
 import com.app.view.BaseView;
-import com.bravatro.view.TopicListView;
+import com.bravatro.view.TopicTabView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class TopicListPresenter extends SessionPresenter {
     private ChatApi controller;
-    private TopicListView view;
+    private TopicTabView view;
     private List<Topic> topics;
     private List<TopicTab> tabs;
     private String tabId;
     private String tabSubId;
 
-    public TopicListPresenter(TopicListView view) {
+    public TopicListPresenter(TopicTabView view) {
         this.view = view;
         controller = ControllerManager.getChatApi();
         topics = new ArrayList<>();
@@ -60,7 +60,7 @@ public class TopicListPresenter extends SessionPresenter {
                     tabs.clear();
                     // Tabs are replaced on every successful load.
                     tabs.addAll(p.getTab());
-                    view.showTabs(tabs);
+                    view.onTabsLoaded(tabs);
                 } else {
                     view.showToast(p.getError_reason());
                 }
@@ -92,7 +92,7 @@ public class TopicListPresenter extends SessionPresenter {
                     if (p.getTopics() != null) {
                         topics.addAll(p.getTopics());
                     }
-                    view.showEmpty(topics.isEmpty());
+                    view.onTabsVisibilityChanged(topics.isEmpty());
                 } else {
                     view.showToast(p.getError_reason());
                 }
@@ -105,7 +105,7 @@ public class TopicListPresenter extends SessionPresenter {
     }
 
     public void openTopic(int pos) {
-        view.openTopic(pos);
+        view.onTabSelected(pos);
     }
 
     public List<Topic> getTopics() {

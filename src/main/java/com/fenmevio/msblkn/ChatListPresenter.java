@@ -67,7 +67,7 @@ public class ChatListPresenter extends SessionPresenter
         menus = new ArrayList<>();
         banners = new ArrayList<>();
         chatController = ControllerManager.getChatApi();
-        purviewController = ControllerManager.getAppDataService();
+        purviewController = ControllerManager.getImageLoader();
         userController = ControllerManager.getUserApi();
         // The presenter subscribes to three push actions here. onDestroy removes them by class, so
         // each instance must be destroyed to stop callbacks.
@@ -186,7 +186,7 @@ public class ChatListPresenter extends SessionPresenter
     }
 
     @Override
-    public void onData(String action, List<?> datas) {
+    public void onData(String action, List datas) {
         // Each action reads only the first element of the pushed data and casts it to the type
         // registered for that action.
         if (TextUtils.equals(action, "interaction")) {
@@ -476,7 +476,7 @@ public class ChatListPresenter extends SessionPresenter
                             view.onSecretlySeeClick(chat);
                         } else {
                             //送窥屏
-                            getDataController().saveSecretlySee(object.getSecretly_see());
+                            getDataController().showRecharge(object.getSecretly_see());
                         }
                     } else {
                         view.showToast(object.getError_reason());
@@ -520,9 +520,9 @@ public class ChatListPresenter extends SessionPresenter
                 !purviewNotify.getClient_url().startsWith("app://meet_permission_setting")) ?
                 "chatlist" : "meet";
 
-        ControllerManager.getPurviewController().sendClosePurviewSetting(
-                BaseRuntimeData.getInstance().getUserId(),
-                "close_purview_setting", action_type, status,
+        ControllerManager.getImageLoader().submitGeneralResultWithExtras(
+                String.valueOf(BaseRuntimeData.getInstance().getUserId()),
+                "close_purview_setting", action_type, String.valueOf(status),
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
@@ -567,7 +567,7 @@ public class ChatListPresenter extends SessionPresenter
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String fileOssUrl = ControllerManager.getAppDataService()
+                String fileOssUrl = ControllerManager.getImageLoader()
                         .uploadFile(filePath, "user");
                 MLog.i("ansen", "fileOssUrl:" + fileOssUrl);
                 if (TextUtils.isEmpty(fileOssUrl)) {

@@ -52,7 +52,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
                 realPhotos.add(secondPhoto);
                 // The two cached image paths are handed over under "real_person_images" for
                 // LivingCertifPresenter to read. An empty string stands in for any failed save.
-                presenter.getAppController().putTempData("real_person_images", realPhotos);
+                presenter.getAppController().putExtra("real_person_images", realPhotos);
                 getActivity().setResult();
             }
         }
@@ -63,7 +63,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
             // further takePicture calls.
             photoTaken = true;
             // LivingCertifWidget reads this key back in onActivityResult once the result is set.
-            presenter.getAppController().putTempData("living_photo", photoPath);
+            presenter.getAppController().putExtra("living_photo", photoPath);
         }
     };
     private PermissionCallback permissionCallback = new PermissionCallback() {
@@ -108,7 +108,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
         //让前置摄像头镜像
         cameraView.setMirrorFront(true);
         // The camera starts only inside onPermissionsGranted, not here.
-        PermissionManager.requestAgain().requestCamera(permissionCallback, true);
+        PermissionManager.getInstance().requestCamera(permissionCallback, true);
     }
 
     @Override

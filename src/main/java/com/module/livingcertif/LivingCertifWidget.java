@@ -92,7 +92,7 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
     };
 
     public void requestCamera() {
-        PermissionManager.requestAgain().requestCamera(new PermissionCallback() {
+        PermissionManager.getInstance().requestCamera(new PermissionCallback() {
             @Override
             public void onPermissionsDenied(int requestCode, List<PermissionItem> permissions) {
 
@@ -106,11 +106,11 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 // Checks the camera permission again before opening the camera screen.
-                boolean hasPermission = new pub.devrel.easypermissions.Yo0.bx3().Yo0(getContext(), Manifest.permission.CAMERA);
+                boolean hasPermission = new com.yanzhenjie.permission.checker.StrictChecker().hasPermission(getContext(), Manifest.permission.CAMERA);
                 if (hasPermission) {
                     //跳转相机界面
                     if (TextUtils.isEmpty(imagePath)) {
-                        presenter.getDataController().openLivingCamera();
+                        presenter.getDataController().showLivingCamera();
                     }
                 } else {
                     showToast("请在权限管理中开启相机权限！");
@@ -136,7 +136,7 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
         // The photo is read with the removal flag true, so it is taken out of temp storage. A
         // result that comes back without a photo leaves the screen as it was.
         if (resultCode == Activity.RESULT_OK) {
-            String photo = (String) presenter.getAppController().getTempData("living_photo", true);
+            String photo = (String) presenter.getAppController().loadSetting("living_photo", true);
             if (TextUtils.isEmpty(photo)) {
                 return;
             }

@@ -147,7 +147,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.rl_family_review) {
-                presenter.getDataController().openFamilyReview(presenter.getFamilyId());
+                presenter.getDataController().onRedPacketWith(presenter.getFamilyId());
             } else if (view.getId() == R.id.rl_family_disband) { //解散家族
                 if (presenter.getFamily() == null) {
                     return;
@@ -155,13 +155,13 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
                 // The update type tells the shared family edit screen which action to run; it is
                 // set on the presenter's family object itself before opening.
                 presenter.getFamily().setUpdate_type("family_dissolve");
-                presenter.getDataController().openFamilyEdit(presenter.getFamily(), disbandRequestCode);
+                presenter.getDataController().onFamilyWithIndex(presenter.getFamily(), disbandRequestCode);
             } else if (view.getId() == R.id.rl_family_edit_family_name) { //修改家族名字
                 if (presenter.getFamily() == null) {
                     return;
                 }
                 presenter.getFamily().setUpdate_type("update_name");
-                presenter.getDataController().openFamilyEdit(presenter.getFamily(), editNameRequestCode);
+                presenter.getDataController().onFamilyWithIndex(presenter.getFamily(), editNameRequestCode);
             } else if (view.getId() == R.id.rl_family_message_disturb) { //消息免打扰
             } else if (view.getId() == R.id.rl_family_visitor) { //开启游客模式
 
@@ -174,14 +174,14 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
                 UserForm userForm = new UserForm();
                 userForm.setFamily_id(presenter.getFamilyId());
                 userForm.setFrom("report_family");
-                presenter.getDataController().openReport(userForm);
+                presenter.getDataController().onUserFormRefresh(userForm);
             }
         }
     };
 
 
     private void requestPermissionAndSelectAvatar() {
-        PermissionManager.requestAgain().requestStorage(new PermissionCallback() {
+        PermissionManager.getInstance().requestStorage(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
                 PictureSelectUtil.selectAvatar();
@@ -249,10 +249,10 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
         if (requestCode == 15) {
             List<LocalMedia> mediaList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : mediaList) {
-                String path = media.Yo0();
+                String path = media.getPath();
                 // A non-empty xI2 value replaces the Yo0 path for the upload.
-                if (!TextUtils.isEmpty(media.xI2())) {//是否裁剪判断
-                    path = media.xI2();
+                if (!TextUtils.isEmpty(media.getCutPath())) {//是否裁剪判断
+                    path = media.getCutPath();
                 }
                 presenter.uploadPushToken(path);
             }
@@ -295,7 +295,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
         // Removes the family group chat row, stored under user id 3 (see syncChatList).
         ChatListDM.deleteByUserId(3);
         presenter.getUser2().setFamily(null);
-        presenter.getDataController().goHome("");
+        presenter.getDataController().onTextAction("");
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             // The chat icon opens a chat; any other view that uses this handler, such as the whole
             // row, goes to onUserClick.
             if (view.getId() == R.id.iv_chat) {
-                presenter.getDataController().openChat(user.getId());
+                presenter.getDataController().onIntEvent(user.getId());
             } else {
                 presenter.onUserClick(i);
             }
@@ -59,7 +59,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder commonViewHolder, int i) {
+    public void bindData(CommonViewHolder commonViewHolder, int i) {
         // getUser returns null when the index is out of range, and then the row is left as it was
         // before.
         User user = presenter.getUser(i);
@@ -94,8 +94,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void initHolder(CommonViewHolder commonViewHolder) {
-        super.initHolder(commonViewHolder);
+    public void onHolderCreated(CommonViewHolder commonViewHolder) {
+        super.onHolderCreated(commonViewHolder);
         ClickHandler clickHandler = new ClickHandler(commonViewHolder);
         commonViewHolder.setOnClick(R.id.iv_chat, clickHandler);
         commonViewHolder.itemView.setOnClickListener(clickHandler);

@@ -70,14 +70,14 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         public void onSliderClick(BaseSliderView sliderView) {
             // A slider with an empty URL does nothing; adSliderClick can take over the click
             // before the router opens the URL.
-            String url = sliderView.CP5();
+            String url = sliderView.getDescription();
             if (!TextUtils.isEmpty(url)) {
                 if (adSliderClick(sliderView)) {
                     return;
                 }
-                presenter.getAppController().getRouter().openUrl(url);
+                presenter.getAppController().getLocationHelper().dropOption(url);
                 MLog.i("devlog",
-                        "\u70b9\u51fb\u4f4d\u7f6e:" + sliderView.ub4());
+                        "\u70b9\u51fb\u4f4d\u7f6e:" + sliderView.getBundle().getInt("position"));
             }
         }
     };
@@ -138,7 +138,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         if (menu != null) {
             presenter.uploadPushToken(menu.getUrl());
             if (menu.isIs_select()) {
-                userListP = (UserListP) ControllerManager.getCacheController().getCachedData("yuanfen", false);
+                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", false);
             }
         }
         if (userListP != null) {
@@ -166,7 +166,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
     public void checkLocationPermission() {
         // The list is refreshed whether or not permission is granted; the dialog only tells the
         // user how to enable location.
-        if (!PermissionManager.requestAgain().hasPermissions(permissions)) {
+        if (!PermissionManager.getInstance().hasPermissions(permissions)) {
             showLocationDialog("\u8bf7\u5728\u624b\u673a\u8bbe\u7f6e\u4e2d\u5f00\u542f\u5b9a\u4f4d\u670d\u52a1\u6765\u4f7f\u7528\u9644\u8fd1\u529f\u80fd");
         } else {
             requestLocation();
@@ -197,11 +197,11 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         };
         // Hides the no-permission panel before asking for the location.
         setVisibility(R.id.ll_location_no_permission, 8);
-        ServiceProvider.getNavigator().getLocation(callback);
+        ServiceProvider.getNavigator().fetchLocation(callback);
     }
 
     private void requestLocationPermission() {
-        PermissionManager.requestAgain().requestLocationOnly(new PermissionCallback() {
+        PermissionManager.getInstance().requestLocationOnly(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int i) {
                 // After a grant, running checkLocationPermission again fetches the location and
@@ -245,7 +245,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         };
         GeneralDialog homeDialog = new GeneralDialog(activity, "\u5b9a\u4f4d\u672a\u5f00\u542f", str,
                 "\u5f00\u542f\u5b9a\u4f4d", "\u6682\u4e0d", "open_location", listener);
-        homeDialog.setConfirmVisibility(getActivity().getResources().getColor(R.color.confirm_button_color));
+        homeDialog.setConfirmTextColor(getActivity().getResources().getColor(R.color.confirm_button_color));
         homeDialog.show();
     }
 
@@ -263,7 +263,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
     public void showEmpty(boolean z) {
         // While location permission is missing, the permission panel replaces the empty-state text
         // whatever z says.
-        if (!PermissionManager.requestAgain().hasPermissions(permissions)) {
+        if (!PermissionManager.getInstance().hasPermissions(permissions)) {
             setVisibility(R.id.ll_location_no_permission, 0);
             setVisibility(R.id.tv_empty, 8);
         } else {
@@ -288,16 +288,16 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
             return;
         }
         // Existing slides are removed first; otherwise each call would add to them.
-        sliderLayout.xI2();
+        sliderLayout.removeAllSliders();
         if (list.size() > 0) {
             headerView.setVisibility(0);
             sliderLayout.setVisibility(0);
             for (int i = 0; i < list.size(); i++) {
                 DiscoverySliderView discoverySliderView = new DiscoverySliderView(getActivity());
-                discoverySliderView.Yo0(list.get(i).getImage_url()).Yo0(ImageView.ScaleType.FIT_XY);
+                discoverySliderView.image(list.get(i).getImage_url()).setScaleType(BaseSliderView.ScaleType.Fit);
                 discoverySliderView.setOnSliderClickListener(this.bannerClickListener);
-                discoverySliderView.Yo0(i);
-                discoverySliderView.tl1(list.get(i).getRedirect_url());
+                discoverySliderView.bundle(new Bundle()).getBundle().putInt("position", i);
+                discoverySliderView.description(list.get(i).getRedirect_url());
                 sliderLayout.addSlider(discoverySliderView);
             }
         } else {
@@ -305,7 +305,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         }
         // With a single banner the indicator is hidden.
         if (list.size() == 1) {
-            sliderLayout.tl1();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }

@@ -66,8 +66,8 @@ public class NearbyPresenter extends SessionPresenter {
         users = new ArrayList();
         userListP = new UserListP();
         userApi = ControllerManager.getUserListApi();
-        mediaApi = ControllerManager.getUserProtocolApi();
-        bannerApi = ControllerManager.getAppDataService();
+        mediaApi = ControllerManager.getUserApi();
+        bannerApi = ControllerManager.getImageLoader();
     }
 
     /**
@@ -82,7 +82,7 @@ public class NearbyPresenter extends SessionPresenter {
         if (userListP == null) {
             return;
         }
-        uploadPushToken(userListP.getExpired_at());
+        uploadPushToken(userListP.getApiUrl());
         // Cached data replaces the list only when the current state is marked as refreshed;
         // otherwise it is appended to it.
         if (this.userListP.getUsers() == null) {

@@ -17,11 +17,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.wechat.WeChatShareHelper;
 import com.app.weex.WeexCallback;
 import com.app.concurrent.ThreadPoolManager;
-import com.app.handler.HandlerManager;
+import com.app.chat.WebSocketManager;
 import com.app.activity.BaseWidget;
 import com.app.controller.ControllerManager;
 import com.app.listener.OnNormalClickListener;
@@ -161,9 +161,9 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         setViewOnClick(R.id.iv_weixin_login, clickListener);
 
         // 取缓存的手机号码
-        String phone = (String) ControllerManager.getCacheManager().getValue("phone", true);
+        String phone = (String) ControllerManager.getNavigator().loadSetting("phone", true);
         // 取缓存的微信用户
-        User user = (User) ControllerManager.getCacheManager().getValue("weixin_user", true);
+        User user = (User) ControllerManager.getNavigator().loadSetting("weixin_user", true);
         // A cached phone number takes priority over a cached WeChat user, so auto login runs only
         // when no phone is cached.
         if (!TextUtils.isEmpty(phone)) {
@@ -182,7 +182,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
            sendCodeButton.performClick();
         }else if(user !=null&&user.getId()>0){
             //执行自动登录
-            ControllerManager.getBaseController().autoLogin(user);
+            ControllerManager.getBaseController().showRestoreAccountDialog(user);
         }
     }
 
@@ -309,7 +309,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
     private WeexCallback loginCallback = new WeexCallback() {
         @Override
-        public void weexCallback(String url, ub4 param) {
+        public void weexCallback(String url, JSONObject param) {
             MLog.i("PhoneLogin","uri:"+url);
             // The user comes from the presenter, not from the url or param of the callback.
             User user = presenter.getUser2();
@@ -319,16 +319,16 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
     @Override
     public void onLoginSuccess(User user) {
-        // HandlerManager is flushed and stopped before leaving the login screen.
-        HandlerManager.flushHandlers().stop();
+        // The socket manager is flushed and stopped before leaving the login screen.
+        WebSocketManager.flushHandlers().stop();
         // Only this exact redirect string opens profile completion. Any other value, including
         // null, goes to the main activity.
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
             // 到完善资料页
-            presenter.getDataController().startCompleteProfile();
+            presenter.getDataController().onUserRefresh();
         } else {
             // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to login.
-            ControllerManager.getBaseController().openActivity(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK
+            ControllerManager.getBaseController().startActivityWithFlags(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         // Finish runs on both paths.

@@ -112,8 +112,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         chatLayoutManager = new ChatScrollLayoutManager(getContext());
         recyclerView.setLayoutManager(chatLayoutManager);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
-        presenter.getDataController().setInterAction(null);
+        smartRefreshLayout.setEnableLoadMore(false);
+        presenter.getDataController().setWebListener(null);
         titleLayout = findViewById(R.id.layout_title);
         giftView = (GiftView) findViewById(R.id.giftview);
         topRightIcon = (ImageView) findViewById(R.id.iv_top_right);
@@ -141,7 +141,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         recyclerView.setAdapter(messageAdapter);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         // Restores the draft saved for this pair of users. closeInput saves it when leaving.
-        chatInput.restoreLastContent(userForm.userid, presenter.getCurrentUser().getId());
+        chatInput.restoreLastContent(userForm.userid, presenter.getUser2().getId());
         giftView.initViews(mActivity, presenter.getChatUserId(), null, false, true);
         presenter.loadLocalMessages();
         presenter.loadChatBanners();
@@ -255,9 +255,9 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             } else if (v.getId() == R.id.iv_call) {
                 presenter.loadAbilities(false);
             } else if (v.getId() == R.id.iv_left_avatar) {
-                presenter.getDataController().showUserInfo(presenter.getChatUserId());
+                presenter.getDataController().onIntAction(presenter.getChatUserId());
             } else if (v.getId() == R.id.iv_right_avatar) {
-                presenter.getDataController().showUserInfo(presenter.getCurrentUser().getId());
+                presenter.getDataController().onIntAction(presenter.getUser2().getId());
             } else if (v.getId() == R.id.iv_gift) {
                 onReset();
             }
@@ -266,12 +266,12 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
     private TopicSelectListener tipListener = new TopicSelectListener() {
         @Override
-        public void onTopicSelected(String str) {
+        public void onSelect(String str) {
             presenter.uploadPushToken(str);
         }
 
         @Override
-        public void onTopicCancel() {
+        public void onDismissed() {
         }
     };
 
@@ -399,11 +399,11 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
                 }
                 presenter.sendUserCard("audio");
             } else if (TextUtils.equals(itemInfo.getUrl(), "report")) {
-                presenter.getDataController().reportUser(presenter.getChatUser().getId());
+                presenter.getDataController().onIntRefresh(presenter.getChatUser().getId());
             } else if (TextUtils.equals(itemInfo.getUrl(), "change_black")) {
                 presenter.toggleBlacklist();
             } else if (TextUtils.equals(itemInfo.getUrl(), "look_person_info")) {
-                presenter.getDataController().showUserInfo(presenter.getChatUserId());
+                presenter.getDataController().onIntAction(presenter.getChatUserId());
             } else if (TextUtils.equals(itemInfo.getUrl(), "setting_top")) {
                 presenter.toggleTop(chatListDm);
             } else if (TextUtils.equals("add_remark", itemInfo.getUrl())) {
@@ -463,7 +463,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -563,7 +563,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
     @Override
     public void onStateChanged(int id) {
-        presenter.getDataController().showUserInfo(presenter.getMessage(id).getSender_id());
+        presenter.getDataController().onIntAction(presenter.getMessage(id).getSender_id());
     }
 
     @Override
@@ -680,8 +680,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
                 current = i;
             }
             LocalMedia media = new LocalMedia();
-            media.CP5("image/jpeg");
-            media.Yo0(dmList.get(i).getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(dmList.get(i).getImage().getBig_url());
             images.add(media);
         }
         PictureSelectUtil.preview(current, images);
@@ -689,7 +689,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
     private MorePanelClickListener adapterClickListener = new MorePanelClickListener() {
         @Override
-        public void onPanelItemClick(String type) {
+        public void onItemClick(String type) {
             if (TextUtils.equals(type, "image")) {
                 PictureSelectUtil.selectImage(1, false, false, true, 15);
             } else if (TextUtils.equals(type, "camera")) {
@@ -723,8 +723,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             if (selectList != null && selectList.size() > 0) {
                 LocalMedia media = selectList.get(0);
-                String imgSize = media.IZ12() + "X" + media.Pr13();
-                presenter.sendImage(media.Yo0(), imgSize);
+                String imgSize = media.getWidth() + "X" + media.getHeight();
+                presenter.sendImage(media.getPath(), imgSize);
             }
         } else if (requestCode == 28) {
             // The extra is read without checking data. Any code other than 15, 909 or 28 is
@@ -791,7 +791,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             if (PermissionManager2.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
                 return false;
             }
-            PermissionManager.requestAgain().requestRecordAudio(null, true);
+            PermissionManager.getInstance().requestRecordAudio(null, true);
             return true;
         }
 
@@ -825,7 +825,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         public void onError(String errString) {
             MLog.i("rowan", "录音出错啦! " + errString);
             StringBuffer sb = new StringBuffer();
-            sb.append("uid:").append(presenter.getCurrentUser().getId()).append("\n\r");
+            sb.append("uid:").append(presenter.getUser2().getId()).append("\n\r");
             sb.append(TextUtils.isEmpty(errString) ? "录音出错了" : errString);
             MobclickAgent.reportError(RuntimeData.getInstance().getContext(), sb.toString());
             showToast(R.string.record_error);
@@ -959,11 +959,11 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         }
 
         if (chatInput != null) {
-            chatInput.restoreLastContent(userForm.userid, presenter.getCurrentUser().getId());
+            chatInput.restoreLastContent(userForm.userid, presenter.getUser2().getId());
         }
         presenter.resetChat(false);
         this.firstLoad = true;
-        presenter.getDataController().loadUser(dm.getUserId());
+        presenter.getDataController().onIntEvent(dm.getUserId());
     }
 
     /**
@@ -971,7 +971,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
      */
     @Override
     public void onDestroy() {
-        presenter.getDataController().release();
+        presenter.getDataController().setWebListener(null);
         releaseViews();
         AudioFacade.getInstance().stopAudio();
         super.onDestroy();

@@ -78,7 +78,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
     }
 
     @Override
-    protected void bindMessageView(CommonViewHolder commonViewHolder, int i1) {
+    protected void bindData(CommonViewHolder commonViewHolder, int i1) {
         ChatMsgDM messageDM = presenter.getMessage(i1);
         if (messageDM == null) {
             return;
@@ -95,8 +95,8 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
         String userAvatar = "";
         int userSex;
         if (messageDM.isSelfSend()) {
-            userAvatar = presenter.getSelfUser().getAvatar_url();
-            userSex = presenter.getSelfUser().getSex();
+            userAvatar = presenter.getUser2().getAvatar_url();
+            userSex = presenter.getUser2().getSex();
         } else {
             if (presenter.getChatListDM() != null) {
                 userAvatar = presenter.getChatListDM().getAvatar_url();
@@ -215,7 +215,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             ImageView imageView = commonViewHolder.getImageView(R.id.iv_noble);
             if (chatContentView != null) {
                 if (messageDM.isSelfSend()) {
-                    User mineUser = presenter.getSelfUser();
+                    User mineUser = presenter.getUser2();
                     chatContentView.bindContent(messageDM.getTextContent().trim(), emoticonMap, mineUser.getNoble_level(), imageView, mineUser.getChat_noble_icon_url(), messageDM.isSelfSend());
                 } else {
                     if (presenter.getChatListDM() != null) {
@@ -236,7 +236,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             Audio audio = messageDM.getAudio();
             ImageView iv_noble = commonViewHolder.getImageView(R.id.iv_noble);
             View view = commonViewHolder.findView(R.id.layout_audio_msg);
-            User mineUser = presenter.getSelfUser();
+            User mineUser = presenter.getUser2();
             int nobleLevel = mineUser.getNoble_level();
             if (messageDM.isSelfSend()) {
                 ChatUtil.bindAudioBubble(view, audio.getDuration(), iv_noble, mineUser.getNoble_level(), mineUser.getNoble_icon_url(), messageDM.isSelfSend());
@@ -530,7 +530,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             menuItems = new ArrayList<PromptMenuItem>();
         }
         menuItems.clear();
-        if (messageDM.getStatus() != -1 && messageDM.getSender_id() == presenter.getSelfUser().getId() && messageDM.canRecall()) {
+        if (messageDM.getStatus() != -1 && messageDM.getSender_id() == presenter.getUser2().getId() && messageDM.canRecall()) {
             menuItems.add(new PromptMenuItem("recall", context.getResources().getString(R.string.recall)));
         }
         if (messageDM.isText()) {

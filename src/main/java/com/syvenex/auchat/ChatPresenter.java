@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.braletia.chatinputau.model.ExtensionItem;
+import com.braletia.chatinputau.model.MoreItem;
 import com.app.audio.AudioFacade;
 import com.app.chat.ResultListener;
 import com.app.chat.WebSocketManager;
@@ -68,7 +68,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     private List<ChatMsgDM> messages;
     private int chatUserId;//当前对话userId
     private ChatMsgDM lastMessage;
-    private List<ExtensionItem> extensions;
+    private List<MoreItem> extensions;
     private List<String> pendingIds;
     private List<LocalMedia> selectedMedia;
     private int selectedMediaIndex = 0;
@@ -632,7 +632,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
     public void sendUserCard(String content) {
         if (chatUser == null) return;
-        ControllerManager.getBaseController().sendUserCard(chatUser, content);
+        ControllerManager.getBaseController().showUserAction(chatUser, content);
     }
 
     public void updateMessageStatus(int position) {
@@ -827,7 +827,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             handler.removeMessages(MSG_INPUT_STATE_END);
             // The placeholder is removed after a 1 second delay. It is checked again under the
             // lock, because a real message may have replaced it meanwhile.
-            ThreadPoolManager.getInstance().getMainExecutor().schedule(new Runnable() {
+            ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1148,15 +1148,15 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
     public void buildExtensions() {
         extensions.clear();
-        extensions.add(new ExtensionItem("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
-        extensions.add(new ExtensionItem("image", R.mipmap.icon_extension_image, R.string.image));
+        extensions.add(new MoreItem("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
+        extensions.add(new MoreItem("image", R.mipmap.icon_extension_image, R.string.image));
         // The system user (1) and the assistant (2) get only the camera and image extensions.
         if (!isAssistantUser() && !isSystemUser()) {
-            if(!isAuthVersion()) extensions.add(new ExtensionItem("conversation", R.mipmap.icon_extension_video, R.string.conversation));
-            extensions.add(new ExtensionItem("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
-            extensions.add(new ExtensionItem("gift", R.mipmap.icon_extension_gift, R.string.gift));
-            extensions.add(new ExtensionItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
-            extensions.add(new ExtensionItem("dice", R.mipmap.icon_dice, R.string.dice));
+            if(!isAuthVersion()) extensions.add(new MoreItem("conversation", R.mipmap.icon_extension_video, R.string.conversation));
+            extensions.add(new MoreItem("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
+            extensions.add(new MoreItem("gift", R.mipmap.icon_extension_gift, R.string.gift));
+            extensions.add(new MoreItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
+            extensions.add(new MoreItem("dice", R.mipmap.icon_dice, R.string.dice));
         }
     }
 
@@ -1169,7 +1169,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void cancelRequest(String action) {
-        ControllerManager.getBaseController().cancelRequest(action);
+        ControllerManager.getBaseController().openUrl(action);
     }
 
     public void insertDynamicMessage(final UserDynamic dynamic) {
@@ -1369,7 +1369,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
      * 加载banner
      */
     public void loadChatBanners() {
-        ControllerManager.getImageLoader().fetchBanners("chat_advertise", new RequestDataCallback() {
+        ControllerManager.getImageLoader().fetchBannersFor("chat_advertise", new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
                         onResult((BannerListP) object);

@@ -31,7 +31,7 @@ import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
-import com.luck.picture.lib.Pr13.CP5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.util.GiftComboHelper;
@@ -73,8 +73,8 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
     protected void onCreateContent() {
         loadLayout(R.layout.system_chat_widget_au);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.tl1(false);
-        smartRefreshLayout.xI2(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
         chatInput = (ChatInput) findViewById(R.id.chat_input);
         chatInput.initVoice(getActivity(), FileUtil.getCachePath());
@@ -121,12 +121,12 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.Yo0.CP5 cp) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout cp) {
         presenter.loadPrevMessages();
     }
 
@@ -238,12 +238,12 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
                 index = i;
             }
             LocalMedia localMedia = new LocalMedia();
-            localMedia.CP5("image/jpeg");
+            localMedia.setMimeType("image/jpeg");
 
             if (!TextUtils.isEmpty(imgMsgs.get(i).getImage().getBig_url())) {
-                localMedia.Yo0(imgMsgs.get(i).getImage().getBig_url());
+                localMedia.setPath(imgMsgs.get(i).getImage().getBig_url());
             } else {
-                localMedia.Yo0(imgMsgs.get(i).getImage().getBig_url());
+                localMedia.setPath(imgMsgs.get(i).getImage().getBig_url());
             }
             MLog.i("ansen", "url:" + imgMsgs.get(i).getImage().getBig_url());
             previewImgs.add(localMedia);
@@ -255,7 +255,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
      * 点击猜拳游戏
      */
     protected void onGuessClick() {
-        if (CP5.Yo0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         } else {
             presenter.sendMessage(15);
@@ -266,7 +266,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
      * 点击骰子游戏
      */
     private void onDiceClick() {
-        if (CP5.Yo0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         } else {
             presenter.sendMessage(16);
@@ -318,9 +318,9 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
                 return;
             }
             LocalMedia localMedia = mediaList.get(0);
-            String size = localMedia.IZ12() + "X"
-                    + localMedia.Pr13();
-            presenter.sendImage(localMedia.Yo0(), size);
+            String size = localMedia.getWidth() + "X"
+                    + localMedia.getHeight();
+            presenter.sendImage(localMedia.getPath(), size);
         }
     }
 
@@ -388,10 +388,10 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
     private ChatInput.ChatInputCallback inputCallback = new ChatInput.ChatInputCallback() {
         @Override
         public void onSend(int type, String content) {
-            if (CP5.Yo0()) {
+            if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
-            presenter.sendText(content);
+            presenter.uploadPushToken(content);
         }
 
         @Override
@@ -454,7 +454,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
             if (PermissionManager2.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
                 return false;
             }
-            PermissionManager.requestAgain().requestRecordAudio(null, true);
+            PermissionManager.getInstance().requestRecordAudio(null, true);
             return true;
         }
 

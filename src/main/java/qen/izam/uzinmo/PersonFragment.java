@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseActivity;
 import com.app.activity.BaseFragment;
-import com.app.listener.NormalClickListener;
+import com.app.listener.OnNormalClickListener;
 import com.app.model.protocol.bean.CustomBus;
 import com.app.model.protocol.bean.RealPersonInfo;
 import com.app.model.protocol.bean.TagInfo;
@@ -151,7 +151,7 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
     }
 
 
-    private NormalClickListener clickListener = new NormalClickListener() {
+    private OnNormalClickListener clickListener = new OnNormalClickListener() {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_copy) {
@@ -164,27 +164,27 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
             } else if (v.getId() == R.id.tv_profile
              || v.getId() == R.id.iv_avatar
                     || v.getId() == R.id.cl_info) {
-                presenter.getDataController().showUserDetail(presenter.getCurrentUser().getId());
+                presenter.getDataController().onIntAction(presenter.getCurrentUser().getId());
             } else if (v.getId() == R.id.tv_follow) {
-                presenter.getDataController().showRelationList("follow_fragment");
+                presenter.getDataController().onTextUpdate("follow_fragment");
             } else if (v.getId() == R.id.tv_fans) {
-                presenter.getDataController().showRelationList("fans_fragment");
+                presenter.getDataController().onTextUpdate("fans_fragment");
             } else if (v.getId() == R.id.tv_friends) {
-                presenter.getDataController().showRelationList("friends_fragment");
+                presenter.getDataController().onTextUpdate("friends_fragment");
             }  else if (v.getId() == R.id.tv_likes) {
-                presenter.getDataController().showRelationList("dear_friend_fragment");
+                presenter.getDataController().onTextUpdate("dear_friend_fragment");
             }  else if (v.getId() == R.id.iv_redpacket) {
                 TaskGuide taskGuide = presenter.getUser2().getTask_guide();
 
                 if (taskGuide != null && !TextUtils.isEmpty(taskGuide.getMine_client_url())) {
                     presenter.getDataController().openUrl(taskGuide.getMine_client_url());
                 }else {
-                    presenter.getDataController().showUserDetail(presenter.getUser2().getId());
+                    presenter.getDataController().onIntAction(presenter.getUser2().getId());
                 }
             } else if(v.getId() == R.id.tv_nickname) {
                 // 点击昵称不做处理
             } else if (v.getId() == R.id.svga_name_guide) {
-                presenter.getDataController().showNicknameGuide();
+                presenter.getDataController().onUserDetailUpdate();
             } else if(v.getId() == R.id.svga_real_person) {
                 RealPersonInfo realPersonInfo = presenter.getUser2().getReal_person_info();
                 if (realPersonInfo == null) {
@@ -358,7 +358,7 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
             }
         }else {
             setVisibility(uidTagView, View.GONE);
-            uidTagView.clearImage();
+            uidTagView.clear();
             uidTagView.setImageDrawable(null);
         }
 

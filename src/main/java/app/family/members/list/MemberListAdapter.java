@@ -45,7 +45,7 @@ public class MemberListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         User user = presenter.getMember(position);
         // Skips a position that has left the list, for example after a removal whose notify has
         // not run yet.
@@ -119,7 +119,7 @@ public class MemberListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 if (user == null) {
                     return;
                 }
-                presenter.getDataController().showUserDetail(user.getId());
+                presenter.getDataController().onIntAction(user.getId());
             } else {
                 presenter.itemClicked(position);
             }

@@ -107,12 +107,12 @@ public class MemberListFragment extends BaseFragment implements MemberListView {
             return;
         }
         // Tapping yourself or, as a non-manager, anyone just opens the profile.
-        if (presenter.getUser().getId() == user.getId()) {
-            presenter.getDataController().showUserDetail(presenter.getMember(position).getId());
+        if (presenter.getUser2().getId() == user.getId()) {
+            presenter.getDataController().onIntAction(presenter.getMember(position).getId());
             return;
         }
         if (!family.isManager()) {
-            presenter.getDataController().showUserDetail(user.getId());
+            presenter.getDataController().onIntAction(user.getId());
             return;
         }
         // In transfer mode the patriarch's tap confirms handing over leadership and no menu is
@@ -167,7 +167,7 @@ public class MemberListFragment extends BaseFragment implements MemberListView {
             } else if (TextUtils.equals(item.getName(), getString(R.string.add_manger))) {
                 presenter.setMemberRole(selectedPosition, 1);
             } else if (TextUtils.equals(item.getName(), getString(R.string.find_data))) {
-                presenter.getDataController().showUserDetail(presenter.getMember(selectedPosition).getId());
+                presenter.getDataController().onIntAction(presenter.getMember(selectedPosition).getId());
             }
         }
     };

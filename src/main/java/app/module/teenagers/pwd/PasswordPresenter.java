@@ -5,6 +5,8 @@ import com.app.model.net.RequestDataCallback;
 import com.app.presenter.SessionPresenter;
 import com.app.view.BaseView;
 
+import java.util.Collections;
+
 /**
  * Presenter for password screens that also reports the mode change to the server.
  */
@@ -24,6 +26,6 @@ public class PasswordPresenter extends SessionPresenter {
     public void updateTeenagersStatus(boolean openTeenagers) {
         // The server expects "1" for on and "0" for off. The callback does nothing with the
         // result.
-        ControllerManager.getUserApi().updateTeenagersMode(openTeenagers ? "1" : "0", new RequestDataCallback<>());
+        ControllerManager.getUserApi().fetchUserByMap(Collections.singletonMap("teenagers_mode", openTeenagers ? "1" : "0"), new RequestDataCallback<>());
     }
 }

@@ -139,7 +139,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
             if (md5.equals(form.getPassword())) {
                 // The new hash overwrites the old one, and the server status is not touched.
                 SPManager.getInstance().putString(key, md5);
-                presenter.getDataController().goMain();
+                presenter.getDataController().onTextAction("");
                 finish();
                 // The toast is delayed 500 ms so it shows after finish and navigation.
                 new Handler().postDelayed(new Runnable() {
@@ -159,7 +159,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
                 SPManager.getInstance().putString(key, "");
                 codeView.Yo0();
                 presenter.updateTeenagersStatus(false);
-                presenter.getDataController().goMainTab("");
+                presenter.getDataController().onTextAction("");
                 finish();
             } else {
                 showToast("密码错误请重新输入");
@@ -177,7 +177,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
         if (md5.equals(form.getPassword())) {
             SPManager.getInstance().putString(key, md5);
             presenter.updateTeenagersStatus(true);
-            presenter.getDataController().goMain();
+            presenter.getDataController().onTextAction("");
             finish();
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -18,7 +18,7 @@ public class AboutMePresenter extends SessionPresenter {
 
     public AboutMePresenter(AboutMeView view) {
         this.view = view;
-        controller = ControllerManager.getAppDataService();
+        controller = ControllerManager.getImageLoader();
         userController = ControllerManager.getUserListApi();
     }
 
@@ -31,7 +31,7 @@ public class AboutMePresenter extends SessionPresenter {
     public void checkUpdate() {
         // The update check goes through postUserByFlag with false, and its result is read as an
         // UpdateP.
-        getDataController().postUserByFlag(false, new RequestDataCallback() {
+        getDataController().checkUpdate(false, new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onUpdateResult((UpdateP) obj);

@@ -50,11 +50,11 @@ public class AboutMeWidgetCMM extends BaseWidget implements AboutMeView {
         presenter.loadChannels();
         if (statusView != null) {
             // Status code 5 shows the status view as selected.
-            statusView.setSelected(presenter.getCurrentUser().getStatus() == 5);
+            statusView.setSelected(presenter.getUser2().getStatus() == 5);
             // The status text is replaced only when the server gives one; otherwise the layout
             // text stays.
-            if (!TextUtils.isEmpty(presenter.getCurrentUser().getStatus_text())) {
-                statusView.setText(presenter.getCurrentUser().getStatus_text());
+            if (!TextUtils.isEmpty(presenter.getUser2().getStatus_text())) {
+                statusView.setText(presenter.getUser2().getStatus_text());
             }
         }
     }
@@ -73,11 +73,11 @@ public class AboutMeWidgetCMM extends BaseWidget implements AboutMeView {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.rl_user_agreement) {
-                presenter.getAppController().getWebNavigator().openUrl("url://m/product_channels/agree", true);
+                presenter.getAppController().getLocationHelper().setFlag("url://m/product_channels/agree", true);
             } else if (v.getId() == R.id.rl_privacy_policy) {
-                presenter.getAppController().getWebNavigator().openUrl("url://m/product_channels/privacy", true);
+                presenter.getAppController().getLocationHelper().setFlag("url://m/product_channels/privacy", true);
             } else if (v.getId() == R.id.rl_version) {
-                presenter.getAppController().showUpdateDialog(true);
+                presenter.getAppController().setFlag(true);
             } else if (v.getId() == R.id.rl_service_tel) {
                 // The number shown on screen is the one dialled, so nothing is dialled until the
                 // channels have loaded it.
@@ -121,7 +121,7 @@ public class AboutMeWidgetCMM extends BaseWidget implements AboutMeView {
         if (dialog != null) {
             dialog.dismiss();
         }
-        presenter.getDataController().openUserProfile(user.getId());
+        presenter.getDataController().onIntAction(user.getId());
     }
 
     private View.OnClickListener appIconClickListener = new View.OnClickListener() {

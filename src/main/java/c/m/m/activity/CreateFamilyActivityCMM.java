@@ -3,7 +3,7 @@ package c.m.m.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import app.family.widget.create.CreateFamilyWidget;
+import family.create.LwulCreateFamilyWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.listener.OnNormalClickListener;
@@ -29,7 +29,7 @@ public class CreateFamilyActivityCMM extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The widget is started with this activity before the base class receives it.
-        CreateFamilyWidget widget = (CreateFamilyWidget) findViewById(R.id.widget);
+        LwulCreateFamilyWidget widget = (LwulCreateFamilyWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -3,7 +3,7 @@ package c.m.m.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import app.family.widget.apply.FamilyApplyWidget;
+import family.apply.XfhdFamilyApplyWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.listener.OnNormalClickListener;
@@ -23,7 +23,7 @@ public class FamilyApplyActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        FamilyApplyWidget widget = (FamilyApplyWidget) findViewById(R.id.widget);
+        XfhdFamilyApplyWidget widget = (XfhdFamilyApplyWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

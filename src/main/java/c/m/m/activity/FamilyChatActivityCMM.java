@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.family.widget.chat.FamilyChatWidget;
+import app.family.chat.LwulFamilyChatWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.util.StatusBarHelper;
@@ -16,7 +16,7 @@ import com.bravatro.assemble.R;
  */
 public class FamilyChatActivityCMM extends BaseActivity {
 
-    private FamilyChatWidget widget;
+    private LwulFamilyChatWidget widget;
 
     /**
      * Status bar styling comes after the base content setup here, so it overrides any styling the
@@ -32,7 +32,7 @@ public class FamilyChatActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        widget = (FamilyChatWidget) findViewById(R.id.widget);
+        widget = (LwulFamilyChatWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

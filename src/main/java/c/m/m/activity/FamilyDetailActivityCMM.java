@@ -2,7 +2,7 @@ package c.m.m.activity;
 
 import android.os.Bundle;
 
-import app.family.widget.detail.FamilyDetailWidget;
+import app.family.detail.WbogFamilyDetailWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.util.StatusBarHelper;
@@ -25,7 +25,7 @@ public class FamilyDetailActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        FamilyDetailWidget widget = (FamilyDetailWidget) findViewById(R.id.widget);
+        WbogFamilyDetailWidget widget = (WbogFamilyDetailWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -2,7 +2,7 @@ package c.m.m.activity;
 
 import android.os.Bundle;
 
-import app.family.widget.list.FamilyListPageWidget;
+import app.family.list.VuwtFamilyListPageWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
@@ -23,7 +23,7 @@ public class FamilyListPageActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        FamilyListPageWidget widget = (FamilyListPageWidget) findViewById(R.id.widget);
+        VuwtFamilyListPageWidget widget = (VuwtFamilyListPageWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

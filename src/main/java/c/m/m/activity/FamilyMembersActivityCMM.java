@@ -2,7 +2,7 @@ package c.m.m.activity;
 
 import android.os.Bundle;
 
-import app.family.widget.members.FamilyMembersWidget;
+import app.family.members.LcvjFamilyMembersWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
@@ -26,7 +26,7 @@ public class FamilyMembersActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        FamilyMembersWidget widget = (FamilyMembersWidget) findViewById(R.id.widget);
+        LcvjFamilyMembersWidget widget = (LcvjFamilyMembersWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -2,7 +2,7 @@ package c.m.m.activity;
 
 import android.os.Bundle;
 
-import app.family.widget.update.UpdateFamilyWidget;
+import app.family.update.LudqUpdateFamilyWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
@@ -21,7 +21,7 @@ public class FamilyUpdateActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        UpdateFamilyWidget widget = (UpdateFamilyWidget) findViewById(R.id.widget);
+        LudqUpdateFamilyWidget widget = (LudqUpdateFamilyWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

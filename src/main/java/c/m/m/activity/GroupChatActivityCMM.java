@@ -9,7 +9,7 @@ import com.app.util.StatusBarHelper;
 import com.app.widget.CoreWidget;
 import com.bravatro.assemble.R;
 
-import app.group.widget.chat.GroupChatWidget;
+import app.chat2.SnqkGroupChatWidget;
 
 /**
  * Description: 聊天
@@ -28,7 +28,7 @@ public class GroupChatActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        GroupChatWidget widget = (GroupChatWidget) findViewById(R.id.widget);
+        SnqkGroupChatWidget widget = (SnqkGroupChatWidget) findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

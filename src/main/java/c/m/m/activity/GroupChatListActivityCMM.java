@@ -3,7 +3,7 @@ package c.m.m.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.module.group.list.GroupChatListWidget;
+import app.list.GroupChatListWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.listener.OnNormalClickListener;

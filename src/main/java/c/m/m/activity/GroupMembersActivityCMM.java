@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.module.group.members.GroupMembersWidget;
+import app.group.members.UuhgGroupMembersWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.listener.OnNormalClickListener;
@@ -36,12 +36,12 @@ public class GroupMembersActivityCMM extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        membersWidget = (GroupMembersWidget)findViewById(R.id.widget);
+        membersWidget = (UuhgGroupMembersWidget)findViewById(R.id.widget);
         membersWidget.start(this);
         return membersWidget;
     }
 
-    private GroupMembersWidget membersWidget;
+    private UuhgGroupMembersWidget membersWidget;
 
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {

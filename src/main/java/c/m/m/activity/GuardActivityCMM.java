@@ -38,7 +38,7 @@ public class GuardActivityCMM extends BaseActivity {
 	OnPageChangeListener pageListener = new OnPageChangeListener() {
 		// page selected
 		@Override
-		public void Yo0(int arg0) {
+		public void onPageSelected(int arg0) {
 			if (arg0 == 0) {
 				if ((myGuardFragment != null) && (myGuardFragment.isDataLoaded())) {
 					applyTabStyle(myGuardFragment.isListEmpty());
@@ -55,7 +55,7 @@ public class GuardActivityCMM extends BaseActivity {
 		}
 
 		@Override
-		public void tl1(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 	};
 
@@ -66,9 +66,9 @@ public class GuardActivityCMM extends BaseActivity {
 			if (v.getId() == R.id.view_top_left) {
 				finish();
 			} else if (v.getId() == R.id.iv_question) {
-				ControllerManager.getNavigator().getRouter().openUrl("url://m/guards/rule");
+				ControllerManager.getNavigator().getLocationHelper().dropOption("url://m/guards/rule");
 			} else if (v.getId() == R.id.rl_guard) {
-				ControllerManager.getBaseController().openGuardPage();
+				ControllerManager.getBaseController().onChatIndex(BaseRuntimeData.getInstance().getUser().getId());
 			}
 		}
 	};
@@ -147,7 +147,7 @@ public class GuardActivityCMM extends BaseActivity {
 	protected void addViewAction() {
 		findViewById(R.id.view_top_left).setOnClickListener(clickListener);
 		questionView.setOnClickListener(clickListener);
-		viewPager.Yo0(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 		findViewById(R.id.rl_guard).setOnClickListener(clickListener);
 
 	}

@@ -8,7 +8,7 @@ import com.app.listener.OnNormalClickListener;
 import com.app.widget.CoreWidget;
 import com.bravatro.assemble.R;
 
-import app.permission.EwkoPermissionSettingWidget;
+import app.permission.AppPermissionSettingWidget;
 
 /**
  * Screen that hosts the friend-permission settings widget. Its title text is fixed in the code
@@ -25,7 +25,7 @@ public class PermissionSettingActivityCMM extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The cast assumes the view with id widget in this layout is that widget type.
-        EwkoPermissionSettingWidget widget = (EwkoPermissionSettingWidget)findViewById(R.id.widget);
+        AppPermissionSettingWidget widget = (AppPermissionSettingWidget)findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -60,13 +60,13 @@ public class TeenagersStatusActivityCMM extends TeenagersStatusBaseActivityCMM {
     };
 
     @Override
-    protected boolean onKeyDownWidget(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware back key is routed through the same top left click, so both paths clear the
         // password and finish.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             findViewById(R.id.view_top_left).performClick();
             return true;
         }
-        return super.onKeyDownWidget(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.renlenex.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
@@ -99,7 +99,7 @@ public class SeenWhoAdapter extends BaseRecyclerAdapter {
     private void playAudio(String url, final AudioPlayer player, final CommonViewHolder holder) {
         DownloadUtil.load(url, new WeexCallback() {
             @Override
-            public void weexCallback(String data, ub4 ext) {
+            public void weexCallback(String data, JSONObject ext) {
                 if (TextUtils.isEmpty(data)) {
                     return;
                 }
@@ -131,7 +131,7 @@ public class SeenWhoAdapter extends BaseRecyclerAdapter {
             SVGAImageView svgaImageView = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             AnsenImageView imageView = (AnsenImageView) playingHolder.findView(R.id.iv_audio);
             if (svgaImageView != null) {
-                svgaImageView.setStopped(true);
+                svgaImageView.stopAnimation();
                 svgaImageView.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (imageView != null) {
@@ -198,9 +198,9 @@ public class SeenWhoAdapter extends BaseRecyclerAdapter {
                 }
                 playAudio(user.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.iv_avatar) {
-                presenter.getDataController().openUserProfile(user.getId());
+                presenter.getDataController().onIntAction(user.getId());
             } else if (id == R.id.view_holder_item_view_id) {
-                presenter.getDataController().openUserProfile(user.getId());
+                presenter.getDataController().onIntAction(user.getId());
             }
         }
     }

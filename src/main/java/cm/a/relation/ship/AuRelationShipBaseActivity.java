@@ -38,7 +38,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
         }
 
         @Override
-        public void Yo0(int position) {
+        public void onPageSelected(int position) {
             // Index 1 is the fans tab; opening it clears the new-follower count locally, hides its
             // dot and posts event 38 so other screens can refresh.
             if (position == 1) {
@@ -49,7 +49,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
         }
 
         @Override
-        public void tl1(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -122,7 +122,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
         findViewById(R.id.view_top_left).setOnClickListener(clickListener);
         // The page listener is attached here, so the red dot clearing only works after this method
         // has run.
-        viewPager.Yo0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -70,7 +70,7 @@ import com.app.xagora.AgoraMessageParams;
 import com.app.xagora.AgoraStatusListener;
 import com.app.xagoravideo.AgoraRendererManager;
 import com.dueeeke.videoplayer.player.VideoView;
-import com.luck.picture.lib.Pr13.CP5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.yhao.floatwindow.FloatActivity;
 import com.yhao.floatwindow.Ov11;
 import com.yhao.floatwindow.cV10;
@@ -194,8 +194,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 }
             }
             // The overlay box is ignored for incoming calls that are still ringing. All other
-            // clicks are throttled by CP5.Yo0 and show a too-fast toast.
-            if (CP5.Yo0()) {
+            // clicks are throttled by DoubleUtils.Yo0 and show a too-fast toast.
+            if (DoubleUtils.isFastDoubleClick()) {
                 showToast(R.string.operate_too_fast);
                 return;
             }
@@ -340,7 +340,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     private CallAnswerView.CallAnswerListener callAnswerCallback = new CallAnswerView.CallAnswerListener() {
         @Override
         public void onReject() {
-            if (callManager.getCurrentUser().getId() == dialogData.getSender().getId()) {
+            if (callManager.getUser2().getId() == dialogData.getSender().getId()) {
                 MLog.r("自己挂机了");
             } else {
                 MLog.r("点了拒接按钮");
@@ -354,7 +354,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         public void onAccept() {
             MLog.r("点了接听按钮");
             //需要判断当前用户是否是钻石用户
-            UserItem diamond_info = callManager.getCurrentUser().getDiamond_info();
+            UserItem diamond_info = callManager.getUser2().getDiamond_info();
             boolean isDiamondUser = false;
             if (diamond_info != null) {
                 MLog.i("diamond", diamond_info.toString());
@@ -522,7 +522,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         MLog.r("VideoChatDialog()" + dialogData.getId());
         //是否是我发起的通话
         isCaller =
-                dialogData.getSender().getId() == callManager.getCurrentUser().getId();
+                dialogData.getSender().getId() == callManager.getUser2().getId();
         dialogData.setICall(isCaller);
         setTipText(dialogData.getDialog_tip());
         if (this.isCaller) {
@@ -591,7 +591,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             } else if (isCaller) {
                 checkPermissionThen(121);
             }
-            User currentUser = callManager.getCurrentUser();
+            User currentUser = callManager.getUser2();
             // For "throw_ball", the sound and the vibration each follow the user's own notify
             // settings. Every other source always plays the connecting sound.
             if (TextUtils.equals(dialogData.getFr(), "throw_ball")) {
@@ -663,9 +663,9 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             return;
         }
 
-        if (callManager.getCurrentUser() != null && agoraDialog.getSender() != null) {
+        if (callManager.getUser2() != null && agoraDialog.getSender() != null) {
             agoraDialog.setICall(
-                    agoraDialog.getSender().getId() == callManager.getCurrentUser().getId());
+                    agoraDialog.getSender().getId() == callManager.getUser2().getId());
         }
 
         smallDialogData = agoraDialog;
@@ -684,7 +684,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     private void initAgoraEngine() {
         // The engine role is 0 for men and 1 for everyone else. The client role is then always set
         // to 1.
-        int role = callManager.getCurrentUser().isMan() ? 0 : 1;
+        int role = callManager.getUser2().isMan() ? 0 : 1;
         AgoraRendererManager.getInstance()
                 .initEngine(RuntimeData.getInstance().getAppConfig().agoraId, role, this);
         AgoraRendererManager.getInstance().setClientRole(1);
@@ -736,11 +736,11 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         if (callManager.getConfig() != null) {
             callManager.getConfig()
                     .setFaceunityPreview((AgoraSurfaceView) localSurfaceView,
-                            callManager.getCurrentUser()
+                            callManager.getUser2()
                                     .getId(), muted, null, -1, 4);
         } else {
             AgoraRendererManager.getInstance()
-                    .setupLocal(localSurfaceView, callManager.getCurrentUser()
+                    .setupLocal(localSurfaceView, callManager.getUser2()
                             .getId(), muted);
         }
         refreshLocalPreview();
@@ -1009,7 +1009,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * again.
      */
     private void setupVideoSurfaces() {
-        int myId = callManager.getCurrentUser().getId();
+        int myId = callManager.getUser2().getId();
         int peerId = peerUser.getId();
         if (remoteSurfaceView == null) {
             createRemoteSurface();
@@ -1087,7 +1087,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             localSurfaceView = AgoraRendererManager.getInstance().getRendererView();
         }
         if (localSurfaceView != null) {
-            localSurfaceView.setTag(callManager.getCurrentUser().getId());
+            localSurfaceView.setTag(callManager.getUser2().getId());
         }
         MLog.i("createLocalSurfaceview:" + localSurfaceView);
     }
@@ -1343,8 +1343,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * because onReverseCall swaps sender and receiver.
      */
     private synchronized void applyCallState() {
-        if (callManager.getCurrentUser() != null && dialogData.getSender() != null) {
-            isCaller = dialogData.getSender().getId() == callManager.getCurrentUser()
+        if (callManager.getUser2() != null && dialogData.getSender() != null) {
+            isCaller = dialogData.getSender().getId() == callManager.getUser2()
                     .getId();
         }
         dialogData.setICall(isCaller);
@@ -1398,7 +1398,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         channelJoined = false;
         AgoraMessageParams arg = new AgoraMessageParams();
         arg.message = dialogData.getChannel_no();
-        arg.code = callManager.getCurrentUser().getId();
+        arg.code = callManager.getUser2().getId();
         arg.payload = dialogData.getToken();
         arg.callId = dialogData.getType();
         arg.retry = localMuteVideo;
@@ -1788,7 +1788,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                     hangUpAsync();
                 } else {
                     callManager.reportInStatus(dialogData.getId(),
-                            "" + callManager.getCurrentUser().getId(),
+                            "" + callManager.getUser2().getId(),
                             dialogData.getChannel_no());
                 }
                 break;
@@ -1917,7 +1917,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             case 36:
             case 37:
                 MLog.r("摄像头初始化:" + elapsed);
-                User currentUser = callManager.getCurrentUser();
+                User currentUser = callManager.getUser2();
                 if (msg == 37 && currentUser != null) {
                     showToast("相机打开失败，请重启app，如果还出现请重启手机");
                 }

@@ -126,7 +126,7 @@ public class ApiController implements UserProtocolApi {
                         MLog.i("激活成功:" + result.getSid());
                      // The sid from the server is saved before the device is marked active. Later
                      // requests made after setAct(true) can then rely on a stored sid.
-                     ServiceProvider.getNavigator().getSessionController().saveSid(result.getSid(),null);
+                     RuntimeData.getInstance().setSid(result.getSid());
                         RuntimeData.getInstance().setAct(true);
                         RuntimeData.getInstance().addStatisticalEvent("active","sucess");
                     } else {
@@ -760,7 +760,7 @@ public class ApiController implements UserProtocolApi {
                     // The cached feed key is "<current user id>_<feed id>", for example "12_345".
                     // getUser() must be non-null whenever a successful result arrives.
                     String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + id;
-                    Dynamic generalDynamic = ControllerManager.getBaseController().getCachedDynamic(p_key);
+                    Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
                     // Only a feed already in the cache is patched, with the fresh like, comment
                     // and liked state. Nothing is inserted when the feed is missing.
                     if (generalDynamic != null) {
@@ -795,7 +795,7 @@ public class ApiController implements UserProtocolApi {
                     // that was sent. The count is taken from getNum() in the response.
                     if (!TextUtils.isEmpty(res.getFeed_id())) {
                         String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + res.getFeed_id();
-                        Dynamic generalDynamic = ControllerManager.getBaseController().getCachedDynamic(p_key);
+                        Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
                         if (generalDynamic != null) {
                             generalDynamic.setComment_num(res.getNum());
 
@@ -838,7 +838,7 @@ public class ApiController implements UserProtocolApi {
                     // The comment count is overwritten with the server's number rather than
                     // incremented locally.
                     String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + feed_id;
-                    Dynamic generalDynamic = ControllerManager.getBaseController().getCachedDynamic(p_key);
+                    Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
                     if (generalDynamic != null) {
                         generalDynamic.setComment_num(res.getNum());
                     }
@@ -881,7 +881,7 @@ public class ApiController implements UserProtocolApi {
                 //用户点赞
                 if ("from_dynamic".equals(is_reply) && res != null && res.isSuccess()) {
                     String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + id;
-                    Dynamic generalDynamic = ControllerManager.getBaseController().getCachedDynamic(p_key);
+                    Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
                     if (generalDynamic != null) {
                         generalDynamic.setLike_num(res.getLike_num());
                         // A successful like always marks the cached feed as liked. The count comes
@@ -1035,13 +1035,13 @@ public class ApiController implements UserProtocolApi {
                 // and forwards it.
                 super.dataCallback(res);
                 if (res != null && res.isSuccess()) {
-                    ControllerManager.getBaseController().handleRing(res, false);
+                    ControllerManager.getBaseController().showRing(res, false);
 
                     // The cached feed is marked as rung only for calls that start from a feed and
                     // carry a feed id.
                     if (TextUtils.equals("feed", from) && !TextUtils.isEmpty(feed_id)) {
                         String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + feed_id;
-                        Dynamic generalDynamic = ControllerManager.getBaseController().getCachedDynamic(p_key);
+                        Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
                         if (generalDynamic != null) {
 
                             generalDynamic.setIs_ringed(true);
@@ -1078,13 +1078,13 @@ public class ApiController implements UserProtocolApi {
             public void handleResult(Ring res) {
                 super.dataCallback(res);
                 if (res != null && res.isSuccess()) {
-                    ControllerManager.getBaseController().handleRing(res, false);
+                    ControllerManager.getBaseController().showRing(res, false);
 
                     // Here the marker is "feed_comment" under the "from" key, not "feed" as in
                     // postRingWithTag. The feed id is read from the same map.
                     if (TextUtils.equals("feed_comment", params_map.get("from")) && !TextUtils.isEmpty(params_map.get("feed_id"))) {
                         String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + params_map.get("feed_id");
-                        Dynamic generalDynamic = ControllerManager.getBaseController().getCachedDynamic(p_key);
+                        Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
                         if (generalDynamic != null) {
 
                             generalDynamic.setIs_ringed(true);

@@ -120,7 +120,7 @@ public class ApiServiceImpl implements AppDataService {
      * 上传图片
      */
     @Override
-    public void saveCustomerProgress(final String filepath, String scene, WeexCallback callback, CustomerProgress progress) {
+    public void uploadFile(final String filepath, String scene, WeexCallback callback, CustomerProgress progress) {
         // Two steps: a GET to /upload/prepare returns temporary OSS credentials and a target
         // object key, then the file is put to OSS on the IO executor.
         String filename = FileUtil.getFileName(filepath);
@@ -248,18 +248,13 @@ public class ApiServiceImpl implements AppDataService {
     }
 
 
-    /**
-     * Despite its name, this performs a blocking upload and returns the object key, or "" on
-     * failure.
-     */
     @Override
-    @Deprecated
-    public String buildSignature(String filepath, String scene) {
+    public String uploadFile(String filepath, String scene) {
         return uploadFileSync(filepath, null, scene);
     }
 
     /**
-     * Blocking version of saveCustomerProgress: it fetches credentials and uploads on the calling
+     * Blocking version of uploadFile: it fetches credentials and uploads on the calling
      * thread, so it must not run on the main thread. It returns the object key, or "" on any
      * failure.
      */

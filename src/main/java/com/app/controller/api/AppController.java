@@ -17,9 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.activity.CoreActivity;
+import com.app.chat.MessageDispatcher;
 import com.app.controller.ActivityNavigator;
 import com.app.controller.AppFunctionRouter;
-import com.app.dialog.ConfirmCallback;
+import com.app.listener.ConfirmCallback;
 import com.app.model.AppConfig;
 import com.app.model.LocationManager;
 import com.app.model.RuntimeData;
@@ -107,6 +108,8 @@ public class AppController implements ActivityNavigator {
      */
     public void initRuntime(Context context, AppConfig appConfig) {
         RuntimeData.getInstance().init(context, appConfig);
+        // The socket's messages reach the main thread through the dispatcher's Handler, made here.
+        MessageDispatcher.getInstance().start();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -189,12 +192,12 @@ public class AppController implements ActivityNavigator {
                                 if (object.force_update == 0) {
                                     object.isManualDownload = true;
                                 }
-                                UpdateDialog.showDialog(AppController.this, object, updateDialogListener);
+                                UpdateDialog.showUpdateTip(AppController.this, object, updateDialogListener);
                             } else {
                                 // An automatic check shows a non-forced result only when there
                                 // really is a file to fetch.
                                 if (!TextUtils.isEmpty(object.file_url))
-                                    UpdateDialog.showAutoCheckResult(AppController.this, object);
+                                    UpdateDialog.startUpdate(AppController.this, object);
                             }
                         }
                     } else {
@@ -447,6 +450,11 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
+    public com.app.controller.AppController getSessionHolder() {
+        return getLocationHelper();
+    }
+
+    @Override
     public void attachFormToIntent(Intent intent, Form form) {
         if (Build.VERSION.SDK_INT >= 12) {
             // setFlags replaces every flag already on the intent; 0x20 includes stopped packages
@@ -456,7 +464,7 @@ public class AppController implements ActivityNavigator {
         // The Form is kept in the attribute store, not in the intent, so only code in this process
         // can read it.
         attachForm(form, intent);
-        LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).Yo0(intent);
+        LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).sendBroadcast(intent);
 
     }
 

@@ -12,15 +12,15 @@ import com.app.controller.ImageLoader;
 import com.app.model.net.RequestDataCallback;
 import com.app.presenter.GlideProvider;
 import com.app.presenter.TypedRequestBuilder;
-import com.bumptech.glide.load.Yo0_2;
-import com.bumptech.glide.load.engine.Ho9;
-import com.bumptech.glide.load.engine.Rs16;
-import com.bumptech.glide.load.resource.bitmap.NP25;
-import com.bumptech.glide.ub4.CP5;
-import com.bumptech.glide.ub4.ub4;
-import com.bumptech.glide.ub4.Yo0.Ds8;
-import com.bumptech.glide.ub4.Yo0.MJ6;
-import com.bumptech.glide.ub4.tl1.tl1_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -108,9 +108,9 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 if (null != dataCallback) {
-                    requests.addListener(new ub4<Drawable>() {
+                    requests.addListener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean Yo0(Rs16 e, Object model, Ds8<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             dataCallback.dataCallback(false);
                             // Returning false lets Glide continue its normal failure and success
                             // handling after the callback.
@@ -118,7 +118,7 @@ public class GlideImageLoader implements ImageLoader {
                         }
 
                         @Override
-                        public boolean Yo0(Drawable resource, Object model, Ds8<Drawable> target, Yo0_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             dataCallback.dataCallback(true);
                             return false;
                         }
@@ -134,9 +134,9 @@ public class GlideImageLoader implements ImageLoader {
                 requests.onlyFromCache(!networkAllowed);
 
                 //磁盘缓存策略
-                Ho9 diskCacheStrategy = Ho9.xI2_3;
+                DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
                 if (!networkAllowed) {
-                    diskCacheStrategy = Ho9.tl1;
+                    diskCacheStrategy = DiskCacheStrategy.NONE;
                 }
                 requests.diskCacheStrategy(diskCacheStrategy);
 
@@ -145,7 +145,7 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 if (applyTransform)
-                    requests.applyBitmapTransformation(CP5.xI2(new NP25(15)));
+                    requests.applyOptions(RequestOptions.bitmapTransform(new RoundedCorners(15)));
                 requests.into(img);
             }
         } else {
@@ -169,13 +169,13 @@ public class GlideImageLoader implements ImageLoader {
         if (lowPriority) {
             requestBuilder.setLowPriority();
         }
-        requestBuilder.intoTarget(new MJ6<Bitmap>() {
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, tl1_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 deliverBitmap(resource, glideAnimation);
             }
 
-            public void deliverBitmap(Bitmap bitmap, tl1_2<? super Bitmap> glideAnimation) {
+            public void deliverBitmap(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 if (dataCallback != null) {
                     dataCallback.dataCallback(bitmap);
                 }
@@ -212,9 +212,9 @@ public class GlideImageLoader implements ImageLoader {
                 .placeholderResId(placeholderResId)
                 .retryCount(placeholderResId)
                 .fallbackResId(placeholderResId)
-                .addListener(new ub4<Drawable>() {
+                .setListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean Yo0(Rs16 e, Object model, Ds8<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (null != dataCallback) {
                             dataCallback.dataCallback(false);
                         }
@@ -222,15 +222,15 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean Yo0(Drawable resource, Object model, Ds8<Drawable> target, Yo0_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (null != dataCallback) {
                             dataCallback.dataCallback(true);
                         }
                         return false;
                     }
                 }).setPreloadOnly()
-                .diskCacheStrategy(Ho9.Yo0)
-                .applyTransformation( new NP25(radius))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .applyBitmapTransformation( new RoundedCorners(radius))
                 .into(img);
 
     }
@@ -299,8 +299,8 @@ public class GlideImageLoader implements ImageLoader {
         if (type == 2) {
             GlideProvider.getGlideRequests(context).setDefaults().loadResourceId(resId).into(img);
         } else if (type == 1) {
-            com.github.penfeizhou.animation.xI2.xI2 loader = new com.github.penfeizhou.animation.xI2.xI2(context, resId);
-            com.github.penfeizhou.animation.webp.Yo0_2 drawable = new com.github.penfeizhou.animation.webp.Yo0_2(loader);
+            com.github.penfeizhou.animation.loader.ResourceStreamLoader loader = new com.github.penfeizhou.animation.loader.ResourceStreamLoader(context, resId);
+            com.github.penfeizhou.animation.webp.WebPDrawable drawable = new com.github.penfeizhou.animation.webp.WebPDrawable(loader);
             img.setImageDrawable(drawable);
         } else
             GlideProvider.getGlideRequests(context).loadResourceId(resId).into(img);
@@ -316,7 +316,7 @@ public class GlideImageLoader implements ImageLoader {
                 if (null == context) {
                     return;
                 }
-                GlideProvider.getRequestManager(context).MJ6();
+                GlideProvider.getRequestManager(context).clearDiskCache();
             }
         }).start();
 

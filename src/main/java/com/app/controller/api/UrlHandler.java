@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.Yo0.ub4;
 import com.app.activity.CoreActivity;
 import com.app.activity.SimpleCoreActivity;
 import com.app.concurrent.ThreadPoolManager;
@@ -477,7 +476,7 @@ public abstract class UrlHandler implements AppController {
                 shareContent(shareB);
                 result = true;
             } else if (url.startsWith("app://config/")) {
-                requestThemes(url, callback);
+                rebindAccount(url, callback);
                 result = true;
             } else if (url.startsWith("app://users/login_success")) {
                 MLog.i("ansen", "openDb 登录成功:" + json);
@@ -488,7 +487,7 @@ public abstract class UrlHandler implements AppController {
                 result = true;
             } else if (url.equals("app://network/status")) {
                 if (callback != null) {
-                    ub4 params = new ub4();
+                    com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
                     params.put("status", RuntimeData.getInstance().isNetUsable);
                     callback.weexCallback(url, params);
                 }
@@ -534,7 +533,7 @@ public abstract class UrlHandler implements AppController {
                 result = true;
             } else if (url.equals("app://software/info")) {
                 if (callback != null) {
-                    ub4 params = new ub4();
+                    com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
                     params.put("version_code", Util.getVersionCode(getNavigator().getContext2()));
                     params.put("version_name", Util.getVersionName(getNavigator().getContext2()));
                     params.put("app_name", Util.getAppName(getNavigator().getContext2()));
@@ -569,8 +568,8 @@ public abstract class UrlHandler implements AppController {
         if (isNetworkAvailable()) {
             Intent intent = new Intent();
             intent.setAction("action.com.google.web.load");
-            androidx.MJ6.Yo0.Yo0_2.Yo0(RuntimeData.getInstance().getContext()).
-                    Yo0(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).
+                    sendBroadcast(intent);
         }
 
     }
@@ -594,7 +593,7 @@ public abstract class UrlHandler implements AppController {
             checkAndOpenMain();//sid变化时，cid和sid都有值则打开主框架
         }
         if (callback != null) {
-            ub4 params = new ub4();
+            com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
             params.put("status", true);
             callback.weexCallback(sid, params);
         }
@@ -660,6 +659,16 @@ public abstract class UrlHandler implements AppController {
             return;
         }
         openMainPage();
+    }
+
+    /**
+     * Opens the app's main screen as the only screen of a new task.
+     */
+    public void openMainPage() {
+        Class<? extends Activity> main = navigator.getAppConfig2().mainActivity;
+        if (main != null) {
+            navigator.openActivityWithFlags(main, null, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
     }
 
     public void openTabbar(String url) {

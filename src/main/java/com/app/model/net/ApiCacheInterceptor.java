@@ -26,7 +26,7 @@ public class ApiCacheInterceptor implements Interceptor {
             try {
                 // Any failure while reading the cache is swallowed so the request falls through to
                 // the network.
-                byte[] data = HttpCacheModel.getInstance().hit(request.url().tl1().toString());
+                byte[] data = HttpCacheModel.getInstance().hit(request.url().toString());
                 if(data != null)
                 {
                     return processed(data, request);
@@ -50,7 +50,7 @@ public class ApiCacheInterceptor implements Interceptor {
             @Override
             public MediaType contentType() {
                 // Cached entries are assumed to be JSON whatever the server originally sent.
-                return MediaType.tl1("application/json");
+                return MediaType.parse("application/json");
             }
 
             @Override
@@ -71,7 +71,7 @@ public class ApiCacheInterceptor implements Interceptor {
         builder.request(request);
         builder.body(body);
         builder.protocol(Protocol.HTTP_1_1);
-        builder.Yo0("cache");
+        builder.message("cache");
         return builder.build();
     }
 

@@ -45,7 +45,7 @@ public class HttpEventListener extends EventListener {
             return;
         }
         log = new HttpLog();
-        log.url = call.request().url().tl1().toString();
+        log.url = call.request().url().toString();
     }
 
     public static void enable(boolean yes)

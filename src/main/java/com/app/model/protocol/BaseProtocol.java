@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.TipPopup;
@@ -8,16 +8,23 @@ import com.app.model.protocol.bean.TipPopup;
 public class BaseProtocol extends CoreListProtocol {
 
     /**
+     * error_code 为0表示成功; 三个名字都有调用方使用
+     */
+    public static final int OK = 0;
+    public static final int ERROR_NONE = 0;
+    public static final int SUCCESS = 0;
+
+    /**
      * These codes add to the ones in CoreProtocol and must not reuse any value there, such as -1,
      * -4 or -5.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorTipPopup     = -2;              //错误弹窗
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorThrowBall     = -301;           //官方禁止投掷球
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorVideoSpeed     = -302;          //视频太快
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorVoiceSpeed     = -303;          //语音太快
 
     /**

@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.form.Form;
 
 /**
@@ -21,32 +21,32 @@ public abstract class CoreProtocol extends Form {
      * These constants are instance fields, not static, so each response object carries its own
      * copy; they compare only against error_code.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorNone          = 0;      //正确
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorNeedLogin     = -100;   //错误需要登录
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorAccountLock   = -101;  //账号锁定
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorDeviceLock    = -102;  //设备锁定
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ERROR_RELIEVE_CANCELLATION    = -104; // 账号解封
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorDeviceNeedActive = -412;  //设备未激活
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorGeneral       = -1;  //错误通常
     /**
      * 999 is the one positive code here; older devices use it to mean "already activated" rather
      * than a failure.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ErrorActivited       = 999; //老版本设备已激活
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_DIALOG    = -1001; // 错误事件：弹出对话框
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_FOCUS_UPDATE = -4;     // 错误事件：更新热度
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_LOCATION_UPDATE = -5;     // 错误事件：更新定位
 
     private String sid;
@@ -171,25 +171,25 @@ public abstract class CoreProtocol extends Form {
      *
      * @return bool 是否成功
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isErrorNone() {
         // isErrorNone and isSuccess are equivalent; both are true only when the code is exactly 0.
         return error_code == ErrorNone;
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isSuccess() {
         return error_code == ErrorNone;
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isGeneralError() {
         // True only for the -1 default or an explicit -1; it does not mean "any error".
         return error_code == ErrorGeneral;
     }
 
     /** 设备未激活 */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isErrorDeviceNeedActive() {
         return error_code == ErrorDeviceNeedActive;
     }
@@ -197,13 +197,13 @@ public abstract class CoreProtocol extends Form {
     /**
      * 是否需要登录
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isNeedLogin() {
         return error_code == ErrorNeedLogin;
     }
 
     /** 老版本调用此error_code表示设备已激活 */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isActivited() {
         // Compares against 999, so isSuccess stays false even when this returns true.
         return error_code == ErrorActivited;

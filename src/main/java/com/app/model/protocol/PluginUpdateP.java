@@ -2,7 +2,7 @@ package com.app.model.protocol;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Response holding a plugin update check; getUpdateP turns it into an UpdateP when a download file
@@ -173,10 +173,10 @@ public class PluginUpdateP extends BaseProtocol {
     }
 
     /**
-     * The annotation marks this getter with bx3 = false, so it is kept apart from the plain
+     * The annotation marks this getter with serialize = false, so it is kept apart from the plain
      * property accessors above.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public UpdateP getUpdateP() {
         // A null or empty file_url means there is nothing to download, so no UpdateP is built and
         // callers must handle null.

@@ -43,7 +43,7 @@ public class ChatQuickReplyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         QuickReply quickReply = quickReplies.get(position);
         holder.setText(R.id.tv_content, quickReply.getContent());
         holder.setVisibility(R.id.tv_tip, View.GONE);
@@ -128,7 +128,7 @@ public class ChatQuickReplyAdapter extends BaseRecyclerAdapter {
             holder.itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ControllerManager.getAppController().showGuide("add_quick_voice_view", holder.itemView);
+                    ControllerManager.getNavigator().putExtra("add_quick_voice_view", holder.itemView);
                     EventBus.getDefault().post(51);
                 }
             }, 200);

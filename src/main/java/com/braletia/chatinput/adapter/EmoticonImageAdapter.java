@@ -37,7 +37,7 @@ public class EmoticonImageAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         EmoticonImage image = images.get(position);
         holder.loadImage(R.id.iv_image, image.getFile_url());
         holder.itemView.setOnClickListener(new OnNormalClickListener() {

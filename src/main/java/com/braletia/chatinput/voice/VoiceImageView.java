@@ -1,6 +1,7 @@
 package com.braletia.chatinput.voice;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -423,6 +424,34 @@ public class VoiceImageView extends AppCompatImageView implements VoiceRecorder.
         setState(recordNormalState);
         if (audioManager != null) {
             audioManager.abandonAudioFocus(null);
+        }
+    }
+
+    /**
+     * Readies recording into saveDir and arms the long press that starts it.
+     */
+    public void init(Activity activity, String saveDir) {
+        voiceSaveDir = saveDir;
+        audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        voiceRecorder = VoiceRecorder.getInstance(saveDir);
+        voiceRecorder.setListener(this);
+        tipDialog = new RecordTipDialog(activity, 1);
+        setOnLongClickListener(longClickListener);
+    }
+
+    public void reset() {
+        handler.removeCallbacksAndMessages(null);
+        resetState();
+    }
+
+    public void release() {
+        reset();
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+            tipDialog.detachActivity();
+        }
+        if (voiceRecorder != null) {
+            voiceRecorder.setListener(null);
         }
     }
 

@@ -95,7 +95,7 @@ public class MorePanelAdapter extends BaseAdapter {
         }
 
         if (morePanelClickListener != null) {
-            morePanelClickListener.onMoreItemClick(info.getKey());
+            morePanelClickListener.onItemClick(info.getKey());
         }
     }
 
@@ -117,7 +117,7 @@ public class MorePanelAdapter extends BaseAdapter {
         /**
          * Default empty body, so implementers may ignore clicks.
          */
-        default void onMoreItemClick(String key) {
+        default void onItemClick(String key) {
 
         }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class VoicePlayer  {
 
 	private MediaPlayer mediaPlayer;
-	private PlayStateListener listener;
+	private PlayListener listener;
 	private AudioManager audioManager;
 	private boolean paused;
 	private ImageView indicator;
@@ -39,5 +39,7 @@ public class VoicePlayer  {
 
 
 	public interface PlayListener {
+		default void onPause() {
+		}
 	}
 }

@@ -84,7 +84,7 @@ import c.m.m.module.share.PosterShareDialog;
 import c.m.m.module.share.SharePopup;
 
 import cm.a.relation.ship.AuRelationShipBaseActivity;
-import cm.t.m.beltazo.AuPerfectinfomationBaseActivity;
+import app.beltazo.AuPerfectinfomationBaseActivity;
 
 import com.app.activity.CoreActivity;
 import com.app.activity.SimpleCoreActivity;
@@ -293,7 +293,7 @@ public class AppNavigator extends RoomEventHandler {
             @Override
             public void onConfirm(String des, String action) {
                 // 同意开启
-                ControllerManager.getUserApi().requestToggle(false, new RequestDataCallback<User>() {
+                ControllerManager.getUserApi().postUserByFlag(false, new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User object) {
                         super.dataCallback(object);
@@ -334,7 +334,7 @@ public class AppNavigator extends RoomEventHandler {
     @Override
     public void showUserActionWithExtra(User user, String action, String extra) {
         // 清掉缓存的回调
-        registerWeexCallback(null);
+        setWebListener(null);
         // Starting a call clears the pending-login flag.
         loginPending = false;
         CallDialogManager.getInstance().startCall(user, action, extra);
@@ -373,7 +373,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     public void restoreAccount(int userId) {
-        ControllerManager.getUserApi().requestRestoreAccount(String.valueOf(userId), new RequestDataCallback<User>() {
+        ControllerManager.getUserApi().getUserByName(String.valueOf(userId), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 CoreActivity currentCoreActivity = RuntimeData.getInstance().getCurrentCoreActivity();
@@ -696,7 +696,7 @@ public class AppNavigator extends RoomEventHandler {
     public void onGroupChat(GroupChat groupChat) {
         // The group is handed over through the navigator's shared map under the key groupChat
         // rather than as an intent param. The key has to match what the chat screen reads.
-        getNavigator().put("groupChat", groupChat);
+        getNavigator().putExtra("groupChat", groupChat);
         startActivity(GroupChatActivityCMM.class);
     }
 
@@ -949,7 +949,7 @@ public class AppNavigator extends RoomEventHandler {
         } else {
             // Every other family goes through the join request, and the chat screen opens with the
             // server's Family object rather than the caller's.
-            ControllerManager.getActionListener().joinFamily(String.valueOf(target.getId()), target.getRedPacketId(), new RequestDataCallback<Family>() {
+            ControllerManager.getActionListener().fetchFamilyByTag(String.valueOf(target.getId()), target.getRedPacketId(), new RequestDataCallback<Family>() {
                 @Override
                 public void dataCallback(Family targetObj) {
                     handleFamily(targetObj);

@@ -5,7 +5,6 @@ import android.view.View;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
 import com.app.controller.ControllerManager;
-import com.app.controller.user.UserController;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ExtInfo;
 import com.app.util.BaseUtil;
@@ -35,7 +34,7 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                     if (listener != null)
                         listener.onChatSelected(item);
                     else
-                        ((UserController) ControllerManager.getAppController().getUserController()).showUser(item.getUserId());
+                        ControllerManager.getBaseController().onIntAction(item.getUserId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,7 +67,7 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    protected void bindViewHolder(CommonViewHolder holder, int position) {
+    protected void bindData(CommonViewHolder holder, int position) {
         ChatListDM item = items.get(position);
         if (item == null)
             return;

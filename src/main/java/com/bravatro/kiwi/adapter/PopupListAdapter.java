@@ -29,7 +29,7 @@ public class PopupListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    protected void bindViewHolder(CommonViewHolder holder, final int position) {
+    protected void bindData(CommonViewHolder holder, final int position) {
         // Corners are rounded only on the first and last rows, so the list reads as one rounded
         // card.
         PopupList dict = items.get(position);

@@ -46,7 +46,7 @@ public class TodayFateAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             int position = (int) view.getTag(view.getId());
             // 仅剩一个选中项时不允许取消
             if (userList.hasSingleSelection() && userList.getUser(position).isSelect()) {
-                userList.showToast("至少选择一个搭讪");
+                userList.getIView().showToast("至少选择一个搭讪");
 
             } else {
                 userList.getUser(position).setSelect(!userList.getUser(position).isSelect());

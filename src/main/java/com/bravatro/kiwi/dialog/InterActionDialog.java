@@ -96,8 +96,8 @@ public class InterActionDialog extends BaseDialog implements InterActionView {
             if (v.getId() == R.id.ll_response) {//响应
                 // The response is sent only when permission is granted; a denial only logs and the
                 // dialog stays open.
-                final PermissionManager permissionManager = PermissionManager.requestAgain();
-                permissionManager.requestPermissions(new PermissionCallback() {
+                final PermissionManager permissionManager = PermissionManager.getInstance();
+                permissionManager.requestAudioAndCamera(0, new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode) {//用户授权
                         interActionPresenter.respondToInvite(interAction.getDialog_id(), "accept");
@@ -162,7 +162,7 @@ public class InterActionDialog extends BaseDialog implements InterActionView {
     }
 
     @Override
-    public void onInviteResponded() {
+    public void onReload() {
         dismiss();
     }
 }

@@ -20,7 +20,7 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePresenter;
 import com.bravatro.feed.GiftPresenter;
-import com.bravatro.iview.GiftView2;
+import com.bravatro.view.GiftView2;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.MedalDetailAdapter;
 
@@ -136,8 +136,8 @@ public class MedalDetailDialog extends BaseDialog implements GiftView2 {
      * listener must be non-null here.
      */
     @Override
-    public void onPurchaseResult(int diamond, int vipState) {
-        User user = presenter.getUser();
+    public void onSizeUpdate(int diamond, int vipState) {
+        User user = presenter.getUser2();
         if (user != null) {
             user.getDiamond_info().setAmount(diamond);
         }

@@ -73,7 +73,7 @@ public class OnlineMatchingDialog extends BaseDialog {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.iv_close) {
-                ServiceProvider.getNavigator().sendAction("close_online_pairing", 0, null);
+                ServiceProvider.getNavigator().fetchGeneralByCode("close_online_pairing", 0, null);
                 dismiss();
             }
         }
@@ -82,7 +82,7 @@ public class OnlineMatchingDialog extends BaseDialog {
     protected VoiceListener voiceListener = new VoiceListener() {//语音监听
 
         @Override
-        public void onVoiceRecorded(String filePath, long time) {
+        public void onRecordSuccess(String filePath, long time) {
             MLog.i("rowan", "录音完成");
             // The recorder reports milliseconds; the callback gets whole seconds, e.g. 2500
             // becomes 2.
@@ -124,7 +124,7 @@ public class OnlineMatchingDialog extends BaseDialog {
             if (PermissionManager2.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
                 return false;
             } else {
-                PermissionManager.requestAgain().requestRecordAudio(null, true);
+                PermissionManager.getInstance().requestRecordAudio(null, true);
                 return true;
             }
         }
@@ -177,7 +177,7 @@ public class OnlineMatchingDialog extends BaseDialog {
 
 
         // The recorder is set up before the user check, so limits still apply if the list is null.
-        voiceView.setup(FileUtil.getCachePath(),//目录
+        voiceView.setupVoice(FileUtil.getCachePath(),//目录
                 this.matching.getMin_duration(), this.matching.getMax_duration());
 
         // A null user list closes the dialog; an empty list still shows an empty grid.

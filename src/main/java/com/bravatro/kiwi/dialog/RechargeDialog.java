@@ -31,7 +31,7 @@ import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.app.util.Util;
 import com.app.wxpay.WxPayManager;
-import com.bravatro.iview.FirstRechargeView;
+import com.bravatro.view.FirstRechargeView;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.PaymentChannelAdapter;
 import com.bravatro.kiwi.adapter.ProductAdapter;
@@ -88,7 +88,7 @@ public class RechargeDialog extends BaseDialog implements FirstRechargeView {
                 //更多充值方式
                 if (recharge != null && !TextUtils.isEmpty(recharge.getRecharge_url())) {
                     RuntimeData.getInstance().addStatisticalEvent("recharge","app_web");
-                    ServiceProvider.getNavigator().getWebNavigator()
+                    ControllerManager.getBaseController()
                             .openUrl(recharge.getRecharge_url(), true);
                 }
             }
@@ -222,7 +222,7 @@ public class RechargeDialog extends BaseDialog implements FirstRechargeView {
             channelList.setAdapter(channelAdapter);
             channelAdapter.setListener(new PaymentChannelAdapter.OnPaymentChannelSelectListener() {
                 @Override
-                public void onSelected() {
+                public void onPaymentChannelSelect() {
                     pay();
                 }
             });
@@ -230,7 +230,7 @@ public class RechargeDialog extends BaseDialog implements FirstRechargeView {
     }
 
     @Override
-    public void handlePayment(PaymentsP paymentsP) {
+    public void onPaymentsLoaded(PaymentsP paymentsP) {
         // An empty URL means an in-app SDK payment, chosen by the channel still selected in the
         // adapter; a non-empty URL always goes to the web page instead.
         if (TextUtils.isEmpty(paymentsP.getUrl())) {

@@ -19,7 +19,7 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.presenter.BasePresenter;
-import com.bravatro.iview.ReplyView;
+import com.bravatro.view.QuickReplyView;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.AudioTemplateAdapter;
 import com.bravatro.kiwi.view.VoiceRecordView;
@@ -28,7 +28,7 @@ import com.bravatro.feed.QuickReplyPresenter;
 /**
  * 快速语音回复
  */
-public class RecordAudioReplyDialog extends BaseDialog implements ReplyView {
+public class RecordAudioReplyDialog extends BaseDialog implements QuickReplyView {
 
     private QuickReplyPresenter presenter;
     private AudioTemplateAdapter repliesAdapter;
@@ -178,7 +178,7 @@ public class RecordAudioReplyDialog extends BaseDialog implements ReplyView {
     }
 
     @Override
-    public void applyReplyConfig(QuickReplyListP replyListP) {
+    public void onQuickRepliesLoaded(QuickReplyListP replyListP) {
         // Durations arrive in seconds; the view takes milliseconds, e.g. max 60 -> 60000.
         minDuration = (int) replyListP.getMin_duration();
         voiceRecordView.setMaxAudioTime((int)replyListP.getMax_duration() * 1000);
@@ -187,12 +187,12 @@ public class RecordAudioReplyDialog extends BaseDialog implements ReplyView {
     }
 
     @Override
-    public void onPublishRequested() {
+    public void onQuickRepliesEmpty() {
         voiceRecordView.postDelayed(() -> showPublishError(), 200);
     }
 
     @Override
-    public void onPublishDone(String message) {
+    public void onQuickReplyAdded(String message) {
         showToast(message);
         if (replyCallback != null) {
             replyCallback.onCancel();

@@ -37,7 +37,7 @@ import com.app.presenter.ImagePresenter;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.app.views.LevelView;
-import com.bravatro.iview.RedPacketView;
+import com.bravatro.view.RedPacketView;
 import com.bravatro.feed.RedPacketPresenter;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.util.ChatUtil;
@@ -94,7 +94,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
                 }
             } else if (v.getId() == R.id.tv_red_packet_see_open_detail) {
                 destroyPending = false;
-                ControllerManager.getInstance().getChatApi().openUrl(redPacket.getClient_url());
+                ControllerManager.getBaseController().openUrl(redPacket.getClient_url());
                 dismiss();
             } else if (v.getId() == R.id.tv_send_redpacket) {
                 sendRedPacket();
@@ -104,7 +104,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
                 if (redPacket == null || TextUtils.isEmpty(redPacket.getClient_url())) return;
                 EventBus.getDefault().post(41);
                 dismiss();//关闭自己
-                presenter.getRouter().openUrl(redPacket.getClient_url());
+                presenter.getDataController().openUrl(redPacket.getClient_url());
             } else if (v.getId() == R.id.tv_get_condition) {
                 showGetConditionMenu(v);
             } else if (v.getId() == R.id.tv_back_give_gift) {
@@ -319,7 +319,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         fortuneLevel.setLevel(redPacket.getFortune_level_info() == null ? redPacket.getCharm_level_info() : redPacket.getFortune_level_info());
         userLevel.setLevel(redPacket.getLive_level_info());
         nickName.setText(redPacket.getNickname());
-        nickName.setTextColor(Color.parseColor(""));
+        nickName.setTextColor(Color.WHITE);
         if (redPacket.isRealAuthPerson()) {
             setViewVisibility(authIcon, View.VISIBLE);
         }
@@ -343,7 +343,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         } else {
             valueText.setVisibility(View.GONE);
         }
-        nickName.setTextColor(Color.parseColor(""));
+        nickName.setTextColor(Color.WHITE);
         openContent.setText(redPacket.getTitle());
         openStatus.setText(redPacket.getDescription());
     }
@@ -393,11 +393,11 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void onSendFailed(RedPacket red_packet) {
+    public void onRedPacketShared(RedPacket red_packet) {
         destroyPending = false;
         showToast(red_packet.getError_reason());
         //刷新余额
-        User user = presenter.getUser();
+        User user = presenter.getUser2();
         if (user.getDiamond_info() != null) {
             user.getDiamond_info().setAmount(red_packet.getDiamond_amount());
         }
@@ -405,7 +405,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void resetSendButton() {
+    public void onLoad() {
         if (sendButton != null) {
             sendButton.Yo0(true, true);
             sendButton.setEnabled(true);
@@ -413,7 +413,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void applyRedPacketConfig(RedPacket redPacket) {
+    public void onLoadSuccess(RedPacket redPacket) {
         this.redPacket.setMin_amount(redPacket.getMin_amount());
         this.redPacket.setMin_number(redPacket.getMin_number());
         this.redPacket.setMax_amount(redPacket.getMax_amount());
@@ -426,7 +426,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void onRedPacketError(RedPacket redPacket) {
+    public void onOpenFailed(RedPacket redPacket) {
         if (animator != null) {
             animator.cancel();
         }
@@ -446,7 +446,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void onRedPacketClosed() {
+    public void onOpenEmpty() {
         destroyPending = false;
         openView.postDelayed(new Runnable() {
             @Override
@@ -457,7 +457,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void onRedPacketOpened(RedPacket redPacket) {
+    public void onOpenSuccess(RedPacket redPacket) {
         openView.setEnabled(true);
         this.redPacket = redPacket;
         if (callback != null) {
@@ -469,7 +469,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
             EventBus.getDefault().post(redPacket);
         }
 
-        User user = presenter.getUser();
+        User user = presenter.getUser2();
         if (user.getDiamond_info() != null) {
             user.getDiamond_info().setAmount(redPacket.getDiamond_amount());
         }
@@ -478,7 +478,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         if (!redPacket.isFromFamily() && !redPacket.isFromGroup()) {
             if (!TextUtils.equals(redPacket.getScene(), "live") && redPacket.getStatus() == 1) {
                 destroyPending = false;
-                ControllerManager.getInstance().getChatApi().openUrl(redPacket.getClient_url());
+                ControllerManager.getBaseController().openUrl(redPacket.getClient_url());
                 dismiss();
             }
         } else {
@@ -580,7 +580,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(diamondInput.getWindowToken(), 0);
         super.dismiss();
-        ServiceProvider.getNavigator().navigateTo("red", 0, null);
+        ServiceProvider.getNavigator().fetchGeneralByCode("red", 0, null);
     }
 
     public RedPacketDialog setCallback(RedPacketCallback callback) {

@@ -29,7 +29,7 @@ import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
 import com.bravatro.kiwi.R;
-import com.bravatro.kiwi.view.HtmlText;
+import com.app.views.HtmlTextView;
 
 @SuppressWarnings("ALL")
 public class RedPacketDialog2 extends BaseDialog {
@@ -38,7 +38,7 @@ public class RedPacketDialog2 extends BaseDialog {
     private TextView titleView;
     private TextView valueView;
     private TextView unitView;
-    private HtmlText statusView;
+    private HtmlTextView statusView;
     private TextView outsideStatusView;
     private View noOpenView;
     private View openView;
@@ -146,7 +146,7 @@ public class RedPacketDialog2 extends BaseDialog {
         if (redPacket.getId() == 0) {
             return;
         }
-        ControllerManager.getImageLoader().getRedPacketStatus(String.valueOf(redPacket.getId()), new RequestDataCallback() {
+        ControllerManager.getImageLoader().fetchRedPacketById(String.valueOf(redPacket.getId()), new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object obj) {
@@ -169,7 +169,7 @@ public class RedPacketDialog2 extends BaseDialog {
             this.dismiss();
             return;
         }
-        ControllerManager.getImageLoader().openRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback() {
+        ControllerManager.getImageLoader().fetchRedPacketByToken(String.valueOf(redPacket.getId()), new RequestDataCallback() {
 
             @Override
             public void dataCallback(int status, Object obj) {
@@ -377,7 +377,7 @@ public class RedPacketDialog2 extends BaseDialog {
             // already released.
             animator = null;
         }
-        ServiceProvider.getNavigator().sendAction("red", 0, null);
+        ServiceProvider.getNavigator().fetchGeneralByCode("red", 0, null);
         super.dismiss();
     }
 

@@ -24,7 +24,7 @@ import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePresenter;
 import com.app.util.EmoticonUtil;
 import com.bravatro.feed.ChatPresenter;
-import com.bravatro.iview.ChatView;
+import com.bravatro.view.ChatView;
 import com.bravatro.kiwi.R;
 
 import java.util.Map;
@@ -164,16 +164,16 @@ public class SayHelloDialog extends BaseDialog implements ChatView {
         }
     };
 
-    protected EmoticonLayout.Yo0_2 emoticonListener = new EmoticonLayout.Yo0_2() {
+    protected EmoticonLayout.OnEmoticonListener emoticonListener = new EmoticonLayout.OnEmoticonListener() {
 
         @Override
-        public void Yo0(Emoticon emoticon) {
-            contentEdit.Yo0(emoticon);
+        public void onEmoticonClick(Emoticon emoticon) {
+            contentEdit.insertEmoticon(emoticon);
         }
 
         @Override
-        public void Yo0() {
-            contentEdit.Yo0();
+        public void onDelete() {
+            contentEdit.deleteEmoticon();
         }
     };
 
@@ -207,7 +207,7 @@ public class SayHelloDialog extends BaseDialog implements ChatView {
      * resulting like status.
      */
     @Override
-    public void onSendHello(int likeStatus) {
+    public void onCountUpdate(int likeStatus) {
         listener.onSend(presenter.getReceiver(), likeStatus);
         dismiss();
     }

@@ -19,7 +19,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.Yo0.Yo0_2;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.bravatro.feed.TopicListPresenter;
-import com.bravatro.iview.TopicListView;
+import com.bravatro.view.TopicTabView;
 import com.bravatro.kiwi.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 选择话题弹窗
  */
-public class SelectTopicDialog extends BaseDialog implements View.OnClickListener, TopicListView {
+public class SelectTopicDialog extends BaseDialog implements View.OnClickListener, TopicTabView {
 
 
     private TopicSelectListener listener;
@@ -91,7 +91,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
      * presenter's sub id and the default index.
      */
     @Override
-    public void onTopicsLoaded(List<TopicTab> tabList) {
+    public void onTabsLoaded(List<TopicTab> tabList) {
         // 填数据
         ArrayList<Yo0_2> mTabEntities = new ArrayList<>();
         int defIndex = -1;
@@ -119,7 +119,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public void refreshAdapter(boolean loadMore) {
+    public void onTabsVisibilityChanged(boolean loadMore) {
         adapter.notifyDataSetChanged();
     }
 
@@ -128,7 +128,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
      * way.
      */
     @Override
-    public void onTopicClick(int pos) {
+    public void onTabSelected(int pos) {
         Topic topic = topicPresenter.getTopic(pos);
         if (listener != null && topic != null) {
             listener.onSelect(topic.getContent());

@@ -19,7 +19,7 @@ import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.bean.SignIn;
 import com.app.presenter.BasePresenter;
 import com.app.views.HtmlTextView;
-import com.bravatro.iview.SignInView;
+import com.bravatro.view.SignInView;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.SignInAdapter;
 import com.bravatro.feed.SignInPresenter;
@@ -82,7 +82,7 @@ public class SignInDialog extends BaseDialog implements SignInView {
         // triggered by a successful sign-in.
         super.dismiss();
         presenter.onDestroy();
-        ServiceProvider.getNavigator().openPage("daily_bonus", 0, null);
+        ServiceProvider.getNavigator().fetchGeneralByCode("daily_bonus", 0, null);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SignInDialog extends BaseDialog implements SignInView {
     }
 
     @Override
-    public void showSignInList(SignInListP signInListP) {
+    public void onSignInListLoaded(SignInListP signInListP) {
         if (signInListP == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class SignInDialog extends BaseDialog implements SignInView {
     }
 
     @Override
-    public void onSignInSucceed(SignIn signIn) {
+    public void onSignInResult(SignIn signIn) {
         dismiss();
         AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
         if (activity != null) {

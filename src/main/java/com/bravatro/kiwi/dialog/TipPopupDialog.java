@@ -138,7 +138,7 @@ public class TipPopupDialog extends BaseDialog {
         }
 
         // The loaded user is passed to bindUser, which does nothing with it.
-        ControllerManager.getUserApi().loadUser(new RequestDataCallback() {
+        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 bindUser((User) object);
@@ -171,8 +171,8 @@ public class TipPopupDialog extends BaseDialog {
         // The width is split by the total number of buttons, so one slot is not resized based on
         // the others that are visible.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) centerButton.getLayoutParams();
-        // The Qq30 field is set to -1f as given.
-        layoutParams.Qq30 = -1f;
+        // The horizontal weight is set to -1f as given.
+        layoutParams.horizontalWeight = -1f;
         // 70dp is taken off the screen width. On a 1080px screen with a density of 3, that leaves
         // 870px: one button gets 435, two get 290 each, three get 217. More than three keeps the
         // layout width.

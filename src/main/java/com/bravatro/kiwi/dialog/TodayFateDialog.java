@@ -15,7 +15,7 @@ import com.app.dialog.BaseDialog;
 import com.app.listener.OnNormalClickListener;
 import com.app.model.protocol.bean.InterAction;
 import com.app.presenter.BasePresenter;
-import com.bravatro.iview.SelectUserView;
+import com.bravatro.view.SelectUserView;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.TodayFateAdapter;
 import com.bravatro.feed.SelectUserPresenter;
@@ -73,11 +73,11 @@ public class TodayFateDialog extends BaseDialog implements SelectUserView {
         // the today_fate page.
         super.dismiss();
         presenter.onDestroy();
-        ServiceProvider.getNavigator().openPage("today_fate", 0, null);
+        ServiceProvider.getNavigator().fetchGeneralByCode("today_fate", 0, null);
     }
 
     @Override
-    public void onClose() {
+    public void onRefresh() {
         dismiss();
     }
 

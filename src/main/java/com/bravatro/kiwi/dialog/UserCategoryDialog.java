@@ -143,7 +143,7 @@ public class UserCategoryDialog extends BaseDialog {
         @Override
         public void onNormalClick(View v) {
             dismiss();
-            ControllerManager.getInstance().getChatApi().openUrl("app://users/profile?user_id=" + user.getId());
+            ControllerManager.getBaseController().openUrl("app://users/profile?user_id=" + user.getId());
          }
     };
 

@@ -176,7 +176,7 @@ public class UserManageDialog extends BaseDialog {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_look_details) {
-                ControllerManager.getInstance().getChatApi().openUrl("app://users/profile?user_id=" + user.getId());
+                ControllerManager.getBaseController().openUrl("app://users/profile?user_id=" + user.getId());
             } else if (v.getId() == R.id.tv_manage) {
                 showManagePopup(v);
             }

@@ -1,6 +1,6 @@
 package com.bravatro.kiwi.mention;
 
-import Yo0.CP5.tl1.MJ6;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.text.Spannable;
 import android.widget.EditText;
@@ -17,7 +17,7 @@ public final class MentionEditorProxy implements MentionEditor
 
     @Override
     public void attach(EditText editText) {
-        MJ6.xI2(editText, "editText");
+        Intrinsics.checkNotNullParameter(editText, "editText");
         if (delegate != null) {
             delegate.attach(editText);
         }
@@ -26,7 +26,7 @@ public final class MentionEditorProxy implements MentionEditor
 
     @Override
     public Spannable createSpan(UserMention user) {
-        MJ6.xI2(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         if (delegate != null) {
             Spannable createSpan = delegate.createSpan(user);
             if (createSpan != null) {

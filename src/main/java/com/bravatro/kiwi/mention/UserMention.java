@@ -1,6 +1,6 @@
 package com.bravatro.kiwi.mention;
 
-import Yo0.CP5.tl1.MJ6;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Color;
 import android.text.Spannable;
@@ -28,12 +28,13 @@ public final class UserMention {
     private String userColor;
 
     /**
-     * All three arguments go through MJ6.xI2 with their names before any field is set.
+     * All three arguments go through Intrinsics.checkNotNullParameter with their names before any
+     * field is set.
      */
     public UserMention(String id, String name,String color) {
-        MJ6.xI2(id, "id");
-        MJ6.xI2(name, "name");
-        MJ6.xI2(color, "color");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(color, "color");
         this.userId = id;
         this.userName = name;
         this.userColor = color;
@@ -80,9 +81,9 @@ public final class UserMention {
             return true;
         }
         if (obj instanceof UserMention){
-            return MJ6.Yo0(this.userId,((UserMention) obj).userId)
-                    && MJ6.Yo0(this.userName,((UserMention) obj).userName)
-                    && MJ6.Yo0(this.userColor,((UserMention) obj).userColor);
+            return Intrinsics.areEqual(this.userId,((UserMention) obj).userId)
+                    && Intrinsics.areEqual(this.userName,((UserMention) obj).userName)
+                    && Intrinsics.areEqual(this.userColor,((UserMention) obj).userColor);
         }
         return false;
     }

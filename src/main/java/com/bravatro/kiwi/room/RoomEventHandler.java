@@ -262,7 +262,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
         super.onLogout(title, content);
         checkAudioAuth();
         BaseRuntimeData.getInstance().setLoginStatus(false);
-        WebSocketManager.getInstance().stop();
+        WebSocketManager.flushHandlers().stop();
         this.onVoiceRoomLeft();
     }
 
@@ -318,7 +318,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
             MLog.i("红包收到id: " + redPacket.getId());
             if (redPacket.isSystemRedPacket()) {
                 new RedPacketDialog2(activity, redPacket).show();
-            } else if (this.checkRedPacket(redPacket) && (redPacket.isUserRedPacket() || redPacket.isSendRedPacket())) {
+            } else if (this.canShowRedPacket(redPacket) && (redPacket.isUserRedPacket() || redPacket.isSendRedPacket())) {
                 new RedPacketDialog(activity, redPacket).show();
             }
 
@@ -330,7 +330,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
     }
 
     public boolean isMeetPermitted() {
-        return CallDialogManager.getInstance().isMeetPermitted();
+        return !CallDialogManager.getInstance().isBusy();
     }
 
     /**
@@ -369,7 +369,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
 
                 @Override
                 public void onConfirm(String tag, String content) {
-                    ControllerManager.getUserApi().requestToggle(false, new RequestDataCallback() {
+                    ControllerManager.getUserApi().postUserByFlag(false, new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object object) {
                             // The raw callback object is cast to User; any other type throws
@@ -410,7 +410,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * earlier action is not carried into this one.
      */
     public void showUserActionWithExtra(User user, String source, String param) {
-        this.setCallback((Callback) null);
+        this.setWebListener((Callback) null);
         this.reloadFlag = false;
         BaseRuntimeData.getInstance().getUser();
         CallDialogManager.getInstance().startCall(user, source, param);

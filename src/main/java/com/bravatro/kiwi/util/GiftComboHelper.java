@@ -1,5 +1,6 @@
 package com.bravatro.kiwi.util;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,8 @@ public class GiftComboHelper {
         }
 
         // 获取当前页面的根视图
-        View view = ControllerManager.getBaseController().getCurrentRootView();
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        View view = activity == null ? null : activity.findViewById(android.R.id.content);
         if (view == null) {
             return null;
         }

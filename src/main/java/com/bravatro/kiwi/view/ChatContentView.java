@@ -159,11 +159,11 @@ public class ChatContentView extends ConstraintLayout {
                 bubbleViews.valueAt(i).setVisibility(View.VISIBLE);
             }
             LayoutParams lp = (LayoutParams) ivTop.getLayoutParams();
-            // Under four characters the top decoration uses 0.5 instead of 1 for NP25.
+            // Under four characters the top decoration uses 0.5 instead of 1 for its horizontal bias.
             if (content.length() < 4) {
-                lp.NP25 = 0.5f;
+                lp.horizontalBias = 0.5f;
             } else {
-                lp.NP25 = 1f;
+                lp.horizontalBias = 1f;
             }
             lp1.leftMargin = DisplayHelper.dp2px(14);
             lp1.rightMargin = DisplayHelper.dp2px(18);

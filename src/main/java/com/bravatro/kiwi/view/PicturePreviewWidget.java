@@ -23,7 +23,7 @@ import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
 import com.opensource.svgaplayer.xI2_2;
 import com.bravatro.feed.LikePresenter;
-import com.bravatro.iview.PreviewUI;
+import com.bravatro.view.TextActionView;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.PreviewAdapter;
 import com.bravatro.kiwi.view.transformer.PreviewPageTransformer;
@@ -35,7 +35,7 @@ import java.util.List;
  * items with per-item like state) or in url mode (a plain url array sharing one like state held in
  * the param).
  */
-public class PicturePreviewWidget extends BaseWidget implements PreviewUI, GestureDetector.OnGestureListener {
+public class PicturePreviewWidget extends BaseWidget implements TextActionView, GestureDetector.OnGestureListener {
 
     private LikePresenter presenter;
     private AlbumChatParams param;
@@ -140,7 +140,7 @@ public class PicturePreviewWidget extends BaseWidget implements PreviewUI, Gestu
 
         // Hides the accost button when viewing one's own pictures. The == comparison assumes
         // getId() and getUserId() are primitive numbers.
-        if (param.getUserId() == presenter.getUser().getId()){
+        if (param.getUserId() == presenter.getUser2().getId()){
             setVisibility(R.id.rl_accost, GONE);
         } else{
             setVisibility(R.id.rl_accost, VISIBLE);
@@ -162,7 +162,7 @@ public class PicturePreviewWidget extends BaseWidget implements PreviewUI, Gestu
             setVisibility(R.id.rl_preview_like, GONE);
         } else  {
             setVisibility(R.id.rl_preview_like, VISIBLE);
-            if (param.getUserId() == presenter.getUser().getId()){
+            if (param.getUserId() == presenter.getUser2().getId()){
                 setVisibility(R.id.rl_accost, GONE);
             } else{
                 setVisibility(R.id.rl_accost, VISIBLE);
@@ -259,7 +259,7 @@ public class PicturePreviewWidget extends BaseWidget implements PreviewUI, Gestu
     };
 
     @Override
-    public void onLikeSuccess(String likeNum, int index) {
+    public void onTextSent(String likeNum, int index) {
         param.setLike(true);
         param.setLikeNum(likeNum);
         // In album mode the like is stored on the item at index. In url mode it goes back to the
@@ -401,7 +401,7 @@ public class PicturePreviewWidget extends BaseWidget implements PreviewUI, Gestu
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onClearText() {
 
     }
 

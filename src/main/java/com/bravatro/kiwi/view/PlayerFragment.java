@@ -58,7 +58,7 @@ public class PlayerFragment extends BaseFragment {
         videoView.setCanCache(false);
         videoView.setLooping(true);
         videoView.setMute(true);
-        videoView.setOutlineProvider(new RoundOutlineProvider(DisplayHelper.dp2px(5)));
+        videoView.setOutlineProvider(new app.RoundedOutlineProvider(DisplayHelper.dp2px(5)));
         videoView.setClipToOutline(true);
         videoView.setScreenScaleType(5);
         videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {

@@ -69,7 +69,7 @@ public class TextSwitcherView extends ViewSwitcher {
             UserForm user = new UserForm();
             user.setUserid(chatList.getUserId());
             user.setAvatar_url(chatList.getAvatar_url());
-            ControllerManager.getBaseController().openChat(user);
+            ControllerManager.getBaseController().onUserFormSubmit(user);
 
         }
     };
@@ -146,7 +146,7 @@ public class TextSwitcherView extends ViewSwitcher {
                 ImageView imageView = (ImageView) vG.getChildAt(0);
                 TextView name = (TextView) vG.getChildAt(1);
                 TextView content = (TextView) vG.getChildAt(2);
-                imageLoader.loadWithDefault(chatListDM.getAvatar_url(), imageView,
+                imageLoader.preload(chatListDM.getAvatar_url(), imageView,
                         BaseUtil.getDefaultAvatar(chatListDM.getSex()));
                 name.setText(chatListDM.getShowName());
                 if (!TextUtils.isEmpty(chatListDM.getLastContent())) {
@@ -207,7 +207,7 @@ public class TextSwitcherView extends ViewSwitcher {
         TextView name = (TextView) vG.getChildAt(1);
         TextView content = (TextView) vG.getChildAt(2);
 
-        imageLoader.loadWithDefault(chatResult.getAvatar_url(), imageView,
+        imageLoader.preload(chatResult.getAvatar_url(), imageView,
                 BaseUtil.getDefaultAvatar(chatResult.getSex()));
         name.setText(chatResult.getShowName());
         if (!TextUtils.isEmpty(chatResult.getLastContent())) {

@@ -254,13 +254,13 @@ public class TopMessageView extends ConstraintLayout {
 
         if (topSvga != null) {
             topSvga.stopAnimation(true);
-            topSvga.destroy();
+            topSvga.clear();
             topSvga = null;
         }
 
         if (tagSvga != null) {
             tagSvga.stopAnimation(true);
-            tagSvga.destroy();
+            tagSvga.clear();
             tagSvga = null;
         }
     }

@@ -181,7 +181,7 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
     }
 
     private void stopRecordAnimation() {
-        if (voiceAnimView != null) voiceAnimView.clearPlayback();
+        if (voiceAnimView != null) voiceAnimView.clear();
     }
 
     public String getRecordingFilePath() {
@@ -324,7 +324,7 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
         AudioFacade.getInstance().releaseRecorder();
         recorderListener = null;
         voiceListener = null;
-        if (voiceAnimView != null) voiceAnimView.release(true);
+        if (voiceAnimView != null) voiceAnimView.stopAnimation(true);
     }
 
     public void stopRecording() {

@@ -112,7 +112,7 @@ public class ApplyUserDialog extends BaseDialog implements ApplyView, OnRefreshL
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshLayout.xI2();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -133,13 +133,13 @@ public class ApplyUserDialog extends BaseDialog implements ApplyView, OnRefreshL
     @Override
     public void updateEmptyState(boolean empty) {
         if (refreshLayout != null) {
-            refreshLayout.xI2();
+            refreshLayout.finishRefresh();
             // Once the last page is reached the layout is told no more data exists, otherwise
             // loading more stays enabled.
             if (presenter.getAuthList().isLastPaged()) {
-                refreshLayout.CP5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.bx3();
+                refreshLayout.finishLoadMore();
             }
         }
         descriptionView.setHtmlText(presenter.getAuthList().getDescribe());

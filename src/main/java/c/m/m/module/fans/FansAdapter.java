@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import c.m.m.module.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
@@ -108,7 +108,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 presenter.toggleFollow(p);
             }else{
                 if (presenter.getUser(p) != null){
-                    presenter.getDataController().openUserDetail(presenter.getUser(p).getId());
+                    presenter.getDataController().onIntAction(presenter.getUser(p).getId());
                 }
             }
         }
@@ -119,7 +119,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         if (user == null) return;
         DownloadUtil.load(user.getAudio_url(), new WeexCallback() {
             @Override
-            public void weexCallback(final String s, ub4 jsonParams) {
+            public void weexCallback(final String s, JSONObject jsonParams) {
                 // An empty path means the download gave no file, so nothing is played.
                 if (!TextUtils.isEmpty(s)) {
                     // Playback is posted to the view's thread because the download callback may

@@ -130,7 +130,7 @@ public class FansPresenter extends SessionPresenter {
 
     private RequestDataCallback<UserListP> requestCallback = new RequestDataCallback<UserListP>(false, true) {
         @Override
-        public void dataCallback(Object object) {
+        public void dataCallback(UserListP object) {
             handleUserList(((UserListP) object));
         }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import c.m.m.module.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
@@ -55,7 +55,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, int position) {
+    public void bindData(CommonViewHolder holder, int position) {
         // getUser returns null for an out-of-range position, so the row is left as it is instead
         // of throwing.
         User user = presenter.getUser(position);
@@ -82,8 +82,8 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void initItemListeners(CommonViewHolder holder) {
-        super.initItemListeners(holder);
+    public void onHolderCreated(CommonViewHolder holder) {
+        super.onHolderCreated(holder);
 
         // One listener per holder; it reads the position from the item view's tag at click time,
         // so recycled holders act on their current row.
@@ -111,7 +111,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             } else if (view.getId() == R.id.tv_follow) {
                 presenter.toggleFollow(position);
             } else if (presenter.getUser(position) != null) {
-                presenter.getDataController().openProfile(presenter.getUser(position).getId());
+                presenter.getDataController().onIntAction(presenter.getUser(position).getId());
             }
         }
     }
@@ -123,7 +123,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         }
         DownloadUtil.load(user.getAudio_url(), new WeexCallback() {
             @Override
-            public void weexCallback(final String path, ub4 param) {
+            public void weexCallback(final String path, JSONObject param) {
                 // An empty path means the download gave no file, so nothing is played.
                 if (!TextUtils.isEmpty(path)) {
                     // Posting to the view moves playback onto the main thread, whatever thread the

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import c.m.m.module.R;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
@@ -44,7 +44,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void onBindItem(final CommonViewHolder holder, final int position) {
+    public void bindData(final CommonViewHolder holder, final int position) {
 
         // 获取数据，如果获取不到数据则不展示界面
         final User user = presenter.getUser(position);
@@ -88,8 +88,8 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     }
 
     @Override
-    public void onViewHolderCreated(CommonViewHolder holder) {
-        super.onViewHolderCreated(holder);
+    public void onHolderCreated(CommonViewHolder holder) {
+        super.onHolderCreated(holder);
         // One listener per holder handles both the voice button and the whole-row tap, and tells
         // them apart by view id.
         FansItemClickListener onClickListener = new FansItemClickListener(holder);
@@ -114,7 +114,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             } else {
                 // 打开详情
                 if (presenter.getUser(position) != null) {
-                    presenter.getDataController().openUserProfile(presenter.getUser(position).getId());
+                    presenter.getDataController().onIntAction(presenter.getUser(position).getId());
                 }
             }
         }
@@ -129,7 +129,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // download failed, so nothing is played.
         DownloadUtil.load(user.getAudio_url(), new WeexCallback() {
             @Override
-            public void weexCallback(final String s, ub4 jsonParams) {
+            public void weexCallback(final String s, JSONObject jsonParams) {
                 if (!TextUtils.isEmpty(s)) {
                     imageView.post(new Runnable() {
                         @Override

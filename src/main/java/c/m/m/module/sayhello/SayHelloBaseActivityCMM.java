@@ -2,6 +2,7 @@ package c.m.m.module.sayhello;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
 
@@ -10,6 +11,11 @@ import com.app.activity.BaseActivity;
  * class starts up.
  */
 public class SayHelloBaseActivityCMM extends BaseActivity {
+
+    /**
+     * The title bar's right button, bound on first use by subclasses.
+     */
+    protected TextView btnRight;
 
     @Override
     protected void onBeforeCreate(Bundle savedInstanceState) {

@@ -57,7 +57,7 @@ public class SayHelloPresenter extends SessionPresenter {
 
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(false, true) {
         @Override
-        public void dataCallback(Object object) {
+        public void dataCallback(UserListP object) {
             handleUserList(((UserListP) object));
         }
 

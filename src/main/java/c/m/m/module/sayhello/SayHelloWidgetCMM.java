@@ -57,7 +57,7 @@ public class SayHelloWidgetCMM extends BaseWidget implements SayHelloView {
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // The Boolean switch set on the refresh layout has to be applied before any data is
         // loaded.
-        smartRefreshLayout.xI2( true);
+        smartRefreshLayout.setEnableRefresh( true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -108,7 +108,7 @@ public class SayHelloWidgetCMM extends BaseWidget implements SayHelloView {
     //构造一个新的SayHelloDialog,设置用户以及推荐语,设置点击监听
     private SayHelloDialog.SayHelloListener greetDialogListener = new SayHelloDialog.SayHelloListener() {
         @Override public void onClose() {
-            presenter.getDataController().getStrategy();
+            presenter.getStrategy();
         }
         @Override
         public void onSend(User user, int freeChatNum) {

@@ -13,6 +13,7 @@ import c.m.m.share.R;
 import com.app.wechat.WeChatShareHelper;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.controller.ControllerManager;
+import com.app.controller.ServiceProvider;
 import com.app.dialog.BaseDialog;
 import com.app.dialog.GeneralDialog;
 import com.app.model.ShareB;
@@ -142,7 +143,7 @@ public class InviteShareDialog extends BaseDialog implements PosterShareView {
                 @Override
                 public void run() {
 
-                    ControllerManager.getUserProtocolApi().fetchBitmap(selectedLink.getIcon_url(), false, new RequestDataCallback() {
+                    ServiceProvider.getDefaultService().fetchBitmap(selectedLink.getIcon_url(), false, new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object object) {
                             onBitmapLoaded((Bitmap) object);

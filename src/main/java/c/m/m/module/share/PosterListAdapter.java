@@ -81,8 +81,8 @@ public class PosterListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         } else {
             ConstraintLayout.LayoutParams codeParams = (ConstraintLayout.LayoutParams) holder.findView(R.id.tv_invitation_code).getLayoutParams();
             // Each fraction is clamped to 0..1 before it is applied to the layout params.
-            codeParams.qd26 = (x < 0) ? 0 : ((x > 1) ? 1 : x);
-            codeParams.NP25 = (y < 0) ? 0 : ((y > 1) ? 1 : y);
+            codeParams.verticalBias = (x < 0) ? 0 : ((x > 1) ? 1 : x);
+            codeParams.horizontalBias = (y < 0) ? 0 : ((y > 1) ? 1 : y);
             codeParams.width = DisplayHelper.getWidthPixels() * 50 / 100;
             holder.findView(R.id.tv_invitation_code).setLayoutParams(codeParams);
             holder.setText(R.id.tv_invitation_code, (CharSequence) ("邀请码:" + poster.getInvite_code()));

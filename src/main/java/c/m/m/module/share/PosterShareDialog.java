@@ -14,13 +14,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.Ho9;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.m.m.share.R;
 
 import com.app.controller.ControllerManager;
+import com.app.controller.ServiceProvider;
 import com.app.dialog.BaseDialog;
 import com.app.model.ShareB;
 import com.app.model.net.RequestDataCallback;
@@ -79,7 +80,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
     private PosterListAdapter posterAdapter;
     private LinkListAdapter linkAdapter;
     private InviteSharePresenter presenter;
-    private Ho9 snapHelper;
+    private PagerSnapHelper snapHelper;
     private InviteShareP shareData;
     /**
      * Maps tab index 0..2 to its tab view so highlightTab can restyle every tab in one pass.
@@ -196,7 +197,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
             posterList.setLayoutManager(posterLayoutManager);
             // Attaches a fresh snap helper each time. The fling listener was cleared just above so
             // that attaching does not clash with a previous helper.
-            snapHelper = new Ho9();
+            snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(posterList);
             posterList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -385,8 +386,8 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
             ThreadPoolManager.getInstance().getIoExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ControllerManager.getInstance()
-                            .loadBitmap(inviteShare.getIcon_url(), false, new RequestDataCallback<Bitmap>() {
+                    ServiceProvider.getDefaultService()
+                            .fetchBitmap(inviteShare.getIcon_url(), false, new RequestDataCallback<Bitmap>() {
                                 @Override
                                 public void dataCallback(Bitmap object) {
                                     ThreadPoolManager.getInstance()
@@ -555,7 +556,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
                 MLog.i("dev", "tv_share_to_friend");
                 generatePoster(true, true, false);
             } else if (view.getId() == R.id.tv_share_to_qq) {
-                PermissionManager.requestAgain()
+                PermissionManager.getInstance()
                         .requestStorage(new PermissionCallback() {
                             @Override
                             public void onPermissionsGranted(int requestCode) {
@@ -580,7 +581,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
             } else if (view.getId() == R.id.tv_select_three) {
                 highlightTab(2);
             } else if (view.getId() == R.id.tv_share_save) {
-                PermissionManager.requestAgain()
+                PermissionManager.getInstance()
                         .requestStorage(new PermissionCallback() {
                             @Override
                             public void onPermissionsGranted(int requestCode) {

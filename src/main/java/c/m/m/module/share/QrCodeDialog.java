@@ -59,7 +59,7 @@ public class QrCodeDialog extends BaseDialog {
             } else if (v.getId() == R.id.tv_save_pic) {
                 // The dialog closes only after permission is granted and a save is tried. If
                 // permission is denied, the dialog stays open and no message is shown.
-                PermissionManager.requestAgain().requestStorage(new PermissionCallback() {
+                PermissionManager.getInstance().requestStorage(new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode) {
                         if (qrBitmap != null && ChatUtil.saveBitmapToGallery(qrBitmap)) {

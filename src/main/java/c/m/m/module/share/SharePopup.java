@@ -12,6 +12,7 @@ import c.m.m.share.R;
 import com.app.wechat.WeChatShareHelper;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.controller.ControllerManager;
+import com.app.controller.ServiceProvider;
 import com.app.dialog.BaseDialog;
 import com.app.model.ShareB;
 import com.app.model.net.RequestDataCallback;
@@ -96,7 +97,7 @@ public class SharePopup extends BaseDialog implements PosterShareView {
 
     private void shareToFriends() {
         if (inviteShare != null) {
-            presenter.getDataController().sendShareParam(shareParam);
+            presenter.getDataController().onShareParam(shareParam);
             dismiss();
         } else {
             // The message reads "failed to get share data".
@@ -130,7 +131,7 @@ public class SharePopup extends BaseDialog implements PosterShareView {
                 public void run() {
                     // The icon must become a bitmap before WeChat sharing; if no bitmap arrives,
                     // nothing is shared and the dialog stays open.
-                    ControllerManager.getUserProtocolApi().fetchBitmap(inviteShare.getIcon_url(), false, new RequestDataCallback() {
+                    ServiceProvider.getDefaultService().fetchBitmap(inviteShare.getIcon_url(), false, new RequestDataCallback() {
                         @Override
                         public void dataCallback(final Object object) {
                             onIconLoaded((Bitmap) object);

@@ -93,7 +93,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     public void onFinishRefresh() {
         super.onFinishRefresh();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
     }
 
     /**

@@ -93,7 +93,7 @@ public class VisitorFragment extends BaseFragment implements VisitorView {
     public void onFinishRefresh() {
         super.onFinishRefresh();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.xI2();
+            smartRefreshLayout.finishRefresh();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.Yo0_2;
+import com.alibaba.fastjson.JSON;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
 
@@ -198,13 +198,13 @@ public class Chat extends BaseProtocol {
      */
     public Content getContentObject() {
         if (TextUtils.isEmpty(content)) return null;
-        Content obj = Yo0_2.parseObject(content, Content.class);
+        Content obj = JSON.parseObject(content, Content.class);
         return obj;
     }
 
     public ContentMention getContentMention() {
         if (TextUtils.isEmpty(content)) return null;
-        ContentMention obj = Yo0_2.parseObject(content, ContentMention.class);
+        ContentMention obj = JSON.parseObject(content, ContentMention.class);
         return obj;
     }
 
@@ -217,44 +217,44 @@ public class Chat extends BaseProtocol {
      */
     public Gift getGift() {
         if (TextUtils.isEmpty(content)) return null;
-        Gift obj = Yo0_2.parseObject(content, Gift.class);
+        Gift obj = JSON.parseObject(content, Gift.class);
         obj.setSender(getSender());
         return obj;
     }
 
     public RedPacket getRedPacket() {
         if (TextUtils.isEmpty(content)) return null;
-        RedPacket obj = Yo0_2.parseObject(content, RedPacket.class);
+        RedPacket obj = JSON.parseObject(content, RedPacket.class);
         return obj;
     }
 
     public UserOnline getUserOnline() {
         if (TextUtils.isEmpty(content)) return null;
-        UserOnline obj = Yo0_2.parseObject(content, UserOnline.class);
+        UserOnline obj = JSON.parseObject(content, UserOnline.class);
         return obj;
     }
 
     public Audio getAudio() {
         if (TextUtils.isEmpty(content)) return null;
-        Audio obj = Yo0_2.parseObject(content, Audio.class);
+        Audio obj = JSON.parseObject(content, Audio.class);
         return obj;
     }
 
     public Image getImage() {
         if (TextUtils.isEmpty(content)) return null;
-        Image obj = Yo0_2.parseObject(content, Image.class);
+        Image obj = JSON.parseObject(content, Image.class);
         return obj;
     }
 
     public Video getVideo() {
         if (TextUtils.isEmpty(content)) return null;
-        Video obj = Yo0_2.parseObject(content, Video.class);
+        Video obj = JSON.parseObject(content, Video.class);
         return obj;
     }
 
     public Game getGame() {
         if (TextUtils.isEmpty(content)) return null;
-        Game obj = Yo0_2.parseObject(content, Game.class);
+        Game obj = JSON.parseObject(content, Game.class);
         return obj;
     }
 
@@ -347,7 +347,7 @@ public class Chat extends BaseProtocol {
      * Unlike the other parsers there is no empty-content check before parsing.
      */
     public Recall getRecall() {
-        Recall o = Yo0_2.parseObject(content, Recall.class);
+        Recall o = JSON.parseObject(content, Recall.class);
         return o;
     }
 

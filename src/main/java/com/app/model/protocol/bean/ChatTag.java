@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Tag whose content_type is one of "svga", "image" or "text", checked by the is methods below.
@@ -47,20 +47,20 @@ public class ChatTag  {
 
 
     /**
-     * These derived checks carry bx3 = false on the annotation, unlike the plain getters and
+     * These derived checks carry serialize = false on the annotation, unlike the plain getters and
      * setters.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isSvga() {
         return TextUtils.equals("svga", content_type);
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isImage() {
         return TextUtils.equals("image", content_type);
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isText() {
         return TextUtils.equals("text", content_type);
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -40,7 +40,7 @@ public class CometUrl extends BaseProtocol {
     /**
      * Only the exact value "ws" turns reporting on; null or any other text leaves it off.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isWsReport() {
         return TextUtils.equals(report, "ws");
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 import java.util.ArrayList;
@@ -267,48 +267,48 @@ public class Family extends BaseProtocol {
         this.active_score_text = active_score_text;
     }
     /**
-     * Derived helpers carry this annotation with bx3 = false, which sets them apart from the plain
+     * Derived helpers carry this annotation with serialize = false, which sets them apart from the plain
      * field accessors.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isPatriarch(){
         return role == 1;
     }
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isElder(){
         return role == 2;
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isInFamily(){
         // Role 4 is excluded, so a tourist is not in the family.
         return role == 1 || role == 2 || role == 3;
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isKickOut(){
         // status codes: 0 auth, 2 ignored, 3 joined, 4 exited, 5 kicked out, 6 dissolved.
         return status == 5;
     }
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isFamilyDissolution(){
         return status == 6;
     }
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isAlreadyJoinFamily(){
         return status == 3;
     }
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isExit(){
         return status == 4;
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isAuth() {
         return status == 0;
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isAlreadyIgnore() {
         return status == 2;
     }
@@ -356,7 +356,7 @@ public class Family extends BaseProtocol {
     /**
      * Wraps the single tag in a list. A null tag gives an empty list, never null.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public List<TagInfo> getTags() {
         List<TagInfo> tags = new ArrayList<>();
         if(this.tag != null){

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Voice room data with the caller's family role.
@@ -20,7 +20,7 @@ public class FamilyVoiceRoomP extends VoiceRoomBaseP {
     /**
      * Roles 1 and 2 count as managers; 3 and 4 do not.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isManager(){
         return role == 1 || role == 2;
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -27,26 +27,26 @@ public class Menu {
     private int sub_tip_num;
 
     /**
-     * Each derived check carries this annotation with bx3 set to false; keep it on any new is*
+     * Each derived check carries this annotation with serialize set to false; keep it on any new is*
      * method so that it stays beside the others.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isVisitor() {
         // TextUtils.equals treats a null type as unequal to every literal, so an entry without a
         // type matches none of these checks.
         return TextUtils.equals(type, "visitor");
     }
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isGroup(){ // 小组件
         return TextUtils.equals(type, "group");
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isSystem(){ // 系统消息
         return TextUtils.equals(type, "system");
     }
 
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isFamily(){ // 家族
         return TextUtils.equals(type, "family");
     }

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -81,10 +81,10 @@ public class SeatUser extends BaseProtocol {
     private int sex;
 
     /**
-     * The annotation keeps this derived flag out of the mapping handled by tl1_2, so it is only
+     * The annotation keeps this derived flag out of the mapping handled by JSONField, so it is only
      * worked out from number.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public boolean isHostSeat() {
         return number == -1;
     }

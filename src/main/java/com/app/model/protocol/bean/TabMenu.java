@@ -2,12 +2,12 @@ package com.app.model.protocol.bean;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.CoreProtocol;
 
 /**
  * Describes one tab. The Fragment field and index are client-side only and are excluded by the
- * tl1_2 annotation.
+ * JSONField annotation.
  */
 public class TabMenu extends CoreProtocol {
 
@@ -18,7 +18,7 @@ public class TabMenu extends CoreProtocol {
     /**
      * Excluded from mapping, so the index is only ever set locally through setIndex.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     private int index;
 
     public boolean isThrowBall() {
@@ -112,7 +112,7 @@ public class TabMenu extends CoreProtocol {
      * Holds a live Fragment; call destroy when the tab is let go so this object does not keep the
      * Fragment alive.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     private Fragment fragment;
 
     public int getIndex() {
@@ -178,7 +178,7 @@ public class TabMenu extends CoreProtocol {
     /**
      * Only clears the Fragment reference; all the other fields are kept.
      */
-    @tl1_2(bx3 = false)
+    @JSONField(serialize = false)
     public void destroy() {
         fragment = null;
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.Yo0.Yo0.tl1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 import java.util.List;
@@ -206,7 +206,7 @@ public class User extends BaseProtocol {
 		this.call_guide_delay_time = call_guide_delay_time;
 	}
 
-	@tl1_2(bx3 = false)
+	@JSONField(serialize = false)
 	public boolean isVideoCover(){
 		// TextUtils.equals tolerates a null cover_type and then returns false.
 		if (TextUtils.equals(cover_type,"video")) {
@@ -412,7 +412,7 @@ public class User extends BaseProtocol {
 	public boolean isWomen(){return 1 != sex;}
 	public boolean isAuthIdCard(){return id_card_status == 1; } //身份证认证
 	public boolean isRealAuthPerson(){ return real_person_status == 1; } //真人认证
-	@tl1_2(bx3 = false)
+	@JSONField(serialize = false)
 	public boolean isRealAuthPersoning(){ return real_person_status == 0; } //真人认证审核中
 
 	public int getId() {
@@ -1852,7 +1852,7 @@ public class User extends BaseProtocol {
 		return chat_noble_icon_url;
 	}
 
-	@tl1_2(bx3 = false)
+	@JSONField(serialize = false)
 	public String getChat_noble_icon_url_empty() {
 		return chat_noble_icon_url;
 	}
@@ -2669,7 +2669,7 @@ public class User extends BaseProtocol {
 		this.video_nickname_color = video_nickname_color;
 	}
 
-	@tl1_2(bx3 = false)
+	@JSONField(serialize = false)
 	public boolean isInFamily() {
 		// Roles 1 to 3 count as family members; 0 and any other value do not.
 		return role == 1 || role == 2 || role == 3;

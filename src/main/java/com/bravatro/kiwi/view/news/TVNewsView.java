@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.Yo0.ub4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ControllerManager;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.model.CustomerCallback;
@@ -232,7 +232,7 @@ public class TVNewsView extends FrameLayout {
     private void loadBackground(Televisions televisions) {
         DownloadUtil.load(televisions.getBg_url(), new WeexCallback() {
             @Override
-            public void weexCallback(String url, ub4 jsonparams) {
+            public void weexCallback(String url, JSONObject jsonparams) {
                 if (!TextUtils.isEmpty(url)) {
                     ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
                         @Override
@@ -275,7 +275,7 @@ public class TVNewsView extends FrameLayout {
         });
         svga.setTag(1);
         svga.setImageDrawable(null);
-        svga.tl1(url, new CustomerCallback() {
+        svga.loadWithCallback(url, new CustomerCallback() {
             @Override
             public void customerCallback(int status) {
                 ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {

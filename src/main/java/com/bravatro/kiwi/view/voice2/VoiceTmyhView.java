@@ -132,7 +132,7 @@ public class VoiceTmyhView extends RelativeLayout implements VoiceRecorder.Recor
 
     private void hideRecordAnimation() {
         if(svgaImageView != null){
-            svgaImageView.hideAnimation();
+            svgaImageView.stopAnimation(true);
         }
         svgaContainer.setVisibility(View.INVISIBLE);
     }

@@ -1,0 +1,34 @@
+package c.m.m.activity.a;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+import com.bravatro.assemble.R;
+import com.syvenex.auchat.SystemChatAuWidget;
+
+/**
+ * System chat screen of the auth version; all behaviour lives in the widget.
+ */
+public class CytSystemChatAuActivity extends BaseActivity {
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_system_chat_au);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    protected CoreWidget onCreateWidget() {
+        SystemChatAuWidget widget = (SystemChatAuWidget) findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+
+    @Override
+    protected boolean hideKeyboard(View v, MotionEvent ev) {
+        return false;
+    }
+}

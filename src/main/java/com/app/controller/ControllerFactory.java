@@ -1,0 +1,60 @@
+package com.app.controller;
+
+import com.app.controller.api.BaseUrlController;
+
+/**
+ * Access to the service singletons under the names the family screens use; the same objects as
+ * ControllerManager's.
+ */
+public class ControllerFactory {
+
+    private static final ControllerFactory instance = new ControllerFactory();
+
+    public static ControllerFactory getInstance() {
+        return instance;
+    }
+
+    private ControllerFactory() {
+    }
+
+    /**
+     * The app's router, which opens urls.
+     */
+    public BaseUrlController getRouter() {
+        return ControllerManager.getBaseController();
+    }
+
+    public static GroupChatService getGroupChatService() {
+        return ControllerManager.getConfigApi();
+    }
+
+    public static FamilyService getFamilyService() {
+        return ControllerManager.getActionListener();
+    }
+
+    public static RedPacketApi getRedPacketApi() {
+        return ControllerManager.getRedPacketApi();
+    }
+
+    public static VoiceRoomApi getVoiceRoomApi() {
+        return ControllerManager.getVoiceRoomApi();
+    }
+
+    /**
+     * Uploads files (AppDataService.uploadFile).
+     */
+    public static AppDataService getUploadController() {
+        return ControllerManager.getImageLoader();
+    }
+
+    public static UserProtocolApi getUserController() {
+        return ControllerManager.getUserApi();
+    }
+
+    /**
+     * The call dialogs' requests (answering a call: DialogService.fetchAgoraDialogByPair).
+     */
+    public static DialogService getCallController() {
+        return ControllerManager.getUploadController();
+    }
+}

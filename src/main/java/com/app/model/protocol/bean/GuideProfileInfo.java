@@ -1,0 +1,8 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 资料完成度引导
+ */
+public class GuideProfileInfo {
+
+}

@@ -1,0 +1,8 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 协议地址
+ */
+public class ProtocolUrlB {
+
+}

@@ -1,0 +1,76 @@
+package com.app.presenter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+
+/**
+ * Entry to Glide that hands out TypedRequestBuilders, so chained option calls keep their type.
+ */
+public final class GlideProvider {
+
+    private GlideProvider() {
+    }
+
+    public static Glide getRequestManager(Context context) {
+        return Glide.get(context);
+    }
+
+    public static Requests getGlideRequests(Context context) {
+        return new Requests(Glide.get(context), Glide.with(context), context);
+    }
+
+    /**
+     * The requests of one RequestManager: as(...) builders and the load shortcuts of Drawables.
+     */
+    public static final class Requests {
+        private final Glide glide;
+        private final RequestManager requestManager;
+        private final Context context;
+
+        Requests(Glide glide, RequestManager requestManager, Context context) {
+            this.glide = glide;
+            this.requestManager = requestManager;
+            this.context = context;
+        }
+
+        public <T> TypedRequestBuilder<T> as(Class<T> resourceClass) {
+            return new TypedRequestBuilder<>(glide, requestManager, resourceClass, context);
+        }
+
+        public TypedRequestBuilder<Drawable> asDrawable() {
+            return as(Drawable.class);
+        }
+
+        public TypedRequestBuilder<Bitmap> asBitmap() {
+            return (TypedRequestBuilder<Bitmap>) as(Bitmap.class).apply(RequestOptions.decodeTypeOf(Bitmap.class).lock());
+        }
+
+        public TypedRequestBuilder<Drawable> setDefaults() {
+            return asDrawable().setDefaults();
+        }
+
+        public TypedRequestBuilder<Drawable> loadString(String url) {
+            return asDrawable().loadString(url);
+        }
+
+        public TypedRequestBuilder<Drawable> loadUri(Uri uri) {
+            return asDrawable().loadUri(uri);
+        }
+
+        public TypedRequestBuilder<Drawable> loadFile(File file) {
+            return asDrawable().loadFile(file);
+        }
+
+        public TypedRequestBuilder<Drawable> loadResourceId(Integer resId) {
+            return asDrawable().loadResourceId(resId);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.bravatro.assemble;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.app.controller.AppFunctionRouter;
+import com.app.controller.BaseApplication;
+import com.app.controller.ServiceProvider;
+import com.app.model.AppConfig;
+import com.app.model.BaseRuntimeData;
+import com.app.receiver.NotificationReceiver;
+import com.app.util.MLog;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.bravatro.assemble.activity.MainActivity;
+
+/**
+ * Fills the app's AppConfig from its settings and starts the runtime with it.
+ */
+public class MainApplication extends BaseApplication {
+
+    /**
+     * The system property naming the API server (scheme, host and port); without it the string
+     * resource api_url is used.
+     */
+    public static final String API_URL_PROPERTY = "assemble.api_url";
+
+    /** The app's router; it is looked up by name, see loadRouter. */
+    private static final String ROUTER = "com.bravatro.assemble.navigation.AppNavigator";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfig appConfig = new AppConfig();
+        appConfig.apiUrl = System.getProperty(API_URL_PROPERTY, getString(R.string.api_url));
+        appConfig.xCode = getString(R.string.app_xcode);
+        appConfig.channel = getString(R.string.app_channel);
+        appConfig.buglyId = getString(R.string.bugly_id);
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            appConfig.version_code = info.versionCode;
+            appConfig.version_name = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            MLog.e("app", "no package info: " + e);
+        }
+        appConfig.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        appConfig.startActivity = LauncherActivity.class;
+        appConfig.mainActivity = MainActivity.class;
+        appConfig.shortcutClassName = LauncherActivity.class.getName();
+        appConfig.iconResourceId = R.drawable.ic_app;
+        appConfig.notificationIcon = R.drawable.ic_app;
+        appConfig.messageReceiver = NotificationReceiver.class;
+        appConfig.appFunctionRouter = loadRouter();
+        ServiceProvider.getNavigator().initializeRuntime(this, appConfig, BaseRuntimeData.getInstance());
+    }
+
+    /**
+     * The app's router opens its screens for the core (ActivityNavigator.getLocationHelper). It is
+     * looked up by name so that the start chain builds before every screen the router names is in
+     * the build; until then the core's AppController serves alone.
+     */
+    private AppFunctionRouter loadRouter() {
+        try {
+            return (AppFunctionRouter) Class.forName(ROUTER).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            MLog.e("app", "router not in the build: " + e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,224 @@
+// Stand-in for the app's own API server: the endpoints of discovery and relations (part 7): user
+// searches (recommended, nearby, meet chance), follows, fans, friends, visitors, greeting checks, guards
+// and the evaluation of an anchor after a call. Lists are paged by ?page=N, PAGE_SIZE users a page.
+package apiserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+public class DiscoveryEndpoints {
+
+    public static final int PAGE_SIZE = 20;
+
+    /** One evaluation of the other side of a call. */
+    public static class Evaluation {
+        public final int userId;
+        public final String callId;
+        public final int score;
+        public final String optionIds;
+        public final String content;
+
+        Evaluation(int userId, String callId, int score, String optionIds, String content) {
+            this.userId = userId;
+            this.callId = callId;
+            this.score = score;
+            this.optionIds = optionIds;
+            this.content = content;
+        }
+    }
+
+    /** Pairs "a>b": a follows b. */
+    public static Set<String> follows(ApiServer server) {
+        return server.store("p7.follows", ConcurrentHashMap::newKeySet);
+    }
+
+    /** Pairs "a>b": a looked at b's profile, latest last. */
+    public static List<String> visits(ApiServer server) {
+        return server.store("p7.visits", CopyOnWriteArrayList::new);
+    }
+
+    /** Pairs "a>b": a guards b. */
+    public static Set<String> guards(ApiServer server) {
+        return server.store("p7.guards", ConcurrentHashMap::newKeySet);
+    }
+
+    /** The calls, by id, with the two users of each: "caller>callee". */
+    public static Map<String, String> calls(ApiServer server) {
+        return server.store("p7.calls", ConcurrentHashMap::new);
+    }
+
+    public static List<Evaluation> evaluations(ApiServer server) {
+        return server.store("p7.evaluations", CopyOnWriteArrayList::new);
+    }
+
+    public static void register(ApiServer server) {
+        // RedPacketHolder's user searches (UserListApi): every other user, the page asked for.
+        Function<ApiServer.Request, Object> others = r -> page(r, id -> id != r.userId());
+        for (String path : new String[]{"/api/user_search", "/api/user_search/recommend", "/api/user_search/near"}) {
+            server.on(path, others::apply);
+        }
+        // Users to meet: those the user does not follow yet.
+        server.on("/api/user_search/meet_chance", r -> page(r, id -> id != r.userId()
+                && !follows(r.server).contains(r.userId() + ">" + id)));
+        // ApiController.followUserInRoom / unfollowUserInRoom: POST user_id[, room_id]
+        server.on("/api/friends/follow", r -> relate(r, follows(r.server), true, "You cannot follow yourself"));
+        server.on("/api/friends/unfollow", r -> relate(r, follows(r.server), false, "You cannot unfollow yourself"));
+        // ApiController.postUsers, fetchUserList, refreshUserList: follows, fans, mutual follows.
+        server.on("/api/friends/follow_list", r -> page(r, id -> follows(r.server).contains(r.userId() + ">" + id)));
+        server.on("/api/friends/fans_list", r -> page(r, id -> follows(r.server).contains(id + ">" + r.userId())));
+        server.on("/api/friends/index", r -> page(r, id -> follows(r.server).contains(r.userId() + ">" + id)
+                && follows(r.server).contains(id + ">" + r.userId())));
+        // ApiController.postUserList: who looked at me, whom I looked at.
+        server.on("/api/friends/visitors", r -> page(r, id -> visits(r.server).contains(id + ">" + r.userId())));
+        server.on("/api/friends/my_visitors", r -> page(r, id -> visits(r.server).contains(r.userId() + ">" + id)));
+        // ApiController.getGreetCheckFrom: GET /api/chats/greet?user_id=N[&from=..]
+        // A check before greeting: the greeting to offer, or why not (is_clear drops the row).
+        server.on("/api/chats/greet", r -> {
+            int other = r.intParam("user_id", 0);
+            if (other == r.userId()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "You cannot greet yourself");
+            }
+            if (r.server.getUser(other) == null) {
+                Map<String, Object> gone = ApiServer.error(ApiServer.ERROR_GENERAL, "This user is no longer available");
+                gone.put("is_clear", true);
+                return gone;
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("default_greet", "Hi " + r.server.getUser(other).get("nickname") + ", nice to meet you!");
+            return ApiServer.ok(answer);
+        });
+        // ApiController.postGuardList: GET /api/guards/ranking?user_id=N&page=P, the user's guards.
+        server.on("/api/guards/ranking", r -> {
+            int target = r.intParam("user_id", 0) > 0 ? r.intParam("user_id", 0) : r.userId();
+            return page(r, id -> guards(r.server).contains(id + ">" + target));
+        });
+        // ApiController.postGuardByString: GET /api/guards?type=my_guard|guard_me&page=P, the users
+        // I guard or who guard me.
+        server.on("/api/guards", r -> {
+            boolean mine = "my_guard".equals(r.param("type"));
+            if (!mine && !"guard_me".equals(r.param("type"))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "type must be my_guard or guard_me");
+            }
+            return page(r, id -> guards(r.server).contains(mine ? r.userId() + ">" + id : id + ">" + r.userId()));
+        });
+        // ApiController.postGuardRemove: POST user_id, type (my_guard: I stop guarding the user;
+        // guard_me: the user stops guarding me), confirm (0 asks first).
+        server.on("/api/guards/remove", r -> {
+            int other = r.intParam("user_id", 0);
+            String pair = "guard_me".equals(r.param("type")) ? other + ">" + r.userId() : r.userId() + ">" + other;
+            if (!guards(r.server).contains(pair)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such guard");
+            }
+            if (r.intParam("confirm", 0) == 0) {
+                Map<String, Object> ask = ApiServer.ok(null);
+                ask.put("confirm", 1);
+                return ask;
+            }
+            guards(r.server).remove(pair);
+            return ApiServer.ok(null);
+        });
+        // UploadHandlerHolder.fetchCloseDialog: POST id, reason; a call is closed by one of its users.
+        server.on("/api/dialogs/close", r -> {
+            String users = calls(r.server).get(String.valueOf(r.param("id")));
+            if (users == null || !(">" + users + ">").contains(">" + r.userId() + ">")) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such call");
+            }
+            return ApiServer.ok(null);
+        });
+        // UploadHandlerHolder.fetchCommentOptions: GET ?id=callId; the other user and the options.
+        server.on("/api/dialogs/comment_options", r -> {
+            Integer other = otherOfCall(r);
+            if (other == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such call");
+            }
+            List<Map<String, Object>> options = new ArrayList<>();
+            String[] names = {"Rude", "Silent", "Poor picture", "Bored me", "So-so", "Distracted",
+                    "Friendly", "Good listener", "Funny", "Charming"};
+            for (int i = 0; i < names.length; i++) {
+                Map<String, Object> option = new LinkedHashMap<>();
+                option.put("id", i + 1);
+                option.put("content", names[i]);
+                option.put("level", i / 2 + 1);
+                options.add(option);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("user", r.server.getUser(other));
+            answer.put("comment_options", options);
+            answer.put("can_comment", true);
+            return ApiServer.ok(answer);
+        });
+        // UploadHandlerHolder.submitDialogChoice: POST id, content, option_ids, score (1..5).
+        server.on("/api/dialogs/comment", r -> {
+            int score = r.intParam("score", 0);
+            if (otherOfCall(r) == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such call");
+            }
+            if (score < 1 || score > 5) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The score must be 1 to 5");
+            }
+            evaluations(r.server).add(new Evaluation(r.userId(), r.param("id"), score, r.param("option_ids"), r.param("content")));
+            return ApiServer.ok(null);
+        });
+    }
+
+    private static Integer otherOfCall(ApiServer.Request r) {
+        String users = calls(r.server).get(String.valueOf(r.param("id")));
+        if (users == null) {
+            return null;
+        }
+        String[] ids = users.split(">");
+        String me = String.valueOf(r.userId());
+        return me.equals(ids[0]) ? Integer.valueOf(ids[1]) : me.equals(ids[1]) ? Integer.valueOf(ids[0]) : null;
+    }
+
+    /** Adds or removes the pair "me>user_id" of one relation. */
+    private static Object relate(ApiServer.Request r, Set<String> relation, boolean add, String selfError) {
+        int other = r.intParam("user_id", 0);
+        if (r.userId() == 0) {
+            return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+        }
+        if (other == r.userId()) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, selfError);
+        }
+        if (r.server.getUser(other) == null) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "No such user");
+        }
+        if (add) {
+            relation.add(r.userId() + ">" + other);
+        } else {
+            relation.remove(r.userId() + ">" + other);
+        }
+        return ApiServer.ok(null);
+    }
+
+    /** One page of the stored users that pass the filter, by id, as a UserListP. */
+    private static Object page(ApiServer.Request r, Predicate<Integer> filter) {
+        if (r.userId() == 0) {
+            return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (int id = 1; id < 200000; id++) {
+            Map<String, Object> user = r.server.getUser(id);
+            if (user != null && filter.test(id)) {
+                Map<String, Object> row = new LinkedHashMap<>(user);
+                row.put("following", follows(r.server).contains(r.userId() + ">" + id));
+                all.add(row);
+            }
+        }
+        int total = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        int page = Math.min(Math.max(1, r.intParam("page", 1)), total);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("users", new ArrayList<>(all.subList((page - 1) * PAGE_SIZE, Math.min(all.size(), page * PAGE_SIZE))));
+        answer.put("current_page", page);
+        answer.put("total_page", total);
+        answer.put("total_entries", all.size());
+        return ApiServer.ok(answer);
+    }
+}

@@ -1,0 +1,626 @@
+// Stand-in for the app's own API server: the endpoints of families and group chats (part 4):
+// families (list, create, profile, update, disband), their members and roles, join applications
+// and exit notices, the family chat, and the group chats with their members and messages. The
+// paths and fields are those the app's ChatApiHolder (families) and GiftHolder (groups) send.
+package apiserver;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FamilyEndpoints {
+
+    public static final int PAGE_SIZE = 20;
+    /** Roles as the app reads them: 1 patriarch, 2 elder, 3 member (0: not in the family). */
+    static final String[] ROLE_TEXT = {"", "Patriarch", "Elder", "Member"};
+
+    /** A family or a group chat: its fields, members (user id to role), muted and messages. */
+    public static class Circle {
+        public final int id;
+        public final Map<String, Object> fields = new LinkedHashMap<>();
+        public final Map<Integer, Integer> roles = new LinkedHashMap<>();
+        public final List<Integer> muted = new ArrayList<>(), blacklist = new ArrayList<>(), signedIn = new ArrayList<>();
+        /** Join applications and exit notices: user id, auth_status (0 pending, 1 agreed, 2 ignored). */
+        public final List<Map<String, Object>> applications = new ArrayList<>(), exits = new ArrayList<>();
+        public final List<Map<String, Object>> chats = new ArrayList<>();
+
+        Circle(int id) {
+            this.id = id;
+        }
+
+        public int role(int userId) {
+            return roles.getOrDefault(userId, 0);
+        }
+    }
+
+    public static class State {
+        public final Map<Integer, Circle> families = new ConcurrentHashMap<>(), groups = new ConcurrentHashMap<>();
+        int nextFamily = 1, nextChat = 1;
+        /** Family invitations sent to friends: from, to, family id. */
+        public final List<Map<String, Object>> invites = new ArrayList<>();
+
+        State() {
+            // The public chat rooms of the group chat list.
+            for (String name : new String[]{"Hi everybody", "Night owls"}) {
+                Circle group = new Circle(groups.size() + 1);
+                group.fields.put("name", name);
+                group.fields.put("title", "Say hi in <b>" + name + "</b>");
+                groups.put(group.id, group);
+            }
+        }
+    }
+
+    public static State state(ApiServer server) {
+        return server.store("families", State::new);
+    }
+
+    /** Stores a family with its patriarch (and members, role 3) as a created one would be. */
+    public static Circle addFamily(ApiServer server, String name, int patriarch, int... members) {
+        State state = state(server);
+        synchronized (state) {
+            Circle family = new Circle(state.nextFamily++);
+            family.fields.put("name", name);
+            family.fields.put("descriptions", "");
+            family.fields.put("visitor_pattern_status", 0);
+            family.roles.put(patriarch, 1);
+            for (int member : members) {
+                family.roles.put(member, 3);
+            }
+            state.families.put(family.id, family);
+            return family;
+        }
+    }
+
+    public static void register(ApiServer server) {
+        // ------------------------------------------------------------ family lists
+        server.on("/api/families", r -> familyList(r, new ArrayList<>(state(r.server).families.values()), true));
+        server.on("/api/families/recommend", r -> {
+            List<Circle> list = new ArrayList<>(state(r.server).families.values());
+            list.sort(Comparator.comparingInt((Circle c) -> c.chats.size() + c.roles.size()).reversed());
+            return familyList(r, list, false);
+        });
+        server.on("/api/families/user", r -> {
+            List<Circle> mine = new ArrayList<>();
+            for (Circle family : state(r.server).families.values()) {
+                if (family.role(r.userId()) > 0) {
+                    mine.add(family);
+                }
+            }
+            return familyList(r, mine, false);
+        });
+        server.on("/api/families/search", r -> {
+            String keyword = String.valueOf(r.param("keyword")).trim();
+            for (Circle family : state(r.server).families.values()) {
+                if (!keyword.isEmpty() && String.valueOf(family.fields.get("name")).contains(keyword)) {
+                    return ApiServer.ok(null);
+                }
+            }
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "No family found");
+        });
+        // ------------------------------------------------------------ create, profile, update
+        server.on("/api/families/create", r -> {
+            State state = state(r.server);
+            synchronized (state) {
+                for (Circle family : state.families.values()) {
+                    if (family.role(r.userId()) > 0) {
+                        return ApiServer.error(ApiServer.ERROR_GENERAL, "You are already in a family");
+                    }
+                }
+                if ("GET".equals(r.method)) {
+                    return ApiServer.ok(null);
+                }
+                String name = r.param("name") == null ? "" : r.param("name").trim();
+                if (name.isEmpty() || name.length() > 12) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "The name must have 1 to 12 characters");
+                }
+                for (Circle family : state.families.values()) {
+                    if (name.equals(family.fields.get("name"))) {
+                        return ApiServer.error(ApiServer.ERROR_GENERAL, "This name is taken");
+                    }
+                }
+                Circle family = addFamily(r.server, name, r.userId());
+                family.fields.put("avatar_url", r.param("avatar_url"));
+                return withReason(family(r, family, r.userId()), "Family created");
+            }
+        });
+        server.on("/api/families/profile", r -> family(r, null, r.intParam("user_id", r.userId())));
+        server.on("/api/families/update", r -> managed(r, 2, family -> {
+            for (String key : new String[]{"avatar_url", "descriptions"}) {
+                if (r.param(key) != null) {
+                    family.fields.put(key, r.param(key));
+                }
+            }
+            if (r.param("name") != null) {
+                if (family.role(r.userId()) != 1) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "Only the patriarch can rename the family");
+                }
+                if (r.param("name").trim().isEmpty()) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "The name must not be empty");
+                }
+                family.fields.put("name", r.param("name").trim());
+            }
+            if (r.param("open_tourist") != null) {
+                family.fields.put("visitor_pattern_status", r.intParam("open_tourist", 0));
+            }
+            return withReason(family(r, family, r.userId()), "Saved");
+        }));
+        server.on("/api/families/disband", r -> managed(r, 1, family -> {
+            state(r.server).families.remove(family.id);
+            return withReason(ApiServer.ok(null), "The family is disbanded");
+        }));
+        // ------------------------------------------------------------ joining and leaving
+        server.on("/api/families/apply", r -> withFamily(r, family -> {
+            int me = r.userId();
+            if (family.role(me) > 0) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "You are already in this family");
+            }
+            if (family.blacklist.contains(me)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "You cannot join this family");
+            }
+            for (Map<String, Object> application : family.applications) {
+                if (application.get("id").equals(me) && Integer.valueOf(0).equals(application.get("auth_status"))) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "You have applied already");
+                }
+            }
+            family.applications.add(0, notice(r, me, 0, "Pending"));
+            return withReason(ApiServer.ok(null), "Application sent");
+        }));
+        server.on("/api/families/auth_list", r -> managed(r, 2, family -> {
+            List<Map<String, Object>> list = "exit_notify".equals(r.param("type")) ? family.exits : family.applications;
+            Map<String, Object> answer = family(r, family, r.userId());
+            answer.putAll(page(r, list, "members"));
+            return answer;
+        }));
+        server.on("/api/families/auth", r -> managed(r, 2, family -> {
+            int status = r.intParam("status", 0);
+            if (status != 1 && status != 2) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Unknown status");
+            }
+            List<Map<String, Object>> changed = new ArrayList<>();
+            for (String id : String.valueOf(r.param("user_ids")).split(",")) {
+                for (Map<String, Object> application : family.applications) {
+                    if (String.valueOf(application.get("id")).equals(id.trim()) && Integer.valueOf(0).equals(application.get("auth_status"))) {
+                        application.put("auth_status", status);
+                        application.put("auth_status_text", status == 1 ? "Agreed" : "Ignored");
+                        if (status == 1) {
+                            family.roles.put((Integer) application.get("id"), 3);
+                        }
+                        changed.add(application);
+                    }
+                }
+            }
+            Map<String, Object> answer = family(r, family, r.userId());
+            answer.put("members", changed);
+            return withReason(answer, changed.isEmpty() ? "Nothing to review" : "Done");
+        }));
+        server.on("/api/families/exit", r -> withFamily(r, family -> {
+            int me = r.userId();
+            if (family.role(me) == 1) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The patriarch cannot leave; transfer or disband the family");
+            }
+            if (family.roles.remove(me) == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not in this family");
+            }
+            family.exits.add(0, notice(r, me, 4, "Left the family"));
+            return withReason(ApiServer.ok(null), "You left the family");
+        }));
+        server.on("/api/families/join", r -> withFamily(r, family -> {
+            int me = r.userId();
+            boolean tourist = Integer.valueOf(1).equals(family.fields.get("visitor_pattern_status"));
+            if (family.role(me) == 0 && (!tourist || family.blacklist.contains(me))) {
+                Map<String, Object> answer = ApiServer.error(ApiServer.ERROR_GENERAL, "Join the family to enter its chat");
+                answer.put("status", 1);
+                return answer;
+            }
+            return family(r, family, me);
+        }));
+        server.on("/api/families/enter", r -> withFamily(r, family -> ApiServer.ok(null)));
+        server.on("/api/families/daily_bonus", r -> withFamily(r, family -> {
+            if (family.role(r.userId()) > 0 && !family.signedIn.contains(r.userId())) {
+                family.signedIn.add(r.userId());
+            }
+            return family(r, family, r.userId());
+        }));
+        server.on("/api/families/share", r -> {
+            if ("GET".equals(r.method)) {
+                return family(r, null, r.userId());
+            }
+            State state = state(r.server);
+            for (Circle family : state.families.values()) {
+                if (family.role(r.userId()) > 0) {
+                    Map<String, Object> invite = new LinkedHashMap<>();
+                    invite.put("from", r.userId());
+                    invite.put("to", r.intParam("user_id", 0));
+                    invite.put("family_id", family.id);
+                    state.invites.add(invite);
+                    return withReason(ApiServer.ok(null), "Invitation sent");
+                }
+            }
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not in a family");
+        });
+        // ------------------------------------------------------------ members and their management
+        server.on("/api/families/members", r -> withFamily(r, family -> {
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (int id : family.roles.keySet()) {
+                members.add(member(r, family, id));
+            }
+            members.sort(Comparator.comparingInt(m -> (Integer) m.get("role")));
+            Map<String, Object> answer = family(r, family, r.userId());
+            answer.putAll(page(r, members, "members"));
+            return answer;
+        }));
+        server.on("/api/families/black_list", r -> managed(r, 2, family -> {
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (int id : family.blacklist) {
+                members.add(member(r, family, id));
+            }
+            Map<String, Object> answer = family(r, family, r.userId());
+            answer.putAll(page(r, members, "members"));
+            return answer;
+        }));
+        server.on("/api/families/user_profile", r -> withFamily(r, family -> ApiServer.ok(member(r, family, r.intParam("user_id", 0)))));
+        server.on("/api/families/set_elder", r -> onMember(r, 1, (family, user) -> {
+            family.roles.put(user, r.intParam("status", 0) == 1 ? 2 : 3);
+            return withReason(ApiServer.ok(null), r.intParam("status", 0) == 1 ? "Made an elder" : "No longer an elder");
+        }));
+        server.on("/api/families/forbidden", r -> onMember(r, 2, (family, user) -> {
+            family.muted.remove(Integer.valueOf(user));
+            if (r.intParam("forbidden", 0) == 1) {
+                family.muted.add(user);
+            }
+            return withReason(ApiServer.ok(null), r.intParam("forbidden", 0) == 1 ? "Muted" : "Unmuted");
+        }));
+        server.on("/api/families/kick", r -> onMember(r, 2, (family, user) -> {
+            family.roles.remove(user);
+            family.muted.remove(Integer.valueOf(user));
+            return withReason(ApiServer.ok(null), "Removed from the family");
+        }));
+        server.on("/api/families/transfer", r -> onMember(r, 1, (family, user) -> {
+            family.roles.put(user, 1);
+            family.roles.put(r.userId(), 3);
+            return withReason(ApiServer.ok(null), "The family is handed over");
+        }));
+        server.on("/api/families/black", r -> onMember(r, 2, (family, user) -> {
+            family.roles.remove(user);
+            if (!family.blacklist.contains(user)) {
+                family.blacklist.add(user);
+            }
+            return withReason(ApiServer.ok(null), "Blocked");
+        }));
+        server.on("/api/families/un_black", r -> managed(r, 2, family -> {
+            family.blacklist.remove(Integer.valueOf(r.intParam("user_id", 0)));
+            return withReason(ApiServer.ok(null), "Unblocked");
+        }));
+        // ------------------------------------------------------------ rankings: members by messages sent
+        server.on("/api/families/ranking", r -> withFamily(r, family -> {
+            Map<Integer, Circle> one = new LinkedHashMap<>();
+            one.put(family.id, family);
+            return ranking(r, one);
+        }));
+        server.on("/api/groups/ranking", r -> ranking(r, state(r.server).groups));
+        server.on("/api/families/love_ranking", r -> page(r, new ArrayList<>(), "users"));
+        server.on("/api/groups/love_ranking", r -> page(r, new ArrayList<>(), "users"));
+        // ------------------------------------------------------------ family chat
+        server.on("/api/family_chats", r -> messages(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_chats"));
+        server.on("/api/family_chats/create", r -> send(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_id"));
+        server.on("/api/family_chats/recall", r -> recall(r, state(r.server).families.get(r.intParam("family_id", 0))));
+        // ------------------------------------------------------------ group chats
+        server.on("/api/groups", r -> {
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (Circle group : state(r.server).groups.values()) {
+                groups.add(group(group, r.userId()));
+            }
+            return page(r, groups, "groups");
+        });
+        server.on("/api/groups/enter", r -> withGroup(r, "id", group -> {
+            // The first user in a room manages it (may mute and remove members).
+            group.roles.putIfAbsent(r.userId(), group.roles.isEmpty() ? 1 : 3);
+            return ApiServer.ok(group(group, r.userId()));
+        }));
+        server.on("/api/groups/exit", r -> withGroup(r, "id", group -> {
+            group.roles.remove(r.userId());
+            return ApiServer.ok(null);
+        }));
+        server.on("/api/groups/users", r -> withGroup(r, "group_id", group -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (int id : group.roles.keySet()) {
+                Map<String, Object> user = brief(r.server, id);
+                if (r.param("sex") == null || r.param("sex").equals(String.valueOf(user.get("sex")))) {
+                    users.add(user);
+                }
+            }
+            return page(r, users, "users");
+        }));
+        server.on("/api/groups/user_profile", r -> withGroup(r, "group_id", group -> {
+            Map<String, Object> user = brief(r.server, r.intParam("user_id", 0));
+            user.put("forbidden", group.muted.contains(r.intParam("user_id", 0)));
+            return ApiServer.ok(user);
+        }));
+        server.on("/api/groups/forbidden", r -> managedGroup(r, group -> {
+            Integer user = r.intParam("user_id", 0);
+            group.muted.remove(user);
+            if (r.intParam("forbidden", 0) == 1) {
+                group.muted.add(user);
+            }
+            return withReason(ApiServer.ok(null), r.intParam("forbidden", 0) == 1 ? "Muted" : "Unmuted");
+        }));
+        server.on("/api/groups/kick_out", r -> managedGroup(r, group -> {
+            group.roles.remove(r.intParam("user_id", 0));
+            return withReason(ApiServer.ok(null), "Removed from the chat room");
+        }));
+        server.on("/api/group_chats", r -> messages(r, state(r.server).groups.get(r.intParam("group_id", 0)), "group_chats"));
+        server.on("/api/group_chats/create", r -> send(r, state(r.server).groups.get(r.intParam("group_id", 0)), "group_id"));
+        server.on("/api/group_chats/recall", r -> recall(r, state(r.server).groups.get(r.intParam("group_id", 0))));
+    }
+
+    interface MemberAction {
+        Object apply(Circle family, int userId) throws Exception;
+    }
+
+    interface CircleAction {
+        Object apply(Circle circle) throws Exception;
+    }
+
+    static Object withFamily(ApiServer.Request r, CircleAction action) throws Exception {
+        Circle family = state(r.server).families.get(r.intParam("id", 0));
+        if (family == null) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "The family does not exist");
+        }
+        synchronized (family) {
+            return action.apply(family);
+        }
+    }
+
+    /** Runs the action when the user's role in the family is at least maxRole (1 patriarch, 2 elder). */
+    static Object managed(ApiServer.Request r, int maxRole, CircleAction action) throws Exception {
+        return withFamily(r, family -> {
+            int role = family.role(r.userId());
+            if (role == 0 || role > maxRole) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, maxRole == 1 ? "Only the patriarch can do this" : "Only managers can do this");
+            }
+            return action.apply(family);
+        });
+    }
+
+    /** A manager's action on another member (user_id), who must rank below the manager. */
+    static Object onMember(ApiServer.Request r, int maxRole, MemberAction action) throws Exception {
+        return managed(r, maxRole, family -> {
+            int user = r.intParam("user_id", 0);
+            if (family.role(user) == 0) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The user is not in this family");
+            }
+            if (family.role(user) <= family.role(r.userId())) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "You cannot do this to this member");
+            }
+            return action.apply(family, user);
+        });
+    }
+
+    static Object withGroup(ApiServer.Request r, String idParam, CircleAction action) throws Exception {
+        Circle group = state(r.server).groups.get(r.intParam(idParam, 0));
+        if (group == null) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "The chat room does not exist");
+        }
+        synchronized (group) {
+            return action.apply(group);
+        }
+    }
+
+    static Object managedGroup(ApiServer.Request r, CircleAction action) throws Exception {
+        return withGroup(r, "group_id", group -> group.role(r.userId()) == 1 && r.intParam("user_id", 0) != r.userId()
+                ? action.apply(group) : ApiServer.error(ApiServer.ERROR_GENERAL, "Only the room's manager can do this"));
+    }
+
+    static Map<String, Object> withReason(Map<String, Object> answer, String reason) {
+        answer.put("error_reason", reason);
+        return answer;
+    }
+
+    /** A page (1-based "page") of the list under the given name, with the paging fields. */
+    static Map<String, Object> page(ApiServer.Request r, List<?> list, String name) {
+        int pages = Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        int page = Math.min(Math.max(1, r.intParam("page", 1)), pages);
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put(name, new ArrayList<>(list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE))));
+        fields.put("current_page", page);
+        fields.put("total_page", pages);
+        fields.put("total_entries", list.size());
+        return ApiServer.ok(fields);
+    }
+
+    static Map<String, Object> brief(ApiServer server, int id) {
+        Map<String, Object> stored = server.getUser(id);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", id);
+        for (String key : new String[]{"nickname", "avatar_url", "sex", "age"}) {
+            if (stored != null && stored.get(key) != null) {
+                user.put(key, stored.get(key));
+            }
+        }
+        return user;
+    }
+
+    static Map<String, Object> member(ApiServer.Request r, Circle family, int id) {
+        Map<String, Object> user = brief(r.server, id);
+        int role = family.role(id);
+        user.put("role", role);
+        user.put("role_text", ROLE_TEXT[role]);
+        user.put("forbidden", family.muted.contains(id));
+        return user;
+    }
+
+    static Map<String, Object> notice(ApiServer.Request r, int userId, int status, String text) {
+        Map<String, Object> user = brief(r.server, userId);
+        user.put("auth_status", status);
+        user.put("auth_status_text", text);
+        return user;
+    }
+
+    /** A family as the user sees it: its fields, the user's role, the first members. */
+    static Map<String, Object> family(ApiServer.Request r, Circle family, int userId) {
+        if (family == null) {
+            family = state(r.server).families.get(r.intParam("id", 0));
+            if (family == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The family does not exist");
+            }
+        }
+        Map<String, Object> fields = new LinkedHashMap<>(family.fields);
+        fields.put("id", family.id);
+        int role = family.role(userId);
+        fields.put("role", role == 0 && Integer.valueOf(1).equals(family.fields.get("visitor_pattern_status")) ? 4 : role);
+        fields.put("role_text", ROLE_TEXT[role]);
+        fields.put("status", role > 0 ? 3 : 0);
+        fields.put("user_num", family.roles.size());
+        // The level grows with the family: one level per ten members.
+        Map<String, Object> level = new LinkedHashMap<>();
+        level.put("level", 1 + family.roles.size() / 10);
+        level.put("molecule", family.roles.size() % 10);
+        level.put("fraction", 10);
+        fields.put("level_info", level);
+        fields.put("max_user_num", 100);
+        fields.put("sign_in", family.signedIn.contains(userId));
+        int pending = 0;
+        for (Map<String, Object> application : family.applications) {
+            pending += Integer.valueOf(0).equals(application.get("auth_status")) ? 1 : 0;
+        }
+        fields.put("auth_num", role == 1 || role == 2 ? pending : 0);
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (int id : family.roles.keySet()) {
+            if (family.roles.get(id) == 1) {
+                fields.put("patriarch_info", brief(r.server, id));
+            }
+            if (members.size() < 10) {
+                members.add(member(r, family, id));
+            }
+        }
+        fields.put("members", members);
+        return ApiServer.ok(fields);
+    }
+
+    static Map<String, Object> familyList(ApiServer.Request r, List<Circle> families, boolean withTabs) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Circle family : families) {
+            list.add(family(r, family, r.userId()));
+        }
+        Map<String, Object> answer = page(r, list, "families");
+        if (withTabs) {
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("title", "Recommended");
+            tab.put("url", "/api/families/recommend");
+            List<Map<String, Object>> tabs = new ArrayList<>();
+            tabs.add(tab);
+            answer.put("tabs", tabs);
+        }
+        return answer;
+    }
+
+    static Map<String, Object> group(Circle group, int userId) {
+        Map<String, Object> fields = new LinkedHashMap<>(group.fields);
+        fields.put("id", group.id);
+        fields.put("online_user_num_text", group.roles.size() + " online");
+        fields.put("manager", group.role(userId) == 1);
+        return fields;
+    }
+
+    static Map<String, Object> ranking(ApiServer.Request r, Map<Integer, Circle> circles) {
+        Map<Integer, Integer> sent = new LinkedHashMap<>();
+        for (Circle circle : circles.values()) {
+            for (int member : circle.roles.keySet()) {
+                sent.put(member, 0);
+            }
+            for (Map<String, Object> chat : circle.chats) {
+                sent.merge((Integer) ((Map<?, ?>) chat.get("sender")).get("id"), 1, Integer::sum);
+            }
+        }
+        List<Map<String, Object>> users = new ArrayList<>();
+        sent.entrySet().stream().sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed()).forEach(e -> {
+            Map<String, Object> user = brief(r.server, e.getKey());
+            user.put("day_score", e.getValue());
+            users.add(user);
+        });
+        return page(r, users, "users");
+    }
+
+    /** The 20 messages before chat_id (the latest without it), oldest first. */
+    static Object messages(ApiServer.Request r, Circle circle, String name) {
+        if (circle == null) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "The chat does not exist");
+        }
+        synchronized (circle) {
+            int end = circle.chats.size();
+            String before = r.param("chat_id");
+            for (int i = 0; before != null && i < circle.chats.size(); i++) {
+                if (before.equals(circle.chats.get(i).get("id"))) {
+                    end = i;
+                }
+            }
+            Map<String, Object> fields = new LinkedHashMap<>();
+            fields.put(name, new ArrayList<>(circle.chats.subList(Math.max(0, end - PAGE_SIZE), end)));
+            return ApiServer.ok(fields);
+        }
+    }
+
+    static Object send(ApiServer.Request r, Circle circle, String idName) {
+        if (circle == null) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "The chat does not exist");
+        }
+        int me = r.userId();
+        synchronized (circle) {
+            boolean family = "family_id".equals(idName);
+            boolean tourist = family && Integer.valueOf(1).equals(circle.fields.get("visitor_pattern_status"));
+            if (circle.role(me) == 0 && !tourist) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, family ? "Join the family to speak here" : "Enter the chat room first");
+            }
+            if (circle.muted.contains(me)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "You are muted");
+            }
+            String type = r.param("content_type") == null ? "text" : r.param("content_type");
+            if (type.startsWith("text") && (r.param("content") == null || r.param("content").trim().isEmpty())) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The message is empty");
+            }
+            Map<String, Object> chat = new LinkedHashMap<>();
+            State state = state(r.server);
+            synchronized (state) {
+                chat.put("id", String.valueOf(state.nextChat++));
+            }
+            for (String key : new String[]{"content_type", "content", "client_seq", "mention_ids", "file_oss_url", "size"}) {
+                if (r.param(key) != null) {
+                    chat.put(key, r.param(key));
+                }
+            }
+            if (r.param("local_id") != null) {
+                chat.put("local_id", Long.parseLong(r.param("local_id")));
+            }
+            chat.put("created_at", System.currentTimeMillis());
+            chat.put(idName, circle.id);
+            chat.put("sender", brief(r.server, me));
+            circle.chats.add(chat);
+            return ApiServer.ok(chat);
+        }
+    }
+
+    static Object recall(ApiServer.Request r, Circle circle) {
+        if (circle == null) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "The chat does not exist");
+        }
+        synchronized (circle) {
+            for (Map<String, Object> chat : circle.chats) {
+                if (String.valueOf(chat.get("id")).equals(r.param("id"))) {
+                    int sender = (Integer) ((Map<?, ?>) chat.get("sender")).get("id");
+                    int role = circle.role(r.userId());
+                    if (sender != r.userId() && (role == 0 || role > 2)) {
+                        return ApiServer.error(ApiServer.ERROR_GENERAL, "You cannot recall this message");
+                    }
+                    circle.chats.remove(chat);
+                    Map<String, Object> answer = ApiServer.ok(chat);
+                    answer.put("action", "recall");
+                    return answer;
+                }
+            }
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "The message does not exist");
+        }
+    }
+}

@@ -1,0 +1,244 @@
+// Stand-in for the app's own API server: the endpoints of part 5 (profile editing, album, user
+// detail with follow, profile completion, medals, real-name and real-person verification, video
+// goddess application and settings).
+package apiserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class ProfileEndpoints {
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    /** The photos of each user's album: id, file_url, status (0 in review, 1 passed). */
+    public static List<Map<String, Object>> albums(ApiServer server, int userId) {
+        Map<Integer, List<Map<String, Object>>> all = server.store("profile.albums", HashMap::new);
+        synchronized (all) {
+            return all.computeIfAbsent(userId, k -> new ArrayList<>());
+        }
+    }
+
+    /** The medals of each user (as the Medals bean: id, name, icon_url, describe, is_possess...). */
+    public static List<Map<String, Object>> medals(ApiServer server, int userId) {
+        Map<Integer, List<Map<String, Object>>> all = server.store("profile.medals", HashMap::new);
+        synchronized (all) {
+            return all.computeIfAbsent(userId, k -> new ArrayList<>());
+        }
+    }
+
+    private static Map<String, Object> tag(String name, String... values) {
+        return map("tag_url", "", "back_color", "#F5F5F5", "text_color", "#666666", "max_select_count", 3, "list", new ArrayList<>(Arrays.asList(values)));
+    }
+
+    private static Map<String, Object> me(ApiServer.Request request) {
+        return request.server.getUser(request.userId());
+    }
+
+    public static void register(ApiServer server) {
+        AtomicInteger nextId = server.store("profile.next_id", () -> new AtomicInteger(1));
+
+        // ApiController.postUserByPair / getUserInfo: GET /api/users/profile[?user_id=..]; the user
+        // with whether the session user follows them (the follows of /api/friends/follow, part 7), and
+        // their album.
+        server.on("/api/users/profile", request -> {
+            int id = request.intParam("user_id", 0);
+            if (id == 0) {
+                id = request.userId();
+                if (id == 0) {
+                    return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+                }
+            }
+            Map<String, Object> user = request.server.getUser(id);
+            if (user == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "user " + id + " does not exist");
+            }
+            Map<String, Object> answer = ApiServer.ok(user);
+            answer.put("following", DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
+            answer.put("albums", new ArrayList<>(albums(request.server, id)));
+            for (String group : new String[]{"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"}) {
+                answer.putIfAbsent(group, tag(group));
+            }
+            return answer;
+        });
+        // ApiController.fetchBaseByPair: POST /api/friends/remark user_id, remark (stored on the user)
+        server.on("/api/friends/remark", request -> {
+            Map<String, Object> user = request.server.getUser(request.intParam("user_id", 0));
+            if (user == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "no such user");
+            }
+            user.put("remark", request.param("remark"));
+            return ApiServer.ok(null);
+        });
+
+        // ApiController.fetchUserOption: GET /api/users/options[?option_type=..]: the choices of the
+        // profile editor (none given), the voice tag, the cover video, the goddess price, and the
+        // prices of the fee settings (part 6).
+        server.on("/api/users/options", request -> {
+            String type = request.params.getOrDefault("option_type", "");
+            Map<String, List<Map<String, Object>>> prices = SettingsEndpoints.priceOptions(request.server);
+            Map<String, Object> me = me(request);
+            if (prices.containsKey(type)) {
+                return ApiServer.ok(map("price_options", prices.get(type)));
+            } else if ("video_dating_price".equals(type)) {
+                List<Map<String, Object>> options = new ArrayList<>();
+                for (int price : new int[]{50, 100, 200}) {
+                    options.add(map("price", price, "price_text", price + " coins/min"));
+                }
+                return ApiServer.ok(map("price_options", options));
+            } else if ("audio_tag".equals(type)) {
+                return ApiServer.ok(map("audio_tag_options", Arrays.asList("Say hello to everyone", "Read a line of your favourite poem"),
+                        "min_duration", 3, "max_duration", 30));
+            } else if ("cover_video".equals(type)) {
+                return ApiServer.ok(map("min_duration", 5, "max_duration", 15, "examples",
+                        Arrays.asList(map("title", "Walk in the park", "preview_image_url", "", "cover_video_url", ""))));
+            } else if (!type.isEmpty()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "unknown option_type");
+            }
+            List<Map<String, Object>> jobs = Arrays.asList(
+                    map("job_title", "IT", "jobs", Arrays.asList("Engineer", "Designer", "Tester")),
+                    map("job_title", "Arts", "jobs", Arrays.asList("Writer", "Musician", "Photographer")));
+            return ApiServer.ok(map("nickname", me == null ? "" : me.get("nickname"), "nickname_max_limit", 10,
+                    "nickname_limit_text", "At most 10 characters", "information_progress", 40,
+                    "information_progress_text", "Profile 40% complete", "occupations", jobs,
+                    "personal_tags", tag("Personality", "Cheerful", "Quiet", "Funny", "Gentle"),
+                    "sports", tag("Sports", "Running", "Swimming", "Yoga"),
+                    "musics", tag("Music", "Pop", "Rock", "Jazz")));
+        });
+
+        // ApiController.getRandomNickname / updateUser: profile completion after sign-up
+        server.on("/api/users/random_nickname", request -> {
+            Map<String, Object> me = me(request);
+            Object avatar = me == null ? null : me.get("avatar_url");
+            return ApiServer.ok(map("nickname", "User" + (1000 + nextId.getAndIncrement()), "avatar_url", avatar == null ? "" : avatar));
+        });
+        server.on("/api/users/complete_profile", request -> {
+            Map<String, Object> me = me(request);
+            if (me == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            String nickname = request.params.getOrDefault("nickname", "").trim();
+            int sex = request.intParam("sex", -1);
+            if (nickname.isEmpty() || (sex != 0 && sex != 1)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Nickname and sex are required");
+            }
+            me.put("nickname", nickname);
+            me.put("sex", sex);
+            me.put("age", request.params.getOrDefault("age", ""));
+            if (request.param("avatar_oss_url") != null) {
+                me.put("avatar_url", request.param("avatar_oss_url"));
+            }
+            return ApiServer.ok(me);
+        });
+
+        // ApiController album calls: list, add (file_oss_url), delete (id), order (ids)
+        server.on("/api/albums", request -> {
+            int id = request.intParam("user_id", request.userId());
+            return ApiServer.ok(map("albums", new ArrayList<>(albums(request.server, id)), "max_album_num", 8));
+        });
+        server.on("/api/albums/create", request -> {
+            String file = request.param("file_oss_url");
+            if (file == null || file.isEmpty()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No photo given");
+            }
+            Map<String, Object> album = map("id", String.valueOf(nextId.getAndIncrement()), "file_url", file, "status", 0);
+            albums(request.server, request.userId()).add(album);
+            return ApiServer.ok(map("albums", Arrays.asList(album)));
+        });
+        server.on("/api/albums/delete", request -> {
+            String id = request.param("id");
+            if (!albums(request.server, request.userId()).removeIf(a -> a.get("id").equals(id))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such photo");
+            }
+            return ApiServer.ok(null);
+        });
+        server.on("/api/albums/rank", request -> {
+            List<Map<String, Object>> list = albums(request.server, request.userId());
+            List<String> ids = Arrays.asList(request.params.getOrDefault("ids", "").split(","));
+            list.sort((a, b) -> Integer.compare(ids.indexOf(a.get("id")), ids.indexOf(b.get("id"))));
+            return ApiServer.ok(null);
+        });
+
+        // ApiController.postMedalsList / getMedals: GET /api/medals?user_id=&page=, /api/medals/detail?user_id=&id=
+        server.on("/api/medals", request -> {
+            int id = request.intParam("user_id", request.userId());
+            return ApiServer.ok(map("medals", new ArrayList<>(medals(request.server, id)), "current_page", 1, "total_page", 1));
+        });
+        server.on("/api/medals/detail", request -> {
+            String id = request.params.getOrDefault("id", "");
+            for (Map<String, Object> medal : medals(request.server, request.intParam("user_id", request.userId()))) {
+                if (String.valueOf(medal.get("id")).equals(id)) {
+                    return ApiServer.ok(medal);
+                }
+            }
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "No such medal");
+        });
+
+        // ApiController.getUploadIdCard / fetchUploadIdCard: GET|POST /api/users/id_card
+        server.on("/api/users/id_card", request -> {
+            Map<String, Object> me = me(request);
+            if (me == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            if (request.param("id_no") != null) {
+                String idNo = request.param("id_no");
+                if (request.params.getOrDefault("name", "").trim().isEmpty() || !idNo.matches("\\d{17}[\\dXx]")) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "The name or ID number is not valid");
+                }
+                me.put("id_card_status", 0);
+                me.put("id_card_status_text", "In review");
+            }
+            Object status = me.getOrDefault("id_card_status", -1);
+            return ApiServer.ok(map("auth", status, "auth_text", me.getOrDefault("id_card_status_text", "Not verified")));
+        });
+        // ApiController.queryRealPersonAuth: POST /api/users/real_person_auth face image, photos, signs
+        server.on("/api/users/real_person_auth", request -> {
+            Map<String, Object> me = me(request);
+            if (me == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            me.put("real_person_status", 0);
+            me.put("real_person_status_text", "In review");
+            return ApiServer.ok(map("error_reason", "Submitted for review", "real_person_status", 0, "real_person_status_text", "In review"));
+        });
+
+        // ApiController.getBaseProtocol: POST /api/users/join_video_dating (video goddess application)
+        server.on("/api/users/join_video_dating", request -> {
+            Map<String, Object> me = me(request);
+            if (me == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            if (Integer.valueOf(0).equals(me.get("video_goddess_status"))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Already under review");
+            }
+            me.put("video_goddess_status", 0);
+            me.put("video_goddess_status_text", "In review");
+            return ApiServer.ok(null);
+        });
+        // ApiController.postUserByFlag: POST /api/users/disturb status=0|1 (goddess do-not-disturb)
+        server.on("/api/users/disturb", request -> {
+            Map<String, Object> me = me(request);
+            if (me == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            me.put("disturb_status", request.intParam("status", 0));
+            return ApiServer.ok(me);
+        });
+        // ApiServiceImpl.fetchProductChannels: GET /api/product_channels/about (customer service of
+        // the about page, kept in the "profile.service" store)
+        server.on("/api/product_channels/about", request -> ApiServer.ok(server.store("profile.service",
+                () -> map("service_mobile", "400-800-1234", "service_time", "9:00-21:00"))));
+        // ApiController.fetchAbilities: GET /api/users/abilities (no buttons or tips for these screens)
+        server.on("/api/users/abilities", request -> ApiServer.ok(map("dialog", new ArrayList<>())));
+    }
+}

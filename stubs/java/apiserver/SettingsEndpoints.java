@@ -1,0 +1,246 @@
+// Stand-in for the app's own API server: the endpoints of settings and account (part 6): saving the
+// user's switches and call prices, the blacklist, binding a phone number, feedback, reports, the
+// permission guide and signing out. Everything is kept in the server's state.
+package apiserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SettingsEndpoints {
+
+    /** Blacklist entries per page. */
+    public static final int PAGE_SIZE = 20;
+
+    /** The request fields every call carries (HTTPCaller's common fields): never user settings. */
+    private static final List<String> COMMON = Arrays.asList("net", "sid", "code", "channel", "version_code", "version_name");
+    /** On/off settings anyone may change ("0" or "1"). */
+    private static final List<String> SWITCHES = Arrays.asList("backend_notify_status", "notify_vibration_status",
+            "notify_sound_status", "hidden_gift", "hidden_fraction", "hidden_my_guard", "dialog_audio_status",
+            "dialog_video_status", "teenagers_mode", "close_chat_matching");
+    /** On/off settings kept for nobles (noble_level > 0): the noble settings screen. */
+    private static final List<String> NOBLE_SWITCHES = Arrays.asList("hidden_location", "hidden_visit", "hidden_guard",
+            "hidden_enter", "close_receive_ball", "hidden_ranking");
+    private static final List<String> PRICES = Arrays.asList("chat_price", "video_price", "audio_price");
+    private static final List<String> ADVISE_TYPES = Arrays.asList("feature", "bug", "content", "experience", "other");
+
+    public static void register(ApiServer server) {
+        // ApiController.fetchUserByMap: POST /api/users/update <field>=<value>...; answers the whole
+        // user, which the app keeps as its own.
+        server.on("/api/users/update", request -> {
+            Map<String, Object> user = request.server.getUser(request.userId());
+            if (user == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            Map<String, Object> changes = new LinkedHashMap<>();
+            for (Map.Entry<String, String> field : request.params.entrySet()) {
+                String key = field.getKey(), value = field.getValue();
+                if (COMMON.contains(key)) {
+                    continue;
+                }
+                if (SWITCHES.contains(key) || NOBLE_SWITCHES.contains(key)) {
+                    if (!"0".equals(value) && !"1".equals(value)) {
+                        return ApiServer.error(ApiServer.ERROR_GENERAL, key + " must be 0 or 1");
+                    }
+                    if (NOBLE_SWITCHES.contains(key) && intOf(user.get("noble_level")) <= 0) {
+                        return ApiServer.error(ApiServer.ERROR_GENERAL, "Only nobles can change this setting");
+                    }
+                    if ("close_chat_matching".equals(key) && intOf(user.get("noble_level")) <= 0
+                            && !Boolean.TRUE.equals(user.get("is_free_close_matching"))) {
+                        return ApiServer.error(ApiServer.ERROR_GENERAL, "Only nobles can close chat matching");
+                    }
+                    changes.put(key, Integer.parseInt(value));
+                } else if (PRICES.contains(key)) {
+                    Map<String, Object> option = priceOption(request.server, key, value);
+                    if (option == null) {
+                        return ApiServer.error(ApiServer.ERROR_GENERAL, "This price cannot be chosen");
+                    }
+                    changes.put(key, option.get("price"));
+                    changes.put(key + "_text", option.get("price_text"));
+                } else {
+                    changes.put(key, value);
+                }
+            }
+            user.putAll(changes);
+            Map<String, Object> answer = ApiServer.ok(user);
+            answer.put("error_reason", "Saved");
+            return answer;
+        });
+        // ApiController.fetchUserOptions: GET /api/friends/black_list?page=N (the session user's blacklist)
+        server.on("/api/friends/black_list", request -> {
+            List<Integer> ids = blacklist(request.server, request.userId());
+            int total = Math.max(1, (ids.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+            int page = Math.min(Math.max(1, request.intParam("page", 1)), total);
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(ids.size(), page * PAGE_SIZE); i++) {
+                Map<String, Object> user = request.server.getUser(ids.get(i));
+                if (user != null) {
+                    users.add(user);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("users", users);
+            answer.put("current_page", page);
+            answer.put("total_page", total);
+            return ApiServer.ok(answer);
+        });
+        // ApiController.submitGeneralByNumber: POST /api/friends/black user_id
+        server.on("/api/friends/black", request -> {
+            int id = request.intParam("user_id", 0);
+            if (request.server.getUser(id) == null || id == request.userId()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "This user cannot be blocked");
+            }
+            List<Integer> ids = blacklist(request.server, request.userId());
+            if (!ids.contains(id)) {
+                ids.add(0, id);
+            }
+            return reason(ApiServer.ok(null), "Added to the blacklist");
+        });
+        // ApiController.submitGeneralById: POST /api/friends/unblack user_id
+        server.on("/api/friends/unblack", request -> {
+            if (!blacklist(request.server, request.userId()).remove(Integer.valueOf(request.intParam("user_id", 0)))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "This user is not in your blacklist");
+            }
+            return reason(ApiServer.ok(null), "Removed from the blacklist");
+        });
+        // ApiController.fetchGeneral: POST /api/users/logout (ends the session)
+        server.on("/api/users/logout", request -> {
+            if (request.userId() == 0) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            request.server.logout(request.param("sid"));
+            return reason(ApiServer.ok(null), "Logged out");
+        });
+        // ApiController.getUserByCode: POST /api/users/contact_auth third_name=mobile, sms_token,
+        // auth_code, mobile (the code that /api/users/send_auth_code sent to that number)
+        server.on("/api/users/contact_auth", request -> {
+            Map<String, Object> user = request.server.getUser(request.userId());
+            if (user == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            if (!"mobile".equals(request.param("third_name"))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Binding " + request.param("third_name") + " is not available");
+            }
+            String mobile = request.param("mobile");
+            String code = LoginEndpoints.issuedCode(request.server, mobile);
+            if (code == null || request.param("sms_token") == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Please get a verification code first");
+            }
+            if (!code.equals(request.param("auth_code"))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Wrong verification code");
+            }
+            user.put("mobile", mobile);
+            user.put("is_bind_mobile", true);
+            return reason(ApiServer.ok(user), "Phone number bound");
+        });
+        // ApiServiceImpl.fetchBaseResultByThree: POST /api/advises/create advise_type, content[, file_oss_url]
+        server.on("/api/advises/create", request -> {
+            String content = request.param("content");
+            if (!ADVISE_TYPES.contains(request.param("advise_type"))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Please choose a feedback type");
+            }
+            if (content == null || content.trim().length() < 8) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Please write at least 8 characters");
+            }
+            Map<String, Object> advise = new LinkedHashMap<>(request.params);
+            COMMON.forEach(advise::remove);
+            advise.put("user_id", request.userId());
+            advises(request.server).add(advise);
+            return reason(ApiServer.ok(null), "Thank you for your feedback");
+        });
+        // ApiController.postGeneralFull / refreshBaseByMap: POST /api/friends/complain user_id or
+        // family_id or scene + scene_id, complain_type, content, black (1 also blacklists the user)...
+        server.on("/api/friends/complain", request -> {
+            int userId = request.intParam("user_id", 0);
+            if (userId != 0 && request.server.getUser(userId) == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "user " + userId + " does not exist");
+            }
+            if (userId == 0 && request.param("family_id") == null && request.param("scene") == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Nothing to report");
+            }
+            Map<String, Object> complaint = new LinkedHashMap<>(request.params);
+            COMMON.forEach(complaint::remove);
+            complaint.put("reporter_id", request.userId());
+            complaints(request.server).add(complaint);
+            List<Integer> blocked = blacklist(request.server, request.userId());
+            if ("1".equals(request.param("black")) && userId != 0 && !blocked.contains(userId)) {
+                blocked.add(0, userId);
+            }
+            return reason(ApiServer.ok(null), "Report received, we will look into it");
+        });
+        // ApiServiceImpl.fetchPurviewGuide: GET /api/product_channels/purview_guide (the guide's screenshots)
+        server.on("/api/product_channels/purview_guide", request -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("images", guideImages(request.server));
+            return ApiServer.ok(answer);
+        });
+    }
+
+    /** The blacklist of one user (live), newest first. */
+    public static List<Integer> blacklist(ApiServer server, int userId) {
+        Map<Integer, List<Integer>> lists = server.store("settings.blacklists", ConcurrentHashMap::new);
+        return lists.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The feedback received (live). */
+    public static List<Map<String, Object>> advises(ApiServer server) {
+        return server.store("settings.advises", CopyOnWriteArrayList::new);
+    }
+
+    /** The reports received (live). */
+    public static List<Map<String, Object>> complaints(ApiServer server) {
+        return server.store("settings.complaints", CopyOnWriteArrayList::new);
+    }
+
+    /** The screenshot urls of the permission guide (live). */
+    public static List<String> guideImages(ApiServer server) {
+        return server.store("settings.guide_images", CopyOnWriteArrayList::new);
+    }
+
+    /**
+     * The prices one may choose, per price type (live); ProfileEndpoints serves them through
+     * /api/users/options.
+     */
+    public static Map<String, List<Map<String, Object>>> priceOptions(ApiServer server) {
+        return server.store("settings.price_options", () -> {
+            Map<String, List<Map<String, Object>>> all = new ConcurrentHashMap<>();
+            all.put("chat_price", prices("diamonds/message", 0, 10, 20, 50));
+            all.put("video_price", prices("diamonds/minute", 0, 100, 200, 300));
+            all.put("audio_price", prices("diamonds/minute", 0, 50, 100, 150));
+            return all;
+        });
+    }
+
+    private static List<Map<String, Object>> prices(String unit, int... values) {
+        List<Map<String, Object>> list = new CopyOnWriteArrayList<>();
+        for (int value : values) {
+            Map<String, Object> price = new LinkedHashMap<>();
+            price.put("price", value);
+            price.put("price_text", value == 0 ? "Free" : value + " " + unit);
+            list.add(price);
+        }
+        return list;
+    }
+
+    private static Map<String, Object> priceOption(ApiServer server, String type, String value) {
+        for (Map<String, Object> option : priceOptions(server).get(type)) {
+            if (String.valueOf(option.get("price")).equals(value)) {
+                return option;
+            }
+        }
+        return null;
+    }
+
+    private static int intOf(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    private static Map<String, Object> reason(Map<String, Object> answer, String reason) {
+        answer.put("error_reason", reason);
+        return answer;
+    }
+}

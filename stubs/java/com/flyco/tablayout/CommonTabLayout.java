@@ -1,0 +1,66 @@
+// Stand-in for FlycoTabLayout (com.flyco.tablayout; not served on any registry): only what this app calls.
+package com.flyco.tablayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.flyco.tablayout.Yo0.Yo0_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tabs without a pager: built from tab entities, reporting taps to a listener. */
+public class CommonTabLayout extends FrameLayout {
+    private final TabStrip strip;
+    private OnTabSelectListener listener;
+
+    public CommonTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public CommonTabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CommonTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        strip = new TabStrip(context, attrs);
+        strip.tabSpaceEqual = true;
+        addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        strip.onTabClick = position -> {
+            if (position == strip.currentTab) {
+                if (listener != null) {
+                    listener.tl1(position);
+                }
+                return;
+            }
+            setCurrentTab(position);
+            if (listener != null) {
+                listener.Yo0(position);
+            }
+        };
+    }
+
+    public void setTabData2(ArrayList<Yo0_2> tabEntities) {
+        if (tabEntities == null || tabEntities.isEmpty()) {
+            throw new IllegalStateException("TabEntitys can not be NULL or EMPTY");
+        }
+        List<String> titles = new ArrayList<>();
+        for (Yo0_2 entity : tabEntities) {
+            titles.add(entity.getTabTitle());
+        }
+        strip.setTitles(titles);
+    }
+
+    public void setCurrentTab(int position) {
+        if (position >= 0 && position < strip.titles.size()) {
+            strip.select(position);
+        }
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for FlycoTabLayout (com.flyco.tablayout; not served on any registry): only what this app calls.
+package com.flyco.tablayout.Yo0;
+
+/** One tab of a CommonTabLayout: its title and the id it stands for. */
+public class Yo0_2 {
+    private final String title;
+    private final String id;
+
+    public Yo0_2(String title, String id) {
+        this.title = title;
+        this.id = id;
+    }
+
+    public String getTabTitle() {
+        return title;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

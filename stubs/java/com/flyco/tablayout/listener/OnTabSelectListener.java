@@ -1,0 +1,10 @@
+// Stand-in for FlycoTabLayout (com.flyco.tablayout; not served on any registry): only what this app calls.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    /** A tab was selected. */
+    void Yo0(int position);
+
+    /** The selected tab was tapped again. */
+    void tl1(int position);
+}

@@ -1,0 +1,12 @@
+// Stand-in for an internal class of Alibaba Cloud's one-tap sign-in SDK (not served by any public
+// registry); the SDK's request-task classes in com.mobile.auth.z build on it. One-tap sign-in does
+// not run here (see com.mobile.auth.gatewayauth.PhoneNumberAuthHelper).
+package com.mobile.auth.u;
+
+/** A request of the SDK; it yields no result here. */
+public class e implements com.mobile.auth.ak.h<com.mobile.auth.aa.e> {
+    @Override
+    public com.mobile.auth.aa.e a() {
+        return null;
+    }
+}

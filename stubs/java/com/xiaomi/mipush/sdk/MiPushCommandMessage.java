@@ -1,0 +1,28 @@
+// Stand-in for Xiaomi's MiPush SDK (not served by a public registry): a command's result.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MiPushCommandMessage implements Serializable {
+
+    private final String command;
+    private final List<String> commandArguments;
+    private final long resultCode;
+    private final String reason;
+
+    public MiPushCommandMessage(String command, List<String> commandArguments, long resultCode, String reason) {
+        this.command = command;
+        this.commandArguments = commandArguments;
+        this.resultCode = resultCode;
+        this.reason = reason;
+    }
+
+    public String getCommand() { return command; }
+
+    public List<String> getCommandArguments() { return commandArguments; }
+
+    public long getResultCode() { return resultCode; }
+
+    public String getReason() { return reason; }
+}

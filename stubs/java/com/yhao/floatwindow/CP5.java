@@ -1,0 +1,13 @@
+// Stand-in for FloatWindow (com.yhao.floatwindow; not served on any registry): only what this app calls.
+package com.yhao.floatwindow;
+
+import android.view.View;
+
+/** A shown floating window. */
+public abstract class CP5 {
+    /** The extra view handed to the builder (e.g. a video surface shown inside the window). */
+    public abstract View tl1();
+
+    /** Whether the window is showing. */
+    public abstract boolean Yo0();
+}
