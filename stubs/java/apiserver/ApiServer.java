@@ -83,6 +83,7 @@ public class ApiServer {
     public ApiServer(int port) {
         this.requestedPort = port;
         CoreEndpoints.register(this);
+        CallEndpoints.register(this);
         AppEndpoints.register(this);
         DynamicEndpoints.register(this);
         LoginEndpoints.register(this);

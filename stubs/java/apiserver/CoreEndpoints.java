@@ -181,22 +181,6 @@ public class CoreEndpoints {
     }
 
     public static void register(ApiServer server) {
-        // ApiController.postUserByPair / getUserInfo: GET /api/users/profile[?user_id=..][&from=..];
-        // without user_id it is the profile of the session's own user.
-        server.on("/api/users/profile", request -> {
-            int id = request.intParam("user_id", 0);
-            if (id == 0) {
-                id = request.userId();
-                if (id == 0) {
-                    return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
-                }
-            }
-            Map<String, Object> user = request.server.getUser(id);
-            if (user == null) {
-                return ApiServer.error(ApiServer.ERROR_GENERAL, "user " + id + " does not exist");
-            }
-            return ApiServer.ok(user);
-        });
         // ApiController.postCometUrl (WebSocketManager): POST /api/ws/create gz=..; the socket
         // address carries the session, so the socket knows its user.
         server.on("/api/ws/create", request -> {

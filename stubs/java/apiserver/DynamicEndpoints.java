@@ -316,6 +316,22 @@ public class DynamicEndpoints {
             }
             return ApiServer.ok(map("image_url", "", "svga_url", ""));
         });
+        // ApiServiceImpl.uploadFileSync (a dynamic's pictures and video, scene "feed"): GET /upload/prepare
+        // ?filename=..[&size=..][&scene=..] grants an object key; the OSS client then PUTs the file to
+        // <endpoint>/<key> (an endpoint named by host, not IP, is addressed so), a path opened here for it.
+        server.on("/upload/prepare", request -> {
+            String name = request.param("filename");
+            if (name == null || name.isEmpty()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "filename is required");
+            }
+            String scene = request.param("scene");
+            String key = (scene == null || scene.isEmpty() ? "files" : scene) + "/" + nextId.getAndIncrement()
+                    + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+            request.server.on("/" + key, upload -> "PUT".equals(upload.method) ? ApiServer.ok(null)
+                    : ApiServer.error(ApiServer.ERROR_GENERAL, "PUT the file"));
+            return ApiServer.ok(map("endpoint", "http://localhost:" + request.server.getPort(), "bucket", "uploads", "upload_filename", key,
+                    "access_key_id", "id-" + key, "access_key_secret", "secret-" + key, "security_token", "token-" + key));
+        });
         // ApiServiceImpl.fetchLoveStories: GET /api/love_stories[?from=..] the strip of the newest picture dynamics
         server.on("/api/love_stories", request -> {
             List<Map<String, Object>> stories = new ArrayList<>();

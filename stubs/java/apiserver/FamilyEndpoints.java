@@ -303,6 +303,36 @@ public class FamilyEndpoints {
         server.on("/api/groups/ranking", r -> ranking(r, state(r.server).groups));
         server.on("/api/families/love_ranking", r -> page(r, new ArrayList<>(), "users"));
         server.on("/api/groups/love_ranking", r -> page(r, new ArrayList<>(), "users"));
+        // ------------------------------------------------------------ a family's voice room (VoiceRoomController)
+        server.on("/api/voice_rooms/prepare", r -> {
+            r.params.put("id", String.valueOf(r.param("family_id")));
+            return managed(r, 2, family -> {
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put("id", String.valueOf(family.id));
+                fields.put("tips", "Open a voice room for your family");
+                fields.put("theme_min_length", 2);
+                fields.put("theme_max_length", 15);
+                return ApiServer.ok(fields);
+            });
+        });
+        server.on("/api/voice_rooms/create", r -> {
+            r.params.put("id", String.valueOf(r.param("family_id")));
+            return managed(r, 2, family -> {
+                String theme = r.param("theme") == null ? "" : r.param("theme").trim();
+                if (theme.length() < 2 || theme.length() > 15) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "The theme must have 2 to 15 characters");
+                }
+                family.fields.put("voice_room_id", family.id);
+                family.fields.put("voice_room_status", 1);
+                family.fields.put("voice_room_theme", theme);
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put("id", family.id);
+                fields.put("family_id", family.id);
+                fields.put("role", family.role(r.userId()));
+                fields.put("channel_no", "family_" + family.id);
+                return withReason(ApiServer.ok(fields), "The voice room is open");
+            });
+        });
         // ------------------------------------------------------------ family chat
         server.on("/api/family_chats", r -> messages(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_chats"));
         server.on("/api/family_chats/create", r -> send(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_id"));

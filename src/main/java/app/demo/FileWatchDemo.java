@@ -37,6 +37,12 @@ public class FileWatchDemo {
   }
 
   /**
+   * An instance keeps nothing (see the constructor), so clearing it leaves nothing to drop.
+   */
+  public void clear() {
+  }
+
+  /**
    * Returns a new mutable ArrayList on every call, so callers may change their copy without
    * touching other callers. The entries are always in the same fixed order, and each entry's
    * position equals the number at the end of its resource name: index 0 is icon_dush_fyaon0 and

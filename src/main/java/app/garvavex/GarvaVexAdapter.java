@@ -10,7 +10,7 @@ import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.CommonViewHolder;
 import com.app.listener.OnNormalClickListener;
 import com.app.model.protocol.bean.User;
-import com.app.player.cache.ImageLoader;
+import com.app.player.preload.ImageLoader;
 import com.app.util.BaseUtil;
 import com.module.usertransition.R;
 
@@ -45,7 +45,7 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
     // Users with no cover skip binding entirely, so a recycled holder keeps the previous user's
     // views and listeners.
     if (TextUtils.isEmpty(user.getCover_url())) return;
-    ImageLoader.with(context).preload(user.getCover_url(), position);
+    ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
     if (user.isVideoCover()) {
       holder.loadImage(R.id.iv_thumb, user.getCover_preview_url(),
           R.mipmap.icon_home_default);
@@ -102,7 +102,7 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
     int itemPosition = holder.getAdapterPosition();
     if (itemPosition >= 0) {
       User user = presenter.getUser(itemPosition);
-      ImageLoader.with(holder.itemView.getContext()).release(user.getVideo_url());
+      ImageLoader.getInstance(holder.itemView.getContext()).removePreloadTask(user.getVideo_url());
     }
   }
 

@@ -129,24 +129,24 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
         if (bannerSlider == null) {
             return;
         }
-        bannerSlider.xI2();
+        bannerSlider.removeAllSliders();
         // Slides are rebuilt from the list each time; an empty or null list hides the slider.
         if (banners != null && banners.size() > 0) {
             bannerSlider.setVisibility(VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
                 BaseSliderView tmp = new DiscoverySliderView(getActivity());
-                tmp.Yo0(banners.get(i).getImage_url()).Yo0(ImageView.ScaleType.FIT_XY);
-                tmp.Yo0(bannerClickListener);
-                tmp.Yo0(i);
-                tmp.tl1(banners.get(i).getRedirect_url());
-                bannerSlider.Yo0(tmp);
+                tmp.image(banners.get(i).getImage_url()).setScaleType(BaseSliderView.ScaleType.Fit);
+                tmp.setOnSliderClickListener(bannerClickListener);
+                tmp.bundle(new android.os.Bundle()).getBundle().putInt("position", i);
+                tmp.description(banners.get(i).getRedirect_url());
+                bannerSlider.addSlider(tmp);
             }
         } else {
             bannerSlider.setVisibility(GONE);
         }
         // A single banner gets no indicator.
         if (banners != null && banners.size() == 1) {
-            bannerSlider.tl1();
+            bannerSlider.stopAutoCycle();
             bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
@@ -174,10 +174,10 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
     private BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String url = slider.CP5();
+            String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
                 if (interceptBannerClick(slider)) return;
-                presenter.getAppController().getRouter().openUrl(url);
+                presenter.getAppController().getLocationHelper().dropOption(url);
             }
         }
     };
@@ -197,7 +197,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
             return;
         }
         // Only non-null results are cached.
-        ControllerManager.getCacheManager().putUserList("miteza", userList);
+        ControllerManager.getBaseController().showUserList("miteza", userList);
         setupTabs(userList.getTabs());
     }
 
@@ -367,7 +367,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
         // Slider is released and nulled before the base teardown so later showBanners calls return
         // early.
         if (bannerSlider != null) {
-            bannerSlider.bx3();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
         super.onDestroy();

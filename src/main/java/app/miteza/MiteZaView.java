@@ -7,7 +7,7 @@ import com.app.view.BaseView;
 import java.util.List;
 
 /**
- * Both callbacks have empty defaults, so a view implements only the ones it needs.
+ * The callbacks have empty defaults, so a view implements only the ones it needs.
  */
 public interface MiteZaView extends BaseView {
 
@@ -15,5 +15,9 @@ public interface MiteZaView extends BaseView {
     }
 
     default void onUserListLoaded(UserListP result) {
+    }
+
+    /** The screen refreshes its title's right button (the goddess entry). */
+    default void updateRightText() {
     }
 }

@@ -155,7 +155,7 @@ public class BeautyImp implements CameraView {
         // cases this method reports true, meaning the camera is ready to release.
         Boolean isReady = false;
         try {
-            isReady = (Boolean) ServiceProvider.getInstance().getValue(FACEUNITY_CAMERA_STATUS, false);
+            isReady = (Boolean) ServiceProvider.getNavigator().loadSetting(FACEUNITY_CAMERA_STATUS, false);
             if(isReady == null){
                 isReady = false;
             }
@@ -175,12 +175,12 @@ public class BeautyImp implements CameraView {
     }
 
     private void setFaceunityCameraStatus(boolean status){
-        ServiceProvider.getInstance().putValue(FACEUNITY_CAMERA_STATUS,status);
+        ServiceProvider.getNavigator().putExtra(FACEUNITY_CAMERA_STATUS,status);
     }
 
     private void updateCameraDataStatus(){
         long update = System.currentTimeMillis();
-        ServiceProvider.getInstance().putValue(FACEUNITY_CAMERA_DATA_UPDATE_TIME,update);
+        ServiceProvider.getNavigator().putExtra(FACEUNITY_CAMERA_DATA_UPDATE_TIME,update);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class BeautyImp implements CameraView {
         if(doCheck){
             long now = System.currentTimeMillis();
             // A null value means no frame has been recorded yet, so no retry is attempted.
-            Long tryTime = (Long) ServiceProvider.getInstance().getValue(FACEUNITY_CAMERA_DATA_UPDATE_TIME, false);
+            Long tryTime = (Long) ServiceProvider.getNavigator().loadSetting(FACEUNITY_CAMERA_DATA_UPDATE_TIME, false);
             if(tryTime == null){
                 return false;
             }
@@ -240,6 +240,6 @@ public class BeautyImp implements CameraView {
         if(!Util.isActivityUseable(activity)){
             return;
         }
-        ControllerManager.getInstance().startActivity(BeautyOptionsSettingActivity.class,"");
+        ControllerManager.getBaseController().startActivity(BeautyOptionsSettingActivity.class,"");
     }
 }

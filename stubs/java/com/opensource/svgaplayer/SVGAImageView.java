@@ -14,6 +14,7 @@ import android.widget.ImageView;
 public class SVGAImageView extends ImageView {
     private int loops;
     private boolean clearsAfterStop = true;
+    private boolean autoPlay = true;
     private xI2_2 callback;
     private ValueAnimator animator;
 
@@ -31,6 +32,11 @@ public class SVGAImageView extends ImageView {
 
     public void setLoops(int loops) {
         this.loops = loops;
+    }
+
+    /** Whether a loaded animation starts by itself (the player's autoPlay attribute). */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     public void setClearsAfterStop(boolean clearsAfterStop) {

@@ -76,7 +76,7 @@ public class CallDialogManager {
             if (dialog == null) return;
             // Queue handling only happens when no call session holds the renderer; otherwise only
             // the controller is notified.
-            if (!AgoraRendererManager.getInstance().isInUse()) {
+            if (!AgoraRendererManager.getInstance().isJoined()) {
                 if(dialog.hungUp){//主动（自己挂断）
                     DialogQueue.getInstance().removeAndDispatchNext(currentCall);
                     currentCall = null;
@@ -118,7 +118,7 @@ public class CallDialogManager {
                 }
 
             }
-            ControllerManager.getBaseController().onDialogDismissed();
+            ControllerManager.getBaseController().setWebListener(null);
         }
     };
 
@@ -219,7 +219,7 @@ public class CallDialogManager {
         call.setSender(BaseRuntimeData.getInstance().getUser());//拨打者
         call.setReceiver(user);//被拨打者
         //正在打电话
-        if (AgoraRendererManager.getInstance().isVideoCallActive() || AgoraRendererManager.getInstance().isLiveActive() || AgoraRendererManager.getInstance().isVoiceRoomActive()) {
+        if (AgoraRendererManager.getInstance().isHostJoined() || AgoraRendererManager.getInstance().isSpeakerJoined() || AgoraRendererManager.getInstance().isAudienceJoined()) {
             showBusyToast();
             return;
         }
@@ -232,7 +232,7 @@ public class CallDialogManager {
             // call is being set up; cleared in every response branch.
             gettingDialog = true;
             //请求拨打
-            ControllerManager.getUploadController().requestCall(user.getId(), type, callFrom, new RequestDataCallback() {
+            ControllerManager.getUploadController().sendDialogAction(user.getId(), type, callFrom, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     handleResponse((BaseProtocol) object);
@@ -249,9 +249,9 @@ public class CallDialogManager {
                                 // Scene type 3 hands the call to the voice room and 2 to the live
                                 // room when a listener is set; otherwise the call dialog is shown
                                 // here.
-                                if (AgoraRendererManager.getInstance().getSceneType() == 3 && voiceRoomListener != null) {
+                                if (AgoraRendererManager.getInstance().getJoinedRole() == 3 && voiceRoomListener != null) {
                                     voiceRoomListener.onCallDialog(call);
-                                } else if (AgoraRendererManager.getInstance().getSceneType() == 2 && liveRoomListener != null) {
+                                } else if (AgoraRendererManager.getInstance().getJoinedRole() == 2 && liveRoomListener != null) {
                                     liveRoomListener.onCallDialog(call);
                                 } else {
                                     CallDialogManager.getInstance().showDialog(call, true);
@@ -268,9 +268,9 @@ public class CallDialogManager {
                         } catch (Exception e) {
                         }
                     } else if (response.isErrorNone()) {
-                        if (AgoraRendererManager.getInstance().getSceneType() == 3 && voiceRoomListener != null) {
+                        if (AgoraRendererManager.getInstance().getJoinedRole() == 3 && voiceRoomListener != null) {
                             voiceRoomListener.onCallDialog(call);
-                        } else if (AgoraRendererManager.getInstance().getSceneType() == 2 && liveRoomListener != null) {
+                        } else if (AgoraRendererManager.getInstance().getJoinedRole() == 2 && liveRoomListener != null) {
                             liveRoomListener.onCallDialog(call);
                         } else {
                             CallDialogManager.getInstance().showDialog(call, true);
@@ -346,7 +346,7 @@ public class CallDialogManager {
             return;
         }
         if (call.isBelongToMe()) {
-            if (!AgoraRendererManager.getInstance().isInUse()) {
+            if (!AgoraRendererManager.getInstance().isJoined()) {
                 // 根据摄像头开关设置是否静音视频
                 boolean isCamera = SPManager.getInstance().getBoolean(BaseRuntimeData.getInstance().getUser().getId() + "open_camera", false);
                 call.setMuteVideo(!isCamera);
@@ -368,7 +368,7 @@ public class CallDialogManager {
              /*对方对当前通话的推送：处理消息体并挂断*/
             if (dialog != null && (currentCall != null && TextUtils.equals(call.getId(), currentCall.getId()))) {
                 if (!TextUtils.isEmpty(call.getBody())) {
-                    ControllerManager.getBaseController().handleDialogBody(call.getBody());
+                    ControllerManager.getBaseController().openUrl(call.getBody());
                 }
                 dialog.hangUpAsync();
                 return;
@@ -389,7 +389,7 @@ public class CallDialogManager {
                 } else if (dialog != null && dialog.isEnabled() && call.getSmall_info() != null && call.getSmall_info().getStatus() == 1) {
                     dialog.updateSmallDialog(call);
                 } else {
-                    if (!AgoraRendererManager.getInstance().isInUse()) {
+                    if (!AgoraRendererManager.getInstance().isJoined()) {
                         //进入电话队列处理
                         DialogQueue.getInstance().enqueue(call);
                     }
@@ -412,7 +412,7 @@ public class CallDialogManager {
                             ((SimpleCoreActivity) activity).showToast(call.getBody());
                     }
                 } else {
-                    MLog.r("ASID:" + RuntimeData.getInstance().getAppSessionId() + " AppVer:" + Util.getVersionName(activity) + " agoraVer:" + AgoraRendererManager.getInstance().getAgoraVersion());
+                    MLog.r("ASID:" + RuntimeData.getInstance().getAppSessionId() + " AppVer:" + Util.getVersionName(activity) + " agoraVer:" + AgoraRendererManager.getInstance().getSdkVersion());
                     MLog.r("dialog:" + call.getId() + " back:" + RuntimeData.getInstance().getBack());
                     if (!Util.isActivityUseable(activity)) {
                         MLog.r("ansen", "dialog:" + call.getId() + " activity unable  return ");
@@ -449,13 +449,13 @@ public class CallDialogManager {
     public boolean isBusy() {
         // Busy while a dialog is not yet dismissed, a session uses the renderer, or an outgoing
         // request is pending.
-        return ((dialog != null && !dialog.dismissed2) || AgoraRendererManager.getInstance().isInUse() || gettingDialog);
+        return ((dialog != null && !dialog.dismissed2) || AgoraRendererManager.getInstance().isJoined() || gettingDialog);
     }
 
     public boolean isDialogHidden() {
         // True when the dialog exists but is hidden while a session runs, such as a call that went
         // to the floating window.
-        return (dialog != null && !dialog.isShowing() && AgoraRendererManager.getInstance().isInUse());
+        return (dialog != null && !dialog.isShowing() && AgoraRendererManager.getInstance().isJoined());
     }
 
     public RelativeLayout getDialogView() {
@@ -477,7 +477,7 @@ public class CallDialogManager {
         CallDialog callDialog = CallDialogManager.getInstance().getDialog();
         // Only an outgoing dialog with no session in use is hung up; incoming or connected calls
         // are left alone.
-        if (callDialog != null && callDialog.isCaller && !AgoraRendererManager.getInstance().isInUse()) {
+        if (callDialog != null && callDialog.isCaller && !AgoraRendererManager.getInstance().isJoined()) {
             CallDialogManager.getInstance().getDialog().hangUpAsync();
         }
     }
@@ -501,8 +501,8 @@ public class CallDialogManager {
             ret = true;
         }
 
-        if (AgoraRendererManager.getInstance().isInUse()) {
-            int sceneType = AgoraRendererManager.getInstance().getSceneType();
+        if (AgoraRendererManager.getInstance().isJoined()) {
+            int sceneType = AgoraRendererManager.getInstance().getJoinedRole();
             // Scene 1 is a video call, 2 a live room and 3 a voice room; any other type falls back
             // to the video call message.
             if (sceneType == 1) {

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Base of the greendao entities that are their own data-access object. Subclasses name their dao;
- * the before/after hooks let them veto or follow up a write. Rows already known to ModelCache (by
- * the field the subclass registered there) are not created twice.
+ * the before/after hooks let them veto or follow up a write. (Duplicates are filtered before they
+ * get here: the socket drops messages whose id ModelCache already holds, then caches the rest.)
  */
 public abstract class BaseDM<T extends BaseDM<T>> implements DbOperator<T> {
 
@@ -29,7 +29,7 @@ public abstract class BaseDM<T extends BaseDM<T>> implements DbOperator<T> {
     }
 
     public boolean beforeCreate() {
-        return !ModelCache.instance().contents(this);
+        return true;
     }
 
     public boolean afterCreate() {

@@ -26,10 +26,10 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
 
     protected ViewPager2 viewPager;
 
-    protected ImageLoader playerManager;
+    protected ImageLoader proxyCacheServer;
     private int offscreenPageLimit = 4;
     protected IjkVideoView videoView;
-    protected MyVideoController controller;
+    protected MyVideoController videoController;
 
     private int pendingPosition;
 
@@ -81,14 +81,14 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
     }
 
     protected void initPlayer() {
-        playerManager = ImageLoader.getInstance(getContext());
+        proxyCacheServer = ImageLoader.getInstance(getContext());
         videoView = new IjkVideoView(getContext());
         videoView.setCanCache(false);
         videoView.setLooping(true);
         videoView.setEnableAudioFocus(false);
         videoView.setScreenScaleType(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
-        controller = new MyVideoController(getContext());
-        videoView.setVideoController(controller);
+        videoController = new MyVideoController(getContext());
+        videoView.setVideoController(videoController);
     }
 
     protected void initViewPager() {
@@ -143,15 +143,20 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
             }
             // Preloading runs only while the pager is idle and pauses during drag and settle.
             if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                playerManager.resumePreload(currentIndex, scrollLeft);
+                proxyCacheServer.resumePreload(currentIndex, scrollLeft);
             } else {
-                playerManager.pausePreload(currentIndex, scrollLeft);
+                proxyCacheServer.pausePreload(currentIndex, scrollLeft);
             }
         }
     };
 
     protected void setCurrentIndex(int position) {
         currentIndex = position;
+    }
+
+    /** Takes the shared player off the page it played on, before it goes into the next page's container. */
+    protected void attachVideo(IjkVideoView view) {
+        removeFromParent(view);
     }
 
     public static void removeFromParent(View view) {
@@ -176,8 +181,8 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
             videoView.release();
             videoView = null;
         }
-        if (playerManager != null) {
-            playerManager.removeAllTasks();
+        if (proxyCacheServer != null) {
+            proxyCacheServer.removeAllTasks();
         }
     }
 

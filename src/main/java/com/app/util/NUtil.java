@@ -21,10 +21,9 @@ public class NUtil {
 
     static {
         try {
-            // A missing library throws UnsatisfiedLinkError, which is an Error, not an Exception,
-            // so this catch does not handle it.
+            // Without the library only the native methods fail, each when it is called.
             System.loadLibrary("util");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError e) {
         }
     }
 

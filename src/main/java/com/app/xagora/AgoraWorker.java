@@ -153,8 +153,8 @@ public class AgoraWorker extends Thread{
         createEngine();
 
         if (rtcEngine != null) {
-			// The first argument is used as a uid and the second as the mute flag.
-			muteRemoteAudio(ch.callId,ch.retry);
+			// The media kind ("audio" or "video") is switched on or off by the retry flag.
+			setStringOption(ch.callId, ch.retry);
             int error = rtcEngine.joinChannel(ch.payload, ch.message, "OpenVCall", ch.code);
 
             if (error == 0) {

@@ -340,13 +340,13 @@ public class RendererWorker extends AgoraWorker {
 		// Message 34 is sent even without an engine, so listeners always hear that the preview
 		// stopped.
 		if (rtcEngine == null) {
-			eventHandler.sendMessage(34, -1, null, asynchronous);
+			eventHandler.postStatusOrSync(34, -1, null, asynchronous);
 			return;
 		}
 		int result = rtcEngine.stopPreview();
 		previewing = false;
 		MLog.i("stopPreview:" + result + " thread:" + asynchronous);
-		eventHandler.sendMessage(34, -1, null, asynchronous);
+		eventHandler.postStatusOrSync(34, -1, null, asynchronous);
 	}
 
 	public void startPreview(){
@@ -415,7 +415,7 @@ public class RendererWorker extends AgoraWorker {
 	        
 	        startPreview();
 	        // The preset goes out as a string with message 24 after the preview has started.
-	        eventHandler.sendMessage(24, -1, String.valueOf(params.extra));
+	        eventHandler.postStatus(24, -1, String.valueOf(params.extra));
 		}
 	}
 
@@ -447,7 +447,7 @@ public class RendererWorker extends AgoraWorker {
 	        }
 	        
 	        startPreview();
-	        eventHandler.sendMessage(24, -1, String.valueOf(params.extra));
+	        eventHandler.postStatus(24, -1, String.valueOf(params.extra));
 		}
 	}
 
@@ -475,7 +475,7 @@ public class RendererWorker extends AgoraWorker {
 		if(!runOnWorker(12308, -1, null)){
 			return;
 		}
-		eventHandler.sendMessage(33, -1, String.valueOf(3));
+		eventHandler.postStatus(33, -1, String.valueOf(3));
 	}
 	
 	@Override

@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.app.controller.AppFunctionRouter;
 import com.app.controller.BaseApplication;
 import com.app.controller.ServiceProvider;
 import com.app.model.AppConfig;
@@ -13,6 +12,7 @@ import com.app.receiver.NotificationReceiver;
 import com.app.util.MLog;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.navigation.AppNavigator;
 
 /**
  * Fills the app's AppConfig from its settings and starts the runtime with it.
@@ -24,9 +24,6 @@ public class MainApplication extends BaseApplication {
      * resource api_url is used.
      */
     public static final String API_URL_PROPERTY = "assemble.api_url";
-
-    /** The app's router; it is looked up by name, see loadRouter. */
-    private static final String ROUTER = "com.bravatro.assemble.navigation.AppNavigator";
 
     @Override
     public void onCreate() {
@@ -50,21 +47,7 @@ public class MainApplication extends BaseApplication {
         appConfig.iconResourceId = R.drawable.ic_app;
         appConfig.notificationIcon = R.drawable.ic_app;
         appConfig.messageReceiver = NotificationReceiver.class;
-        appConfig.appFunctionRouter = loadRouter();
+        appConfig.appFunctionRouter = new AppNavigator();
         ServiceProvider.getNavigator().initializeRuntime(this, appConfig, BaseRuntimeData.getInstance());
-    }
-
-    /**
-     * The app's router opens its screens for the core (ActivityNavigator.getLocationHelper). It is
-     * looked up by name so that the start chain builds before every screen the router names is in
-     * the build; until then the core's AppController serves alone.
-     */
-    private AppFunctionRouter loadRouter() {
-        try {
-            return (AppFunctionRouter) Class.forName(ROUTER).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException | LinkageError e) {
-            MLog.e("app", "router not in the build: " + e);
-            return null;
-        }
     }
 }

@@ -19,7 +19,7 @@ public class FrameSizeUtils {
         // A message counts as the user's own when the current user is either the sender or the
         // recipient.
         boolean isMe = TextUtils.equals(String.valueOf(message.getUserId()), RuntimeData.getInstance().getUserId())
-                || TextUtils.equals(String.valueOf(message.getToUserId()), RuntimeData.getInstance().getUserId());
+                || TextUtils.equals(String.valueOf(message.getGiftId()), RuntimeData.getInstance().getUserId());
         int value;
         if (!isMe) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

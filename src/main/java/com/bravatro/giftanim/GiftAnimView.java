@@ -193,7 +193,7 @@ public class GiftAnimView extends RelativeLayout {
                 svgaView.setImageDrawable(setDrawable);
                 svgaView.bx3();
             }else {
-                svgaView.xI2("combox.svga", new CustomerCallback() {
+                svgaView.loadFromAsset("combox.svga", new CustomerCallback() {
                     @Override
                     public void customerCallback(int result) {
                         videoEntity=svgaView.getVideoEntity();

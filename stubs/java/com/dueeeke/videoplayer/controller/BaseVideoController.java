@@ -37,6 +37,17 @@ public class BaseVideoController extends FrameLayout {
         }
     }
 
+    /** Removes every component, taking the non-private ones off this layout. */
+    public void removeAllControlComponent() {
+        for (Map.Entry<IControlComponent, Boolean> entry : components.entrySet()) {
+            View view = entry.getKey().getView();
+            if (view != null && !entry.getValue()) {
+                removeView(view);
+            }
+        }
+        components.clear();
+    }
+
     /** Called by the VideoView that this controller is set on. */
     public void setMediaPlayer(VideoView player) {
         this.player = player;

@@ -62,12 +62,12 @@ public class MiteZaActivityCMM extends BaseActivity implements MiteZaView {
                 // Status 1 opens the settings and 0 means the application is under review. Any
                 // other value opens the application screen.
                 if (user.getVideo_goddess_status() == 1) {
-                    ControllerManager.getBaseController().openGoddessSetting();
+                    ControllerManager.getBaseController().showGoddessSetting();
                     return;
                 } else if (user.getVideo_goddess_status() == 0) {
                     showToast("入驻申请审核中，请耐心等待");
                 } else {
-                    ControllerManager.getBaseController().openJalriDex();
+                    ControllerManager.getBaseController().showJalriDex();
                 }
             }
         }

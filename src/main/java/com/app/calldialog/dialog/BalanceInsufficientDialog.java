@@ -129,7 +129,7 @@ public class BalanceInsufficientDialog extends BaseDialog {
                 // sit over the recharge screen.
                 BalanceInsufficientDialog.this.dismiss();
                 if (reportHeart != null && reportHeart.getRecharge() != null) {
-                    ControllerManager.getBaseController().openRecharge(reportHeart.getRecharge());
+                    ControllerManager.getBaseController().showRecharge(reportHeart.getRecharge());
                 }
 
             }

@@ -162,7 +162,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == timeoutWhat) {
-                if (AgoraRendererManager.getInstance().isConnected()) {
+                if (AgoraRendererManager.getInstance().isJoined()) {
                     return;
                 }
                 timeCount += 1;
@@ -339,7 +339,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
 
     private CallAnswerView.CallAnswerListener callAnswerCallback = new CallAnswerView.CallAnswerListener() {
         @Override
-        public void onReject() {
+        public void onHangUp() {
             if (callManager.getUser2().getId() == dialogData.getSender().getId()) {
                 MLog.r("自己挂机了");
             } else {
@@ -351,7 +351,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         // Only a user whose diamond amount is above 0 goes through the permission check (123)
         // before accepting; others accept at once.
         @Override
-        public void onAccept() {
+        public void onAnswer() {
             MLog.r("点了接听按钮");
             //需要判断当前用户是否是钻石用户
             UserItem diamond_info = callManager.getUser2().getDiamond_info();
@@ -376,7 +376,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      */
     private SmallDialogView.SmallDialogListener smallDialogCallback = new SmallDialogView.SmallDialogListener() {
         @Override
-        public void onSmallDialogAction(AgoraDialog agoraDialog, String action) {
+        public void onAction(AgoraDialog agoraDialog, String action) {
             MLog.r("点了小窗关闭 " + action);
             if (TextUtils.isEmpty(action)) {
                 action = "timeout";
@@ -390,7 +390,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         }
 
         @Override
-        public void onSmallDialogAccept(AgoraDialog agoraDialog) {
+        public void onAnswer(AgoraDialog agoraDialog) {
             // Accepting the small incoming call first ends this call, then answers the new one.
             MLog.r("点了小窗接听按钮关闭");
             rejectCall();
@@ -420,9 +420,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         dialogData = dialogData1;
         this.activity = activity;
         stateListener = listener;
-        // Audio mode is taken from the shared presenter, not from dialogData, so the layout
-        // follows the presenter's mode.
-        if (callManager.isAudioMode()) {
+        // The review ("au") version of the app has its own layout.
+        if (callManager.isAuthVersion()) {
             setContentView(rootView = LayoutInflater.from(activity)
                     .inflate(R.layout.fragment_call_dialog_au, null));
         } else {
@@ -552,20 +551,20 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             giftView.setFr("dialog_video");
         }
         giftView.setCallback(giftCallback);
-        callManager.setPeerId(peerUser.getId());
+        callManager.setState(peerUser.getId());
         // Any presenter callback that arrives before the engine connects ends the call. matches
         // closes through closeCall and always returns false.
-        callManager.setCallback(new Callback() {
+        callManager.registerWeexCallback(new Callback() {
             @Override
             public void handle(Object p) {
-                if (!AgoraRendererManager.getInstance().isConnected()) {
+                if (!AgoraRendererManager.getInstance().isJoined()) {
                     hangUpAsync();
                 }
             }
 
             @Override
             public boolean matches(Object p) {
-                if (!AgoraRendererManager.getInstance().isConnected()) {
+                if (!AgoraRendererManager.getInstance().isJoined()) {
                     MLog.r("拦截弹框关闭");
                     closeCall();
                 }
@@ -644,9 +643,9 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
 
     private void refreshViews() {
         topInfoView.updateView(dialogData);
-        callAnswerView.updateView(dialogData);
+        callAnswerView.setDialog(dialogData);
         videoFunctionView.updateView(dialogData);
-        speedDatingView.updateView(dialogData);
+        speedDatingView.setDialog(dialogData);
     }
 
     public void updateSmallDialog(AgoraDialog agoraDialog) {
@@ -669,7 +668,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         }
 
         smallDialogData = agoraDialog;
-        smallDialogView.show(agoraDialog);
+        smallDialogView.setDialog(agoraDialog);
     }
 
     public void hideSmallDialog() {
@@ -686,7 +685,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         // to 1.
         int role = callManager.getUser2().isMan() ? 0 : 1;
         AgoraRendererManager.getInstance()
-                .initEngine(RuntimeData.getInstance().getAppConfig().agoraId, role, this);
+                .joinChannel(RuntimeData.getInstance().getAppConfig().agoraId, role, this);
         AgoraRendererManager.getInstance().setClientRole(1);
         if (!ControllerManager.getBaseController().isFaceunityDisabled()) {
             AgoraRendererManager.getInstance()
@@ -720,7 +719,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         if (dialogData.isAudio()) {
             return;
         }
-        if (AgoraRendererManager.getInstance().isConnected()) {
+        if (AgoraRendererManager.getInstance().isJoined()) {
             return;
         }
         if (localSurfaceView == null) {
@@ -905,11 +904,11 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * close.
      */
     private void rejectCall() {
-        if (!isCaller && !AgoraRendererManager.getInstance().isConnected()) {
+        if (!isCaller && !AgoraRendererManager.getInstance().isJoined()) {
             callManager.sendResponse(dialogData.getId(), "reject");
         } else {
             closedByUser = true;
-            if (callAnswerView != null && callAnswerView.isReverseCall()) {
+            if (callAnswerView != null && callAnswerView.isAnswerVisible()) {
                 callManager.sendResponse(dialogData.getId(), "reject");
             } else {
                 callManager.closeCall(dialogData.getId(), false);
@@ -930,7 +929,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 .putBoolean(BaseRuntimeData.getInstance().getUser().getId() + "open_camera",
                         localMuteVideo);
         refreshLocalVideo();
-        AgoraRendererManager.getInstance().muteLocalVideo(localMuteVideo);
+        AgoraRendererManager.getInstance().setPublishing(localMuteVideo);
     }
 
     private void refreshTopUi() {
@@ -1036,7 +1035,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             attachVideoViews();
             refreshVideoLayout();
             boolean muted = isLocalVideoMuted();
-            AgoraRendererManager.getInstance().muteLocalVideo(muted);
+            AgoraRendererManager.getInstance().setPublishing(muted);
             AgoraRendererManager.getInstance()
                     .setRemoteView(remoteSurfaceView, peerId);
             joinAgoraChannel();
@@ -1132,7 +1131,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         hideProgress();
         // When the engine is already connected, it is not re-initialized. The dialog only takes
         // over its status events and marks the channel joined.
-        if (AgoraRendererManager.getInstance().isConnected()) {
+        if (AgoraRendererManager.getInstance().isJoined()) {
             channelJoined = true;
             MLog.i("rowan", "permissonStrictCheck ivDialogClose");
             AgoraRendererManager.getInstance().setEventListener(CallDialog.this);
@@ -1195,7 +1194,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     }
 
     private void checkPermissionThen(final int code) {
-        PermissionManager.requestAgain()
+        PermissionManager.getInstance()
                 .requestAudioAndCamera(
                         code, new PermissionCallback() {
                             @Override
@@ -1354,7 +1353,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         MLog.r("rowan", "changeState action:" + dialogData.getAction() + " id:" + dialogData.getId());
         if (dialogData.isAccept()) {
 
-            if (smallDialogData != null && smallDialogView != null && smallDialogView.isDialogShown()) {
+            if (smallDialogData != null && smallDialogView != null && smallDialogView.isShowing()) {
                 smallDialogView.hide();
                 MLog.d("tarin", "viewSmallDialog.getId " + smallDialogView.getId());
                 callManager.closeCall(smallDialogData.getId(), true);
@@ -1390,7 +1389,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             return;
         }
         MLog.r("joinChannel:" + dialogData.getChannel_no());
-        if (AgoraRendererManager.getInstance().isConnected()) {
+        if (AgoraRendererManager.getInstance().isJoined()) {
             channelJoined = true;
             MLog.r("already connected:" + dialogData.getChannel_no());
             return;
@@ -1412,7 +1411,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     public void leaveChannel() {
         MLog.r("leaveChannel");
         callManager.stopHeartbeat();
-        AgoraRendererManager.getInstance().stopRenderer();
+        AgoraRendererManager.getInstance().leaveChannel();
     }
 
     @Override
@@ -1483,8 +1482,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     public synchronized void show() {
         MLog.r("show()");
         super.show();
-        callManager.getRoomController()
-                .resetState();
+        callManager.getAppController().resetNavigation();
         if (showTimer == null) {
             int delayTime = dialogData.getDelay_time();
             if (delayTime < 0) {
@@ -1525,7 +1523,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             MLog.r("dismissEnd(hasFinish " + dialogData.getId() + ")");
             return;
         }
-        callManager.setCallback(null);
+        callManager.registerWeexCallback(null);
         if (activityWatchTimer != null) {
             activityWatchTimer.cancel();
         }
@@ -1538,7 +1536,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         AgoraRendererManager.getInstance().setEventListener(null);
         if (channelJoined && dialogData.isCan_comment()) {
             ControllerManager.getBaseController()
-                    .requestComment(dialogData.getId());
+                    .onUserRefreshWith(dialogData.getId());
         }
         channelJoined = false;
         dismissed2 = true;
@@ -1547,7 +1545,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         /**
          * 小窗来电仍在显示时交给 CallDialogManager 重新弹出
          */
-        if (smallDialogData != null && smallDialogView.isDialogShown()) {
+        if (smallDialogData != null && smallDialogView.isShowing()) {
             hideSmallDialog();
             CallDialogManager.getInstance().show(smallDialogData);
         }
@@ -1612,11 +1610,11 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                         dialogData.getUser().getId() + "", dialogData.getChannel_no());
                 if (dialogData.isManual_close_dialog()) {
                     ControllerManager.getImageLoader()
-                            .reportEvent("close_free_dialog", dialogData.getId(), null);
+                            .submitGeneralResult("close_free_dialog", dialogData.getId(), null);
                 }
             }
             callManager.stopSound();
-            if (AgoraRendererManager.getInstance().isConnected()) {
+            if (AgoraRendererManager.getInstance().isJoined()) {
                 callManager.playCloseSound();
             } else if (dialogData != null && !TextUtils.isEmpty(dialogData.getClose_after_tip())) {
                 showToast(dialogData.getClose_after_tip());
@@ -1625,7 +1623,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             // Once a channel is joined or a local surface exists, the dialog is not dismissed
             // here. It waits for the engine's "left channel" status (35), which calls dismiss;
             // otherwise it is dismissed at once.
-            if (AgoraRendererManager.getInstance().isConnected() || localSurfaceView != null) {
+            if (AgoraRendererManager.getInstance().isJoined() || localSurfaceView != null) {
                 leaveChannel();
             } else {
                 dismiss();
@@ -1647,9 +1645,6 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 beautyDialog.dismiss();
                 beautyDialog = null;
             }
-            if (pub.devrel.easypermissions.tl1_2.Yo0 == this) {
-                pub.devrel.easypermissions.tl1_2.Yo0 = null;
-            }
             if (bigVideoContainer != null) {
                 bigVideoContainer.removeAllViews();
                 bigVideoContainer = null;
@@ -1662,9 +1657,9 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             remoteSurfaceView = null;
             activity = null;
             ServiceProvider.getNavigator()
-                    .putValue("camera_is_used", false);
+                    .putExtra("camera_is_used", false);
             AgoraRendererManager.getInstance()
-                    .setOption("video", localMuteVideo);
+                    .setStringOption("video", localMuteVideo);
             EventBus.getDefault()
                     .post(42);
             EventBus.getDefault()
@@ -1721,7 +1716,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             dialogData.setHasReverseUser(true);
             applyCallState();
             if (callAnswerView != null) {
-                callAnswerView.showReverseCall();
+                callAnswerView.setDialog(dialogData);
             }
             if (topInfoView != null) {
                 topInfoView.setPrice(data.getPer_minute_price_text());
@@ -1782,7 +1777,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 break;
             case 2:
                 MLog.r("我已加入");
-                AgoraRendererManager.getInstance().setJoinState(1);
+                AgoraRendererManager.getInstance().setRole(1);
                 showToastRes(R.string.waiting_other_party_join, false);
                 if (dialogData.isClose()) {
                     hangUpAsync();
@@ -1811,7 +1806,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 // was already sent.
                 if (!closedByUser) {
                     showToast(R.string.call_user_leave);
-                    callManager.getAppController().putValue("videoCallId" + dialogData.getId(), true);
+                    callManager.getAppController().putExtra("videoCallId" + dialogData.getId(), true);
                     String reportReason = elapsed.equals("1") ? "timeout" : "passive";
                     callManager.sendClose(dialogData.getId(), reportReason);
                     finishRequested = true;
@@ -1973,7 +1968,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         if (callManager.getConfig() != null) {
             if (!ControllerManager.getBaseController()
                     .isCameraRestricted() && AgoraRendererManager.getInstance()
-                    .isConnected()) {
+                    .isJoined()) {
                 callManager.getConfig()
                         .cameraReTryPermissions(true);
             }
@@ -2028,9 +2023,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                                     Activity currentActivity = RuntimeData.getInstance()
                                             .getCurrentActivity();
                                     if (activity != currentActivity) {
-                                        if (!ServiceProvider.getNavigator()
-                                                .getActivityStack()
-                                                .isAppForeground()) {
+                                        if (RuntimeData.getInstance().isBack()) {
                                             cancel();
                                             dismiss();
                                         }

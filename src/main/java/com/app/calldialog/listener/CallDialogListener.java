@@ -13,23 +13,23 @@ public interface CallDialogListener extends BaseView {
     /**
      * Callbacks from the call presenter to the call dialog screen.
      */
-    public void onDismiss();
+    public void updateDialog(AgoraDialog dialog);
 
-    public void onSpeedDating();
+    public void updatePeers(AgoraDialog dialog);
 
-    public void onReject(AgoraDialog dialog);
+    public void updateTimeText(int count);
 
-    public void onHangup(AgoraDialog dialog);
+    public void onAccepted(AgoraDialog dialog);
 
-    public void onMessage(String message);
+    public void onReverseCall(AgoraDialog dialog);
 
-    public void onCallAccept(AgoraDialog dialog);
+    public void onClosed2();
 
-    public void showBalanceInsufficient(ReportHeart reportHeart);
+    public void onJoinChannelFail();
 
-    public void onStateChanged(int state);
+    public void onReportHeart(ReportHeart reportHeart);
 
-    public void onUpdate(AgoraDialog dialog);
+    public void setTopTip(String text);
 
-    public void onShowSmall();
+    public void showWaitingProgress();
 }

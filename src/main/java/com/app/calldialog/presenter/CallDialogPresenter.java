@@ -124,7 +124,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         if (view == null) {
             return;
         }
-        view.onHeartbeat(heartbeatCount);
+        view.updateTimeText(heartbeatCount);
     }
 
     public String getStatusText() {
@@ -176,7 +176,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                         MLog.d("devlog","smalldialog showDialog");
                        openCallDialog(dialog);
                     } else if (action.equals("reject")) {
-                        getDataController().showError(dialog.getError_reason());
+                        getDataController().showToast(dialog.getError_reason());
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         }
         MLog.r("response:" + action + " " + callId);
         if (view != null && action.equals("accept")) {
-            view.onAcceptPending();
+            view.showWaitingProgress();
         }
         dialogController.fetchAgoraDialogByPair(callId, action,new RequestDataCallback() {
             @Override
@@ -215,16 +215,16 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                         }
                         if(dialog.getError() == 0){
                             if(dialog.isCall()){
-                                view.showCallDialog(dialog);
+                                view.updateDialog(dialog);
                             }else {
-                                view.showRoomDialog(dialog);
+                                view.updatePeers(dialog);
                             }
                         }else{
                             view.showToast(dialog.getError_reason());
-                            view.dismissDialog();
+                            view.onClosed2();
                         }
                     } else if (action.equals("reject")) {
-                        getDataController().showError(dialog.getError_reason());
+                        getDataController().showToast(dialog.getError_reason());
                     }
                 } else {
                     if (view == null) {
@@ -235,7 +235,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                         if (action.equals("accept")) {
                             view.showToast(R.string.get_voice_dialog_accept_fail);
                         }
-                        view.dismissDialog();
+                        view.onClosed2();
                     }
                 }
                 // requestDataFinish runs on every path that gets this far, success or failure.
@@ -358,11 +358,11 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                             if(report.getError_code() == -1){
                                 stopHeartbeat();
                                 if (view != null) {
-                                    view.dismissDialog();
+                                    view.onClosed2();
                                 }
                             } else if(report != null && report.getRecharge() != null){
                                 if (view != null) {
-                                    view.showRecharge(report);
+                                    view.onReportHeart(report);
                                 }
                             }else{
                                 checkCallbackData(report, false);
@@ -377,7 +377,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                         public void run() {
                             if(!TextUtils.isEmpty(report.getRemind())){
                                 if (view != null) {
-                                    view.showRemind(report.getRemind());
+                                    view.setTopTip(report.getRemind());
                                 }
                             }
                         }
@@ -515,12 +515,12 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                            if(p.getError() != 0){
                                if(view != null){
                                    view.showToast(p.getError_reason());
-                                   view.dismissDialog();
+                                   view.onClosed2();
                                }
                            }
                        }else if(p == null){
                            if(view != null){
-                               view.resetView();
+                               view.onJoinChannelFail();
                            }
                        }
                     }
@@ -555,7 +555,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                 // Order status "1" opens the recharge view, and the order description is toasted
                 // either way.
                 if (TextUtils.equals(order.getStatus(), "1")) {
-                    view.showRecharge(null);
+                    view.onReportHeart(null);
                 }
                 showActivityToast(((RechargeOrder)param.get(0)).getDescription());
             }
@@ -617,11 +617,11 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                 if (result != null) {
                     if (result.isErrorNone()) {
                         if (view != null) {
-                            view.onCallAccepted(result);
+                            view.onAccepted(result);
                         }
                     } else {
                         if (view != null) {
-                            view.onCallError(result);
+                            view.onReverseCall(result);
                         }
                         // The error is shown at once; the dismissal waits for the server-given
                         // delay in seconds, for example 3 gives 3000 ms.
@@ -632,7 +632,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                                 if(checkCallbackData(result,false) && result.isGeneralError()){
                                     if (view != null) {
                                         showActivityToast(result.getError_reason());
-                                        view.dismissDialog();
+                                        view.onClosed2();
                                     }
                                 }
                             }

@@ -119,7 +119,7 @@ public class SmallDialogView extends RelativeLayout {
         } else {
             setVisibility(GONE);
             cancelTimer();
-            ControllerManager.getBaseController().handleBody(dialog.getBody());
+            ControllerManager.getBaseController().openUrl(dialog.getBody());
         }
     }
 

@@ -65,7 +65,7 @@ public class TopInfoView extends RelativeLayout {
         View rootView = null;
         // The layout resource is chosen once at construction, so a change to isAuVersion
         // afterwards has no effect on an existing view.
-        if (ControllerManager.getBaseController().isAuVersion()) {
+        if (ControllerManager.getBaseController().isAuthVersion()) {
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_top_info_au, this, true);
         } else {
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_top_info, this, true);
@@ -133,8 +133,8 @@ public class TopInfoView extends RelativeLayout {
         }
         // Takes the live duration from the shared call manager, so a view rebuilt mid-call still
         // shows elapsed time instead of 00:00.
-        if(CallDialog.callManager != null && !TextUtils.isEmpty(CallDialog.callManager.getDuration())){
-            setDurationText(CallDialog.callManager.getDuration());
+        if(CallDialog.callManager != null && !TextUtils.isEmpty(CallDialog.callManager.getStatusText())){
+            setDurationText(CallDialog.callManager.getStatusText());
         }
 
         imageLoader.load(user.getAvatar_url(), avatarImage,
@@ -280,7 +280,7 @@ public class TopInfoView extends RelativeLayout {
                 if(recharge==null){
                     return;
                 }
-                ControllerManager.getBaseController().openRecharge(recharge);
+                ControllerManager.getBaseController().showRecharge(recharge);
             }
         }
     };

@@ -191,6 +191,29 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     }
 
     /**
+     * The beauty camera that video calls draw the local picture from; null until the app sets one.
+     */
+    private com.app.view.CameraView cameraView;
+
+    public com.app.view.CameraView getCameraView() {
+        return cameraView;
+    }
+
+    public void setCameraView(com.app.view.CameraView cameraView) {
+        this.cameraView = cameraView;
+    }
+
+    /** Calls skip the beauty renderer while the app has no beauty camera. */
+    public boolean isFaceunityDisabled() {
+        return cameraView == null;
+    }
+
+    /** True while a screen holds the camera prepared (BaseConst.CAMERA_IS_USED). */
+    public boolean isCameraRestricted() {
+        return Boolean.TRUE.equals(getNavigator().loadSetting(BaseConst.CAMERA_IS_USED, false));
+    }
+
+    /**
      * Closes the dialogs the router shows; the base shows none of its own.
      */
     public void dismissDialogs() {

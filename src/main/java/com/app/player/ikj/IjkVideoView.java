@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.dueeeke.videoplayer.player.VideoView;
+import com.app.player.MyVideoView;
 
 /**
  * The app's video view: a VideoView that can be put into a given layout, tells one callback of its
  * state changes and of playback stopping, and remembers the list row container that holds it.
  */
-public class IjkVideoView extends VideoView {
+public class IjkVideoView extends MyVideoView {
 
     public interface StateChangedCallback {
         void onPlayerStateChanged(IjkVideoView videoView, int state);
@@ -19,6 +19,10 @@ public class IjkVideoView extends VideoView {
 
         /** Playback ended: completed, failed or released. */
         void onStopped();
+    }
+
+    /** The same callback under the name the video pages use. */
+    public interface StateCallback extends StateChangedCallback {
     }
 
     private StateChangedCallback stateChangedCallback;

@@ -233,7 +233,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
         if (!TextUtils.equals(userId, RuntimeData.getInstance().getUserId())) {
             return;
         }
-        if (AgoraRendererManager.getInstance().isInChannel() && AgoraRendererManager.getInstance().getChannelType() == 3)
+        if (AgoraRendererManager.getInstance().isJoined() && AgoraRendererManager.getInstance().getJoinedRole() == 3)
             AgoraRendererManager.getInstance().setClientRole(role);
     }
 
@@ -242,7 +242,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
     }
 
     public void setSpeakerEnabled(boolean enabled) {
-        AgoraRendererManager.getInstance().setSpeakerEnabled(enabled);
+        AgoraRendererManager.getInstance().setSpeakerphone(enabled);
     }
 
     public void showToast(String text) {

@@ -417,12 +417,13 @@ public class ChatUtil {
         int str02_length = TextUtils.isEmpty(str02) ? 0 : str02.length();
         String str = str01 + str02;
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
-        // Color.parseColor throws on malformed color strings, so callers must pass values like
-        // "#RRGGBB".
-        ForegroundColorSpan colorSpan01 = new ForegroundColorSpan(Color.parseColor(color01));
-        ForegroundColorSpan colorSpan02 = new ForegroundColorSpan(Color.parseColor(color02));
-        spannableString.setSpan(colorSpan01, 0, str01_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(colorSpan02, str01_length, str01_length + str02_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Colors are "#RRGGBB" values; an empty color leaves that part in the view's own color.
+        if (!TextUtils.isEmpty(color01)) {
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color01)), 0, str01_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (!TextUtils.isEmpty(color02)) {
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color02)), str01_length, str01_length + str02_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         // The second AbsoluteSizeSpan argument true makes the sizes dp rather than px.
         spannableString.setSpan(new AbsoluteSizeSpan(size01, true), 0, str01_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(size02, true), str01_length, str01_length + str02_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -107,7 +107,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
         setViewText(currentPosition);
 
         if (accostSvga != null){
-            accostSvga.tl1("svga_userdetail_accost_heart.svga");
+            accostSvga.setSource("svga_userdetail_accost_heart.svga");
         }
 
     }
@@ -119,17 +119,17 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
             finish();
             return;
         }
-        if (param == null || param.isInvalid()) {
+        if (param == null || param.isEmpty()) {
             finish();
             return;
         }
         // presenter is assigned only in getPresenter(), so this relies on getPresenter() having
         // run before onAfterCreate; if it has not, this line throws.
-        presenter.registerWeexCallback(param);
+        presenter.setDataSource(param);
         albums = param.getAlbums();
-        urls = param.getUrls();
+        urls = param.getItems();
         currentPosition= param.getPosition();
-        source = param.getFrom();
+        source = param.getTitle();
         // The size check guards get(currentPosition); items whose file url does not start with
         // "http" hide both the accost and like buttons. Note that the user-id check below runs
         // afterwards and sets rl_accost again.
@@ -140,7 +140,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
 
         // Hides the accost button when viewing one's own pictures. The == comparison assumes
         // getId() and getUserId() are primitive numbers.
-        if (param.getUserId() == presenter.getUser2().getId()){
+        if (param.getType() == presenter.getUser2().getId()){
             setVisibility(R.id.rl_accost, GONE);
         } else{
             setVisibility(R.id.rl_accost, VISIBLE);
@@ -162,7 +162,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
             setVisibility(R.id.rl_preview_like, GONE);
         } else  {
             setVisibility(R.id.rl_preview_like, VISIBLE);
-            if (param.getUserId() == presenter.getUser2().getId()){
+            if (param.getType() == presenter.getUser2().getId()){
                 setVisibility(R.id.rl_accost, GONE);
             } else{
                 setVisibility(R.id.rl_accost, VISIBLE);
@@ -184,8 +184,8 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
            if (param == null){
                return;
            }
-            setSelected(R.id.iv_like, param.isLike());
-            setText(R.id.tv_preview_like, param.getLikeNum());
+            setSelected(R.id.iv_like, param.isFlag());
+            setText(R.id.tv_preview_like, param.getContent());
             setText(R.id.tv_top_title, (position+1) + "/" + urls.length);
         }
     }
@@ -223,10 +223,10 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             super.onPageScrolled(position, positionOffset, positionOffsetPixels);
            // 动态最后一页继续左滑时跳转
-           if (param != null && TextUtils.equals(param.getFrom(), "from_dynamic")
+           if (param != null && TextUtils.equals(param.getTitle(), "from_dynamic")
                    &&  position == pageCount - 1 && positionOffset == 0 &&  positionOffsetPixels == 0
                    && moveDirection == 1){
-               ControllerManager.getBaseController().openDynamicDetail(param.getDynamicId());
+               ControllerManager.getBaseController().showDynamicDetail(param.getAlbumId());
            }
 
         }
@@ -260,8 +260,8 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
 
     @Override
     public void onTextSent(String likeNum, int index) {
-        param.setLike(true);
-        param.setLikeNum(likeNum);
+        param.setFlag(true);
+        param.setContent(likeNum);
         // In album mode the like is stored on the item at index. In url mode it goes back to the
         // caller as a result with code 200, carrying the adapter position, count and flag.
         if (isFromAlbum()){
@@ -271,9 +271,9 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
             if(resultIntent == null){
                 resultIntent = new Intent();
             }
-            resultIntent.putExtra("ADAPTER_POSITION", param.getAdapterPosition());
-            resultIntent.putExtra("LIKE_NUM", param.getLikeNum());
-            resultIntent.putExtra("IS_LIKE", param.isLike());
+            resultIntent.putExtra("ADAPTER_POSITION", param.getSelectedId());
+            resultIntent.putExtra("LIKE_NUM", param.getContent());
+            resultIntent.putExtra("IS_LIKE", param.isFlag());
             MLog.i("dev_tamsin"," mActivity.setResult(200, intent)");
             mActivity.setResult(200, resultIntent);
         }
@@ -319,7 +319,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
             }
         });
         likeSvga.setLoops(1);
-        likeSvga.tl1("svag_preview_like.svga");
+        likeSvga.setSource("svag_preview_like.svga");
     }
 
     private PreviewAdapter.OnPreviewClickListener adapterListener = new PreviewAdapter.OnPreviewClickListener() {

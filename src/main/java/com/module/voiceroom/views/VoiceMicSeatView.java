@@ -147,7 +147,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             frameSvga.tl1(true);
         }
         else {
-            frameSvga.Yo0(user.getMic_frame_url());
+            frameSvga.load(user.getMic_frame_url());
         }
         // Set last, so onClick sees an occupied seat only after the views are filled in.
         this.seatUser = user;
@@ -179,7 +179,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         if(v.getId() == R.id.ll_voice_root){
             //座位上有人
             if(seatUser != null && callBack != null){
-                callBack.onSeatUserClick(roomPresenter.getRoomId(),seatUser);
+                callBack.onSeatOccupied(roomPresenter.getRoomId(),seatUser);
             }
             else{
                 FamilyVoiceRoomP room = (FamilyVoiceRoomP) roomPresenter.getVoiceRoom();
@@ -193,7 +193,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
                 else{
                     //已申请过麦序
                     if(roomPresenter.isSeatPending() && callBack != null){
-                        callBack.onPendingSeatClick();
+                        callBack.onStatusHidden();
                         return;
                     }
 
@@ -245,9 +245,9 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             waveSvga.setLoops(1);
             //按性别播放不同的svga
             if(seatUser.getSex() == 1)
-                waveSvga.tl1("voiceroom_seat_wave_boy.svga");
+                waveSvga.playSvga("voiceroom_seat_wave_boy.svga");
             else
-                waveSvga.tl1("voiceroom_seat_wave_girl.svga");
+                waveSvga.playSvga("voiceroom_seat_wave_girl.svga");
         }
     }
 
@@ -273,7 +273,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
 
             micStatusSvga.setVisibility(VISIBLE);
             micStatusSvga.setLoops(1);
-            micStatusSvga.tl1("voiceroom_micstatus_wave.svga");
+            micStatusSvga.playSvga("voiceroom_micstatus_wave.svga");
         }
     }
 

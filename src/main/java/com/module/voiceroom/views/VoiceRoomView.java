@@ -85,7 +85,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 } else {
                     if (getVoiceRoomP() != null) {
                         if (getVoiceRoomP().isManager()) {
-                            presenter.applySeat(-1);
+                            presenter.requestSeat(-1);
                         } else {
                             presenter.showToast("只有族长和长老才能入座主持位");
                         }
@@ -108,12 +108,12 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 // (normal) and then asks the server to take the user down. Otherwise the user
                 // applies for seat 0.
                 if (pickMicView.isSelected()) {
-                    presenter.leaveMic();
+                    presenter.leaveVoiceRoom();
                     presenter.updateSeatStatus(0);
                     // 下麦
-                    presenter.requestDownMic();
+                    presenter.closeRoom();
                 } else {
-                    presenter.applySeat(0);
+                    presenter.requestSeat(0);
                 }
             } else if (v.getId() == R.id.rl_apply) {
                 showApplyDialog();
@@ -121,7 +121,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 // The speaker icon's selected state is only changed after the server reports no
                 // error. A failed request still shows the server's error reason as a toast.
                 if (speakerIcon.isSelected()) {
-                    presenter.closeSpeaker(new RequestDataCallback() {
+                    presenter.fetchRoomDetail(new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object obj) {
                             handleProtocol((BaseProtocol) obj);
@@ -131,14 +131,14 @@ public class VoiceRoomView extends VoiceHallBaseView {
                             if (presenter.checkCallbackData(protocol, false)) {
                                 if (protocol.isErrorNone()) {
                                     speakerIcon.setSelected(false);
-                                    presenter.muteSpeaker(true);
+                                    presenter.setSpeakerEnabled(false);
                                 }
                                 presenter.showToast(protocol.getError_reason());
                             }
                         }
                     });
                 } else {
-                    presenter.openSpeaker(new RequestDataCallback() {
+                    presenter.leaveRoom(new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object obj) {
                             handleProtocol((BaseProtocol) obj);
@@ -148,7 +148,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
                             if (presenter.checkCallbackData(protocol, false)) {
                                 if (protocol.isErrorNone()) {
                                     speakerIcon.setSelected(true);
-                                    presenter.muteSpeaker(false);
+                                    presenter.setSpeakerEnabled(true);
                                 }
                                 presenter.showToast(protocol.getError_reason());
                             }
@@ -160,11 +160,11 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 // trip.
                 if (micIcon.isSelected()) {
                     micIcon.setSelected(false);
-                    presenter.muteMic(true);
+                    presenter.setMicMuted(true);
                     presenter.showToast("已静音");
                 } else { // 恢复麦克风
                     micIcon.setSelected(true);
-                    presenter.muteMic(false);
+                    presenter.setMicMuted(false);
                     presenter.showToast("静音已取消");
                 }
             }
@@ -254,7 +254,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
         if (!TextUtils.isEmpty(seatUser.getMic_frame_url()) && seatUser.getMic_frame_url().contains(".svga")) {
             hostFrameView.load(seatUser.getMic_frame_url());
         } else {
-            hostFrameView.clear(true);
+            hostFrameView.stopAnimation(true);
             hostFrameView.setVisibility(GONE);
         }
 
@@ -272,8 +272,8 @@ public class VoiceRoomView extends VoiceHallBaseView {
         // hostSeatUser becomes null, so a later click on the avatar offers to claim the seat.
         hostMicStatusView.setSelected(true);
         hostMicStatusView.setVisibility(GONE);
-        hostWavesView.clear(true);
-        hostFrameView.clear(true);
+        hostWavesView.stopAnimation(true);
+        hostFrameView.stopAnimation(true);
         hostWavesView.setVisibility(GONE);
         hostFrameView.setVisibility(GONE);
     }
@@ -450,7 +450,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
         if (presenter == null) {
             return null;
         }
-        return (FamilyVoiceRoomP) presenter.getRoomP();
+        return (FamilyVoiceRoomP) presenter.getVoiceRoom();
     }
 
     @Override
@@ -533,7 +533,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
         hostWavesView.clear();
         hostWavesView.setCallback(new SvgaAnimationCallback() {
             @Override
-            public void onFinished() {
+            public void tl1() {
                 hostWaveRunning = false;
             }
         });
@@ -550,7 +550,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
     }
 
     public void stopHostWaves() {
-        hostWavesView.clear(true);
+        hostWavesView.stopAnimation(true);
     }
 
 
@@ -606,7 +606,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
 
     public void stopMicStatus() {
         MLog.d("zhangsan", "stopMicStatusSvga " + (hostSeatUser == null));
-        hostMicStatusView.clear(true);
+        hostMicStatusView.stopAnimation(true);
     }
 
 
@@ -653,13 +653,13 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 new Callback() {
                     @Override
                     public boolean matches(Object result) {
-                        presenter.replyInvite(room.getId(), room.getInviter_id(), "accept");
+                        presenter.sendRoomCommand(room.getId(), room.getInviter_id(), "accept");
                         return true;
                     }
 
                     @Override
                     public void handle(Object result) {
-                        presenter.replyInvite(room.getId(), room.getInviter_id(), "reject");
+                        presenter.sendRoomCommand(room.getId(), room.getInviter_id(), "reject");
                     }
                 });
         confirmDialog.setCancelText("拒绝");

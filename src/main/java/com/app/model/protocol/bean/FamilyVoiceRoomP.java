@@ -8,6 +8,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 public class FamilyVoiceRoomP extends VoiceRoomBaseP {
     private int role;//1: 家族族长 2: 家族长老 3: 家族主播 4: 非家族主播
     private int family_id;//家族ID
+    private String theme;//房间主题
 
     public int getRole() {
         return role;
@@ -31,5 +32,13 @@ public class FamilyVoiceRoomP extends VoiceRoomBaseP {
 
     public void setFamily_id(int family_id) {
         this.family_id = family_id;
+    }
+
+    public String getTheme() {
+        return theme;
+    }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
     }
 }

@@ -1,0 +1,54 @@
+package app.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.app.controller.ControllerManager;
+import com.app.controller.ServiceProvider;
+import com.app.model.RuntimeData;
+import com.app.model.dao.DaoManager;
+import com.app.model.form.Form;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppTest;
+
+/**
+ * Base of the chat tests (part 2): a signed-in user whose profile the app has loaded, screens
+ * opened as the navigator opens them, and the toast last shown.
+ */
+public abstract class ChatTestBase extends AppTest {
+
+    protected static int me;
+
+    protected static void signInWithProfile(Object... fields) {
+        me = signIn(fields);
+        // The signed-in user's message database, opened as a sign-in opens it.
+        DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(me), null);
+        boolean[] done = {false};
+        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Form form) {
+        if (form != null) {
+            ServiceProvider.getNavigator().putExtra("intent_form", form);
+        }
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -1,0 +1,117 @@
+package app.dynamiclist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.TabMenu;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.List;
+
+import apiserver.DynamicEndpoints;
+
+public class DynamicListPresenterTest extends DynamicsTestBase {
+
+    /** The feed screen as the presenter sees it: counts list updates and finished loads. */
+    static class FeedScreen implements DynamicView {
+        int updates, finished;
+        String toast;
+
+        @Override
+        public void showToast(String text) {
+            toast = text;
+        }
+
+        @Override
+        public void requestDataFinish() {
+            finished++;
+        }
+
+        @Override
+        public void addDynamic(Dynamic dynamic) {
+        }
+
+        @Override
+        public void removeDynamic(Dynamic dynamic) {
+        }
+
+        @Override
+        public void updateLikeState(boolean isEmpty, int pos) {
+            updates++;
+        }
+
+        @Override
+        public void updateAccostState(boolean isAccost, int pos) {
+            updates++;
+        }
+
+        @Override
+        public void updateFollowState(boolean isLike, int pos) {
+        }
+
+        @Override
+        public void showTabMenus(List<TabMenu> menuList) {
+        }
+    }
+
+    private final FeedScreen screen = new FeedScreen();
+    private DynamicListPresenter presenter;
+    private int lily;
+
+    @Before
+    public void setUp() {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("me");
+        lily = addUser("nickname", "Lily");
+        presenter = new DynamicListPresenter(screen);
+    }
+
+    @Test
+    public void refreshShowsTheFirstPageAndLoadMoreAppendsTheRest() {
+        for (int i = 1; i <= 12; i++) {
+            post(lily, "post " + i);
+        }
+        presenter.uploadPushToken("/api/feeds");
+        waitFor(() -> screen.updates == 1);
+        assertEquals(DynamicEndpoints.PAGE_SIZE, presenter.getDynamics().size());
+        assertEquals("post 12", presenter.getDynamic(0).getContent());
+
+        presenter.loadMore("/api/feeds");
+        waitFor(() -> screen.updates == 2);
+        assertEquals(12, presenter.getDynamics().size());
+        assertEquals("post 1", presenter.getDynamic(11).getContent());
+
+        // the last page is held: no further request, the footer is only told to stop
+        int finished = screen.finished;
+        presenter.loadMore("/api/feeds");
+        assertEquals(finished + 1, screen.finished);
+        assertEquals(12, presenter.getDynamics().size());
+    }
+
+    @Test
+    public void aLikeIsStoredAndShownWithTheServersCount() {
+        DynamicEndpoints.Feed feed = post(lily, "sunny day");
+        presenter.uploadPushToken("/api/feeds");
+        waitFor(() -> screen.updates == 1);
+
+        presenter.likeDynamic(0);
+        waitFor(() -> presenter.getDynamic(0).isIs_like());
+        assertEquals("1", presenter.getDynamic(0).getLike_num());
+        assertTrue(feed.likers.contains(me));
+    }
+
+    @Test
+    public void aSecondLikeIsRefusedWithTheServersReason() {
+        DynamicEndpoints.Feed feed = post(lily, "sunny day");
+        feed.likers.add(me);
+        presenter.uploadPushToken("/api/feeds");
+        waitFor(() -> screen.updates == 1);
+
+        presenter.likeDynamic(0);
+        waitFor(() -> "Already liked".equals(screen.toast));
+        assertEquals(1, feed.likers.size());
+    }
+}

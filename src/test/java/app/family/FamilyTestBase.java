@@ -1,0 +1,80 @@
+package app.family;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.controller.ServiceProvider;
+import com.app.model.form.Form;
+import com.bravatro.assemble.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import apiserver.FamilyEndpoints;
+import testsupport.AppTest;
+
+/**
+ * Base of the family and group chat tests (part 4): screens opened as the navigator opens them
+ * (a string extra or a form param), clicks, the last toast and the server's family state.
+ */
+public abstract class FamilyTestBase extends AppTest {
+
+    /** Opens a screen with the navigator's string extra ("str"), as startActivityWithString does. */
+    protected static <T extends Activity> T open(Class<T> type, String extra) {
+        Intent intent = new Intent();
+        if (extra != null) {
+            intent.putExtra("str", extra);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a screen with a form param, as startActivityWithParam does. */
+    protected static <T extends Activity> T open(Class<T> type, Form form) {
+        ServiceProvider.getNavigator().putExtra("intent_form", form);
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The first fragment of the given type the activity holds. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Clicks a view a second after the last click (the app's click listeners drop quicker repeats). */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** The text of the last toast, also of the custom-view toasts (the fragments' ones). */
+    protected static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && toast != null && toast.getView() != null) {
+            TextView view = toast.getView().findViewById(R.id.txt_toast_message);
+            text = view == null ? null : String.valueOf(view.getText());
+        }
+        return text;
+    }
+
+    protected static FamilyEndpoints.Circle family(int id) {
+        return FamilyEndpoints.state(server).families.get(id);
+    }
+}

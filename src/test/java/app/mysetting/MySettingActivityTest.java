@@ -1,0 +1,55 @@
+package app.mysetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.model.RuntimeData;
+import com.bravatro.assemble.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import c.m.m.activity.FeeSettingActivityCMM;
+import c.m.m.activity.MySettingActivityCMM;
+
+public class MySettingActivityTest extends SettingsTestBase {
+
+    private static Map<String, Object> menu(String title, String url) {
+        Map<String, Object> menu = new LinkedHashMap<>();
+        menu.put("title", title);
+        menu.put("url", url);
+        return menu;
+    }
+
+    private static MySettingActivityCMM openSettings() {
+        signInWithProfile("is_bind_mobile", true, "mobile", "13800001234", "setting_menus",
+                Arrays.asList(menu("Phone number", "app://users/bind_mobile"), menu("Call fees", "app://users/fee_set")));
+        return open(MySettingActivityCMM.class, null);
+    }
+
+    @Test
+    public void showsTheSettingMenusWithTheBindingStateAndOpensThem() {
+        MySettingActivityCMM activity = openSettings();
+        RecyclerView list = layout(activity.findViewById(R.id.recyclerview));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("13800001234", ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        click(list.getChildAt(1));
+        assertEquals(FeeSettingActivityCMM.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutEndsTheSession() {
+        MySettingActivityCMM activity = openSettings();
+        ((MySettingPresenter) ((MySettingWidgetCMM) activity.findViewById(R.id.widget)).getPresenter()).logout();
+        waitFor(() -> !RuntimeData.getInstance().getLoginStatus());
+        assertEquals("Logged out", lastToast());
+    }
+}

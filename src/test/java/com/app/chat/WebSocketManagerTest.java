@@ -1,0 +1,53 @@
+package com.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.app.model.RuntimeData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import apiserver.CoreEndpoints;
+import testsupport.AppTest;
+
+public class WebSocketManagerTest extends AppTest {
+
+    @Before
+    @After
+    public void closeSocket() {
+        WebSocketManager.flushHandlers().stop();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeData.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void aPushedRouseNotifyBecomesASystemNotificationAndIsAcknowledged() {
+        int me = signIn("nickname", "me");
+        WebSocketManager.flushHandlers().runReceiveLoop();
+        CoreEndpoints.SocketHub hub = CoreEndpoints.socket(server);
+        waitFor(() -> hub.isConnected(me));
+
+        Map<String, Object> notify = new LinkedHashMap<>();
+        notify.put("type", "rouse");
+        notify.put("title", "Lily is calling");
+        notify.put("content", "Come back and answer");
+        int messageId = CoreEndpoints.push(server, me, "notify", "notify", notify);
+
+        waitFor(() -> shadowOf(notifications()).size() > 0);
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("Lily is calling", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come back and answer", shown.extras.getString(Notification.EXTRA_TEXT));
+        waitFor(() -> hub.acked.contains(messageId));
+    }
+}

@@ -1,0 +1,170 @@
+package com.bravatro.kiwi.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.m.m.module.share.InviteShareDialog;
+
+import com.app.controller.ControllerManager;
+import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.User;
+import com.bravatro.kiwi.R;
+import com.faceunity.app.activity.BeautyOptionsSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import apiserver.AppEndpoints;
+import testsupport.AppTest;
+
+/** The app-wide dialogs (part 9): daily sign-in, red packets and today's fate, against the server stand-in. */
+public class AppDialogsTest extends AppTest {
+
+    private static AppCompatActivity host() {
+        return Robolectric.buildActivity(BeautyOptionsSettingActivity.class).setup().get();
+    }
+
+    /** Clicks a second after the last click (the app's click listeners drop quicker repeats). */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** The text of the last toast, also of the app's own toasts (ToastManager's toast_msg layout). */
+    private static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.txt_toast_message);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void signingInPaysTheDaysRewardOnceADay() {
+        int me = signIn("nickname", "me");
+        AppCompatActivity host = host();
+        SignInDialog dialog = new SignInDialog(host);
+        dialog.show();
+        TextView button = dialog.findViewById(R.id.iv_sign);
+        waitFor(() -> "点我签到".equals(button.getText().toString()));
+        click(button);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInSucceedDialog);
+        assertEquals(10, AppEndpoints.diamonds(server.getUser(me)));
+        Dialog succeed = ShadowDialog.getLatestDialog();
+        assertEquals("+10 diamonds", ((TextView) succeed.findViewById(R.id.tv_top_tip)).getText().toString());
+
+        SignInDialog again = new SignInDialog(host);
+        again.show();
+        TextView done = again.findViewById(R.id.iv_sign);
+        waitFor(() -> "已签到".equals(done.getText().toString()));
+        assertFalse(done.isEnabled());
+    }
+
+    @Test
+    public void sendsAFamilyRedPacketFromTheBalanceAboveTheMinimum() {
+        int me = signIn("nickname", "me");
+        AppEndpoints.addDiamonds(server.getUser(me), 500);
+        RedPacket packet = new RedPacket();
+        packet.setAction("send_redpacket");
+        packet.setScene("family");
+        packet.setScene_id("7");
+        RedPacketDialog dialog = new RedPacketDialog(host(), packet);
+        dialog.show();
+        EditText amount = dialog.findViewById(R.id.et_diamond_num);
+        ((EditText) dialog.findViewById(R.id.et_redpacket_num)).setText("2");
+        amount.setText("20");
+        click(dialog.findViewById(R.id.tv_send_redpacket));
+        assertEquals("50", lastToast());
+        assertEquals(500, AppEndpoints.diamonds(server.getUser(me)));
+
+        amount.setText("100");
+        click(dialog.findViewById(R.id.tv_send_redpacket));
+        waitFor(() -> AppEndpoints.diamonds(server.getUser(me)) == 400);
+        waitFor(() -> "Red packet sent".equals(lastToast()));
+    }
+
+    @Test
+    public void openingAUserRedPacketPaysItsShareOnlyOnce() {
+        int sender = signIn("nickname", "sender");
+        AppEndpoints.addDiamonds(server.getUser(sender), 100);
+        RedPacket[] sent = {null};
+        ControllerManager.getImageLoader().fetchRedPacketWithAmount("family", "7", "1", "100", "Hi", 0,
+                new RequestDataCallback<RedPacket>() {
+                    @Override
+                    public void dataCallback(RedPacket redPacket) {
+                        sent[0] = redPacket;
+                    }
+                });
+        waitFor(() -> sent[0] != null);
+
+        int me = signIn("nickname", "me");
+        RedPacket packet = new RedPacket();
+        packet.setId(sent[0].getId());
+        packet.setAction("user");
+        packet.setScene("family");
+        RedPacketDialog dialog = new RedPacketDialog(host(), packet);
+        dialog.show();
+        click(dialog.findViewById(R.id.iv_open));
+        waitFor(() -> AppEndpoints.diamonds(server.getUser(me)) == 100);
+        click(dialog.findViewById(R.id.iv_open));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(100, AppEndpoints.diamonds(server.getUser(me)));
+    }
+
+    @Test
+    public void greetsOnlyTheChosenUsersOfTodaysFate() {
+        int me = signIn("nickname", "me");
+        User first = new User(), second = new User();
+        first.setId(addUser("nickname", "a"));
+        second.setId(addUser("nickname", "b"));
+        InterAction fate = new InterAction();
+        fate.setSub_title("Today's fate");
+        fate.setUsers(Arrays.asList(first, second));
+        TodayFateDialog dialog = new TodayFateDialog(host(), fate);
+        dialog.show();
+        second.setSelect(false);
+        click(dialog.findViewById(R.id.tv_accost));
+        waitFor(() -> "Greeted 1 users".equals(lastToast()));
+        Map<Integer, Set<Integer>> rings = server.store("p9.rings", HashMap::new);
+        assertEquals(Collections.singleton(first.getId()), rings.get(me));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void copiesTheInviteLinkTheServerGives() {
+        int me = signIn("nickname", "me");
+        InviteShareDialog dialog = new InviteShareDialog(host(), "link");
+        dialog.show();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeData.getInstance().getContext()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(() -> {
+            click(dialog.findViewById(R.id.tv_share_to_link));
+            return clipboard.hasPrimaryClip();
+        });
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("invite_code=INV" + me));
+    }
+}
