@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.model.RuntimeData;
@@ -15,6 +16,8 @@ import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +64,16 @@ public class StartTheProgramTest extends AppTest {
         screen.findViewById(R.id.tv_phone_login).performClick();
     }
 
+    static void clickText(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(found.size() - 1);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     @Test
     public void startsSignsInByPhoneAndShowsTheMainScreen() {
         Activity login = startToPhoneLogin();
@@ -70,9 +83,12 @@ public class StartTheProgramTest extends AppTest {
             main = next();
         }
         System.out.println("Screen: " + main.getClass().getName());
-        System.out.println("Shows: " + visibleTexts(main));
+        // the "mine" tab (titled "Me" in the stand-in's client config) shows the signed-in user
+        clickText(main, "Me");
         Object nickname = server.getUser(Integer.parseInt(RuntimeData.getInstance().getUserId())).get("nickname");
-        assertTrue(visibleTexts(main).contains(nickname));
+        Activity shown = main;
+        waitFor(() -> visibleTexts(shown).contains(nickname));
+        System.out.println("Shows (Me tab): " + visibleTexts(main));
     }
 
     @Test

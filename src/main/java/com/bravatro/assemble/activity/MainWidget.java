@@ -27,6 +27,8 @@ import com.bravatro.assemble.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.DynamicTabFragment;
+import app.yuanfen.YuanfenTabFragment;
 import qen.izam.uzinmo.PersonFragment;
 
 /**
@@ -103,7 +105,11 @@ public class MainWidget extends BaseWidget implements ChatView {
      * The page a main menu names, or null when that page is not in this build.
      */
     protected Fragment createPage(TabMenu menu) {
-        if ("mine".equals(menu.getCode())) {
+        if ("home".equals(menu.getCode())) {
+            return new YuanfenTabFragment();
+        } else if ("dynamic".equals(menu.getCode())) {
+            return new DynamicTabFragment();
+        } else if ("mine".equals(menu.getCode())) {
             return new PersonFragment();
         }
         return null;
