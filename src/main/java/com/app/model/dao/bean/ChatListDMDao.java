@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -103,38 +104,7 @@ public class ChatListDMDao extends AbstractDao<ChatListDM, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatListDM entity) {
-        stmt.clearBindings();
-        if (entity.localId != null) {
-            stmt.bindLong(1, entity.localId);
-        }
-        stmt.bindLong(2, entity.groupId);
-        if (entity.nickName != null) {
-            stmt.bindString(3, entity.nickName);
-        }
-        if (entity.avatar_url != null) {
-            stmt.bindString(4, entity.avatar_url);
-        }
-        stmt.bindLong(5, entity.sex);
-        if (entity.age != null) {
-            stmt.bindString(6, entity.age);
-        }
-        if (entity.content != null) {
-            stmt.bindString(7, entity.content);
-        }
-        if (entity.action != null) {
-            stmt.bindString(8, entity.action);
-        }
-        stmt.bindLong(9, entity.type);
-        if (entity.lastMsgId != null) {
-            stmt.bindString(10, entity.lastMsgId);
-        }
-        stmt.bindLong(11, entity.msgStatus);
-        stmt.bindLong(12, entity.unReadCount);
-        stmt.bindLong(13, entity.status);
-        stmt.bindLong(14, entity.updatedAt);
-        if (entity.ext != null) {
-            stmt.bindString(15, entity.ext);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

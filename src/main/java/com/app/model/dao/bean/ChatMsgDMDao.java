@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -84,27 +85,7 @@ public class ChatMsgDMDao extends AbstractDao<ChatMsgDM, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatMsgDM entity) {
-        stmt.clearBindings();
-        Long localId = entity.getLocalId();
-        if (localId != null) {
-            stmt.bindLong(1, localId);
-        }
-        bindString(stmt, 2, entity.getId());
-        bindString(stmt, 3, entity.getAction());
-        bindString(stmt, 4, entity.getContent());
-        stmt.bindLong(5, entity.getStatus());
-        stmt.bindLong(6, entity.getType());
-        stmt.bindLong(7, entity.getCreated_at());
-        stmt.bindLong(8, entity.getGroupId());
-        stmt.bindLong(9, entity.getSender_id());
-        stmt.bindLong(10, entity.getRead_status());
-        bindString(stmt, 11, entity.getDescription());
-    }
-
-    private static void bindString(SQLiteStatement stmt, int index, String value) {
-        if (value != null) {
-            stmt.bindString(index, value);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
