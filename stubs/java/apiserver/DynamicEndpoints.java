@@ -42,6 +42,11 @@ public class DynamicEndpoints {
     }
 
     /** All dynamics, newest first. */
+    /** The object keys whose files were put to the upload bucket. */
+    public static Set<String> uploads(ApiServer server) {
+        return server.store("uploads", ConcurrentHashMap::newKeySet);
+    }
+
     public static List<Feed> feeds(ApiServer server) {
         return server.store("dynamic.feeds", () -> Collections.synchronizedList(new ArrayList<>()));
     }
@@ -318,7 +323,7 @@ public class DynamicEndpoints {
         });
         // ApiServiceImpl.uploadFileSync (a dynamic's pictures and video, scene "feed"): GET /upload/prepare
         // ?filename=..[&size=..][&scene=..] grants an object key; the OSS client then PUTs the file to
-        // <endpoint>/<key> (an endpoint named by host, not IP, is addressed so), a path opened here for it.
+        // <endpoint>/<bucket>/<key> (an IP endpoint is addressed path-style), a path opened here for it.
         server.on("/upload/prepare", request -> {
             String name = request.param("filename");
             if (name == null || name.isEmpty()) {
@@ -327,9 +332,9 @@ public class DynamicEndpoints {
             String scene = request.param("scene");
             String key = (scene == null || scene.isEmpty() ? "files" : scene) + "/" + nextId.getAndIncrement()
                     + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
-            request.server.on("/" + key, upload -> "PUT".equals(upload.method) ? ApiServer.ok(null)
-                    : ApiServer.error(ApiServer.ERROR_GENERAL, "PUT the file"));
-            return ApiServer.ok(map("endpoint", "http://localhost:" + request.server.getPort(), "bucket", "uploads", "upload_filename", key,
+            request.server.on("/uploads/" + key, upload -> "PUT".equals(upload.method) && uploads(upload.server).add(key)
+                    ? ApiServer.ok(null) : ApiServer.error(ApiServer.ERROR_GENERAL, "PUT the file"));
+            return ApiServer.ok(map("endpoint", request.server.getBaseUrl(), "bucket", "uploads", "upload_filename", key,
                     "access_key_id", "id-" + key, "access_key_secret", "secret-" + key, "security_token", "token-" + key));
         });
         // ApiServiceImpl.fetchLoveStories: GET /api/love_stories[?from=..] the strip of the newest picture dynamics
