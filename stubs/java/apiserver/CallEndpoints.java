@@ -1,13 +1,27 @@
 // Stand-in for the app's own API server: the endpoints of calls (part 8: the call dialogs, DialogService in
-// UploadHandlerHolder) and of voice-room seats (VoiceRoomController). State lives in memory.
+// UploadHandlerHolder), of voice-room seats (VoiceRoomController), of gifts (GiftController: the catalogue,
+// the number choices, sending, paid from the sender's diamonds and pushed to the receiver) and of the
+// P2P video page (its banners and tabs). State lives in memory.
 package apiserver;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-final class CallEndpoints {
+public final class CallEndpoints {
+
+    /** The gift catalogue: id, name, price in diamonds. */
+    private static final Object[][] GIFTS = {{"1", "Rose", 10}, {"2", "Kiss", 50}, {"3", "Yacht", 500}};
+    /** The gift numbers offered (title, num). */
+    private static final Object[][] GIFT_NUMBERS = {{"One", 1}, {"Ten", 10}, {"For ever", 99}};
+    /** The tabs of the P2P video page (title, style, list url). */
+    private static final String[][] VIDEO_TABS = {{"Recommended", "recommend", "/api/user_search/recommend"},
+            {"Nearby", "near", "/api/user_search/near"}};
 
     /** A call: who called whom, audio or video, and where it stands (call, accept, reject); hanging up is part 7's /api/dialogs/close. */
     static final class Call {
@@ -147,6 +161,116 @@ final class CallEndpoints {
             }
             return ApiServer.ok(null);
         });
+        registerGiftsAndVideo(server);
+    }
+
+    /** Gifts sent (the answers given: gift fields with sender, receiver, num), oldest first. */
+    public static List<Map<String, Object>> sentGifts(ApiServer server) {
+        return server.store("p8.gifts", CopyOnWriteArrayList::new);
+    }
+
+    /** The banners (image_url, redirect_url) shown at a location, e.g. "video_category". */
+    public static List<Map<String, Object>> banners(ApiServer server, String location) {
+        return server.<Map<String, List<Map<String, Object>>>>store("p8.banners", ConcurrentHashMap::new)
+                .computeIfAbsent(String.valueOf(location), k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static void registerGiftsAndVideo(ApiServer server) {
+        // GiftController.requestGiftByTriple: GET /api/gifts?page&per_page[&from][&user_id]: one tab of all gifts
+        server.on("/api/gifts", r -> {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Object[] g : GIFTS) {
+                gifts.add(gift(g, gifts.isEmpty()));
+            }
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("type", "normal");
+            tab.put("title", "Gifts");
+            tab.put("gifts", gifts);
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("ranks", Arrays.asList(tab));
+            answer.put("diamond_amount", AppEndpoints.diamonds(r.server.getUser(r.userId())));
+            answer.put("recharge", AppEndpoints.recharge());
+            return answer;
+        });
+        // GiftController.requestSelectNumber: GET /api/gifts/options
+        server.on("/api/gifts/options", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object[] n : GIFT_NUMBERS) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("title", n[0]);
+                item.put("num", n[1]);
+                list.add(item);
+            }
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("list", list);
+            return answer;
+        });
+        // GiftController.sendGiftByIndex: POST /api/gifts/send user_id, gift_id, num[, from, room_id]
+        server.on("/api/gifts/send", r -> {
+            Map<String, Object> sender = r.server.getUser(r.userId());
+            Map<String, Object> receiver = r.server.getUser(r.intParam("user_id", 0));
+            Object[] g = Arrays.stream(GIFTS).filter(x -> x[0].equals(r.param("gift_id"))).findFirst().orElse(null);
+            int num = r.intParam("num", 0);
+            if (sender == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "Please sign in");
+            }
+            if (receiver == null || receiver == sender) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such user");
+            }
+            if (g == null || num < 1) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Please choose a gift");
+            }
+            synchronized (sender) {
+                if (AppEndpoints.diamonds(sender) < (int) g[2] * num) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds");
+                }
+                AppEndpoints.addDiamonds(sender, -(int) g[2] * num);
+            }
+            Map<String, Object> sent = gift(g, false);
+            sent.put("num", num);
+            sent.put("sender", sender);
+            sent.put("receiver", receiver);
+            sent.put("receiver_id", receiver.get("id"));
+            sent.put("content", sender.get("nickname") + " sent " + receiver.get("nickname") + " " + g[1] + " x" + num);
+            sentGifts(r.server).add(sent);
+            CoreEndpoints.push(r.server, ((Number) receiver.get("id")).intValue(), "gift", "gift", sent);
+            Map<String, Object> answer = ApiServer.ok(sent);
+            answer.put("diamond_amount", AppEndpoints.diamonds(sender));
+            return answer;
+        });
+        // ApiServiceImpl.fetchBannersFor: GET /api/banners?location=
+        server.on("/api/banners", r -> {
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("banners", banners(r.server, r.param("location")));
+            return answer;
+        });
+        // RedPacketHolder.refreshUserList: GET /api/user_search/video_category: the tabs of the P2P video page
+        server.on("/api/user_search/video_category", r -> {
+            List<Map<String, Object>> tabs = new ArrayList<>();
+            for (String[] t : VIDEO_TABS) {
+                Map<String, Object> tab = new LinkedHashMap<>();
+                tab.put("title", t[0]);
+                tab.put("style", t[1]);
+                tab.put("url", t[2]);
+                tab.put("is_select", tabs.isEmpty());
+                tabs.add(tab);
+            }
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("tabs", tabs);
+            answer.put("users", new ArrayList<>());
+            return answer;
+        });
+    }
+
+    private static Map<String, Object> gift(Object[] g, boolean selected) {
+        Map<String, Object> gift = new LinkedHashMap<>();
+        gift.put("id", g[0]);
+        gift.put("name", g[1]);
+        gift.put("price", g[2]);
+        gift.put("type", "normal");
+        gift.put("max_amount", 9999);
+        gift.put("is_selected", selected);
+        return gift;
     }
 
     private static Map<String, Object> mic(ApiServer.Request r, boolean close) {

@@ -54,6 +54,16 @@ public class DiscoveryEndpoints {
         return server.store("p7.calls", ConcurrentHashMap::new);
     }
 
+    /** The TV-news strip of the fate page, oldest first: maps of id, user_id, nickname, content, type, seconds. */
+    public static List<Map<String, Object>> televisions(ApiServer server) {
+        return server.store("p7.televisions", CopyOnWriteArrayList::new);
+    }
+
+    /** The users matching in a speed dating, by id, with its type ("audio" or "video"). */
+    public static Map<Integer, String> speedDatings(ApiServer server) {
+        return server.store("p7.speed_datings", ConcurrentHashMap::new);
+    }
+
     public static List<Evaluation> evaluations(ApiServer server) {
         return server.store("p7.evaluations", CopyOnWriteArrayList::new);
     }
@@ -64,6 +74,22 @@ public class DiscoveryEndpoints {
         for (String path : new String[]{"/api/user_search", "/api/user_search/recommend", "/api/user_search/near"}) {
             server.on(path, others::apply);
         }
+        // The first video category (UserGridPresenter, NewsetPresenter page the carousel from it): every other user.
+        server.on("/api/user_search/video_category/1", others::apply);
+        // ApiServiceImpl.fetchTelevisions: GET /api/television[?last_id=N], the news after N; poll again in 30 s.
+        server.on("/api/television", r -> {
+            int last = r.intParam("last_id", 0);
+            List<Map<String, Object>> news = new ArrayList<>();
+            for (Map<String, Object> item : televisions(r.server)) {
+                if (((Number) item.get("id")).intValue() > last) {
+                    news.add(item);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("televisions", news);
+            answer.put("update_time", 30);
+            return ApiServer.ok(answer);
+        });
         // Users to meet: those the user does not follow yet.
         server.on("/api/user_search/meet_chance", r -> page(r, id -> id != r.userId()
                 && !follows(r.server).contains(r.userId() + ">" + id)));
@@ -93,6 +119,39 @@ public class DiscoveryEndpoints {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("default_greet", "Hi " + r.server.getUser(other).get("nickname") + ", nice to meet you!");
             return ApiServer.ok(answer);
+        });
+        // UploadHandlerHolder.fetchSpeedDating: POST id (the type, audio or video); the user joins
+        // the speed dating of that type and sees up to 8 other users matching in it.
+        server.on("/api/dialogs/fast", r -> {
+            String type = r.param("id");
+            if (!"audio".equals(type) && !"video".equals(type)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such speed dating");
+            }
+            speedDatings(r.server).put(r.userId(), type);
+            List<Map<String, Object>> users = new ArrayList<>();
+            List<String> contents = new ArrayList<>();
+            for (Map.Entry<Integer, String> other : speedDatings(r.server).entrySet()) {
+                Map<String, Object> user = r.server.getUser(other.getKey());
+                if (other.getKey() != r.userId() && type.equals(other.getValue()) && user != null && users.size() < 8) {
+                    users.add(user);
+                    contents.add(user.get("nickname") + " is waiting for a " + type + " call");
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("title", "Finding you a " + type + " partner");
+            answer.put("users", users);
+            answer.put("contents", contents);
+            return ApiServer.ok(answer);
+        });
+        // UploadHandlerHolder.fetchSpeedDatingByPair: POST id (type), action close (leave) or wait (keep matching).
+        server.on("/api/dialogs/fast_close", r -> {
+            if (!String.valueOf(r.param("id")).equals(speedDatings(r.server).get(r.userId()))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not in this speed dating");
+            }
+            if ("close".equals(r.param("action"))) {
+                speedDatings(r.server).remove(r.userId());
+            }
+            return ApiServer.ok(null);
         });
         // ApiController.postGuardList: GET /api/guards/ranking?user_id=N&page=P, the user's guards.
         server.on("/api/guards/ranking", r -> {

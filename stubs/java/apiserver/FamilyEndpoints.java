@@ -502,7 +502,19 @@ public class FamilyEndpoints {
         int role = family.role(userId);
         fields.put("role", role == 0 && Integer.valueOf(1).equals(family.fields.get("visitor_pattern_status")) ? 4 : role);
         fields.put("role_text", ROLE_TEXT[role]);
-        fields.put("status", role > 0 ? 3 : 0);
+        // The user's standing (Family.status): 1 in good standing, 0 application pending, 4 left,
+        // 5 removed; the family chat closes on the others with status_text.
+        int status = role > 0 ? 1 : family.blacklist.contains(userId) ? 5 : 1;
+        for (int i = family.applications.size() - 1; role == 0 && i >= 0; i--) {
+            if (family.applications.get(i).get("id").equals(userId) && Integer.valueOf(0).equals(family.applications.get(i).get("auth_status"))) {
+                status = 0;
+            }
+        }
+        for (Map<String, Object> exit : family.exits) {
+            status = role == 0 && status == 1 && exit.get("id").equals(userId) ? 4 : status;
+        }
+        fields.put("status", status);
+        fields.put("status_text", status == 0 ? "Your application is pending" : status == 4 ? "You left this family" : status == 5 ? "You were removed from this family" : "");
         fields.put("user_num", family.roles.size());
         // The level grows with the family: one level per ten members.
         Map<String, Object> level = new LinkedHashMap<>();
@@ -628,6 +640,13 @@ public class FamilyEndpoints {
             chat.put(idName, circle.id);
             chat.put("sender", brief(r.server, me));
             circle.chats.add(chat);
+            // The other members get the message through the socket (when the socket server runs).
+            CoreEndpoints.SocketHub hub = r.server.store("socket", () -> null);
+            for (int member : circle.roles.keySet()) {
+                if (hub != null && member != me) {
+                    hub.push(member, family ? "family_chats" : "group_chats", family ? "family_chats" : "group_chats", List.of(chat));
+                }
+            }
             return ApiServer.ok(chat);
         }
     }

@@ -183,8 +183,8 @@ public class LoginEndpoints {
         fields.put("avatar_url", "");
         fields.put("is_new_user", true);
         List<Map<String, Object>> top = new ArrayList<>();
-        top.add(appMenu("My album", "app://users/album"));
-        top.add(appMenu("My moments", "app://users/dynamic"));
+        top.add(appMenu("My album", "app://albums"));
+        top.add(appMenu("My moments", "app://users/feeds"));
         fields.put("top_menus", top);
         List<Map<String, Object>> menus = new ArrayList<>();
         menus.add(appMenu("Settings", "app://users/setting"));

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ProfileEndpoints {
@@ -66,6 +67,17 @@ public class ProfileEndpoints {
             Map<String, Object> answer = ApiServer.ok(user);
             answer.put("following", DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
             answer.put("albums", new ArrayList<>(albums(request.server, id)));
+            // the counts of the Me tab, from the follows kept by part 7 (no intimacy is kept: 0)
+            Set<String> follows = DiscoveryEndpoints.follows(request.server);
+            String me = id + ">", mine = ">" + id;
+            answer.put("my_follow_num", String.valueOf(follows.stream().filter(f -> f.startsWith(me)).count()));
+            answer.put("follow_me_num", String.valueOf(follows.stream().filter(f -> f.endsWith(mine)).count()));
+            answer.put("friend_num", String.valueOf(follows.stream().filter(f -> f.startsWith(me)
+                    && follows.contains(f.substring(me.length()) + mine)).count()));
+            answer.putIfAbsent("intimacy_num", "0");
+            // the rows of the settings page (MySettingActivityCMM) that the server lists for every user
+            answer.putIfAbsent("setting_menus", Arrays.asList(map("title", "Phone number", "url", "app://users/bind_mobile"),
+                    map("title", "Call fees", "url", "app://users/fee_set"), map("title", "Cover video", "url", "app://users/cover_video")));
             for (String group : new String[]{"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"}) {
                 answer.putIfAbsent(group, tag(group));
             }
@@ -195,11 +207,46 @@ public class ProfileEndpoints {
                 if (request.params.getOrDefault("name", "").trim().isEmpty() || !idNo.matches("\\d{17}[\\dXx]")) {
                     return ApiServer.error(ApiServer.ERROR_GENERAL, "The name or ID number is not valid");
                 }
+                me.put("id_card_images", request.param("hold_face_image_oss_url") + "," + request.param("face_image_oss_url"));
                 me.put("id_card_status", 0);
                 me.put("id_card_status_text", "In review");
             }
             Object status = me.getOrDefault("id_card_status", -1);
             return ApiServer.ok(map("auth", status, "auth_text", me.getOrDefault("id_card_status_text", "Not verified")));
+        });
+        // CertifyApi (face verification through Alipay, VerifyManager): POST /api/users/certify
+        // cert_name, cert_no, return_url starts a verification and hands the page of the outside
+        // service (here a page of this server); /api/users/certify_verify certify_id, verify_no
+        // answers its result: passed for a valid name and number, which marks the user verified.
+        Map<String, Map<String, Object>> certifies = server.store("profile.certifies", HashMap::new);
+        server.on("/api/users/certify", request -> {
+            Map<String, Object> me = me(request);
+            if (me == null) {
+                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
+            }
+            String id = "c" + nextId.getAndIncrement();
+            boolean valid = !request.params.getOrDefault("cert_name", "").trim().isEmpty()
+                    && request.params.getOrDefault("cert_no", "").matches("\\d{17}[\\dXx]");
+            synchronized (certifies) {
+                certifies.put(id, map("user", me, "verify_no", "v" + id, "status", valid ? 1 : 2));
+            }
+            Map<String, Object> answer = ApiServer.ok(map("certify_id", id, "verify_no", "v" + id));
+            answer.put("redirect_url", request.server.getBaseUrl() + "/alipay/certify?certify_id=" + id);
+            return answer;
+        });
+        server.on("/api/users/certify_verify", request -> {
+            Map<String, Object> certify;
+            synchronized (certifies) {
+                certify = certifies.get(request.params.getOrDefault("certify_id", ""));
+            }
+            if (certify == null || certify.get("user") != me(request) || !certify.get("verify_no").equals(request.param("verify_no"))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such verification");
+            }
+            if (Integer.valueOf(1).equals(certify.get("status"))) {
+                me(request).put("id_card_status", 1);
+                me(request).put("id_card_status_text", "Verified");
+            }
+            return ApiServer.ok(map("status", certify.get("status")));
         });
         // ApiController.queryRealPersonAuth: POST /api/users/real_person_auth face image, photos, signs
         server.on("/api/users/real_person_auth", request -> {
@@ -207,9 +254,17 @@ public class ProfileEndpoints {
             if (me == null) {
                 return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
             }
+            String face = request.param("file_oss_url");
+            if (face == null || face.isEmpty()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No photo given");
+            }
+            me.put("real_person_image", face);
+            me.put("real_person_images", request.params.getOrDefault("images", ""));
             me.put("real_person_status", 0);
             me.put("real_person_status_text", "In review");
-            return ApiServer.ok(map("error_reason", "Submitted for review", "real_person_status", 0, "real_person_status_text", "In review"));
+            Map<String, Object> answer = ApiServer.ok(map("real_person_status", 0, "real_person_status_text", "In review"));
+            answer.put("error_reason", "Submitted for review");
+            return answer;
         });
 
         // ApiController.getBaseProtocol: POST /api/users/join_video_dating (video goddess application)

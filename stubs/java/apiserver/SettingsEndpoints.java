@@ -1,6 +1,6 @@
 // Stand-in for the app's own API server: the endpoints of settings and account (part 6): saving the
 // user's switches and call prices, the blacklist, binding a phone number, feedback, reports, the
-// permission guide and signing out. Everything is kept in the server's state.
+// permission guide, signing out and cancelling the account. Everything is kept in the server's state.
 package apiserver;
 
 import java.util.ArrayList;
@@ -114,6 +114,18 @@ public class SettingsEndpoints {
             }
             request.server.logout(request.param("sid"));
             return reason(ApiServer.ok(null), "Logged out");
+        });
+        // BaseUrlController.cancelAccount: POST /api/users/cancellation user_id: closes the account (until
+        // /api/users/relieve_cancellation restores it) and ends the session
+        server.on("/api/users/cancellation", request -> {
+            int id = request.intParam("user_id", 0), self = request.userId();
+            Map<String, Object> user = request.server.getUser(id);
+            if (user == null || self != 0 && self != id) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "This account cannot be cancelled");
+            }
+            user.put("cancellation", true);
+            request.server.logout(request.param("sid"));
+            return reason(ApiServer.ok(null), "Your account has been cancelled");
         });
         // ApiController.getUserByCode: POST /api/users/contact_auth third_name=mobile, sms_token,
         // auth_code, mobile (the code that /api/users/send_auth_code sent to that number)

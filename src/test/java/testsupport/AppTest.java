@@ -10,16 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.chat.WebSocketManager;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.MainApplication;
+import com.luck.picture.lib.tools.DoubleUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +50,23 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         server = new ApiServer(0).start();
         System.setProperty(MainApplication.API_URL_PROPERTY, server.getBaseUrl());
+    }
+
+    /**
+     * The fake clock starts afresh each test, but the click guard (DoubleUtils) keeps the time of
+     * an earlier test's last click in a static and would drop every click until the clock passes it.
+     */
+    @Before
+    public void forgetClockTimes() throws ReflectiveOperationException {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** Screens start the app's socket: closed after each test so the next one connects afresh. */
+    @After
+    public void closeSocket() {
+        WebSocketManager.flushHandlers().stop();
     }
 
     @AfterClass

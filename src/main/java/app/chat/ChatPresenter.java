@@ -406,7 +406,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     public void queueMessageWithSender(int type, String content, String url, long len, String size, String from) {
         String emoticonId = "";
         String keyword = "";
-        buildAndSendMessage(type, content, url, len, size, "", emoticonId, keyword);
+        buildAndSendMessage(type, content, url, len, size, from, emoticonId, keyword);
     }
 
     public void buildAndSendMessage(int type, String content, String url, long len, String size, String from, String emoticonId, String keyword) {

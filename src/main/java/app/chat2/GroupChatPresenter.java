@@ -133,6 +133,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         WebSocketManager.flushHandlers().register(this.getClass(), "chat", false, false, this);
         //服务器主动推送电视消息
         WebSocketManager.flushHandlers().register(this.getClass(), "television", false, false, this);
+        new java.util.Timer(true).schedule(flushTask, 350, 350);
     }
 
     // 缓冲区有消息且距上次分发满500毫秒时分发；分发后1500毫秒内不再分发
@@ -631,7 +632,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 if (group == null || gift.getGroup_id() != group.getId()) {
                     return;
                 }
-                ControllerManager.getBaseController().showGift(gift);
+                ControllerManager.getBaseController().showGiftHistory(gift);
             }
         } else if (TextUtils.equals(type, "red")) {
             RedPacket redPacket = (RedPacket) data.get(0);
@@ -1189,6 +1190,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        flushTask.cancel();
         //注销掉
         WebSocketManager.flushHandlers().unregister(this.getClass());
         ControllerManager.getBaseController().clearGifts();

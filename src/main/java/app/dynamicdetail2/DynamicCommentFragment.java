@@ -40,6 +40,8 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         smartRefreshLayout.setEnableRefresh(false);
         smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
+        // The first load starts once the list exists: setupComments runs before the pager attaches this fragment.
+        loadData();
     }
 
     public void initRecyclerView() {
@@ -52,8 +54,8 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
     @Override
     public void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
-        // The likes tab reloads each time it becomes visible. The comments tab loads only through
-        // setupComments and refreshComments.
+        // The likes tab reloads each time it becomes visible. The comments tab loads only when
+        // created and through refreshComments.
         if (isVisible && selectedTab != commentTab) {
             loadData();
         }
@@ -79,7 +81,6 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         commentListener = listener;
         presenter.uploadPushToken(userId);
         presenter.setListType(selectedTab);
-        loadData();
     }
 
 

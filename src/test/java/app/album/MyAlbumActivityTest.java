@@ -1,19 +1,18 @@
 package app.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
+import android.app.Activity;
 
-import com.app.model.protocol.bean.Album;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import apiserver.DynamicEndpoints;
 import apiserver.ProfileEndpoints;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.MyAlbumActivityCMM;
@@ -34,5 +33,20 @@ public class MyAlbumActivityTest extends SettingsTestBase {
         waitFor(() -> presenter.getAlbumList().size() == 1);
         assertEquals("a2", stored.get(0).get("id"));
         assertEquals(1, stored.size());
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndStored() throws Exception {
+        signInWithProfile("nickname", "me");
+        MyAlbumActivityCMM activity = open(MyAlbumActivityCMM.class, null);
+        CMMMyAlbumWidget widget = activity.findViewById(R.id.widget);
+        AlbumPresenter presenter = (AlbumPresenter) widget.getPresenter();
+        widget.onActivityResult(188, Activity.RESULT_OK, pickedPicture());
+        assertEquals(1, presenter.getSelectedAlbums().size());
+        click(activity.findViewById(R.id.tv_save));
+        List<Map<String, Object>> stored = ProfileEndpoints.albums(server, userId);
+        waitFor(() -> stored.size() == 1 && presenter.getAlbumList().get(0).getId() != null);
+        assertEquals(stored.get(0).get("id"), presenter.getAlbumList().get(0).getId());
+        assertTrue(DynamicEndpoints.uploads(server).contains(stored.get(0).get("file_url")));
     }
 }

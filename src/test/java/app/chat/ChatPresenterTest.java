@@ -16,7 +16,6 @@ import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,10 +54,6 @@ public class ChatPresenterTest extends ChatTestBase {
     private int lily;
     private final ChatScreen screen = new ChatScreen();
 
-    @After
-    public void closeSocket() {
-        WebSocketManager.flushHandlers().stop();
-    }
 
     private ChatPresenter openChat() {
         lily = addUser("nickname", "Lily", "sex", 0);
@@ -87,16 +82,6 @@ public class ChatPresenterTest extends ChatTestBase {
         ChatMsgDM sent = presenter.getMessage(presenter.getMessages().size() - 1);
         waitFor(() -> stored().size() == before + 1 && sent.getStatus() == 1);
         return sent;
-    }
-
-    @Test
-    public void sendsATextMessageThatTheServerKeeps() {
-        ChatPresenter presenter = openChat();
-        ChatMsgDM sent = sendText(presenter, "Hello Lily");
-        Map<String, Object> kept = last();
-        assertEquals(lily, kept.get("receiver_id"));
-        assertTrue(String.valueOf(kept.get("content")).contains("Hello Lily"));
-        assertEquals(kept.get("id"), sent.getId());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.controller.ControllerManager;
 import com.app.controller.ServiceProvider;
@@ -13,8 +14,12 @@ import com.app.model.form.Form;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 
+import com.luck.picture.lib.tools.DoubleUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import testsupport.AppTest;
 
@@ -45,6 +50,25 @@ public abstract class ChatTestBase extends AppTest {
             ServiceProvider.getNavigator().putExtra("intent_form", form);
         }
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private static long lastClick;
+
+    /**
+     * Clicks as a user does, past the click guards: a screen drops a click within 800 ms (wall
+     * clock) of its last one, and DoubleUtils keeps that time in a static, left from earlier tests.
+     */
+    protected static void click(View view) {
+        waitFor(() -> System.currentTimeMillis() - lastClick > 800);
+        try {
+            Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        lastClick = System.currentTimeMillis();
     }
 
     protected static String lastToast() {

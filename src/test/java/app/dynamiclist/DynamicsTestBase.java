@@ -44,4 +44,10 @@ public abstract class DynamicsTestBase extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
     }
+
+    /** Waits out the 800 ms of real time in which PictureSelector's DoubleUtils drops a repeat (send and publish check it). */
+    protected static void waitOutDoubleClick() {
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start > 800);
+    }
 }

@@ -12,15 +12,27 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.app.chat.WebSocketManager;
 import com.app.controller.ServiceProvider;
+import com.app.model.RuntimeData;
+import com.app.model.dao.DaoManager;
 import com.app.model.form.Form;
 import com.bravatro.assemble.R;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import apiserver.CoreEndpoints;
 import apiserver.FamilyEndpoints;
 import testsupport.AppTest;
 
@@ -43,6 +55,28 @@ public abstract class FamilyTestBase extends AppTest {
     protected static <T extends Activity> T open(Class<T> type, Form form) {
         ServiceProvider.getNavigator().putExtra("intent_form", form);
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private static final List<ActivityController<? extends Activity>> closing = new ArrayList<>();
+
+    /** Like next(); the screen is closed after the test, as leaving it does (its socket handlers go). */
+    protected static Activity nextClosedAfter() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            closing.add(screen);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        closing.forEach(screen -> screen.pause().stop().destroy());
+        closing.clear();
+        WebSocketManager.flushHandlers().stop();
     }
 
     /** The first fragment of the given type the activity holds. */
@@ -72,6 +106,23 @@ public abstract class FamilyTestBase extends AppTest {
             text = view == null ? null : String.valueOf(view.getText());
         }
         return text;
+    }
+
+    /** Opens the user's message store and the app's socket afresh (an earlier test may have left one open). */
+    protected static void connectSocket(int userId) {
+        DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(userId), null);
+        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.flushHandlers().runReceiveLoop();
+        waitFor(() -> CoreEndpoints.socket(server).isConnected(userId));
+    }
+
+    /** Sends a request to the server as another signed-in user (e.g. a member speaking in a chat). */
+    protected static void requestAs(int userId, String path, String query) {
+        try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(userId) + "&" + query).openStream()) {
+            in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static FamilyEndpoints.Circle family(int id) {

@@ -13,25 +13,14 @@ import com.bravatro.assemble.R;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import c.m.m.activity.FeeSettingActivityCMM;
 import c.m.m.activity.MySettingActivityCMM;
 
 public class MySettingActivityTest extends SettingsTestBase {
 
-    private static Map<String, Object> menu(String title, String url) {
-        Map<String, Object> menu = new LinkedHashMap<>();
-        menu.put("title", title);
-        menu.put("url", url);
-        return menu;
-    }
-
+    /** The settings page as the navigator opens it (no extras), for a user whose profile the app loaded. */
     private static MySettingActivityCMM openSettings() {
-        signInWithProfile("is_bind_mobile", true, "mobile", "13800001234", "setting_menus",
-                Arrays.asList(menu("Phone number", "app://users/bind_mobile"), menu("Call fees", "app://users/fee_set")));
+        signInWithProfile("is_bind_mobile", true, "mobile", "13800001234");
         return open(MySettingActivityCMM.class, null);
     }
 
@@ -39,7 +28,7 @@ public class MySettingActivityTest extends SettingsTestBase {
     public void showsTheSettingMenusWithTheBindingStateAndOpensThem() {
         MySettingActivityCMM activity = openSettings();
         RecyclerView list = layout(activity.findViewById(R.id.recyclerview));
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("13800001234", ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
         click(list.getChildAt(1));
         assertEquals(FeeSettingActivityCMM.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -3,6 +3,8 @@ package app.mysetting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,11 +16,18 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.form.Form;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import testsupport.AppTest;
@@ -69,6 +78,24 @@ public abstract class SettingsTestBase extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** A small picture written to a temp file. */
+    protected static String picture() throws IOException {
+        File file = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** The result the picture picker hands back with one picked picture. */
+    protected static Intent pickedPicture() throws IOException {
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture());
+        media.setRealPath(media.getPath());
+        media.setCompressPath(media.getPath());
+        return PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)));
     }
 
     protected static String lastToast() {

@@ -865,7 +865,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 // Family gifts are dispatched only while the screen is not paused. onPause also
                 // clears queued gifts.
                 if (!paused && TextUtils.equals(String.valueOf(gift.getFamily_id()), familyIdText)) {
-                    ControllerManager.getBaseController().showGift(gift);
+                    ControllerManager.getBaseController().showGiftHistory(gift);
                 }
             }
         } else if (TextUtils.equals(kind, "red")) {

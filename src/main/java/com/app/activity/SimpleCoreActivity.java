@@ -22,8 +22,8 @@ public class SimpleCoreActivity extends CoreActivity {
     protected View viewLeft, viewRight;
 
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         TextView titleView = findViewById(R.id.txt_top_center);
         if (titleView != null) {
             titleView.setText(title);

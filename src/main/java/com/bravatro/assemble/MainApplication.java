@@ -13,6 +13,9 @@ import com.app.util.MLog;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.navigation.AppNavigator;
+import com.melvetro.beeprobe.Probe;
+import com.melvetro.beeprobe.ProbeCallback;
+import com.melvetro.beeprobe.service.DetectService;
 
 /**
  * Fills the app's AppConfig from its settings and starts the runtime with it.
@@ -49,5 +52,17 @@ public class MainApplication extends BaseApplication {
         appConfig.messageReceiver = NotificationReceiver.class;
         appConfig.appFunctionRouter = new AppNavigator();
         ServiceProvider.getNavigator().initializeRuntime(this, appConfig, BaseRuntimeData.getInstance());
+        // the device probe whose reports requests carry and which records each picture pick
+        Probe.getInstance().init(new ProbeCallback() {
+            @Override
+            public String fileDirectory() {
+                return getFilesDir().getPath();
+            }
+
+            @Override
+            public String getData(String data) {
+                return data;
+            }
+        }, this, null, DetectService.class);
     }
 }

@@ -3,6 +3,9 @@ package com.braletia.chatinput;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,5 +53,15 @@ public class ChatInput2Test {
     public void anEmptyMessageIsNotSent() {
         send(input(), "   ");
         assertEquals(0, sent.size());
+    }
+
+    @Test
+    public void anEmoticonTappedOnItsPageGoesIntoTheMessage() {
+        ChatInput2 input = input();
+        ViewPager pages = input.findViewById(R.id.vp_emoticon);
+        GridView first = (GridView) pages.getAdapter().instantiateItem(pages, 0);
+        first.performItemClick(null, 0, 0);
+        input.findViewById(R.id.tv_send).performClick();
+        assertEquals(List.of("[微笑]"), sent);
     }
 }

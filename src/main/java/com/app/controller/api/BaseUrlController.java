@@ -389,6 +389,9 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
 
     public abstract void showGift(Gift gift);
 
+    /** Shows a gift sent in a room, group or family chat. */
+    public abstract void showGiftHistory(Gift gift);
+
     /**
      * A chat screen that showed pushed gifts is paused or closed: gifts still waiting to be
      * shown are dropped. The host that queues them (showGift) overrides this.

@@ -80,7 +80,7 @@ public class GiftHolder implements GroupChatService {
             list.addAll(params("file_oss_url", chat.getAudio().getFile_oss_url(), "duration", String.valueOf(chat.getAudio().getDuration())));
         } else if (chat.isImage() && chat.getImage() != null) {
             list.addAll(params("file_oss_url", chat.getImage().getFile_oss_url(), "size", chat.getImage().getSize()));
-        } else if (chat.getVideo() != null) {
+        } else if (String.valueOf(chat.getContent_type()).startsWith("video/") && chat.getVideo() != null) {
             list.addAll(params("file_oss_url", chat.getVideo().getFile_oss_url(), "duration", String.valueOf(chat.getVideo().getDuration())));
         } else {
             list.addAll(params("content", chat.getContent()));

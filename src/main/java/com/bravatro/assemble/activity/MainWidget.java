@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.DynamicTabFragment;
+import app.dalvato.ChatListFragment;
 import app.yuanfen.YuanfenTabFragment;
 import qen.izam.uzinmo.PersonFragment;
 
@@ -102,15 +103,19 @@ public class MainWidget extends BaseWidget implements ChatView {
     }
 
     /**
-     * The page a main menu names, or null when that page is not in this build.
+     * The page a main menu names (the auth version's own pages where it has them), or null when
+     * that page is not in this build.
      */
     protected Fragment createPage(TabMenu menu) {
+        boolean auth = presenter.isAuthVersion();
         if ("home".equals(menu.getCode())) {
-            return new YuanfenTabFragment();
+            return auth ? new app.yuanfen.tab.YuanfenTabFragment() : new YuanfenTabFragment();
         } else if ("dynamic".equals(menu.getCode())) {
-            return new DynamicTabFragment();
+            return auth ? new app.dynamic.DynamicTabFragment() : new DynamicTabFragment();
         } else if ("mine".equals(menu.getCode())) {
             return new PersonFragment();
+        } else if (MESSAGE_CODE.equals(menu.getCode())) {
+            return new ChatListFragment();
         }
         return null;
     }

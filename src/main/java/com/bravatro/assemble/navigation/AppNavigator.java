@@ -117,6 +117,7 @@ import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.model.protocol.bean.TipPopup;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.VoiceRoomPrepare;
+import com.app.util.BaseConst;
 import com.app.util.MLog;
 import com.app.util.Util;
 import com.app.weex.WeexCallback;
@@ -422,12 +423,68 @@ public class AppNavigator extends RoomEventHandler {
 
     @Override
     public boolean handleAppScheme(String scheme, String host, WeexCallback weexCallback) {
-        // Always returns true. A scheme the parent cannot handle still counts as handled, and
+        // Always returns true. A scheme the parent cannot handle opens the screen it names, or
         // falls back to opening the main screen.
         if (super.handleAppScheme(scheme, host, weexCallback)) {
             return true;
-        } else {
-            startActivity(MainActivity.class);
+        }
+        switch (scheme) {
+            case BaseConst.Scheme.APP_USERS_SETTING:
+                showMySetting();
+                break;
+            case BaseConst.Scheme.APP_USERS_BLACKLIST:
+                showBlackList();
+                break;
+            case BaseConst.Scheme.APP_ALBUMS:
+                showMyAlbum();
+                break;
+            case BaseConst.Scheme.APP_USERS_FEEDS:
+                showPelnoTor();
+                break;
+            case BaseConst.Scheme.APP_USERS_EDIT_PROFILE:
+                onUserDetailUpdate();
+                break;
+            case BaseConst.Scheme.APP_USERS_VISITORS:
+                onUserListChanged();
+                break;
+            case BaseConst.Scheme.APP_USERS_QUICK_REPLY:
+                onUserListChangedWith(null);
+                break;
+            case BaseConst.Scheme.APP_USERS_REAL_PERSON_AUTH:
+                showLivingCertif();
+                break;
+            case BaseConst.Scheme.APP_USERS_AUDIO_TAG:
+                showAudioTag();
+                break;
+            case BaseConst.Scheme.APP_USERS_BEAUTY_PROPERTIES:
+                showBeautySetting();
+                break;
+            case BaseConst.Scheme.APP_USERS_NOBLE_SETTING:
+                showEvnoVio();
+                break;
+            case BaseConst.Scheme.APP_USER_CANCELLATION:
+                showDeleteAccount();
+                break;
+            case BaseConst.Scheme.APP_ADVISES:
+                showFeedBack();
+                break;
+            case BaseConst.Scheme.APP_ADOLESCENT_MODEL:
+                showTeenagersStatus();
+                break;
+            case BaseConst.Scheme.APP_ABOUT_US:
+                showAboutMe();
+                break;
+            case BaseConst.Scheme.APP_GUARDS:
+                showGuard();
+                break;
+            case BaseConst.Scheme.APP_GROUPS_LIST:
+                showGroupChatList();
+                break;
+            case BaseConst.Scheme.APP_FAMILY_CREATE:
+                showCreateFamily();
+                break;
+            default:
+                startActivity(MainActivity.class);
         }
         return true;
     }

@@ -239,6 +239,12 @@ public abstract class RoomEventHandler extends BaseUrlController {
         }
     }
 
+    /** A chat screen that showed gifts is paused or closed: its queued gift animations go. */
+    @Override
+    public void clearGifts() {
+        onResumeRefresh();
+    }
+
     /**
      * Resets and drops the controller so animations from the old screen stop, then clears whatever
      * was attached to the float view.

@@ -5,18 +5,19 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A text view that shows a growing row of dots while something is loading.
+ * A text view that shows a growing row of dots after its text while something is loading.
  */
 public class LoadingTextView extends TextView {
 
     private int dots;
     private boolean loading;
+    private CharSequence base = "";
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             dots = (dots + 1) % 4;
-            StringBuilder text = new StringBuilder();
+            StringBuilder text = new StringBuilder(base);
             for (int i = 0; i < dots; i++) {
                 text.append('.');
             }
@@ -38,6 +39,7 @@ public class LoadingTextView extends TextView {
             return;
         }
         loading = true;
+        base = getText();
         dots = 0;
         post(tick);
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.app.chat.WebSocketManager;
 import com.bravatro.assemble.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 import apiserver.CoreEndpoints;
@@ -15,10 +14,6 @@ import app.chat.ChatTestBase;
 
 public class NetworkReportActivityTest extends ChatTestBase {
 
-    @After
-    public void closeSocket() {
-        WebSocketManager.flushHandlers().stop();
-    }
 
     @Test
     public void showsTheUserAndTheSocketStateAndRefreshes() {

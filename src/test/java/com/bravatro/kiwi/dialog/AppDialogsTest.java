@@ -15,13 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import c.m.m.module.share.InviteShareDialog;
 
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.alibaba.fastjson.JSON;
 import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.bravatro.kiwi.R;
@@ -29,6 +32,7 @@ import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,7 @@ import testsupport.AppTest;
 
 /** The app-wide dialogs (part 9): daily sign-in, red packets and today's fate, against the server stand-in. */
 public class AppDialogsTest extends AppTest {
+
 
     private static AppCompatActivity host() {
         return Robolectric.buildActivity(BeautyOptionsSettingActivity.class).setup().get();
@@ -61,6 +66,18 @@ public class AppDialogsTest extends AppTest {
         Toast toast = ShadowToast.getLatestToast();
         TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.txt_toast_message);
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether a toast with this text was shown (other screens' toasts may follow it). */
+    private static boolean shown(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView view = toast.getView() == null ? null : toast.getView().findViewById(R.id.txt_toast_message);
+            if (view != null && text.equals(view.getText().toString())) {
+                return true;
+            }
+        }
+        return ShadowToast.showedToast(text);
     }
 
     @Test
@@ -94,8 +111,10 @@ public class AppDialogsTest extends AppTest {
         packet.setScene_id("7");
         RedPacketDialog dialog = new RedPacketDialog(host(), packet);
         dialog.show();
-        EditText amount = dialog.findViewById(R.id.et_diamond_num);
-        ((EditText) dialog.findViewById(R.id.et_redpacket_num)).setText("2");
+        EditText amount = dialog.findViewById(R.id.et_diamond_num), number = dialog.findViewById(R.id.et_redpacket_num);
+        // The server's limits (1-10 packets) replace the defaults (3-10) once its config arrives.
+        waitFor(() -> "1-10".equals(String.valueOf(number.getHint())));
+        number.setText("2");
         amount.setText("20");
         click(dialog.findViewById(R.id.tv_send_redpacket));
         assertEquals("50", lastToast());
@@ -166,5 +185,29 @@ public class AppDialogsTest extends AppTest {
             return clipboard.hasPrimaryClip();
         });
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("invite_code=INV" + me));
+    }
+
+    @Test
+    public void rechargeListsTheServersProductsAndAPaymentStaysUnpaid() {
+        int me = signIn("nickname", "me");
+        host();
+        ControllerManager.getBaseController().showRecharge(JSON.parseObject(JSON.toJSONString(AppEndpoints.recharge()), Recharge.class));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView products = dialog.findViewById(R.id.rv_money), channels = dialog.findViewById(R.id.rv_payment_channel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, products.getAdapter().getItemCount());
+        assertEquals("¥98", ((TextView) products.getChildAt(2).findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("Alipay", ((TextView) channels.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+
+        click(channels.getChildAt(0));
+        assertTrue(shown("WeChat is not installed on this phone"));
+        assertTrue(AppEndpoints.orders(server).isEmpty());
+
+        click(channels.getChildAt(1));
+        waitFor(() -> !AppEndpoints.orders(server).isEmpty());
+        Map<String, Object> order = AppEndpoints.orders(server).values().iterator().next();
+        assertEquals(Arrays.asList(me, "p60", "alipay", "unpaid"), Arrays.asList(order.get("user_id"), order.get("product_id"),
+                order.get("payment_channel_id"), order.get("status")));
+        waitFor(() -> shown("Payment failed"));
     }
 }

@@ -1,0 +1,125 @@
+package app.dalvato;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activity.BaseFragment;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.protocol.bean.PurviewNotify;
+import com.app.presenter.BasePresenter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The main screen's Messages page: the conversations of ChatListDM with their last message and
+ * unread count; a row opens its chat. Reloads when shown and when the unread count changes (10).
+ */
+public class ChatListFragment extends BaseFragment implements ChatListView {
+
+    private ChatListPresenter presenter;
+    private RecyclerView recyclerView;
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.fragment_chat_list_dalvato);
+        super.onCreateContent(savedInstanceState);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_chat_list_dalvato, parent, false)) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+                ChatListDM chat = presenter.getChat(position);
+                ((TextView) holder.itemView.findViewById(R.id.tv_nickname)).setText(chat.getShowName());
+                ((TextView) holder.itemView.findViewById(R.id.tv_content)).setText(chat.getLastContent());
+                TextView unread = (TextView) holder.itemView.findViewById(R.id.tv_unread);
+                unread.setText(String.valueOf(chat.getUnReadCount()));
+                unread.setVisibility(chat.getUnReadCount() > 0 ? View.VISIBLE : View.GONE);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openItem(position);
+                    }
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return ChatListDM.size();
+            }
+        });
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onFirstLoad() {
+        super.onFirstLoad();
+        presenter.loadFirstPage();
+    }
+
+    @Override
+    public void onFragmentVisibleChange(boolean isVisible) {
+        super.onFragmentVisibleChange(isVisible);
+        if (isVisible) {
+            presenter.loadFirstPage();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Integer what) {
+        if (what == 10) {
+            presenter.loadFirstPage();
+        }
+    }
+
+    @Override
+    public void refreshList(boolean scrollToTop) {
+        recyclerView.getAdapter().notifyDataSetChanged();
+        if (scrollToTop) {
+            recyclerView.scrollToPosition(0);
+        }
+    }
+
+    @Override
+    public void openItem(int position) {
+        ChatListDM chat = presenter.getChat(position);
+        if (chat != null) {
+            presenter.getDataController().onIntEvent(chat.getUserId());
+        }
+    }
+
+    @Override
+    public void showNotice(PurviewNotify purviewNotify) {
+    }
+
+    @Override
+    public void showDeleteDialog(ChatListDM chat) {
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new ChatListPresenter(this);
+        }
+        return presenter;
+    }
+}

@@ -1,0 +1,118 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.app.model.form.UserForm;
+import com.bravatro.assemble.R;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ChatEndpoints;
+import apiserver.DynamicEndpoints;
+import c.m.m.activity.ChatActivityCMM;
+
+/** The private chat screen (ChatActivityCMM) with another user, against the server stand-in. */
+public class ChatActivityTest extends ChatTestBase {
+
+    private int lily;
+    private int before;
+
+
+    private ChatActivityCMM openChat() {
+        lily = addUser("nickname", "Lily", "sex", 0);
+        signInWithProfile("nickname", "me", "sex", 1);
+        ChatActivityCMM chat = open(ChatActivityCMM.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(chat).contains("Lily"));
+        before = stored().size();
+        return chat;
+    }
+
+    private static List<Map<String, Object>> stored() {
+        return ChatEndpoints.chats(server).messages;
+    }
+
+    /** The message the server stored after the chat opened. */
+    private Map<String, Object> sent() {
+        waitFor(() -> stored().size() == before + 1);
+        return stored().get(before);
+    }
+
+    private static int shown(Activity chat) {
+        return ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void sendsATypedTextThatShowsAndTheServerKeepsButNotAnEmptyOne() {
+        ChatActivityCMM chat = openChat();
+        EditText box = chat.findViewById(R.id.et_content);
+        box.setText("   ");
+        click(chat.findViewById(R.id.tv_send));
+        assertEquals(0, shown(chat));
+
+        box.setText("Hello Lily");
+        click(chat.findViewById(R.id.tv_send));
+        assertEquals(lily, sent().get("receiver_id"));
+        assertEquals("{\"content\":\"Hello Lily\"}", sent().get("content"));
+        waitFor(() -> shown(chat) == 1);
+        waitFor(() -> visibleTexts(chat).contains("Hello Lily"));
+        assertEquals("", box.getText().toString());
+    }
+
+    /** The stored message's content, once its upload is in the server's store. */
+    private Map<String, Object> uploadedContent(String contentType) {
+        Map<String, Object> sent = sent();
+        assertTrue(String.valueOf(sent.get("content_type")).startsWith(contentType));
+        Map<String, Object> content = JSON.parseObject((String) sent.get("content"));
+        assertTrue(DynamicEndpoints.uploads(server).stream().anyMatch(String.valueOf(content.get("file_oss_url"))::endsWith));
+        return content;
+    }
+
+    @Test
+    public void aPickedPictureAndARecordedVoiceAreUploadedAndSent() throws Exception {
+        ChatActivityCMM chat = openChat();
+        CMMChatWidget widget = chat.findViewById(R.id.widget);
+        File picture = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        media.setMimeType("image/png");
+        widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        assertEquals("40X30", uploadedContent("image/").get("size"));
+
+        before = stored().size();
+        File voice = File.createTempFile("voice", ".aac");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        widget.voiceListener.onRecordSuccess(voice.getPath(), 3500);
+        assertEquals(3, uploadedContent("audio/").get("duration"));
+    }
+
+    @Test
+    public void aCommonWordPickedInTheChatIsSentAsOne() {
+        ChatActivityCMM chat = openChat();
+        Intent result = new Intent().putExtra("str", "Good night");
+        ((CMMChatWidget) chat.findViewById(R.id.widget)).onActivityResult(28, Activity.RESULT_OK, result);
+        assertEquals("{\"content\":\"Good night\"}", sent().get("content"));
+        waitFor(() -> "fast_word".equals(sent().get("from")));
+    }
+}

@@ -1,0 +1,94 @@
+package app.family.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.app.model.RuntimeData;
+import com.app.model.dao.DaoManager;
+import com.bravatro.assemble.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import apiserver.FamilyEndpoints;
+import app.family.FamilyTestBase;
+import app.family.detail.FamilyDetailPresenter;
+import app.family.detail.WbogFamilyDetailWidget;
+import c.m.m.activity.FamilyChatActivityCMM;
+import c.m.m.activity.FamilyDetailActivityCMM;
+
+public class FamilyChatTest extends FamilyTestBase {
+
+    /** A member's text message, sent as the app sends one. */
+    private static void say(int member, FamilyEndpoints.Circle family, String text) {
+        requestAs(member, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=" + URLEncoder.encode("{\"content\":\"" + text + "\"}", StandardCharsets.UTF_8));
+    }
+
+    /** Clicks "chat" on the family's page, as a user enters the family chat. */
+    private static void openChatFromFamilyPage(FamilyEndpoints.Circle family) {
+        FamilyDetailActivityCMM detail = open(FamilyDetailActivityCMM.class, String.valueOf(family.id));
+        FamilyDetailPresenter presenter = (FamilyDetailPresenter) ((WbogFamilyDetailWidget) detail.findViewById(R.id.widget)).getPresenter();
+        waitFor(() -> presenter.getFamily() != null);
+        click(detail.findViewById(R.id.tv_chat));
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_content)).setText(text);
+        click(chat.findViewById(R.id.tv_send));
+    }
+
+    @Test
+    public void aMemberChatsInTheFamilyOpenedFromItsPage() {
+        int me = signIn("nickname", "me");
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Larks", boss, me);
+        connectSocket(me);
+        say(boss, family, "Welcome");
+
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+        assertTrue(chat instanceof FamilyChatActivityCMM);
+        waitFor(() -> visibleTexts(chat).contains("Welcome"));
+
+        type(chat, "Hello all");
+        waitFor(() -> family.chats.size() == 2);
+        Map<String, Object> sent = family.chats.get(1);
+        assertEquals("{\"content\":\"Hello all\"}", sent.get("content"));
+        assertEquals(me, ((Map<?, ?>) sent.get("sender")).get("id"));
+        waitFor(() -> visibleTexts(chat).contains("Hello all"));
+
+        say(boss, family, "Good to see you");
+        waitFor(() -> visibleTexts(chat).contains("Good to see you"));
+    }
+
+    @Test
+    public void aMutedMembersMessageIsRefused() {
+        int me = signIn("nickname", "me");
+        DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(me), null);
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Quiet", addUser("nickname", "boss"), me);
+        family.muted.add(me);
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+        type(chat, "Can I speak?");
+        waitFor(() -> "You are muted".equals(lastToast()));
+        assertTrue(family.chats.isEmpty());
+    }
+
+    @Test
+    public void aVisitorIsToldToJoinBeforeTheChatOpens() {
+        signIn("nickname", "visitor");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Closed", addUser("nickname", "boss"));
+        openChatFromFamilyPage(family);
+        waitFor(() -> "Join the family to enter its chat".equals(lastToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

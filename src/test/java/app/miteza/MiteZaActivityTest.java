@@ -1,0 +1,48 @@
+package app.miteza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import c.m.m.activity.MiteZaActivityCMM;
+
+import com.app.controller.ControllerManager;
+import com.bravatro.assemble.navigation.AppNavigatorTest;
+import com.daimajia.slider.library.SliderLayout;
+
+import org.junit.Test;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import apiserver.CallEndpoints;
+import testsupport.AppTest;
+
+/** The P2P video page: opened from the main screen, it shows the server's banners over its tabs. */
+public class MiteZaActivityTest extends AppTest {
+
+
+
+    @Test
+    public void opensFromTheMainScreenWithTheBannerAndTabs() {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("image_url", server.getBaseUrl() + "/banner.png");
+        banner.put("redirect_url", "app://video/intro");
+        CallEndpoints.banners(server, "video_category").add(banner);
+        AppNavigatorTest.startToMain();
+
+        ControllerManager.getBaseController().showMiteZa();
+        Activity page = AppTest.next();
+
+        assertTrue(page instanceof MiteZaActivityCMM);
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals("Nearby", pager.getAdapter().getPageTitle(1));
+        SliderLayout slider = page.findViewById(R.id.slider);
+        waitFor(() -> slider.getCurrentSlider() != null);
+        assertEquals("app://video/intro", slider.getCurrentSlider().getDescription());
+    }
+}

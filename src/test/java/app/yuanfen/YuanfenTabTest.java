@@ -1,0 +1,85 @@
+package app.yuanfen;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.controller.ControllerManager;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
+import com.bravatro.assemble.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.DiscoveryEndpoints;
+import apiserver.LoginEndpoints;
+import app.mysetting.SettingsTestBase;
+
+/** The fate page: the main screen's home tab, with its top menus, user tabs and TV-news strip. */
+public class YuanfenTabTest extends SettingsTestBase {
+
+    /** The main screen as the launcher leaves it: the client config loaded; its home tab is the fate page. */
+    public static MainActivity openMain() {
+        ClientConfigP[] config = {null};
+        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+            @Override
+            public void dataCallback(ClientConfigP p) {
+                config[0] = p;
+            }
+        });
+        waitFor(() -> config[0] != null);
+        ControllerManager.getNavigator().putExtra("auth_version", config[0]);
+        YuanfenPresenter.pollingEnabled = true; // as the program starts (a hidden fate page of an earlier test left it off)
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The first page of the given type inside the fate page. */
+    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof YuanfenTabFragment && tab.isAdded()) {
+                for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(fragment)) {
+                        return type.cast(fragment);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTopMenusRecommendedUsersAndTvNews() {
+        signInWithProfile("nickname", "me");
+        addUser("nickname", "Alice");
+        Map<String, Object> news = new LinkedHashMap<>();
+        news.put("id", 1);
+        news.put("content", "Bob sent Alice a rocket");
+        news.put("seconds", 5);
+        DiscoveryEndpoints.televisions(server).add(news);
+        MainActivity main = openMain();
+        waitFor(() -> visibleTexts(main).contains("Alice") && visibleTexts(main).contains("Bob sent Alice a rocket"));
+        List<String> texts = visibleTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Recommended", "Nearby", "New")));
+        assertTrue(texts.toString(), texts.stream().noneMatch(text -> text.contains("SmartRefreshLayout")));
+    }
+
+    @Test
+    public void theAuthVersionHasItsOwnFatePage() {
+        signInWithProfile("nickname", "me");
+        addUser("nickname", "Alice");
+        LoginEndpoints.clientConfig(server).put("is_auth_version", true);
+        try {
+            MainActivity main = openMain();
+            waitFor(() -> visibleTexts(main).contains("Alice"));
+            assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(page -> page instanceof app.yuanfen.tab.YuanfenTabFragment));
+        } finally {
+            LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.syvenex.auchat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.app.model.form.UserForm;
+import com.bravatro.assemble.R;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ChatEndpoints;
+import app.chat.ChatTestBase;
+import c.m.m.activity.a.CytChatAuActivity;
+
+/** The private chat of the auth version (CytChatAuActivity), against the server stand-in. */
+public class ChatAuTest extends ChatTestBase {
+
+
+    @Test
+    public void sendsATypedTextThatShowsAndTheServerKeeps() {
+        int lily = addUser("nickname", "Lily", "sex", 0);
+        signInWithProfile("nickname", "me", "sex", 1);
+        CytChatAuActivity chat = open(CytChatAuActivity.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(chat).contains("Lily"));
+        List<Map<String, Object>> stored = ChatEndpoints.chats(server).messages;
+        int before = stored.size();
+
+        ((EditText) chat.findViewById(R.id.et_content)).setText("Hello from au");
+        click(chat.findViewById(R.id.tv_send));
+        waitFor(() -> stored.size() == before + 1);
+        assertEquals(lily, stored.get(before).get("receiver_id"));
+        assertEquals("{\"content\":\"Hello from au\"}", stored.get(before).get("content"));
+        waitFor(() -> visibleTexts(chat).contains("Hello from au"));
+    }
+}
