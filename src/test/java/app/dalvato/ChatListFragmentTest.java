@@ -24,10 +24,11 @@ import java.util.Map;
 
 import apiserver.ChatEndpoints;
 import apiserver.CoreEndpoints;
+import apiserver.LoginEndpoints;
 import app.chat.ChatTestBase;
-import c.m.m.activity.ChatActivityCMM;
+import c.m.m.activity.a.CytChatAuActivity;
 
-/** The main screen's Messages tab: conversations with their last message and unread count. */
+/** The auth version's Messages tab: conversations with their last message and unread count. */
 public class ChatListFragmentTest extends ChatTestBase {
 
 
@@ -44,7 +45,7 @@ public class ChatListFragmentTest extends ChatTestBase {
         return screen;
     }
 
-    private static void click(Activity screen, String text) {
+    public static void click(Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View view = found.get(0);
@@ -63,15 +64,22 @@ public class ChatListFragmentTest extends ChatTestBase {
         ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Are you there?"), null, null);
         waitFor(() -> ChatListDM.findByUserId(lily) != null);
 
-        Activity main = startToMain();
-        click(main, "Messages");
-        waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Are you there?", "1")));
+        LoginEndpoints.clientConfig(server).put("is_auth_version", true);
+        try {
+            Activity main = startToMain();
+            click(main, "Messages");
+            waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Are you there?", "1")));
+            assertTrue(((MainActivity) main).getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(page -> page instanceof ChatListFragment));
 
-        waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
-        ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Call me"), null, null);
-        waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Call me", "2")));
+            waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
+            ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Call me"), null, null);
+            waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Call me", "2")));
 
-        click(main, "Lily");
-        assertTrue(next() instanceof ChatActivityCMM);
+            click(main, "Lily");
+            assertTrue(next() instanceof CytChatAuActivity);
+        } finally {
+            LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+        }
     }
 }

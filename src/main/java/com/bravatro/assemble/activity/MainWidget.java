@@ -115,7 +115,7 @@ public class MainWidget extends BaseWidget implements ChatView {
         } else if ("mine".equals(menu.getCode())) {
             return new PersonFragment();
         } else if (MESSAGE_CODE.equals(menu.getCode())) {
-            return new ChatListFragment();
+            return auth ? new ChatListFragment() : new com.fenmevio.msblkn.ChatListFragment();
         }
         return null;
     }
