@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,10 +57,13 @@ public abstract class AppTest {
      * an earlier test's last click in a static and would drop every click until the clock passes it.
      */
     @Before
-    public void forgetClockTimes() throws ReflectiveOperationException {
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void forgetClockTimes() {
+        forgetLastClick();
+    }
+
+    /** Clears the time of the last click that the click guard (DoubleUtils) keeps. */
+    protected static void forgetLastClick() {
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
     }
 
     /** Screens start the app's socket: closed after each test so the next one connects afresh. */

@@ -14,12 +14,10 @@ import com.app.model.form.Form;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 
-import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import testsupport.AppTest;
 
@@ -60,13 +58,7 @@ public abstract class ChatTestBase extends AppTest {
      */
     protected static void click(View view) {
         waitFor(() -> System.currentTimeMillis() - lastClick > 800);
-        try {
-            Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        forgetLastClick();
         view.performClick();
         lastClick = System.currentTimeMillis();
     }

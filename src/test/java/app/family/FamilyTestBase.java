@@ -18,14 +18,12 @@ import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
 import com.app.model.form.Form;
 import com.bravatro.assemble.R;
-import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,8 +93,7 @@ public abstract class FamilyTestBase extends AppTest {
     /** Clicks a view a second after the last click (the app's click listeners drop quicker repeats). */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the double-click guard keeps the real time of the last click: a second apart here
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        forgetLastClick();
         view.performClick();
     }
 
