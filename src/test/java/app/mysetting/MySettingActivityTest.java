@@ -2,8 +2,10 @@ package app.mysetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +14,11 @@ import com.app.model.RuntimeData;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import c.m.m.activity.FeeSettingActivityCMM;
 import c.m.m.activity.MySettingActivityCMM;
@@ -34,11 +41,21 @@ public class MySettingActivityTest extends SettingsTestBase {
         assertEquals(FeeSettingActivityCMM.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Log out, then the confirm dialog's finish button: the server ends the session. */
     @Test
-    public void logoutEndsTheSession() {
+    public void logoutEndsTheSession() throws Exception {
         MySettingActivityCMM activity = openSettings();
-        ((MySettingPresenter) ((MySettingWidgetCMM) activity.findViewById(R.id.widget)).getPresenter()).logout();
+        String sid = RuntimeData.getInstance().getSid();
+        click(activity.findViewById(R.id.tv_logout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView finish = dialog.findViewById(R.id.tv_finish);
+        assertEquals("Sign out", finish.getText().toString());
+        assertEquals("我再看看", ((TextView) dialog.findViewById(R.id.tv_continue)).getText().toString());
+        click(finish);
         waitFor(() -> !RuntimeData.getInstance().getLoginStatus());
         assertEquals("Logged out", lastToast());
+        try (InputStream in = new URL(server.getBaseUrl() + "/api/chats/menu?sid=" + sid).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("not logged in"));
+        }
     }
 }
