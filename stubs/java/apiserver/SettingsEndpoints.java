@@ -184,6 +184,15 @@ public class SettingsEndpoints {
             }
             return reason(ApiServer.ok(null), "Report received, we will look into it");
         });
+        // NetworkReportActivityCMM, UserDetailPresenter.reportVisit, AppController.fetchGeneralByFields:
+        // POST /api/users/report type (network, visitor, popup) and its fields
+        server.on("/api/users/report", request -> {
+            Map<String, Object> report = new LinkedHashMap<>(request.params);
+            COMMON.forEach(report::remove);
+            report.put("reporter_id", request.userId());
+            reports(request.server).add(report);
+            return ApiServer.ok(null);
+        });
         // ApiServiceImpl.fetchPurviewGuide: GET /api/product_channels/purview_guide (the guide's screenshots)
         server.on("/api/product_channels/purview_guide", request -> {
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -206,6 +215,11 @@ public class SettingsEndpoints {
     /** The reports received (live). */
     public static List<Map<String, Object>> complaints(ApiServer server) {
         return server.store("settings.complaints", CopyOnWriteArrayList::new);
+    }
+
+    /** The reports of the app's state (network test, profile visits, popups) received (live). */
+    public static List<Map<String, Object>> reports(ApiServer server) {
+        return server.store("settings.reports", CopyOnWriteArrayList::new);
     }
 
     /** The screenshot urls of the permission guide (live). */

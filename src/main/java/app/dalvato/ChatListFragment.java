@@ -1,5 +1,6 @@
 package app.dalvato;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,11 +27,13 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
     private ChatListPresenter presenter;
     private RecyclerView recyclerView;
+    private TextView tip;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_chat_list_dalvato);
         super.onCreateContent(savedInstanceState);
+        tip = (TextView) findViewById(R.id.tv_tip);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -52,6 +55,17 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                     @Override
                     public void onClick(View v) {
                         openItem(position);
+                    }
+                });
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        final String[] actions = {chat.isTop() ? "cancel_top" : "set_top", "delete_chat"};
+                        new AlertDialog.Builder(getActivity())
+                                .setItems(new String[]{getString(chat.isTop() ? R.string.cancel_top : R.string.open_top),
+                                        getString(R.string.delete)}, (dialog, which) -> presenter.handleMenuAction(actions[which], position))
+                                .show();
+                        return true;
                     }
                 });
             }
@@ -103,10 +117,20 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
     @Override
     public void showNotice(PurviewNotify purviewNotify) {
+        tip.setText(purviewNotify.getTitle());
+        tip.setOnClickListener(v -> presenter.openWeex(purviewNotify.getClient_url()));
+        tip.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showDeleteDialog(ChatListDM chat) {
+        new AlertDialog.Builder(getActivity()).setMessage(R.string.delete)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.confirm, (dialog, which) -> {
+                    presenter.deleteChat(chat);
+                    presenter.loadFirstPage();
+                })
+                .show();
     }
 
     @Override

@@ -1,12 +1,15 @@
 package app.dalvato;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.chat.WebSocketManager;
 import com.app.model.dao.bean.ChatListDM;
@@ -17,6 +20,8 @@ import com.bravatro.assemble.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +31,7 @@ import apiserver.ChatEndpoints;
 import apiserver.CoreEndpoints;
 import apiserver.LoginEndpoints;
 import app.chat.ChatTestBase;
+import app.yuanfen.YuanfenTabTest;
 import c.m.m.activity.a.CytChatAuActivity;
 
 /** The auth version's Messages tab: conversations with their last message and unread count. */
@@ -81,5 +87,48 @@ public class ChatListFragmentTest extends ChatTestBase {
         } finally {
             LoginEndpoints.clientConfig(server).put("is_auth_version", false);
         }
+    }
+
+    /** A long press on a conversation offers pin and delete; a delete is confirmed and the server told. */
+    @Test
+    public void aLongPressPinsAConversationAndDeletesIt() {
+        int lily = addUser("nickname", "Lily");
+        signInWithProfile("nickname", "me");
+        WebSocketManager.flushHandlers().runReceiveLoop();
+        waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
+        ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Are you there?"), null, null);
+        waitFor(() -> ChatListDM.findByUserId(lily) != null);
+
+        LoginEndpoints.clientConfig(server).put("is_auth_version", true);
+        try {
+            MainActivity main = YuanfenTabTest.openMain();
+            click(main, "Messages");
+            waitFor(() -> visibleTexts(main).contains("Lily"));
+            assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(page -> page instanceof ChatListFragment));
+            longPress(main, "Lily");
+            assertEquals(List.of("Pin to top", "Delete"), List.of(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            assertEquals("置顶成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
+
+            longPress(main, "Lily");
+            assertEquals(List.of("Unpin", "Delete"), List.of(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !visibleTexts(main).contains("Lily"));
+            waitFor(() -> ChatEndpoints.deletedChats(server).containsKey(me));
+            assertEquals(List.of(Map.of("id", String.valueOf(lily), "from", "user")), ChatEndpoints.deletedChats(server).get(me));
+        } finally {
+            LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+        }
+    }
+
+    private static void longPress(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
     }
 }
