@@ -9,9 +9,9 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CallEndpoints {
 
@@ -23,15 +23,23 @@ public final class CallEndpoints {
     private static final String[][] VIDEO_TABS = {{"Recommended", "recommend", "/api/user_search/recommend"},
             {"Nearby", "near", "/api/user_search/near"}};
 
-    /** A call: who called whom, audio or video, and where it stands (call, accept, reject); hanging up is part 7's /api/dialogs/close. */
+    /**
+     * A call: who called whom, audio or video, and where it stands (call, accept, reject; close or
+     * timeout through part 7's /api/dialogs/close, which ends it here); the callee's price per minute
+     * when it was placed, when it was answered and the diamonds charged to the caller so far.
+     */
     static final class Call {
-        final String id = UUID.randomUUID().toString().replace("-", "");
+        private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+        /** A number: the app makes a notification id of it. */
+        final String id = String.valueOf(NEXT_ID.getAndIncrement());
         final int caller;
         final int callee;
         final String type;
         volatile String action = "call";
         volatile String channelStatus = "";
-        volatile int heartbeats;
+        volatile int price;
+        volatile long answeredAt;
+        volatile int fee;
 
         Call(int caller, int callee, String type) {
             this.caller = caller;
@@ -69,8 +77,18 @@ public final class CallEndpoints {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "Unknown call type");
             }
             Call call = new Call(r.userId(), callee, type);
-            calls(r.server).put(call.id, call);
+            Object price = r.server.getUser(callee).get(type + "_price");
+            call.price = price instanceof Number ? ((Number) price).intValue() : 0;
+            synchronized (calls(r.server)) {
+                // Neither side may be in a call that rings or runs.
+                if (calls(r.server).values().stream().anyMatch(c -> ("call".equals(c.action) || "accept".equals(c.action))
+                        && (c.caller == call.caller || c.callee == call.caller || c.caller == callee || c.callee == callee))) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "The line is busy, please try again later");
+                }
+                calls(r.server).put(call.id, call);
+            }
             DiscoveryEndpoints.calls(r.server).put(call.id, call.caller + ">" + call.callee);
+            push(r.server, call, call.callee);
             return ApiServer.ok(dialog(r.server, call));
         });
         server.on("/api/dialogs/detail", r -> {
@@ -94,17 +112,35 @@ public final class CallEndpoints {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The call has ended");
             }
             call.action = action;
+            call.answeredAt = System.currentTimeMillis();
+            // The callee connects on the pushed accept too, not on this answer.
+            push(r.server, call, "accept".equals(action) ? new int[]{call.caller, call.callee} : new int[]{call.caller});
             return ApiServer.ok(dialog(r.server, call));
         });
-        // The per-second heartbeat of an accepted call: answers how long it has run.
+        // The heartbeat of an accepted call: answers how long it has run and charges the caller the
+        // callee's price for each minute begun; a caller who can't pay ends the call.
         server.on("/api/dialogs/report", r -> {
             Call call = callOf(r);
             if (call == null || !"accept".equals(call.action)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The call has ended");
             }
+            int seconds = (int) ((System.currentTimeMillis() - call.answeredAt) / 1000);
+            Map<String, Object> caller = r.server.getUser(call.caller);
+            synchronized (caller) {
+                int due = (seconds / 60 + 1) * call.price - call.fee;
+                if (AppEndpoints.diamonds(caller) < due) {
+                    end(r.server, call.id, "close", 0);
+                    Map<String, Object> answer = ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds, the call has ended");
+                    answer.put("recharge", AppEndpoints.recharge());
+                    return answer;
+                }
+                AppEndpoints.addDiamonds(caller, -due);
+                call.fee += due;
+            }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("id", call.id);
-            answer.put("seconds", ++call.heartbeats);
+            answer.put("seconds", seconds);
+            answer.put("fee", call.fee);
             return ApiServer.ok(answer);
         });
         server.on("/api/dialogs/channel_status", r -> {
@@ -282,6 +318,27 @@ public final class CallEndpoints {
         return ApiServer.ok(null);
     }
 
+    /**
+     * Ends a ringing or running call (part 7's /api/dialogs/close): reason "timeout" or a close, told
+     * to the side that did not end it (both when the server ends it: by 0).
+     */
+    static void end(ApiServer server, String id, String reason, int by) {
+        Call call = id == null ? null : calls(server).get(id);
+        if (call != null && ("call".equals(call.action) || "accept".equals(call.action))) {
+            call.action = "timeout".equals(reason) ? "timeout" : "close";
+            push(server, call, by == call.caller ? new int[]{call.callee} : by == call.callee ? new int[]{call.caller} : new int[]{call.caller, call.callee});
+        }
+    }
+
+    /** Pushes the call, as the socket's "dialog" message that opens or updates the call screen, to the users. */
+    private static void push(ApiServer server, Call call, int... users) {
+        Map<String, Object> dialog = dialog(server, call);
+        dialog.put("mode", "full");
+        for (int user : users) {
+            CoreEndpoints.push(server, user, "dialog", "dialogs", Arrays.asList(dialog));
+        }
+    }
+
     private static Call callOf(ApiServer.Request r) {
         String id = r.param("id");
         return id == null ? null : calls(r.server).get(id);
@@ -298,6 +355,12 @@ public final class CallEndpoints {
         fields.put("sender", server.getUser(call.caller));
         fields.put("receiver", server.getUser(call.callee));
         fields.put("timeout", 60);
+        fields.put("fr", "single");
+        fields.put("per_minute_price", call.price);
+        fields.put("per_minute_price_text", call.price > 0 ? call.price + " diamonds/min" : "");
+        fields.put("title", server.getUser(call.caller).get("nickname") + ("audio".equals(call.type) ? " invites you to a voice call" : " invites you to a video call"));
+        fields.put("body", "reject".equals(call.action) ? "The call was declined" : "timeout".equals(call.action) ? "No answer" : "");
+        fields.put("client_url", "app://dialogs/detail?id=" + call.id);
         return fields;
     }
 }

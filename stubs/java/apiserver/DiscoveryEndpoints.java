@@ -189,6 +189,7 @@ public class DiscoveryEndpoints {
             if (users == null || !(">" + users + ">").contains(">" + r.userId() + ">")) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "No such call");
             }
+            CallEndpoints.end(r.server, r.param("id"), r.param("reason"), r.userId());
             return ApiServer.ok(null);
         });
         // UploadHandlerHolder.fetchCommentOptions: GET ?id=callId; the other user and the options.

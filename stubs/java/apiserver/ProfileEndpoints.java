@@ -293,7 +293,17 @@ public class ProfileEndpoints {
         // the about page, kept in the "profile.service" store)
         server.on("/api/product_channels/about", request -> ApiServer.ok(server.store("profile.service",
                 () -> map("service_mobile", "400-800-1234", "service_time", "9:00-21:00"))));
-        // ApiController.fetchAbilities: GET /api/users/abilities (no buttons or tips for these screens)
-        server.on("/api/users/abilities", request -> ApiServer.ok(map("dialog", new ArrayList<>())));
+        // ApiController.fetchAbilities: GET /api/users/abilities?user_id=N[&type=..]: for type=dialog the
+        // call kinds offered with another user, at that user's prices; no buttons or tips for other screens
+        server.on("/api/users/abilities", request -> {
+            int other = request.intParam("user_id", 0);
+            Map<String, Object> user = request.server.getUser(other);
+            List<Map<String, Object>> dialog = new ArrayList<>();
+            if ("dialog".equals(request.param("type")) && user != null && other != request.userId()) {
+                dialog.add(map("title", "Video call", "type", "video", "price_text", user.get("video_price_text"), "is_lock", false));
+                dialog.add(map("title", "Voice call", "type", "audio", "price_text", user.get("audio_price_text"), "is_lock", false));
+            }
+            return ApiServer.ok(map("dialog", dialog));
+        });
     }
 }

@@ -82,12 +82,10 @@ public class RtcEngine {
         return joinChannel(token, channelName, null, 0);
     }
 
+    /** Reports leaving also when no channel was joined (e.g. only previewing), as the SDK does. */
     public int leaveChannel() {
-        if (channel == null) {
-            return 0;
-        }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-        stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
+        stats.totalDuration = channel == null ? 0 : (int) ((System.currentTimeMillis() - joinedAt) / 1000);
         stats.users = 1;
         channel = null;
         post(() -> handler.onLeaveChannel(stats));

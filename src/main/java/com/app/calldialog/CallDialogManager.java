@@ -21,7 +21,6 @@ import com.app.dialog.GeneralDialog;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImagePresenter;
@@ -235,10 +234,10 @@ public class CallDialogManager {
             ControllerManager.getUploadController().sendDialogAction(user.getId(), type, callFrom, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
-                    handleResponse((BaseProtocol) object);
+                    handleResponse((AgoraDialog) object);
                 }
 
-                public void handleResponse(BaseProtocol response) {
+                public void handleResponse(AgoraDialog response) {
                     //请求接口出错
                     if (response == null) {
                         coreActivity.showToast(R.string.get_voice_dialog_fail);
@@ -268,6 +267,9 @@ public class CallDialogManager {
                         } catch (Exception e) {
                         }
                     } else if (response.isErrorNone()) {
+                        call.setId(response.getId());
+                        call.setChannel_no(response.getChannel_no());
+                        call.setToken(response.getToken());
                         if (AgoraRendererManager.getInstance().getJoinedRole() == 3 && voiceRoomListener != null) {
                             voiceRoomListener.onCallDialog(call);
                         } else if (AgoraRendererManager.getInstance().getJoinedRole() == 2 && liveRoomListener != null) {

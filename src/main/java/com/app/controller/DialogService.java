@@ -23,7 +23,7 @@ public interface DialogService {
     /**
      * ret_code is an int sent with the action; the target user is identified by touid.
      */
-    void sendDialogAction(int ret_code, String action, String touid, RequestDataCallback<BaseProtocol> callback);
+    void sendDialogAction(int ret_code, String action, String touid, RequestDataCallback<AgoraDialog> callback);
 
     void fetchCloseDialog(String uuid, String type, RequestDataCallback<Close> callback);
 

@@ -36,6 +36,7 @@ public class MainApplication extends BaseApplication {
         appConfig.xCode = getString(R.string.app_xcode);
         appConfig.channel = getString(R.string.app_channel);
         appConfig.buglyId = getString(R.string.bugly_id);
+        appConfig.agoraId = getString(R.string.agora_id);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             appConfig.version_code = info.versionCode;

@@ -349,7 +349,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         }
 
         // Only a user whose diamond amount is above 0 goes through the permission check (123)
-        // before accepting; others accept at once.
+        // before accepting; others start the engine (as 123 does) and accept at once.
         @Override
         public void onAnswer() {
             MLog.r("点了接听按钮");
@@ -365,6 +365,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             if (isDiamondUser) {
                 checkPermissionThen(123);
             } else {
+                initAgoraEngine();
                 callManager.sendResponse(dialogData.getId(), "accept");
             }
         }

@@ -60,8 +60,8 @@ public class UploadHandlerHolder implements DialogService {
      * Calls a user (action is the call type, "audio" or "video").
      */
     @Override
-    public void sendDialogAction(int retCode, String action, String toUserId, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/dialogs/call"),
+    public void sendDialogAction(int retCode, String action, String toUserId, RequestDataCallback<AgoraDialog> callback) {
+        HTTPCaller.Instance().post(AgoraDialog.class, url("/api/dialogs/call"),
                 params("to_user_id", toUserId, "type", action, "ret_code", String.valueOf(retCode)), callback);
     }
 

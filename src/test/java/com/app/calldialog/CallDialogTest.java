@@ -1,0 +1,163 @@
+package com.app.calldialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.calldialog.dialog.CallDialog;
+import com.app.chat.WebSocketManager;
+import com.app.model.form.UserForm;
+import com.app.xagoravideo.AgoraRendererManager;
+import com.bravatro.assemble.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import apiserver.CoreEndpoints;
+import apiserver.DiscoveryEndpoints;
+import app.chat.ChatTestBase;
+import c.m.m.activity.ChatActivityCMM;
+import c.m.m.activity.UserDetailActivityCMM;
+
+/** Calls (part 8): placed from a profile, rung on the callee's socket, answered, refused and hung up. */
+public class CallDialogTest extends ChatTestBase {
+
+    /** Signs in with a loaded profile and the app's socket, as the app runs after sign-in; mic and camera allowed. */
+    private static void signInConnected(String nickname) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        signInWithProfile("nickname", nickname);
+        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.flushHandlers().runReceiveLoop();
+        waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
+    }
+
+    /** Taps the call button on the user's profile and picks the video call the server offers. */
+    private static void callFromProfile(UserDetailActivityCMM profile) {
+        click(profile.findViewById(R.id.tv_bottom_call));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview) != null);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Video call", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        click(list.getChildAt(0));
+    }
+
+    private static UserDetailActivityCMM profileOf(int user, String nickname) {
+        UserDetailActivityCMM profile = open(UserDetailActivityCMM.class, new UserForm(user, "", ""));
+        waitFor(() -> visibleTexts(profile).contains(nickname));
+        return profile;
+    }
+
+    /** The call dialog shown now, once it shows. */
+    private static CallDialog callDialog() {
+        waitFor(() -> CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
+        return CallDialogManager.getInstance().getDialog();
+    }
+
+    /** A request to the server as another signed-in user; its answer. */
+    private static JSONObject requestAs(int user, String path, String query) {
+        try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(user) + "&" + query).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the last toast (the call screen's toasts have their own view). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(R.id.txt_toast_message)).getText().toString();
+    }
+
+    private static String action(String callId) {
+        return requestAs(me, "/api/dialogs/detail", "id=" + callId).getString("action");
+    }
+
+    @Test
+    public void aVideoCallFromAProfileConnectsWhenTheCalleeAcceptsAndEndsOnHangUp() {
+        int bob = addUser("nickname", "Bob");
+        signInConnected("Alice");
+        callFromProfile(profileOf(bob, "Bob"));
+
+        CallDialog ringing = callDialog();
+        String id = CallDialogManager.getInstance().getCurrentCall().getId();
+        assertEquals(me + ">" + bob, DiscoveryEndpoints.calls(server).get(id));
+        assertEquals("call", action(id));
+
+        requestAs(bob, "/api/dialogs/response", "action=accept&id=" + id);
+        waitFor(() -> AgoraRendererManager.getInstance().isJoined());
+        click(ringing.findViewById(R.id.iv_dialog_close));
+        waitFor(() -> !AgoraRendererManager.getInstance().isJoined() && !ringing.isShowing());
+        assertEquals("close", action(id));
+    }
+
+    @Test
+    public void theCalleeSeesTheIncomingCallAnswersItAndTheCallerHangsUp() {
+        int alice = addUser("nickname", "Alice");
+        signInConnected("Bob");
+        profileOf(alice, "Alice");
+        String id = requestAs(alice, "/api/dialogs/call", "type=video&ret_code=" + me).getString("id");
+
+        CallDialog incoming = callDialog();
+        assertEquals("Alice", ((TextView) incoming.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("invites you to a video call", ((TextView) incoming.findViewById(R.id.tv_call_tip)).getText().toString());
+        click(incoming.findViewById(R.id.svga_answer));
+        waitFor(() -> AgoraRendererManager.getInstance().isJoined());
+        assertEquals("accept", action(id));
+
+        requestAs(alice, "/api/dialogs/close", "id=" + id);
+        waitFor(() -> !AgoraRendererManager.getInstance().isJoined() && !incoming.isShowing());
+    }
+
+    @Test
+    public void aSecondCallFromAChatWhileOneRingsIsNotPlacedAndARefusedCallClosesTheCallersDialog() {
+        int bob = addUser("nickname", "Bob");
+        signInConnected("Alice");
+        ChatActivityCMM chat = open(ChatActivityCMM.class, new UserForm(bob, "", ""));
+        waitFor(() -> visibleTexts(chat).contains("Bob"));
+        click(chat.findViewById(R.id.iv_call));
+        CallDialog ringing = callDialog();
+        String id = CallDialogManager.getInstance().getCurrentCall().getId();
+
+        click(chat.findViewById(R.id.iv_call));
+        waitFor(() -> "The line is busy, please try again later".equals(lastToast()));
+        assertEquals(1, DiscoveryEndpoints.calls(server).values().stream().filter((me + ">" + bob)::equals).count());
+
+        requestAs(bob, "/api/dialogs/response", "action=reject&id=" + id);
+        waitFor(() -> !ringing.isShowing());
+        assertEquals("The call was declined", toast());
+        assertEquals("reject", action(id));
+    }
+
+    @Test
+    public void answeringACallThatEndedMeanwhileShowsTheReasonAndCloses() {
+        int alice = addUser("nickname", "Impatient");
+        signInConnected("Late");
+        profileOf(alice, "Impatient");
+        String id = requestAs(alice, "/api/dialogs/call", "type=audio&ret_code=" + me).getString("id");
+        CallDialog incoming = callDialog();
+        WebSocketManager.flushHandlers().stop();
+        requestAs(alice, "/api/dialogs/close", "id=" + id);
+
+        click(incoming.findViewById(R.id.svga_answer));
+        waitFor(() -> !incoming.isShowing());
+        assertEquals("The call has ended", toast());
+    }
+}
