@@ -42,6 +42,7 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
   @Override
   protected void bindData(CommonViewHolder holder, int position) {
     User user = presenter.getUser(position);
+    holder.itemView.setTag(holder);
     // Users with no cover skip binding entirely, so a recycled holder keeps the previous user's
     // views and listeners.
     if (TextUtils.isEmpty(user.getCover_url())) return;
@@ -92,7 +93,6 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
     holder.setOnClick(R.id.iv_avatar, new ItemClickListener(position));
     holder.setOnClick(R.id.iv_follow, new ItemClickListener(position));
     holder.setOnClick(R.id.rl_immediate_invitation, new ItemClickListener(position));
-    holder.itemView.setTag(holder);
   }
 
   public void releaseVideo(CommonViewHolder holder) {

@@ -1,14 +1,18 @@
 package app.garvavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.app.player.ikj.IjkVideoView;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
@@ -26,16 +30,20 @@ public class GarvaVexTest extends SettingsTestBase {
     @Test
     public void opensTheTappedUserOfTheGridFullScreen() {
         signInWithProfile("nickname", "me");
-        // the carousel's users have a cover (a user without one leaves its page unbound)
-        addUser("nickname", "Ann", "cover_url", server.getBaseUrl() + "/uploads/ann.jpg");
-        addUser("nickname", "Bea", "cover_url", server.getBaseUrl() + "/uploads/bea.jpg");
+        // two of the six users have a cover video; the others have no cover
+        addUser("nickname", "Ann", "cover_type", "video", "cover_url", server.getBaseUrl() + "/uploads/ann.mp4");
+        addUser("nickname", "Bea");
+        addUser("nickname", "Cid");
+        addUser("nickname", "Dee", "cover_type", "video", "cover_url", server.getBaseUrl() + "/uploads/dee.mp4");
+        addUser("nickname", "Eve");
+        addUser("nickname", "Flo");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserGridFragment grid = new UserGridFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
             found.clear();
-            grid.getView().findViewsWithText(found, "Bea", View.FIND_VIEWS_WITH_TEXT);
+            grid.getView().findViewsWithText(found, "Dee", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
         View item = found.get(0);
@@ -45,8 +53,15 @@ public class GarvaVexTest extends SettingsTestBase {
         click(item);
         Activity pages = next();
         assertEquals(GarvaVexActivityCMM.class, pages.getClass());
-        waitFor(() -> visibleTexts(pages).contains("Bea"));
-        // the pager starts at the tapped user (Bea, the second of the list)
-        assertEquals(1, ((ViewPager2) pages.findViewById(R.id.vp2)).getCurrentItem() % 2);
+        ViewPager2 pager = pages.findViewById(R.id.vp2);
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        // the pager starts at the tapped user (Dee, the fourth of the list) and plays her cover video there
+        waitFor(() -> list.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null
+                && ((ViewGroup) list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView
+                        .findViewById(R.id.container)).getChildAt(0) instanceof IjkVideoView);
+        assertEquals(3, pager.getCurrentItem() % 6);
+        View page = list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        assertEquals("Dee", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(visibleTexts(pages).contains("Dee"));
     }
 }
