@@ -64,6 +64,10 @@ public class ProfileEndpoints {
             if (user == null) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "user " + id + " does not exist");
             }
+            // another user looking at this profile is one of its visitors (part 7's visits)
+            if (request.userId() != 0 && id != request.userId()) {
+                DiscoveryEndpoints.visits(request.server).add(request.userId() + ">" + id);
+            }
             Map<String, Object> answer = ApiServer.ok(user);
             answer.put("following", DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
             answer.put("albums", new ArrayList<>(albums(request.server, id)));
