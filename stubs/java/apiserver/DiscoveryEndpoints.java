@@ -90,9 +90,12 @@ public class DiscoveryEndpoints {
             answer.put("update_time", 30);
             return ApiServer.ok(answer);
         });
-        // Users to meet: those the user does not follow yet.
-        server.on("/api/user_search/meet_chance", r -> page(r, id -> id != r.userId()
-                && !follows(r.server).contains(r.userId() + ">" + id)));
+        // Users to meet: those the user does not follow yet; with the user's chat cards left (free_chat_num).
+        server.on("/api/user_search/meet_chance", r -> {
+            Map<String, Object> answer = page(r, id -> id != r.userId() && !follows(r.server).contains(r.userId() + ">" + id));
+            answer.put("free_chat_num", r.userId() == 0 ? 0 : r.server.getUser(r.userId()).getOrDefault("free_chat_num", 0));
+            return answer;
+        });
         // ApiController.followUserInRoom / unfollowUserInRoom: POST user_id[, room_id]
         server.on("/api/friends/follow", r -> relate(r, follows(r.server), true, "You cannot follow yourself"));
         server.on("/api/friends/unfollow", r -> relate(r, follows(r.server), false, "You cannot unfollow yourself"));
@@ -178,6 +181,8 @@ public class DiscoveryEndpoints {
             if (r.intParam("confirm", 0) == 0) {
                 Map<String, Object> ask = ApiServer.ok(null);
                 ask.put("confirm", 1);
+                ask.put("error_reason", ("guard_me".equals(r.param("type")) ? "Remove the guard of " : "Stop guarding ")
+                        + r.server.getUser(other).get("nickname") + "?");
                 return ask;
             }
             guards(r.server).remove(pair);
@@ -209,6 +214,11 @@ public class DiscoveryEndpoints {
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("user", r.server.getUser(other));
+            // the call's length (its heartbeats, in seconds) and its cost: the called user's price a started minute
+            CallEndpoints.Call call = CallEndpoints.calls(r.server).get(r.param("id"));
+            Object price = r.server.getUser(call.callee).get(call.type + "_price");
+            answer.put("duration", call.heartbeats);
+            answer.put("amount_diamond", String.valueOf((price instanceof Number ? ((Number) price).intValue() : 0) * ((call.heartbeats + 59) / 60)));
             answer.put("comment_options", options);
             answer.put("can_comment", true);
             return ApiServer.ok(answer);
@@ -258,7 +268,7 @@ public class DiscoveryEndpoints {
     }
 
     /** One page of the stored users that pass the filter, by id, as a UserListP. */
-    private static Object page(ApiServer.Request r, Predicate<Integer> filter) {
+    private static Map<String, Object> page(ApiServer.Request r, Predicate<Integer> filter) {
         if (r.userId() == 0) {
             return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
         }

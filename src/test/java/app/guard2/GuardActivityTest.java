@@ -2,19 +2,23 @@ package app.guard2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
+import com.app.dialog.GeneralDialog;
+import com.app.dialog.SelectCategoryDialog;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
@@ -22,35 +26,54 @@ import c.m.m.activity.GuardActivityCMM;
 
 public class GuardActivityTest extends SettingsTestBase {
 
-    /** The presenters of the two tabs: the users I guard, then those who guard me. */
-    private List<GuardPresenter> openTabs() {
-        GuardActivityCMM activity = open(GuardActivityCMM.class, null);
-        List<GuardPresenter> presenters = new ArrayList<>();
+    /** Whether the tab (0: the users I guard, 1: those who guard me) shows the text. */
+    private static boolean tabShows(GuardActivityCMM activity, int tab, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        int at = 0;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof GuardFragment) {
-                presenters.add((GuardPresenter) ((GuardFragment) fragment).getPresenter());
+            if (fragment instanceof GuardFragment && at++ == tab && fragment.getView() != null) {
+                fragment.getView().findViewById(R.id.recyclerview).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             }
         }
-        assertEquals(2, presenters.size());
-        // A tab loads its list when it is first shown.
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
-        return presenters;
+        return !found.isEmpty();
+    }
+
+    /** Taps the view in the window that shows the text (or its nearest parent that takes taps). */
+    private static void tap(View window, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
     }
 
     @Test
-    public void listsMyGuardsAndMyGuardiansAndRemovesAGuard() {
+    @Config(qualifiers = "h1000dp") // a phone tall enough for the list under the page's header
+    public void listsMyGuardsAndMyGuardiansAndStopsGuardingOne() {
         signInWithProfile("nickname", "me");
-        int a = addUser("nickname", "A"), b = addUser("nickname", "B"), c = addUser("nickname", "C");
+        int a = addUser("nickname", "Ava"), b = addUser("nickname", "Bea"), c = addUser("nickname", "Cid");
         DiscoveryEndpoints.guards(server).add(userId + ">" + a);
         DiscoveryEndpoints.guards(server).add(userId + ">" + b);
         DiscoveryEndpoints.guards(server).add(c + ">" + userId);
-        List<GuardPresenter> tabs = openTabs();
-        waitFor(() -> tabs.get(0).getUsers().size() == 2 && tabs.get(1).getUsers().size() == 1);
-        assertEquals(c, tabs.get(1).getUser(0).getId());
-        tabs.get(0).removeGuard(a, "my_guard", 1);
-        waitFor(() -> tabs.get(0).getUsers().size() == 1);
+        GuardActivityCMM activity = open(GuardActivityCMM.class, null);
+        waitFor(() -> tabShows(activity, 0, "Ava") && tabShows(activity, 0, "Bea"));
+        tap(activity.getWindow().getDecorView(), "Ava");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectCategoryDialog);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除守护");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GeneralDialog);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Stop guarding Ava?", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+        click(confirm.findViewById(R.id.tv_confirm));
+        waitFor(() -> !tabShows(activity, 0, "Ava"));
         assertFalse(DiscoveryEndpoints.guards(server).contains(userId + ">" + a));
+        assertTrue(tabShows(activity, 0, "Bea"));
+        // the other tab: who guards me
+        tap(activity.getWindow().getDecorView(), "守护我");
+        waitFor(() -> tabShows(activity, 1, "Cid"));
     }
 }

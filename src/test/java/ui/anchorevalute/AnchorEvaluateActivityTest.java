@@ -7,10 +7,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
@@ -21,16 +27,29 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
     private AnchorEvaluateActivityCMM activity;
     private int anchorId;
 
-    /** Opens the evaluation of call "callId"; a call of the signed-in user with a new anchor is stored when known. */
-    private AnchorEvaluatePresenter open(String callId, boolean known) {
+    /** A request to the server as the given user (the call screens of the two phones); its answer's "id". */
+    private static String as(int user, String path) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + path + "&sid=" + server.login(user)).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
+        }
+    }
+
+    /**
+     * The evaluation screen as the app opens it after a video call of 3 seconds with an anchor
+     * asking 100 diamonds a minute (or after call "callId", when it is given).
+     */
+    private void open(String callId) throws Exception {
         signInWithProfile("nickname", "me");
-        anchorId = addUser("nickname", "Anchor", "age", "23");
-        if (known) {
-            DiscoveryEndpoints.calls(server).put(callId, userId + ">" + anchorId);
+        anchorId = addUser("nickname", "Anchor", "age", "23", "video_price", 100);
+        if (callId == null) {
+            callId = as(userId, "/api/dialogs/call?ret_code=" + anchorId + "&type=video");
+            as(anchorId, "/api/dialogs/response?action=accept&id=" + callId);
+            for (int second = 0; second < 3; second++) {
+                as(userId, "/api/dialogs/report?id=" + callId);
+            }
         }
         activity = Robolectric.buildActivity(AnchorEvaluateActivityCMM.class,
                 new Intent().putExtra("str", callId)).setup().get();
-        return (AnchorEvaluatePresenter) ((AnchorEvaluateWidgetCMM) activity.findViewById(R.id.widget)).getPresenter();
     }
 
     /** Taps a view of the screen, which drops taps that come within 800 ms (real time) of the last. */
@@ -39,46 +58,49 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
         click(view);
     }
 
-    private static DiscoveryEndpoints.Evaluation evaluationOf(String callId) {
-        return DiscoveryEndpoints.evaluations(server).stream().filter(e -> callId.equals(e.callId)).findFirst().orElse(null);
+    private static DiscoveryEndpoints.Evaluation evaluation() {
+        return DiscoveryEndpoints.evaluations(server).stream().filter(e -> e.userId == userId).findFirst().orElse(null);
     }
 
     @Test
-    public void evaluatesTheAnchorWithTheChosenOptions() throws InterruptedException {
-        AnchorEvaluatePresenter presenter = open("call-1", true);
-        waitFor(() -> presenter.getTargetUser() != null);
+    public void showsTheCallAndEvaluatesTheAnchorWithTheChosenOption() throws Exception {
+        open(null);
+        waitFor(() -> visibleTexts(activity).contains("Charming"));
         assertEquals("Anchor", ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals(2, presenter.getOptions().size());
-        presenter.getOption(1).setSelect(true);
+        assertEquals("100 diamonds", ((TextView) activity.findViewById(R.id.tv_consume_diamonds)).getText().toString());
+        assertEquals("00:03", ((TextView) activity.findViewById(R.id.tv_chat_duration)).getText().toString());
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.recyclerview).findViewsWithText(found, "Charming", View.FIND_VIEWS_WITH_TEXT);
+        tap((View) found.get(0).getParent());
         tap(activity.findViewById(R.id.tv_commit));
-        waitFor(() -> evaluationOf("call-1") != null);
-        DiscoveryEndpoints.Evaluation evaluation = evaluationOf("call-1");
-        assertEquals(5, evaluation.score);
-        assertEquals(presenter.getOption(1).getId() + ",", evaluation.optionIds);
+        waitFor(() -> evaluation() != null);
+        assertEquals(5, evaluation().score);
+        assertEquals("10,", evaluation().optionIds);
     }
 
     @Test
-    public void aScoreOfZeroIsRefused() throws InterruptedException {
-        AnchorEvaluatePresenter presenter = open("call-2", true);
-        waitFor(() -> presenter.getTargetUser() != null);
-        presenter.setScoreLevel(0);
+    public void aScoreOfZeroIsRefused() throws Exception {
+        open(null);
+        waitFor(() -> visibleTexts(activity).contains("Charming"));
+        // the stars (a RatingBar) have no size here to tap: the score they would give is set
+        ((AnchorEvaluatePresenter) ((AnchorEvaluateWidgetCMM) activity.findViewById(R.id.widget)).getPresenter()).setScoreLevel(0);
         tap(activity.findViewById(R.id.tv_commit));
         assertEquals(activity.getString(R.string.score_value_not_zero), lastToast());
-        assertNull(evaluationOf("call-2"));
+        assertNull(evaluation());
     }
 
     @Test
-    public void followsTheAnchorAndHidesTheButton() throws InterruptedException {
-        AnchorEvaluatePresenter presenter = open("call-3", true);
-        waitFor(() -> presenter.getTargetUser() != null);
+    public void followsTheAnchorAndHidesTheButton() throws Exception {
+        open(null);
+        waitFor(() -> visibleTexts(activity).contains("Anchor"));
         tap(activity.findViewById(R.id.tv_follow));
         waitFor(() -> DiscoveryEndpoints.follows(server).contains(userId + ">" + anchorId));
         waitFor(() -> activity.findViewById(R.id.tv_follow).getVisibility() != View.VISIBLE);
     }
 
     @Test
-    public void anUnknownCallShowsTheServersReason() {
-        open("no-such-call", false);
+    public void anUnknownCallShowsTheServersReason() throws Exception {
+        open("no-such-call");
         waitFor(() -> "No such call".equals(lastToast()));
     }
 }
