@@ -1,9 +1,12 @@
 package app.garvavex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,10 @@ import com.bravatro.assemble.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
@@ -34,9 +41,16 @@ public class GarvaVexTest extends SettingsTestBase {
         addUser("nickname", "Ann", "cover_type", "video", "cover_url", server.getBaseUrl() + "/uploads/ann.mp4");
         addUser("nickname", "Bea");
         addUser("nickname", "Cid");
-        addUser("nickname", "Dee", "cover_type", "video", "cover_url", server.getBaseUrl() + "/uploads/dee.mp4");
+        String video = server.getBaseUrl() + "/uploads/dee.mp4";
+        addUser("nickname", "Dee", "cover_type", "video", "cover_url", video);
         addUser("nickname", "Eve");
         addUser("nickname", "Flo");
+        // the phone is on Wi-Fi (the player plays no video over a mobile network), and the video plays 3 s
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserGridFragment grid = new UserGridFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
@@ -62,6 +76,6 @@ public class GarvaVexTest extends SettingsTestBase {
         assertEquals(3, pager.getCurrentItem() % 6);
         View page = list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
         assertEquals("Dee", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
-        assertTrue(visibleTexts(pages).contains("Dee"));
+        waitFor(() -> page.findViewById(R.id.iv_thumb).getVisibility() == View.GONE); // the video plays over the cover
     }
 }
