@@ -50,7 +50,10 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
     @Override
     protected void bindData(CommonViewHolder holder, int position) {
         User user = presenter.getUserAt(position);
-        // Items without a cover URL are left unbound, and their tag is never set.
+        // The widget finds each page's holder through this tag when choosing where to attach the
+        // player.
+        holder.itemView.setTag(holder);
+        // Items without a cover URL are left unbound.
         if (TextUtils.isEmpty(user.getCover_url())) {
             return;
         }
@@ -76,10 +79,6 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
         holder.setOnClick(R.id.iv_title_back, new ItemClickListener(position));
         holder.setOnClick(R.id.iv_private_message, new ItemClickListener(position));
         holder.setOnClick(R.id.iv_avatar, new ItemClickListener(position));
-
-        // The widget finds each page's holder through this tag when choosing where to attach the
-        // player.
-        holder.itemView.setTag(holder);
     }
 
     @Override
