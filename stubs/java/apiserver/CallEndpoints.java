@@ -122,7 +122,7 @@ public final class CallEndpoints {
             if (room.seats.containsValue(r.userId())) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "You are already on a mic");
             }
-            if (number < 0) {
+            if (number == 0) {
                 number = 1;
                 while (room.seats.containsKey(number)) {
                     number++;
@@ -131,6 +131,7 @@ public final class CallEndpoints {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The seat is taken");
             }
             room.seats.put(number, r.userId());
+            FamilyEndpoints.pushSeat(r, r.intParam("id", 0), "upper_mic", r.userId(), number);
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("number", number);
             return ApiServer.ok(answer);
@@ -141,6 +142,7 @@ public final class CallEndpoints {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not on a mic");
             }
             room.micClosed.remove(r.userId());
+            FamilyEndpoints.pushSeat(r, r.intParam("id", 0), "lower_mic", r.userId(), 0);
             return ApiServer.ok(null);
         });
         server.on("/api/voice_rooms/open_mic", r -> mic(r, false));

@@ -330,9 +330,54 @@ public class FamilyEndpoints {
                 fields.put("family_id", family.id);
                 fields.put("role", family.role(r.userId()));
                 fields.put("channel_no", "family_" + family.id);
+                pushRoom(r, family, roomEvent(r, family, "create", r.userId()));
                 return withReason(ApiServer.ok(fields), "The voice room is open");
             });
         });
+        // The room's id is its family's id: enter takes family_id, the others take the room's id.
+        server.on("/api/voice_rooms/enter", r -> {
+            r.params.put("id", String.valueOf(r.param("family_id")));
+            return withFamily(r, family -> {
+                if (family.role(r.userId()) == 0) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "Join the family to enter its voice room");
+                }
+                if (!Integer.valueOf(1).equals(family.fields.get("voice_room_status"))) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "The voice room is closed");
+                }
+                return ApiServer.ok(voiceRoom(r, family));
+            });
+        });
+        server.on("/api/voice_rooms/exit", r -> withFamily(r, family -> {
+            CallEndpoints.Room room = CallEndpoints.rooms(r.server).get(family.id);
+            // Leaving the room leaves its seat; the members' apps find the seat by the user (number 0).
+            if (room != null && room.seats.values().remove(r.userId())) {
+                room.micClosed.remove(r.userId());
+                pushSeat(r, family.id, "lower_mic", r.userId(), 0);
+            }
+            return ApiServer.ok(null);
+        }));
+        server.on("/api/voice_rooms/close", r -> managed(r, 2, family -> {
+            if (!Integer.valueOf(1).equals(family.fields.get("voice_room_status"))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The voice room is closed");
+            }
+            family.fields.put("voice_room_id", 0);
+            family.fields.put("voice_room_status", 0);
+            family.fields.remove("voice_room_theme");
+            CallEndpoints.rooms(r.server).remove(family.id);
+            Map<String, Object> event = roomEvent(r, family, "close", r.userId());
+            event.put("content", "The voice room is closed");
+            pushRoom(r, family, event);
+            return withReason(ApiServer.ok(null), "The voice room is closed");
+        }));
+        server.on("/api/voice_rooms/user_profile", r -> withFamily(r, family -> {
+            int user = r.intParam("user_id", 0);
+            CallEndpoints.Room room = CallEndpoints.rooms(r.server).get(family.id);
+            Map<String, Object> profile = member(r, family, user);
+            // 1 listener, 2 on a seat, 3 on the host seat.
+            profile.put("voice_room_role", room == null || !room.seats.containsValue(user) ? 1 : Integer.valueOf(user).equals(room.seats.get(-1)) ? 3 : 2);
+            profile.put("mic_status", room != null && room.seats.containsValue(user) && !room.micClosed.getOrDefault(user, false) ? 1 : 0);
+            return ApiServer.ok(profile);
+        }));
         // ------------------------------------------------------------ family chat
         server.on("/api/family_chats", r -> messages(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_chats"));
         server.on("/api/family_chats/create", r -> send(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_id"));
@@ -489,6 +534,72 @@ public class FamilyEndpoints {
         return user;
     }
 
+    /** A family's open voice room as the user sees it (FamilyVoiceRoomP): the host seat (-1) and seats 1 to 4. */
+    static Map<String, Object> voiceRoom(ApiServer.Request r, Circle family) {
+        CallEndpoints.Room room = CallEndpoints.rooms(r.server).computeIfAbsent(family.id, k -> new CallEndpoints.Room());
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("id", family.id);
+        fields.put("family_id", family.id);
+        fields.put("role", family.role(r.userId()));
+        fields.put("theme", family.fields.get("voice_room_theme"));
+        fields.put("channel_no", "family_" + family.id);
+        fields.put("token", "token_family_" + family.id);
+        fields.put("auth_num", 0);
+        fields.put("host", seat(r, room, -1));
+        List<Map<String, Object>> mics = new ArrayList<>();
+        for (int number = 1; number <= 4; number++) {
+            mics.add(seat(r, room, number));
+        }
+        fields.put("mics", mics);
+        return fields;
+    }
+
+    /** The seats of the family's voice room: seat number (-1 the host's) to user id. */
+    public static Map<Integer, Integer> voiceRoomSeats(ApiServer server, Circle family) {
+        CallEndpoints.Room room = CallEndpoints.rooms(server).get(family.id);
+        return room == null ? Map.of() : room.seats;
+    }
+
+    static Map<String, Object> seat(ApiServer.Request r, CallEndpoints.Room room, int number) {
+        Integer user = room.seats.get(number);
+        Map<String, Object> seat = user == null ? new LinkedHashMap<>() : brief(r.server, user);
+        seat.put("user_id", user == null ? 0 : user);
+        seat.put("number", number);
+        seat.put("mic_status", user != null && !room.micClosed.getOrDefault(user, false) ? 1 : 0);
+        return seat;
+    }
+
+    /** A voice_room socket message (VoiceRoom) about the family's room and a user. */
+    static Map<String, Object> roomEvent(ApiServer.Request r, Circle family, String action, int userId) {
+        Map<String, Object> event = brief(r.server, userId);
+        event.put("action", action);
+        event.put("id", family.id);
+        event.put("family_id", family.id);
+        event.put("user_id", userId);
+        return event;
+    }
+
+    /** Sends a voice_room message to every member of the family (when the socket server runs). */
+    static void pushRoom(ApiServer.Request r, Circle family, Map<String, Object> event) {
+        CoreEndpoints.SocketHub hub = r.server.store("socket", () -> null);
+        for (int member : family.roles.keySet()) {
+            if (hub != null) {
+                hub.push(member, "voice_room", "voice_room", event);
+            }
+        }
+    }
+
+    /** Tells the members that a user took (upper_mic) or left (lower_mic) a seat of the room. */
+    static void pushSeat(ApiServer.Request r, int roomId, String action, int userId, int number) {
+        Circle family = state(r.server).families.get(roomId);
+        if (family != null) {
+            Map<String, Object> event = roomEvent(r, family, action, userId);
+            event.put("number", number);
+            event.put("mic_status", 1);
+            pushRoom(r, family, event);
+        }
+    }
+
     /** A family as the user sees it: its fields, the user's role, the first members. */
     static Map<String, Object> family(ApiServer.Request r, Circle family, int userId) {
         if (family == null) {
@@ -502,6 +613,9 @@ public class FamilyEndpoints {
         int role = family.role(userId);
         fields.put("role", role == 0 && Integer.valueOf(1).equals(family.fields.get("visitor_pattern_status")) ? 4 : role);
         fields.put("role_text", ROLE_TEXT[role]);
+        // Every family has a voice room; its patriarch and elders may open it.
+        fields.put("is_support_voice_room", true);
+        fields.put("can_create_voice_room", role == 1 || role == 2);
         // The user's standing (Family.status): 1 in good standing, 0 application pending, 4 left,
         // 5 removed; the family chat closes on the others with status_text.
         int status = role > 0 ? 1 : family.blacklist.contains(userId) ? 5 : 1;

@@ -2065,7 +2065,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             @Override
             public void run() {
                 if (voiceRoomView != null) {
-                    voiceRoomView.releaseAgora();
+                    voiceRoomView.leaveRoom();
                     voiceRoomView.requestHideSeat();
                     voiceRoomView.refreshSeats();
                     CallDialogManager.getInstance().setDelegate(null);

@@ -1,56 +1,107 @@
 package com.app.voicehall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.app.model.protocol.bean.FamilyVoiceRoomP;
-import com.app.voicehall.presenter.VoiceHallPresenter;
-import com.app.voicehall.view.VoiceHallView;
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 
+import com.bravatro.assemble.R;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import testsupport.AppTest;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
-public class VoiceHallPresenterTest extends AppTest {
+import apiserver.CoreEndpoints;
+import apiserver.FamilyEndpoints;
+import app.family.voiceroom.VoiceRoomTestBase;
 
-    private final int[] refreshes = {0};
-
-    private VoiceHallPresenter enterRoom(int roomId) {
-        VoiceHallPresenter presenter = new VoiceHallPresenter();
-        presenter.registerWeexCallback(new VoiceHallView() {
-            @Override
-            public void onRefresh() {
-                refreshes[0]++;
-            }
-        });
-        FamilyVoiceRoomP room = new FamilyVoiceRoomP();
-        room.setId(roomId);
-        presenter.setVoiceRoom(room);
-        return presenter;
-    }
+public class VoiceHallPresenterTest extends VoiceRoomTestBase {
 
     @Test
-    public void applyingForASeatTakesItAndMarksTheApplicationPending() {
-        signIn("nickname", "Singer");
-        VoiceHallPresenter presenter = enterRoom(7);
+    public void thePatriarchTakesASeatAndLeavesIt() {
+        int me = signIn("nickname", "Singer");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Singers", me, addUser("nickname", "listener"));
+        openRoom(me, family, "Lullabies");
+        Activity chat = enterRoom(me, family);
+        assertTrue(visibleTexts(chat).contains("Lullabies"));
 
-        presenter.requestSeat(2);
-        waitFor(() -> refreshes[0] == 1);
+        View pickMic = chat.findViewById(R.id.tv_pick_mic);
+        click(pickMic);
+        waitFor(pickMic::isSelected);
+        assertEquals(Integer.valueOf(me), FamilyEndpoints.voiceRoomSeats(server, family).get(1));
+        assertTrue(visibleTexts(chat).contains("Singer"));
 
-        assertTrue(presenter.isSeatPending());
+        click(pickMic);
+        waitFor(() -> FamilyEndpoints.voiceRoomSeats(server, family).isEmpty());
+        waitFor(() -> !visibleTexts(chat).contains("Singer"));
+        assertFalse(pickMic.isSelected());
     }
 
     @Test
     public void aSecondSeatIsRefusedWithTheServersReason() {
-        signIn("nickname", "Greedy");
-        VoiceHallPresenter presenter = enterRoom(8);
-        presenter.requestSeat(1);
-        waitFor(() -> refreshes[0] == 1);
+        int me = signIn("nickname", "Greedy");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Hosts", me);
+        openRoom(me, family, "Talks");
+        Activity chat = enterRoom(me, family);
+        click(chat.findViewById(R.id.tv_pick_mic));
+        waitFor(() -> chat.findViewById(R.id.tv_pick_mic).isSelected());
 
-        presenter.requestSeat(3);
-        waitFor(() -> "You are already on a mic".equals(ShadowToast.getTextOfLatestToast()));
+        click(chat.findViewById(R.id.iv_host_avatar));
+        waitFor(() -> "You are already on a mic".equals(lastToast()));
+        assertEquals(1, FamilyEndpoints.voiceRoomSeats(server, family).size());
+    }
 
-        assertEquals(1, refreshes[0]);
+    @Test
+    public void aRoomMessageReachesTheOtherMembers() throws Exception {
+        int me = signIn("nickname", "boss");
+        int member = addUser("nickname", "listener");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Radio", me, member);
+        openRoom(me, family, "News");
+        Activity chat = enterRoom(me, family);
+
+        ((EditText) chat.findViewById(R.id.et_content)).setText("Welcome to the room");
+        click(chat.findViewById(R.id.tv_send));
+        waitFor(() -> family.chats.size() == 1);
+        List<String> received = new CopyOnWriteArrayList<>();
+        WebSocketClient memberApp = listenAs(member, received);
+        try {
+            waitFor(() -> received.stream().anyMatch(m -> m.contains("family_chats") && m.contains("Welcome to the room")));
+        } finally {
+            memberApp.close();
+        }
+    }
+
+    /** The second member's socket, as its app opens it: what the stand-in pushes arrives in received. */
+    private static WebSocketClient listenAs(int member, List<String> received) throws InterruptedException {
+        InetSocketAddress address = CoreEndpoints.socket(server).getAddress();
+        WebSocketClient client = new WebSocketClient(URI.create("ws://" + address.getHostString() + ":" + address.getPort() + "/?sid=" + server.login(member))) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                received.add(message);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        assertTrue(client.connectBlocking(5, TimeUnit.SECONDS));
+        return client;
     }
 }
