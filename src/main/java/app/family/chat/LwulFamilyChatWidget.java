@@ -1877,7 +1877,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     familyPresenter.getChatList().addAll(datas);
                     familyPresenter.clearPendingChats();
                     familyPresenter.getChatLock().unlock();
-                    onMsgRangeChanged(startPosition, datas.size());
+                    // datas is the pending list cleared above: the new rows are counted from the list.
+                    onMsgRangeChanged(startPosition, familyPresenter.getChatList().size() - startPosition);
                     // The scroll waits 100 ms so the inserted rows are laid out before scrolling
                     // to the end.
                     ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {

@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
-import com.app.model.RuntimeData;
 import com.app.xagoravideo.AgoraRendererManager;
 import com.bravatro.assemble.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.FamilyEndpoints;
@@ -24,14 +21,6 @@ import c.m.m.activity.FamilyDetailActivityCMM;
 
 /** Base of the voice room tests: the family chat, with its voice room, opened from the family's page. */
 public abstract class VoiceRoomTestBase extends FamilyTestBase {
-
-    /** The RTC app id that MainApplication does not set yet (issue 15, point 2): drop once it does. */
-    @Before
-    public void giveTheRtcEngineAnAppId() {
-        if (TextUtils.isEmpty(RuntimeData.getInstance().getAppConfig().agoraId)) {
-            RuntimeData.getInstance().getAppConfig().agoraId = "assemble";
-        }
-    }
 
     /** Leaving the chat leaves the room's channel on the main thread: that runs before the next test. */
     @After
