@@ -71,8 +71,10 @@ public class DiscoveryEndpoints {
     public static void register(ApiServer server) {
         // RedPacketHolder's user searches (UserListApi): every other user, the page asked for.
         Function<ApiServer.Request, Object> others = r -> page(r, id -> id != r.userId());
-        for (String path : new String[]{"/api/user_search", "/api/user_search/recommend", "/api/user_search/near"}) {
-            server.on(path, others::apply);
+        server.on("/api/user_search", others::apply);
+        // The Home tab's rows (recommended, nearby) open their click_url: the user's detail screen.
+        for (String path : new String[]{"/api/user_search/recommend", "/api/user_search/near"}) {
+            server.on(path, r -> withClickUrls(others.apply(r)));
         }
         // The first video category (UserGridPresenter, NewsetPresenter page the carousel from it): every other user.
         server.on("/api/user_search/video_category/1", others::apply);
@@ -255,6 +257,15 @@ public class DiscoveryEndpoints {
             relation.remove(r.userId() + ">" + other);
         }
         return ApiServer.ok(null);
+    }
+
+    /** Gives each user of a page answer the link to the user's detail screen. */
+    @SuppressWarnings("unchecked")
+    private static Object withClickUrls(Object answer) {
+        for (Map<String, Object> row : (List<Map<String, Object>>) ((Map<String, Object>) answer).getOrDefault("users", List.of())) {
+            row.put("click_url", "app://users/profile?user_id=" + row.get("id"));
+        }
+        return answer;
     }
 
     /** One page of the stored users that pass the filter, by id, as a UserListP. */

@@ -148,9 +148,9 @@ public class LoginEndpoints {
         Map<String, List<Map<String, Object>>> menus = server.store("login.app_menus", () -> {
             Map<String, List<Map<String, Object>>> all = new ConcurrentHashMap<>();
             List<Map<String, Object>> top = new ArrayList<>();
-            top.add(menu("Recommended", "recommend", "app://home/recommend", true));
-            top.add(menu("Nearby", "near", "app://home/nearby", false));
-            top.add(menu("New", "newest", "app://home/newest", false));
+            top.add(menu("Video dating", "video_dating", "app://video_dating", true));
+            top.add(menu("Family hall", "family", "app://family/tab", false));
+            top.add(menu("Group chats", "groups", "app://groups/list", false));
             all.put("home_top_nav", top);
             return all;
         });

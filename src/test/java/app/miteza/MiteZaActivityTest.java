@@ -4,24 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import c.m.m.activity.MiteZaActivityCMM;
 
-import com.app.controller.ControllerManager;
 import com.bravatro.assemble.navigation.AppNavigatorTest;
 import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import apiserver.CallEndpoints;
 import testsupport.AppTest;
 
-/** The P2P video page: opened from the main screen, it shows the server's banners over its tabs. */
+/** The P2P video page: opened from the Home tab's video dating card, it shows the server's banners over its tabs. */
 public class MiteZaActivityTest extends AppTest {
 
 
@@ -32,9 +33,12 @@ public class MiteZaActivityTest extends AppTest {
         banner.put("image_url", server.getBaseUrl() + "/banner.png");
         banner.put("redirect_url", "app://video/intro");
         CallEndpoints.banners(server, "video_category").add(banner);
-        AppNavigatorTest.startToMain();
+        Activity main = AppNavigatorTest.startToMain();
+        waitFor(() -> visibleTexts(main).contains("Video dating"));
+        ArrayList<View> card = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(card, "Video dating", View.FIND_VIEWS_WITH_TEXT);
 
-        ControllerManager.getBaseController().showMiteZa();
+        ((View) card.get(0).getParent()).performClick();
         Activity page = AppTest.next();
 
         assertTrue(page instanceof MiteZaActivityCMM);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,5 +43,15 @@ public class MySettingActivityTest extends SettingsTestBase {
         ((MySettingPresenter) ((MySettingWidgetCMM) activity.findViewById(R.id.widget)).getPresenter()).logout();
         waitFor(() -> !RuntimeData.getInstance().getLoginStatus());
         assertEquals("Logged out", lastToast());
+    }
+
+    @Test
+    public void theHelpCentreOpensItsPageOnTheServer() {
+        MySettingActivityCMM activity = openSettings();
+        click(activity.findViewById(R.id.rl_help_center));
+        Activity page = next();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.getBaseUrl() + "/m/articles/help?" + RuntimeData.getInstance().getCommonFieldString(),
+                shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -1,13 +1,22 @@
 package app.yuanfen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.ControllerManager;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
+import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
+import com.opensource.svgaplayer.SVGADrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +28,8 @@ import java.util.Map;
 import apiserver.DiscoveryEndpoints;
 import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
+import app.recommend.RecommendFragment;
+import c.m.m.activity.UserDetailActivityCMM;
 
 /** The fate page: the main screen's home tab, with its top menus, user tabs and TV-news strip. */
 public class YuanfenTabTest extends SettingsTestBase {
@@ -64,7 +75,7 @@ public class YuanfenTabTest extends SettingsTestBase {
         MainActivity main = openMain();
         waitFor(() -> visibleTexts(main).contains("Alice") && visibleTexts(main).contains("Bob sent Alice a rocket"));
         List<String> texts = visibleTexts(main);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Recommended", "Nearby", "New")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Video dating", "Family hall", "Group chats")));
         assertTrue(texts.toString(), texts.stream().noneMatch(text -> text.contains("SmartRefreshLayout")));
     }
 
@@ -81,5 +92,33 @@ public class YuanfenTabTest extends SettingsTestBase {
         } finally {
             LoginEndpoints.clientConfig(server).put("is_auth_version", false);
         }
+    }
+
+    @Test
+    public void tappingARecommendedUserOpensTheUsersDetails() {
+        signInWithProfile("nickname", "me");
+        addUser("nickname", "Alice");
+        MainActivity main = openMain();
+        waitFor(() -> page(main, RecommendFragment.class) != null && page(main, RecommendFragment.class).getView() != null);
+        RecyclerView list = page(main, RecommendFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        String nickname = ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString();
+
+        click(row);
+
+        Activity detail = next();
+        assertEquals(UserDetailActivityCMM.class, detail.getClass());
+        TextView shown = detail.findViewById(R.id.tv_nickname);
+        waitFor(() -> nickname.equals(shown.getText().toString()));
+    }
+
+    @Test
+    public void theRedPacketGuidePlaysItsAnimation() {
+        signInWithProfile("nickname", "me");
+        MainActivity main = openMain();
+        ImageView guide = main.findViewById(R.id.svga_redpacket_guide);
+        waitFor(() -> guide.getDrawable() instanceof SVGADrawable);
+        assertEquals(View.VISIBLE, guide.getVisibility());
     }
 }

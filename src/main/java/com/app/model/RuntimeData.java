@@ -133,9 +133,13 @@ public class RuntimeData {
 
     /**
      * The same address for both kinds of request: this app's API server takes gets and posts at
-     * one host.
+     * one host. An app link to one of the server's web pages ("url://m/..." or "urls://m/...")
+     * gives the page address, without the common fields.
      */
     public String getURL(String path, boolean isPost) {
+        if (path != null && (path.startsWith("url://") || path.startsWith("urls://"))) {
+            path = path.substring(path.indexOf("://") + 2);
+        }
         return getURL(path);
     }
 

@@ -106,6 +106,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.AgoraDialog;
+import com.app.model.protocol.bean.ClientUrl;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.InterAction;
@@ -428,7 +429,9 @@ public class AppNavigator extends RoomEventHandler {
         if (super.handleAppScheme(scheme, host, weexCallback)) {
             return true;
         }
-        switch (scheme) {
+        // A link's query (e.g. app://users/profile?user_id=N) carries the id of what it opens.
+        ClientUrl link = new ClientUrl(scheme);
+        switch (scheme.split("\\?")[0]) {
             case BaseConst.Scheme.APP_USERS_SETTING:
                 showMySetting();
                 break;
@@ -482,6 +485,30 @@ public class AppNavigator extends RoomEventHandler {
                 break;
             case BaseConst.Scheme.APP_FAMILY_CREATE:
                 showCreateFamily();
+                break;
+            case BaseConst.Scheme.APP_USERS_PROFILE:
+                onIntAction(Integer.parseInt(link.getQuery("user_id")));
+                break;
+            case BaseConst.Scheme.APP_VIDEO_DATING:
+                showMiteZa();
+                break;
+            case BaseConst.Scheme.APP_NOTIFY_PERMISSION_SETTING:
+                showNotificationSetting();
+                break;
+            case BaseConst.Scheme.APP_MEET_PERMISSION_SETTING:
+                showPermissionSetting();
+                break;
+            case BaseConst.Scheme.APP_FAMILY_DETAIL:
+                onUserTagChanged(link.getQuery("family_id"));
+                break;
+            case BaseConst.Scheme.APP_FAMILY_TAB:
+                showFamilyList(null);
+                break;
+            case BaseConst.Scheme.APP_GIFTS_HISTORIES:
+                showMyGift();
+                break;
+            case BaseConst.Scheme.APP_USERS_IDCARD_AUTH:
+                onTextRefresh(BaseConst.RealnameAuthType.ALI_FACE_VERIFY);
                 break;
             default:
                 startActivity(MainActivity.class);

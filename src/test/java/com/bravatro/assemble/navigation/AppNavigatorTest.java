@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.activity.WebActivity;
 import com.app.controller.ControllerManager;
+import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
+import com.app.model.protocol.ClientConfigP;
 import com.app.util.SPManager;
+import com.bravatro.assemble.R;
 import com.app.controller.ServiceProvider;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
@@ -26,8 +31,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import apiserver.FamilyEndpoints;
 import app.yuanfen.YuanfenTabTest;
+import c.m.m.activity.AliRealNameAuthActivityCMM;
+import c.m.m.activity.FamilyDetailActivityCMM;
+import c.m.m.activity.FamilyListPageActivityCMM;
 import c.m.m.activity.MySettingActivityCMM;
+import c.m.m.activity.NotificationSettingActivityCMM;
+import c.m.m.activity.PermissionSettingActivityCMM;
+import c.m.m.activity.a.MyGiftAuActivity;
 import testsupport.AppTest;
 
 /** The program's navigator (AppNavigator): urls opened from the main screen as its banners and menus open them. */
@@ -82,6 +94,42 @@ public class AppNavigatorTest extends AppTest {
         tap(main, "Settings");
 
         assertTrue(next() instanceof MySettingActivityCMM);
+    }
+
+    @Test
+    public void theAppLinksOfScreensOpenThem() {
+        startToMain();
+        int family = FamilyEndpoints.addFamily(server, "Owls", addUser("nickname", "boss")).id;
+        opens("app://notify_permission_setting", NotificationSettingActivityCMM.class, "Notification settings");
+        opens("app://meet_permission_setting", PermissionSettingActivityCMM.class, "Floating window");
+        opens("app://family/tab", FamilyListPageActivityCMM.class, "Families");
+        opens("app://users/idcard_auth", AliRealNameAuthActivityCMM.class, "Submit for verification");
+        opens("app://family/detail?family_id=" + family, FamilyDetailActivityCMM.class, "Owls");
+        // Only the auth version has a screen of received gifts.
+        server.getUser(Integer.parseInt(RuntimeData.getInstance().getUserId()))
+                .put("user_gifts", List.of(Map.of("name", "Rose", "num", 3, "image_url", "")));
+        ClientConfigP auth = new ClientConfigP();
+        auth.setIs_auth_version(true);
+        ControllerManager.getNavigator().putExtra("auth_version", auth);
+        try {
+            RecyclerView gifts = open("app://gifts/histories", MyGiftAuActivity.class).findViewById(R.id.gift_recyclerview);
+            waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 1);
+        } finally {
+            ControllerManager.getNavigator().putExtra("auth_version", new ClientConfigP());
+        }
+    }
+
+    /** Opens the link as the app opens links; the screen of the type opens and shows the text. */
+    private static void opens(String link, Class<? extends Activity> type, String text) {
+        Activity screen = open(link, type);
+        waitFor(() -> visibleTexts(screen).contains(text));
+    }
+
+    private static Activity open(String link, Class<? extends Activity> type) {
+        ControllerManager.getBaseController().dropOption(link);
+        Activity screen = next();
+        assertEquals(link, type, screen.getClass());
+        return screen;
     }
 
     /** Clicks the view that shows the text (the last one), or the nearest of its parents that takes clicks. */
