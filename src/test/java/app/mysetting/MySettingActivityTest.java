@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,5 +60,15 @@ public class MySettingActivityTest extends SettingsTestBase {
         try (InputStream in = new URL(server.getBaseUrl() + "/api/chats/menu?sid=" + sid).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("not logged in"));
         }
+    }
+
+    @Test
+    public void theHelpCentreOpensItsPageOnTheServer() {
+        MySettingActivityCMM activity = openSettings();
+        click(activity.findViewById(R.id.rl_help_center));
+        Activity page = next();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.getBaseUrl() + "/m/articles/help?" + RuntimeData.getInstance().getCommonFieldString(),
+                shadowOf(web).getLastLoadedUrl());
     }
 }
