@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -401,9 +402,14 @@ public abstract class CoreActivity extends AppCompatActivity implements BaseView
 
     /**
      * One progress dialog per activity; a second call only updates it. blocking keeps touches
-     * outside it from closing it even when it is cancelable by the back key.
+     * outside it from closing it even when it is cancelable by the back key. Called from another
+     * thread, it (like hideProgress) runs on the main thread.
      */
     public void showProgress(String message, boolean cancelable, boolean blocking) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showProgress(message, cancelable, blocking));
+            return;
+        }
         if (!Util.isActivityUseable(this)) {
             return;
         }
@@ -420,6 +426,10 @@ public abstract class CoreActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void hideProgress() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::hideProgress);
+            return;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
