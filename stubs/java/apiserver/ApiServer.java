@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
 
@@ -130,6 +132,11 @@ public class ApiServer {
         return this;
     }
 
+    /** The answer that the handler of a path gives to a request with these parameters (e.g. a sid). */
+    public Object answer(String path, Map<String, String> params) throws Exception {
+        return handlers.get(normalize(path)).handle(new Request("GET", normalize(path), new HashMap<>(params), this));
+    }
+
     // ---------------------------------------------------------------- state
 
     /** Stores a new user under the next free id (or the "id" it carries) and returns the id. */
@@ -205,6 +212,8 @@ public class ApiServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseInto(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseParts(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), params);
             }
             Handler handler = handlers.get(path);
             if (handler == null) {
@@ -234,6 +243,18 @@ public class ApiServer {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The text fields of a multipart/form-data body (HTTPCaller.postFile); its files are left out. */
+    private static void parseParts(String body, String boundary, Map<String, String> params) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (name.find() && !part.substring(0, end).contains("filename=")) {
+                String value = part.substring(end + 4, part.length() - 2);
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -233,6 +233,16 @@ public final class CallEndpoints {
             sent.put("receiver_id", receiver.get("id"));
             sent.put("content", sender.get("nickname") + " sent " + receiver.get("nickname") + " " + g[1] + " x" + num);
             sentGifts(r.server).add(sent);
+            // the receiver's gift list (MyGiftAuActivity: the user's user_gifts), a count per gift
+            synchronized (receiver) {
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> received = (List<Map<String, Object>>) receiver.computeIfAbsent("user_gifts", k -> new CopyOnWriteArrayList<>());
+                Map<String, Object> kind = received.stream().filter(x -> g[0].equals(x.get("id"))).findFirst().orElse(null);
+                if (kind == null) {
+                    received.add(kind = gift(g, false));
+                }
+                kind.merge("num", num, (a, b) -> (int) a + (int) b);
+            }
             CoreEndpoints.push(r.server, ((Number) receiver.get("id")).intValue(), "gift", "gift", sent);
             Map<String, Object> answer = ApiServer.ok(sent);
             answer.put("diamond_amount", AppEndpoints.diamonds(sender));

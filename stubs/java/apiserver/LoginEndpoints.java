@@ -112,8 +112,14 @@ public class LoginEndpoints {
             }
             codes(request.server).remove(mobile, sms);
             int userId = signUp(request.server, mobile);
-            Map<String, Object> answer = ApiServer.ok(request.server.getUser(userId));
-            answer.put("sid", request.server.login(userId));
+            String sid = request.server.login(userId);
+            // the user as /api/users/profile answers it; a new user is sent to complete the profile
+            @SuppressWarnings("unchecked")
+            Map<String, Object> answer = (Map<String, Object>) request.server.answer("/api/users/profile", Map.of("sid", sid));
+            answer.put("sid", sid);
+            if (Boolean.TRUE.equals(answer.get("is_new_user"))) {
+                answer.put("redirect_url", "app://users/complete_profile");
+            }
             return answer;
         });
     }
@@ -179,8 +185,14 @@ public class LoginEndpoints {
         fields.put("mobile", mobile);
         fields.put("login_mobile", mobile);
         fields.put("is_bind_mobile", true);
-        fields.put("sex", 0);
+        fields.put("sex", -1);
+        fields.put("age", "18");
+        fields.put("city_name", "");
+        fields.put("home_province_name", "");
+        fields.put("home_city_name", "");
         fields.put("avatar_url", "");
+        fields.put("audio_status", -1);
+        fields.put("cover_status", -1);
         fields.put("is_new_user", true);
         List<Map<String, Object>> top = new ArrayList<>();
         top.add(appMenu("My album", "app://albums"));

@@ -38,7 +38,7 @@ public class ProfileEndpoints {
         }
     }
 
-    private static Map<String, Object> tag(String name, String... values) {
+    static Map<String, Object> tag(String name, String... values) {
         return map("tag_url", "", "back_color", "#F5F5F5", "text_color", "#666666", "max_select_count", 3, "list", new ArrayList<>(Arrays.asList(values)));
     }
 
@@ -150,7 +150,7 @@ public class ProfileEndpoints {
             if (request.param("avatar_oss_url") != null) {
                 me.put("avatar_url", request.param("avatar_oss_url"));
             }
-            return ApiServer.ok(me);
+            return request.server.answer("/api/users/profile", Map.of("sid", request.param("sid")));
         });
 
         // ApiController album calls: list, add (file_oss_url), delete (id), order (ids)

@@ -26,11 +26,13 @@ public class SettingsEndpoints {
     private static final List<String> NOBLE_SWITCHES = Arrays.asList("hidden_location", "hidden_visit", "hidden_guard",
             "hidden_enter", "close_receive_ball", "hidden_ranking");
     private static final List<String> PRICES = Arrays.asList("chat_price", "video_price", "audio_price");
+    /** The tag groups of the profile, kept as tag objects (ProfileEndpoints.tag) of the chosen tags. */
+    private static final List<String> TAGS = Arrays.asList("personal_tags", "sports", "musics", "foots", "movies", "books", "tours");
     private static final List<String> ADVISE_TYPES = Arrays.asList("feature", "bug", "content", "experience", "other");
 
     public static void register(ApiServer server) {
         // ApiController.fetchUserByMap: POST /api/users/update <field>=<value>...; answers the whole
-        // user, which the app keeps as its own.
+        // user (as /api/users/profile does), which the app keeps as its own.
         server.on("/api/users/update", request -> {
             Map<String, Object> user = request.server.getUser(request.userId());
             if (user == null) {
@@ -61,12 +63,25 @@ public class SettingsEndpoints {
                     }
                     changes.put(key, option.get("price"));
                     changes.put(key + "_text", option.get("price_text"));
+                } else if (TAGS.contains(key)) {
+                    changes.put(key, ProfileEndpoints.tag(key, value.isEmpty() ? new String[0] : value.split(",")));
                 } else {
                     changes.put(key, value);
                 }
+                // an uploaded file: its address on this server (as a dynamic's pictures); a new voice tag or cover video is in review
+                String url = value.isEmpty() || value.startsWith("http") ? value : request.server.getBaseUrl() + "/" + value;
+                if ("avatar_oss_url".equals(key)) {
+                    changes.put("avatar_url", url);
+                } else if ("audio_oss_url".equals(key)) {
+                    changes.putAll(Map.of("audio_url", url, "audio_status", 0, "audio_status_text", "In review"));
+                } else if ("cover_video_oss_url".equals(key)) {
+                    changes.putAll(Map.of("cover_url", url, "cover_preview_url", url, "cover_type", "video",
+                            "cover_status", 0, "cover_status_text", "In review"));
+                }
             }
             user.putAll(changes);
-            Map<String, Object> answer = ApiServer.ok(user);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> answer = (Map<String, Object>) request.server.answer("/api/users/profile", Map.of("sid", request.param("sid")));
             answer.put("error_reason", "Saved");
             return answer;
         });
