@@ -1,33 +1,54 @@
 package app.editinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.app.model.BaseRuntimeData;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import apiserver.DynamicEndpoints;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.EditInfoActivityCMM;
+import c.m.m.activity.NickNameActivityCMM;
 
 public class EditInfoActivityTest extends SettingsTestBase {
 
     @Test
-    public void aNicknameFromTheNicknamePageIsSavedToTheServer() {
+    public void aNicknameFromTheNicknamePageIsSavedByTheTitleBarsSaveButton() {
         signInWithProfile("nickname", "Old");
         EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
-        CMMEditInfoWidget widget = activity.findViewById(R.id.widget);
-        EditInfoPresenter presenter = (EditInfoPresenter) widget.getPresenter();
-        int row = 0;
-        while (!"nickname".equals(presenter.getItem(row).getKey())) {
-            row++;
-        }
-        assertEquals("Old", presenter.getItem(row).getContent());
-        presenter.setMode(row);
-        widget.onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra("str", "New name"));
-        widget.saveInfo();
+        assertEquals(activity.getString(R.string.title_edit_info), ((TextView) activity.findViewById(R.id.txt_top_center)).getText().toString());
+        layoutAll(activity.findViewById(R.id.recyclerview));
+        clickText(activity, "Old");
+        NickNameActivityCMM page = (NickNameActivityCMM) next();
+        ((EditText) page.findViewById(R.id.et_nickname)).setText("New name");
+        click(page.findViewById(R.id.view_top_left));
+        returnResult(activity, page);
+        click(activity.findViewById(R.id.btn_top_right));
         waitFor(() -> "New name".equals(serverUser().get("nickname")));
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndSaved() throws Exception {
+        signInWithProfile("nickname", "me");
+        EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
+        click(layoutAll(activity.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.iv_avatar));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedPicture());
+        click(activity.findViewById(R.id.btn_top_right));
+        waitFor(activity::isFinishing);
+        Object key = serverUser().get("avatar_oss_url");
+        assertTrue(DynamicEndpoints.uploads(server).contains(key));
+        assertEquals(server.getBaseUrl() + "/" + key, serverUser().get("avatar_url"));
+        assertEquals(serverUser().get("avatar_url"), BaseRuntimeData.getInstance().getUser().getAvatar_url());
     }
 }

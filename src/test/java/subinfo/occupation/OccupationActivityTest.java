@@ -29,9 +29,8 @@ public class OccupationActivityTest extends SettingsTestBase {
         waitFor(() -> options[0] != null);
         ServiceProvider.getNavigator().putExtra("edituser_occupation_tmp", options[0]);
         OccupationActivityCMM activity = open(OccupationActivityCMM.class, null);
-        OccupationPresenter presenter = (OccupationPresenter) ((CMMOccupationWidget) activity.findViewById(R.id.widget)).getPresenter();
-        presenter.selectMainJob(1);
-        presenter.selectSubJob(0);
+        clickText(activity, "Arts");
+        clickText(activity, "Writer");
         assertEquals("Writer", shadowOf(activity).getResultIntent().getStringExtra("str"));
     }
 }

@@ -1,42 +1,37 @@
 package subinfo.tag;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import com.app.controller.ControllerManager;
-import com.app.controller.ServiceProvider;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.UserOptionP;
-import com.app.model.protocol.bean.EditInfoB;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.Map;
+
 import app.mysetting.SettingsTestBase;
+import c.m.m.activity.EditInfoActivityCMM;
 import c.m.m.activity.TagActivityCMM;
 
 public class TagActivityTest extends SettingsTestBase {
 
     @Test
-    public void chosenTagsAreReturnedAndTheLimitHolds() {
+    public void personalTagsChosenOnTheirPageAreSavedAndShownAgain() {
         signInWithProfile("nickname", "me");
-        UserOptionP[] options = {null};
-        ControllerManager.getUserApi().fetchUserOption("", new RequestDataCallback<UserOptionP>() {
-            @Override
-            public void dataCallback(UserOptionP option) {
-                options[0] = option;
-            }
-        });
-        waitFor(() -> options[0] != null);
-        ServiceProvider.getNavigator().putExtra("edit_info_tmp", new EditInfoB(4, 0, "sports", "Sports", "", null, true));
-        ServiceProvider.getNavigator().putExtra("edituser_option_tmp", options[0]);
-        TagActivityCMM activity = open(TagActivityCMM.class, null);
-        CMMTagWidget widget = activity.findViewById(R.id.widget);
-        TagPresenter presenter = (TagPresenter) widget.getPresenter();
-        assertEquals(3, presenter.getTagItems().size());
-        presenter.toggleTag(0);
-        presenter.toggleTag(2);
-        widget.submitSelectedTags();
-        assertEquals("Running,Yoga", shadowOf(activity).getResultIntent().getStringExtra("str"));
+        EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
+        layoutAll(activity.findViewById(R.id.recyclerview));
+        clickText(activity, "我的个性标签");
+        TagActivityCMM page = (TagActivityCMM) next();
+        clickText(page, "Cheerful");
+        clickText(page, "Funny");
+        click(page.findViewById(R.id.view_top_left));
+        returnResult(activity, page);
+        click(activity.findViewById(R.id.btn_top_right));
+        waitFor(activity::isFinishing);
+        assertEquals(List.of("Cheerful", "Funny"), ((Map<?, ?>) serverUser().get("personal_tags")).get("list"));
+        EditInfoActivityCMM again = open(EditInfoActivityCMM.class, null);
+        layoutAll(again.findViewById(R.id.recyclerview));
+        assertTrue(visibleTexts(again).containsAll(List.of("Cheerful", "Funny")));
     }
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
 import com.app.util.SPManager;
 import com.bravatro.assemble.activity.LauncherActivity;
@@ -17,12 +19,17 @@ import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.LoginEndpoints;
+import c.m.m.activity.BeltaZoActivityCMM;
+import c.m.m.activity.MySettingActivityCMM;
 import c.m.m.activity.a.PhoneLoginAuActivity;
 import testsupport.AppTest;
 
@@ -52,16 +59,26 @@ public class StartTheProgramTest extends AppTest {
 
     /** Asks for a code as the user does, and waits until the screen says it was sent. */
     static String sendCode(Activity screen) {
-        ((EditText) screen.findViewById(R.id.et_phone)).setText(PHONE);
+        return sendCode(screen, PHONE);
+    }
+
+    static String sendCode(Activity screen, String phone) {
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         screen.findViewById(R.id.tv_send_verifycode).performClick();
         waitFor(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
-        return LoginEndpoints.issuedCode(server, PHONE);
+        return LoginEndpoints.issuedCode(server, phone);
     }
 
     static void enter(Activity screen, String phone, String code) {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_verifiycode)).setText(code);
         screen.findViewById(R.id.tv_phone_login).performClick();
+    }
+
+    /** Clicks a second after the last click (the screens' click listeners drop quicker repeats). */
+    static void clickAfterASecond(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     static void clickText(Activity screen, String text) {
@@ -75,20 +92,43 @@ public class StartTheProgramTest extends AppTest {
     }
 
     @Test
-    public void startsSignsInByPhoneAndShowsTheMainScreen() {
+    public void startsSignsInByPhoneCompletesTheProfileAndShowsTheMainScreen() {
         Activity login = startToPhoneLogin();
         enter(login, PHONE, sendCode(login));
+        // a new user completes the profile first: the sex has to be chosen
+        Activity profile = next();
+        assertTrue(profile instanceof BeltaZoActivityCMM);
+        clickAfterASecond(profile.findViewById(R.id.tv_finish));
+        assertEquals(profile.getString(R.string.please_check_sex), ShadowToast.getTextOfLatestToast());
+        clickAfterASecond(profile.findViewById(R.id.iv_girl));
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("Lily");
+        clickAfterASecond(profile.findViewById(R.id.tv_finish));
         Activity main = next();
         while (!(main instanceof MainActivity)) {
             main = next();
         }
+        Map<String, Object> user = server.getUser(Integer.parseInt(RuntimeData.getInstance().getUserId()));
+        assertEquals(0, user.get("sex"));
         System.out.println("Screen: " + main.getClass().getName());
         // the "mine" tab (titled "Me" in the stand-in's client config) shows the signed-in user
         clickText(main, "Me");
-        Object nickname = server.getUser(Integer.parseInt(RuntimeData.getInstance().getUserId())).get("nickname");
         Activity shown = main;
-        waitFor(() -> visibleTexts(shown).contains(nickname));
+        waitFor(() -> visibleTexts(shown).contains("Lily"));
         System.out.println("Shows (Me tab): " + visibleTexts(main));
+    }
+
+    @Test
+    public void theSettingsLinkOpenedRightAfterSignInListsTheSettings() {
+        Activity login = startToPhoneLogin();
+        enter(login, "13900139000", sendCode(login, "13900139000"));
+        waitFor(() -> RuntimeData.getInstance().getLoginStatus());
+        ControllerManager.getBaseController().dropOption("app://users/setting");
+        Activity settings = next();
+        while (!(settings instanceof MySettingActivityCMM)) {
+            settings = next();
+        }
+        Activity shown = settings;
+        waitFor(() -> visibleTexts(shown).containsAll(List.of("Phone number", "Call fees", "Cover video")));
     }
 
     @Test

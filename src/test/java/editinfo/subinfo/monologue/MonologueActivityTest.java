@@ -19,7 +19,7 @@ public class MonologueActivityTest extends SettingsTestBase {
         signInWithProfile("nickname", "me");
         MonologueActivityCMM activity = open(MonologueActivityCMM.class, null);
         ((EditText) activity.findViewById(R.id.et_monologue)).setText(" Hello there ");
-        ((CMMMonologueWidget) activity.findViewById(R.id.widget)).submitResult();
+        click(activity.findViewById(R.id.view_top_left));
         assertEquals("Hello there", shadowOf(activity).getResultIntent().getStringExtra("str"));
     }
 }

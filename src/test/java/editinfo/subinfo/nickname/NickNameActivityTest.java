@@ -31,7 +31,7 @@ public class NickNameActivityTest extends SettingsTestBase {
     public void anEmptyNicknameIsRefusedAndTheOldOneKept() {
         NickNameActivityCMM activity = openWith("Old");
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("   ");
-        ((CMMNicknameWidget) activity.findViewById(R.id.widget)).submitNickname();
+        click(activity.findViewById(R.id.view_top_left));
         assertEquals("Old", shadowOf(activity).getResultIntent().getStringExtra("str"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("昵称不能为空", lastToast());
@@ -41,7 +41,7 @@ public class NickNameActivityTest extends SettingsTestBase {
     public void aNewNicknameIsReturnedTrimmed() {
         NickNameActivityCMM activity = openWith("Old");
         ((EditText) activity.findViewById(R.id.et_nickname)).setText(" Neo ");
-        ((CMMNicknameWidget) activity.findViewById(R.id.widget)).submitNickname();
+        click(activity.findViewById(R.id.view_top_left));
         assertEquals("Neo", shadowOf(activity).getResultIntent().getStringExtra("str"));
     }
 }
