@@ -10,6 +10,8 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
+import app.editinfo.CMMEditInfoWidget;
+import app.editinfo.EditInfoPresenter;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.EditInfoActivityCMM;
 import c.m.m.activity.TagActivityCMM;
@@ -20,6 +22,8 @@ public class TagActivityTest extends SettingsTestBase {
     public void personalTagsChosenOnTheirPageAreSavedAndShownAgain() {
         signInWithProfile("nickname", "me");
         EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
+        EditInfoPresenter presenter = (EditInfoPresenter) ((CMMEditInfoWidget) activity.findViewById(R.id.widget)).getPresenter();
+        waitFor(() -> presenter.getUserOption() != null); // the tags to choose from have arrived
         layoutAll(activity.findViewById(R.id.recyclerview));
         clickText(activity, "我的个性标签");
         TagActivityCMM page = (TagActivityCMM) next();
