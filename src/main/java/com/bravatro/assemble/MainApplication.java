@@ -36,12 +36,9 @@ public class MainApplication extends BaseApplication {
         appConfig.xCode = getString(R.string.app_xcode);
         appConfig.channel = getString(R.string.app_channel);
         appConfig.buglyId = getString(R.string.bugly_id);
-<<<<<<< HEAD
         appConfig.agoraId = getString(R.string.agora_id);
-=======
         appConfig.qqConfig = new AppConfig.QQConfig();
         appConfig.qqConfig.appid = getString(R.string.qq_app_id);
->>>>>>> i17
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             appConfig.version_code = info.versionCode;
