@@ -26,7 +26,7 @@ public final class CallEndpoints {
     /**
      * A call: who called whom, audio or video, and where it stands (call, accept, reject; close or
      * timeout through part 7's /api/dialogs/close, which ends it here); the callee's price per minute
-     * when it was placed, when it was answered and the diamonds charged to the caller so far.
+     * when it was placed, when it was answered, its length at the last heartbeat and the diamonds charged to the caller so far.
      */
     static final class Call {
         private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -39,6 +39,7 @@ public final class CallEndpoints {
         volatile String channelStatus = "";
         volatile int price;
         volatile long answeredAt;
+        volatile int seconds;
         volatile int fee;
 
         Call(int caller, int callee, String type) {
@@ -124,7 +125,7 @@ public final class CallEndpoints {
             if (call == null || !"accept".equals(call.action)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The call has ended");
             }
-            int seconds = (int) ((System.currentTimeMillis() - call.answeredAt) / 1000);
+            int seconds = call.seconds = (int) ((System.currentTimeMillis() - call.answeredAt) / 1000);
             Map<String, Object> caller = r.server.getUser(call.caller);
             synchronized (caller) {
                 int due = (seconds / 60 + 1) * call.price - call.fee;

@@ -217,11 +217,10 @@ public class DiscoveryEndpoints {
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("user", r.server.getUser(other));
-            // the call's length (its heartbeats, in seconds) and its cost: the called user's price a started minute
+            // the call's length at its last heartbeat, in seconds, and the diamonds it cost the caller
             CallEndpoints.Call call = CallEndpoints.calls(r.server).get(r.param("id"));
-            Object price = r.server.getUser(call.callee).get(call.type + "_price");
-            answer.put("duration", call.heartbeats);
-            answer.put("amount_diamond", String.valueOf((price instanceof Number ? ((Number) price).intValue() : 0) * ((call.heartbeats + 59) / 60)));
+            answer.put("duration", call.seconds);
+            answer.put("amount_diamond", String.valueOf(call.fee));
             answer.put("comment_options", options);
             answer.put("can_comment", true);
             return ApiServer.ok(answer);

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
 
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
@@ -39,14 +40,13 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
      * asking 100 diamonds a minute (or after call "callId", when it is given).
      */
     private void open(String callId) throws Exception {
-        signInWithProfile("nickname", "me");
+        signInWithProfile("nickname", "me", "diamond_info", Map.of("amount", 500));
         anchorId = addUser("nickname", "Anchor", "age", "23", "video_price", 100);
         if (callId == null) {
             callId = as(userId, "/api/dialogs/call?ret_code=" + anchorId + "&type=video");
             as(anchorId, "/api/dialogs/response?action=accept&id=" + callId);
-            for (int second = 0; second < 3; second++) {
-                as(userId, "/api/dialogs/report?id=" + callId);
-            }
+            Thread.sleep(3000);
+            as(userId, "/api/dialogs/report?id=" + callId);
         }
         activity = Robolectric.buildActivity(AnchorEvaluateActivityCMM.class,
                 new Intent().putExtra("str", callId)).setup().get();
