@@ -13,7 +13,7 @@ for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   mkdir -p "$x/$name"
   (cd "$x/$name" && jar xf "$aar")
-  case $name in refresh-layout-kernel-*|library-1.1.5) # built against the old support library: moved onto androidx
+  case $name in refresh-layout-kernel-*|refresh-*-classics-*|library-1.1.5) # built against the old support library: moved onto androidx
     java -cp "$(ls "$target"/tools/*.jar | paste -sd:)" org.pantsbuild.jarjar.Main process "$base/support-to-androidx.rules" \
       "$x/$name/classes.jar" "$x/$name/androidx.jar" && mv "$x/$name/androidx.jar" "$x/$name/classes.jar";;
   esac

@@ -16,6 +16,9 @@ import com.bravatro.assemble.navigation.AppNavigator;
 import com.melvetro.beeprobe.Probe;
 import com.melvetro.beeprobe.ProbeCallback;
 import com.melvetro.beeprobe.service.DetectService;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Fills the app's AppConfig from its settings and starts the runtime with it.
@@ -31,6 +34,14 @@ public class MainApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // every list's pull-to-refresh header and load-more footer; the footer carries the id that
+        // BaseFragment and BaseWidget look it up by
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
+            ClassicsFooter footer = new ClassicsFooter(context);
+            footer.setId(R.id.classicsfooter);
+            return footer;
+        });
         AppConfig appConfig = new AppConfig();
         appConfig.apiUrl = System.getProperty(API_URL_PROPERTY, getString(R.string.api_url));
         appConfig.xCode = getString(R.string.app_xcode);
