@@ -1,6 +1,13 @@
 package app;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,17 +17,22 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.DynamicEndpoints;
+import apiserver.LoginEndpoints;
 import app.dynamiclist.DynamicsTestBase;
+import c.m.m.activity.PicturePreviewActivityCMM;
 
-/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, and a like. */
+/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, a like, its pages, and a picture's preview. */
 public class MomentsTabTest extends DynamicsTestBase {
 
     @Test
@@ -31,14 +43,7 @@ public class MomentsTabTest extends DynamicsTestBase {
         DynamicEndpoints.Feed feed = DynamicEndpoints.post(server, lily, "sunny day", "", "", "", "image",
                 List.of(server.getBaseUrl() + "/feed/sun.jpg"));
 
-        MainActivity main = openMain();
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, "Moments", View.FIND_VIEWS_WITH_TEXT);
-        View tab = found.get(0);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        MainActivity main = openMoments();
         waitFor(() -> visibleTexts(main).contains("sunny day"));
         // the strip holds the picture dynamic
         RecyclerView strip = main.findViewById(R.id.auto_recyclerview);
@@ -50,8 +55,72 @@ public class MomentsTabTest extends DynamicsTestBase {
         waitFor(() -> "1".equals(likes.getText().toString()));
     }
 
-    /** The main screen as the launcher leaves it, with the client config loaded. */
-    private static MainActivity openMain() {
+    @Test
+    public void pullsRefreshTheFeedAndSwipesLoadItsPagesUntilThereIsNoMore() {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("me");
+        int lily = addUser("nickname", "Lily");
+        for (int i = 1; i <= 25; i++) {
+            post(lily, "post " + i);
+        }
+        MainActivity main = openMoments();
+        waitFor(() -> visibleTexts(main).contains("post 25"));
+        RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
+        SmartRefreshLayout tab = (SmartRefreshLayout) main.findViewById(R.id.vp_container_main_dynamic).getParent();
+
+        pullDown(list);
+        waitFor(() -> tab.getState() == RefreshState.None);
+        post(lily, "fresh");
+        pullDown(list);
+        waitFor(() -> tab.getState() == RefreshState.None && visibleTexts(main).contains("fresh"));
+
+        // 26 dynamics: the second and third page come by load-more
+        swipeUpUntil(list, () -> visibleTexts(main).contains("post 1"));
+        assertTrue(visibleTexts(main).contains("No More Data"));
+    }
+
+    @Test
+    public void theAuthVersionsFeedShowsAVideoDynamic() {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("me");
+        int lily = addUser("nickname", "Lily");
+        DynamicEndpoints.post(server, lily, "my clip", "", "", "", "video", List.of(server.getBaseUrl() + "/feed/clip.mp4"));
+        LoginEndpoints.clientConfig(server).put("is_auth_version", true);
+        try {
+            MainActivity main = openMoments();
+            waitFor(() -> visibleTexts(main).contains("my clip"));
+            // the row plays the clip, which the stand-in does not serve: the player stops
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNotNull(shown(main.getWindow().getDecorView(), R.id.player_container));
+            assertNotNull(shown(main.getWindow().getDecorView(), R.id.iv_video));
+        } finally {
+            LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+        }
+    }
+
+    @Test
+    public void aTappedPictureOpensInThePreviewWhichPagesToTheNext() {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("me");
+        int lily = addUser("nickname", "Lily");
+        DynamicEndpoints.post(server, lily, "three views", "", "", "", "image", List.of(server.getBaseUrl() + "/feed/a.jpg",
+                server.getBaseUrl() + "/feed/b.jpg", server.getBaseUrl() + "/feed/c.jpg"));
+        MainActivity main = openMoments();
+        waitFor(() -> visibleTexts(main).contains("three views"));
+        click(main.findViewById(R.id.tv_content));
+        Activity detail = next();
+        waitFor(() -> visibleTexts(detail).contains("three views"));
+        // no picture loads here (the stand-in keeps no files), so the cells have no size: the tap goes to the cell
+        ViewGroup pictures = shown(detail.getWindow().getDecorView(), R.id.rv_image);
+        click(pictures.getChildAt(1).findViewById(R.id.iv_image));
+        PicturePreviewActivityCMM preview = (PicturePreviewActivityCMM) next();
+        assertTrue(visibleTexts(preview).contains("2/3"));
+        swipeLeft(preview.findViewById(R.id.preview_pager));
+        waitFor(() -> visibleTexts(preview).contains("3/3"));
+    }
+
+    /** The main screen as the launcher leaves it, with the client config loaded, and a tap on its Moments tab. */
+    private static MainActivity openMoments() {
         ClientConfigP[] config = {null};
         ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
             @Override
@@ -61,6 +130,29 @@ public class MomentsTabTest extends DynamicsTestBase {
         });
         waitFor(() -> config[0] != null);
         ControllerManager.getNavigator().putExtra("auth_version", config[0]);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "Moments", View.FIND_VIEWS_WITH_TEXT);
+        View tab = found.get(0);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        return main;
+    }
+
+    /** The first shown view with the id under the given view. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.app.chat.WebSocketManager;
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.MainApplication;
 import com.luck.picture.lib.tools.DoubleUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -120,6 +124,50 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Pulls the list down as a user does to refresh it: from its top to the foot of the screen. */
+    protected static void pullDown(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        drag(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + 10, 0, list.getRootView().getHeight() - 10 - at[1]);
+    }
+
+    /**
+     * Swipes the list up from its foot to its top as a user does to see more, once its refresh
+     * layout has settled each time, until the condition holds.
+     */
+    protected static void swipeUpUntil(View list, BooleanSupplier condition) {
+        View layout = list;
+        while (!(layout instanceof RefreshLayout)) {
+            layout = (View) layout.getParent();
+        }
+        RefreshLayout refreshLayout = (RefreshLayout) layout;
+        int[] at = new int[2];
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            list.getLocationInWindow(at);
+            drag(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() - 10, 0, 20 - list.getHeight());
+            waitFor(() -> refreshLayout.getState() == RefreshState.None);
+        }
+        assertTrue("swiped to the end", condition.getAsBoolean());
+    }
+
+    /** Swipes the pager left, from its right edge to its left, as a user does to see the next page. */
+    protected static void swipeLeft(View pager) {
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        drag(pager.getRootView(), at[0] + pager.getWidth() - 10, at[1] + pager.getHeight() / 2f, 20 - pager.getWidth(), 0);
+    }
+
+    /** A finger put down on the screen at (x, y), moved by (dx, dy) in steps a frame apart, then lifted. */
+    private static void drag(View screen, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** The texts of the shown text views of a screen, top to bottom. */

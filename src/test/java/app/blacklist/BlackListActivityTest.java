@@ -15,13 +15,15 @@ import c.m.m.activity.BlackListActivityCMM;
 
 public class BlackListActivityTest extends SettingsTestBase {
 
+    private BlackListActivityCMM activity;
+
     private BlackListPresenter openWithBlocked(int count) {
         signInWithProfile("nickname", "me");
         List<Integer> blocked = SettingsEndpoints.blacklist(server, userId);
         for (int i = 0; i < count; i++) {
             blocked.add(addUser("nickname", "Blocked" + i, "age", 20));
         }
-        BlackListActivityCMM activity = open(BlackListActivityCMM.class, null);
+        activity = open(BlackListActivityCMM.class, null);
         return (BlackListPresenter) ((BlackListWidgetCMM) activity.findViewById(R.id.widget)).getPresenter();
     }
 
@@ -29,8 +31,7 @@ public class BlackListActivityTest extends SettingsTestBase {
     public void pagesThroughTheBlacklistAndRemovesAUser() {
         BlackListPresenter presenter = openWithBlocked(25);
         waitFor(() -> presenter.getUsers().size() == 20);
-        presenter.loadMore();
-        waitFor(() -> presenter.getUsers().size() == 25);
+        swipeUpUntil(activity.findViewById(R.id.recyclerview), () -> presenter.getUsers().size() == 25);
         int first = presenter.getUser(0).getId();
         presenter.removeUser(0);
         waitFor(() -> presenter.getUsers().size() == 24);

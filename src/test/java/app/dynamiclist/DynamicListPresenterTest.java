@@ -15,19 +15,14 @@ import apiserver.DynamicEndpoints;
 
 public class DynamicListPresenterTest extends DynamicsTestBase {
 
-    /** The feed screen as the presenter sees it: counts list updates and finished loads. */
+    /** The feed screen as the presenter sees it: counts list updates. */
     static class FeedScreen implements DynamicView {
-        int updates, finished;
+        int updates;
         String toast;
 
         @Override
         public void showToast(String text) {
             toast = text;
-        }
-
-        @Override
-        public void requestDataFinish() {
-            finished++;
         }
 
         @Override
@@ -67,28 +62,6 @@ public class DynamicListPresenterTest extends DynamicsTestBase {
         signInWithProfile("me");
         lily = addUser("nickname", "Lily");
         presenter = new DynamicListPresenter(screen);
-    }
-
-    @Test
-    public void refreshShowsTheFirstPageAndLoadMoreAppendsTheRest() {
-        for (int i = 1; i <= 12; i++) {
-            post(lily, "post " + i);
-        }
-        presenter.uploadPushToken("/api/feeds");
-        waitFor(() -> screen.updates == 1);
-        assertEquals(DynamicEndpoints.PAGE_SIZE, presenter.getDynamics().size());
-        assertEquals("post 12", presenter.getDynamic(0).getContent());
-
-        presenter.loadMore("/api/feeds");
-        waitFor(() -> screen.updates == 2);
-        assertEquals(12, presenter.getDynamics().size());
-        assertEquals("post 1", presenter.getDynamic(11).getContent());
-
-        // the last page is held: no further request, the footer is only told to stop
-        int finished = screen.finished;
-        presenter.loadMore("/api/feeds");
-        assertEquals(finished + 1, screen.finished);
-        assertEquals(12, presenter.getDynamics().size());
     }
 
     @Test

@@ -24,8 +24,7 @@ public class SayHelloActivityTest extends SettingsTestBase {
         SayHelloActivityCMM activity = open(SayHelloActivityCMM.class, null);
         SayHelloPresenter presenter = (SayHelloPresenter) ((SayHelloWidgetCMM) activity.findViewById(R.id.widget)).getPresenter();
         waitFor(() -> presenter.getUsers().size() == DiscoveryEndpoints.PAGE_SIZE);
-        presenter.loadMore();
-        waitFor(() -> presenter.getUsers().size() >= 24);
+        swipeUpUntil(activity.findViewById(R.id.recyclerview), () -> presenter.getUsers().size() >= 24);
         for (User user : presenter.getUsers()) {
             assertFalse(user.getId() == followed || user.getId() == userId);
         }
