@@ -37,7 +37,7 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
 
     /**
      * The evaluation screen as the app opens it after a video call of 3 seconds with an anchor
-     * asking 100 diamonds a minute (or after call "callId", when it is given).
+     * asking 100 diamonds a minute, ended by the anchor (or after call "callId", when it is given).
      */
     private void open(String callId) throws Exception {
         signInWithProfile("nickname", "me", "diamond_info", Map.of("amount", 500));
@@ -47,6 +47,7 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
             as(anchorId, "/api/dialogs/response?action=accept&id=" + callId);
             Thread.sleep(3000);
             as(userId, "/api/dialogs/report?id=" + callId);
+            as(anchorId, "/api/dialogs/close?id=" + callId);
         }
         activity = Robolectric.buildActivity(AnchorEvaluateActivityCMM.class,
                 new Intent().putExtra("str", callId)).setup().get();
