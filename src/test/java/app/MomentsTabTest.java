@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,12 +40,15 @@ public class MomentsTabTest extends DynamicsTestBase {
     public void theMomentsTabListsTheFeedUnderTheLoveStoryStripAndSendsALike() {
         DynamicEndpoints.feeds(server).clear();
         signInWithProfile("me");
-        int lily = addUser("nickname", "Lily");
+        int lily = addUser("nickname", "Lily", "avatar_url", server.getBaseUrl() + "/avatar/lily.jpg");
         DynamicEndpoints.Feed feed = DynamicEndpoints.post(server, lily, "sunny day", "", "", "", "image",
                 List.of(server.getBaseUrl() + "/feed/sun.jpg"));
 
         MainActivity main = openMoments();
         waitFor(() -> visibleTexts(main).contains("sunny day"));
+        // the stand-in keeps no file at Lily's avatar address: the row shows the default avatar
+        ImageView avatar = shown(main.getWindow().getDecorView(), R.id.iv_avatar).findViewById(R.id.image_avatar);
+        waitFor(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.mipmap.icon_default_avatar_woman);
         // the strip holds the picture dynamic
         RecyclerView strip = main.findViewById(R.id.auto_recyclerview);
         waitFor(() -> strip.isShown() && strip.getAdapter().getItemCount() == 1);

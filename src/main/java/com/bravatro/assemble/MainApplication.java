@@ -6,9 +6,11 @@ import android.content.pm.PackageManager;
 
 import com.app.controller.BaseApplication;
 import com.app.controller.ServiceProvider;
+import com.app.controller.api.GlideImageLoader;
 import com.app.model.AppConfig;
 import com.app.model.BaseRuntimeData;
 import com.app.receiver.NotificationReceiver;
+import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
@@ -66,6 +68,8 @@ public class MainApplication extends BaseApplication {
         appConfig.messageReceiver = NotificationReceiver.class;
         appConfig.appFunctionRouter = new AppNavigator();
         ServiceProvider.getNavigator().initializeRuntime(this, appConfig, BaseRuntimeData.getInstance());
+        // every picture and avatar loads through it, with its disk cache where the settings' cache size and clearing look
+        GlideImageLoader.getDefaultInstance().init(this, FileUtil.getImageCachePath());
         // the device probe whose reports requests carry and which records each picture pick
         Probe.getInstance().init(new ProbeCallback() {
             @Override
