@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class CallEndpoints {
 
     /** The gift catalogue: id, name, price in diamonds. */
-    private static final Object[][] GIFTS = {{"1", "Rose", 10}, {"2", "Kiss", 50}, {"3", "Yacht", 500}};
+    static final Object[][] GIFTS = {{"1", "Rose", 10}, {"2", "Kiss", 50}, {"3", "Yacht", 500}};
     /** The gift numbers offered (title, num). */
     private static final Object[][] GIFT_NUMBERS = {{"One", 1}, {"Ten", 10}, {"For ever", 99}};
     /** The tabs of the P2P video page (title, style, list url). */
@@ -262,7 +262,7 @@ public final class CallEndpoints {
         });
     }
 
-    private static Map<String, Object> gift(Object[] g, boolean selected) {
+    static Map<String, Object> gift(Object[] g, boolean selected) {
         Map<String, Object> gift = new LinkedHashMap<>();
         gift.put("id", g[0]);
         gift.put("name", g[1]);

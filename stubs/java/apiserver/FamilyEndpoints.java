@@ -4,11 +4,17 @@
 // paths and fields are those the app's ChatApiHolder (families) and GiftHolder (groups) send.
 package apiserver;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FamilyEndpoints {
@@ -26,6 +32,8 @@ public class FamilyEndpoints {
         /** Join applications and exit notices: user id, auth_status (0 pending, 1 agreed, 2 ignored). */
         public final List<Map<String, Object>> applications = new ArrayList<>(), exits = new ArrayList<>();
         public final List<Map<String, Object>> chats = new ArrayList<>();
+        /** Gifts given here: sender, receiver (user ids) and value (diamonds). */
+        public final List<Map<String, Object>> gifts = new ArrayList<>();
 
         Circle(int id) {
             this.id = id;
@@ -91,14 +99,24 @@ public class FamilyEndpoints {
             }
             return familyList(r, mine, false);
         });
+        // The families whose name holds the keyword, with the search as the result page's one tab.
         server.on("/api/families/search", r -> {
             String keyword = String.valueOf(r.param("keyword")).trim();
+            List<Circle> found = new ArrayList<>();
             for (Circle family : state(r.server).families.values()) {
                 if (!keyword.isEmpty() && String.valueOf(family.fields.get("name")).contains(keyword)) {
-                    return ApiServer.ok(null);
+                    found.add(family);
                 }
             }
-            return ApiServer.error(ApiServer.ERROR_GENERAL, "No family found");
+            if (found.isEmpty()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No family found");
+            }
+            Map<String, Object> answer = familyList(r, found, false);
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("title", "Search results");
+            tab.put("url", "/api/families/search?keyword=" + URLEncoder.encode(keyword, StandardCharsets.UTF_8));
+            answer.put("tabs", List.of(tab));
+            return answer;
         });
         // ------------------------------------------------------------ create, profile, update
         server.on("/api/families/create", r -> {
@@ -241,6 +259,31 @@ public class FamilyEndpoints {
             }
             return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not in a family");
         });
+        // ApiController.queryUsers, the friends to invite: the user's mutual follows (part 7's follows),
+        // each with the intimacy of the two (none is kept: 0).
+        server.on("/api/friends/intimacy", r -> {
+            Set<String> follows = DiscoveryEndpoints.follows(r.server);
+            Set<Integer> ids = new TreeSet<>();
+            for (String pair : follows) {
+                String[] users = pair.split(">");
+                if (users[0].equals(String.valueOf(r.userId())) && follows.contains(users[1] + ">" + users[0])) {
+                    ids.add(Integer.parseInt(users[1]));
+                }
+            }
+            List<Map<String, Object>> friends = new ArrayList<>();
+            for (int id : ids) {
+                Map<String, Object> friend = brief(r.server, id);
+                Map<String, Object> intimacy = new LinkedHashMap<>();
+                intimacy.put("intimacy", 0);
+                intimacy.put("intimacy_text", "0");
+                intimacy.put("show_intimacy_icon", false);
+                friend.put("intimacy_info", intimacy);
+                friend.put("following", true);
+                friend.put("friend_status", 1);
+                friends.add(friend);
+            }
+            return page(r, friends, "users");
+        });
         // ------------------------------------------------------------ members and their management
         server.on("/api/families/members", r -> withFamily(r, family -> {
             List<Map<String, Object>> members = new ArrayList<>();
@@ -301,8 +344,8 @@ public class FamilyEndpoints {
             return ranking(r, one);
         }));
         server.on("/api/groups/ranking", r -> ranking(r, state(r.server).groups));
-        server.on("/api/families/love_ranking", r -> page(r, new ArrayList<>(), "users"));
-        server.on("/api/groups/love_ranking", r -> page(r, new ArrayList<>(), "users"));
+        server.on("/api/families/love_ranking", r -> withFamily(r, family -> loveRanking(r, List.of(family))));
+        server.on("/api/groups/love_ranking", r -> loveRanking(r, state(r.server).groups.values()));
         // ------------------------------------------------------------ a family's voice room (VoiceRoomController)
         server.on("/api/voice_rooms/prepare", r -> {
             r.params.put("id", String.valueOf(r.param("family_id")));
@@ -337,6 +380,26 @@ public class FamilyEndpoints {
         server.on("/api/family_chats", r -> messages(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_chats"));
         server.on("/api/family_chats/create", r -> send(r, state(r.server).families.get(r.intParam("family_id", 0)), "family_id"));
         server.on("/api/family_chats/recall", r -> recall(r, state(r.server).families.get(r.intParam("family_id", 0))));
+        // ------------------------------------------------------------ gifts in the family chat and chat rooms (GiftController)
+        for (String path : new String[]{"/api/families/gifts", "/api/groups/gifts"}) {
+            server.on(path, r -> {
+                List<Map<String, Object>> gifts = new ArrayList<>();
+                for (Object[] g : CallEndpoints.GIFTS) {
+                    gifts.add(CallEndpoints.gift(g, gifts.isEmpty()));
+                }
+                Map<String, Object> tab = new LinkedHashMap<>();
+                tab.put("type", "normal");
+                tab.put("title", "Gifts");
+                tab.put("gifts", gifts);
+                Map<String, Object> answer = ApiServer.ok(null);
+                answer.put("ranks", List.of(tab));
+                answer.put("diamond_amount", AppEndpoints.diamonds(r.server.getUser(r.userId())));
+                answer.put("recharge", AppEndpoints.recharge());
+                return answer;
+            });
+        }
+        server.on("/api/families/send_gift", r -> sendGift(r, state(r.server).families.get(r.intParam("family_id", 0)), "family"));
+        server.on("/api/groups/send_gift", r -> sendGift(r, state(r.server).groups.get(r.intParam("group_id", 0)), "group"));
         // ------------------------------------------------------------ group chats
         server.on("/api/groups", r -> {
             List<Map<String, Object>> groups = new ArrayList<>();
@@ -358,6 +421,8 @@ public class FamilyEndpoints {
             List<Map<String, Object>> users = new ArrayList<>();
             for (int id : group.roles.keySet()) {
                 Map<String, Object> user = brief(r.server, id);
+                // The member's contribution: the diamonds of the gifts given in the room.
+                user.put("cost", String.valueOf(group.gifts.stream().filter(g -> g.get("sender").equals(id)).mapToInt(g -> (Integer) g.get("value")).sum()));
                 if (r.param("sex") == null || r.param("sex").equals(String.valueOf(user.get("sex")))) {
                     users.add(user);
                 }
@@ -545,7 +610,14 @@ public class FamilyEndpoints {
     static Map<String, Object> familyList(ApiServer.Request r, List<Circle> families, boolean withTabs) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Circle family : families) {
-            list.add(family(r, family, r.userId()));
+            Map<String, Object> fields = family(r, family, r.userId());
+            // The row's button opens the family's page.
+            Map<String, Object> button = new LinkedHashMap<>();
+            button.put("content", family.role(r.userId()) > 0 ? "Enter" : "Join");
+            button.put("is_highlight", family.role(r.userId()) == 0);
+            button.put("client_url", "app://family/detail?family_id=" + family.id);
+            fields.put("button_info", button);
+            list.add(fields);
         }
         Map<String, Object> answer = page(r, list, "families");
         if (withTabs) {
@@ -584,6 +656,103 @@ public class FamilyEndpoints {
             users.add(user);
         });
         return page(r, users, "users");
+    }
+
+    /** The pairs of giver and receiver, ranked by the diamonds of the gifts between them in the circles. */
+    static Map<String, Object> loveRanking(ApiServer.Request r, Collection<Circle> circles) {
+        Map<String, int[]> pairs = new LinkedHashMap<>();
+        for (Circle circle : circles) {
+            synchronized (circle) {
+                for (Map<String, Object> gift : circle.gifts) {
+                    int sender = (Integer) gift.get("sender"), receiver = (Integer) gift.get("receiver");
+                    pairs.computeIfAbsent(Math.min(sender, receiver) + "-" + Math.max(sender, receiver),
+                            k -> new int[]{sender, receiver, 0})[2] += (Integer) gift.get("value");
+                }
+            }
+        }
+        List<Map<String, Object>> loves = new ArrayList<>();
+        pairs.values().stream().sorted((a, b) -> b[2] - a[2]).forEach(pair -> {
+            Map<String, Object> love = new LinkedHashMap<>();
+            for (int side = 0; side < 2; side++) {
+                String prefix = side == 0 ? "left_" : "right_";
+                Map<String, Object> user = brief(r.server, pair[side]);
+                love.put(prefix + "user_id", pair[side]);
+                love.put(prefix + "nickname", user.get("nickname"));
+                love.put(prefix + "avatar", user.get("avatar_url"));
+                love.put(prefix + "sex", user.get("sex"));
+            }
+            love.put("rank_value_text", String.valueOf(pair[2]));
+            loves.add(love);
+        });
+        return page(r, loves, "users");
+    }
+
+    /**
+     * A gift sent in a family or group chat to the members named (user_id, user_ids) or to all of
+     * them (type=all, of one sex when given): paid from the giver's diamonds for each receiver,
+     * kept for the love ranking and pushed to the members.
+     */
+    static Object sendGift(ApiServer.Request r, Circle circle, String type) {
+        Object[] g = Arrays.stream(CallEndpoints.GIFTS).filter(x -> x[0].equals(r.param("gift_id"))).findFirst().orElse(null);
+        int num = r.intParam("num", 0), me = r.userId();
+        if (circle == null) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "The chat does not exist");
+        }
+        if (g == null || num < 1) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "Please choose a gift");
+        }
+        synchronized (circle) {
+            if (circle.role(me) == 0) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "family".equals(type) ? "Join the family to send gifts here" : "Enter the chat room first");
+            }
+            String ids = r.param("user_ids") != null ? r.param("user_ids") : r.param("user_id");
+            String sex = r.param("sex");
+            List<Integer> receivers = new ArrayList<>();
+            for (int member : circle.roles.keySet()) {
+                boolean chosen = "all".equals(r.param("type"))
+                        ? sex == null || sex.equals(String.valueOf(r.server.getUser(member).get("sex")))
+                        : ids != null && Arrays.asList(ids.split(",")).contains(String.valueOf(member));
+                if (chosen && member != me) {
+                    receivers.add(member);
+                }
+            }
+            if (receivers.isEmpty()) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Please choose who receives the gift");
+            }
+            Map<String, Object> sender = r.server.getUser(me);
+            int value = (int) g[2] * num;
+            synchronized (sender) {
+                if (AppEndpoints.diamonds(sender) < value * receivers.size()) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds");
+                }
+                AppEndpoints.addDiamonds(sender, -value * receivers.size());
+            }
+            for (int receiver : receivers) {
+                Map<String, Object> given = new LinkedHashMap<>();
+                given.put("sender", me);
+                given.put("receiver", receiver);
+                given.put("value", value);
+                circle.gifts.add(given);
+            }
+            Map<String, Object> sent = CallEndpoints.gift(g, false);
+            Map<String, Object> receiver = brief(r.server, receivers.get(0));
+            sent.put("type", type);
+            sent.put(type + "_id", circle.id);
+            sent.put("num", num);
+            sent.put("sender", brief(r.server, me));
+            sent.put("receiver", receiver);
+            sent.put("receiver_id", receivers.size() == 1 ? receivers.get(0) : 0);
+            sent.put("content", sender.get("nickname") + " sent " + (receivers.size() == 1 ? receiver.get("nickname") : receivers.size() + " members")
+                    + " " + g[1] + " x" + num);
+            for (int member : circle.roles.keySet()) {
+                if (member != me) {
+                    CoreEndpoints.push(r.server, member, "gift", "gift", sent);
+                }
+            }
+            Map<String, Object> answer = ApiServer.ok(sent);
+            answer.put("diamond_amount", AppEndpoints.diamonds(sender));
+            return answer;
+        }
     }
 
     /** The 20 messages before chat_id (the latest without it), oldest first. */

@@ -134,6 +134,7 @@ public class LoginEndpoints {
             List<Map<String, Object>> tabs = new ArrayList<>();
             tabs.add(menu("Home", "home", "app://main/home", true));
             tabs.add(menu("Moments", "dynamic", "app://main/dynamic", false));
+            tabs.add(menu("Family", "family", "app://family/tab", false));
             tabs.add(menu("Messages", "message", "app://main/message", false));
             tabs.add(menu("Me", "mine", "app://main/mine", false));
             config.put("main_menus", tabs);

@@ -132,7 +132,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         // The log tag doubles as the page name that the base class keeps.
         className = TAG;
         familyListPresenter.loadBanners("family_activity");
-        familyListPresenter.loadFamilyList();
+        familyListPresenter.loadFamilyList(null);
         familyListPresenter.loadMyFamily();
         MLog.d("devlog", "FamilyListPageFragment onFirstLoad ");
     }

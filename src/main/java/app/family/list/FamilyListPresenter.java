@@ -1,5 +1,8 @@
 package app.family.list;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.app.controller.AppDataService;
 import com.app.controller.ControllerManager;
 import com.app.controller.FamilyService;
@@ -81,10 +84,9 @@ public class FamilyListPresenter extends SessionPresenter {
         });
     }
 
-    public void loadFamilyList() {
+    public void loadFamilyList(String keyword) {
         view.showProgress();
-        // A null first argument requests the list without a page marker.
-        familyController.fetchFamilyListPage(null, new RequestDataCallback<FamilyListP>(this) {
+        RequestDataCallback<FamilyListP> callback = new RequestDataCallback<FamilyListP>(this) {
             @Override
             public void dataCallback(FamilyListP responseObject) {
                 handleFamilyListPage(responseObject);
@@ -96,7 +98,14 @@ public class FamilyListPresenter extends SessionPresenter {
                     view.showTabs(familyList);
                 }
             }
-        });
+        };
+        // A search page (a keyword) lists the families found; otherwise a null first argument
+        // requests the list without a page marker.
+        if (TextUtils.isEmpty(keyword)) {
+            familyController.fetchFamilyListPage(null, callback);
+        } else {
+            familyController.fetchFamilyListByKey("/api/families/search?keyword=" + Uri.encode(keyword), null, callback);
+        }
     }
 
     public void uploadPushToken(String token) {

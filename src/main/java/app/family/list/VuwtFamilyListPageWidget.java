@@ -126,7 +126,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         // The family card stays hidden until loadMyFamily reports a family through showFamily.
         setVisibility(rootLayout, GONE);
         presenter.loadBanners("family_activity");
-        presenter.loadFamilyList();
+        presenter.loadFamilyList(familyId);
     }
 
     @Override

@@ -1,24 +1,33 @@
 package app.family.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
+import com.app.views.GiftView;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
+import apiserver.AppEndpoints;
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
 import app.family.detail.FamilyDetailPresenter;
@@ -39,6 +48,11 @@ public class FamilyChatTest extends FamilyTestBase {
         FamilyDetailPresenter presenter = (FamilyDetailPresenter) ((WbogFamilyDetailWidget) detail.findViewById(R.id.widget)).getPresenter();
         waitFor(() -> presenter.getFamily() != null);
         click(detail.findViewById(R.id.tv_chat));
+    }
+
+    /** The windows shown (the screens' and the popups'), in the order they opened. */
+    private static List<View> windows() {
+        return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
     }
 
     private static void type(Activity chat, String text) {
@@ -68,6 +82,36 @@ public class FamilyChatTest extends FamilyTestBase {
 
         say(boss, family, "Good to see you");
         waitFor(() -> visibleTexts(chat).contains("Good to see you"));
+    }
+
+    @Test
+    public void aGiftFromThePanelIsPaidForAndAMembersGiftShowsInTheChat() {
+        int me = signIn("nickname", "me");
+        AppEndpoints.addDiamonds(server.getUser(me), 15);
+        int boss = addUser("nickname", "boss");
+        AppEndpoints.addDiamonds(server.getUser(boss), 10);
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Givers", boss, me);
+        connectSocket(me);
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+
+        click(chat.findViewById(R.id.iv_gift));
+        GiftView panel = chat.findViewById(R.id.giftview);
+        waitFor(() -> visibleTexts(chat).contains("Rose"));
+        int shown = windows().size();
+        click(panel.findViewById(R.id.tv_bottom_left_tip));
+        waitFor(() -> windows().size() > shown);
+        RecyclerView members = windows().get(shown).findViewById(R.id.recyclerview);
+        waitFor(() -> members.getChildCount() == 3);
+        click(members.getChildAt(1));
+        click(panel.findViewById(R.id.tv_give));
+        waitFor(() -> family.gifts.size() == 1);
+        assertEquals(boss, family.gifts.get(0).get("receiver"));
+        assertEquals(5, AppEndpoints.diamonds(server.getUser(me)));
+
+        assertFalse(visibleTexts(chat).contains("boss"));
+        requestAs(boss, "/api/families/send_gift", "family_id=" + family.id + "&user_id=" + me + "&gift_id=1&num=1");
+        waitFor(() -> visibleTexts(chat).contains("boss"));
     }
 
     @Test

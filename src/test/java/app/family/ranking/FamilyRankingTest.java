@@ -2,31 +2,66 @@ package app.family.ranking;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.app.model.RuntimeData;
+import com.app.model.dao.DaoManager;
+import com.bravatro.assemble.R;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
+import apiserver.AppEndpoints;
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
-import c.m.m.activity.GroupChatListActivityCMM;
+import app.family.detail.FamilyDetailPresenter;
+import app.family.detail.WbogFamilyDetailWidget;
+import c.m.m.activity.FamilyDetailActivityCMM;
 
 public class FamilyRankingTest extends FamilyTestBase {
 
+    /** Opens the family's chat from its page, then the ranking from the chat's top bar. */
+    private static Dialog openRanking(int me, FamilyEndpoints.Circle family) {
+        DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(me), null);
+        FamilyDetailActivityCMM detail = open(FamilyDetailActivityCMM.class, String.valueOf(family.id));
+        FamilyDetailPresenter presenter = (FamilyDetailPresenter) ((WbogFamilyDetailWidget) detail.findViewById(R.id.widget)).getPresenter();
+        waitFor(() -> presenter.getFamily() != null);
+        click(detail.findViewById(R.id.tv_chat));
+        Activity chat = nextClosedAfter();
+        click(chat.findViewById(R.id.iv_top_right_contribute_avatar));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of a view of the dialog, or null while its list has not shown it yet. */
+    private static String text(Dialog dialog, int id) {
+        TextView view = dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     @Test
     public void ranksTheMembersByTheMessagesTheySent() {
+        int me = signIn("nickname", "boss");
         int talker = addUser("nickname", "talker");
-        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Rankers", signIn("nickname", "boss"), talker);
-        Map<String, Object> sender = new LinkedHashMap<>();
-        sender.put("id", talker);
-        Map<String, Object> chat = new LinkedHashMap<>();
-        chat.put("sender", sender);
-        family.chats.add(chat);
-        TcpjFamilyRankingDialog dialog = new TcpjFamilyRankingDialog(open(GroupChatListActivityCMM.class, (String) null));
-        dialog.show();
-        dialog.selectRanking(family.id);
-        RankingPresenter presenter = (RankingPresenter) dialog.getPresenter();
-        waitFor(() -> presenter.getUsers().size() == 2);
-        assertEquals(talker, presenter.getUsers().get(0).getId());
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Rankers", me, talker);
+        requestAs(talker, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=hi");
+        Dialog ranking = openRanking(me, family);
+        waitFor(() -> "talker".equals(text(ranking, R.id.tv_gold_medal_nickname)));
+    }
+
+    @Test
+    public void theLoveRankingPairsTheGiversAndReceiversOfTheFamilysGifts() {
+        int me = signIn("nickname", "boss");
+        int romeo = addUser("nickname", "romeo");
+        int jules = addUser("nickname", "jules");
+        AppEndpoints.addDiamonds(server.getUser(romeo), 100);
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Lovers", me, romeo, jules);
+        requestAs(romeo, "/api/families/send_gift", "family_id=" + family.id + "&user_id=" + jules + "&gift_id=2&num=1");
+        Dialog ranking = openRanking(me, family);
+        click(ranking.findViewById(R.id.tv_love));
+        waitFor(() -> "romeo".equals(text(ranking, R.id.tv_first_left_name)));
+        assertEquals("jules", text(ranking, R.id.tv_first_right_name));
+        assertEquals("50", text(ranking, R.id.tv_first_love_value));
     }
 }

@@ -1,23 +1,30 @@
 package app.group.members;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.ControllerManager;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.R;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
+import c.m.m.activity.GroupChatListActivityCMM;
 import c.m.m.activity.GroupMembersActivityCMM;
 
 public class GroupMembersTest extends FamilyTestBase {
 
     @Test
-    public void listsTheRoomsMembersOfOneSex() {
-        int me = signIn("nickname", "me", "sex", 0);
+    public void theRoomsMembersOpenFromItsChatOnTheirSexesTabs() {
+        signIn("nickname", "me", "sex", 0);
         boolean[] loaded = {false};
         ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
             @Override
@@ -26,14 +33,16 @@ public class GroupMembersTest extends FamilyTestBase {
             }
         });
         waitFor(() -> loaded[0]);
-        FamilyEndpoints.Circle group = FamilyEndpoints.state(server).groups.get(2);
-        group.roles.put(me, 3);
-        group.roles.put(addUser("nickname", "he", "sex", 1), 3);
-        GroupChat chat = new GroupChat();
-        chat.setId(group.id);
-        GroupMembersActivityCMM activity = open(GroupMembersActivityCMM.class, chat);
-        MemberListPresenter presenter = (MemberListPresenter) fragment(activity, MembersCategoryFragment.class).getPresenter();
-        waitFor(() -> presenter.getUsers().size() == 1);
-        assertEquals(me, presenter.getUsers().get(0).getId());
+        requestAs(addUser("nickname", "he", "sex", 1), "/api/groups/enter", "id=2");
+
+        GroupChatListActivityCMM list = open(GroupChatListActivityCMM.class, (String) null);
+        RecyclerView rooms = list.findViewById(R.id.recyclerview);
+        waitFor(() -> rooms.getChildCount() == 2);
+        click(rooms.getChildAt(1));
+        Activity chat = nextClosedAfter();
+        click(chat.findViewById(R.id.iv_top_right));
+        Activity members = nextClosedAfter();
+        assertTrue(members instanceof GroupMembersActivityCMM);
+        waitFor(() -> visibleTexts(members).containsAll(List.of("me", "he")));
     }
 }

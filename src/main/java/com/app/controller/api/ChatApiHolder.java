@@ -5,6 +5,7 @@ import static com.app.controller.api.GiftHolder.nextPage;
 import static com.app.controller.api.GiftHolder.params;
 import static com.app.controller.api.GiftHolder.url;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.app.controller.FamilyService;
@@ -327,7 +328,7 @@ public class ChatApiHolder implements FamilyService {
      */
     @Override
     public void deleteFamily(String keyword, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().get(BaseProtocol.class, url("/api/families/search") + "?keyword=" + keyword, callback);
+        HTTPCaller.Instance().get(BaseProtocol.class, url("/api/families/search") + "?keyword=" + Uri.encode(keyword), callback);
     }
 
     /**

@@ -29,6 +29,7 @@ import java.util.List;
 
 import app.DynamicTabFragment;
 import app.dalvato.ChatListFragment;
+import app.family.list.FamilyListFragment;
 import app.yuanfen.YuanfenTabFragment;
 import qen.izam.uzinmo.PersonFragment;
 
@@ -116,6 +117,8 @@ public class MainWidget extends BaseWidget implements ChatView {
             return new PersonFragment();
         } else if (MESSAGE_CODE.equals(menu.getCode())) {
             return auth ? new ChatListFragment() : new com.fenmevio.msblkn.ChatListFragment();
+        } else if ("family".equals(menu.getCode())) {
+            return new FamilyListFragment(true);
         }
         return null;
     }
