@@ -125,9 +125,6 @@ public class FansPresenter extends SessionPresenter {
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(false, true) {
         @Override
         public void dataCallback(final UserListP listP) {
-            // The view is told to finish before the result is checked, so the loading state ends
-            // even on errors.
-            view.requestDataFinish();
             if (checkCallbackData(listP, false)) {
                 if (listP.getError() == 0) {
                     // Checks the previous saved protocol, not the new one; null means this result
@@ -147,6 +144,9 @@ public class FansPresenter extends SessionPresenter {
                     view.showToast(listP.getError_reason());
                 }
             }
+            // The view is told to finish after the new page is stored, so it reads the new paging
+            // state, and whatever the result, so the loading state ends even on errors.
+            view.requestDataFinish();
         }
     };
 }

@@ -3,6 +3,7 @@ package cm.a.relation.ship;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import com.bravatro.assemble.R;
 import com.app.model.protocol.bean.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Set;
@@ -76,11 +78,13 @@ public class RelationShipActivityTest extends SettingsTestBase {
         for (int i = 0; i < 25; i++) {
             DiscoveryEndpoints.follows(server).add(addUser("nickname", "Fan" + i) + ">" + userId);
         }
-        activity = open(AuRelationShipBaseActivity.class, null);
-        FansPresenter fans = (FansPresenter) tab(FansFragment.class, 1).getPresenter();
+        // opened on the fans tab, as the Me tab's fans count does
+        Intent intent = new Intent().putExtra("str", "fans_fragment");
+        activity = Robolectric.buildActivity(AuRelationShipBaseActivity.class, intent).setup().get();
+        FansFragment tab = tab(FansFragment.class, 1);
+        FansPresenter fans = (FansPresenter) tab.getPresenter();
         waitFor(() -> fans.getUsers().size() == DiscoveryEndpoints.PAGE_SIZE);
-        fans.loadMore();
-        waitFor(() -> fans.getUsers().size() == 25);
+        swipeUpUntil(tab.getView().findViewById(R.id.recyclerview), () -> fans.getUsers().size() == 25);
     }
 
     @Test
