@@ -197,10 +197,13 @@ public class MainWidget extends BaseWidget implements ChatView {
 
     @Override
     public void onChatMessage(ChatMsgDM chatMsg) {
-        TabMenu menu = presenter.getMenuMap() == null ? null : presenter.getMenuMap().get(MESSAGE_CODE);
-        if (menu != null && tabs.indexOf(menu) != current) {
-            setUnread(unread + 1);
-        }
+        // pushed messages arrive on the socket's thread; the badge is counted on the main thread
+        post(() -> {
+            TabMenu menu = presenter.getMenuMap() == null ? null : presenter.getMenuMap().get(MESSAGE_CODE);
+            if (menu != null && tabs.indexOf(menu) != current) {
+                setUnread(unread + 1);
+            }
+        });
     }
 
     private void setUnread(int count) {
