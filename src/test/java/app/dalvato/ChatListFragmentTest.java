@@ -51,9 +51,11 @@ public class ChatListFragmentTest extends ChatTestBase {
         return screen;
     }
 
+    /** Taps the view whose text is exactly this (e.g. a tab's title) through its clickable parent. */
     public static void click(Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.equals(String.valueOf(((TextView) view).getText())));
         View view = found.get(0);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -125,6 +127,7 @@ public class ChatListFragmentTest extends ChatTestBase {
     private static void longPress(Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.equals(String.valueOf(((TextView) view).getText())));
         View view = found.get(0);
         while (!view.isLongClickable()) {
             view = (View) view.getParent();

@@ -1,6 +1,7 @@
 package app.family.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.callback.Callback;
 import com.app.controller.ControllerManager;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
@@ -20,11 +20,9 @@ import com.bravatro.assemble.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
+import c.m.m.activity.FamilyDetailActivityCMM;
 import c.m.m.activity.FamilyListPageActivityCMM;
 
 public class FamilyHallTest extends FamilyTestBase {
@@ -64,21 +62,11 @@ public class FamilyHallTest extends FamilyTestBase {
         TextView mine = activity.findViewById(R.id.tv_family_name);
         waitFor(() -> mine.isShown() && "Mine".equals(mine.getText().toString()));
 
-        // The link the row opens, as the app's url router receives it.
-        List<Object> opened = new ArrayList<>();
-        ControllerManager.getBaseController().setWebListener(new Callback() {
-            @Override
-            public void handle(Object object) {
-            }
-
-            @Override
-            public boolean matches(Object url) {
-                return opened.add(url);
-            }
-        });
+        // The row opens its link (app://family/detail?family_id=N): the family's page.
         click(row(rows, "Busy"));
-        ControllerManager.getBaseController().setWebListener(null);
-        assertEquals(List.of("app://family/detail?family_id=" + busy.id), opened);
+        Activity detail = nextClosedAfter();
+        assertTrue(detail instanceof FamilyDetailActivityCMM);
+        waitFor(() -> visibleTexts(detail).contains("Busy"));
     }
 
     @Test
