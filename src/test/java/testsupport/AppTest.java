@@ -100,9 +100,12 @@ public abstract class AppTest {
         return id;
     }
 
-    /** Runs the main looper until the condition holds (the answers of the server arrive there). */
+    /**
+     * Runs the main looper until the condition holds (the answers of the server arrive there), for
+     * 30 s at most: a socket that reconnects after an earlier test's server has gone retries for seconds.
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

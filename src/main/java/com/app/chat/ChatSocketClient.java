@@ -141,7 +141,16 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
                 hashByModelName = new HashMap<String, ResultListener>();
                 callbacksByKey.put(key, hashByModelName);
             }
-            hashByModelName.put(modelName, handler);
+            // One listener a class and model: the one it replaces (an earlier screen's) stops receiving.
+            ResultListener replaced = hashByModelName.put(modelName, handler);
+            if (replaced != null && replaced != handler) {
+                synchronized (handlersByKey) {
+                    MessageBatcher old = handlersByKey.get(modelName);
+                    if (old != null) {
+                        old.removeListener(replaced);
+                    }
+                }
+            }
         }
 
         synchronized (handlersByKey) {
