@@ -9,8 +9,10 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CallEndpoints {
@@ -168,7 +170,10 @@ public final class CallEndpoints {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The seat is taken");
             }
             room.seats.put(number, r.userId());
-            FamilyEndpoints.pushSeat(r, r.intParam("id", 0), "upper_mic", r.userId(), number);
+            // The seat is pushed once the answer (which marks the request pending) has reached the app.
+            int seat = number;
+            CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS).execute(
+                    () -> FamilyEndpoints.pushSeat(r, r.intParam("id", 0), "upper_mic", r.userId(), seat));
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("number", number);
             return ApiServer.ok(answer);
