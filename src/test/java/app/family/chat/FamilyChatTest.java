@@ -61,7 +61,7 @@ public class FamilyChatTest extends FamilyTestBase {
     }
 
     @Test
-    public void aMemberChatsInTheFamilyOpenedFromItsPage() {
+    public void aMemberChatsInTheFamilyOpenedFromItsPage() throws InterruptedException {
         int me = signIn("nickname", "me");
         int boss = addUser("nickname", "boss");
         FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Larks", boss, me);
@@ -80,6 +80,8 @@ public class FamilyChatTest extends FamilyTestBase {
         assertEquals(me, ((Map<?, ?>) sent.get("sender")).get("id"));
         waitFor(() -> visibleTexts(chat).contains("Hello all"));
 
+        // the chat shows pushed messages at most every 600 ms (FamilyChatPresenter.refreshChats): a reply comes later
+        Thread.sleep(700);
         say(boss, family, "Good to see you");
         waitFor(() -> visibleTexts(chat).contains("Good to see you"));
     }
