@@ -1,5 +1,6 @@
 package app.family;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,9 +113,16 @@ public abstract class FamilyTestBase extends AppTest {
     /** Opens the user's message store and the app's socket afresh (an earlier test may have left one open). */
     protected static void connectSocket(int userId) {
         DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(userId), null);
-        WebSocketManager.flushHandlers().stop();
-        WebSocketManager.flushHandlers().runReceiveLoop();
-        waitFor(() -> CoreEndpoints.socket(server).isConnected(userId));
+        // An earlier test's socket address may still arrive and connect its own user: try again then.
+        for (int tries = 0; !CoreEndpoints.socket(server).isConnected(userId); tries++) {
+            assertTrue("the socket did not connect", tries < 5);
+            WebSocketManager.flushHandlers().stop();
+            WebSocketManager.flushHandlers().runReceiveLoop();
+            long end = System.currentTimeMillis() + 5000;
+            while (!CoreEndpoints.socket(server).isConnected(userId) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        }
     }
 
     /** Sends a request to the server as another signed-in user (e.g. a member speaking in a chat). */
