@@ -38,17 +38,30 @@ public class ApiServer {
         Object handle(Request request) throws Exception;
     }
 
-    /** One request: method, path and the query and form parameters merged (form wins). */
+    /** An answer that is sent as it is (a stored file, a page) rather than as JSON. */
+    public static class Raw {
+        public final String type;
+        public final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** One request: method, path, the query and form parameters merged (form wins), and its body. */
     public static class Request {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        public final byte[] body;
         public final ApiServer server;
 
-        Request(String method, String path, Map<String, String> params, ApiServer server) {
+        Request(String method, String path, Map<String, String> params, byte[] body, ApiServer server) {
             this.method = method;
             this.path = path;
             this.params = params;
+            this.body = body;
             this.server = server;
         }
 
@@ -134,7 +147,7 @@ public class ApiServer {
 
     /** The answer that the handler of a path gives to a request with these parameters (e.g. a sid). */
     public Object answer(String path, Map<String, String> params) throws Exception {
-        return handlers.get(normalize(path)).handle(new Request("GET", normalize(path), new HashMap<>(params), this));
+        return handlers.get(normalize(path)).handle(new Request("GET", normalize(path), new HashMap<>(params), new byte[0], this));
     }
 
     // ---------------------------------------------------------------- state
@@ -220,14 +233,14 @@ public class ApiServer {
                 status = 404;
                 answer = error(ERROR_GENERAL, "no such endpoint: " + path);
             } else {
-                answer = handler.handle(new Request(exchange.getRequestMethod(), path, params, this));
+                answer = handler.handle(new Request(exchange.getRequestMethod(), path, params, body, this));
             }
         } catch (Exception e) {
             status = 500;
             answer = error(ERROR_GENERAL, String.valueOf(e));
         }
-        byte[] out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = answer instanceof Raw ? ((Raw) answer).bytes : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof Raw ? ((Raw) answer).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

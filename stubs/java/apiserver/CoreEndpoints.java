@@ -172,7 +172,7 @@ public class CoreEndpoints {
     static Integer sessionUser(ApiServer server, String sid) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("sid", sid);
-        return new ApiServer.Request("GET", "/ws", params, server).userId();
+        return new ApiServer.Request("GET", "/ws", params, new byte[0], server).userId();
     }
 
     /** Push tokens per user id (bound by a signed-in user) and per sid (bound by a guest device). */
