@@ -15,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.agora.rtc.RtcEngine;
+
 public final class CallEndpoints {
 
     /** The gift catalogue: id, name, price in diamonds. */
@@ -43,6 +45,8 @@ public final class CallEndpoints {
         volatile long answeredAt;
         volatile int seconds;
         volatile int fee;
+        /** Whether the caller was reminded that the balance won't pay the minute begun. */
+        volatile boolean reminded;
 
         Call(int caller, int callee, String type) {
             this.caller = caller;
@@ -82,6 +86,10 @@ public final class CallEndpoints {
             Call call = new Call(r.userId(), callee, type);
             Object price = r.server.getUser(callee).get(type + "_price");
             call.price = price instanceof Number ? ((Number) price).intValue() : 0;
+            // A caller whose diamonds would not pay a second of the call
+            if (AppEndpoints.diamonds(r.server.getUser(r.userId())) * 60 < call.price) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds, please recharge");
+            }
             synchronized (calls(r.server)) {
                 // Neither side may be in a call that rings or runs.
                 if (calls(r.server).values().stream().anyMatch(c -> ("call".equals(c.action) || "accept".equals(c.action))
@@ -91,12 +99,13 @@ public final class CallEndpoints {
                 calls(r.server).put(call.id, call);
             }
             DiscoveryEndpoints.calls(r.server).put(call.id, call.caller + ">" + call.callee);
+            RtcEngine.setInChannel("call_" + call.id, call.caller, true);
             push(r.server, call, call.callee);
-            return ApiServer.ok(dialog(r.server, call));
+            return ApiServer.ok(dialog(r.server, call, r.userId()));
         });
         server.on("/api/dialogs/detail", r -> {
             Call call = callOf(r);
-            return call == null ? ApiServer.error(ApiServer.ERROR_GENERAL, "No such call") : ApiServer.ok(dialog(r.server, call));
+            return call == null ? ApiServer.error(ApiServer.ERROR_GENERAL, "No such call") : ApiServer.ok(dialog(r.server, call, r.userId()));
         });
         // The called user accepts or rejects a ringing call.
         server.on("/api/dialogs/response", r -> {
@@ -116,12 +125,16 @@ public final class CallEndpoints {
             }
             call.action = action;
             call.answeredAt = System.currentTimeMillis();
+            if ("accept".equals(action)) {
+                RtcEngine.setInChannel("call_" + call.id, call.callee, true);
+            }
             // The callee connects on the pushed accept too, not on this answer.
             push(r.server, call, "accept".equals(action) ? new int[]{call.caller, call.callee} : new int[]{call.caller});
-            return ApiServer.ok(dialog(r.server, call));
+            return ApiServer.ok(dialog(r.server, call, r.userId()));
         });
         // The heartbeat of an accepted call: answers how long it has run and charges the caller the
-        // callee's price for each minute begun; a caller who can't pay ends the call.
+        // callee's price for each minute begun; a caller who can't pay it is reminded once to recharge
+        // (for the seconds the balance lasts), and the call ends when the balance is spent.
         server.on("/api/dialogs/report", r -> {
             Call call = callOf(r);
             if (call == null || !"accept".equals(call.action)) {
@@ -131,11 +144,29 @@ public final class CallEndpoints {
             Map<String, Object> caller = r.server.getUser(call.caller);
             synchronized (caller) {
                 int due = (seconds / 60 + 1) * call.price - call.fee;
-                if (AppEndpoints.diamonds(caller) < due) {
-                    end(r.server, call.id, "close", 0);
-                    Map<String, Object> answer = ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds, the call has ended");
-                    answer.put("recharge", AppEndpoints.recharge());
-                    return answer;
+                int diamonds = AppEndpoints.diamonds(caller);
+                if (diamonds < due) {
+                    // the seconds that the balance pays on from the minutes paid
+                    int left = (call.fee + diamonds) * 60 / call.price - seconds;
+                    if (left <= 0) {
+                        AppEndpoints.addDiamonds(caller, -diamonds);
+                        call.fee += diamonds;
+                        end(r.server, call.id, "close", 0);
+                        Map<String, Object> answer = ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds, the call has ended");
+                        answer.put("recharge", AppEndpoints.recharge());
+                        return answer;
+                    }
+                    if (!call.reminded) {
+                        call.reminded = true;
+                        Map<String, Object> recharge = AppEndpoints.recharge();
+                        recharge.put("fee_fr", "dialog_balance_remind");
+                        // -402: the app's code for an answer that asks to recharge
+                        Map<String, Object> answer = ApiServer.error(-402, "Your diamonds last " + left + " more seconds");
+                        answer.put("seconds", left);
+                        answer.put("recharge", recharge);
+                        return answer;
+                    }
+                    due = 0;
                 }
                 AppEndpoints.addDiamonds(caller, -due);
                 call.fee += due;
@@ -344,15 +375,17 @@ public final class CallEndpoints {
         Call call = id == null ? null : calls(server).get(id);
         if (call != null && ("call".equals(call.action) || "accept".equals(call.action))) {
             call.action = "timeout".equals(reason) ? "timeout" : "close";
+            RtcEngine.setInChannel("call_" + call.id, call.caller, false);
+            RtcEngine.setInChannel("call_" + call.id, call.callee, false);
             push(server, call, by == call.caller ? new int[]{call.callee} : by == call.callee ? new int[]{call.caller} : new int[]{call.caller, call.callee});
         }
     }
 
     /** Pushes the call, as the socket's "dialog" message that opens or updates the call screen, to the users. */
     private static void push(ApiServer server, Call call, int... users) {
-        Map<String, Object> dialog = dialog(server, call);
-        dialog.put("mode", "full");
         for (int user : users) {
+            Map<String, Object> dialog = dialog(server, call, user);
+            dialog.put("mode", "full");
             CoreEndpoints.push(server, user, "dialog", "dialogs", Arrays.asList(dialog));
         }
     }
@@ -362,8 +395,8 @@ public final class CallEndpoints {
         return id == null ? null : calls(r.server).get(id);
     }
 
-    /** The AgoraDialog a call is answered as. */
-    private static Map<String, Object> dialog(ApiServer server, Call call) {
+    /** The AgoraDialog a call is answered as to a user of it. */
+    private static Map<String, Object> dialog(ApiServer server, Call call, int user) {
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("id", call.id);
         fields.put("type", call.type);
@@ -379,6 +412,8 @@ public final class CallEndpoints {
         fields.put("title", server.getUser(call.caller).get("nickname") + ("audio".equals(call.type) ? " invites you to a voice call" : " invites you to a video call"));
         fields.put("body", "reject".equals(call.action) ? "The call was declined" : "timeout".equals(call.action) ? "No answer" : "");
         fields.put("client_url", "app://dialogs/detail?id=" + call.id);
+        // the caller evaluates the user called, once the call was answered
+        fields.put("can_comment", user == call.caller && call.answeredAt > 0 && !"reject".equals(call.action));
         return fields;
     }
 }

@@ -11,20 +11,28 @@ import io.agora.rtc.video.CameraCapturerConfiguration;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * A local engine: it joins no real channel, but reports to its event handler, on its own callback
- * thread, what a lone user's engine would: joining (with the given uid, or one it picks), role
- * changes and leaving. Settings are accepted and answered with 0 (success).
+ * thread, what a user's engine would: joining (with the given uid, or one it picks), the other users
+ * of the channel joining and leaving (those that {@link #setInChannel} puts in and out of it: the API
+ * stand-in does for the users of a call), role changes and leaving. Settings are accepted and answered
+ * with 0 (success).
  */
 public class RtcEngine {
 
     private static RtcEngine instance;
+    /** The other users in each channel, by channel name. */
+    private static final Map<String, Set<Integer>> CHANNELS = new ConcurrentHashMap<>();
     private final IRtcEngineEventHandler handler;
     private final ExecutorService callbacks = Executors.newSingleThreadExecutor();
     private String channel;
+    private int myUid;
     private int role = Constants.CLIENT_ROLE_BROADCASTER;
     private long joinedAt;
 
@@ -57,6 +65,21 @@ public class RtcEngine {
         return new SurfaceView(context);
     }
 
+    /** Puts a user in or out of a channel; the engine in that channel reports the user joining or going offline. */
+    public static synchronized void setInChannel(String channelName, int uid, boolean in) {
+        Set<Integer> users = CHANNELS.computeIfAbsent(channelName, k -> ConcurrentHashMap.newKeySet());
+        RtcEngine engine = instance;
+        if ((in ? users.add(uid) : users.remove(uid)) && engine != null && channelName.equals(engine.channel) && uid != engine.myUid) {
+            engine.post(() -> {
+                if (in) {
+                    engine.handler.onUserJoined(uid, 0);
+                } else {
+                    engine.handler.onUserOffline(uid, 0);
+                }
+            });
+        }
+    }
+
     private void post(Runnable r) {
         if (handler != null && !callbacks.isShutdown()) {
             callbacks.execute(r);
@@ -67,10 +90,17 @@ public class RtcEngine {
         if (channelName == null || channelName.isEmpty()) {
             return -2;
         }
-        final int myUid = uid != 0 ? uid : (int) (System.nanoTime() & 0x7fffffff);
-        channel = channelName;
+        final int myUid = this.myUid = uid != 0 ? uid : (int) (System.nanoTime() & 0x7fffffff);
         joinedAt = System.currentTimeMillis();
         post(() -> handler.onJoinChannelSuccess(channelName, myUid, 0));
+        synchronized (RtcEngine.class) {
+            channel = channelName;
+            for (int other : CHANNELS.getOrDefault(channelName, Set.of())) {
+                if (other != myUid) {
+                    post(() -> handler.onUserJoined(other, 0));
+                }
+            }
+        }
         return 0;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.calldialog.dialog.BalanceInsufficientDialog;
 import com.app.calldialog.dialog.CallDialog;
 import com.app.chat.WebSocketManager;
 import com.app.model.form.UserForm;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 
+import apiserver.AppEndpoints;
 import apiserver.CoreEndpoints;
 import apiserver.DiscoveryEndpoints;
 import app.chat.ChatTestBase;
@@ -36,10 +40,10 @@ import c.m.m.activity.UserDetailActivityCMM;
 /** Calls (part 8): placed from a profile, rung on the callee's socket, answered, refused and hung up. */
 public class CallDialogTest extends ChatTestBase {
 
-    /** Signs in with a loaded profile and the app's socket, as the app runs after sign-in; mic and camera allowed. */
-    private static void signInConnected(String nickname) {
+    /** Signs in with a loaded profile (fields) and the app's socket, as the app runs after sign-in; mic and camera allowed. */
+    private static void signInConnected(Object... fields) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        signInWithProfile("nickname", nickname);
+        signInWithProfile(fields);
         WebSocketManager.flushHandlers().stop();
         WebSocketManager.flushHandlers().runReceiveLoop();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
@@ -90,10 +94,19 @@ public class CallDialogTest extends ChatTestBase {
         return requestAs(me, "/api/dialogs/detail", "id=" + callId).getString("action");
     }
 
+    private static int diamonds(int user) {
+        return AppEndpoints.diamonds(server.getUser(user));
+    }
+
+    /** Whether the call's timer (in the call screen's top bar) has started counting. */
+    private static boolean timerRuns(CallDialog dialog) {
+        return !((TextView) dialog.findViewById(R.id.tv_duration)).getText().toString().endsWith("00:00");
+    }
+
     @Test
-    public void aVideoCallFromAProfileConnectsWhenTheCalleeAcceptsAndEndsOnHangUp() {
-        int bob = addUser("nickname", "Bob");
-        signInConnected("Alice");
+    public void aVideoCallFromAProfileConnectsWhenTheCalleeAcceptsIsBilledEndsOnHangUpAndIsEvaluated() {
+        int bob = addUser("nickname", "Bob", "video_price", 20);
+        signInConnected("nickname", "Alice", "diamond_info", Map.of("amount", 100));
         callFromProfile(profileOf(bob, "Bob"));
 
         CallDialog ringing = callDialog();
@@ -102,24 +115,30 @@ public class CallDialogTest extends ChatTestBase {
         assertEquals("call", action(id));
 
         requestAs(bob, "/api/dialogs/response", "action=accept&id=" + id);
-        waitFor(() -> AgoraRendererManager.getInstance().isJoined());
+        waitFor(() -> timerRuns(ringing) && diamonds(me) == 80);
         click(ringing.findViewById(R.id.iv_dialog_close));
         waitFor(() -> !AgoraRendererManager.getInstance().isJoined() && !ringing.isShowing());
         assertEquals("close", action(id));
+
+        Activity evaluation = next();
+        waitFor(() -> visibleTexts(evaluation).contains("20 diamonds"));
+        assertEquals("Bob", ((TextView) evaluation.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(String.format("00:%02d", requestAs(me, "/api/dialogs/comment_options", "id=" + id).getIntValue("duration")),
+                ((TextView) evaluation.findViewById(R.id.tv_chat_duration)).getText().toString());
     }
 
     @Test
-    public void theCalleeSeesTheIncomingCallAnswersItAndTheCallerHangsUp() {
-        int alice = addUser("nickname", "Alice");
-        signInConnected("Bob");
+    public void theCalleeSeesTheIncomingVoiceCallAnswersItAndTheCallerIsBilledAndHangsUp() {
+        int alice = addUser("nickname", "Alice", "diamond_info", Map.of("amount", 100));
+        signInConnected("nickname", "Bob", "audio_price", 30);
         profileOf(alice, "Alice");
-        String id = requestAs(alice, "/api/dialogs/call", "type=video&ret_code=" + me).getString("id");
+        String id = requestAs(alice, "/api/dialogs/call", "type=audio&ret_code=" + me).getString("id");
 
         CallDialog incoming = callDialog();
         assertEquals("Alice", ((TextView) incoming.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals("invites you to a video call", ((TextView) incoming.findViewById(R.id.tv_call_tip)).getText().toString());
+        assertEquals("invites you to a voice call", ((TextView) incoming.findViewById(R.id.tv_call_tip)).getText().toString());
         click(incoming.findViewById(R.id.svga_answer));
-        waitFor(() -> AgoraRendererManager.getInstance().isJoined());
+        waitFor(() -> timerRuns(incoming) && diamonds(alice) == 70);
         assertEquals("accept", action(id));
 
         requestAs(alice, "/api/dialogs/close", "id=" + id);
@@ -129,7 +148,7 @@ public class CallDialogTest extends ChatTestBase {
     @Test
     public void aSecondCallFromAChatWhileOneRingsIsNotPlacedAndARefusedCallClosesTheCallersDialog() {
         int bob = addUser("nickname", "Bob");
-        signInConnected("Alice");
+        signInConnected("nickname", "Alice");
         ChatActivityCMM chat = open(ChatActivityCMM.class, new UserForm(bob, "", ""));
         waitFor(() -> visibleTexts(chat).contains("Bob"));
         click(chat.findViewById(R.id.iv_call));
@@ -149,7 +168,7 @@ public class CallDialogTest extends ChatTestBase {
     @Test
     public void answeringACallThatEndedMeanwhileShowsTheReasonAndCloses() {
         int alice = addUser("nickname", "Impatient");
-        signInConnected("Late");
+        signInConnected("nickname", "Late");
         profileOf(alice, "Impatient");
         String id = requestAs(alice, "/api/dialogs/call", "type=audio&ret_code=" + me).getString("id");
         CallDialog incoming = callDialog();
@@ -159,5 +178,25 @@ public class CallDialogTest extends ChatTestBase {
         click(incoming.findViewById(R.id.svga_answer));
         waitFor(() -> !incoming.isShowing());
         assertEquals("The call has ended", toast());
+    }
+
+    @Test
+    public void aCallerShortOfDiamondsIsAskedToRechargeTheCallEndsWhenTheyAreSpentAndANewCallIsRefused() {
+        int bob = addUser("nickname", "Dear", "video_price", 50);
+        signInConnected("nickname", "Short", "diamond_info", Map.of("amount", 5));
+        UserDetailActivityCMM profile = profileOf(bob, "Dear");
+        callFromProfile(profile);
+        CallDialog ringing = callDialog();
+        String id = CallDialogManager.getInstance().getCurrentCall().getId();
+
+        requestAs(bob, "/api/dialogs/response", "action=accept&id=" + id);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceInsufficientDialog);
+        assertEquals("Recharge diamonds", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        waitFor(() -> !ringing.isShowing());
+        assertEquals("close", action(id));
+        assertEquals(0, diamonds(me));
+
+        callFromProfile(profile);
+        waitFor(() -> "Not enough diamonds, please recharge".equals(lastToast()));
     }
 }
