@@ -264,11 +264,13 @@ public final class CallEndpoints {
             if (g == null || num < 1) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "Please choose a gift");
             }
-            synchronized (sender) {
-                if (AppEndpoints.diamonds(sender) < (int) g[2] * num) {
-                    return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds");
-                }
-                AppEndpoints.addDiamonds(sender, -(int) g[2] * num);
+            Map<String, Object> refused = charge(sender, (int) g[2] * num);
+            if (refused != null) {
+                return refused;
+            }
+            // a gift sent from the gift panel marked "guard" (the profile's guard icon) makes the sender a guard
+            if ("guard".equals(r.param("from"))) {
+                DiscoveryEndpoints.guards(r.server).add(sender.get("id") + ">" + receiver.get("id"));
             }
             Map<String, Object> sent = gift(g, false);
             sent.put("num", num);
@@ -314,6 +316,17 @@ public final class CallEndpoints {
             answer.put("users", new ArrayList<>());
             return answer;
         });
+    }
+
+    /** Charges the sender the diamonds of a gift: null once paid, or the answer refusing a gift the sender cannot pay. */
+    static Map<String, Object> charge(Map<String, Object> sender, int diamonds) {
+        synchronized (sender) {
+            if (AppEndpoints.diamonds(sender) < diamonds) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds");
+            }
+            AppEndpoints.addDiamonds(sender, -diamonds);
+            return null;
+        }
     }
 
     static Map<String, Object> gift(Object[] g, boolean selected) {

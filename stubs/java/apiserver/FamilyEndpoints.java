@@ -835,11 +835,9 @@ public class FamilyEndpoints {
             }
             Map<String, Object> sender = r.server.getUser(me);
             int value = (int) g[2] * num;
-            synchronized (sender) {
-                if (AppEndpoints.diamonds(sender) < value * receivers.size()) {
-                    return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds");
-                }
-                AppEndpoints.addDiamonds(sender, -value * receivers.size());
+            Map<String, Object> refused = CallEndpoints.charge(sender, value * receivers.size());
+            if (refused != null) {
+                return refused;
             }
             for (int receiver : receivers) {
                 Map<String, Object> given = new LinkedHashMap<>();

@@ -64,11 +64,13 @@ public class ProfileEndpoints {
             if (user == null) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "user " + id + " does not exist");
             }
-            // another user looking at this profile is one of its visitors (part 7's visits)
+            Map<String, Object> answer = ApiServer.ok(user);
+            // another user looking at this profile is one of its visitors (part 7's visits), offered
+            // to greet them with the viewer's own chat cards
             if (request.userId() != 0 && id != request.userId()) {
                 DiscoveryEndpoints.visits(request.server).add(request.userId() + ">" + id);
+                answer.put("free_chat_num", me(request).getOrDefault("free_chat_num", 0));
             }
-            Map<String, Object> answer = ApiServer.ok(user);
             answer.put("following", DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
             answer.put("albums", new ArrayList<>(albums(request.server, id)));
             // the counts of the Me tab, from the follows kept by part 7 (no intimacy is kept: 0)
@@ -79,6 +81,13 @@ public class ProfileEndpoints {
             answer.put("friend_num", String.valueOf(follows.stream().filter(f -> f.startsWith(me)
                     && follows.contains(f.substring(me.length()) + mine)).count()));
             answer.putIfAbsent("intimacy_num", "0");
+            // the first of the user's guards (part 7's guards) and the link of the guard icon: the gift
+            // panel marked "guard", whose gift makes the sender a guard (/api/gifts/send)
+            Map<String, Object> guard = map("click_url", "app://gifts?fr=guard&user_id=" + id);
+            DiscoveryEndpoints.guards(request.server).stream().filter(g -> g.endsWith(mine)).findFirst()
+                    .map(g -> request.server.getUser(Integer.parseInt(g.split(">")[0])))
+                    .ifPresent(by -> guard.putAll(map("id", by.get("id"), "nickname", by.get("nickname"), "avatar_url", by.getOrDefault("avatar_url", ""))));
+            answer.put("guard_info", guard);
             // the rows of the settings page (MySettingActivityCMM) that the server lists for every user
             answer.putIfAbsent("setting_menus", Arrays.asList(map("title", "Phone number", "url", "app://users/bind_mobile"),
                     map("title", "Call fees", "url", "app://users/fee_set"), map("title", "Cover video", "url", "app://users/cover_video")));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.app.dialog.GeneralDialog;
+import com.app.model.RuntimeData;
+import com.app.model.form.UserForm;
 import com.app.dialog.SelectCategoryDialog;
 import com.bravatro.assemble.R;
 
@@ -20,9 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import apiserver.AppEndpoints;
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.GuardActivityCMM;
+import c.m.m.activity.UserDetailActivityCMM;
 
 public class GuardActivityTest extends SettingsTestBase {
 
@@ -75,5 +79,28 @@ public class GuardActivityTest extends SettingsTestBase {
         // the other tab: who guards me
         tap(activity.getWindow().getDecorView(), "守护我");
         waitFor(() -> tabShows(activity, 1, "Cid"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void aGiftFromTheProfilesGuardIconMakesMeAGuardOnBothLists() {
+        signInWithProfile("nickname", "Zed");
+        AppEndpoints.addDiamonds(serverUser(), 10);
+        int ava = addUser("nickname", "Ava");
+        UserDetailActivityCMM profile = open(UserDetailActivityCMM.class, new UserForm(ava, "", ""));
+        waitFor(() -> "Ava".equals(((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString()));
+        click(profile.findViewById(R.id.iv_guard));
+        TextView diamonds = profile.findViewById(R.id.tv_my_diamond_number);
+        waitFor(() -> profile.findViewById(R.id.giftview).getVisibility() == View.VISIBLE && "10".equals(diamonds.getText().toString()));
+        click(profile.findViewById(R.id.tv_give));
+        waitFor(() -> "0".equals(diamonds.getText().toString()));
+        assertTrue(DiscoveryEndpoints.guards(server).contains(userId + ">" + ava));
+        GuardActivityCMM mine = open(GuardActivityCMM.class, null);
+        waitFor(() -> tabShows(mine, 0, "Ava"));
+        // Ava's own Guards screen: I guard her
+        RuntimeData.getInstance().setSid(server.login(ava));
+        GuardActivityCMM hers = open(GuardActivityCMM.class, null);
+        tap(hers.getWindow().getDecorView(), "守护我");
+        waitFor(() -> tabShows(hers, 1, "Zed"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,5 +44,16 @@ public class CoverVideoActivityTest extends SettingsTestBase {
         Object key = serverUser().get("cover_video_oss_url");
         assertTrue(DynamicEndpoints.uploads(server).contains(key));
         assertEquals(server.getBaseUrl() + "/" + key, serverUser().get("cover_url"));
+    }
+
+    @Test
+    public void theScreenHasItsTitleLabelledButtonsAndABackArrow() {
+        signInWithProfile("nickname", "me", "cover_status", -1);
+        CoverVideoActivityCMM activity = open(CoverVideoActivityCMM.class, null);
+        assertEquals("封面视频", ((TextView) activity.findViewById(R.id.txt_top_center)).getText().toString());
+        assertEquals("Save cover video", ((TextView) activity.findViewById(R.id.tv_commit)).getText().toString());
+        assertEquals("Remove", ((TextView) activity.findViewById(R.id.tv_close)).getText().toString());
+        click(activity.findViewById(R.id.view_top_left));
+        assertTrue(activity.isFinishing());
     }
 }

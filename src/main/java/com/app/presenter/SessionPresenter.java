@@ -230,9 +230,10 @@ public abstract class SessionPresenter extends BasePresenter
 
     public void openWeexWithCallback(String url, Callback callback)
     {
-        // Setting a null listener here also clears one left by an earlier page.
+        // Setting a null listener here also clears one left by an earlier page. The listener is
+        // asked first about this url too (an app://gifts link opens the screen's gift panel).
         this.getDataController().setWebListener(callback);
-        this.openWeex(url);
+        this.getDataController().openUrl(url);
     }
     public synchronized void notifyDynamicChanged()
     {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.SayHelloDialog;
 
@@ -21,6 +22,7 @@ import apiserver.ChatEndpoints;
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.SayHelloActivityCMM;
+import c.m.m.activity.UserDetailActivityCMM;
 
 public class SayHelloActivityTest extends SettingsTestBase {
 
@@ -47,6 +49,23 @@ public class SayHelloActivityTest extends SettingsTestBase {
         Map<String, Object> sent = ChatEndpoints.chats(server).messages.get(ChatEndpoints.chats(server).messages.size() - 1);
         assertEquals(ann, ((Number) sent.get("receiver_id")).intValue());
         assertTrue(String.valueOf(sent.get("content")).contains("Hi Ann, nice to meet you!"));
-        assertEquals("剩余聊天卡 : 3 张", ((TextView) activity.findViewById(R.id.btn_top_right)).getText().toString());
+        assertEquals("剩余聊天卡 : 2 张", ((TextView) activity.findViewById(R.id.btn_top_right)).getText().toString());
+    }
+
+    @Test
+    public void greetsTwoUsersFromTheirProfilesWithTwoOfFourChatCards() {
+        signInWithProfile("nickname", "me", "free_chat_num", 4);
+        Dialog[] greeting = {null};
+        for (String cards : new String[]{"4", "3"}) {
+            UserDetailActivityCMM profile = open(UserDetailActivityCMM.class, new UserForm(addUser("nickname", "Ann" + cards), "", ""));
+            waitFor(() -> cards.equals(((TextView) profile.findViewById(R.id.tv_free_chat_num)).getText().toString()));
+            click(profile.findViewById(R.id.rl_free_chat_num));
+            waitFor(() -> ShadowDialog.getLatestDialog() != greeting[0] && ShadowDialog.getLatestDialog() instanceof SayHelloDialog);
+            greeting[0] = ShadowDialog.getLatestDialog();
+            click(greeting[0].findViewById(R.id.tv_send));
+            waitFor(() -> profile.findViewById(R.id.rl_free_chat_num).getVisibility() == View.GONE);
+            assertTrue(String.valueOf(ChatEndpoints.chats(server).messages.get(ChatEndpoints.chats(server).messages.size() - 1).get("content")).contains("Hi Ann" + cards));
+        }
+        assertEquals(2, serverUser().get("free_chat_num"));
     }
 }
