@@ -112,6 +112,13 @@ public class LoginEndpoints {
             }
             codes(request.server).remove(mobile, sms);
             int userId = signUp(request.server, mobile);
+            // an account whose deletion is pending: SessionPresenter offers to restore it or delete it now
+            if ("pending".equals(request.server.getUser(userId).get("cancellation"))) {
+                Map<String, Object> answer = ApiServer.error(-104, "Your account is being deleted. Restore it?");
+                answer.put("user_id", userId);
+                answer.put("can_cancellation", true);
+                return answer;
+            }
             String sid = request.server.login(userId);
             // the user as /api/users/profile answers it; a new user is sent to complete the profile
             @SuppressWarnings("unchecked")
@@ -174,10 +181,10 @@ public class LoginEndpoints {
         return menu;
     }
 
-    /** The user of a phone number: made on its first sign-in. */
+    /** The user of a phone number: made on its first sign-in, and again once its account was deleted. */
     private static synchronized int signUp(ApiServer server, String mobile) {
         Integer id = users(server).get(mobile);
-        if (id != null) {
+        if (id != null && !"deleted".equals(server.getUser(id).get("cancellation"))) {
             server.getUser(id).put("is_new_user", false);
             return id;
         }

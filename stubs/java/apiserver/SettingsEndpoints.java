@@ -1,8 +1,10 @@
 // Stand-in for the app's own API server: the endpoints of settings and account (part 6): saving the
 // user's switches and call prices, the blacklist, binding a phone number, feedback, reports, the
-// permission guide, signing out and cancelling the account. Everything is kept in the server's state.
+// permission guide, signing out, deleting the account, the server's web pages. Everything is kept in
+// the server's state.
 package apiserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -130,17 +132,34 @@ public class SettingsEndpoints {
             request.server.logout(request.param("sid"));
             return reason(ApiServer.ok(null), "Logged out");
         });
-        // BaseUrlController.cancelAccount: POST /api/users/cancellation user_id: closes the account (until
-        // /api/users/relieve_cancellation restores it) and ends the session
+        // DeleteAccountWidget (the web page url://m/users/cancel?reason=): records the signed-in user's request to
+        // delete the account, pending until the next sign-in restores it or deletes it now, and ends the session
+        server.on("/m/users/cancel", request -> {
+            Map<String, Object> user = request.server.getUser(request.userId());
+            if (user == null) {
+                return page("Delete account", "Please sign in first.");
+            }
+            user.put("cancellation", "pending");
+            user.put("cancellation_reason", request.param("reason"));
+            request.server.logout(request.param("sid"));
+            return page("Delete account", "Your account will be deleted. Sign in again to restore it or to delete it now.");
+        });
+        // The other web pages the app opens (url://m/...): the help centre (MySettingWidgetCMM), the agreement and
+        // privacy policy (AboutMeWidgetCMM), the guard rules (GuardActivityCMM), the levels (FeeSettingWidgetCMM)
+        Map<String, String> pages = Map.of("/m/articles/help", "Help centre", "/m/product_channels/agree", "User agreement",
+                "/m/product_channels/privacy", "Privacy policy", "/m/guards/rule", "Guard rules", "/m/users/level", "Levels");
+        pages.forEach((path, name) -> server.on(path, request -> page(name, "")));
+        // BaseUrlController.cancelAccount (the sign-in's "delete now"): POST /api/users/cancellation user_id:
+        // deletes the account for good (its phone number signs up anew) and ends the session
         server.on("/api/users/cancellation", request -> {
             int id = request.intParam("user_id", 0), self = request.userId();
             Map<String, Object> user = request.server.getUser(id);
             if (user == null || self != 0 && self != id) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "This account cannot be cancelled");
             }
-            user.put("cancellation", true);
+            user.put("cancellation", "deleted");
             request.server.logout(request.param("sid"));
-            return reason(ApiServer.ok(null), "Your account has been cancelled");
+            return reason(ApiServer.ok(null), "Your account has been deleted");
         });
         // ApiController.getUserByCode: POST /api/users/contact_auth third_name=mobile, sms_token,
         // auth_code, mobile (the code that /api/users/send_auth_code sent to that number)
@@ -278,6 +297,12 @@ public class SettingsEndpoints {
 
     private static int intOf(Object value) {
         return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /** A plain HTML page: its title and a line of text. */
+    private static ApiServer.Raw page(String title, String text) {
+        String html = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+        return new ApiServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, Object> reason(Map<String, Object> answer, String reason) {

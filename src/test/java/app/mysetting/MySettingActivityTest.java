@@ -63,12 +63,15 @@ public class MySettingActivityTest extends SettingsTestBase {
     }
 
     @Test
-    public void theHelpCentreOpensItsPageOnTheServer() {
+    public void theHelpCentreOpensItsPageOnTheServer() throws Exception {
         MySettingActivityCMM activity = openSettings();
         click(activity.findViewById(R.id.rl_help_center));
         Activity page = next();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(server.getBaseUrl() + "/m/articles/help?" + RuntimeData.getInstance().getCommonFieldString(),
                 shadowOf(web).getLastLoadedUrl());
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Help centre</h1>"));
+        }
     }
 }
