@@ -47,8 +47,6 @@ public class FamilyEndpoints {
     public static class State {
         public final Map<Integer, Circle> families = new ConcurrentHashMap<>(), groups = new ConcurrentHashMap<>();
         int nextFamily = 1, nextChat = 1;
-        /** Family invitations sent to friends: from, to, family id. */
-        public final List<Map<String, Object>> invites = new ArrayList<>();
 
         State() {
             // The public chat rooms of the group chat list.
@@ -242,6 +240,8 @@ public class FamilyEndpoints {
             }
             return family(r, family, r.userId());
         }));
+        // ApiServiceImpl.fetchBaseProtocol: POST /api/families/share user_id: the invited friend gets it in
+        // Messages, a tip whose text opens the family's page.
         server.on("/api/families/share", r -> {
             if ("GET".equals(r.method)) {
                 return family(r, null, r.userId());
@@ -249,11 +249,9 @@ public class FamilyEndpoints {
             State state = state(r.server);
             for (Circle family : state.families.values()) {
                 if (family.role(r.userId()) > 0) {
-                    Map<String, Object> invite = new LinkedHashMap<>();
-                    invite.put("from", r.userId());
-                    invite.put("to", r.intParam("user_id", 0));
-                    invite.put("family_id", family.id);
-                    state.invites.add(invite);
+                    String text = r.server.getUser(r.userId()).get("nickname") + " invites you to join the family " + family.fields.get("name");
+                    ChatEndpoints.send(r.server, r.userId(), r.intParam("user_id", 0), "tip/content", ChatEndpoints.map("title", "Family invitation",
+                            "content", "<a href=\"app://family/detail?family_id=" + family.id + "\">" + text + "</a>", "sub_content", text), null, null);
                     return withReason(ApiServer.ok(null), "Invitation sent");
                 }
             }

@@ -146,6 +146,7 @@ public class LoginEndpoints {
             config.put("main_menus", tabs);
             config.put("is_auth_version", false);
             config.put("is_auth_block_district", false);
+            config.put("is_support_family_tourist", true);
             return config;
         });
     }

@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.chat.WebSocketManager;
+import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.MainApplication;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -98,6 +101,18 @@ public abstract class AppTest {
         data.setUserId(String.valueOf(id));
         data.setLoginStatus(true);
         return id;
+    }
+
+    /** Loads the signed-in user's profile as the app's current user, as the app does after sign-in. */
+    protected static void loadProfile() {
+        boolean[] loaded = {false};
+        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                loaded[0] = true;
+            }
+        });
+        waitFor(() -> loaded[0]);
     }
 
     /**

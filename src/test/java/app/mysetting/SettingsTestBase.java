@@ -10,11 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.ControllerManager;
 import com.app.controller.ServiceProvider;
 import com.app.model.BaseRuntimeData;
 import com.app.model.form.Form;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -43,14 +41,7 @@ public abstract class SettingsTestBase extends AppTest {
     /** Signs in a new user with the fields and loads its profile as the app's current user. */
     protected static User signInWithProfile(Object... fields) {
         userId = signIn(fields);
-        boolean[] done = {false};
-        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        loadProfile();
         return BaseRuntimeData.getInstance().getUser();
     }
 

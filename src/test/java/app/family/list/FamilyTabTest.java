@@ -2,9 +2,6 @@ package app.family.list;
 
 import static org.junit.Assert.assertTrue;
 
-import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Test;
@@ -20,14 +17,7 @@ public class FamilyTabTest extends FamilyTestBase {
     @Test
     public void theFamilyTabListsTheFamilies() {
         signIn("nickname", "me");
-        boolean[] loaded = {false};
-        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                loaded[0] = true;
-            }
-        });
-        waitFor(() -> loaded[0]);
+        loadProfile();
         FamilyEndpoints.addFamily(server, "Owls", addUser("nickname", "boss"));
 
         MainActivity main = YuanfenTabTest.openMain();

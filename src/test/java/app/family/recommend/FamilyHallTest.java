@@ -12,9 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
@@ -46,14 +43,7 @@ public class FamilyHallTest extends FamilyTestBase {
     @Test
     public void showsTheUsersFamilyAndTheOthersAndARowOpensItsFamily() {
         int me = signIn("nickname", "member");
-        boolean[] loaded = {false};
-        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                loaded[0] = true;
-            }
-        });
-        waitFor(() -> loaded[0]);
+        loadProfile();
         FamilyEndpoints.Circle busy = FamilyEndpoints.addFamily(server, "Busy", addUser("nickname", "b1"), addUser("nickname", "b2"));
         FamilyEndpoints.addFamily(server, "Mine", addUser("nickname", "boss"), me);
         FamilyListPageActivityCMM activity = open(FamilyListPageActivityCMM.class, (String) null);

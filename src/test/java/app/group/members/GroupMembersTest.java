@@ -6,9 +6,6 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
@@ -25,14 +22,7 @@ public class GroupMembersTest extends FamilyTestBase {
     @Test
     public void theRoomsMembersOpenFromItsChatOnTheirSexesTabs() {
         signIn("nickname", "me", "sex", 0);
-        boolean[] loaded = {false};
-        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                loaded[0] = true;
-            }
-        });
-        waitFor(() -> loaded[0]);
+        loadProfile();
         requestAs(addUser("nickname", "he", "sex", 1), "/api/groups/enter", "id=2");
 
         GroupChatListActivityCMM list = open(GroupChatListActivityCMM.class, (String) null);

@@ -1,7 +1,13 @@
 package com.module.managementfamily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.app.controller.ControllerManager;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.Level;
 import com.bravatro.assemble.R;
@@ -10,24 +16,48 @@ import org.junit.Test;
 
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
+import c.m.m.activity.FamilyChatActivityCMM;
+import c.m.m.activity.FamilyDetailActivityCMM;
 import c.m.m.activity.FamilyManagementActivityCMM;
 
 public class FamilyManagementTest extends FamilyTestBase {
 
     private FamilyManagementPresenter open(FamilyEndpoints.Circle circle, int role) {
+        return (FamilyManagementPresenter) ((FamilyManagementWidget) screen(circle, role).findViewById(R.id.family_management_widget)).getPresenter();
+    }
+
+    /** The management screen of the family, with the client config the app fetched at its start. */
+    private static FamilyManagementActivityCMM screen(FamilyEndpoints.Circle circle, int role) {
+        ClientConfigP[] config = {null};
+        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+            @Override
+            public void dataCallback(ClientConfigP p) {
+                config[0] = p;
+            }
+        });
+        waitFor(() -> config[0] != null);
+        ControllerManager.getNavigator().putExtra("auth_version", config[0]);
         Family family = new Family();
         family.setId(circle.id);
         family.setRole(role);
         family.setLevel_info(new Level());
-        FamilyManagementActivityCMM activity = open(FamilyManagementActivityCMM.class, family);
-        return (FamilyManagementPresenter) ((FamilyManagementWidget) activity.findViewById(R.id.family_management_widget)).getPresenter();
+        return open(FamilyManagementActivityCMM.class, family);
     }
 
     @Test
-    public void thePatriarchOpensTheFamilyToVisitors() {
+    public void thePatriarchOpensTheFamilyToVisitorsAndAVisitorEntersIt() {
         FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Open house", signIn("nickname", "boss"));
-        open(family, 1).updateVisitorStatus(1);
+        FamilyManagementActivityCMM management = screen(family, 1);
+        assertTrue(visibleTexts(management).contains("Visitor mode"));
+        click(management.findViewById(R.id.switch_family_visitor));
         waitFor(() -> Integer.valueOf(1).equals(family.fields.get("visitor_pattern_status")));
+
+        signIn("nickname", "visitor");
+        FamilyDetailActivityCMM detail = open(FamilyDetailActivityCMM.class, String.valueOf(family.id));
+        View enter = detail.findViewById(R.id.all_tourist);
+        waitFor(enter::isShown);
+        click(enter);
+        assertTrue(nextClosedAfter() instanceof FamilyChatActivityCMM);
     }
 
     @Test

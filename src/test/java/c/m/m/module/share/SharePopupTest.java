@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
 import app.yuanfen.YuanfenTabTest;
@@ -24,7 +26,9 @@ public class SharePopupTest extends FamilyTestBase {
 
     @Test
     public void sharesAFamilyToQq() {
-        int family = FamilyEndpoints.addFamily(server, "Owls", addUser("nickname", "boss")).id;
+        FamilyEndpoints.Circle owls = FamilyEndpoints.addFamily(server, "Owls", addUser("nickname", "boss"));
+        owls.fields.put("avatar_url", "http://host/owls.png");
+        int family = owls.id;
         signIn("nickname", "visitor");
         YuanfenTabTest.openMain();
         PackageInfo qq = new PackageInfo();
@@ -42,6 +46,6 @@ public class SharePopupTest extends FamilyTestBase {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", share.getPackage());
-        assertEquals("Come and chat with me", share.getStringExtra("title"));
+        assertEquals(List.of("Join the family Owls", "http://host/owls.png"), List.of(share.getStringExtra("title"), share.getStringExtra("imageUrl")));
     }
 }
