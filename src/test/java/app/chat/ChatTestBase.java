@@ -6,13 +6,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.app.controller.ControllerManager;
 import com.app.controller.ServiceProvider;
 import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
 import com.app.model.form.Form;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.User;
 
 
 import org.robolectric.Robolectric;
@@ -33,14 +30,7 @@ public abstract class ChatTestBase extends AppTest {
         me = signIn(fields);
         // The signed-in user's message database, opened as a sign-in opens it.
         DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(me), null);
-        boolean[] done = {false};
-        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        loadProfile();
     }
 
     protected static <T extends Activity> T open(Class<T> type, Form form) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 
 import java.time.Duration;
@@ -23,14 +21,7 @@ public abstract class DynamicsTestBase extends AppTest {
     /** Signs in a new user and loads its profile as the app's current user. */
     protected static User signInWithProfile(String nickname) {
         me = signIn("nickname", nickname, "sex", 1);
-        boolean[] done = {false};
-        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        loadProfile();
         return com.app.model.BaseRuntimeData.getInstance().getUser();
     }
 

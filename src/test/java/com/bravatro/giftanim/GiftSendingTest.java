@@ -14,9 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Gift;
-import com.app.model.protocol.bean.User;
 import com.app.views.GiftView;
 import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 
@@ -55,14 +53,7 @@ public class GiftSendingTest extends AppTest {
     private static int signInWith(String name, int diamonds) {
         int id = signIn("nickname", name);
         AppEndpoints.addDiamonds(server.getUser(id), diamonds);
-        User[] user = {null};
-        ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User object) {
-                user[0] = object;
-            }
-        });
-        waitFor(() -> user[0] != null);
+        loadProfile();
         return id;
     }
 
