@@ -63,7 +63,10 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                         final String[] actions = {chat.isTop() ? "cancel_top" : "set_top", "delete_chat"};
                         new AlertDialog.Builder(getActivity())
                                 .setItems(new String[]{getString(chat.isTop() ? R.string.cancel_top : R.string.open_top),
-                                        getString(R.string.delete)}, (dialog, which) -> presenter.handleMenuAction(actions[which], position))
+                                        getString(R.string.delete)}, (dialog, which) -> {
+                                    presenter.handleMenuAction(actions[which], position);
+                                    refreshList(false);
+                                })
                                 .show();
                         return true;
                     }

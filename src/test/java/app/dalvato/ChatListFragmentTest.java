@@ -1,6 +1,7 @@
 package app.dalvato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,34 +92,44 @@ public class ChatListFragmentTest extends ChatTestBase {
         }
     }
 
-    /** A long press on a conversation offers pin and delete; a delete is confirmed and the server told. */
+    /** A long press on a conversation offers pin and delete; each acts on the row pressed, a delete is confirmed and the server told. */
     @Test
     public void aLongPressPinsAConversationAndDeletesIt() {
-        int lily = addUser("nickname", "Lily");
+        int katja = addUser("nickname", "Katja");
+        int lotte = addUser("nickname", "Lotte");
         signInWithProfile("nickname", "me");
         WebSocketManager.flushHandlers().runReceiveLoop();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
-        ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Are you there?"), null, null);
-        waitFor(() -> ChatListDM.findByUserId(lily) != null);
+        ChatEndpoints.send(server, katja, me, "text/normal", Map.of("content", "Hello"), null, null);
+        waitFor(() -> ChatListDM.findByUserId(katja) != null);
+        ChatEndpoints.send(server, lotte, me, "text/normal", Map.of("content", "Are you there?"), null, null);
+        waitFor(() -> ChatListDM.findByUserId(lotte) != null);
 
         LoginEndpoints.clientConfig(server).put("is_auth_version", true);
         try {
             MainActivity main = YuanfenTabTest.openMain();
             click(main, "Messages");
-            waitFor(() -> visibleTexts(main).contains("Lily"));
+            waitFor(() -> visibleTexts(main).containsAll(List.of("Katja", "Lotte")));
             assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(page -> page instanceof ChatListFragment));
-            longPress(main, "Lily");
+            longPress(main, "Katja");
             assertEquals(List.of("Pin to top", "Delete"), List.of(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             assertEquals("置顶成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
+            waitFor(() -> visibleTexts(main).indexOf("Katja") < visibleTexts(main).indexOf("Lotte"));
 
-            longPress(main, "Lily");
+            longPress(main, "Katja");
             assertEquals(List.of("Unpin", "Delete"), List.of(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            waitFor(() -> visibleTexts(main).indexOf("Lotte") < visibleTexts(main).indexOf("Katja"));
+            assertFalse(ChatListDM.findByUserId(katja).isTop());
+
+            longPress(main, "Lotte");
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> !visibleTexts(main).contains("Lily"));
+            waitFor(() -> !visibleTexts(main).contains("Lotte"));
+            assertTrue(visibleTexts(main).contains("Katja"));
             waitFor(() -> ChatEndpoints.deletedChats(server).containsKey(me));
-            assertEquals(List.of(Map.of("id", String.valueOf(lily), "from", "user")), ChatEndpoints.deletedChats(server).get(me));
+            assertEquals(List.of(Map.of("id", String.valueOf(lotte), "from", "user")), ChatEndpoints.deletedChats(server).get(me));
         } finally {
             LoginEndpoints.clientConfig(server).put("is_auth_version", false);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
+import com.bravatro.kiwi.dialog.RecordAudioReplyDialog;
 import com.bravatro.kiwi.view.VoiceRecordView;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import apiserver.ChatEndpoints;
 import apiserver.DynamicEndpoints;
 import app.chat.ChatTestBase;
+import c.m.m.activity.ChatActivityCMM;
 import c.m.m.activity.QuickReplyActivity;
 
 public class QuickReplyActivityTest extends ChatTestBase {
@@ -82,6 +87,17 @@ public class QuickReplyActivityTest extends ChatTestBase {
         waitFor(() -> templates.getChildCount() == 2);
         assertEquals("Hi, nice to meet you!", ((TextView) templates.getChildAt(0).findViewById(R.id.tv_tmplate)).getText().toString());
 
+        recordAndName(record, "Hello");
+
+        waitFor(() -> ChatEndpoints.chats(server).quickReplies.containsKey(me));
+        Map<String, Object> reply = ChatEndpoints.chats(server).quickReplies.get(me).get(0);
+        assertEquals(List.of("Hello", 2), List.of(reply.get("remark"), reply.get("duration")));
+        assertTrue(DynamicEndpoints.uploads(server).contains(reply.get("file_url")));
+        waitFor(() -> visibleTexts(activity).contains("Hello"));
+    }
+
+    /** Records two seconds in the record dialog, sends it and names it. */
+    private static void recordAndName(Dialog record, String name) throws Exception {
         VoiceRecordView recorder = record.findViewById(R.id.voice_record_view);
         click(recorder.findViewById(R.id.iv_record));
         waitFor(() -> "00:02".equals(((TextView) recorder.findViewById(R.id.tv_voice_time)).getText().toString()));
@@ -89,13 +105,44 @@ public class QuickReplyActivityTest extends ChatTestBase {
         click(recorder.findViewById(R.id.iv_record));
         click(recorder.findViewById(R.id.tv_send));
         Dialog remark = ShadowDialog.getLatestDialog();
-        ((EditText) remark.findViewById(R.id.edit)).setText("Hello");
+        ((EditText) remark.findViewById(R.id.edit)).setText(name);
         click(remark.findViewById(R.id.tv_confirm));
+    }
 
-        waitFor(() -> ChatEndpoints.chats(server).quickReplies.containsKey(me));
-        Map<String, Object> reply = ChatEndpoints.chats(server).quickReplies.get(me).get(0);
-        assertEquals(List.of("Hello", 2), List.of(reply.get("remark"), reply.get("duration")));
-        assertTrue(DynamicEndpoints.uploads(server).contains(reply.get("file_url")));
-        waitFor(() -> visibleTexts(activity).contains("Hello"));
+    /** The cell of a chat's quick-reply row that shows this text. */
+    private static View cell(Activity chat, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        chat.findViewById(R.id.quick_replies_recyclerview).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+
+    /** From a chat: the add cell opens the recorder; the new voice shows in the row and a tap sends it, a text reply as text. */
+    @Test
+    public void aVoiceAddedFromAChatShowsInItsRowAndSends() throws Exception {
+        int lily = addUser("nickname", "Lily", "show_quick_reply", true);
+        signInWithProfile("nickname", "me");
+        ChatEndpoints.chats(server).quickReplies.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>())
+                .add(new LinkedHashMap<>(Map.of("id", 900, "type", "text", "content", "On my way")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatActivityCMM chat = open(ChatActivityCMM.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(chat).containsAll(List.of("语音", "On my way")));
+        click(cell(chat, "语音"));
+        QuickReplyActivity replies = (QuickReplyActivity) next();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordAudioReplyDialog);
+        recordAndName(ShadowDialog.getLatestDialog(), "Hello");
+        waitFor(() -> visibleTexts(replies).contains("Hello"));
+        click(replies.findViewById(R.id.view_top_left));
+        shadowOf(chat).receiveResult(replies.getIntent(), shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+
+        List<Map<String, Object>> stored = ChatEndpoints.chats(server).messages;
+        int before = stored.size();
+        waitFor(() -> visibleTexts(chat).contains("Hello"));
+        click(cell(chat, "Hello"));
+        waitFor(() -> stored.size() == before + 1);
+        assertEquals(List.of(me, lily, "audio/normal"), List.of(stored.get(before).get("sender_id"), stored.get(before).get("receiver_id"), stored.get(before).get("content_type")));
+        click(cell(chat, "On my way"));
+        waitFor(() -> stored.size() == before + 2);
+        assertEquals(List.of("text/normal", "{\"content\":\"On my way\"}"), List.of(stored.get(before + 1).get("content_type"), stored.get(before + 1).get("content")));
+        waitFor(() -> ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
     }
 }

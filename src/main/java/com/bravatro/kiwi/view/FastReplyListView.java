@@ -65,7 +65,7 @@ public class FastReplyListView extends RecyclerView {
      */
     public void addMessage(ChatMsgDM msg) {
         if (msg != null && !msg.isSelfSend() && msg.getSender_id() != ChatListDM.getCurrentChatUserId()) {
-            loadUnreadChats();
+            post(this::loadUnreadChats);
         }
     }
 
