@@ -71,6 +71,10 @@ public class ProfileEndpoints {
                 DiscoveryEndpoints.visits(request.server).add(request.userId() + ">" + id);
                 answer.put("free_chat_num", me(request).getOrDefault("free_chat_num", 0));
             }
+            // a chat offers the viewer its quick-reply row (with the add cell of /api/quick_replies)
+            if ("chat".equals(request.param("from"))) {
+                answer.put("show_quick_reply", true);
+            }
             answer.put("following", DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
             answer.put("albums", new ArrayList<>(albums(request.server, id)));
             // the counts of the Me tab, from the follows kept by part 7 (no intimacy is kept: 0)

@@ -119,7 +119,7 @@ public class QuickReplyActivityTest extends ChatTestBase {
     /** From a chat: the add cell opens the recorder; the new voice shows in the row and a tap sends it, a text reply as text. */
     @Test
     public void aVoiceAddedFromAChatShowsInItsRowAndSends() throws Exception {
-        int lily = addUser("nickname", "Lily", "show_quick_reply", true);
+        int lily = addUser("nickname", "Lily");
         signInWithProfile("nickname", "me");
         ChatEndpoints.chats(server).quickReplies.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>())
                 .add(new LinkedHashMap<>(Map.of("id", 900, "type", "text", "content", "On my way")));
