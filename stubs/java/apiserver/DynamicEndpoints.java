@@ -3,6 +3,7 @@
 // love-story strip). Dynamics, likes, comments and notices are kept in memory.
 package apiserver;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,10 +42,15 @@ public class DynamicEndpoints {
         }
     }
 
+    /** The files put to the upload bucket, by object key. */
+    public static Map<String, byte[]> files(ApiServer server) {
+        return server.store("uploads", ConcurrentHashMap::new);
+    }
+
     /** All dynamics, newest first. */
     /** The object keys whose files were put to the upload bucket. */
     public static Set<String> uploads(ApiServer server) {
-        return server.store("uploads", ConcurrentHashMap::newKeySet);
+        return files(server).keySet();
     }
 
     public static List<Feed> feeds(ApiServer server) {
@@ -324,6 +330,7 @@ public class DynamicEndpoints {
         // ApiServiceImpl.uploadFileSync (a dynamic's pictures and video, scene "feed"): GET /upload/prepare
         // ?filename=..[&size=..][&scene=..] grants an object key; the OSS client then PUTs the file to
         // <endpoint>/<bucket>/<key> (an IP endpoint is addressed path-style), a path opened here for it.
+        // The file is kept and served at <server>/<key>, the address the app is handed for it.
         server.on("/upload/prepare", request -> {
             String name = request.param("filename");
             if (name == null || name.isEmpty()) {
@@ -332,8 +339,14 @@ public class DynamicEndpoints {
             String scene = request.param("scene");
             String key = (scene == null || scene.isEmpty() ? "files" : scene) + "/" + nextId.getAndIncrement()
                     + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
-            request.server.on("/uploads/" + key, upload -> "PUT".equals(upload.method) && uploads(upload.server).add(key)
-                    ? ApiServer.ok(null) : ApiServer.error(ApiServer.ERROR_GENERAL, "PUT the file"));
+            request.server.on("/uploads/" + key, upload -> {
+                if (!"PUT".equals(upload.method) || files(upload.server).putIfAbsent(key, upload.body) != null) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "PUT the file");
+                }
+                String type = URLConnection.guessContentTypeFromName(key);
+                upload.server.on("/" + key, file -> new ApiServer.Raw(type == null ? "application/octet-stream" : type, upload.body));
+                return ApiServer.ok(null);
+            });
             return ApiServer.ok(map("endpoint", request.server.getBaseUrl(), "bucket", "uploads", "upload_filename", key,
                     "access_key_id", "id-" + key, "access_key_secret", "secret-" + key, "security_token", "token-" + key));
         });

@@ -1,10 +1,10 @@
 package app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +24,15 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import apiserver.DynamicEndpoints;
 import apiserver.LoginEndpoints;
@@ -81,6 +87,14 @@ public class MomentsTabTest extends DynamicsTestBase {
         // 26 dynamics: the second and third page come by load-more
         swipeUpUntil(list, () -> visibleTexts(main).contains("post 1"));
         assertTrue(visibleTexts(main).contains("No More Data"));
+
+        // a refresh after the last page opens load-more again: pulled back to the top, then swiped to the end
+        post(lily, "fresher");
+        for (int i = 0; i < 100 && !visibleTexts(main).contains("fresher"); i++) {
+            pullDown(list);
+            waitFor(() -> tab.getState() == RefreshState.None);
+        }
+        swipeUpUntil(list, () -> visibleTexts(main).contains("post 1"));
     }
 
     @Test
@@ -103,24 +117,56 @@ public class MomentsTabTest extends DynamicsTestBase {
     }
 
     @Test
-    public void aTappedPictureOpensInThePreviewWhichPagesToTheNext() {
+    public void aTappedPictureInTheFeedOpensInThePreviewWhichPagesToTheNext() throws Exception {
         DynamicEndpoints.feeds(server).clear();
         signInWithProfile("me");
-        int lily = addUser("nickname", "Lily");
-        DynamicEndpoints.post(server, lily, "three views", "", "", "", "image", List.of(server.getBaseUrl() + "/feed/a.jpg",
-                server.getBaseUrl() + "/feed/b.jpg", server.getBaseUrl() + "/feed/c.jpg"));
+        String lily = server.login(addUser("nickname", "Lily"));
+        server.answer("/api/feeds/create", Map.of("sid", lily, "content", "two views", "file_type", "image", "file_oss_url", pictures(2)));
+        server.answer("/api/feeds/create", Map.of("sid", lily, "content", "three views", "file_type", "image", "file_oss_url", pictures(3)));
         MainActivity main = openMoments();
         waitFor(() -> visibleTexts(main).contains("three views"));
-        click(main.findViewById(R.id.tv_content));
-        Activity detail = next();
-        waitFor(() -> visibleTexts(detail).contains("three views"));
-        // no picture loads here (the stand-in keeps no files), so the cells have no size: the tap goes to the cell
-        ViewGroup pictures = shown(detail.getWindow().getDecorView(), R.id.rv_image);
-        click(pictures.getChildAt(1).findViewById(R.id.iv_image));
+        // each dynamic's cells show its pictures, loaded from the stand-in; a tap on the second opens it
+        RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
+        waitFor(() -> showsPictures(list, 3));
+        click(((ViewGroup) shown(list, R.id.rv_image)).getChildAt(1).findViewById(R.id.iv_image));
         PicturePreviewActivityCMM preview = (PicturePreviewActivityCMM) next();
         assertTrue(visibleTexts(preview).contains("2/3"));
         swipeLeft(preview.findViewById(R.id.preview_pager));
         waitFor(() -> visibleTexts(preview).contains("3/3"));
+        swipeUpUntil(list, () -> visibleTexts(main).contains("two views"));
+        waitFor(() -> showsPictures(list, 2));
+    }
+
+    /** Whether the feed shows a dynamic's picture cells, as many as it has pictures, each sized and with its picture. */
+    private static boolean showsPictures(RecyclerView list, int count) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView pictures = list.getChildAt(i).findViewById(R.id.rv_image);
+            boolean shown = pictures != null && pictures.isShown() && pictures.getAdapter().getItemCount() == count && pictures.getChildCount() == count;
+            for (int j = 0; shown && j < count; j++) {
+                View cell = pictures.getChildAt(j);
+                shown = cell.getHeight() > 0 && ((ImageView) cell.findViewById(R.id.iv_image)).getDrawable() != null;
+            }
+            if (shown) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lily's PNG pictures put to the upload bucket as the app's OSS client puts them; their object keys. */
+    @SuppressWarnings("unchecked")
+    private static String pictures(int count) throws Exception {
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            String key = (String) ((Map<String, Object>) server.answer("/upload/prepare", Map.of("filename", "p.png", "scene", "feed"))).get("upload_filename");
+            HttpURLConnection put = (HttpURLConnection) new URL(server.getBaseUrl() + "/uploads/" + key).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", put.getOutputStream());
+            assertEquals(200, put.getResponseCode());
+            keys.add(key);
+        }
+        return String.join(",", keys);
     }
 
     /** The main screen as the launcher leaves it, with the client config loaded, and a tap on its Moments tab. */

@@ -698,9 +698,11 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   @Override
   public void requestDataFinish(boolean lastPage) {
     // The refresh state always ends first. Then load-more is either marked finished (last page) or
-    // reopened.
+    // reopened: this layout never refreshes itself (its parent does), so its finishRefresh leaves
+    // the no-more-data flag as it was, and it is cleared here.
     super.requestDataFinish();
     if (smartRefreshLayout != null) {
+      smartRefreshLayout.setNoMoreData(false);
       smartRefreshLayout.finishRefresh();
       if (lastPage) {
         smartRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Function;
 
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
@@ -73,18 +74,24 @@ public class RelationShipActivityTest extends SettingsTestBase {
     }
 
     @Test
-    public void pagesThroughTheFans() {
+    public void pagesThroughTheFansTheFollowsAndTheFriends() {
         signInWithProfile("nickname", "me");
         for (int i = 0; i < 25; i++) {
-            DiscoveryEndpoints.follows(server).add(addUser("nickname", "Fan" + i) + ">" + userId);
+            int fan = addUser("nickname", "Fan" + i);
+            DiscoveryEndpoints.follows(server).addAll(List.of(fan + ">" + userId, userId + ">" + fan));
         }
-        // opened on the fans tab, as the Me tab's fans count does
-        Intent intent = new Intent().putExtra("str", "fans_fragment");
-        activity = Robolectric.buildActivity(AuRelationShipBaseActivity.class, intent).setup().get();
-        FansFragment tab = tab(FansFragment.class, 1);
-        FansPresenter fans = (FansPresenter) tab.getPresenter();
-        waitFor(() -> fans.getUsers().size() == DiscoveryEndpoints.PAGE_SIZE);
-        swipeUpUntil(tab.getView().findViewById(R.id.recyclerview), () -> fans.getUsers().size() == 25);
+        // followed back, each is a fan, a follow and a friend (a mutual follow)
+        pagesThrough("fans_fragment", FansFragment.class, 1, tab -> ((FansPresenter) tab.getPresenter()).getUsers());
+        pagesThrough("follow_fragment", FollowFragment.class, 2, tab -> ((FollowPresenter) tab.getPresenter()).getUsers());
+        pagesThrough("friends_fragment", VisitorFragment.class, 0, tab -> ((VisitorPresenter) tab.getPresenter()).getUsers());
+    }
+
+    /** Opens the screen on one tab, as the Me tab's counts do, and swipes its list up from the first page to the 25 users. */
+    private <T extends Fragment> void pagesThrough(String page, Class<T> type, int index, Function<T, List<User>> users) {
+        activity = Robolectric.buildActivity(AuRelationShipBaseActivity.class, new Intent().putExtra("str", page)).setup().get();
+        T tab = tab(type, index);
+        waitFor(() -> users.apply(tab).size() == DiscoveryEndpoints.PAGE_SIZE);
+        swipeUpUntil(tab.getView().findViewById(R.id.recyclerview), () -> users.apply(tab).size() == 25);
     }
 
     @Test

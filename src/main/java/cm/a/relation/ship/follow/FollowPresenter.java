@@ -30,9 +30,6 @@ public class FollowPresenter extends SessionPresenter {
         }
 
         public void handleUserList(UserListP p) {
-            // Loading state ends before validation, so it stops even when the response fails the
-            // check or carries an error.
-            view.requestDataFinish();
             if (FollowPresenter.this.checkCallbackData(p, false)) {
                 if (p.getError() == 0) {
                     // A null user list here marks a refresh request, set by refresh(), so old rows
@@ -54,6 +51,9 @@ public class FollowPresenter extends SessionPresenter {
                     view.showToast(p.getError_reason());
                 }
             }
+            // Loading state ends after the new page is stored, so the view reads the new paging
+            // state, and whatever the result, so it stops even on a failed check or an error.
+            view.requestDataFinish();
         }
     };
 
