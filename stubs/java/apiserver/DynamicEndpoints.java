@@ -47,12 +47,17 @@ public class DynamicEndpoints {
         return server.store("uploads", ConcurrentHashMap::new);
     }
 
-    /** All dynamics, newest first. */
     /** The object keys whose files were put to the upload bucket. */
     public static Set<String> uploads(ApiServer server) {
         return files(server).keySet();
     }
 
+    /** The address at which the stand-in serves the file of an object key (a full address stays as it is). */
+    public static String address(ApiServer server, String key) {
+        return key == null || key.isEmpty() || key.startsWith("http") ? key : server.getBaseUrl() + "/" + key;
+    }
+
+    /** All dynamics, newest first. */
     public static List<Feed> feeds(ApiServer server) {
         return server.store("dynamic.feeds", () -> Collections.synchronizedList(new ArrayList<>()));
     }
@@ -208,7 +213,7 @@ public class DynamicEndpoints {
             List<String> urls = new ArrayList<>();
             if (files != null && !files.isEmpty()) {
                 for (String key : files.split(",")) {
-                    urls.add(key.startsWith("http") ? key : request.server.getBaseUrl() + "/" + key);
+                    urls.add(address(request.server, key));
                 }
             }
             Feed feed = post(request.server, request.userId(), content, request.param("city"), audio, request.param("duration"),

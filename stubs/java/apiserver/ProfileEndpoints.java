@@ -176,7 +176,7 @@ public class ProfileEndpoints {
             return ApiServer.ok(map("albums", new ArrayList<>(albums(request.server, id)), "max_album_num", 8));
         });
         server.on("/api/albums/create", request -> {
-            String file = request.param("file_oss_url");
+            String file = DynamicEndpoints.address(request.server, request.param("file_oss_url"));
             if (file == null || file.isEmpty()) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "No photo given");
             }

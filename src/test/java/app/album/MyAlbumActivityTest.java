@@ -47,6 +47,6 @@ public class MyAlbumActivityTest extends SettingsTestBase {
         List<Map<String, Object>> stored = ProfileEndpoints.albums(server, userId);
         waitFor(() -> stored.size() == 1 && presenter.getAlbumList().get(0).getId() != null);
         assertEquals(stored.get(0).get("id"), presenter.getAlbumList().get(0).getId());
-        assertTrue(DynamicEndpoints.uploads(server).contains(stored.get(0).get("file_url")));
+        assertTrue(DynamicEndpoints.uploads(server).stream().map(key -> DynamicEndpoints.address(server, key)).anyMatch(stored.get(0).get("file_url")::equals));
     }
 }

@@ -92,7 +92,7 @@ public class QuickReplyActivityTest extends ChatTestBase {
         waitFor(() -> ChatEndpoints.chats(server).quickReplies.containsKey(me));
         Map<String, Object> reply = ChatEndpoints.chats(server).quickReplies.get(me).get(0);
         assertEquals(List.of("Hello", 2), List.of(reply.get("remark"), reply.get("duration")));
-        assertTrue(DynamicEndpoints.uploads(server).contains(reply.get("file_url")));
+        assertTrue(DynamicEndpoints.uploads(server).stream().map(key -> DynamicEndpoints.address(server, key)).anyMatch(reply.get("file_url")::equals));
         waitFor(() -> visibleTexts(activity).contains("Hello"));
     }
 
