@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.chat.ChatSocketClient;
 import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
@@ -73,10 +74,20 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
     }
 
-    /** Screens start the app's socket: closed after each test so the next one connects afresh. */
+    /**
+     * Screens start the app's socket: closed after each test so the next one connects afresh. The
+     * presenters of the test's screens stop taking its messages, as they would once destroyed.
+     */
     @After
     public void closeSocket() {
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager socket = WebSocketManager.flushHandlers();
+        socket.stop();
+        Map<String, ?> listeners = ReflectionHelpers.getField(socket, "callbacksByKey");
+        for (String screen : new ArrayList<>(listeners.keySet())) {
+            if (!screen.equals(WebSocketManager.class.getName())) {
+                ReflectionHelpers.callInstanceMethod(ChatSocketClient.class, socket, "removeCallbacks", ReflectionHelpers.ClassParameter.from(String.class, screen));
+            }
+        }
     }
 
     @AfterClass
