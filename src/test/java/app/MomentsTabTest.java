@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.ClientConfigP;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -171,15 +168,7 @@ public class MomentsTabTest extends DynamicsTestBase {
 
     /** The main screen as the launcher leaves it, with the client config loaded, and a tap on its Moments tab. */
     private static MainActivity openMoments() {
-        ClientConfigP[] config = {null};
-        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
-            @Override
-            public void dataCallback(ClientConfigP p) {
-                config[0] = p;
-            }
-        });
-        waitFor(() -> config[0] != null);
-        ControllerManager.getNavigator().putExtra("auth_version", config[0]);
+        loadClientConfig();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, "Moments", View.FIND_VIEWS_WITH_TEXT);

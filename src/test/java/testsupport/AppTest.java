@@ -17,6 +17,7 @@ import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.MainApplication;
 import com.luck.picture.lib.tools.DoubleUtils;
@@ -112,6 +113,19 @@ public abstract class AppTest {
         data.setUserId(String.valueOf(id));
         data.setLoginStatus(true);
         return id;
+    }
+
+    /** Fetches the client config and keeps it as the launcher does at the app's start. */
+    protected static void loadClientConfig() {
+        ClientConfigP[] config = {null};
+        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+            @Override
+            public void dataCallback(ClientConfigP p) {
+                config[0] = p;
+            }
+        });
+        waitFor(() -> config[0] != null);
+        ControllerManager.getNavigator().putExtra("auth_version", config[0]);
     }
 
     /** Loads the signed-in user's profile as the app's current user, as the app does after sign-in. */

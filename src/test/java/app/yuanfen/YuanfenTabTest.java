@@ -11,9 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.ClientConfigP;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -36,15 +33,7 @@ public class YuanfenTabTest extends SettingsTestBase {
 
     /** The main screen as the launcher leaves it: the client config loaded; its home tab is the fate page. */
     public static MainActivity openMain() {
-        ClientConfigP[] config = {null};
-        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
-            @Override
-            public void dataCallback(ClientConfigP p) {
-                config[0] = p;
-            }
-        });
-        waitFor(() -> config[0] != null);
-        ControllerManager.getNavigator().putExtra("auth_version", config[0]);
+        loadClientConfig();
         YuanfenPresenter.pollingEnabled = true; // as the program starts (a hidden fate page of an earlier test left it off)
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.app.controller.ControllerManager;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.Level;
 import com.bravatro.assemble.R;
@@ -28,15 +25,7 @@ public class FamilyManagementTest extends FamilyTestBase {
 
     /** The management screen of the family, with the client config the app fetched at its start. */
     private static FamilyManagementActivityCMM screen(FamilyEndpoints.Circle circle, int role) {
-        ClientConfigP[] config = {null};
-        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
-            @Override
-            public void dataCallback(ClientConfigP p) {
-                config[0] = p;
-            }
-        });
-        waitFor(() -> config[0] != null);
-        ControllerManager.getNavigator().putExtra("auth_version", config[0]);
+        loadClientConfig();
         Family family = new Family();
         family.setId(circle.id);
         family.setRole(role);
