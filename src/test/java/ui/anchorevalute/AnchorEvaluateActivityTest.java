@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -59,6 +62,17 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
         click(view);
     }
 
+    /** A finger's tap on the stars, x pixels from their left edge, as the screen receives it. */
+    private void touchStars(float x) {
+        View stars = activity.findViewById(R.id.ratingBar);
+        int[] at = new int[2];
+        stars.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + stars.getHeight() / 2f, 0));
+        }
+    }
+
     private static DiscoveryEndpoints.Evaluation evaluation() {
         return DiscoveryEndpoints.evaluations(server).stream().filter(e -> e.userId == userId).findFirst().orElse(null);
     }
@@ -80,11 +94,27 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
     }
 
     @Test
+    public void aTapOnTheSecondStarScoresTwoWithItsOptions() throws Exception {
+        open(null);
+        waitFor(() -> visibleTexts(activity).contains("Charming"));
+        View second = ((ViewGroup) activity.findViewById(R.id.ratingBar)).getChildAt(1);
+        touchStars(second.getLeft() + second.getWidth() / 2f);
+        waitFor(() -> visibleTexts(activity).contains("Bored me") && !visibleTexts(activity).contains("Charming"));
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.recyclerview).findViewsWithText(found, "Bored me", View.FIND_VIEWS_WITH_TEXT);
+        tap((View) found.get(0).getParent());
+        tap(activity.findViewById(R.id.tv_commit));
+        waitFor(() -> evaluation() != null);
+        assertEquals(2, evaluation().score);
+        assertEquals("4,", evaluation().optionIds);
+    }
+
+    @Test
     public void aScoreOfZeroIsRefused() throws Exception {
         open(null);
         waitFor(() -> visibleTexts(activity).contains("Charming"));
-        // the stars (a RatingBar) have no size here to tap: the score they would give is set
-        ((AnchorEvaluatePresenter) ((AnchorEvaluateWidgetCMM) activity.findViewById(R.id.widget)).getPresenter()).setScoreLevel(0);
+        // a tap on the stars' very left edge chooses none of them
+        touchStars(0);
         tap(activity.findViewById(R.id.tv_commit));
         assertEquals(activity.getString(R.string.score_value_not_zero), lastToast());
         assertNull(evaluation());
