@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
 import apiserver.DynamicEndpoints;
 import c.m.m.activity.ChatActivityCMM;
@@ -74,6 +77,27 @@ public class ChatActivityTest extends ChatTestBase {
         waitFor(() -> shown(chat) == 1);
         waitFor(() -> visibleTexts(chat).contains("Hello Lily"));
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void aPricedUserIsPaidAfterTheChatCardsAndABrokeSenderIsAskedToRecharge() {
+        lily = addUser("nickname", "Lily", "sex", 0, "chat_price", 10);
+        signInWithProfile("nickname", "me", "sex", 1, "free_chat_num", 2, "diamond_info", Map.of("amount", 15));
+        ChatActivityCMM chat = open(ChatActivityCMM.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(chat).contains("Lily"));
+        before = stored().size();
+        EditText box = chat.findViewById(R.id.et_content);
+        for (int i = 1; i <= 4; i++) {
+            box.setText("Message " + i);
+            click(chat.findViewById(R.id.tv_send));
+            int sent = Math.min(i, 3);
+            waitFor(() -> stored().size() == before + sent && (sent < 3 || AppEndpoints.diamonds(server.getUser(me)) == 5));
+        }
+        // two cards, then 10 of the 15 diamonds; the fourth message is not sent: the recharge prompt shows
+        assertEquals(0, server.getUser(me).get("free_chat_num"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before + 3, stored().size());
+        assertEquals(5, AppEndpoints.diamonds(server.getUser(me)));
     }
 
     /** The stored message's content, once its upload is in the server's store. */

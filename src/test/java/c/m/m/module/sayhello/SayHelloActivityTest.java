@@ -29,7 +29,7 @@ public class SayHelloActivityTest extends SettingsTestBase {
     @Test
     public void showsMyChatCardsAndGreetsAUserIDoNotFollow() {
         signInWithProfile("nickname", "me", "free_chat_num", 3);
-        int followed = addUser("nickname", "Followed"), ann = addUser("nickname", "Ann");
+        int followed = addUser("nickname", "Followed"), ann = addUser("nickname", "Ann", "chat_price", 10);
         DiscoveryEndpoints.follows(server).add(userId + ">" + followed);
         SayHelloActivityCMM activity = open(SayHelloActivityCMM.class, null);
         waitFor(() -> visibleTexts(activity).contains("Ann"));
@@ -57,7 +57,7 @@ public class SayHelloActivityTest extends SettingsTestBase {
         signInWithProfile("nickname", "me", "free_chat_num", 4);
         Dialog[] greeting = {null};
         for (String cards : new String[]{"4", "3"}) {
-            UserDetailActivityCMM profile = open(UserDetailActivityCMM.class, new UserForm(addUser("nickname", "Ann" + cards), "", ""));
+            UserDetailActivityCMM profile = open(UserDetailActivityCMM.class, new UserForm(addUser("nickname", "Ann" + cards, "chat_price", 10), "", ""));
             waitFor(() -> cards.equals(((TextView) profile.findViewById(R.id.tv_free_chat_num)).getText().toString()));
             click(profile.findViewById(R.id.rl_free_chat_num));
             waitFor(() -> ShadowDialog.getLatestDialog() != greeting[0] && ShadowDialog.getLatestDialog() instanceof SayHelloDialog);
