@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -233,7 +234,11 @@ public class ApiServer {
                 status = 404;
                 answer = error(ERROR_GENERAL, "no such endpoint: " + path);
             } else {
-                answer = handler.handle(new Request(exchange.getRequestMethod(), path, params, body, this));
+                Request request = new Request(exchange.getRequestMethod(), path, params, body, this);
+                answer = handler.handle(request);
+                if (!(answer instanceof Raw)) {
+                    answer = markFollowing(JSON.parse(JSON.toJSONString(answer)), request.userId());
+                }
             }
         } catch (Exception e) {
             status = 500;
@@ -245,6 +250,25 @@ public class ApiServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * Each user in an answer (a map with a stored user's id and a nickname) says whether the session
+     * user follows them (part 7's follows), unless the answer says so itself; the answer is a copy.
+     */
+    private Object markFollowing(Object node, int viewer) {
+        if (node instanceof Map) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> map = (Map<String, Object>) node;
+            Object id = map.get("id");
+            if (id instanceof Number && users.containsKey(((Number) id).intValue()) && map.containsKey("nickname")) {
+                map.putIfAbsent("following", DiscoveryEndpoints.follows(this).contains(viewer + ">" + id));
+            }
+            map.values().forEach(value -> markFollowing(value, viewer));
+        } else if (node instanceof List) {
+            ((List<?>) node).forEach(value -> markFollowing(value, viewer));
+        }
+        return node;
     }
 
     private static void parseInto(String query, Map<String, String> params) {

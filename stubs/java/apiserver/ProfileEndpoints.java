@@ -85,6 +85,14 @@ public class ProfileEndpoints {
             answer.put("friend_num", String.valueOf(follows.stream().filter(f -> f.startsWith(me)
                     && follows.contains(f.substring(me.length()) + mine)).count()));
             answer.putIfAbsent("intimacy_num", "0");
+            // the wallet and recharge tiles of the Me tab: the user's gold and diamonds
+            int gold = AppEndpoints.amount(user, "gold_info"), diamonds = AppEndpoints.diamonds(user);
+            answer.put("gold_info", map("amount", gold, "title", "My wallet", "description", gold + " coins"));
+            answer.put("diamond_info", map("amount", diamonds, "title", "Recharge", "description", diamonds + " diamonds"));
+            // the rows of the fee settings: the text of the option each price is (none set: the free one)
+            for (String type : new String[]{"chat_price", "video_price", "audio_price"}) {
+                answer.putIfAbsent(type + "_text", SettingsEndpoints.priceText(request.server, type, user.getOrDefault(type, 0)));
+            }
             // the first of the user's guards (part 7's guards) and the link of the guard icon: the gift
             // panel marked "guard", whose gift makes the sender a guard (/api/gifts/send)
             Map<String, Object> guard = map("click_url", "app://gifts?fr=guard&user_id=" + id);

@@ -286,6 +286,12 @@ public class SettingsEndpoints {
         return list;
     }
 
+    /** The text of the option that a price is (e.g. "Free"), or null. */
+    static Object priceText(ApiServer server, String type, Object price) {
+        Map<String, Object> option = priceOption(server, type, String.valueOf(price));
+        return option == null ? null : option.get("price_text");
+    }
+
     private static Map<String, Object> priceOption(ApiServer server, String type, String value) {
         for (Map<String, Object> option : priceOptions(server).get(type)) {
             if (String.valueOf(option.get("price")).equals(value)) {

@@ -26,4 +26,13 @@ public class FeeSettingActivityTest extends SettingsTestBase {
         waitFor(() -> "50 diamonds/message".equals(chatPrice.getText().toString()));
         assertEquals(50, serverUser().get("chat_price"));
     }
+
+    @Test
+    public void aUserWhoSetNoPriceSeesTheFreeOnes() {
+        signInWithProfile("nickname", "me");
+        FeeSettingActivityCMM activity = open(FeeSettingActivityCMM.class, null);
+        for (int row : new int[]{R.id.tv_chat_price, R.id.tv_video_price, R.id.tv_audio_price}) {
+            assertEquals("Free", ((TextView) activity.findViewById(row)).getText().toString());
+        }
+    }
 }

@@ -123,7 +123,8 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
     @Test
     public void followsTheAnchorAndHidesTheButton() throws Exception {
         open(null);
-        waitFor(() -> visibleTexts(activity).contains("Anchor"));
+        // the anchor is not followed yet: the button shows
+        waitFor(() -> visibleTexts(activity).contains("Anchor") && activity.findViewById(R.id.tv_follow).getVisibility() == View.VISIBLE);
         tap(activity.findViewById(R.id.tv_follow));
         waitFor(() -> DiscoveryEndpoints.follows(server).contains(userId + ">" + anchorId));
         waitFor(() -> activity.findViewById(R.id.tv_follow).getVisibility() != View.VISIBLE);
