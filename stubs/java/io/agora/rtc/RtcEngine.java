@@ -31,8 +31,8 @@ public class RtcEngine {
     private static final Map<String, Set<Integer>> CHANNELS = new ConcurrentHashMap<>();
     private final IRtcEngineEventHandler handler;
     private final ExecutorService callbacks = Executors.newSingleThreadExecutor();
-    private String channel;
-    private int myUid;
+    private volatile String channel;
+    private volatile int myUid;
     private int role = Constants.CLIENT_ROLE_BROADCASTER;
     private long joinedAt;
 
@@ -71,6 +71,9 @@ public class RtcEngine {
         RtcEngine engine = instance;
         if ((in ? users.add(uid) : users.remove(uid)) && engine != null && channelName.equals(engine.channel) && uid != engine.myUid) {
             engine.post(() -> {
+                if (!channelName.equals(engine.channel)) {
+                    return; // the engine left the channel (for another call's) before the event came
+                }
                 if (in) {
                     engine.handler.onUserJoined(uid, 0);
                 } else {
@@ -117,7 +120,9 @@ public class RtcEngine {
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = channel == null ? 0 : (int) ((System.currentTimeMillis() - joinedAt) / 1000);
         stats.users = 1;
-        channel = null;
+        synchronized (RtcEngine.class) {
+            channel = null;
+        }
         post(() -> handler.onLeaveChannel(stats));
         return 0;
     }
