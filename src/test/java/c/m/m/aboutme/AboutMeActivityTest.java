@@ -37,6 +37,6 @@ public class AboutMeActivityTest extends SettingsTestBase {
         click(activity.findViewById(R.id.rl_version));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_time) != null);
         Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals("Update time:2026-12-01", ((TextView) update.findViewById(R.id.tv_update_time)).getText().toString());
+        assertEquals("Update time: 2026-12-01", ((TextView) update.findViewById(R.id.tv_update_time)).getText().toString());
     }
 }
