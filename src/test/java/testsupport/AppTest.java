@@ -16,6 +16,7 @@ import com.app.chat.ChatSocketClient;
 import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
@@ -23,6 +24,9 @@ import com.bravatro.assemble.MainApplication;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -87,6 +91,27 @@ public abstract class AppTest {
         for (String screen : new ArrayList<>(listeners.keySet())) {
             if (!screen.equals(WebSocketManager.class.getName())) {
                 ReflectionHelpers.callInstanceMethod(ChatSocketClient.class, socket, "removeCallbacks", ReflectionHelpers.ClassParameter.from(String.class, screen));
+            }
+        }
+    }
+
+    /**
+     * Requests still on their way when a test ends are cancelled, and the test waits until none is
+     * running: an answer that came later would reach the next test's app (the answer of a profile
+     * update makes its user the current one again).
+     */
+    @After
+    public void cancelRequests() {
+        OkHttpClient client = ReflectionHelpers.getField(HTTPCaller.Instance(), "noCacheClient");
+        Dispatcher requests = client.dispatcher();
+        long end = System.currentTimeMillis() + 30000;
+        while (requests.runningCallsCount() + requests.queuedCallsCount() > 0) {
+            requests.cancelAll();
+            assertTrue("requests still running", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
     }
