@@ -31,7 +31,12 @@ public class ApiServer {
 
     /** The error codes of the app's CoreProtocol. */
     public static final int ERROR_GENERAL = -1;
-    public static final int ERROR_NEED_LOGIN = -100;
+    /**
+     * A request whose sid names no session (never signed in, signed out, or ended by deleting the
+     * account): the app's BasePresenter hands -101 to onLoginRequired, which clears the user and
+     * opens the start screen (-100 would hand the answer's sid to storeCredential instead).
+     */
+    public static final int ERROR_NEED_LOGIN = -101;
 
     /** Computes the answer to one request: a Map (or bean) that is sent as JSON. */
     public interface Handler {

@@ -124,11 +124,9 @@ public class SettingsEndpoints {
             }
             return reason(ApiServer.ok(null), "Removed from the blacklist");
         });
-        // ApiController.fetchGeneral: POST /api/users/logout (ends the session)
+        // ApiController.fetchGeneral: POST /api/users/logout (ends the session; a session already ended, e.g. by
+        // deleting the account, is logged out as well, so that the app signs out and opens its start screen)
         server.on("/api/users/logout", request -> {
-            if (request.userId() == 0) {
-                return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
-            }
             request.server.logout(request.param("sid"));
             return reason(ApiServer.ok(null), "Logged out");
         });

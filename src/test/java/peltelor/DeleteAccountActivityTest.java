@@ -1,11 +1,13 @@
 package peltelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 
 import com.app.activity.WebActivity;
 import com.app.model.RuntimeData;
+import com.app.util.SPManager;
+import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.LogoutConfirmDialog;
@@ -32,13 +36,17 @@ import java.util.List;
 import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.AccountSettingActivity;
+import c.m.m.activity.MySettingActivityCMM;
 import c.m.m.activity.a.PhoneLoginAuActivity;
 
 public class DeleteAccountActivityTest extends SettingsTestBase {
 
     /** Signs in on the phone sign-in screen as the user does, with the code the server sent. */
     private static void signInOnScreen(String phone) {
-        Activity login = open(PhoneLoginAuActivity.class, null);
+        signInOn(open(PhoneLoginAuActivity.class, null), phone);
+    }
+
+    private static void signInOn(Activity login, String phone) {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ShadowToast.reset();
         click(login.findViewById(R.id.tv_send_verifycode));
@@ -49,9 +57,15 @@ public class DeleteAccountActivityTest extends SettingsTestBase {
 
     /**
      * A new user of the phone number asks in Account settings -> Delete account to delete the account (a reason of
-     * ten characters or more opens the server's cancellation page), then signs in again: the dialog offered.
+     * ten characters or more opens the server's cancellation page, which ends the session). The user's next tap in
+     * Settings (Log out, or a switch of Privacy setting) takes the app, signed out, to its start screen; signing
+     * in from there offers the dialog.
      */
-    private static Dialog askToDeleteThenSignInAgain(String phone) throws Exception {
+    private static Dialog askToDeleteThenSignInAgain(String phone, boolean logOut) throws Exception {
+        // the app has been started on this phone before: the privacy policy agreed to, the permissions granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SPManager.getInstance().putBoolean("hasagree_privacy_policy", true);
         signInOnScreen(phone);
         next();
         userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
@@ -74,9 +88,21 @@ public class DeleteAccountActivityTest extends SettingsTestBase {
         assertEquals("pending", serverUser().get("cancellation"));
         assertEquals("I do not use the app", serverUser().get("cancellation_reason"));
         assertTrue(read(server.getBaseUrl() + "/api/chats/menu?sid=" + sid).contains("not logged in"));
-        // the session is over: the app starts signed out, at its sign-in screen
-        RuntimeData.getInstance().setLoginStatus(false);
-        signInOnScreen(phone);
+        Activity settings = open(MySettingActivityCMM.class, null);
+        if (logOut) {
+            click(settings.findViewById(R.id.tv_logout));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish));
+        } else {
+            click(settings.findViewById(R.id.rl_privacy_setting));
+            click(next().findViewById(R.id.sb_hide_gift));
+        }
+        Activity screen = next();
+        assertEquals(LauncherActivity.class, screen.getClass());
+        assertFalse(RuntimeData.getInstance().getLoginStatus());
+        while (!(screen instanceof PhoneLoginAuActivity)) {
+            screen = next();
+        }
+        signInOn(screen, phone);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LogoutConfirmDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Your account is being deleted. Restore it?", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
@@ -94,7 +120,7 @@ public class DeleteAccountActivityTest extends SettingsTestBase {
 
     @Test
     public void aDeletedAccountIsRestoredAtTheNextSignIn() throws Exception {
-        Dialog dialog = askToDeleteThenSignInAgain("13700001111");
+        Dialog dialog = askToDeleteThenSignInAgain("13700001111", true);
         click(dialog.findViewById(R.id.tv_confirm));
         waitFor(() -> "Your account has been restored".equals(lastToast()));
         assertNull(serverUser().get("cancellation"));
@@ -105,7 +131,7 @@ public class DeleteAccountActivityTest extends SettingsTestBase {
 
     @Test
     public void aDeletedAccountIsDeletedNowAtTheNextSignIn() throws Exception {
-        Dialog dialog = askToDeleteThenSignInAgain("13700002222");
+        Dialog dialog = askToDeleteThenSignInAgain("13700002222", false);
         click(dialog.findViewById(R.id.tv_cancel));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否立即注销账号？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
