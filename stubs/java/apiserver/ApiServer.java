@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -31,12 +32,14 @@ public class ApiServer {
 
     /** The error codes of the app's CoreProtocol. */
     public static final int ERROR_GENERAL = -1;
+    /** No session: no sid, or a device's guest session (CoreProtocol.ErrorNeedLogin). */
+    public static final int ERROR_NEED_LOGIN = -100;
     /**
-     * A request whose sid names no session (never signed in, signed out, or ended by deleting the
-     * account): the app's BasePresenter hands -101 to onLoginRequired, which clears the user and
-     * opens the start screen (-100 would hand the answer's sid to storeCredential instead).
+     * A session that has ended (signed out, or ended by deleting the account): the app's
+     * BasePresenter hands -101 to onLoginRequired, which clears the user and opens the start
+     * screen (on -100 it hands the answer's sid, none here, to storeCredential).
      */
-    public static final int ERROR_NEED_LOGIN = -101;
+    public static final int ERROR_SESSION_ENDED = -101;
 
     /** Computes the answer to one request: a Map (or bean) that is sent as JSON. */
     public interface Handler {
@@ -96,6 +99,7 @@ public class ApiServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    private final Set<String> endedSessions = ConcurrentHashMap.newKeySet();
     private final Map<String, Object> stores = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
 
@@ -181,8 +185,8 @@ public class ApiServer {
     }
 
     public void logout(String sid) {
-        if (sid != null) {
-            sessions.remove(sid);
+        if (sid != null && sessions.remove(sid) != null) {
+            endedSessions.add(sid);
         }
     }
 
@@ -219,6 +223,7 @@ public class ApiServer {
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }
 
+    @SuppressWarnings("unchecked")
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         Object answer;
@@ -239,6 +244,12 @@ public class ApiServer {
                 answer = error(ERROR_GENERAL, "no such endpoint: " + path);
             } else {
                 answer = handler.handle(new Request(exchange.getRequestMethod(), path, params, body, this));
+                // "not logged in" to an ended session; the socket's address request keeps -100, on which
+                // WebSocketManager stops asking (on -101 it would ask again every second)
+                if (answer instanceof Map && endedSessions.contains(params.getOrDefault("sid", ""))
+                        && !path.equals("/api/ws/create")) {
+                    ((Map<String, Object>) answer).replace("error_code", ERROR_NEED_LOGIN, ERROR_SESSION_ENDED);
+                }
             }
         } catch (Exception e) {
             status = 500;
