@@ -19,6 +19,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The main screen's Messages page: the conversations of ChatListDM with their last message and
  * unread count; a row opens its chat. Reloads when shown and when the unread count changes (10).
@@ -28,6 +31,8 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     private ChatListPresenter presenter;
     private RecyclerView recyclerView;
     private TextView tip;
+    /** The rows shown: taken from ChatListDM only on the main thread, together with the adapter's notify. */
+    private List<ChatListDM> shown = new ArrayList<>();
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -65,7 +70,9 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                                 .setItems(new String[]{getString(chat.isTop() ? R.string.cancel_top : R.string.open_top),
                                         getString(R.string.delete)}, (dialog, which) -> {
                                     presenter.handleMenuAction(actions[which], position);
-                                    refreshList(false);
+                                    if (!"delete_chat".equals(actions[which])) {
+                                        refreshList(false); // a delete redraws once it is confirmed
+                                    }
                                 })
                                 .show();
                         return true;
@@ -75,7 +82,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
             @Override
             public int getItemCount() {
-                return ChatListDM.size();
+                return shown.size();
             }
         });
         EventBus.getDefault().register(this);
@@ -104,10 +111,16 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
     @Override
     public void refreshList(boolean scrollToTop) {
+        shown = ChatListDM.loaded();
         recyclerView.getAdapter().notifyDataSetChanged();
         if (scrollToTop) {
             recyclerView.scrollToPosition(0);
         }
+    }
+
+    @Override
+    public ChatListDM getShownChat(int position) {
+        return position >= 0 && position < shown.size() ? shown.get(position) : null;
     }
 
     @Override
@@ -131,6 +144,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     presenter.deleteChat(chat);
+                    refreshList(false);
                     presenter.loadFirstPage();
                 })
                 .show();

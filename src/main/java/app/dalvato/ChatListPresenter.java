@@ -176,7 +176,7 @@ public class ChatListPresenter extends SessionPresenter {
     }
 
     public ChatListDM getChat(int pos) {
-        return ChatListDM.get(pos);
+        return view.getShownChat(pos);
     }
 
     public void setChatOnTop(int pos) {

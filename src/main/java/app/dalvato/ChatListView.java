@@ -11,6 +11,9 @@ public interface ChatListView extends BaseView {
 
     void refreshList(boolean scrollToTop);
 
+    /** The conversation shown at this position of the list, or null. */
+    ChatListDM getShownChat(int position);
+
     void openItem(int position);
 
     void showNotice(PurviewNotify purviewNotify);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,13 +127,26 @@ public class ChatListFragmentTest extends ChatTestBase {
             longPress(main, "Lotte");
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> !visibleTexts(main).contains("Lotte"));
+            // the next frame after the confirmation, before the conversations are read again, shows the row gone
+            while (ChatListDM.loaded().stream().anyMatch(chat -> chat.getUserId() == lotte)) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            frame(main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof ChatListFragment)
+                    .findFirst().get().getView().findViewById(R.id.recyclerview));
+            assertFalse(visibleTexts(main).contains("Lotte"));
             assertTrue(visibleTexts(main).contains("Katja"));
             waitFor(() -> ChatEndpoints.deletedChats(server).containsKey(me));
             assertEquals(List.of(Map.of("id", String.valueOf(lotte), "from", "user")), ChatEndpoints.deletedChats(server).get(me));
         } finally {
             LoginEndpoints.clientConfig(server).put("is_auth_version", false);
         }
+    }
+
+    /** Measures and lays out the view as the next frame does. */
+    public static void frame(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     private static void longPress(Activity screen, String text) {

@@ -24,6 +24,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The normal version's Messages page: the menus above the conversations (a menu opens its url), a
  * tip line for the connection state or a purview notice, and the conversations of ChatListDM; a row
@@ -35,6 +38,8 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     private ChatListPresenter presenter;
     private RecyclerView recyclerView;
     private TextView tip;
+    /** The rows shown: taken from ChatListDM only on the main thread, together with the adapter's notify. */
+    private List<ChatListDM> shown = new ArrayList<>();
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -52,7 +57,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-                final ChatListDM chat = presenter.getChat(position);
+                final ChatListDM chat = shown.get(position);
                 ((TextView) holder.itemView.findViewById(R.id.tv_nickname)).setText(chat.getShowName());
                 ((TextView) holder.itemView.findViewById(R.id.tv_content)).setText(chat.getLastContent());
                 TextView unread = (TextView) holder.itemView.findViewById(R.id.tv_unread);
@@ -75,7 +80,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
             @Override
             public int getItemCount() {
-                return presenter.getChatCount();
+                return shown.size();
             }
         });
         EventBus.getDefault().register(this);
@@ -127,6 +132,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
     @Override
     public void reloadList(boolean scrollToTop) {
+        shown = ChatListDM.loaded();
         recyclerView.getAdapter().notifyDataSetChanged();
         if (scrollToTop) {
             recyclerView.scrollToPosition(0);

@@ -1,5 +1,6 @@
 package com.fenmevio.msblkn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,6 +52,36 @@ public class ChatListFragmentTest extends ChatTestBase {
         waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Are you there?", "1")));
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof ChatListFragment));
+    }
+
+    /**
+     * Two chats arrive while the tab is shown: until the main thread redraws the list, it keeps
+     * showing (and laying out) the rows it was told of, then it shows the new ones too.
+     */
+    @Test
+    public void chatsArrivingWhileTheTabIsShownJoinTheList() throws InterruptedException {
+        int lily = addUser("nickname", "Lily"), mia = addUser("nickname", "Mia"), nina = addUser("nickname", "Nina");
+        signInAfresh("nickname", "me");
+        ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Are you there?"), null, null);
+        waitFor(() -> ChatListDM.findByUserId(lily) != null);
+        MainActivity main = YuanfenTabTest.openMain();
+        app.dalvato.ChatListFragmentTest.click(main, "Messages");
+        waitFor(() -> visibleTexts(main).contains("Lily"));
+        ChatListFragment tab = (ChatListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof ChatListFragment).findFirst().get();
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
+
+        ChatEndpoints.send(server, mia, me, "text/normal", Map.of("content", "Hi"), null, null);
+        ChatEndpoints.send(server, nina, me, "text/normal", Map.of("content", "Hello"), null, null);
+        // the socket's thread puts them in the conversations while the screen is laid out
+        long end = System.currentTimeMillis() + 10000;
+        while (ChatListDM.loaded().size() < 3 && System.currentTimeMillis() < end) {
+            app.dalvato.ChatListFragmentTest.frame(list);
+            Thread.sleep(1);
+        }
+        assertEquals(3, ChatListDM.loaded().size());
+        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Mia", "Hi", "Nina", "Hello")));
     }
 
     /** In a chat with Bea, messages from Cleo and then Dana show as two cells of the fast-reply row; a cell opens its chat. */

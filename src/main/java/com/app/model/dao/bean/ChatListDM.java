@@ -111,6 +111,13 @@ public class ChatListDM extends BaseDM<ChatListDM> {
         return page.size();
     }
 
+    /** A copy of the loaded rows: what a list shows until it is told (on the main thread) of a change. */
+    public static List<ChatListDM> loaded() {
+        synchronized (items) {
+            return new ArrayList<>(items);
+        }
+    }
+
     public static int size() {
         synchronized (items) {
             return items.size();
