@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -92,6 +93,16 @@ public abstract class AppTest {
             if (!screen.equals(WebSocketManager.class.getName())) {
                 ReflectionHelpers.callInstanceMethod(ChatSocketClient.class, socket, "removeCallbacks", ReflectionHelpers.ClassParameter.from(String.class, screen));
             }
+        }
+    }
+
+    /** The screens of a test stop taking EventBus events when it ends, as destroyed screens do. */
+    @After
+    public void unregisterScreens() {
+        EventBus bus = EventBus.getDefault();
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
+        for (Object screen : new ArrayList<>(subscribers.keySet())) {
+            bus.unregister(screen);
         }
     }
 
