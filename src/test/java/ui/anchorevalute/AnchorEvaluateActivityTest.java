@@ -73,6 +73,15 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
         }
     }
 
+    /** Taps the option with the given text and Submit, and waits until the stand-in has the evaluation. */
+    private void commitWithOption(String option) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.recyclerview).findViewsWithText(found, option, View.FIND_VIEWS_WITH_TEXT);
+        tap((View) found.get(0).getParent());
+        tap(activity.findViewById(R.id.tv_commit));
+        waitFor(() -> evaluation() != null);
+    }
+
     private static DiscoveryEndpoints.Evaluation evaluation() {
         return DiscoveryEndpoints.evaluations(server).stream().filter(e -> e.userId == userId).findFirst().orElse(null);
     }
@@ -84,11 +93,7 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
         assertEquals("Anchor", ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("100 diamonds", ((TextView) activity.findViewById(R.id.tv_consume_diamonds)).getText().toString());
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.tv_chat_duration)).getText().toString());
-        ArrayList<View> found = new ArrayList<>();
-        activity.findViewById(R.id.recyclerview).findViewsWithText(found, "Charming", View.FIND_VIEWS_WITH_TEXT);
-        tap((View) found.get(0).getParent());
-        tap(activity.findViewById(R.id.tv_commit));
-        waitFor(() -> evaluation() != null);
+        commitWithOption("Charming");
         assertEquals(5, evaluation().score);
         assertEquals("10,", evaluation().optionIds);
     }
@@ -100,11 +105,7 @@ public class AnchorEvaluateActivityTest extends SettingsTestBase {
         View second = ((ViewGroup) activity.findViewById(R.id.ratingBar)).getChildAt(1);
         touchStars(second.getLeft() + second.getWidth() / 2f);
         waitFor(() -> visibleTexts(activity).contains("Bored me") && !visibleTexts(activity).contains("Charming"));
-        ArrayList<View> found = new ArrayList<>();
-        activity.findViewById(R.id.recyclerview).findViewsWithText(found, "Bored me", View.FIND_VIEWS_WITH_TEXT);
-        tap((View) found.get(0).getParent());
-        tap(activity.findViewById(R.id.tv_commit));
-        waitFor(() -> evaluation() != null);
+        commitWithOption("Bored me");
         assertEquals(2, evaluation().score);
         assertEquals("4,", evaluation().optionIds);
     }
