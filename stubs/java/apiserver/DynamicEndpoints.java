@@ -106,12 +106,13 @@ public class DynamicEndpoints {
         return user;
     }
 
-    /** A dynamic as the Dynamic bean reads it, seen by the given user. */
+    /** A dynamic as the Dynamic bean reads it, seen by the given user (feed_auth 1 on the viewer's own: PelnoTorAdapter then shows Delete). */
     private static Map<String, Object> json(ApiServer server, Feed feed, int viewer) {
         Map<String, Object> m = map("id", feed.id, "user", user(server, feed.userId), "content", feed.content,
                 "city_name", feed.city, "show_at_text", ago(feed.createdAt), "like_num", String.valueOf(feed.likers.size()),
                 "comment_num", String.valueOf(feed.comments.size()), "is_like", feed.likers.contains(viewer),
-                "is_ringed", feed.ringers.contains(viewer), "audio_url", feed.audioUrl, "duration", feed.duration);
+                "is_ringed", feed.ringers.contains(viewer), "audio_url", feed.audioUrl, "duration", feed.duration,
+                "feed_auth", feed.userId == viewer ? 1 : 0);
         if ("video".equals(feed.fileType) && !feed.files.isEmpty()) {
             m.put("video_url", feed.files.get(0));
             m.put("video_preview_url", feed.files.get(0));
@@ -216,7 +217,7 @@ public class DynamicEndpoints {
                     urls.add(address(request.server, key));
                 }
             }
-            Feed feed = post(request.server, request.userId(), content, request.param("city"), audio, request.param("duration"),
+            Feed feed = post(request.server, request.userId(), content, request.param("city"), address(request.server, audio), request.param("duration"),
                     request.param("file_type"), urls);
             Map<String, Object> answer = ApiServer.ok(json(request.server, feed, request.userId()));
             answer.put("error_reason", "Posted");

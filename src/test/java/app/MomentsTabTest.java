@@ -1,5 +1,6 @@
 package app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.util.FileUtil;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -20,10 +22,15 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +43,7 @@ import apiserver.LoginEndpoints;
 import app.dynamiclist.DynamicsTestBase;
 import c.m.m.activity.PicturePreviewActivityCMM;
 
-/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, a like, its pages, and a picture's preview. */
+/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, a like, its pages, a picture's preview and a voice. */
 public class MomentsTabTest extends DynamicsTestBase {
 
     @Test
@@ -134,6 +141,24 @@ public class MomentsTabTest extends DynamicsTestBase {
         waitFor(() -> showsPictures(list, 2));
     }
 
+    @Test
+    public void aVoiceDynamicsPillDownloadsTheVoiceAndPlaysIt() throws Exception {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("me");
+        byte[] voice = {7, 7, 7};
+        // stored as the composer's request stores it: the uploaded voice's key and its duration
+        server.answer("/api/feeds/create", Map.of("sid", server.login(addUser("nickname", "Lily")), "content", "hear me",
+                "file_type", "audio", "audio_oss_url", upload("v.aac", voice), "duration", "5"));
+        String local = FileUtil.getCacheFilePath(DynamicEndpoints.feeds(server).get(0).audioUrl);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + local), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MainActivity main = openMoments();
+        waitFor(() -> visibleTexts(main).contains("hear me"));
+
+        click(shown(main.getWindow().getDecorView(), R.id.tv_audio_container));
+        waitFor(() -> shown(main.getWindow().getDecorView(), R.id.iv_audio).isSelected());
+        assertArrayEquals(voice, Files.readAllBytes(Paths.get(local)));
+    }
+
     /** Whether the feed shows a dynamic's picture cells, as many as it has pictures, each sized and with its picture. */
     private static boolean showsPictures(RecyclerView list, int count) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -151,19 +176,26 @@ public class MomentsTabTest extends DynamicsTestBase {
     }
 
     /** Lily's PNG pictures put to the upload bucket as the app's OSS client puts them; their object keys. */
-    @SuppressWarnings("unchecked")
     private static String pictures(int count) throws Exception {
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            String key = (String) ((Map<String, Object>) server.answer("/upload/prepare", Map.of("filename", "p.png", "scene", "feed"))).get("upload_filename");
-            HttpURLConnection put = (HttpURLConnection) new URL(server.getBaseUrl() + "/uploads/" + key).openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", put.getOutputStream());
-            assertEquals(200, put.getResponseCode());
-            keys.add(key);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+            keys.add(upload("p.png", png.toByteArray()));
         }
         return String.join(",", keys);
+    }
+
+    /** A file put to the upload bucket as the app's OSS client puts it; its object key. */
+    @SuppressWarnings("unchecked")
+    private static String upload(String filename, byte[] body) throws Exception {
+        String key = (String) ((Map<String, Object>) server.answer("/upload/prepare", Map.of("filename", filename, "scene", "feed"))).get("upload_filename");
+        HttpURLConnection put = (HttpURLConnection) new URL(server.getBaseUrl() + "/uploads/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(body);
+        assertEquals(200, put.getResponseCode());
+        return key;
     }
 
     /** The main screen as the launcher leaves it, with the client config loaded, and a tap on its Moments tab. */

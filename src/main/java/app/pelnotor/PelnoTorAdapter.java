@@ -78,7 +78,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         userAge.Yo0(dynamic.getUser().isMan(), true);
         holder.setText(R.id.tv_age, (CharSequence) dynamic.getUser().getAge());
         holder.setTextOrHide(R.id.tv_content, dynamic.getContent());
-        // feed_auth 1 shows the visibility label and hides delete. Any other value does the
+        // feed_auth 1 shows delete and hides the visibility label. Any other value does the
         // opposite.
         holder.setInvisible(R.id.tv_dynamic_auth, dynamic.getFeed_auth() != 1);//是否自己权限可见
         holder.setInvisible(R.id.tv_delete, dynamic.getFeed_auth() == 1);//是否自己才能删除
