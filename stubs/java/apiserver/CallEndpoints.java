@@ -1,14 +1,17 @@
 // Stand-in for the app's own API server: the endpoints of calls (part 8: the call dialogs, DialogService in
-// UploadHandlerHolder), of voice-room seats (VoiceRoomController), of gifts (GiftController: the catalogue,
+// UploadHandlerHolder), of voice-room seats (VoiceRoomController: seats, members' requests for one and
+// the managers' answers, a manager's actions on a member's seat), of gifts (GiftController: the catalogue,
 // the number choices, sending, paid from the sender's diamonds and pushed to the receiver) and of the
 // P2P video page (its banners and tabs). State lives in memory.
 package apiserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,10 +58,16 @@ public final class CallEndpoints {
         }
     }
 
-    /** A voice room's seats: seat number to user id, and the users whose mic is closed. */
+    /**
+     * A voice room's seats: seat number to user id, the users whose mic is closed, those whose mic a
+     * manager closed (forbidden_mic, until one opens it again), and the members' requests for a seat,
+     * oldest first: user id to the seat asked for (0 any).
+     */
     static final class Room {
         final Map<Integer, Integer> seats = new ConcurrentHashMap<>();
         final Map<Integer, Boolean> micClosed = new ConcurrentHashMap<>();
+        final Set<Integer> silenced = ConcurrentHashMap.newKeySet();
+        final Map<Integer, Integer> requests = Collections.synchronizedMap(new LinkedHashMap<>());
     }
 
     static Map<String, Call> calls(ApiServer server) {
@@ -192,13 +201,21 @@ public final class CallEndpoints {
             if (room.seats.containsValue(r.userId())) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "You are already on a mic");
             }
+            if (number != 0 && room.seats.containsKey(number)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The seat is taken");
+            }
+            // The family's patriarch and elders sit down at once; a member asks the managers.
+            FamilyEndpoints.Circle family = FamilyEndpoints.state(r.server).families.get(r.intParam("id", 0));
+            if (family != null && family.role(r.userId()) != 1 && family.role(r.userId()) != 2) {
+                room.requests.put(r.userId(), number);
+                remind(r, family, room);
+                return FamilyEndpoints.withReason(ApiServer.ok(null), "Your request for the mic is sent");
+            }
             if (number == 0) {
                 number = 1;
                 while (room.seats.containsKey(number)) {
                     number++;
                 }
-            } else if (room.seats.containsKey(number)) {
-                return ApiServer.error(ApiServer.ERROR_GENERAL, "The seat is taken");
             }
             room.seats.put(number, r.userId());
             // The seat is pushed once the answer (which marks the request pending) has reached the app.
@@ -233,10 +250,131 @@ public final class CallEndpoints {
                     number++;
                 }
                 room.seats.putIfAbsent(number, r.userId());
+                FamilyEndpoints.pushSeat(r, r.intParam("id", 0), "upper_mic", r.userId(), number);
             }
             return ApiServer.ok(null);
         });
+        registerRequestsAndSeatActions(server);
         registerGiftsAndVideo(server);
+    }
+
+    /** The requests for a seat (ApplyListPresenter) and a manager's actions on a member's seat (the member's card). */
+    private static void registerRequestsAndSeatActions(ApiServer server) {
+        // The requests waiting, as the managers review them and the member who asked sees them.
+        server.on("/api/voice_rooms/auth_list", r -> FamilyEndpoints.withFamily(r, family -> {
+            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            List<Map<String, Object>> users = new ArrayList<>();
+            synchronized (room.requests) {
+                room.requests.keySet().forEach(user -> users.add(FamilyEndpoints.member(r, family, user)));
+            }
+            Map<String, Object> answer = FamilyEndpoints.page(r, users, "users");
+            answer.put("describe", "Free seats: " + (4 - room.seats.keySet().stream().filter(n -> n > 0).count()));
+            return answer;
+        }));
+        // A manager agrees (status 1: the member takes the seat asked for, or a free one) or refuses (0).
+        server.on("/api/voice_rooms/auth", r -> FamilyEndpoints.managed(r, 2, family -> {
+            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            int user = r.intParam("user_id", 0);
+            if (!room.requests.containsKey(user)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such request");
+            }
+            boolean agreed = r.intParam("status", 0) == 1;
+            if (agreed) {
+                int number = room.requests.get(user);
+                if (number < 1 || room.seats.containsKey(number)) {
+                    number = 1;
+                    while (number <= 4 && room.seats.containsKey(number)) {
+                        number++;
+                    }
+                }
+                if (number > 4) {
+                    return ApiServer.error(ApiServer.ERROR_GENERAL, "No seat is free");
+                }
+                room.seats.put(number, user);
+                FamilyEndpoints.pushSeat(r, family.id, "upper_mic", user, number);
+            }
+            room.requests.remove(user);
+            // The member's app: status 2 ends the waiting; the content is shown.
+            Map<String, Object> result = FamilyEndpoints.roomEvent(r, family, "auth_result", user);
+            result.put("status", agreed ? 1 : 2);
+            result.put("content", agreed ? "Your request for the mic is agreed" : "Your request for the mic is refused");
+            FamilyEndpoints.pushTo(r, user, result);
+            remind(r, family, room);
+            return FamilyEndpoints.withReason(ApiServer.ok(null), agreed ? "Agreed" : "Refused");
+        }));
+        // The member withdraws the request.
+        server.on("/api/voice_rooms/cancel_apply", r -> FamilyEndpoints.withFamily(r, family -> {
+            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            if (room.requests.remove(r.userId()) == null) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such request");
+            }
+            remind(r, family, room);
+            return FamilyEndpoints.withReason(ApiServer.ok(null), "Your request is cancelled");
+        }));
+        // The card's "Remove from mic": the member leaves the seat.
+        server.on("/api/voice_rooms/kick", r -> onSeat(r, (family, room, user) -> {
+            int number = room.seats.entrySet().stream().filter(e -> e.getValue() == user).findFirst().get().getKey();
+            room.seats.remove(number);
+            room.micClosed.remove(user);
+            room.silenced.remove(user);
+            FamilyEndpoints.pushSeat(r, family.id, "lower_mic", user, number);
+            return FamilyEndpoints.withReason(ApiServer.ok(null), "Removed from the mic");
+        }));
+        // The card's "Mute mic": the member's mic is closed and stays so until a manager opens it.
+        server.on("/api/voice_rooms/forbidden_mic", r -> onSeat(r, (family, room, user) -> {
+            room.silenced.add(user);
+            return micStatus(r, family, room, user, 0, "The mic is closed");
+        }));
+        // The card's "Unmute mic" on a seated member: the mic is open again.
+        server.on("/api/voice_rooms/invite", r -> onSeat(r, (family, room, user) -> {
+            room.silenced.remove(user);
+            return micStatus(r, family, room, user, 1, "The mic is open");
+        }));
+        // The card's "Invite to mic" on a listener: the member is asked (invite_response answers).
+        server.on("/api/voice_rooms/permit_mic", r -> FamilyEndpoints.managed(r, 2, family -> {
+            int user = r.intParam("user_id", 0);
+            if (family.role(user) == 0 || rooms(r.server).computeIfAbsent(family.id, k -> new Room()).seats.containsValue(user)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The user can't be invited");
+            }
+            Map<String, Object> invite = FamilyEndpoints.roomEvent(r, family, "invite", user);
+            invite.put("inviter_id", r.userId());
+            invite.put("content", r.server.getUser(r.userId()).get("nickname") + " invites you to a mic");
+            FamilyEndpoints.pushTo(r, user, invite);
+            return FamilyEndpoints.withReason(ApiServer.ok(null), "The invitation is sent");
+        }));
+    }
+
+    interface SeatAction {
+        Object apply(FamilyEndpoints.Circle family, Room room, int userId) throws Exception;
+    }
+
+    /** Runs a manager's action on the seated user_id of the room. */
+    private static Object onSeat(ApiServer.Request r, SeatAction action) throws Exception {
+        return FamilyEndpoints.managed(r, 2, family -> {
+            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            int user = r.intParam("user_id", 0);
+            if (!room.seats.containsValue(user)) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The user is not on a mic");
+            }
+            return action.apply(family, room, user);
+        });
+    }
+
+    /** Sets a seated user's mic (1 open, 0 closed) and tells the members (change_mic_status). */
+    private static Map<String, Object> micStatus(ApiServer.Request r, FamilyEndpoints.Circle family, Room room, int user, int status, String reason) {
+        room.micClosed.put(user, status == 0);
+        Map<String, Object> event = FamilyEndpoints.roomEvent(r, family, "change_mic_status", user);
+        event.put("mic_status", status);
+        FamilyEndpoints.pushRoom(r, family, event);
+        return FamilyEndpoints.withReason(ApiServer.ok(null), reason);
+    }
+
+    /** Tells the family's managers how many requests for a seat wait (auth_remind). */
+    static void remind(ApiServer.Request r, FamilyEndpoints.Circle family, Room room) {
+        Map<String, Object> event = FamilyEndpoints.roomEvent(r, family, "auth_remind", r.userId());
+        event.put("num", room.requests.size());
+        new ArrayList<>(family.roles.keySet()).stream().filter(user -> family.role(user) == 1 || family.role(user) == 2)
+                .forEach(user -> FamilyEndpoints.pushTo(r, user, event));
     }
 
     /** Gifts sent (the answers given: gift fields with sender, receiver, num), oldest first. */
@@ -375,6 +513,9 @@ public final class CallEndpoints {
         Room room = rooms(r.server).get(r.intParam("id", 0));
         if (room == null || !room.seats.containsValue(r.userId())) {
             return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not on a mic");
+        }
+        if (!close && room.silenced.contains(r.userId())) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "A manager has closed your mic");
         }
         room.micClosed.put(r.userId(), close);
         return ApiServer.ok(null);

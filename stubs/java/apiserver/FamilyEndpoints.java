@@ -395,6 +395,10 @@ public class FamilyEndpoints {
                 room.micClosed.remove(r.userId());
                 pushSeat(r, family.id, "lower_mic", r.userId(), 0);
             }
+            // and drops the request for one
+            if (room != null && room.requests.remove(r.userId()) != null) {
+                CallEndpoints.remind(r, family, room);
+            }
             return ApiServer.ok(null);
         }));
         server.on("/api/voice_rooms/close", r -> managed(r, 2, family -> {
@@ -607,7 +611,7 @@ public class FamilyEndpoints {
         fields.put("theme", family.fields.get("voice_room_theme"));
         fields.put("channel_no", "family_" + family.id);
         fields.put("token", "token_family_" + family.id);
-        fields.put("auth_num", 0);
+        fields.put("auth_num", room.requests.size());
         fields.put("host", seat(r, room, -1));
         List<Map<String, Object>> mics = new ArrayList<>();
         for (int number = 1; number <= 4; number++) {
@@ -621,6 +625,12 @@ public class FamilyEndpoints {
     public static Map<Integer, Integer> voiceRoomSeats(ApiServer server, Circle family) {
         CallEndpoints.Room room = CallEndpoints.rooms(server).get(family.id);
         return room == null ? Map.of() : room.seats;
+    }
+
+    /** The members' requests for a seat of the family's voice room: user id to the seat asked for (0 any). */
+    public static Map<Integer, Integer> voiceRoomRequests(ApiServer server, Circle family) {
+        CallEndpoints.Room room = CallEndpoints.rooms(server).get(family.id);
+        return room == null ? Map.of() : room.requests;
     }
 
     static Map<String, Object> seat(ApiServer.Request r, CallEndpoints.Room room, int number) {
@@ -644,11 +654,16 @@ public class FamilyEndpoints {
 
     /** Sends a voice_room message to every member of the family (when the socket server runs). */
     static void pushRoom(ApiServer.Request r, Circle family, Map<String, Object> event) {
-        CoreEndpoints.SocketHub hub = r.server.store("socket", () -> null);
         for (int member : family.roles.keySet()) {
-            if (hub != null) {
-                hub.push(member, "voice_room", "voice_room", event);
-            }
+            pushTo(r, member, event);
+        }
+    }
+
+    /** Sends a voice_room message to one user (when the socket server runs). */
+    static void pushTo(ApiServer.Request r, int user, Map<String, Object> event) {
+        CoreEndpoints.SocketHub hub = r.server.store("socket", () -> null);
+        if (hub != null) {
+            hub.push(user, "voice_room", "voice_room", event);
         }
     }
 

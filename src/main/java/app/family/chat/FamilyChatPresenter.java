@@ -1556,6 +1556,11 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         return (FamilyVoiceRoomP) super.getVoiceRoom();
     }
 
+    /** Whether the user is the signed-in user and sits on a seat (the member card's own mic items). */
+    public boolean isUserOnMic(int userId) {
+        return userId == getUser2().getId() && getSeatUser(userId) != null;
+    }
+
     public void prepareVoiceRoom() {
         voiceRoomController.getVoicePrepare(familyIdText, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override

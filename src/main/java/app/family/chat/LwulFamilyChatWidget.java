@@ -511,7 +511,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     getString(R.string.family_voice_room_open_mic))) {
                 // The open-mic and close-mic items act on the current user when that user is on
                 // the mic. Otherwise they go to the presenter calls for the selected member.
-                if (familyPresenter.getSeatUser(data.getId()) != null) {
+                if (familyPresenter.isUserOnMic(data.getId())) {
                     if (voiceRoomView != null) {
                         voiceRoomView.joinChannel();
                     }
@@ -521,7 +521,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
 
             } else if (TextUtils.equals(categoryName.getName(),
                     getString(R.string.family_voice_room_close_mic))) {
-                if (familyPresenter.getSeatUser(data.getId()) != null) {
+                if (familyPresenter.isUserOnMic(data.getId())) {
                     voiceRoomView.joinChannel();
                 } else {
                     familyPresenter.kickVoiceRoomMember(data.getId());
@@ -899,7 +899,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         }
         List<ItemInfo> captainItems = new ArrayList<>();
         List<ItemInfo> userItems = new ArrayList<>();
-        boolean isOnMic = data != null && familyPresenter.getSeatUser(data.getId()) != null;
+        boolean isOnMic = data != null && familyPresenter.isUserOnMic(data.getId());
         Family family = familyPresenter.getFamily();
 
         if (!isOnMic) {
