@@ -270,7 +270,8 @@ public class ApiServer {
 
     /**
      * Each user in an answer (a map with a stored user's id and a nickname) says whether the session
-     * user follows them (part 7's follows), unless the answer says so itself; the answer is a copy.
+     * user follows them (part 7's follows; the session user's own record counts as followed, so it
+     * offers no follow), unless the answer says so itself; the answer is a copy.
      */
     private Object markFollowing(Object node, int viewer) {
         if (node instanceof Map) {
@@ -278,7 +279,7 @@ public class ApiServer {
             Map<String, Object> map = (Map<String, Object>) node;
             Object id = map.get("id");
             if (id instanceof Number && users.containsKey(((Number) id).intValue()) && map.containsKey("nickname")) {
-                map.putIfAbsent("following", DiscoveryEndpoints.follows(this).contains(viewer + ">" + id));
+                map.putIfAbsent("following", ((Number) id).intValue() == viewer || DiscoveryEndpoints.follows(this).contains(viewer + ">" + id));
             }
             map.values().forEach(value -> markFollowing(value, viewer));
         } else if (node instanceof List) {

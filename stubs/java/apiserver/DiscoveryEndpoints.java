@@ -78,6 +78,12 @@ public class DiscoveryEndpoints {
         }
         // The first video category (UserGridPresenter, NewsetPresenter page the carousel from it): every other user.
         server.on("/api/user_search/video_category/1", others::apply);
+        // NewsetPresenter (the auth Home tab's newest users): the other users of the user's home province.
+        server.on("/api/user_search/province", r -> {
+            Object province = r.userId() == 0 ? null : r.server.getUser(r.userId()).get("home_province_name");
+            return page(r, id -> id != r.userId() && province != null && !"".equals(province)
+                    && province.equals(r.server.getUser(id).get("home_province_name")));
+        });
         // ApiServiceImpl.fetchTelevisions: GET /api/television[?last_id=N], the news after N; poll again in 30 s.
         server.on("/api/television", r -> {
             int last = r.intParam("last_id", 0);

@@ -75,7 +75,8 @@ public class ProfileEndpoints {
             if ("chat".equals(request.param("from"))) {
                 answer.put("show_quick_reply", true);
             }
-            answer.put("following", DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
+            // one's own profile offers no follow: the user counts as followed by themselves
+            answer.put("following", id == request.userId() || DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
             answer.put("albums", new ArrayList<>(albums(request.server, id)));
             // the counts of the Me tab, from the follows kept by part 7 (no intimacy is kept: 0)
             Set<String> follows = DiscoveryEndpoints.follows(request.server);

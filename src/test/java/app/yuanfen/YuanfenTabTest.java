@@ -26,6 +26,7 @@ import apiserver.DiscoveryEndpoints;
 import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
 import app.recommend.RecommendFragment;
+import app.recommend.newset.NewsetFragment;
 import c.m.m.activity.UserDetailActivityCMM;
 
 /** The fate page: the main screen's home tab, with its top menus, user tabs and TV-news strip. */
@@ -38,10 +39,10 @@ public class YuanfenTabTest extends SettingsTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The first page of the given type inside the fate page. */
+    /** The first page of the given type inside the fate page (of either version). */
     public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof YuanfenTabFragment && tab.isAdded()) {
+            if ((tab instanceof YuanfenTabFragment || tab instanceof app.yuanfen.tab.YuanfenTabFragment) && tab.isAdded()) {
                 for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
                     if (type.isInstance(fragment)) {
                         return type.cast(fragment);
@@ -78,6 +79,26 @@ public class YuanfenTabTest extends SettingsTestBase {
             waitFor(() -> visibleTexts(main).contains("Alice"));
             assertTrue(main.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(page -> page instanceof app.yuanfen.tab.YuanfenTabFragment));
+        } finally {
+            LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+        }
+    }
+
+    @Test
+    public void theAuthVersionsNewestTabShowsTheUsersOfTheUsersProvince() {
+        signInWithProfile("nickname", "me", "home_province_name", "Hunan");
+        addUser("nickname", "Alice", "home_province_name", "Hunan");
+        addUser("nickname", "Bob", "home_province_name", "Hubei");
+        LoginEndpoints.clientConfig(server).put("is_auth_version", true);
+        try {
+            MainActivity main = openMain();
+            waitFor(() -> visibleTexts(main).contains("最新"));
+            clickText(main, "最新");
+            waitFor(() -> page(main, NewsetFragment.class) != null && page(main, NewsetFragment.class).getView() != null);
+            RecyclerView list = page(main, NewsetFragment.class).getView().findViewById(R.id.recyclerview);
+            waitFor(() -> layout(list).getChildCount() > 0);
+            assertEquals(1, list.getChildCount());
+            assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
         } finally {
             LoginEndpoints.clientConfig(server).put("is_auth_version", false);
         }

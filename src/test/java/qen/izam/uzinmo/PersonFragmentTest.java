@@ -3,6 +3,7 @@ package qen.izam.uzinmo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +17,11 @@ import java.util.List;
 import java.util.Map;
 
 import apiserver.DiscoveryEndpoints;
+import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
 import app.yuanfen.YuanfenTabTest;
+import c.m.m.activity.UserDetailActivityCMM;
+import c.m.m.activity.UserDetailActivityCMMAuth;
 
 /** The Me tab of the main screen: the signed-in user's own fields. */
 public class PersonFragmentTest extends SettingsTestBase {
@@ -27,15 +31,7 @@ public class PersonFragmentTest extends SettingsTestBase {
         signInWithProfile("nickname", "Mia", "gold_info", Map.of("amount", 30), "diamond_info", Map.of("amount", 120));
         int alice = addUser("nickname", "Alice"), bob = addUser("nickname", "Bob");
         DiscoveryEndpoints.follows(server).addAll(List.of(userId + ">" + alice, alice + ">" + userId, bob + ">" + userId));
-        MainActivity main = YuanfenTabTest.openMain();
-        ArrayList<View> tabs = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(tabs, "Me", View.FIND_VIEWS_WITH_TEXT);
-        View tab = tabs.get(tabs.size() - 1);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        waitFor(() -> visibleTexts(main).contains("Mia"));
+        MainActivity main = openMeTab();
         List<String> texts = visibleTexts(main);
         // the nickname, the UID, then intimacy, follows, fans and friends
         int at = texts.indexOf("Mia");
@@ -48,5 +44,38 @@ public class PersonFragmentTest extends SettingsTestBase {
             assertEquals(tiles[i], ((TextView) main.findViewById(ids[i])).getText().toString());
         }
         assertTrue(texts.containsAll(List.of(tiles)));
+    }
+
+    @Test
+    public void onesOwnProfileOffersNoFollowInEitherVersion() {
+        for (boolean auth : new boolean[]{false, true}) {
+            signInWithProfile("nickname", "Mia");
+            LoginEndpoints.clientConfig(server).put("is_auth_version", auth);
+            try {
+                click(openMeTab().findViewById(R.id.tv_profile));
+                Activity profile = next();
+                assertEquals(auth ? UserDetailActivityCMMAuth.class : UserDetailActivityCMM.class, profile.getClass());
+                TextView name = profile.findViewById(R.id.tv_nickname);
+                waitFor(() -> name.getText().toString().equals("Mia"));
+                assertEquals(View.GONE, profile.findViewById(R.id.tv_follow).getVisibility());
+                assertEquals(View.GONE, profile.findViewById(R.id.tv_follow_title).getVisibility());
+            } finally {
+                LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+            }
+        }
+    }
+
+    /** The main screen with its Me tab tapped, once the user's nickname shows. */
+    private static MainActivity openMeTab() {
+        MainActivity main = YuanfenTabTest.openMain();
+        ArrayList<View> tabs = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(tabs, "Me", View.FIND_VIEWS_WITH_TEXT);
+        View tab = tabs.get(tabs.size() - 1);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        waitFor(() -> visibleTexts(main).contains("Mia"));
+        return main;
     }
 }
