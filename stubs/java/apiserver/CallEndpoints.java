@@ -30,7 +30,8 @@ public final class CallEndpoints {
     /**
      * A call: who called whom, audio or video, and where it stands (call, accept, reject; close or
      * timeout through part 7's /api/dialogs/close, which ends it here); the callee's price per minute
-     * when it was placed, when it was answered, its length at the last heartbeat and the diamonds charged to the caller so far.
+     * when it was placed, when it was answered, its length (at the last heartbeat, and from the answer to the end
+     * once it has ended) and the diamonds charged to the caller so far.
      */
     static final class Call {
         private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -382,10 +383,20 @@ public final class CallEndpoints {
 
     /**
      * Ends a ringing or running call (part 7's /api/dialogs/close): reason "timeout" or a close, told
-     * to the side that did not end it (both when the server ends it: by 0).
+     * to the side that did not end it (both when the server ends it: by 0). A running call's length is
+     * taken from its answer to its end, and the caller is charged each minute begun, as far as the balance goes.
      */
     static void end(ApiServer server, String id, String reason, int by) {
         Call call = id == null ? null : calls(server).get(id);
+        if (call != null && "accept".equals(call.action)) {
+            Map<String, Object> caller = server.getUser(call.caller);
+            synchronized (caller) {
+                call.seconds = (int) ((System.currentTimeMillis() - call.answeredAt) / 1000);
+                int due = Math.min((call.seconds / 60 + 1) * call.price - call.fee, AppEndpoints.diamonds(caller));
+                AppEndpoints.addDiamonds(caller, -due);
+                call.fee += due;
+            }
+        }
         if (call != null && ("call".equals(call.action) || "accept".equals(call.action))) {
             call.action = "timeout".equals(reason) ? "timeout" : "close";
             RtcEngine.setInChannel("call_" + call.id, call.caller, false);

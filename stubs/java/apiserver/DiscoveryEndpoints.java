@@ -217,7 +217,7 @@ public class DiscoveryEndpoints {
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("user", r.server.getUser(other));
-            // the call's length at its last heartbeat, in seconds, and the diamonds it cost the caller
+            // the call's length (from its answer to its end, once ended), in seconds, and the diamonds it cost the caller
             CallEndpoints.Call call = CallEndpoints.calls(r.server).get(r.param("id"));
             answer.put("duration", call.seconds);
             answer.put("amount_diamond", String.valueOf(call.fee));

@@ -12,6 +12,8 @@ import c.m.m.activity.MiteZaActivityCMM;
 
 import com.bravatro.assemble.navigation.AppNavigatorTest;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import org.junit.Test;
 
@@ -46,7 +48,9 @@ public class MiteZaActivityTest extends AppTest {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals("Nearby", pager.getAdapter().getPageTitle(1));
         SliderLayout slider = page.findViewById(R.id.slider);
-        waitFor(() -> slider.getCurrentSlider() != null);
+        // the slider holds no slides until the banners arrive (and divides by their count)
+        InfinitePagerAdapter slides = (InfinitePagerAdapter) ((ViewPagerEx) slider.findViewById(R.id.daimajia_slider_viewpager)).getAdapter();
+        waitFor(() -> slides.getRealCount() > 0);
         assertEquals("app://video/intro", slider.getCurrentSlider().getDescription());
     }
 }

@@ -1,6 +1,7 @@
 package com.app.calldialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,9 +99,10 @@ public class CallDialogTest extends ChatTestBase {
         return AppEndpoints.diamonds(server.getUser(user));
     }
 
-    /** Whether the call's timer (in the call screen's top bar) has started counting. */
-    private static boolean timerRuns(CallDialog dialog) {
-        return !((TextView) dialog.findViewById(R.id.tv_duration)).getText().toString().endsWith("00:00");
+    /** The seconds the call's timer (in the call screen's top bar) shows, in the call's first minute. */
+    private static int timerSeconds(CallDialog dialog) {
+        String text = ((TextView) dialog.findViewById(R.id.tv_duration)).getText().toString();
+        return Integer.parseInt(text.substring(text.length() - 2));
     }
 
     @Test
@@ -115,7 +117,9 @@ public class CallDialogTest extends ChatTestBase {
         assertEquals("call", action(id));
 
         requestAs(bob, "/api/dialogs/response", "action=accept&id=" + id);
-        waitFor(() -> timerRuns(ringing) && diamonds(me) == 80);
+        // hung up a few seconds in, after the heartbeat at the answer (they come every 6 s)
+        waitFor(() -> timerSeconds(ringing) >= 3 && diamonds(me) == 80);
+        int shown = timerSeconds(ringing);
         click(ringing.findViewById(R.id.iv_dialog_close));
         waitFor(() -> !AgoraRendererManager.getInstance().isJoined() && !ringing.isShowing());
         assertEquals("close", action(id));
@@ -123,8 +127,10 @@ public class CallDialogTest extends ChatTestBase {
         Activity evaluation = next();
         waitFor(() -> visibleTexts(evaluation).contains("20 diamonds"));
         assertEquals("Bob", ((TextView) evaluation.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals(String.format("00:%02d", requestAs(me, "/api/dialogs/comment_options", "id=" + id).getIntValue("duration")),
-                ((TextView) evaluation.findViewById(R.id.tv_chat_duration)).getText().toString());
+        // the length up to the hang-up, in the first minute that the 20 diamonds paid
+        int duration = requestAs(me, "/api/dialogs/comment_options", "id=" + id).getIntValue("duration");
+        assertTrue(duration >= shown && duration < 60);
+        assertEquals(String.format("00:%02d", duration), ((TextView) evaluation.findViewById(R.id.tv_chat_duration)).getText().toString());
     }
 
     @Test
@@ -138,7 +144,7 @@ public class CallDialogTest extends ChatTestBase {
         assertEquals("Alice", ((TextView) incoming.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("invites you to a voice call", ((TextView) incoming.findViewById(R.id.tv_call_tip)).getText().toString());
         click(incoming.findViewById(R.id.svga_answer));
-        waitFor(() -> timerRuns(incoming) && diamonds(alice) == 70);
+        waitFor(() -> timerSeconds(incoming) > 0 && diamonds(alice) == 70);
         assertEquals("accept", action(id));
 
         requestAs(alice, "/api/dialogs/close", "id=" + id);
