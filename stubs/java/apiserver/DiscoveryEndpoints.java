@@ -16,6 +16,9 @@ import java.util.function.Predicate;
 public class DiscoveryEndpoints {
 
     public static final int PAGE_SIZE = 20;
+    /** The Home tab's user tabs (title, style, list url); YuanfenTabFragment names its pages by them. */
+    private static final String[][] HOME_TABS = {{"Recommended", "recommend", "/api/user_search/recommend"},
+            {"Nearby", "near", "/api/user_search/near"}};
 
     /** One evaluation of the other side of a call. */
     public static class Evaluation {
@@ -71,10 +74,26 @@ public class DiscoveryEndpoints {
     public static void register(ApiServer server) {
         // RedPacketHolder's user searches (UserListApi): every other user, the page asked for.
         Function<ApiServer.Request, Object> others = r -> page(r, id -> id != r.userId());
-        server.on("/api/user_search", others::apply);
+        // The Home tab's list (YuanfenPresenter.loadUserList) with the Home tab's user tabs, the first one chosen:
+        // the list is that tab's first page, so its rows open their click_url as the tab's rows do.
+        server.on("/api/user_search", r -> {
+            Map<String, Object> answer = page(r, id -> id != r.userId());
+            withClickUrls(answer);
+            List<Map<String, Object>> tabs = new ArrayList<>();
+            for (String[] t : HOME_TABS) {
+                Map<String, Object> tab = new LinkedHashMap<>();
+                tab.put("title", t[0]);
+                tab.put("style", t[1]);
+                tab.put("url", t[2]);
+                tab.put("is_select", tabs.isEmpty());
+                tabs.add(tab);
+            }
+            answer.put("tabs", tabs);
+            return answer;
+        });
         // The Home tab's rows (recommended, nearby) open their click_url: the user's detail screen.
-        for (String path : new String[]{"/api/user_search/recommend", "/api/user_search/near"}) {
-            server.on(path, r -> withClickUrls(others.apply(r)));
+        for (String[] tab : HOME_TABS) {
+            server.on(tab[2], r -> withClickUrls(others.apply(r)));
         }
         // The first video category (UserGridPresenter, NewsetPresenter page the carousel from it): every other user.
         server.on("/api/user_search/video_category/1", others::apply);

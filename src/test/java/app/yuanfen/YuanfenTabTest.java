@@ -64,7 +64,7 @@ public class YuanfenTabTest extends SettingsTestBase {
         MainActivity main = openMain();
         waitFor(() -> visibleTexts(main).contains("Alice") && visibleTexts(main).contains("Bob sent Alice a rocket"));
         List<String> texts = visibleTexts(main);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Video dating", "Family hall", "Group chats")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Video dating", "Family hall", "Group chats", "Recommended")));
         assertTrue(texts.toString(), texts.stream().noneMatch(text -> text.contains("SmartRefreshLayout")));
     }
 
