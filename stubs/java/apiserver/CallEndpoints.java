@@ -472,17 +472,8 @@ public final class CallEndpoints {
         });
         // RedPacketHolder.refreshUserList: GET /api/user_search/video_category: the tabs of the P2P video page
         server.on("/api/user_search/video_category", r -> {
-            List<Map<String, Object>> tabs = new ArrayList<>();
-            for (String[] t : VIDEO_TABS) {
-                Map<String, Object> tab = new LinkedHashMap<>();
-                tab.put("title", t[0]);
-                tab.put("style", t[1]);
-                tab.put("url", t[2]);
-                tab.put("is_select", tabs.isEmpty());
-                tabs.add(tab);
-            }
             Map<String, Object> answer = ApiServer.ok(null);
-            answer.put("tabs", tabs);
+            answer.put("tabs", tabs(VIDEO_TABS));
             answer.put("users", new ArrayList<>());
             return answer;
         });
@@ -580,5 +571,19 @@ public final class CallEndpoints {
         // the caller evaluates the user called, once the call was answered
         fields.put("can_comment", user == call.caller && call.answeredAt > 0 && !"reject".equals(call.action));
         return fields;
+    }
+
+    /** Tab menus as the TabMenu bean reads them (title, style, url), the first one chosen. */
+    static List<Map<String, Object>> tabs(String[][] rows) {
+        List<Map<String, Object>> tabs = new ArrayList<>();
+        for (String[] t : rows) {
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("title", t[0]);
+            tab.put("style", t[1]);
+            tab.put("url", t[2]);
+            tab.put("is_select", tabs.isEmpty());
+            tabs.add(tab);
+        }
+        return tabs;
     }
 }

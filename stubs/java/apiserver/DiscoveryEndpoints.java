@@ -79,16 +79,7 @@ public class DiscoveryEndpoints {
         server.on("/api/user_search", r -> {
             Map<String, Object> answer = page(r, id -> id != r.userId());
             withClickUrls(answer);
-            List<Map<String, Object>> tabs = new ArrayList<>();
-            for (String[] t : HOME_TABS) {
-                Map<String, Object> tab = new LinkedHashMap<>();
-                tab.put("title", t[0]);
-                tab.put("style", t[1]);
-                tab.put("url", t[2]);
-                tab.put("is_select", tabs.isEmpty());
-                tabs.add(tab);
-            }
-            answer.put("tabs", tabs);
+            answer.put("tabs", CallEndpoints.tabs(HOME_TABS));
             return answer;
         });
         // The Home tab's rows (recommended, nearby) open their click_url: the user's detail screen.

@@ -124,13 +124,19 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         waitFor(() -> !list.isShowing());
     }
 
+    /** The patriarch's family with the member, its room open, and the member's request for the seat. */
+    private static FamilyEndpoints.Circle roomWithRequest(int patriarch, int member, int seat) {
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", patriarch, member);
+        openRoom(patriarch, family, "Songs");
+        requestAs(member, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=" + seat);
+        return family;
+    }
+
     @Test
     public void thePatriarchAgreesToAMembersRequestAndTheMemberSits() {
         int me = signIn("nickname", "boss");
         int member = addUser("nickname", "singer");
-        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", me, member);
-        openRoom(me, family, "Songs");
-        requestAs(member, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=2");
+        FamilyEndpoints.Circle family = roomWithRequest(me, member, 2);
         Activity chat = enterRoom(me, family);
 
         click(chat.findViewById(R.id.rl_apply));
@@ -144,9 +150,7 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
     public void thePatriarchRemovesAMemberFromTheMic() {
         int me = signIn("nickname", "boss");
         int member = addUser("nickname", "singer");
-        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", me, member);
-        openRoom(me, family, "Songs");
-        requestAs(member, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=1");
+        FamilyEndpoints.Circle family = roomWithRequest(me, member, 1);
         requestAs(me, "/api/voice_rooms/auth", "id=" + family.id + "&user_id=" + member + "&status=1");
         Activity chat = enterRoom(me, family);
         waitFor(() -> visibleTexts(chat).contains("singer"));
