@@ -4,9 +4,9 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Click listener that drops repeated clicks: a click within MIN_CLICK_INTERVAL ms of the last one
- * handled by this listener is ignored, unless built with filterRepeat false. Subclasses handle
- * clicks in onNormalClick.
+ * Click listener that drops repeated clicks: a click on the same view within MIN_CLICK_INTERVAL ms
+ * of the last one handled by this listener is ignored, unless built with filterRepeat false.
+ * Subclasses handle clicks in onNormalClick.
  */
 public abstract class OnNormalClickListener implements View.OnClickListener {
 
@@ -14,6 +14,7 @@ public abstract class OnNormalClickListener implements View.OnClickListener {
 
     private final boolean filterRepeat;
     private long lastClickTime;
+    private View lastView;
 
     public OnNormalClickListener() {
         this(true);
@@ -26,10 +27,11 @@ public abstract class OnNormalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         long now = SystemClock.elapsedRealtime();
-        if (filterRepeat && lastClickTime != 0 && now - lastClickTime < MIN_CLICK_INTERVAL) {
+        if (filterRepeat && lastClickTime != 0 && v == lastView && now - lastClickTime < MIN_CLICK_INTERVAL) {
             return;
         }
         lastClickTime = now;
+        lastView = v;
         onNormalClick(v);
     }
 

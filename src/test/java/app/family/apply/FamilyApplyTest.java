@@ -9,6 +9,7 @@ import java.util.Map;
 
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
+import bzq.vnui.pccnth.R;
 import c.m.m.activity.FamilyApplyActivityCMM;
 
 public class FamilyApplyTest extends FamilyTestBase {
@@ -19,6 +20,7 @@ public class FamilyApplyTest extends FamilyTestBase {
         application.put("id", applicant);
         application.put("nickname", "applicant");
         application.put("auth_status", 0);
+        application.put("auth_status_text", "Pending");
         family.applications.add(application);
         return family;
     }
@@ -31,14 +33,15 @@ public class FamilyApplyTest extends FamilyTestBase {
     }
 
     @Test
-    public void agreeingMakesTheApplicantAMember() {
+    public void agreeingRightAfterSelectAllMakesTheApplicantAMember() {
         int applicant = addUser("nickname", "applicant");
         FamilyEndpoints.Circle family = familyWithApplicant(signIn("nickname", "boss"), applicant);
-        ApplyPresenter presenter = openApplications(family);
-        presenter.setUserSelected(presenter.getMember(0), true);
-        presenter.handleApply("1");
-        waitFor(() -> family.role(applicant) == 3);
-        waitFor(() -> presenter.getMember(0).getAuth_status() == 1);
+        FamilyApplyActivityCMM activity = open(FamilyApplyActivityCMM.class, String.valueOf(family.id));
+        waitFor(() -> visibleTexts(activity).contains("Pending"));
+        click(activity.findViewById(R.id.ll_select_all));
+        activity.findViewById(R.id.tv_agree).performClick();
+        waitFor(() -> visibleTexts(activity).contains("Agreed"));
+        assertEquals(3, family.role(applicant));
     }
 
     @Test
