@@ -169,6 +169,10 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             refreshEnabled = true;
             lastRefreshTime = System.currentTimeMillis();
         }
+        // Chats held back are looked at again once the wait is over, as no other push or layout may come.
+        if (pendingChats.size() > 0) {
+            ThreadPoolManager.getInstance().getMainExecutor().postDelayed(this::refreshChats, 600);
+        }
     }
 
     public synchronized void flushPendingChats() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,13 +56,16 @@ public class FamilyChatTest extends FamilyTestBase {
         return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
     }
 
+    /** Types a message and sends it: typing takes longer than the 800 ms (wall clock) in which the input drops another send. */
     private static void type(Activity chat, String text) {
+        long typed = System.currentTimeMillis() + 800;
+        waitFor(() -> System.currentTimeMillis() > typed);
         ((EditText) chat.findViewById(R.id.et_content)).setText(text);
         click(chat.findViewById(R.id.tv_send));
     }
 
     @Test
-    public void aMemberChatsInTheFamilyOpenedFromItsPage() throws InterruptedException {
+    public void aMemberChatsInTheFamilyOpenedFromItsPage() {
         int me = signIn("nickname", "me");
         int boss = addUser("nickname", "boss");
         FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Larks", boss, me);
@@ -73,15 +77,14 @@ public class FamilyChatTest extends FamilyTestBase {
         assertTrue(chat instanceof FamilyChatActivityCMM);
         waitFor(() -> visibleTexts(chat).contains("Welcome"));
 
+        // the keyboard's send on an empty input sends nothing; the message typed next goes out
+        ((EditText) chat.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEND);
         type(chat, "Hello all");
         waitFor(() -> family.chats.size() == 2);
         Map<String, Object> sent = family.chats.get(1);
         assertEquals("{\"content\":\"Hello all\"}", sent.get("content"));
         assertEquals(me, ((Map<?, ?>) sent.get("sender")).get("id"));
         waitFor(() -> visibleTexts(chat).contains("Hello all"));
-
-        // the chat shows pushed messages at most every 600 ms (FamilyChatPresenter.refreshChats): a reply comes later
-        Thread.sleep(700);
         say(boss, family, "Good to see you");
         waitFor(() -> visibleTexts(chat).contains("Good to see you"));
     }
