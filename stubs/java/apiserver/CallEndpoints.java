@@ -219,9 +219,10 @@ public final class CallEndpoints {
                 }
             }
             room.seats.put(number, r.userId());
-            // The seat is pushed once the answer (which marks the request pending) has reached the app.
+            // The seat is pushed once the answer (which marks the request pending) has reached the app: a push
+            // that came first would be undone by the answer. A second leaves room for a busy machine.
             int seat = number;
-            CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS).execute(
+            CompletableFuture.delayedExecutor(1000, TimeUnit.MILLISECONDS).execute(
                     () -> FamilyEndpoints.pushSeat(r, r.intParam("id", 0), "upper_mic", r.userId(), seat));
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("number", number);
