@@ -153,13 +153,12 @@ public class CoreEndpoints {
             if (!hub.launched) {
                 hub.launched = true;
                 hub.start();
+                try {
+                    hub.started.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
-        }
-        // Waited for outside the lock: the server's own thread takes the hub's lock before it starts.
-        try {
-            hub.started.await(5, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
         return hub;
     }
