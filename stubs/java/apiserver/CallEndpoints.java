@@ -79,6 +79,20 @@ public final class CallEndpoints {
         return server.store("p8.rooms", ConcurrentHashMap::new);
     }
 
+    /** The voice room of the family, made empty on first use. */
+    static Room room(ApiServer server, int familyId) {
+        return rooms(server).computeIfAbsent(familyId, k -> new Room());
+    }
+
+    /** The lowest seat number that nobody holds. */
+    static int freeSeat(Room room) {
+        int number = 1;
+        while (room.seats.containsKey(number)) {
+            number++;
+        }
+        return number;
+    }
+
     static void register(ApiServer server) {
         // sendDialogAction(ret_code = the user called, type = audio|video, to_user_id = where the call was started).
         server.on("/api/dialogs/call", r -> {
@@ -197,7 +211,7 @@ public final class CallEndpoints {
         });
         // ------------------------------------------------------------ voice room seats
         server.on("/api/voice_rooms/upper_mic", r -> {
-            Room room = rooms(r.server).computeIfAbsent(r.intParam("id", 0), k -> new Room());
+            Room room = room(r.server, r.intParam("id", 0));
             int number = r.intParam("number", -1);
             if (room.seats.containsValue(r.userId())) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "You are already on a mic");
@@ -213,10 +227,7 @@ public final class CallEndpoints {
                 return FamilyEndpoints.withReason(ApiServer.ok(null), "Your request for the mic is sent");
             }
             if (number == 0) {
-                number = 1;
-                while (room.seats.containsKey(number)) {
-                    number++;
-                }
+                number = freeSeat(room);
             }
             room.seats.put(number, r.userId());
             // The seat is pushed once the answer (which marks the request pending) has reached the app: a push
@@ -246,11 +257,8 @@ public final class CallEndpoints {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "No such invitation");
             }
             if ("accept".equals(type)) {
-                Room room = rooms(r.server).computeIfAbsent(r.intParam("id", 0), k -> new Room());
-                int number = 1;
-                while (room.seats.containsKey(number)) {
-                    number++;
-                }
+                Room room = room(r.server, r.intParam("id", 0));
+                int number = freeSeat(room);
                 room.seats.putIfAbsent(number, r.userId());
                 FamilyEndpoints.pushSeat(r, r.intParam("id", 0), "upper_mic", r.userId(), number);
             }
@@ -264,7 +272,7 @@ public final class CallEndpoints {
     private static void registerRequestsAndSeatActions(ApiServer server) {
         // The requests waiting, as the managers review them and the member who asked sees them.
         server.on("/api/voice_rooms/auth_list", r -> FamilyEndpoints.withFamily(r, family -> {
-            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            Room room = room(r.server, family.id);
             List<Map<String, Object>> users = new ArrayList<>();
             synchronized (room.requests) {
                 room.requests.keySet().forEach(user -> users.add(FamilyEndpoints.member(r, family, user)));
@@ -275,7 +283,7 @@ public final class CallEndpoints {
         }));
         // A manager agrees (status 1: the member takes the seat asked for, or a free one) or refuses (0).
         server.on("/api/voice_rooms/auth", r -> FamilyEndpoints.managed(r, 2, family -> {
-            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            Room room = room(r.server, family.id);
             int user = r.intParam("user_id", 0);
             if (!room.requests.containsKey(user)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "No such request");
@@ -284,10 +292,7 @@ public final class CallEndpoints {
             if (agreed) {
                 int number = room.requests.get(user);
                 if (number < 1 || room.seats.containsKey(number)) {
-                    number = 1;
-                    while (number <= 4 && room.seats.containsKey(number)) {
-                        number++;
-                    }
+                    number = freeSeat(room);
                 }
                 if (number > 4) {
                     return ApiServer.error(ApiServer.ERROR_GENERAL, "No seat is free");
@@ -306,7 +311,7 @@ public final class CallEndpoints {
         }));
         // The member withdraws the request.
         server.on("/api/voice_rooms/cancel_apply", r -> FamilyEndpoints.withFamily(r, family -> {
-            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            Room room = room(r.server, family.id);
             if (room.requests.remove(r.userId()) == null) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "No such request");
             }
@@ -335,7 +340,7 @@ public final class CallEndpoints {
         // The card's "Invite to mic" on a listener: the member is asked (invite_response answers).
         server.on("/api/voice_rooms/permit_mic", r -> FamilyEndpoints.managed(r, 2, family -> {
             int user = r.intParam("user_id", 0);
-            if (family.role(user) == 0 || rooms(r.server).computeIfAbsent(family.id, k -> new Room()).seats.containsValue(user)) {
+            if (family.role(user) == 0 || room(r.server, family.id).seats.containsValue(user)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The user can't be invited");
             }
             Map<String, Object> invite = FamilyEndpoints.roomEvent(r, family, "invite", user);
@@ -353,7 +358,7 @@ public final class CallEndpoints {
     /** Runs a manager's action on the seated user_id of the room. */
     private static Object onSeat(ApiServer.Request r, SeatAction action) throws Exception {
         return FamilyEndpoints.managed(r, 2, family -> {
-            Room room = rooms(r.server).computeIfAbsent(family.id, k -> new Room());
+            Room room = room(r.server, family.id);
             int user = r.intParam("user_id", 0);
             if (!room.seats.containsValue(user)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The user is not on a mic");

@@ -603,7 +603,7 @@ public class FamilyEndpoints {
 
     /** A family's open voice room as the user sees it (FamilyVoiceRoomP): the host seat (-1) and seats 1 to 4. */
     static Map<String, Object> voiceRoom(ApiServer.Request r, Circle family) {
-        CallEndpoints.Room room = CallEndpoints.rooms(r.server).computeIfAbsent(family.id, k -> new CallEndpoints.Room());
+        CallEndpoints.Room room = CallEndpoints.room(r.server, family.id);
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("id", family.id);
         fields.put("family_id", family.id);
