@@ -142,6 +142,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
     private long lastRefreshTime = 0;
     private boolean refreshEnabled = true;
+    private volatile boolean recheckPosted = false;
 
     public void requestRefresh(boolean refresh) { // 后台请求刷新数据
         refreshEnabled = refresh;
@@ -169,9 +170,14 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             refreshEnabled = true;
             lastRefreshTime = System.currentTimeMillis();
         }
-        // Chats held back are looked at again once the wait is over, as no other push or layout may come.
-        if (pendingChats.size() > 0) {
-            ThreadPoolManager.getInstance().getMainExecutor().postDelayed(this::refreshChats, 600);
+        // Chats held back are looked at again once the wait is over, as no other push or layout may
+        // come; one look is waiting at a time, however many pushes came.
+        if (pendingChats.size() > 0 && !recheckPosted) {
+            recheckPosted = true;
+            ThreadPoolManager.getInstance().getMainExecutor().postDelayed(() -> {
+                recheckPosted = false;
+                refreshChats();
+            }, 600);
         }
     }
 
