@@ -82,7 +82,8 @@ public abstract class AppTest {
 
     /**
      * Screens start the app's socket: closed after each test so the next one connects afresh. The
-     * presenters of the test's screens stop taking its messages, as they would once destroyed.
+     * presenters of the test's screens stop taking its messages, as they would once destroyed, and
+     * the messages not yet handed on go with them.
      */
     @After
     public void closeSocket() {
@@ -92,6 +93,18 @@ public abstract class AppTest {
         for (String screen : new ArrayList<>(listeners.keySet())) {
             if (!screen.equals(WebSocketManager.class.getName())) {
                 ReflectionHelpers.callInstanceMethod(ChatSocketClient.class, socket, "removeCallbacks", ReflectionHelpers.ClassParameter.from(String.class, screen));
+            }
+        }
+        // A message that came during the test waits in its model's batch until the main looper hands it
+        // on. The next test starts that looper empty, so what is left would reach the next test's
+        // screens first, in one batch with their own message (the screens read a batch's first item).
+        Map<String, ?> batches = ReflectionHelpers.getField(socket, "handlersByKey");
+        synchronized (batches) {
+            for (Object batch : batches.values()) {
+                List<?> messages = ReflectionHelpers.getField(batch, "buffer");
+                synchronized (messages) {
+                    messages.clear();
+                }
             }
         }
     }

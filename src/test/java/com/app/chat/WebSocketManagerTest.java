@@ -23,8 +23,9 @@ public class WebSocketManagerTest extends AppTest {
 
     @Before
     @After
+    @Override
     public void closeSocket() {
-        WebSocketManager.flushHandlers().stop();
+        super.closeSocket();
     }
 
     private static NotificationManager notifications() {

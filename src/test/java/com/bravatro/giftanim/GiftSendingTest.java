@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
 import com.app.model.protocol.bean.Gift;
 import com.app.views.GiftView;
@@ -38,10 +37,11 @@ import testsupport.AppTest;
 /** Gifts: sent from the gift panel and paid from the sender's diamonds; the receiver's screen shows them in its gift banners, repeats as a combo. */
 public class GiftSendingTest extends AppTest {
 
-    /** The screens start the socket: closed so later tests connect afresh; the gift banners are let go. */
+    /** The screens start the socket: closed as after every test; the gift banners are let go. */
     @After
+    @Override
     public void closeSocket() {
-        WebSocketManager.flushHandlers().stop();
+        super.closeSocket();
         ControllerManager.getBaseController().clearGifts();
     }
 
