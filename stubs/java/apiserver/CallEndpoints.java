@@ -164,10 +164,11 @@ public final class CallEndpoints {
             if (call == null || !"accept".equals(call.action)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "The call has ended");
             }
-            int seconds = call.seconds = (int) ((System.currentTimeMillis() - call.answeredAt) / 1000);
             Map<String, Object> caller = r.server.getUser(call.caller);
+            int seconds;
             synchronized (caller) {
-                int due = (seconds / 60 + 1) * call.price - call.fee;
+                int due = due(call);
+                seconds = call.seconds;
                 int diamonds = AppEndpoints.diamonds(caller);
                 if (diamonds < due) {
                     // the seconds that the balance pays on from the minutes paid
@@ -529,8 +530,7 @@ public final class CallEndpoints {
         if (call != null && "accept".equals(call.action)) {
             Map<String, Object> caller = server.getUser(call.caller);
             synchronized (caller) {
-                call.seconds = (int) ((System.currentTimeMillis() - call.answeredAt) / 1000);
-                int due = Math.min((call.seconds / 60 + 1) * call.price - call.fee, AppEndpoints.diamonds(caller));
+                int due = Math.min(due(call), AppEndpoints.diamonds(caller));
                 AppEndpoints.addDiamonds(caller, -due);
                 call.fee += due;
             }
@@ -577,6 +577,12 @@ public final class CallEndpoints {
         // the caller evaluates the user called, once the call was answered
         fields.put("can_comment", user == call.caller && call.answeredAt > 0 && !"reject".equals(call.action));
         return fields;
+    }
+
+    /** Keeps an answered call's length so far and gives the diamonds due for each minute begun, less those charged. */
+    private static int due(Call call) {
+        call.seconds = (int) ((System.currentTimeMillis() - call.answeredAt) / 1000);
+        return (call.seconds / 60 + 1) * call.price - call.fee;
     }
 
     /** Tab menus as the TabMenu bean reads them (title, style, url), the first one chosen. */

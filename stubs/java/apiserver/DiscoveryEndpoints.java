@@ -73,11 +73,11 @@ public class DiscoveryEndpoints {
 
     public static void register(ApiServer server) {
         // RedPacketHolder's user searches (UserListApi): every other user, the page asked for.
-        Function<ApiServer.Request, Object> others = r -> page(r, id -> id != r.userId());
+        Function<ApiServer.Request, Map<String, Object>> others = r -> page(r, id -> id != r.userId());
         // The Home tab's list (YuanfenPresenter.loadUserList) with the Home tab's user tabs, the first one chosen:
         // the list is that tab's first page, so its rows open their click_url as the tab's rows do.
         server.on("/api/user_search", r -> {
-            Map<String, Object> answer = page(r, id -> id != r.userId());
+            Map<String, Object> answer = others.apply(r);
             withClickUrls(answer);
             answer.put("tabs", CallEndpoints.tabs(HOME_TABS));
             return answer;
