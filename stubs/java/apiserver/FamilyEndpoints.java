@@ -335,7 +335,7 @@ public class FamilyEndpoints {
             family.blacklist.remove(Integer.valueOf(r.intParam("user_id", 0)));
             return withReason(ApiServer.ok(null), "Unblocked");
         }));
-        // ------------------------------------------------------------ rankings: members by messages sent
+        // ------------------------------------------------------------ rankings: members by the diamonds of their gifts
         server.on("/api/families/ranking", r -> withFamily(r, family -> {
             Map<Integer, Circle> one = new LinkedHashMap<>();
             one.put(family.id, family);
@@ -766,20 +766,24 @@ public class FamilyEndpoints {
         return fields;
     }
 
+    /** The members ranked by the diamonds of the gifts each gave in the circles (fortune) or received there (charm). */
     static Map<String, Object> ranking(ApiServer.Request r, Map<Integer, Circle> circles) {
-        Map<Integer, Integer> sent = new LinkedHashMap<>();
+        String side = "charm".equals(r.param("type")) ? "receiver" : "sender";
+        Map<Integer, Integer> diamonds = new LinkedHashMap<>();
         for (Circle circle : circles.values()) {
-            for (int member : circle.roles.keySet()) {
-                sent.put(member, 0);
-            }
-            for (Map<String, Object> chat : circle.chats) {
-                sent.merge((Integer) ((Map<?, ?>) chat.get("sender")).get("id"), 1, Integer::sum);
+            synchronized (circle) {
+                for (int member : circle.roles.keySet()) {
+                    diamonds.putIfAbsent(member, 0);
+                }
+                for (Map<String, Object> gift : circle.gifts) {
+                    diamonds.merge((Integer) gift.get(side), (Integer) gift.get("value"), Integer::sum);
+                }
             }
         }
         List<Map<String, Object>> users = new ArrayList<>();
-        sent.entrySet().stream().sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed()).forEach(e -> {
+        diamonds.entrySet().stream().sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed()).forEach(e -> {
             Map<String, Object> user = brief(r.server, e.getKey());
-            user.put("day_score", e.getValue());
+            user.put("rank_value_text", String.valueOf(e.getValue()));
             users.add(user);
         });
         return page(r, users, "users");

@@ -41,13 +41,19 @@ public class FamilyRankingTest extends FamilyTestBase {
     }
 
     @Test
-    public void ranksTheMembersByTheMessagesTheySent() {
+    public void theWealthTabRanksTheGiversAndTheCharmTabTheReceiversByTheDiamondsOfTheirGifts() {
         int me = signIn("nickname", "boss");
-        int talker = addUser("nickname", "talker");
-        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Rankers", me, talker);
-        requestAs(talker, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=hi");
+        int giver = addUser("nickname", "giver");
+        int taker = addUser("nickname", "taker");
+        AppEndpoints.addDiamonds(server.getUser(giver), 100);
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Rankers", me, giver, taker);
+        requestAs(giver, "/api/families/send_gift", "family_id=" + family.id + "&user_id=" + taker + "&gift_id=2&num=1");
         Dialog ranking = openRanking(me, family);
-        waitFor(() -> "talker".equals(text(ranking, R.id.tv_gold_medal_nickname)));
+        waitFor(() -> "giver".equals(text(ranking, R.id.tv_gold_medal_nickname)));
+        assertEquals("50", text(ranking, R.id.tv_gold_medal_charm_value));
+        click(ranking.findViewById(R.id.tv_charm));
+        waitFor(() -> "taker".equals(text(ranking, R.id.tv_gold_medal_nickname)));
+        assertEquals("50", text(ranking, R.id.tv_gold_medal_charm_value));
     }
 
     @Test
