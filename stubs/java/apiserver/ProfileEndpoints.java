@@ -86,6 +86,13 @@ public class ProfileEndpoints {
             answer.put("friend_num", String.valueOf(follows.stream().filter(f -> f.startsWith(me)
                     && follows.contains(f.substring(me.length()) + mine)).count()));
             answer.putIfAbsent("intimacy_num", "0");
+            // the Me tab's real-person badge: the state that /api/users/real_person_auth stores (none
+            // yet: -1, whose tap opens the verification screen)
+            if (id == request.userId()) {
+                answer.put("real_person_info", map("real_person_status", user.getOrDefault("real_person_status", -1),
+                        "real_person_status_text", user.getOrDefault("real_person_status_text", "Not verified"),
+                        "client_url", "app://users/real_person_auth"));
+            }
             // the wallet and recharge tiles of the Me tab: the user's gold and diamonds
             int gold = AppEndpoints.amount(user, "gold_info"), diamonds = AppEndpoints.diamonds(user);
             answer.put("gold_info", map("amount", gold, "title", "My wallet", "description", gold + " coins"));

@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.controller.ControllerManager;
+import com.app.model.BaseRuntimeData;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
+import com.module.livingcertif.LivingCertifWidget;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +24,7 @@ import apiserver.DiscoveryEndpoints;
 import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
 import app.yuanfen.YuanfenTabTest;
+import c.m.m.activity.LivingCertifActivityCMM;
 import c.m.m.activity.UserDetailActivityCMM;
 import c.m.m.activity.UserDetailActivityCMMAuth;
 
@@ -63,6 +68,26 @@ public class PersonFragmentTest extends SettingsTestBase {
                 LoginEndpoints.clientConfig(server).put("is_auth_version", false);
             }
         }
+    }
+
+    @Test
+    public void theRealPersonBadgeOpensTheVerificationThenSaysItIsInReview() throws Exception {
+        signInWithProfile("nickname", "Mia");
+        click(openMeTab().findViewById(R.id.svga_real_person));
+        Activity verify = next();
+        assertEquals(LivingCertifActivityCMM.class, verify.getClass());
+        // the photo that the camera screen (LivingCameraWidget) leaves, then the submit button
+        ControllerManager.getNavigator().putExtra("living_photo", picture());
+        ControllerManager.getNavigator().putExtra("real_person_images", List.of(picture()));
+        ((LivingCertifWidget) verify.findViewById(R.id.widget)).onActivityResult(1, Activity.RESULT_OK, null);
+        click(verify.findViewById(R.id.tv_auth));
+        waitFor(verify::isFinishing);
+        assertEquals(0, serverUser().get("real_person_status"));
+        MainActivity main = openMeTab();
+        waitFor(() -> BaseRuntimeData.getInstance().getUser().getReal_person_info().getReal_person_status() == 0);
+        click(main.findViewById(R.id.svga_real_person));
+        lastToast();
+        assertEquals("In review", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
     }
 
     /** The main screen with its Me tab tapped, once the user's nickname shows. */
