@@ -143,9 +143,11 @@ public class SettingsEndpoints {
             return page("Delete account", "Your account will be deleted. Sign in again to restore it or to delete it now.");
         });
         // The other web pages the app opens (url://m/...): the help centre (MySettingWidgetCMM), the agreement and
-        // privacy policy (AboutMeWidgetCMM), the guard rules (GuardActivityCMM), the levels (FeeSettingWidgetCMM)
+        // privacy policy (AboutMeWidgetCMM), the guard rules (GuardActivityCMM), the levels (FeeSettingWidgetCMM),
+        // the tasks (the Home tab's svga_redpacket_guide)
         Map<String, String> pages = Map.of("/m/articles/help", "Help centre", "/m/product_channels/agree", "User agreement",
-                "/m/product_channels/privacy", "Privacy policy", "/m/guards/rule", "Guard rules", "/m/users/level", "Levels");
+                "/m/product_channels/privacy", "Privacy policy", "/m/guards/rule", "Guard rules", "/m/users/level", "Levels",
+                "/m/tasks", "Tasks");
         pages.forEach((path, name) -> server.on(path, request -> page(name, "")));
         // BaseUrlController.cancelAccount (the sign-in's "delete now"): POST /api/users/cancellation user_id:
         // deletes the account for good (its phone number signs up anew) and ends the session

@@ -2,9 +2,12 @@ package app.yuanfen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +21,9 @@ import com.opensource.svgaplayer.SVGADrawable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,5 +136,18 @@ public class YuanfenTabTest extends SettingsTestBase {
         ImageView guide = main.findViewById(R.id.svga_redpacket_guide);
         waitFor(() -> guide.getDrawable() instanceof SVGADrawable);
         assertEquals(View.VISIBLE, guide.getVisibility());
+    }
+
+    @Test
+    public void theTasksControlOpensTheTasksPage() throws Exception {
+        signInWithProfile("nickname", "me");
+        click(openMain().findViewById(R.id.svga_redpacket_guide));
+        Activity page = next();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/m/tasks?refresh=1"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Tasks</h1>"));
+        }
     }
 }
