@@ -202,6 +202,7 @@ public class LoginEndpoints {
         fields.put("avatar_url", "");
         fields.put("audio_status", -1);
         fields.put("cover_status", -1);
+        fields.put("real_person_status", -1);
         fields.put("is_new_user", true);
         List<Map<String, Object>> top = new ArrayList<>();
         top.add(appMenu("My album", "app://albums"));
