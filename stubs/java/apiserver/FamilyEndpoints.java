@@ -607,11 +607,12 @@ public class FamilyEndpoints {
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("id", family.id);
         fields.put("family_id", family.id);
-        fields.put("role", family.role(r.userId()));
+        int role = family.role(r.userId());
+        fields.put("role", role);
         fields.put("theme", family.fields.get("voice_room_theme"));
         fields.put("channel_no", "family_" + family.id);
         fields.put("token", "token_family_" + family.id);
-        fields.put("auth_num", room.requests.size());
+        fields.put("auth_num", role == 1 || role == 2 ? room.requests.size() : 0);
         fields.put("host", seat(r, room, -1));
         List<Map<String, Object>> mics = new ArrayList<>();
         for (int number = 1; number <= 4; number++) {

@@ -2,6 +2,7 @@ package app.family.voiceroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,9 +110,12 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
     public void aMemberAsksForAMicAndWithdrawsTheRequest() {
         int me = signIn("nickname", "singer");
         int boss = addUser("nickname", "boss");
-        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", boss, me);
+        int other = addUser("nickname", "bass");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", boss, me, other);
         openRoom(boss, family, "Songs");
+        requestAs(other, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=2");
         Activity chat = enterRoom(me, family);
+        assertNotEquals(View.VISIBLE, chat.findViewById(R.id.tv_new_apply).getVisibility());
 
         click(chat.findViewById(R.id.tv_pick_mic));
         waitFor(() -> FamilyEndpoints.voiceRoomRequests(server, family).containsKey(me));
@@ -120,7 +124,7 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         click(chat.findViewById(R.id.rl_apply));
         click(row("singer").findViewById(R.id.tv_cancel_apply));
         Dialog list = ShadowDialog.getLatestDialog();
-        waitFor(() -> FamilyEndpoints.voiceRoomRequests(server, family).isEmpty());
+        waitFor(() -> !FamilyEndpoints.voiceRoomRequests(server, family).containsKey(me));
         waitFor(() -> !list.isShowing());
     }
 
