@@ -151,6 +151,31 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
     }
 
     @Test
+    public void thePatriarchReopensTheRequestsAndSeesTheNewOne() {
+        int me = signIn("nickname", "boss");
+        int member = addUser("nickname", "singer");
+        int second = addUser("nickname", "bass");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", me, member, second);
+        openRoom(me, family, "Songs");
+        requestAs(member, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=2");
+        Activity chat = enterRoom(me, family);
+        TextView count = chat.findViewById(R.id.tv_new_apply);
+        waitFor(() -> count.getVisibility() == View.VISIBLE && "1".contentEquals(count.getText()));
+
+        click(chat.findViewById(R.id.rl_apply));
+        click(row("singer").findViewById(R.id.tv_accept));
+        Dialog list = ShadowDialog.getLatestDialog();
+        waitFor(() -> Integer.valueOf(member).equals(FamilyEndpoints.voiceRoomSeats(server, family).get(2)));
+        click(list.findViewById(R.id.rl_root));
+        requestAs(second, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=0");
+        click(chat.findViewById(R.id.rl_apply));
+        click(row("bass").findViewById(R.id.tv_reject));
+        waitFor(() -> find(list.getWindow().getDecorView(), "bass") == null);
+        assertTrue(FamilyEndpoints.voiceRoomRequests(server, family).isEmpty());
+        assertFalse(FamilyEndpoints.voiceRoomSeats(server, family).containsValue(second));
+    }
+
+    @Test
     public void thePatriarchRemovesAMemberFromTheMic() {
         int me = signIn("nickname", "boss");
         int member = addUser("nickname", "singer");

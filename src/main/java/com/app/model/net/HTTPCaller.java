@@ -282,6 +282,13 @@ public class HTTPCaller {
     private <T> void enqueue(final OkHttpClient httpClient, final Class<T> clazz, final String url,
                              final Request.Builder builder, final RequestDataCallback<T> callback,
                              final boolean autoCancel, final int tried) {
+        enqueue(httpClient, clazz, url, builder, callback, autoCancel, tried, callback == null ? 0 : callback.getCancels());
+    }
+
+    /** cancels: the callback's count of cancels when the request started; a cancel since drops its answer. */
+    private <T> void enqueue(final OkHttpClient httpClient, final Class<T> clazz, final String url,
+                             final Request.Builder builder, final RequestDataCallback<T> callback,
+                             final boolean autoCancel, final int tried, final int cancels) {
         final String full = fullUrl(url);
         Call call = httpClient.newCall(builder.url(full).build());
         if (autoCancel) {
@@ -304,7 +311,7 @@ public class HTTPCaller {
                 }
                 MLog.e("http", "request failed " + url + " " + e);
                 int tryTimes = callback == null ? 1 : callback.getRequestTryTimes();
-                if (tried + 1 < tryTimes && (callback == null || !callback.isCancelled())) {
+                if (tried + 1 < tryTimes && (callback == null || callback.getCancels() == cancels)) {
                     String retryUrl = url;
                     UrlManager urlManager = RuntimeData.getInstance().urlManager;
                     if (urlManager != null && url.startsWith(urlManager.currentUrl) && !url.startsWith("/")) {
@@ -314,10 +321,10 @@ public class HTTPCaller {
                     if (callback != null && callback.isNeedNotifyRetry()) {
                         notifyRetry(callback, url);
                     }
-                    enqueue(httpClient, clazz, retryUrl, builder, callback, autoCancel, tried + 1);
+                    enqueue(httpClient, clazz, retryUrl, builder, callback, autoCancel, tried + 1, cancels);
                     return;
                 }
-                deliver(callback, -1, null);
+                deliver(callback, cancels, -1, null);
             }
 
             @Override
@@ -331,7 +338,7 @@ public class HTTPCaller {
                 } finally {
                     response.close();
                 }
-                deliver(callback, result == null ? -1 : response.code(), result);
+                deliver(callback, cancels, result == null ? -1 : response.code(), result);
             }
 
             private void finished(Call call) {
@@ -372,8 +379,8 @@ public class HTTPCaller {
         return result;
     }
 
-    private <T> void deliver(final RequestDataCallback<T> callback, final int code, final T result) {
-        if (callback == null || callback.isCancelled()) {
+    private <T> void deliver(final RequestDataCallback<T> callback, final int cancels, final int code, final T result) {
+        if (callback == null || callback.getCancels() != cancels) {
             return;
         }
         if (callback.isBackOnSubThread()) {
@@ -383,7 +390,7 @@ public class HTTPCaller {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!callback.isCancelled()) {
+                if (callback.getCancels() == cancels) {
                     callback.dataCallback(code, result);
                 }
             }

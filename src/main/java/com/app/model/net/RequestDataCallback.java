@@ -5,14 +5,15 @@ import com.app.presenter.BasePresenter;
 /**
  * Receives the result of one request. A null result means the request failed. Unless the callback
  * asks for the sub thread, HTTPCaller delivers on the main thread. A callback bound to a presenter
- * is cancelled when the presenter is destroyed, and a cancelled callback is not called any more.
+ * is cancelled when the presenter is destroyed; a cancel drops the answers of the requests started
+ * before it, not of those started after it (a reused dialog's presenter loads again).
  */
 public class RequestDataCallback<T> {
 
     private boolean backOnSubThread;
     private boolean needNotifyRetry;
     private BasePresenter bindPresenter;
-    private volatile boolean cancelled;
+    private volatile int cancels;
     private int requestTryTimes = 2;
 
     public RequestDataCallback() {
@@ -57,11 +58,12 @@ public class RequestDataCallback<T> {
     }
 
     public void cancel() {
-        cancelled = true;
+        cancels++;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    /** How many times the callback was cancelled; a request keeps the count it had when it started. */
+    public int getCancels() {
+        return cancels;
     }
 
     public boolean isBackOnSubThread() {
