@@ -1,8 +1,8 @@
 // Stand-in for the app's own API server: the endpoints of calls (part 8: the call dialogs, DialogService in
 // UploadHandlerHolder), of voice-room seats (VoiceRoomController: seats, members' requests for one and
 // the managers' answers, a manager's actions on a member's seat), of gifts (GiftController: the catalogue,
-// the number choices, sending, paid from the sender's diamonds and pushed to the receiver) and of the
-// P2P video page (its banners and tabs). State lives in memory.
+// the number choices, sending, paid from the sender's diamonds, pushed to the receiver and left as a row in the
+// two users' private chat) and of the P2P video page (its banners and tabs). State lives in memory.
 package apiserver;
 
 import java.util.ArrayList;
@@ -467,6 +467,12 @@ public final class CallEndpoints {
                 kind.merge("num", num, (a, b) -> (int) a + (int) b);
             }
             CoreEndpoints.push(r.server, ((Number) receiver.get("id")).intValue(), "gift", "gift", sent);
+            // the gift's row (a gift message: title, content) in the two users' private chat, stored and pushed to the
+            // receiver as a chat message is, and to the sender, whose chat adds no row of its own for a gift. A chat's
+            // gift panel asks as a profile's does (no from, no room_id), so each gift between two users leaves its row.
+            Map<String, Object> row = ChatEndpoints.send(r.server, r.userId(), ((Number) receiver.get("id")).intValue(), "gift/normal",
+                    ChatEndpoints.map("id", g[0], "name", g[1], "num", num, "title", g[1] + " x" + num, "content", sent.get("content")), null, null);
+            CoreEndpoints.push(r.server, r.userId(), "chat", "chats", Collections.singletonList(row));
             Map<String, Object> answer = ApiServer.ok(sent);
             answer.put("diamond_amount", AppEndpoints.diamonds(sender));
             return answer;
@@ -486,11 +492,16 @@ public final class CallEndpoints {
         });
     }
 
-    /** Charges the sender the diamonds of a gift: null once paid, or the answer refusing a gift the sender cannot pay. */
+    /**
+     * Charges the sender the diamonds of a gift: null once paid, or the answer refusing a gift the sender cannot pay,
+     * which asks to recharge (-402) as a paid chat message does.
+     */
     static Map<String, Object> charge(Map<String, Object> sender, int diamonds) {
         synchronized (sender) {
             if (AppEndpoints.diamonds(sender) < diamonds) {
-                return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds");
+                Map<String, Object> refused = ApiServer.error(-402, "Not enough diamonds, please recharge");
+                refused.put("recharge", AppEndpoints.recharge());
+                return refused;
             }
             AppEndpoints.addDiamonds(sender, -diamonds);
             return null;

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.app.chat.WebSocketManager;
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.RechargeDialog;
@@ -29,6 +32,7 @@ import java.util.Map;
 
 import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
+import apiserver.CoreEndpoints;
 import apiserver.DynamicEndpoints;
 import c.m.m.activity.ChatActivityCMM;
 
@@ -98,6 +102,30 @@ public class ChatActivityTest extends ChatTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before + 3, stored().size());
         assertEquals(5, AppEndpoints.diamonds(server.getUser(me)));
+    }
+
+    @Test
+    public void aGiftGivenInTheChatLeavesItsRowInTheChatAndForTheReceiver() {
+        ChatActivityCMM chat = openChat();
+        // the socket, as the signed-in app runs it, brings the row; an earlier test's late address may connect its user first
+        for (int tries = 0; !CoreEndpoints.socket(server).isConnected(me); tries++) {
+            assertTrue("the socket did not connect", tries < 5);
+            WebSocketManager.flushHandlers().stop();
+            WebSocketManager.flushHandlers().runReceiveLoop();
+            long end = System.currentTimeMillis() + 5000;
+            waitFor(() -> CoreEndpoints.socket(server).isConnected(me) || System.currentTimeMillis() > end);
+        }
+        AppEndpoints.addDiamonds(server.getUser(me), 10);
+        View panel = chat.findViewById(R.id.giftview);
+        click(chat.findViewById(R.id.iv_gift));
+        waitFor(() -> "10".equals(((TextView) panel.findViewById(R.id.tv_my_diamond_number)).getText().toString()));
+        click(panel.findViewById(R.id.tv_give));
+        // one rose from me to Lily: the row is in my chat, and the server keeps it for Lily
+        waitFor(() -> shown(chat) == 1 && visibleTexts(chat).contains("Rose x1"));
+        assertTrue(visibleTexts(chat).contains("me sent Lily Rose x1"));
+        assertEquals("gift/normal", sent().get("content_type"));
+        assertEquals(lily, sent().get("receiver_id"));
+        assertEquals("Rose x1", JSON.parseObject((String) sent().get("content")).get("title"));
     }
 
     /** The stored message's content, once its upload is in the server's store. */

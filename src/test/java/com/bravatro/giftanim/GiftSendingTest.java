@@ -8,19 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.controller.ControllerManager;
 import com.app.model.protocol.bean.Gift;
 import com.app.views.GiftView;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -74,14 +74,17 @@ public class GiftSendingTest extends AppTest {
         panel.findViewById(R.id.tv_give).performClick();
         waitFor(() -> sent[0] != null);
         assertEquals("5", diamonds.getText().toString());
-        Map<String, Object> stored = CallEndpoints.sentGifts(server).get(CallEndpoints.sentGifts(server).size() - 1);
+        int given = CallEndpoints.sentGifts(server).size();
+        Map<String, Object> stored = CallEndpoints.sentGifts(server).get(given - 1);
         assertEquals(friend, stored.get("receiver_id"));
         assertEquals("Rose", stored.get("name"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         panel.findViewById(R.id.tv_give).performClick();
-        waitFor(() -> "Not enough diamonds".equals(lastToast()));
+        // the 5 diamonds left won't pay a rose: the recharge dialog opens, nothing is paid or given
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(5, AppEndpoints.diamonds(server.getUser(me)));
+        assertEquals(given, CallEndpoints.sentGifts(server).size());
     }
 
     @Test
@@ -101,13 +104,6 @@ public class GiftSendingTest extends AppTest {
 
         send(giver, me);
         waitFor(() -> banner.getAnimMessage() != null && banner.getAnimMessage().getShownCount() == 2);
-    }
-
-    /** The text of the last toast (the app's own toasts show it in their toast_msg layout). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.txt_toast_message);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** One rose from one user to another, as the sender's app posts it. */
