@@ -494,7 +494,7 @@ public final class CallEndpoints {
 
     /**
      * Charges the sender the diamonds of a gift: null once paid, or the answer refusing a gift the sender cannot pay,
-     * which asks to recharge (-402) as a paid chat message does.
+     * which asks to recharge (-402); a paid chat message is refused by it too.
      */
     static Map<String, Object> charge(Map<String, Object> sender, int diamonds) {
         synchronized (sender) {
