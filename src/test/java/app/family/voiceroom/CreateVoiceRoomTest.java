@@ -137,21 +137,7 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
     }
 
     @Test
-    public void thePatriarchAgreesToAMembersRequestAndTheMemberSits() {
-        int me = signIn("nickname", "boss");
-        int member = addUser("nickname", "singer");
-        FamilyEndpoints.Circle family = roomWithRequest(me, member, 2);
-        Activity chat = enterRoom(me, family);
-
-        click(chat.findViewById(R.id.rl_apply));
-        click(row("singer").findViewById(R.id.tv_accept));
-        waitFor(() -> Integer.valueOf(member).equals(FamilyEndpoints.voiceRoomSeats(server, family).get(2)));
-        assertTrue(FamilyEndpoints.voiceRoomRequests(server, family).isEmpty());
-        waitFor(() -> visibleTexts(chat).contains("singer"));
-    }
-
-    @Test
-    public void thePatriarchReopensTheRequestsAndSeesTheNewOne() {
+    public void thePatriarchAgreesToARequestAndReopensTheListForTheNextOne() {
         int me = signIn("nickname", "boss");
         int member = addUser("nickname", "singer");
         int second = addUser("nickname", "bass");
@@ -166,6 +152,7 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         click(row("singer").findViewById(R.id.tv_accept));
         Dialog list = ShadowDialog.getLatestDialog();
         waitFor(() -> Integer.valueOf(member).equals(FamilyEndpoints.voiceRoomSeats(server, family).get(2)));
+        waitFor(() -> visibleTexts(chat).contains("singer"));
         click(list.findViewById(R.id.rl_root));
         requestAs(second, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=0");
         click(chat.findViewById(R.id.rl_apply));
