@@ -16,6 +16,7 @@ import com.app.chat.ChatSocketClient;
 import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
+import com.app.model.dao.DaoManager;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
@@ -47,6 +48,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.CoreEndpoints;
 
 /**
  * Base of the app's tests: starts the API server stand-in on a loopback port and points the app's
@@ -78,6 +80,21 @@ public abstract class AppTest {
     /** Clears the time of the last click that the click guard (DoubleUtils) keeps. */
     protected static void forgetLastClick() {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Opens the user's message store and the app's socket afresh (an earlier test may have left one open). */
+    protected static void connectSocket(int userId) {
+        DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(userId), null);
+        // An earlier test's socket address may still arrive and connect its own user: try again then.
+        for (int tries = 0; !CoreEndpoints.socket(server).isConnected(userId); tries++) {
+            assertTrue("the socket did not connect", tries < 5);
+            WebSocketManager.flushHandlers().stop();
+            WebSocketManager.flushHandlers().runReceiveLoop();
+            long end = System.currentTimeMillis() + 5000;
+            while (!CoreEndpoints.socket(server).isConnected(userId) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        }
     }
 
     /**

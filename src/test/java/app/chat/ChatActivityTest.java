@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.app.chat.WebSocketManager;
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.RechargeDialog;
@@ -32,7 +31,6 @@ import java.util.Map;
 
 import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
-import apiserver.CoreEndpoints;
 import apiserver.DynamicEndpoints;
 import c.m.m.activity.ChatActivityCMM;
 
@@ -107,14 +105,7 @@ public class ChatActivityTest extends ChatTestBase {
     @Test
     public void aGiftGivenInTheChatLeavesItsRowInTheChatAndForTheReceiver() {
         ChatActivityCMM chat = openChat();
-        // the socket, as the signed-in app runs it, brings the row; an earlier test's late address may connect its user first
-        for (int tries = 0; !CoreEndpoints.socket(server).isConnected(me); tries++) {
-            assertTrue("the socket did not connect", tries < 5);
-            WebSocketManager.flushHandlers().stop();
-            WebSocketManager.flushHandlers().runReceiveLoop();
-            long end = System.currentTimeMillis() + 5000;
-            waitFor(() -> CoreEndpoints.socket(server).isConnected(me) || System.currentTimeMillis() > end);
-        }
+        connectSocket(me);
         AppEndpoints.addDiamonds(server.getUser(me), 10);
         View panel = chat.findViewById(R.id.giftview);
         click(chat.findViewById(R.id.iv_gift));

@@ -1,6 +1,5 @@
 package app.family;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.chat.WebSocketManager;
 import com.app.controller.ServiceProvider;
-import com.app.model.RuntimeData;
-import com.app.model.dao.DaoManager;
 import com.app.model.form.Form;
 import com.bravatro.assemble.R;
 
@@ -33,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.CoreEndpoints;
 import apiserver.FamilyEndpoints;
 import testsupport.AppTest;
 
@@ -108,21 +104,6 @@ public abstract class FamilyTestBase extends AppTest {
             text = view == null ? null : String.valueOf(view.getText());
         }
         return text;
-    }
-
-    /** Opens the user's message store and the app's socket afresh (an earlier test may have left one open). */
-    protected static void connectSocket(int userId) {
-        DaoManager.instance().open(RuntimeData.getInstance().getContext(), String.valueOf(userId), null);
-        // An earlier test's socket address may still arrive and connect its own user: try again then.
-        for (int tries = 0; !CoreEndpoints.socket(server).isConnected(userId); tries++) {
-            assertTrue("the socket did not connect", tries < 5);
-            WebSocketManager.flushHandlers().stop();
-            WebSocketManager.flushHandlers().runReceiveLoop();
-            long end = System.currentTimeMillis() + 5000;
-            while (!CoreEndpoints.socket(server).isConnected(userId) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-        }
     }
 
     /** Sends a request to the server as another signed-in user (e.g. a member speaking in a chat). */
