@@ -304,8 +304,8 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             return;
         }
 
-        // resultCode -1 is Activity.RESULT_OK. Code 18 holds comma-separated tags; a null "str"
-        // would throw at content.trim() when tag data exists.
+        // resultCode -1 is Activity.RESULT_OK. Code 18 holds comma-separated tags, empty when none
+        // is chosen.
         if (requestCode == 18 && resultCode == -1) {
             String content = data.getStringExtra("str");
             List<String> selectTags = new ArrayList<>();

@@ -284,9 +284,7 @@ public abstract class CoreActivity extends AppCompatActivity implements BaseView
      */
     public void setResult(String data) {
         Intent intent = new Intent();
-        if (!TextUtils.isEmpty(data)) {
-            intent.putExtra("str", data);
-        }
+        intent.putExtra("str", data);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
