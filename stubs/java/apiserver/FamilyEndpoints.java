@@ -341,9 +341,9 @@ public class FamilyEndpoints {
             one.put(family.id, family);
             return ranking(r, one);
         }));
-        server.on("/api/groups/ranking", r -> ranking(r, state(r.server).groups));
+        server.on("/api/groups/ranking", r -> withGroup(r, "group_id", group -> ranking(r, Map.of(group.id, group))));
         server.on("/api/families/love_ranking", r -> withFamily(r, family -> loveRanking(r, List.of(family))));
-        server.on("/api/groups/love_ranking", r -> loveRanking(r, state(r.server).groups.values()));
+        server.on("/api/groups/love_ranking", r -> withGroup(r, "group_id", group -> loveRanking(r, List.of(group))));
         // ------------------------------------------------------------ a family's voice room (VoiceRoomController)
         server.on("/api/voice_rooms/prepare", r -> {
             r.params.put("id", String.valueOf(r.param("family_id")));

@@ -103,7 +103,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
     }
 
     /**
-     * Resets the view to the fortune ranking and requests its first page. The page number is
+     * Resets the view to the fortune ranking and requests its first page. The group's id is
      * forwarded to the presenter and used for every later request, including load-more calls.
      */
     public void reloadRanking(int mPageNo) {

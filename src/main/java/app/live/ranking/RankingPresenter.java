@@ -65,8 +65,7 @@ public class RankingPresenter extends SessionPresenter {
 
         if (LOVE_TYPE.equals(this.rankingType)) {
             loveListResponse.setUsers(null);
-            // The same page value is sent on both first and next-page requests. It never changes
-            // here except through setPage.
+            // The group's id (set through setPage) is sent on both first and next-page requests.
             this.rankingController.fetchGroupLoveList(page, loveListResponse, loveCallback);
         } else {
             userListResponse.setUsers(null);

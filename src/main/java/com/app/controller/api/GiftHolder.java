@@ -100,8 +100,9 @@ public class GiftHolder implements GroupChatService {
      * A ranking of the group's users (type: the ranking's kind).
      */
     @Override
-    public void fetchGroupUsers(int page, String type, UserListP list, RequestDataCallback<UserListP> callback) {
-        HTTPCaller.Instance().get(UserListP.class, url("/api/groups/ranking") + "?type=" + type + "&page=" + page, callback);
+    public void fetchGroupUsers(int groupId, String type, UserListP list, RequestDataCallback<UserListP> callback) {
+        HTTPCaller.Instance().get(UserListP.class, url("/api/groups/ranking") + "?group_id=" + groupId + "&type=" + type
+                + "&page=" + nextPage(list, list != null && list.getUsers() != null), callback);
     }
 
     /**
@@ -122,8 +123,9 @@ public class GiftHolder implements GroupChatService {
     }
 
     @Override
-    public void fetchGroupLoveList(int page, LoveListP list, RequestDataCallback<LoveListP> callback) {
-        HTTPCaller.Instance().get(LoveListP.class, url("/api/groups/love_ranking") + "?page=" + page, callback);
+    public void fetchGroupLoveList(int groupId, LoveListP list, RequestDataCallback<LoveListP> callback) {
+        HTTPCaller.Instance().get(LoveListP.class, url("/api/groups/love_ranking") + "?group_id=" + groupId
+                + "&page=" + nextPage(list, list != null && list.getUsers() != null), callback);
     }
 
     /**
