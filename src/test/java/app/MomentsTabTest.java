@@ -1,7 +1,6 @@
 package app;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.util.FileUtil;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -22,13 +20,9 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -146,17 +140,30 @@ public class MomentsTabTest extends DynamicsTestBase {
         DynamicEndpoints.feeds(server).clear();
         signInWithProfile("me");
         byte[] voice = {7, 7, 7};
-        // stored as the composer's request stores it: the uploaded voice's key and its duration
-        server.answer("/api/feeds/create", Map.of("sid", server.login(addUser("nickname", "Lily")), "content", "hear me",
-                "file_type", "audio", "audio_oss_url", upload("v.aac", voice), "duration", "5"));
-        String local = FileUtil.getCacheFilePath(DynamicEndpoints.feeds(server).get(0).audioUrl);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + local), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        String local = postVoice(addUser("nickname", "Lily"), "hear me", voice);
         MainActivity main = openMoments();
         waitFor(() -> visibleTexts(main).contains("hear me"));
 
         click(shown(main.getWindow().getDecorView(), R.id.tv_audio_container));
         waitFor(() -> shown(main.getWindow().getDecorView(), R.id.iv_audio).isSelected());
         assertArrayEquals(voice, Files.readAllBytes(Paths.get(local)));
+    }
+
+    @Test
+    public void theAuthVersionsFeedShowsTheVoicePillOnlyOnAVoiceAndItPlays() throws Exception {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("me");
+        int lily = addUser("nickname", "Lily");
+        postVoice(lily, "hear me", new byte[] {7});
+        post(lily, "just words");
+        LoginEndpoints.clientConfig(server).put("is_auth_version", true);
+        try {
+            MainActivity main = openMoments();
+            waitFor(() -> visibleTexts(main).containsAll(List.of("hear me", "just words")));
+            tapTheOneVoicePill(main, "hear me");
+        } finally {
+            LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+        }
     }
 
     /** Whether the feed shows a dynamic's picture cells, as many as it has pictures, each sized and with its picture. */
@@ -184,18 +191,6 @@ public class MomentsTabTest extends DynamicsTestBase {
             keys.add(upload("p.png", png.toByteArray()));
         }
         return String.join(",", keys);
-    }
-
-    /** A file put to the upload bucket as the app's OSS client puts it; its object key. */
-    @SuppressWarnings("unchecked")
-    private static String upload(String filename, byte[] body) throws Exception {
-        String key = (String) ((Map<String, Object>) server.answer("/upload/prepare", Map.of("filename", filename, "scene", "feed"))).get("upload_filename");
-        HttpURLConnection put = (HttpURLConnection) new URL(server.getBaseUrl() + "/uploads/" + key).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(body);
-        assertEquals(200, put.getResponseCode());
-        return key;
     }
 
     /** The main screen as the launcher leaves it, with the client config loaded, and a tap on its Moments tab. */

@@ -143,6 +143,8 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             return;
         }
         User user = dynamic.getUser();
+        viewHolder.setVisibility(R.id.tv_audio_container,
+                TextUtils.isEmpty(dynamic.getAudio_url()) || TextUtils.isEmpty(dynamic.getDuration()) ? View.GONE : View.VISIBLE);
         String[] previewUrls = dynamic.getPreview_urls();
         // Null URLs hide the grid; an empty array still shows an empty grid.
         if (previewUrls == null) {

@@ -138,6 +138,8 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
             return;
         }
         dynamic.getUser();
+        holder.setVisibility(R.id.tv_audio_container,
+                TextUtils.isEmpty(dynamic.getAudio_url()) || TextUtils.isEmpty(dynamic.getDuration()) ? View.GONE : View.VISIBLE);
         String[] previous = dynamic.getPreview_urls();
         // A null preview array hides the grid. An empty array shows an empty grid.
         if (previous == null) {

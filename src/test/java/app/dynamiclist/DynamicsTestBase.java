@@ -1,14 +1,26 @@
 package app.dynamiclist;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.model.protocol.bean.User;
+import com.app.util.FileUtil;
+import com.bravatro.assemble.R;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 import apiserver.DynamicEndpoints;
 import testsupport.AppTest;
@@ -28,6 +40,39 @@ public abstract class DynamicsTestBase extends AppTest {
     /** A text dynamic of the user, stored on the server as the newest one. */
     protected static DynamicEndpoints.Feed post(int userId, String content) {
         return DynamicEndpoints.post(server, userId, content, "", "", "", null, Collections.emptyList());
+    }
+
+    /** A voice dynamic of the user, stored as the composer's request stores it (the uploaded voice's key and its duration); its local file, which the player knows. */
+    protected static String postVoice(int userId, String content, byte[] voice) throws Exception {
+        server.answer("/api/feeds/create", Map.of("sid", server.login(userId), "content", content,
+                "file_type", "audio", "audio_oss_url", upload("v.aac", voice), "duration", "5"));
+        String local = FileUtil.getCacheFilePath(DynamicEndpoints.feeds(server).get(0).audioUrl);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + local), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        return local;
+    }
+
+    /** A file put to the upload bucket as the app's OSS client puts it; its object key. */
+    @SuppressWarnings("unchecked")
+    protected static String upload(String filename, byte[] body) throws Exception {
+        String key = (String) ((Map<String, Object>) server.answer("/upload/prepare", Map.of("filename", filename, "scene", "feed"))).get("upload_filename");
+        HttpURLConnection put = (HttpURLConnection) new URL(server.getBaseUrl() + "/uploads/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(body);
+        assertEquals(200, put.getResponseCode());
+        return key;
+    }
+
+    /** Taps the one voice pill on the screen, which lies in the row of the given text, and waits until that row plays. */
+    protected static void tapTheOneVoicePill(Activity activity, String content) {
+        ArrayList<View> pills = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(pills, "Voice", View.FIND_VIEWS_WITH_TEXT);
+        pills.removeIf(pill -> !pill.isShown());
+        assertEquals(1, pills.size());
+        View row = (View) pills.get(0).getParent();
+        assertEquals(content, ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        click(pills.get(0));
+        waitFor(() -> row.findViewById(R.id.iv_audio).isSelected());
     }
 
     /** Clicks a view a second after the last click (the app's click listeners drop quicker repeats). */

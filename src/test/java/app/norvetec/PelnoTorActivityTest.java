@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import apiserver.DynamicEndpoints;
 import app.dynamiclist.DynamicsTestBase;
 import c.m.m.activity.PelnoTorActivityCMM;
@@ -39,5 +41,16 @@ public class PelnoTorActivityTest extends DynamicsTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         waitFor(() -> !visibleTexts(activity).contains("mine"));
         assertTrue(!DynamicEndpoints.feeds(server).contains(mine));
+    }
+
+    @Test
+    public void theAuthVersionShowsTheVoicePillOnlyOnMyVoiceAndItPlays() throws Exception {
+        signInWithProfile("me");
+        postVoice(me, "hear me", new byte[] {7});
+        post(me, "just words");
+
+        PelnoTorActivityCMMAu activity = Robolectric.buildActivity(PelnoTorActivityCMMAu.class).setup().get();
+        waitFor(() -> visibleTexts(activity).containsAll(List.of("hear me", "just words")));
+        tapTheOneVoicePill(activity, "hear me");
     }
 }
