@@ -548,8 +548,11 @@ public final class CallEndpoints {
         }
         if (call != null && ("call".equals(call.action) || "accept".equals(call.action))) {
             call.action = "timeout".equals(reason) ? "timeout" : "close";
-            RtcEngine.setInChannel("call_" + call.id, call.caller, false);
-            RtcEngine.setInChannel("call_" + call.id, call.callee, false);
+            // a user who hangs up leaves the channel at once; a call the server ends, each app leaves on the end
+            if (by != 0) {
+                RtcEngine.setInChannel("call_" + call.id, call.caller, false);
+                RtcEngine.setInChannel("call_" + call.id, call.callee, false);
+            }
             push(server, call, by == call.caller ? new int[]{call.callee} : by == call.callee ? new int[]{call.caller} : new int[]{call.caller, call.callee});
         }
     }

@@ -1,6 +1,7 @@
 package com.app.calldialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,7 +200,9 @@ public class CallDialogTest extends ChatTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceInsufficientDialog);
         assertEquals("Recharge diamonds", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         waitFor(() -> !ringing.isShowing());
-        assertEquals("close", action(id));
+        // the server ended it: nobody left, and the callee's side has it closed too
+        assertFalse(ShadowToast.showedCustomToast("The other party has left the call", R.id.txt_toast_message));
+        assertEquals("close", requestAs(bob, "/api/dialogs/detail", "id=" + id).getString("action"));
         assertEquals(0, diamonds(me));
 
         callFromProfile(profile);
