@@ -114,6 +114,9 @@ public class ProfileEndpoints {
             for (String group : new String[]{"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"}) {
                 answer.putIfAbsent(group, tag(group));
             }
+            // no hometown yet: empty names, as a new user's (edit profile joins them into its 家乡 row)
+            answer.putIfAbsent("home_province_name", "");
+            answer.putIfAbsent("home_city_name", "");
             return answer;
         });
         // ApiController.fetchBaseByPair: POST /api/friends/remark user_id, remark (stored on the user)

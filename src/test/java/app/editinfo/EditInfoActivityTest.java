@@ -66,6 +66,7 @@ public class EditInfoActivityTest extends SettingsTestBase {
         EditInfoPresenter presenter = (EditInfoPresenter) ((CMMEditInfoWidget) activity.findViewById(R.id.widget)).getPresenter();
         waitFor(() -> presenter.getUserOption() != null); // the tags to choose from have arrived
         layoutAll(activity.findViewById(R.id.recyclerview));
+        assertFalse(visibleTexts(activity).contains("null null")); // no hometown yet
         clickText(activity, "Hi there");
         MonologueActivityCMM monologue = (MonologueActivityCMM) next();
         ((EditText) monologue.findViewById(R.id.et_monologue)).setText("");
