@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
@@ -17,22 +15,12 @@ import java.util.Map;
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
 import c.m.m.activity.GroupChatActivityCMM;
-import c.m.m.activity.GroupChatListActivityCMM;
 
 public class GroupChatTest extends FamilyTestBase {
 
     /** A text message in a chat room, sent as the app sends one. */
     private static void say(int user, int group, String text) {
         requestAs(user, "/api/group_chats/create", "group_id=" + group + "&content_type=text/normal&content=" + URLEncoder.encode("{\"content\":\"" + text + "\"}", StandardCharsets.UTF_8));
-    }
-
-    /** Clicks a room of the chat room list, which enters it and opens its chat. */
-    private static GroupChatActivityCMM enterFromTheList(int row) {
-        GroupChatListActivityCMM list = open(GroupChatListActivityCMM.class, (String) null);
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rows.getChildCount() == 2);
-        click(rows.getChildAt(row));
-        return (GroupChatActivityCMM) nextClosedAfter();
     }
 
     private static void type(GroupChatActivityCMM chat, String text) {
@@ -48,7 +36,7 @@ public class GroupChatTest extends FamilyTestBase {
         requestAs(lily, "/api/groups/enter", "id=1");
         say(lily, 1, "Anyone here?");
 
-        GroupChatActivityCMM chat = enterFromTheList(0);
+        GroupChatActivityCMM chat = (GroupChatActivityCMM) enterFromTheList(0);
         waitFor(() -> visibleTexts(chat).contains("Anyone here?"));
         assertEquals(3, FamilyEndpoints.state(server).groups.get(1).role(me));
 
@@ -70,7 +58,7 @@ public class GroupChatTest extends FamilyTestBase {
         connectSocket(me);
         FamilyEndpoints.Circle group = FamilyEndpoints.state(server).groups.get(2);
         group.muted.add(me);
-        GroupChatActivityCMM chat = enterFromTheList(1);
+        GroupChatActivityCMM chat = (GroupChatActivityCMM) enterFromTheList(1);
         int before = group.chats.size();
         type(chat, "Hello?");
         waitFor(() -> "You are muted".equals(lastToast()));

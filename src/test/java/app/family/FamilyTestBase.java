@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.chat.WebSocketManager;
 import com.app.controller.ServiceProvider;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.FamilyEndpoints;
+import c.m.m.activity.GroupChatListActivityCMM;
 import testsupport.AppTest;
 
 /**
@@ -77,6 +79,15 @@ public abstract class FamilyTestBase extends AppTest {
     }
 
     /** The first fragment of the given type the activity holds. */
+    /** Clicks a room of the chat room list, which enters it and opens its chat. */
+    protected static Activity enterFromTheList(int row) {
+        GroupChatListActivityCMM list = open(GroupChatListActivityCMM.class, (String) null);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getChildCount() == 2);
+        click(rows.getChildAt(row));
+        return nextClosedAfter();
+    }
+
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatro.assemble.R;
 
@@ -14,7 +13,6 @@ import java.util.List;
 
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
-import c.m.m.activity.GroupChatListActivityCMM;
 import c.m.m.activity.GroupMembersActivityCMM;
 
 public class GroupMembersTest extends FamilyTestBase {
@@ -25,11 +23,7 @@ public class GroupMembersTest extends FamilyTestBase {
         loadProfile();
         requestAs(addUser("nickname", "he", "sex", 1), "/api/groups/enter", "id=2");
 
-        GroupChatListActivityCMM list = open(GroupChatListActivityCMM.class, (String) null);
-        RecyclerView rooms = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rooms.getChildCount() == 2);
-        click(rooms.getChildAt(1));
-        Activity chat = nextClosedAfter();
+        Activity chat = enterFromTheList(1);
         click(chat.findViewById(R.id.iv_top_right));
         Activity members = nextClosedAfter();
         assertTrue(members instanceof GroupMembersActivityCMM);

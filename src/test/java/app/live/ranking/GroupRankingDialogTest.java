@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatro.assemble.R;
 
@@ -17,7 +16,6 @@ import java.util.Arrays;
 
 import apiserver.AppEndpoints;
 import app.family.FamilyTestBase;
-import c.m.m.activity.GroupChatListActivityCMM;
 
 /** The ranking of a group chat's members, as the group chat opens it (SnqkGroupChatWidget.showRankingDialog). */
 public class GroupRankingDialogTest extends FamilyTestBase {
@@ -41,11 +39,7 @@ public class GroupRankingDialogTest extends FamilyTestBase {
         requestAs(ann, "/api/groups/send_gift", "group_id=1&user_id=" + bob + "&gift_id=2&num=1");
         requestAs(zed, "/api/groups/send_gift", "group_id=2&user_id=" + ann + "&gift_id=3&num=1");
 
-        GroupChatListActivityCMM list = open(GroupChatListActivityCMM.class, (String) null);
-        RecyclerView rooms = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rooms.getChildCount() == 2);
-        click(rooms.getChildAt(0));
-        Activity chat = nextClosedAfter();
+        Activity chat = enterFromTheList(0);
         click(chat.findViewById(R.id.iv_top_right_contribute_avatar));
         Dialog ranking = ShadowDialog.getLatestDialog();
         int[] podium = {R.id.tv_gold_medal_nickname, R.id.tv_gold_medal_charm_value, R.id.tv_silver_medal_nickname,
