@@ -577,7 +577,7 @@ public class FamilyEndpoints {
         Map<String, Object> stored = server.getUser(id);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("id", id);
-        for (String key : new String[]{"nickname", "avatar_url", "sex", "age"}) {
+        for (String key : new String[]{"nickname", "avatar_url", "sex", "age", "noble_level", "noble", "noble_frame_url", "noble_icon_url"}) {
             if (stored != null && stored.get(key) != null) {
                 user.put(key, stored.get(key));
             }

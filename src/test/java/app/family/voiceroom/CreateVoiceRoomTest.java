@@ -3,6 +3,7 @@ package app.family.voiceroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,14 +167,16 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
     @Test
     public void thePatriarchRemovesAMemberFromTheMic() {
         int me = signIn("nickname", "boss");
-        int member = addUser("nickname", "singer");
+        int member = addUser("nickname", "singer", "noble_level", 2, "noble", true);
         FamilyEndpoints.Circle family = roomWithRequest(me, member, 1);
         requestAs(me, "/api/voice_rooms/auth", "id=" + family.id + "&user_id=" + member + "&status=1");
         Activity chat = enterRoom(me, family);
         waitFor(() -> visibleTexts(chat).contains("singer"));
 
         click(((ViewGroup) chat.findViewById(R.id.ll_mics)).getChildAt(0).findViewById(R.id.ll_voice_root));
-        click(row(chat.getString(R.string.family_voice_room_kic_mic)));
+        View kick = row(chat.getString(R.string.family_voice_room_kic_mic));
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_noble_bg)).getDrawable());
+        click(kick);
         waitFor(() -> FamilyEndpoints.voiceRoomSeats(server, family).isEmpty());
         waitFor(() -> !visibleTexts(chat).contains("singer"));
     }
