@@ -477,8 +477,15 @@ public class FamilyEndpoints {
             return page(r, users, "users");
         }));
         server.on("/api/groups/user_profile", r -> withGroup(r, "group_id", group -> {
-            Map<String, Object> user = brief(r.server, r.intParam("user_id", 0));
-            user.put("forbidden", group.muted.contains(r.intParam("user_id", 0)));
+            int id = r.intParam("user_id", 0), me = r.userId();
+            Map<String, Object> user = brief(r.server, id);
+            user.put("forbidden", group.muted.contains(id));
+            user.put("can_forbidden", manages(group, me, id));
+            user.put("can_kick", manages(group, me, id));
+            // Muting is free and neither action has a quota here: what is left is the other members not yet muted, and those in the room.
+            user.put("punish_free_num_text", group.roles.keySet().stream().filter(m -> m != me && !group.muted.contains(m)).count() + " free left");
+            user.put("kick_surplus_num_text", group.roles.keySet().stream().filter(m -> m != me).count() + " left");
+            user.put("kick_tip", user.get("nickname") + " leaves the chat room and may enter it again");
             return ApiServer.ok(user);
         }));
         server.on("/api/groups/forbidden", r -> managedGroup(r, group -> {
@@ -552,8 +559,13 @@ public class FamilyEndpoints {
     }
 
     static Object managedGroup(ApiServer.Request r, CircleAction action) throws Exception {
-        return withGroup(r, "group_id", group -> group.role(r.userId()) == 1 && r.intParam("user_id", 0) != r.userId()
+        return withGroup(r, "group_id", group -> manages(group, r.userId(), r.intParam("user_id", 0))
                 ? action.apply(group) : ApiServer.error(ApiServer.ERROR_GENERAL, "Only the room's manager can do this"));
+    }
+
+    /** The room's manager (role 1, its first user) may mute and remove the other users. */
+    static boolean manages(Circle group, int me, int user) {
+        return group.role(me) == 1 && user != me;
     }
 
     static Map<String, Object> withReason(Map<String, Object> answer, String reason) {

@@ -2,14 +2,23 @@ package app.chat2;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatro.assemble.R;
+import com.bravatro.kiwi.dialog.UserManageDialog;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import apiserver.FamilyEndpoints;
@@ -63,5 +72,32 @@ public class GroupChatTest extends FamilyTestBase {
         type(chat, "Hello?");
         waitFor(() -> "You are muted".equals(lastToast()));
         assertEquals(before, group.chats.size());
+    }
+
+    @Test
+    public void theRoomsManagerMutesAMemberFromTheMembersCard() {
+        int me = signIn("nickname", "me");
+        connectSocket(me);
+        // The earlier tests' users leave the room, so the user enters it first and manages it.
+        FamilyEndpoints.state(server).groups.get(1).roles.clear();
+        GroupChatActivityCMM chat = (GroupChatActivityCMM) enterFromTheList(0);
+        int lily = addUser("nickname", "Lily");
+        requestAs(lily, "/api/groups/enter", "id=1");
+        say(lily, 1, "Hello all");
+        waitFor(() -> visibleTexts(chat).contains("Hello all"));
+
+        RecyclerView messages = chat.findViewById(R.id.recyclerview);
+        click(messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.iv_avatar));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserManageDialog);
+        View manage = ShadowDialog.getLatestDialog().findViewById(R.id.tv_manage);
+        assertEquals(View.VISIBLE, manage.getVisibility());
+        click(manage);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(chat.getWindowManager())).getViews();
+        RecyclerView menu = windows.get(windows.size() - 1).findViewById(R.id.recyclerview);
+        waitFor(() -> menu.getChildCount() == 2);
+        View mute = menu.getChildAt(0);
+        assertEquals(chat.getString(R.string.forbidden), ((TextView) mute.findViewById(R.id.tv_name)).getText().toString());
+        click(mute);
+        waitFor(() -> FamilyEndpoints.state(server).groups.get(1).muted.contains(lily));
     }
 }
