@@ -494,10 +494,15 @@ public class FamilyEndpoints {
             if (r.intParam("forbidden", 0) == 1) {
                 group.muted.add(user);
             }
-            return withReason(ApiServer.ok(null), r.intParam("forbidden", 0) == 1 ? "Muted" : "Unmuted");
+            Map<String, Object> answer = ApiServer.ok(null);
+            answer.put("diamond", AppEndpoints.diamonds(r.server.getUser(r.userId())));
+            return withReason(answer, r.intParam("forbidden", 0) == 1 ? "Muted" : "Unmuted");
         }));
         server.on("/api/groups/kick_out", r -> managedGroup(r, group -> {
             group.roles.remove(r.intParam("user_id", 0));
+            // The removed member's chat shows the content and closes.
+            CoreEndpoints.push(r.server, r.intParam("user_id", 0), "group", "group",
+                    ChatEndpoints.map("action", "punish", "content", "You were removed from " + group.fields.get("name")));
             return withReason(ApiServer.ok(null), "Removed from the chat room");
         }));
         server.on("/api/group_chats", r -> messages(r, state(r.server).groups.get(r.intParam("group_id", 0)), "group_chats"));
