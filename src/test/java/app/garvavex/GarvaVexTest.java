@@ -1,6 +1,7 @@
 package app.garvavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
+import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
 import app.recommend.usergrid.UserGridFragment;
+import c.m.m.activity.ChatActivityCMM;
 import c.m.m.activity.GarvaVexActivityCMM;
 
 /** The recommended users' grid, and the full-screen pages of its users that a tap on one opens. */
@@ -51,13 +54,52 @@ public class GarvaVexTest extends SettingsTestBase {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity pages = openFromTheGrid("Dee");
+        assertEquals(GarvaVexActivityCMM.class, pages.getClass());
+        ViewPager2 pager = pages.findViewById(R.id.vp2);
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        // the pager starts at the tapped user (Dee, after the other tests' users) and plays her cover video there
+        waitFor(() -> list.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null
+                && ((ViewGroup) list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView
+                        .findViewById(R.id.container)).getChildAt(0) instanceof IjkVideoView);
+        View page = list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        assertEquals("Dee", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+        waitFor(() -> page.findViewById(R.id.iv_thumb).getVisibility() == View.GONE); // the video plays over the cover
+    }
+
+    @Test
+    public void followsAndChatsWithTheUserOfThePageAndGoesBack() {
+        signInWithProfile("nickname", "me");
+        addUser("nickname", "Kim", "cover_url", server.getBaseUrl() + "/uploads/kim.png");
+        int ivy = addUser("nickname", "Ivy", "cover_url", server.getBaseUrl() + "/uploads/ivy.png");
+        // Ivy, not the list's first user: pages opened at a list's first user may never bind the shown page
+        Activity pages = openFromTheGrid("Ivy");
+        ViewPager2 pager = pages.findViewById(R.id.vp2);
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null);
+        View page = list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+
+        click(page.findViewById(R.id.iv_follow));
+        waitFor(() -> DiscoveryEndpoints.follows(server).contains(userId + ">" + ivy));
+
+        click(page.findViewById(R.id.iv_private_message));
+        Activity chat = next();
+        assertEquals(ChatActivityCMM.class, chat.getClass());
+        waitFor(() -> visibleTexts(chat).contains("Ivy"));
+
+        click(page.findViewById(R.id.iv_title_back));
+        assertTrue(pages.isFinishing());
+    }
+
+    /** Shows the grid of recommended users and taps the user's cell: the screen of the users' pages that opens. */
+    private static Activity openFromTheGrid(String nickname) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserGridFragment grid = new UserGridFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
             found.clear();
-            grid.getView().findViewsWithText(found, "Dee", View.FIND_VIEWS_WITH_TEXT);
+            layoutAll(grid.getView().findViewById(R.id.recyclerview)).findViewsWithText(found, nickname, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
         View item = found.get(0);
@@ -65,17 +107,6 @@ public class GarvaVexTest extends SettingsTestBase {
             item = (View) item.getParent();
         }
         click(item);
-        Activity pages = next();
-        assertEquals(GarvaVexActivityCMM.class, pages.getClass());
-        ViewPager2 pager = pages.findViewById(R.id.vp2);
-        RecyclerView list = (RecyclerView) pager.getChildAt(0);
-        // the pager starts at the tapped user (Dee, the fourth of the list) and plays her cover video there
-        waitFor(() -> list.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null
-                && ((ViewGroup) list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView
-                        .findViewById(R.id.container)).getChildAt(0) instanceof IjkVideoView);
-        assertEquals(3, pager.getCurrentItem() % 6);
-        View page = list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
-        assertEquals("Dee", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
-        waitFor(() -> page.findViewById(R.id.iv_thumb).getVisibility() == View.GONE); // the video plays over the cover
+        return next();
     }
 }
