@@ -78,7 +78,6 @@ public abstract class FamilyTestBase extends AppTest {
         WebSocketManager.flushHandlers().stop();
     }
 
-    /** The first fragment of the given type the activity holds. */
     /** Clicks a room of the chat room list, which enters it and opens its chat. */
     protected static Activity enterFromTheList(int row) {
         GroupChatListActivityCMM list = open(GroupChatListActivityCMM.class, (String) null);
@@ -88,6 +87,7 @@ public abstract class FamilyTestBase extends AppTest {
         return nextClosedAfter();
     }
 
+    /** The first fragment of the given type the activity holds. */
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

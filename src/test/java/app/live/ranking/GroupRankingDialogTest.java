@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
