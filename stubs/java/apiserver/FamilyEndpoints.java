@@ -8,7 +8,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -336,14 +335,10 @@ public class FamilyEndpoints {
             return withReason(ApiServer.ok(null), "Unblocked");
         }));
         // ------------------------------------------------------------ rankings: members by the diamonds of their gifts
-        server.on("/api/families/ranking", r -> withFamily(r, family -> {
-            Map<Integer, Circle> one = new LinkedHashMap<>();
-            one.put(family.id, family);
-            return ranking(r, one);
-        }));
-        server.on("/api/groups/ranking", r -> withGroup(r, "group_id", group -> ranking(r, Map.of(group.id, group))));
-        server.on("/api/families/love_ranking", r -> withFamily(r, family -> loveRanking(r, List.of(family))));
-        server.on("/api/groups/love_ranking", r -> withGroup(r, "group_id", group -> loveRanking(r, List.of(group))));
+        server.on("/api/families/ranking", r -> withFamily(r, family -> ranking(r, family)));
+        server.on("/api/groups/ranking", r -> withGroup(r, "group_id", group -> ranking(r, group)));
+        server.on("/api/families/love_ranking", r -> withFamily(r, family -> loveRanking(r, family)));
+        server.on("/api/groups/love_ranking", r -> withGroup(r, "group_id", group -> loveRanking(r, group)));
         // ------------------------------------------------------------ a family's voice room (VoiceRoomController)
         server.on("/api/voice_rooms/prepare", r -> {
             r.params.put("id", String.valueOf(r.param("family_id")));
@@ -784,18 +779,16 @@ public class FamilyEndpoints {
         return fields;
     }
 
-    /** The members ranked by the diamonds of the gifts each gave in the circles (fortune) or received there (charm). */
-    static Map<String, Object> ranking(ApiServer.Request r, Map<Integer, Circle> circles) {
+    /** The circle's members ranked by the diamonds of the gifts each gave there (fortune) or received there (charm). */
+    static Map<String, Object> ranking(ApiServer.Request r, Circle circle) {
         String side = "charm".equals(r.param("type")) ? "receiver" : "sender";
         Map<Integer, Integer> diamonds = new LinkedHashMap<>();
-        for (Circle circle : circles.values()) {
-            synchronized (circle) {
-                for (int member : circle.roles.keySet()) {
-                    diamonds.putIfAbsent(member, 0);
-                }
-                for (Map<String, Object> gift : circle.gifts) {
-                    diamonds.merge((Integer) gift.get(side), (Integer) gift.get("value"), Integer::sum);
-                }
+        synchronized (circle) {
+            for (int member : circle.roles.keySet()) {
+                diamonds.put(member, 0);
+            }
+            for (Map<String, Object> gift : circle.gifts) {
+                diamonds.merge((Integer) gift.get(side), (Integer) gift.get("value"), Integer::sum);
             }
         }
         List<Map<String, Object>> users = new ArrayList<>();
@@ -807,16 +800,14 @@ public class FamilyEndpoints {
         return page(r, users, "users");
     }
 
-    /** The pairs of giver and receiver, ranked by the diamonds of the gifts between them in the circles. */
-    static Map<String, Object> loveRanking(ApiServer.Request r, Collection<Circle> circles) {
+    /** The pairs of giver and receiver, ranked by the diamonds of the gifts between them in the circle. */
+    static Map<String, Object> loveRanking(ApiServer.Request r, Circle circle) {
         Map<String, int[]> pairs = new LinkedHashMap<>();
-        for (Circle circle : circles) {
-            synchronized (circle) {
-                for (Map<String, Object> gift : circle.gifts) {
-                    int sender = (Integer) gift.get("sender"), receiver = (Integer) gift.get("receiver");
-                    pairs.computeIfAbsent(Math.min(sender, receiver) + "-" + Math.max(sender, receiver),
-                            k -> new int[]{sender, receiver, 0})[2] += (Integer) gift.get("value");
-                }
+        synchronized (circle) {
+            for (Map<String, Object> gift : circle.gifts) {
+                int sender = (Integer) gift.get("sender"), receiver = (Integer) gift.get("receiver");
+                pairs.computeIfAbsent(Math.min(sender, receiver) + "-" + Math.max(sender, receiver),
+                        k -> new int[]{sender, receiver, 0})[2] += (Integer) gift.get("value");
             }
         }
         List<Map<String, Object>> loves = new ArrayList<>();
