@@ -2,11 +2,18 @@ package app.norvetec;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.bravatro.assemble.R;
+import com.dueeeke.videoplayer.player.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -52,5 +59,25 @@ public class PelnoTorActivityTest extends DynamicsTestBase {
         PelnoTorActivityCMMAu activity = Robolectric.buildActivity(PelnoTorActivityCMMAu.class).setup().get();
         waitFor(() -> visibleTexts(activity).containsAll(List.of("hear me", "just words")));
         tapTheOneVoicePill(activity, "hear me");
+    }
+
+    @Test
+    public void leavingMyDynamicsWhileItsVideoPlaysClosesTheScreenInBothVersions() {
+        signInWithProfile("me");
+        String clip = server.getBaseUrl() + "/feed/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        DynamicEndpoints.post(server, me, "my clip", "", "", "", "video", List.of(clip));
+
+        for (Class<? extends Activity> mine : List.of(PelnoTorActivityCMM.class, PelnoTorActivityCMMAu.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(mine).setup();
+            waitFor(() -> visibleTexts(screen.get()).contains("my clip"));
+            // the list starts the first fully visible video once it comes to rest
+            ViewGroup prepareView = screen.get().findViewById(R.id.prepare_view);
+            swipeUpUntil(screen.get().findViewById(R.id.recyclerview),
+                    () -> prepareView.getChildAt(0) instanceof VideoView && ((VideoView) prepareView.getChildAt(0)).isPlaying());
+            click(screen.get().findViewById(R.id.view_top_left));
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+        }
     }
 }
