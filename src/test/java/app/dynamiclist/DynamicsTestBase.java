@@ -69,9 +69,11 @@ public abstract class DynamicsTestBase extends AppTest {
         activity.getWindow().getDecorView().findViewsWithText(pills, "Voice", View.FIND_VIEWS_WITH_TEXT);
         pills.removeIf(pill -> !pill.isShown());
         assertEquals(1, pills.size());
-        View row = (View) pills.get(0).getParent();
+        // the word lies in the pill, which lies in the row
+        View pill = (View) pills.get(0).getParent();
+        View row = (View) pill.getParent();
         assertEquals(content, ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        click(pills.get(0));
+        click(pill);
         waitFor(() -> row.findViewById(R.id.iv_audio).isSelected());
     }
 
