@@ -156,9 +156,9 @@ public final class CallEndpoints {
             push(r.server, call, "accept".equals(action) ? new int[]{call.caller, call.callee} : new int[]{call.caller});
             return ApiServer.ok(dialog(r.server, call, r.userId()));
         });
-        // The heartbeat of an accepted call: answers how long it has run and charges the caller the
-        // callee's price for each minute begun; a caller who can't pay it is reminded once to recharge
-        // (for the seconds the balance lasts), and the call ends when the balance is spent.
+        // The heartbeat of an accepted call, which both sides send: answers how long it has run; the caller's
+        // alone charges the caller the callee's price for each minute begun; a caller who can't pay it is reminded
+        // once to recharge (for the seconds the balance lasts), and the call ends when the balance is spent.
         server.on("/api/dialogs/report", r -> {
             Call call = callOf(r);
             if (call == null || !"accept".equals(call.action)) {
@@ -170,7 +170,10 @@ public final class CallEndpoints {
                 int due = due(call);
                 seconds = call.seconds;
                 int diamonds = AppEndpoints.diamonds(caller);
-                if (diamonds < due) {
+                if (r.userId() != call.caller) {
+                    // the callee's: nothing charged, reminded or ended
+                    due = 0;
+                } else if (diamonds < due) {
                     // the seconds that the balance pays on from the minutes paid
                     int left = (call.fee + diamonds) * 60 / call.price - seconds;
                     if (left <= 0) {

@@ -145,8 +145,11 @@ public class CallDialogTest extends ChatTestBase {
         assertEquals("Alice", ((TextView) incoming.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("invites you to a voice call", ((TextView) incoming.findViewById(R.id.tv_call_tip)).getText().toString());
         click(incoming.findViewById(R.id.svga_answer));
-        waitFor(() -> timerSeconds(incoming) > 0 && diamonds(alice) == 70);
+        waitFor(() -> timerSeconds(incoming) > 0);
         assertEquals("accept", action(id));
+        // the caller's heartbeat bills the caller
+        requestAs(alice, "/api/dialogs/report", "id=" + id);
+        assertEquals(70, diamonds(alice));
 
         requestAs(alice, "/api/dialogs/close", "id=" + id);
         waitFor(() -> !AgoraRendererManager.getInstance().isJoined() && !incoming.isShowing());
@@ -197,6 +200,9 @@ public class CallDialogTest extends ChatTestBase {
         String id = CallDialogManager.getInstance().getCurrentCall().getId();
 
         requestAs(bob, "/api/dialogs/response", "action=accept&id=" + id);
+        // the callee's heartbeat is told how long the call has run and its fee, not asked to recharge
+        JSONObject beat = requestAs(bob, "/api/dialogs/report", "id=" + id);
+        assertEquals(id + " 0 0", beat.getString("id") + " " + beat.getIntValue("error_code") + " " + beat.getIntValue("fee"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceInsufficientDialog);
         assertEquals("Recharge diamonds", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         waitFor(() -> !ringing.isShowing());
