@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.player.ikj.IjkVideoView;
@@ -70,9 +71,9 @@ public class GarvaVexTest extends SettingsTestBase {
     @Test
     public void followsAndChatsWithTheUserOfThePageAndGoesBack() {
         signInWithProfile("nickname", "me");
-        addUser("nickname", "Kim", "cover_url", server.getBaseUrl() + "/uploads/kim.png");
         int ivy = addUser("nickname", "Ivy", "cover_url", server.getBaseUrl() + "/uploads/ivy.png");
-        // Ivy, not the list's first user: pages opened at a list's first user may never bind the shown page
+        addUser("nickname", "Kim", "cover_url", server.getBaseUrl() + "/uploads/kim.png");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // in touch mode, as after a tap
         Activity pages = openFromTheGrid("Ivy");
         ViewPager2 pager = pages.findViewById(R.id.vp2);
         RecyclerView list = (RecyclerView) pager.getChildAt(0);

@@ -59,7 +59,8 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
         // Stored so customerCallback(0) can replay the most recent request.
         this.pendingPosition = position;
         final int interval = prevInterval;
-        initViewPager();
+        if (viewPager == null)
+            initViewPager();
         //初始化播放器
         initPlayer();
         // Posted so the pager has laid out and its adapter is set before the index changes.
@@ -95,8 +96,8 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
         viewPager = findViewById(R.id.vp2);
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
         viewPager.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        // Each call registers the callback again, so repeated switchTo calls can invoke it several
-        // times per page change.
+        // Runs once per page (switchTo calls it while viewPager is unset), so the callback is
+        // registered once and a retried switchTo moves the pager instead of setting a new adapter.
         viewPager.registerOnPageChangeCallback(pageChangeCallback);
         initLayout();
         // The first child of ViewPager2 is its internal RecyclerView. initLayout runs first so
