@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
@@ -72,7 +73,9 @@ public class GarvaVexTest extends SettingsTestBase {
     public void followsAndChatsWithTheUserOfThePageAndGoesBack() {
         signInWithProfile("nickname", "me");
         int ivy = addUser("nickname", "Ivy", "cover_url", server.getBaseUrl() + "/uploads/ivy.png");
-        addUser("nickname", "Kim", "cover_url", server.getBaseUrl() + "/uploads/kim.png");
+        for (String other : List.of("Kim", "Lou", "Max", "Ned", "Oda")) {
+            addUser("nickname", other);
+        }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // in touch mode, as after a tap
         Activity pages = openFromTheGrid("Ivy");
         ViewPager2 pager = pages.findViewById(R.id.vp2);

@@ -126,10 +126,18 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
             // Skips a reselection of the current page so playback is not restarted.
             if (position == currentIndex)
                 return;
-            // Posted so the switch runs after the pager has finished its selection callbacks.
+            // Posted so the switch runs after the pager has finished its selection callbacks; the
+            // pager selects before it lays the page out, so a pending layout is waited for once.
             viewPager.post(new Runnable() {
+                private boolean waited;
+
                 @Override
                 public void run() {
+                    if (recyclerView.isLayoutRequested() && !waited) {
+                        waited = true;
+                        viewPager.post(this);
+                        return;
+                    }
                     setCurrentIndex(position);
                 }
             });
