@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.player.ikj.IjkVideoView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
@@ -70,9 +72,11 @@ public class GarvaVexTest extends SettingsTestBase {
     @Test
     public void followsAndChatsWithTheUserOfThePageAndGoesBack() {
         signInWithProfile("nickname", "me");
-        addUser("nickname", "Kim", "cover_url", server.getBaseUrl() + "/uploads/kim.png");
         int ivy = addUser("nickname", "Ivy", "cover_url", server.getBaseUrl() + "/uploads/ivy.png");
-        // Ivy, not the list's first user: pages opened at a list's first user may never bind the shown page
+        for (String other : List.of("Kim", "Lou", "Max", "Ned", "Oda")) {
+            addUser("nickname", other);
+        }
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // in touch mode, as after a tap
         Activity pages = openFromTheGrid("Ivy");
         ViewPager2 pager = pages.findViewById(R.id.vp2);
         RecyclerView list = (RecyclerView) pager.getChildAt(0);
