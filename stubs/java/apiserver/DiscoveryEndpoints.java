@@ -294,7 +294,7 @@ public class DiscoveryEndpoints {
         return answer;
     }
 
-    /** One page of the stored users that pass the filter, by id, as a UserListP. */
+    /** One page of the stored users that pass the filter, by id, as a UserListP; each row says whether the session user follows and greeted them. */
     private static Map<String, Object> page(ApiServer.Request r, Predicate<Integer> filter) {
         if (r.userId() == 0) {
             return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
@@ -305,6 +305,7 @@ public class DiscoveryEndpoints {
             if (user != null && filter.test(id)) {
                 Map<String, Object> row = new LinkedHashMap<>(user);
                 row.put("following", follows(r.server).contains(r.userId() + ">" + id));
+                row.put("is_ringed", AppEndpoints.rings(r.server).getOrDefault(r.userId(), Set.of()).contains(id));
                 all.add(row);
             }
         }

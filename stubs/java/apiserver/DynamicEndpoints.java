@@ -322,15 +322,21 @@ public class DynamicEndpoints {
         // ApiController.postDynamicList: GET /api/feeds/notices?page=N the likes and comments on the session user's dynamics
         server.on("/api/feeds/notices", request ->
                 page("notices", new ArrayList<>(notices(request.server, request.userId())), request.intParam("page", 1)));
-        // ApiController.postRingWithTag / postRingByMap: /api/chats/ring user_id[, from, feed_id, feed_comment_id]
+        // ApiController.postRingWithTag / postRingByMap: /api/chats/ring user_id[, from, feed_id, feed_comment_id]; the
+        // greeting is kept as today's fate's are (AppEndpoints.rings) and reaches the greeted user's chat with the
+        // greeter as a ring (a gift row whose action is "ring")
         server.on("/api/chats/ring", request -> {
-            if (request.server.getUser(request.intParam("user_id", 0)) == null) {
+            int to = request.intParam("user_id", 0);
+            if (request.server.getUser(to) == null) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "no such user");
             }
             Feed feed = find(request.server, String.valueOf(request.param("feed_id")));
             if (feed != null) {
                 feed.ringers.add(request.userId());
             }
+            AppEndpoints.rings(request.server).computeIfAbsent(request.userId(), k -> ConcurrentHashMap.newKeySet()).add(to);
+            ChatEndpoints.send(request.server, request.userId(), to, "gift/normal", map("title", "Say hi",
+                    "content", request.server.getUser(request.userId()).get("nickname") + " said hi to you"), "ring", null);
             return ApiServer.ok(map("image_url", "", "svga_url", ""));
         });
         // ApiServiceImpl.uploadFileSync (a dynamic's pictures and video, scene "feed"): GET /upload/prepare

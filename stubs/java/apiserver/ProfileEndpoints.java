@@ -50,8 +50,8 @@ public class ProfileEndpoints {
         AtomicInteger nextId = server.store("profile.next_id", () -> new AtomicInteger(1));
 
         // ApiController.postUserByPair / getUserInfo: GET /api/users/profile[?user_id=..]; the user
-        // with whether the session user follows them (the follows of /api/friends/follow, part 7), and
-        // their album.
+        // with whether the session user follows them (the follows of /api/friends/follow, part 7) and
+        // greeted them (/api/chats/ring), and their album.
         server.on("/api/users/profile", request -> {
             int id = request.intParam("user_id", 0);
             if (id == 0) {
@@ -77,6 +77,7 @@ public class ProfileEndpoints {
             }
             // one's own profile offers no follow: the user counts as followed by themselves
             answer.put("following", id == request.userId() || DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
+            answer.put("is_ringed", AppEndpoints.rings(request.server).getOrDefault(request.userId(), Set.of()).contains(id));
             answer.put("albums", new ArrayList<>(albums(request.server, id)));
             // the counts of the Me tab, from the follows kept by part 7 (no intimacy is kept: 0)
             Set<String> follows = DiscoveryEndpoints.follows(request.server);

@@ -20,6 +20,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,9 +29,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import apiserver.ChatEndpoints;
 import apiserver.DiscoveryEndpoints;
 import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
+import app.nearby.NearbyFragment;
 import app.recommend.RecommendFragment;
 import app.recommend.newset.NewsetFragment;
 import c.m.m.activity.UserDetailActivityCMM;
@@ -127,6 +130,34 @@ public class YuanfenTabTest extends SettingsTestBase {
         assertEquals(UserDetailActivityCMM.class, detail.getClass());
         TextView shown = detail.findViewById(R.id.tv_nickname);
         waitFor(() -> nickname.equals(shown.getText().toString()));
+    }
+
+    /** Home's Nearby list, once it shows two users. */
+    private static RecyclerView nearby(MainActivity main) {
+        waitFor(() -> visibleTexts(main).contains("Nearby"));
+        clickText(main, "Nearby");
+        waitFor(() -> page(main, NearbyFragment.class) != null && page(main, NearbyFragment.class).getView() != null);
+        RecyclerView list = page(main, NearbyFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 1);
+        return list;
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a phone tall enough for two rows under the page's header
+    public void greetedUsersShowGreetedAfterAReloadAndFindTheGreetingInTheirChat() {
+        int me = signInWithProfile("nickname", "me").getId();
+        addUser("nickname", "Greta");
+        addUser("nickname", "Hugo");
+        RecyclerView list = nearby(openMain());
+        click(list.getChildAt(0).findViewById(R.id.rl_accost));
+        click(list.getChildAt(1).findViewById(R.id.rl_accost));
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.iv_svga_container).isSelected() && list.getChildAt(1).findViewById(R.id.iv_svga_container).isSelected());
+        assertEquals(2, ChatEndpoints.chats(server).messages.stream().filter(m -> Integer.valueOf(me).equals(m.get("sender_id"))
+                && "ring".equals(m.get("action")) && "gift/normal".equals(m.get("content_type"))).map(m -> m.get("receiver_id")).distinct().count());
+
+        RecyclerView reloaded = nearby(openMain());
+        assertTrue(reloaded.getChildAt(0).findViewById(R.id.iv_svga_container).isSelected());
+        assertTrue(reloaded.getChildAt(1).findViewById(R.id.iv_svga_container).isSelected());
     }
 
     @Test
