@@ -118,6 +118,10 @@ public class ProfileEndpoints {
             // no hometown yet: empty names, as a new user's (edit profile joins them into its 家乡 row)
             answer.putIfAbsent("home_province_name", "");
             answer.putIfAbsent("home_city_name", "");
+            // the age as the Home rows show it (24岁); none yet (a sign-up without one): edit profile's 年龄 row reads Not set
+            if (!"".equals(user.getOrDefault("age", ""))) {
+                answer.put("age_text", user.get("age") + "岁");
+            }
             return answer;
         });
         // ApiController.fetchBaseByPair: POST /api/friends/remark user_id, remark (stored on the user)

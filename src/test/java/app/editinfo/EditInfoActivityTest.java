@@ -61,12 +61,13 @@ public class EditInfoActivityTest extends SettingsTestBase {
 
     @Test
     public void aClearedMonologueAndNoPersonalTagAreSavedEmpty() {
-        signInWithProfile("nickname", "me", "monologue", "Hi there");
+        signInWithProfile("nickname", "me", "monologue", "Hi there", "age", "24");
         EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
         EditInfoPresenter presenter = (EditInfoPresenter) ((CMMEditInfoWidget) activity.findViewById(R.id.widget)).getPresenter();
         waitFor(() -> presenter.getUserOption() != null); // the tags to choose from have arrived
         layoutAll(activity.findViewById(R.id.recyclerview));
         assertFalse(visibleTexts(activity).contains("null null")); // no hometown yet
+        assertTrue(visibleTexts(activity).contains("24岁")); // the 年龄 row
         clickText(activity, "Hi there");
         MonologueActivityCMM monologue = (MonologueActivityCMM) next();
         ((EditText) monologue.findViewById(R.id.et_monologue)).setText("");
