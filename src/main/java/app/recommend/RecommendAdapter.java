@@ -85,19 +85,19 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
                 params2.rightMargin = DisplayHelper.dp2px(15);
             }
             holder.itemView.setLayoutParams(params2);
-            AnsenTextView ivSvgaContainer = (AnsenTextView) holder.findView(R.id.iv_svga_container);
-            if (ivSvgaContainer != null){
-                ivSvgaContainer.Yo0(user.isIs_ringed(), true);
-            }
-            SVGAImageView svgaImageView = (SVGAImageView) holder.findView(R.id.svga_accost);
-            if (user.isIs_ringed()) {
-                svgaImageView.setImageResource(R.mipmap.icon_accost_select);
-            } else {
-                svgaImageView.setImageResource(R.mipmap.icon_accost_unselect);
-            }
         } else {
             FrameAvatarView frameAvatarView = (FrameAvatarView) holder.findView(R.id.iv_avatar);
             frameAvatarView.loadAvatar(user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()), user.getAvatar_frame_url());
+        }
+        AnsenTextView ivSvgaContainer = (AnsenTextView) holder.findView(R.id.iv_svga_container);
+        if (ivSvgaContainer != null){
+            ivSvgaContainer.Yo0(user.isIs_ringed(), true);
+        }
+        SVGAImageView svgaImageView = (SVGAImageView) holder.findView(R.id.svga_accost);
+        if (user.isIs_ringed()) {
+            svgaImageView.setImageResource(R.mipmap.icon_accost_select);
+        } else {
+            svgaImageView.setImageResource(R.mipmap.icon_accost_unselect);
         }
         holder.itemView.setTag(R.id.iv_avatar, position);
         // trim() throws if the nickname is null, unlike the p2p adapter, which passes the nickname

@@ -155,9 +155,15 @@ public class YuanfenTabTest extends SettingsTestBase {
         assertEquals(2, ChatEndpoints.chats(server).messages.stream().filter(m -> Integer.valueOf(me).equals(m.get("sender_id"))
                 && "ring".equals(m.get("action")) && "gift/normal".equals(m.get("content_type"))).map(m -> m.get("receiver_id")).distinct().count());
 
-        RecyclerView reloaded = nearby(openMain());
-        assertTrue(reloaded.getChildAt(0).findViewById(R.id.iv_svga_container).isSelected());
-        assertTrue(reloaded.getChildAt(1).findViewById(R.id.iv_svga_container).isSelected());
+        // after a reload both lists mark them
+        MainActivity main = openMain();
+        waitFor(() -> page(main, RecommendFragment.class) != null && page(main, RecommendFragment.class).getView() != null);
+        RecyclerView recommended = page(main, RecommendFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> recommended.getChildCount() > 1);
+        for (RecyclerView reloaded : List.of(recommended, nearby(main))) {
+            assertTrue(reloaded.getChildAt(0).findViewById(R.id.iv_svga_container).isSelected());
+            assertTrue(reloaded.getChildAt(1).findViewById(R.id.iv_svga_container).isSelected());
+        }
     }
 
     @Test
