@@ -72,6 +72,7 @@ public class GarvaVexTest extends SettingsTestBase {
     @Test
     public void followsAndChatsWithTheUserOfThePageAndGoesBack() {
         signInWithProfile("nickname", "me");
+        // Ivy, the first of six users (the grid test, which runs after this one, adds its users behind them)
         int ivy = addUser("nickname", "Ivy", "cover_url", server.getBaseUrl() + "/uploads/ivy.png");
         for (String other : List.of("Kim", "Lou", "Max", "Ned", "Oda")) {
             addUser("nickname", other);
