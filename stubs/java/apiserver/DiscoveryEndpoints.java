@@ -305,7 +305,7 @@ public class DiscoveryEndpoints {
             if (user != null && filter.test(id)) {
                 Map<String, Object> row = new LinkedHashMap<>(user);
                 row.put("following", follows(r.server).contains(r.userId() + ">" + id));
-                row.put("is_ringed", AppEndpoints.rings(r.server).getOrDefault(r.userId(), Set.of()).contains(id));
+                row.put("is_ringed", AppEndpoints.greeted(r.server, r.userId(), id));
                 all.add(row);
             }
         }

@@ -77,7 +77,7 @@ public class ProfileEndpoints {
             }
             // one's own profile offers no follow: the user counts as followed by themselves
             answer.put("following", id == request.userId() || DiscoveryEndpoints.follows(request.server).contains(request.userId() + ">" + id));
-            answer.put("is_ringed", AppEndpoints.rings(request.server).getOrDefault(request.userId(), Set.of()).contains(id));
+            answer.put("is_ringed", AppEndpoints.greeted(request.server, request.userId(), id));
             answer.put("albums", new ArrayList<>(albums(request.server, id)));
             // the counts of the Me tab, from the follows kept by part 7 (no intimacy is kept: 0)
             Set<String> follows = DiscoveryEndpoints.follows(request.server);
