@@ -132,14 +132,19 @@ public class YuanfenTabTest extends SettingsTestBase {
         waitFor(() -> nickname.equals(shown.getText().toString()));
     }
 
+    /** Home's list on the given page, once it shows two users. */
+    private static RecyclerView homeList(MainActivity main, Class<? extends Fragment> type) {
+        waitFor(() -> page(main, type) != null && page(main, type).getView() != null);
+        RecyclerView list = page(main, type).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 1);
+        return list;
+    }
+
     /** Home's Nearby list, once it shows two users. */
     private static RecyclerView nearby(MainActivity main) {
         waitFor(() -> visibleTexts(main).contains("Nearby"));
         clickText(main, "Nearby");
-        waitFor(() -> page(main, NearbyFragment.class) != null && page(main, NearbyFragment.class).getView() != null);
-        RecyclerView list = page(main, NearbyFragment.class).getView().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getChildCount() > 1);
-        return list;
+        return homeList(main, NearbyFragment.class);
     }
 
     @Test
@@ -157,10 +162,7 @@ public class YuanfenTabTest extends SettingsTestBase {
 
         // after a reload both lists mark them
         MainActivity main = openMain();
-        waitFor(() -> page(main, RecommendFragment.class) != null && page(main, RecommendFragment.class).getView() != null);
-        RecyclerView recommended = page(main, RecommendFragment.class).getView().findViewById(R.id.recyclerview);
-        waitFor(() -> recommended.getChildCount() > 1);
-        for (RecyclerView reloaded : List.of(recommended, nearby(main))) {
+        for (RecyclerView reloaded : List.of(homeList(main, RecommendFragment.class), nearby(main))) {
             assertTrue(reloaded.getChildAt(0).findViewById(R.id.iv_svga_container).isSelected());
             assertTrue(reloaded.getChildAt(1).findViewById(R.id.iv_svga_container).isSelected());
         }
