@@ -323,8 +323,7 @@ public class DynamicEndpoints {
         server.on("/api/feeds/notices", request ->
                 page("notices", new ArrayList<>(notices(request.server, request.userId())), request.intParam("page", 1)));
         // ApiController.postRingWithTag / postRingByMap: /api/chats/ring user_id[, from, feed_id, feed_comment_id]; the
-        // greeting is kept as today's fate's are (AppEndpoints.greet) and reaches the greeted user's chat with the
-        // greeter as a ring (a gift row whose action is "ring")
+        // greeting is kept and delivered as today's fate's are (AppEndpoints.greet)
         server.on("/api/chats/ring", request -> {
             int to = request.intParam("user_id", 0);
             if (request.server.getUser(to) == null) {
@@ -335,8 +334,6 @@ public class DynamicEndpoints {
                 feed.ringers.add(request.userId());
             }
             AppEndpoints.greet(request.server, request.userId(), List.of(to));
-            ChatEndpoints.send(request.server, request.userId(), to, "gift/normal", map("title", "Say hi",
-                    "content", request.server.getUser(request.userId()).get("nickname") + " said hi to you"), "ring", null);
             return ApiServer.ok(map("image_url", "", "svga_url", ""));
         });
         // ApiServiceImpl.uploadFileSync (a dynamic's pictures and video, scene "feed"): GET /upload/prepare

@@ -42,8 +42,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import apiserver.AppEndpoints;
+import apiserver.ChatEndpoints;
 import testsupport.AppTest;
 
 /** The app-wide dialogs (part 9): daily sign-in, red packets and today's fate, against the server stand-in. */
@@ -170,6 +172,10 @@ public class AppDialogsTest extends AppTest {
         waitFor(() -> "Greeted 1 users".equals(lastToast()));
         Map<Integer, Set<Integer>> rings = server.store("p9.rings", HashMap::new);
         assertEquals(Collections.singleton(first.getId()), rings.get(me));
+        // the greeting reaches the chosen user's chat as a ring
+        assertEquals(Collections.singletonList(first.getId()), ChatEndpoints.chats(server).messages.stream()
+                .filter(m -> Integer.valueOf(me).equals(m.get("sender_id")) && "ring".equals(m.get("action")))
+                .map(m -> m.get("receiver_id")).collect(Collectors.toList()));
         assertFalse(dialog.isShowing());
     }
 
