@@ -323,7 +323,7 @@ public class DynamicEndpoints {
         server.on("/api/feeds/notices", request ->
                 page("notices", new ArrayList<>(notices(request.server, request.userId())), request.intParam("page", 1)));
         // ApiController.postRingWithTag / postRingByMap: /api/chats/ring user_id[, from, feed_id, feed_comment_id]; the
-        // greeting is kept and delivered as today's fate's are (AppEndpoints.greet)
+        // greeting is kept and delivered as today's fate's are (AppEndpoints.greet); its error_reason, which a profile toasts, says whom the user greeted
         server.on("/api/chats/ring", request -> {
             int to = request.intParam("user_id", 0);
             if (request.server.getUser(to) == null) {
@@ -334,7 +334,9 @@ public class DynamicEndpoints {
                 feed.ringers.add(request.userId());
             }
             AppEndpoints.greet(request.server, request.userId(), List.of(to));
-            return ApiServer.ok(map("image_url", "", "svga_url", ""));
+            Map<String, Object> answer = ApiServer.ok(map("image_url", "", "svga_url", ""));
+            answer.put("error_reason", "Said hi to " + request.server.getUser(to).get("nickname"));
+            return answer;
         });
         // ApiServiceImpl.uploadFileSync (a dynamic's pictures and video, scene "feed"): GET /upload/prepare
         // ?filename=..[&size=..][&scene=..] grants an object key; the OSS client then PUTs the file to

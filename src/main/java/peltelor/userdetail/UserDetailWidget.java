@@ -473,6 +473,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             setVisibility(R.id.tv_follow_title, VISIBLE);
         }
 
+        ((AnsenTextView) findViewById(R.id.iv_svga_container)).Yo0(user.isIs_ringed(), true);
+
         String location_str = TextUtils.isEmpty(user.getCity_name()) ? "" :
                 user.getCity_name() + (TextUtils.isEmpty(user.getLocation_text()) ? "" : "" + user.getLocation_text());
 
@@ -799,6 +801,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
 
     @Override
     public void showFollowState() {
+        ((AnsenTextView) findViewById(R.id.iv_svga_container)).Yo0(true, true);
     }
 
     @Override

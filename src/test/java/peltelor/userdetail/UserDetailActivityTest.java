@@ -2,7 +2,9 @@ package peltelor.userdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.model.form.UserForm;
@@ -10,6 +12,7 @@ import com.bravatro.assemble.R;
 
 import org.junit.Test;
 
+import apiserver.AppEndpoints;
 import apiserver.DiscoveryEndpoints;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.UserDetailActivityCMM;
@@ -32,5 +35,22 @@ public class UserDetailActivityTest extends SettingsTestBase {
         waitFor(() -> DiscoveryEndpoints.follows(server).contains(pair) && presenter.getUser().isFollowing());
         presenter.toggleFollow();
         waitFor(() -> !DiscoveryEndpoints.follows(server).contains(pair) && !presenter.getUser().isFollowing());
+    }
+
+    @Test
+    public void saysHiAndTheProfileShowsTheUserGreetedAlsoWhenReopened() {
+        signInWithProfile("nickname", "me");
+        int other = addUser("nickname", "Greta");
+        UserDetailActivityCMM activity = open(UserDetailActivityCMM.class, new UserForm(other, "", ""));
+        View greeted = activity.findViewById(R.id.iv_svga_container);
+        waitFor(() -> "Greta".equals(((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertFalse(greeted.isSelected());
+        click(activity.findViewById(R.id.rl_accost));
+        waitFor(greeted::isSelected);
+        assertEquals("Said hi to Greta", lastToast());
+        assertTrue(AppEndpoints.greeted(server, userId, other));
+
+        UserDetailActivityCMM reopened = open(UserDetailActivityCMM.class, new UserForm(other, "", ""));
+        waitFor(() -> reopened.findViewById(R.id.iv_svga_container).isSelected());
     }
 }
