@@ -42,6 +42,15 @@ public class ProfileEndpoints {
         return map("tag_url", "", "back_color", "#F5F5F5", "text_color", "#666666", "max_select_count", 3, "list", new ArrayList<>(Arrays.asList(values)));
     }
 
+    /** The numbers from..to, each followed by its unit (18岁, 170cm): the options of a number row. */
+    private static List<String> range(int from, int to, String unit) {
+        List<String> options = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            options.add(i + unit);
+        }
+        return options;
+    }
+
     private static Map<String, Object> me(ApiServer.Request request) {
         return request.server.getUser(request.userId());
     }
@@ -122,6 +131,14 @@ public class ProfileEndpoints {
             if (!"".equals(user.getOrDefault("age", ""))) {
                 answer.put("age_text", user.get("age") + "岁");
             }
+            // the texts of edit profile's 性别, 身高 and 体重 rows: the stored sex (1 male, 0 female; none yet: Not set)
+            // and the height and weight as picked (170cm, 60kg)
+            String sex = String.valueOf(user.get("sex"));
+            if ("1".equals(sex) || "0".equals(sex)) {
+                answer.put("sex_text", "1".equals(sex) ? "Male" : "Female");
+            }
+            answer.put("height_text", user.getOrDefault("height", ""));
+            answer.put("weight_text", user.getOrDefault("weight", ""));
             return answer;
         });
         // ApiController.fetchBaseByPair: POST /api/friends/remark user_id, remark (stored on the user)
@@ -135,8 +152,8 @@ public class ProfileEndpoints {
         });
 
         // ApiController.fetchUserOption: GET /api/users/options[?option_type=..]: the choices of the
-        // profile editor (none given), the voice tag, the cover video, the goddess price, and the
-        // prices of the fee settings (part 6).
+        // profile editor (its option rows, in the texts that the rows show, and the hometowns), the
+        // voice tag, the cover video, the goddess price, and the prices of the fee settings (part 6).
         server.on("/api/users/options", request -> {
             String type = request.params.getOrDefault("option_type", "");
             Map<String, List<Map<String, Object>>> prices = SettingsEndpoints.priceOptions(request.server);
@@ -161,12 +178,27 @@ public class ProfileEndpoints {
             List<Map<String, Object>> jobs = Arrays.asList(
                     map("job_title", "IT", "jobs", Arrays.asList("Engineer", "Designer", "Tester")),
                     map("job_title", "Arts", "jobs", Arrays.asList("Writer", "Musician", "Photographer")));
+            List<Map<String, Object>> hometown = new ArrayList<>();
+            for (String[] province : new String[][]{{"Guangdong", "Guangzhou", "Shenzhen", "Zhuhai"},
+                    {"Zhejiang", "Hangzhou", "Ningbo", "Wenzhou"}, {"Sichuan", "Chengdu", "Mianyang", "Leshan"}}) {
+                List<Map<String, Object>> cities = new ArrayList<>();
+                for (int i = 1; i < province.length; i++) {
+                    cities.add(map("city_name", province[i]));
+                }
+                hometown.add(map("province_name", province[0], "cities", cities));
+            }
             return ApiServer.ok(map("nickname", me == null ? "" : me.get("nickname"), "nickname_max_limit", 10,
                     "nickname_limit_text", "At most 10 characters", "information_progress", 40,
                     "information_progress_text", "Profile 40% complete", "occupations", jobs,
                     "personal_tags", tag("Personality", "Cheerful", "Quiet", "Funny", "Gentle"),
                     "sports", tag("Sports", "Running", "Swimming", "Yoga"),
-                    "musics", tag("Music", "Pop", "Rock", "Jazz")));
+                    "musics", tag("Music", "Pop", "Rock", "Jazz"), "hometown", hometown,
+                    "age", range(18, 60, "岁"), "height", range(140, 200, "cm"), "weight", range(35, 120, "kg"),
+                    "physique", Arrays.asList("Slim", "Average", "Athletic", "Curvy", "Heavyset"),
+                    "attractive_part", Arrays.asList("Eyes", "Smile", "Lips", "Hands", "Legs", "Hair"),
+                    "income", Arrays.asList("Under 50k", "50k-100k", "100k-200k", "200k-500k", "Over 500k"),
+                    "education", Arrays.asList("High school", "College", "Bachelor", "Master", "Doctorate"),
+                    "marriage", Arrays.asList("Single", "In a relationship", "Married", "Divorced")));
         });
 
         // ApiController.getRandomNickname / updateUser: profile completion after sign-up

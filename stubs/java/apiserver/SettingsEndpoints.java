@@ -67,6 +67,9 @@ public class SettingsEndpoints {
                     changes.put(key + "_text", option.get("price_text"));
                 } else if (TAGS.contains(key)) {
                     changes.put(key, ProfileEndpoints.tag(key, value.isEmpty() ? new String[0] : value.split(",")));
+                } else if ("age".equals(key)) {
+                    // edit profile's 年龄 row sends the option it shows (25岁); the age stays a number
+                    changes.put(key, value.replace("岁", ""));
                 } else {
                     changes.put(key, value);
                 }

@@ -269,7 +269,7 @@ public abstract class AppTest {
     }
 
     /** A finger put down on the screen at (x, y), moved by (dx, dy) in steps a frame apart, then lifted. */
-    private static void drag(View screen, float x, float y, float dx, float dy) {
+    protected static void drag(View screen, float x, float y, float dx, float dy) {
         long down = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {

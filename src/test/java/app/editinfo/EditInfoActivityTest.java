@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.BaseRuntimeData;
 import com.bravatro.assemble.R;
@@ -16,6 +21,10 @@ import com.bravatro.assemble.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.qqtheme.framework.widget.WheelView;
+
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -61,13 +70,14 @@ public class EditInfoActivityTest extends SettingsTestBase {
 
     @Test
     public void aClearedMonologueAndNoPersonalTagAreSavedEmpty() {
-        signInWithProfile("nickname", "me", "monologue", "Hi there", "age", "24");
+        signInWithProfile("nickname", "me", "monologue", "Hi there", "age", "24", "sex", 0);
         EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
         EditInfoPresenter presenter = (EditInfoPresenter) ((CMMEditInfoWidget) activity.findViewById(R.id.widget)).getPresenter();
         waitFor(() -> presenter.getUserOption() != null); // the tags to choose from have arrived
         layoutAll(activity.findViewById(R.id.recyclerview));
         assertFalse(visibleTexts(activity).contains("null null")); // no hometown yet
         assertTrue(visibleTexts(activity).contains("24岁")); // the 年龄 row
+        assertTrue(visibleTexts(activity).contains("Female")); // the 性别 row
         clickText(activity, "Hi there");
         MonologueActivityCMM monologue = (MonologueActivityCMM) next();
         ((EditText) monologue.findViewById(R.id.et_monologue)).setText("");
@@ -84,5 +94,60 @@ public class EditInfoActivityTest extends SettingsTestBase {
         waitFor(activity::isFinishing);
         assertEquals("", serverUser().get("monologue"));
         assertEquals(List.of(), ((Map<?, ?>) serverUser().get("personal_tags")).get("list"));
+    }
+
+    @Test
+    public void aPickedHeightEducationAndHometownShowOnReopening() {
+        signInWithProfile("nickname", "me", "sex", 1);
+        EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
+        EditInfoPresenter presenter = (EditInfoPresenter) ((CMMEditInfoWidget) activity.findViewById(R.id.widget)).getPresenter();
+        waitFor(() -> presenter.getUserOption() != null);
+        RecyclerView rows = layoutAll(activity.findViewById(R.id.recyclerview));
+        assertTrue(visibleTexts(activity).contains("Male")); // the 性别 row
+        clickText(activity, "身高");
+        pick(rows, 2); // from the 170cm it offers
+        clickText(activity, "学历");
+        pick(rows, 3); // from the first
+        clickText(activity, "家乡");
+        pick(rows, 1, 1); // the second province, its second city
+        click(activity.findViewById(R.id.btn_top_right));
+        waitFor(activity::isFinishing);
+        assertEquals("172cm", serverUser().get("height"));
+        assertEquals("Master", serverUser().get("education"));
+        assertEquals(List.of("Zhejiang", "Ningbo"), List.of(serverUser().get("home_province_name"), serverUser().get("home_city_name")));
+        EditInfoActivityCMM again = open(EditInfoActivityCMM.class, null);
+        layoutAll(again.findViewById(R.id.recyclerview));
+        assertTrue(visibleTexts(again).containsAll(List.of("172cm", "Master", "Zhejiang Ningbo")));
+    }
+
+    /**
+     * Turns each wheel of the shown picker down its list by the given number of items, as a finger
+     * does, taps OK and lays out the rows again.
+     */
+    private static void pick(RecyclerView rows, int... items) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = wheels(picker.getWindow().getDecorView(), new ArrayList<>());
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last turn has settled
+            int[] at = new int[2];
+            wheels.get(i).getLocationInWindow(at);
+            drag(picker.getWindow().getDecorView(), at[0] + wheels.get(i).getWidth() / 2f,
+                    at[1] + wheels.get(i).getHeight() / 2f, 0, -items[i] * wheels.get(i).getHeight() / 5f); // five items show
+        }
+        ArrayList<View> ok = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+        click(ok.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row has changed
+        layoutAll(rows);
+    }
+
+    private static List<WheelView> wheels(View view, List<WheelView> found) {
+        if (view instanceof WheelView) {
+            found.add((WheelView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wheels(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 }

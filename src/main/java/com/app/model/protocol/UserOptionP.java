@@ -31,6 +31,14 @@ public class UserOptionP extends BaseProtocol {
     private int min_duration;
     private int max_duration;
     private List<VideoExample> examples;
+    private List<String> age;
+    private List<String> height;
+    private List<String> weight;
+    private List<String> physique;
+    private List<String> attractive_part;
+    private List<String> income;
+    private List<String> education;
+    private List<String> marriage;
 
     public String getNickname() {
         return nickname;
@@ -190,6 +198,70 @@ public class UserOptionP extends BaseProtocol {
 
     public void setExamples(List<VideoExample> examples) {
         this.examples = examples;
+    }
+
+    public List<String> getAge() {
+        return age;
+    }
+
+    public void setAge(List<String> age) {
+        this.age = age;
+    }
+
+    public List<String> getHeight() {
+        return height;
+    }
+
+    public void setHeight(List<String> height) {
+        this.height = height;
+    }
+
+    public List<String> getWeight() {
+        return weight;
+    }
+
+    public void setWeight(List<String> weight) {
+        this.weight = weight;
+    }
+
+    public List<String> getPhysique() {
+        return physique;
+    }
+
+    public void setPhysique(List<String> physique) {
+        this.physique = physique;
+    }
+
+    public List<String> getAttractive_part() {
+        return attractive_part;
+    }
+
+    public void setAttractive_part(List<String> attractive_part) {
+        this.attractive_part = attractive_part;
+    }
+
+    public List<String> getIncome() {
+        return income;
+    }
+
+    public void setIncome(List<String> income) {
+        this.income = income;
+    }
+
+    public List<String> getEducation() {
+        return education;
+    }
+
+    public void setEducation(List<String> education) {
+        this.education = education;
+    }
+
+    public List<String> getMarriage() {
+        return marriage;
+    }
+
+    public void setMarriage(List<String> marriage) {
+        this.marriage = marriage;
     }
 
     /**
