@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +40,7 @@ import apiserver.LoginEndpoints;
 import app.dynamiclist.DynamicsTestBase;
 import c.m.m.activity.PicturePreviewActivityCMM;
 
-/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, a like, its pages, a picture's preview and a voice. */
+/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, a like, its pages, its videos, a picture's preview and a voice. */
 public class MomentsTabTest extends DynamicsTestBase {
 
     @Test
@@ -115,6 +118,24 @@ public class MomentsTabTest extends DynamicsTestBase {
     }
 
     @Test
+    public void theFeedPlaysItsFirstVideoInItsOwnRowAndTheNextOneScrolledTo() {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("me");
+        int lily = addUser("nickname", "Lily");
+        clip(lily, "second clip");
+        for (int i = 1; i <= 5; i++) {
+            post(lily, "words " + i);
+        }
+        clip(lily, "first clip");
+        post(lily, "just words");
+        MainActivity main = openMoments();
+        waitFor(() -> visibleTexts(main).contains("just words"));
+        RecyclerView list = shown(main.getWindow().getDecorView(), R.id.recyclerview);
+        waitFor(() -> playsIn(list, "first clip"));
+        swipeUpUntil(list, () -> playsIn(list, "second clip"));
+    }
+
+    @Test
     public void aTappedPictureInTheFeedOpensInThePreviewWhichPagesToTheNext() throws Exception {
         DynamicEndpoints.feeds(server).clear();
         signInWithProfile("me");
@@ -177,6 +198,26 @@ public class MomentsTabTest extends DynamicsTestBase {
             }
             if (shown) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /** A video dynamic of the user, whose clip the player can play. */
+    private static void clip(int userId, String content) {
+        String url = server.getBaseUrl() + "/feed/" + content.replace(' ', '_') + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        DynamicEndpoints.post(server, userId, content, "", "", "", "video", List.of(url));
+    }
+
+    /** Whether the feed's player plays inside the shown video box of the row of the given text. */
+    private static boolean playsIn(RecyclerView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(R.id.tv_content);
+            if (text != null && content.equals(text.getText().toString())) {
+                View player = ((ViewGroup) row.findViewById(R.id.prepare_view)).getChildAt(0);
+                return row.findViewById(R.id.player_container).isShown() && player instanceof VideoView && ((VideoView) player).isPlaying();
             }
         }
         return false;

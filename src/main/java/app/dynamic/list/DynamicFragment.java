@@ -350,12 +350,13 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
     int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
 
+    // Adapter position i holds presenter item i - 1: the header is row 0.
     for (int i = firstItemPosition; i <= lastItemPosition; i++) {
-      Dynamic currentDynamic = dynamicPresenter.getDynamic(i);
+      Dynamic currentDynamic = dynamicPresenter.getDynamic(i - 1);
       Dynamic nextDynamic = null;
       // 确保下一个动态项存在且是可完全查看的
       if (i + 1 >= firstCompletelyVisibleItemPosition && i + 1 <= lastItemPosition && (i + 1) <= lastCompletelyVisibleItemPosition) {
-        nextDynamic = dynamicPresenter.getDynamic(i + 1);
+        nextDynamic = dynamicPresenter.getDynamic(i);
       }
 
       // 优先检查下一个动态项
