@@ -1,6 +1,7 @@
 package app.yuanfen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -31,7 +33,9 @@ import java.util.Map;
 
 import apiserver.ChatEndpoints;
 import apiserver.DiscoveryEndpoints;
+import apiserver.FamilyEndpoints;
 import apiserver.LoginEndpoints;
+import app.dalvato.ChatListFragmentTest;
 import app.mysetting.SettingsTestBase;
 import app.nearby.NearbyFragment;
 import app.recommend.RecommendFragment;
@@ -43,9 +47,13 @@ public class YuanfenTabTest extends SettingsTestBase {
 
     /** The main screen as the launcher leaves it: the client config loaded; its home tab is the fate page. */
     public static MainActivity openMain() {
+        return startMain().get();
+    }
+
+    private static ActivityController<MainActivity> startMain() {
         loadClientConfig();
         YuanfenPresenter.pollingEnabled = true; // as the program starts (a hidden fate page of an earlier test left it off)
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** The first page of the given type inside the fate page (of either version). */
@@ -166,6 +174,19 @@ public class YuanfenTabTest extends SettingsTestBase {
             assertTrue(reloaded.getChildAt(0).findViewById(R.id.iv_svga_container).isSelected());
             assertTrue(reloaded.getChildAt(1).findViewById(R.id.iv_svga_container).isSelected());
         }
+    }
+
+    @Test
+    public void theMainScreenIsBuiltAgainFromItsSavedState() {
+        signInWithProfile("nickname", "me");
+        FamilyEndpoints.addFamily(server, "Owls", addUser("nickname", "boss"));
+        ActivityController<MainActivity> screen = startMain();
+        ChatListFragmentTest.click(screen.get(), "Family");
+        waitFor(() -> visibleTexts(screen.get()).contains("Owls"));
+        // saved as a phone saves a stopped screen's state, then built again from it as after the app was reclaimed
+        MainActivity main = screen.recreate().get();
+        waitFor(() -> visibleTexts(main).containsAll(List.of("Recommended", "Say hi")));
+        assertFalse(visibleTexts(main).contains("Owls"));
     }
 
     @Test

@@ -11,6 +11,12 @@ import com.bravatro.assemble.R;
 public class MainActivity extends BaseActivity {
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // MainWidget builds the tabs' pages afresh: a saved state's pages are not restored beside them
+        super.onCreate(null);
+    }
+
+    @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         // Both layouts must hold a BaseWidget with id R.id.widget, because onCreateWidget casts
         // it.
