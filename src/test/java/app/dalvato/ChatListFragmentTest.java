@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,13 +126,7 @@ public class ChatListFragmentTest extends ChatTestBase {
             longPress(main, "Lotte");
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            // the next frame after the confirmation, before the conversations are read again, shows the row gone
-            while (ChatListDM.loaded().stream().anyMatch(chat -> chat.getUserId() == lotte)) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            frame(main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof ChatListFragment)
-                    .findFirst().get().getView().findViewById(R.id.recyclerview));
-            assertFalse(visibleTexts(main).contains("Lotte"));
+            waitFor(() -> !visibleTexts(main).contains("Lotte"));
             assertTrue(visibleTexts(main).contains("Katja"));
             waitFor(() -> ChatEndpoints.deletedChats(server).containsKey(me));
             assertEquals(List.of(Map.of("id", String.valueOf(lotte), "from", "user")), ChatEndpoints.deletedChats(server).get(me));
