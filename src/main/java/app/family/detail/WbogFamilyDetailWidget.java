@@ -440,18 +440,10 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         }
         guideView = new GuideBuilder(getActivity());
         // Posted to the view so the target has been laid out and its position can be measured
-        // before the guide is attached; a pending layout (iv_back's notch margin, which the icon
-        // follows) is waited for once.
+        // before the guide is attached.
         v.post(new Runnable() {
-            private boolean waited;
-
             @Override
             public void run() {
-                if (v.getRootView().isLayoutRequested() && !waited) {
-                    waited = true;
-                    v.post(this);
-                    return;
-                }
                 guideView.addTarget(v, new TargetGuideView(R.layout.guide_switch_voice_room, R.id.iv_point));
                 guideView
                         .setLightType(LightType.NOLIGHT)

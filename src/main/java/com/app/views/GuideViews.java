@@ -50,6 +50,16 @@ public class GuideViews extends FrameLayout {
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // The targets are read again where this layout pass has put them: a layout still pending
+        // when the guide was built (a margin set later, such as a notch's) may have moved them.
+        for (GuideTarget target : targets) {
+            target.measure();
+        }
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (!light) {
             canvas.drawColor(MASK_COLOR);

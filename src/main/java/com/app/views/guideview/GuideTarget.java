@@ -3,8 +3,8 @@ package com.app.views.guideview;
 import android.view.View;
 
 /**
- * A view a guide points at, with its bounds in screen coordinates taken when the guide is built,
- * and the guide content shown next to it.
+ * A view a guide points at, with its bounds in screen coordinates taken when the guide is built
+ * and again when its overlay is laid out, and the guide content shown next to it.
  */
 public class GuideTarget {
 
