@@ -400,11 +400,11 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
             if (action.isDailyBonus()) {
                 ControllerManager.getBaseController().showInterAction(action);
             } else if (action.isTodayFate()) {
-                ControllerManager.getBaseController().showInterAction(action);
+                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showInterActionPopup(action));
             } else if (action.isBlockLogin()) {
-                ControllerManager.getBaseController().showInterAction(action);
+                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showInterActionAlt(action));
             } else if (action.isRabThrowBall()) {
-                ControllerManager.getBaseController().showInterAction(action);
+                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showInterActionDialog(action));
             } else if (action.isDisturb()) {
                 ControllerManager.getBaseController().showDisturbDialog(action);
             } else if (action.isFreeChatCard()) {

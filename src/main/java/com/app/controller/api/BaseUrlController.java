@@ -431,6 +431,9 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showUserActionWithExtra(User user, String source, String extra);
 
     public abstract void showInterAction(InterAction interAction);
+    public abstract void showInterActionPopup(InterAction interAction);
+    public abstract void showInterActionAlt(InterAction interAction);
+    public abstract void showInterActionDialog(InterAction interAction);
 
 
     // ---------------------------------------------------------------- the app's screens and dialogs
