@@ -114,6 +114,7 @@ public class ApiServer {
         LoginEndpoints.register(this);
         ChatEndpoints.register(this);
         DiscoveryEndpoints.register(this);
+        ThrowBallEndpoints.register(this);
         FamilyEndpoints.register(this);
         SettingsEndpoints.register(this);
         ProfileEndpoints.register(this);

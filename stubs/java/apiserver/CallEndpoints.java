@@ -45,6 +45,8 @@ public final class CallEndpoints {
         final String type;
         volatile String action = "call";
         volatile String channelStatus = "";
+        /** Where it was started: "single" (a user's call), or by the server ("throw_ball": a caught ball). */
+        volatile String fr = "single";
         volatile int price;
         volatile long answeredAt;
         volatile int seconds;
@@ -94,7 +96,8 @@ public final class CallEndpoints {
     }
 
     static void register(ApiServer server) {
-        // sendDialogAction(ret_code = the user called, type = audio|video, to_user_id = where the call was started).
+        // sendDialogAction(ret_code = the user called, type = audio|video, to_user_id = where the call was started);
+        // a call the server starts for its users (a caught ball) names its fr.
         server.on("/api/dialogs/call", r -> {
             int callee = r.intParam("ret_code", 0);
             String type = r.param("type");
@@ -108,6 +111,7 @@ public final class CallEndpoints {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "Unknown call type");
             }
             Call call = new Call(r.userId(), callee, type);
+            call.fr = r.params.getOrDefault("fr", call.fr);
             Object price = r.server.getUser(callee).get(type + "_price");
             call.price = price instanceof Number ? ((Number) price).intValue() : 0;
             // A caller whose diamonds would not pay a second of the call
@@ -133,6 +137,10 @@ public final class CallEndpoints {
         });
         // The called user accepts or rejects a ringing call.
         server.on("/api/dialogs/response", r -> {
+            Object caught = ThrowBallEndpoints.accept(r);
+            if (caught != null) {
+                return caught;
+            }
             Call call = callOf(r);
             String action = r.param("action");
             if (call == null) {
@@ -585,7 +593,7 @@ public final class CallEndpoints {
         fields.put("sender", server.getUser(call.caller));
         fields.put("receiver", server.getUser(call.callee));
         fields.put("timeout", 60);
-        fields.put("fr", "single");
+        fields.put("fr", call.fr);
         fields.put("per_minute_price", call.price);
         fields.put("per_minute_price_text", call.price > 0 ? call.price + " diamonds/min" : "");
         fields.put("title", server.getUser(call.caller).get("nickname") + ("audio".equals(call.type) ? " invites you to a voice call" : " invites you to a video call"));

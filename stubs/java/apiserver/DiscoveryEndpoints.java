@@ -148,6 +148,9 @@ public class DiscoveryEndpoints {
             if (!"audio".equals(type) && !"video".equals(type)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "No such speed dating");
             }
+            if (ThrowBallEndpoints.openThrow(r.server, r.userId()) != null) {
+                return ApiServer.error(-301, "Your ball is still waiting to be caught. Take it back to join the speed dating?");
+            }
             speedDatings(r.server).put(r.userId(), type);
             List<Map<String, Object>> users = new ArrayList<>();
             List<String> contents = new ArrayList<>();
@@ -164,9 +167,10 @@ public class DiscoveryEndpoints {
             answer.put("contents", contents);
             return ApiServer.ok(answer);
         });
-        // UploadHandlerHolder.fetchSpeedDatingByPair: POST id (type), action close (leave) or wait (keep matching).
+        // UploadHandlerHolder.fetchSpeedDatingByPair: POST id (type; Home's throw-ball names audio "voice"), action
+        // close (leave) or wait (keep matching).
         server.on("/api/dialogs/fast_close", r -> {
-            if (!String.valueOf(r.param("id")).equals(speedDatings(r.server).get(r.userId()))) {
+            if (!String.valueOf(r.param("id")).replace("voice", "audio").equals(speedDatings(r.server).get(r.userId()))) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not in this speed dating");
             }
             if ("close".equals(r.param("action"))) {

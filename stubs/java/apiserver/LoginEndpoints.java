@@ -154,6 +154,7 @@ public class LoginEndpoints {
             config.put("is_auth_version", false);
             config.put("is_auth_block_district", false);
             config.put("is_support_family_tourist", true);
+            config.put("is_support_throw_ball", true);
             return config;
         });
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,14 +16,23 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.calldialog.CallDialogManager;
+import com.app.calldialog.CallDialogTest;
+import com.app.dialog.GeneralDialog;
+import com.app.dialog.ThrowBallDialog;
+import com.app.voicehall.VoiceHallPresenterTest;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.opensource.svgaplayer.SVGADrawable;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ChatEndpoints;
 import apiserver.DiscoveryEndpoints;
@@ -208,6 +219,48 @@ public class YuanfenTabTest extends SettingsTestBase {
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/m/tasks?refresh=1"));
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Tasks</h1>"));
+        }
+    }
+
+    @Test
+    public void aWomansBallIsOfferedToTheMenOnlineAndTheFirstWhoCatchesItCallsHer() throws Exception {
+        int tom = addUser("nickname", "Tom", "sex", 1, "diamond_info", Map.of("amount", 100));
+        int sam = addUser("nickname", "Sam", "sex", 1, "diamond_info", Map.of("amount", 100));
+        signInWithProfile("nickname", "Rose", "sex", 0, "video_price", 20);
+        connectSocket(userId);
+        List<String> toTom = new CopyOnWriteArrayList<>(), toSam = new CopyOnWriteArrayList<>();
+        WebSocketClient tomsApp = VoiceHallPresenterTest.listenAs(tom, toTom), samsApp = VoiceHallPresenterTest.listenAs(sam, toSam);
+        try {
+            MainActivity main = openMain();
+            View ball = main.findViewById(R.id.iv_enter_throw_ball);
+            waitFor(ball::isShown);
+            // the first tap shows the rules; the next one throws
+            click(ball);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof GeneralDialog && ShadowDialog.getLatestDialog().isShowing());
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            click(ball);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ThrowBallDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog thrown = ShadowDialog.getLatestDialog();
+            assertEquals("Offered to 2 men online", ((TextView) thrown.findViewById(R.id.tv_subtitle)).getText().toString());
+            waitFor(() -> toTom.size() == 1 && toSam.size() == 1);
+            JSONObject offer = JSON.parseObject(toSam.get(0)).getJSONObject("interaction");
+            assertEquals("rob_throw_ball Rose threw a ball", offer.getString("action") + " " + offer.getString("title"));
+
+            JSONObject caught = CallDialogTest.requestAs(tom, "/api/dialogs/response", "action=accept&id=" + offer.getString("dialog_id"));
+            assertEquals("throw_ball", caught.getString("fr"));
+            assertEquals("Too late, the ball has been caught or taken back",
+                    CallDialogTest.requestAs(sam, "/api/dialogs/response", "action=accept&id=" + offer.getString("dialog_id")).getString("error_reason"));
+            waitFor(() -> !thrown.isShowing() && CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
+            Dialog ringing = CallDialogManager.getInstance().getDialog();
+            assertEquals("Tom", ((TextView) ringing.findViewById(R.id.tv_nickname)).getText().toString());
+            waitFor(() -> toSam.size() == 2);
+            assertTrue(toSam.get(1).contains("close_throw_ball"));
+            // Tom hangs up before she answers
+            CallDialogTest.requestAs(tom, "/api/dialogs/close", "id=" + caught.getString("id"));
+            waitFor(() -> !ringing.isShowing());
+        } finally {
+            tomsApp.close();
+            samsApp.close();
         }
     }
 }

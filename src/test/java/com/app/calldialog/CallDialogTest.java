@@ -77,7 +77,7 @@ public class CallDialogTest extends ChatTestBase {
     }
 
     /** A request to the server as another signed-in user; its answer. */
-    private static JSONObject requestAs(int user, String path, String query) {
+    public static JSONObject requestAs(int user, String path, String query) {
         try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(user) + "&" + query).openStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
         } catch (IOException e) {

@@ -81,7 +81,7 @@ public class VoiceHallPresenterTest extends VoiceRoomTestBase {
     }
 
     /** The second member's socket, as its app opens it: what the stand-in pushes arrives in received. */
-    private static WebSocketClient listenAs(int member, List<String> received) throws InterruptedException {
+    public static WebSocketClient listenAs(int member, List<String> received) throws InterruptedException {
         InetSocketAddress address = CoreEndpoints.socket(server).getAddress();
         WebSocketClient client = new WebSocketClient(URI.create("ws://" + address.getHostString() + ":" + address.getPort() + "/?sid=" + server.login(member))) {
             @Override
