@@ -31,7 +31,7 @@ public final class CallEndpoints {
             {"Nearby", "near", "/api/user_search/near"}};
 
     /**
-     * A call: who called whom, audio or video, and where it stands (call, accept, reject; close or
+     * A call: who called whom, audio or video, where it was started (fr), and where it stands (call, accept, reject; close or
      * timeout through part 7's /api/dialogs/close, which ends it here); the callee's price per minute
      * when it was placed, when it was answered, its length (at the last heartbeat, and from the answer to the end
      * once it has ended) and the diamonds charged to the caller so far.
@@ -43,6 +43,7 @@ public final class CallEndpoints {
         final int caller;
         final int callee;
         final String type;
+        final String fr;
         volatile String action = "call";
         volatile String channelStatus = "";
         volatile int price;
@@ -52,10 +53,11 @@ public final class CallEndpoints {
         /** Whether the caller was reminded that the balance won't pay the minute begun. */
         volatile boolean reminded;
 
-        Call(int caller, int callee, String type) {
+        Call(int caller, int callee, String type, String fr) {
             this.caller = caller;
             this.callee = callee;
             this.type = type;
+            this.fr = fr;
         }
     }
 
@@ -96,36 +98,10 @@ public final class CallEndpoints {
     static void register(ApiServer server) {
         // sendDialogAction(ret_code = the user called, type = audio|video, to_user_id = where the call was started).
         server.on("/api/dialogs/call", r -> {
-            int callee = r.intParam("ret_code", 0);
-            String type = r.param("type");
             if (r.userId() == 0) {
                 return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "Please sign in");
             }
-            if (r.server.getUser(callee) == null || callee == r.userId()) {
-                return ApiServer.error(ApiServer.ERROR_GENERAL, "No such user");
-            }
-            if (!"audio".equals(type) && !"video".equals(type)) {
-                return ApiServer.error(ApiServer.ERROR_GENERAL, "Unknown call type");
-            }
-            Call call = new Call(r.userId(), callee, type);
-            Object price = r.server.getUser(callee).get(type + "_price");
-            call.price = price instanceof Number ? ((Number) price).intValue() : 0;
-            // A caller whose diamonds would not pay a second of the call
-            if (AppEndpoints.diamonds(r.server.getUser(r.userId())) * 60 < call.price) {
-                return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds, please recharge");
-            }
-            synchronized (calls(r.server)) {
-                // Neither side may be in a call that rings or runs.
-                if (calls(r.server).values().stream().anyMatch(c -> ("call".equals(c.action) || "accept".equals(c.action))
-                        && (c.caller == call.caller || c.callee == call.caller || c.caller == callee || c.callee == callee))) {
-                    return ApiServer.error(ApiServer.ERROR_GENERAL, "The line is busy, please try again later");
-                }
-                calls(r.server).put(call.id, call);
-            }
-            DiscoveryEndpoints.calls(r.server).put(call.id, call.caller + ">" + call.callee);
-            RtcEngine.setInChannel("call_" + call.id, call.caller, true);
-            push(r.server, call, call.callee);
-            return ApiServer.ok(dialog(r.server, call, r.userId()));
+            return call(r.server, r.userId(), r.intParam("ret_code", 0), r.param("type"), "single");
         });
         server.on("/api/dialogs/detail", r -> {
             Call call = callOf(r);
@@ -535,6 +511,38 @@ public final class CallEndpoints {
     }
 
     /**
+     * Places a call of the type (audio or video) from the caller to the callee, started from fr ("single": a
+     * profile or chat, "fast": speed dating), and rings the callee: the caller's answer, the call or why not.
+     */
+    static Map<String, Object> call(ApiServer server, int caller, int callee, String type, String fr) {
+        if (server.getUser(callee) == null || callee == caller) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "No such user");
+        }
+        if (!"audio".equals(type) && !"video".equals(type)) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "Unknown call type");
+        }
+        Call call = new Call(caller, callee, type, fr);
+        Object price = server.getUser(callee).get(type + "_price");
+        call.price = price instanceof Number ? ((Number) price).intValue() : 0;
+        // A caller whose diamonds would not pay a second of the call
+        if (AppEndpoints.diamonds(server.getUser(caller)) * 60 < call.price) {
+            return ApiServer.error(ApiServer.ERROR_GENERAL, "Not enough diamonds, please recharge");
+        }
+        synchronized (calls(server)) {
+            // Neither side may be in a call that rings or runs.
+            if (calls(server).values().stream().anyMatch(c -> ("call".equals(c.action) || "accept".equals(c.action))
+                    && (c.caller == call.caller || c.callee == call.caller || c.caller == callee || c.callee == callee))) {
+                return ApiServer.error(ApiServer.ERROR_GENERAL, "The line is busy, please try again later");
+            }
+            calls(server).put(call.id, call);
+        }
+        DiscoveryEndpoints.calls(server).put(call.id, call.caller + ">" + call.callee);
+        RtcEngine.setInChannel("call_" + call.id, call.caller, true);
+        push(server, call, call.callee);
+        return ApiServer.ok(dialog(server, call, caller));
+    }
+
+    /**
      * Ends a ringing or running call (part 7's /api/dialogs/close): reason "timeout" or a close, told
      * to the side that did not end it (both when the server ends it: by 0). A running call's length is
      * taken from its answer to its end, and the caller is charged each minute begun, as far as the balance goes.
@@ -561,7 +569,7 @@ public final class CallEndpoints {
     }
 
     /** Pushes the call, as the socket's "dialog" message that opens or updates the call screen, to the users. */
-    private static void push(ApiServer server, Call call, int... users) {
+    static void push(ApiServer server, Call call, int... users) {
         for (int user : users) {
             Map<String, Object> dialog = dialog(server, call, user);
             dialog.put("mode", "full");
@@ -585,7 +593,14 @@ public final class CallEndpoints {
         fields.put("sender", server.getUser(call.caller));
         fields.put("receiver", server.getUser(call.callee));
         fields.put("timeout", 60);
-        fields.put("fr", "single");
+        fields.put("fr", call.fr);
+        if ("fast".equals(call.fr)) {
+            // what the called user's match screen (SpeedDatingView) shows
+            Map<String, Object> matching = new LinkedHashMap<>();
+            matching.put("content", server.getUser(call.caller).get("nickname") + " waited for a " + call.type + " call too");
+            matching.put("matching_text", "It's a match!");
+            fields.put("matching_info", matching);
+        }
         fields.put("per_minute_price", call.price);
         fields.put("per_minute_price_text", call.price > 0 ? call.price + " diamonds/min" : "");
         fields.put("title", server.getUser(call.caller).get("nickname") + ("audio".equals(call.type) ? " invites you to a voice call" : " invites you to a video call"));

@@ -4,12 +4,15 @@
 package apiserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -62,13 +65,33 @@ public class DiscoveryEndpoints {
         return server.store("p7.televisions", CopyOnWriteArrayList::new);
     }
 
-    /** The users matching in a speed dating, by id, with its type ("audio" or "video"). */
+    /** The users matching in a speed dating, by id, with its type ("audio" or "video"), in the order they began to wait. */
     public static Map<Integer, String> speedDatings(ApiServer server) {
-        return server.store("p7.speed_datings", ConcurrentHashMap::new);
+        return server.store("p7.speed_datings", () -> Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 
     public static List<Evaluation> evaluations(ApiServer server) {
         return server.store("p7.evaluations", CopyOnWriteArrayList::new);
+    }
+
+    /**
+     * Puts two users still waiting in the speed dating of the type into a call of it, as /api/dialogs/call places
+     * one (fr "fast"): the caller calls the callee, and both are rung; they leave the speed dating. A call that
+     * can't be placed (a balance that won't pay it, a busy line) leaves them waiting.
+     */
+    private static void pair(ApiServer server, int caller, int callee, String type) {
+        synchronized (speedDatings(server)) {
+            if (!type.equals(speedDatings(server).get(caller)) || !type.equals(speedDatings(server).get(callee))) {
+                return;
+            }
+            Map<String, Object> call = CallEndpoints.call(server, caller, callee, type, "fast");
+            if (!Integer.valueOf(0).equals(call.get("error_code"))) {
+                return;
+            }
+            speedDatings(server).remove(caller);
+            speedDatings(server).remove(callee);
+            CallEndpoints.push(server, CallEndpoints.calls(server).get(call.get("id")), caller);
+        }
     }
 
     public static void register(ApiServer server) {
@@ -142,21 +165,29 @@ public class DiscoveryEndpoints {
             return ApiServer.ok(answer);
         });
         // UploadHandlerHolder.fetchSpeedDating: POST id (the type, audio or video); the user joins
-        // the speed dating of that type and sees up to 8 other users matching in it.
+        // the speed dating of that type and sees up to 8 other users matching in it, the longest waiting first.
         server.on("/api/dialogs/fast", r -> {
             String type = r.param("id");
             if (!"audio".equals(type) && !"video".equals(type)) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "No such speed dating");
             }
-            speedDatings(r.server).put(r.userId(), type);
             List<Map<String, Object>> users = new ArrayList<>();
             List<String> contents = new ArrayList<>();
-            for (Map.Entry<Integer, String> other : speedDatings(r.server).entrySet()) {
-                Map<String, Object> user = r.server.getUser(other.getKey());
-                if (other.getKey() != r.userId() && type.equals(other.getValue()) && user != null && users.size() < 8) {
-                    users.add(user);
-                    contents.add(user.get("nickname") + " is waiting for a " + type + " call");
+            synchronized (speedDatings(r.server)) {
+                speedDatings(r.server).put(r.userId(), type);
+                for (Map.Entry<Integer, String> other : speedDatings(r.server).entrySet()) {
+                    Map<String, Object> user = r.server.getUser(other.getKey());
+                    if (other.getKey() != r.userId() && type.equals(other.getValue()) && user != null && users.size() < 8) {
+                        users.add(user);
+                        contents.add(user.get("nickname") + " is waiting for a " + type + " call");
+                    }
                 }
+            }
+            // The user calls the one who waited first, once this answer has reached the app.
+            if (!users.isEmpty()) {
+                int caller = r.userId();
+                int callee = ((Number) users.get(0).get("id")).intValue();
+                CompletableFuture.delayedExecutor(1000, TimeUnit.MILLISECONDS).execute(() -> pair(r.server, caller, callee, type));
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("title", "Finding you a " + type + " partner");

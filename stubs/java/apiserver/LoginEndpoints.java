@@ -75,6 +75,9 @@ public class LoginEndpoints {
             config.put("user_num", users(request.server).size());
             return ApiServer.ok(config);
         });
+        // the speed-dating menus' card pictures: plain light cards, blue for video, green for voice
+        server.on("/menus/fast_video.png", request -> new ApiServer.Raw("image/png", AppEndpoints.png(216, 303, (x, y) -> 0xFFD6E6FF)));
+        server.on("/menus/fast_audio.png", request -> new ApiServer.Raw("image/png", AppEndpoints.png(216, 303, (x, y) -> 0xFFD8F3E0)));
         // ApiServiceImpl.fetchAppMenus: GET /api/app_menus[?type=..]
         server.on("/api/app_menus", request -> {
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -166,6 +169,8 @@ public class LoginEndpoints {
             top.add(menu("Video dating", "video_dating", "app://video_dating", true));
             top.add(menu("Family hall", "family", "app://family/tab", false));
             top.add(menu("Group chats", "groups", "app://groups/list", false));
+            top.add(speedDating(server, "Fast video", "video", "Meet by video"));
+            top.add(speedDating(server, "Fast voice", "audio", "Meet by voice"));
             all.put("home_top_nav", top);
             return all;
         });
@@ -179,6 +184,14 @@ public class LoginEndpoints {
         menu.put("style", code);
         menu.put("url", url);
         menu.put("is_select", selected);
+        return menu;
+    }
+
+    /** A speed-dating menu (YuanfenTabFragment.onTopMenuClick opens it by its url), with its line and card picture. */
+    private static Map<String, Object> speedDating(ApiServer server, String title, String type, String subHead) {
+        Map<String, Object> menu = menu(title, "fast_" + type, "app://dialogs/fast?type=" + type, false);
+        menu.put("sub_head", subHead);
+        menu.put("bg_url", server.getBaseUrl() + "/menus/fast_" + type + ".png");
         return menu;
     }
 

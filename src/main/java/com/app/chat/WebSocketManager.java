@@ -321,7 +321,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 // of the batch is ignored.
                 if (!BaseRuntimeData.getInstance().isBack() || (!item.isCall() && !item.isAccept())) {
                     if (item.isFull()) {
-                        ControllerManager.getBaseController().showAgoraDialog(item);
+                        ControllerManager.getBaseController().showDialog(item);
                     }
                 } else {
                     handleDialog(item);

@@ -1,61 +1,95 @@
 package app.module.speeddating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
+import android.app.Instrumentation;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.app.calldialog.CallDialogManager;
+import com.app.calldialog.dialog.CallDialog;
+import com.app.xagoravideo.AgoraRendererManager;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
+import java.io.IOException;
+import java.net.URL;
 import java.util.Map;
 
 import apiserver.DiscoveryEndpoints;
-import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
 import app.yuanfen.YuanfenTabTest;
 import c.m.m.activity.SpeedDatingActivityCMM;
 
-/** Speed dating from the fate page's "fast video" menu: the matching screen, and leaving it. */
+/** Speed dating from the fate page's "Fast video" menu: the matching screen, leaving it, and the call of two who wait. */
 public class SpeedDatingTest extends SettingsTestBase {
 
-    private static void addMenu(String title, String url) {
-        Map<String, Object> menu = new LinkedHashMap<>();
-        menu.put("title", title);
-        menu.put("url", url);
-        List<Map<String, Object>> menus = LoginEndpoints.appMenus(server, "home_top_nav");
-        menus.removeIf(m -> url.equals(m.get("url")));
-        menus.add(menu);
-    }
-
-    @Test
-    public void matchesFromTheFatePageAndLeaves() {
-        signInWithProfile("nickname", "me");
-        int rival = addUser("nickname", "Rival");
-        DiscoveryEndpoints.speedDatings(server).put(rival, "video");
-        addMenu("Fast video", "app://dialogs/fast?type=video");
-        addMenu("Fast audio", "app://dialogs/fast?type=audio");
+    /** Home, and the speed-dating screen its "Fast video" menu opens, once the server has the user waiting. */
+    private static Activity waitInVideo(MainActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        MainActivity main = YuanfenTabTest.openMain();
         waitFor(() -> visibleTexts(main).contains("Fast video"));
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, "Fast video", View.FIND_VIEWS_WITH_TEXT);
-        click((View) found.get(0).getParent());
+        clickText(main, "Fast video");
         Activity dating = next();
         assertEquals(SpeedDatingActivityCMM.class, dating.getClass());
         TextView title = dating.findViewById(R.id.tv_sub_title_tip);
         waitFor(() -> title.getText().toString().startsWith("Finding you a video partner"));
         assertEquals("video", DiscoveryEndpoints.speedDatings(server).get(userId));
+        return dating;
+    }
+
+    /** Another user waits in the speed dating of the type, as the user's app asks. */
+    private static void waits(int user, String type) throws IOException {
+        new URL(server.getBaseUrl() + "/api/dialogs/fast?id=" + type + "&sid=" + server.login(user)).openStream().close();
+    }
+
+    @Test
+    public void matchesFromTheFatePageAndLeaves() throws IOException {
+        signInWithProfile("nickname", "me");
+        int rival = addUser("nickname", "Rival");
+        Activity dating = waitInVideo(YuanfenTabTest.openMain());
         click(dating.findViewById(R.id.view_top_left));
         waitFor(() -> !DiscoveryEndpoints.speedDatings(server).containsKey(userId));
+        // one who comes after the user left waits alone, in no call
+        waits(rival, "video");
+        assertEquals(Map.of(rival, "video"), DiscoveryEndpoints.speedDatings(server));
+        assertFalse(DiscoveryEndpoints.calls(server).containsValue(rival + ">" + userId));
+        DiscoveryEndpoints.speedDatings(server).remove(rival); // no one left waiting for the next test
+    }
+
+    @Test
+    public void twoWhoWaitInVideoAreCalledTheOneWhoWaitedFirstIsCalled() throws IOException {
+        signInWithProfile("nickname", "me");
+        int rival = addUser("nickname", "Rival");
+        MainActivity main = YuanfenTabTest.openMain();
+        connectSocket(userId);
+        Activity dating = waitInVideo(main);
+        waits(rival, "video");
+        // the call closes the speed-dating screen; the phone shows Home again, and the call over it
+        waitFor(dating::isFinishing);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(dating);
+        phone.callActivityOnResume(main);
+        phone.callActivityOnDestroy(dating);
+        waitFor(() -> CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
+        CallDialog call = CallDialogManager.getInstance().getDialog();
+        assertEquals(main, call.activity);
+        assertEquals("Rival It's a match!", ((TextView) call.findViewById(R.id.tv_left_nickname)).getText() + " "
+                + ((TextView) call.findViewById(R.id.tv_match)).getText());
+        String id = CallDialogManager.getInstance().getCurrentCall().getId();
+        assertEquals(rival + ">" + userId, DiscoveryEndpoints.calls(server).get(id));
+        assertEquals(Map.of(), DiscoveryEndpoints.speedDatings(server));
+
+        click(call.findViewById(R.id.svga_answer));
+        waitFor(AgoraRendererManager.getInstance()::isJoined);
+        click(call.findViewById(R.id.iv_dialog_close));
+        waitFor(() -> !AgoraRendererManager.getInstance().isJoined() && !call.isShowing());
     }
 }

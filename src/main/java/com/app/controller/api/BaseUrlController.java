@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.activity.CoreActivity;
 import com.app.activity.WebActivity;
 import com.app.album.AlbumChatParams;
+import com.app.calldialog.CallDialogManager;
 import com.app.callback.Callback;
 import com.app.controller.AppFunctionRouter;
 import com.app.controller.ControllerManager;
@@ -402,6 +404,37 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showRedPacket(RedPacket redPacket);
 
     public abstract void showAgoraDialog(AgoraDialog dialog);
+
+    /**
+     * A call that the server pushes over the socket. One that rings while no other call is on is told first to the
+     * screen opened last (speed dating closes on it); the call shows over the current screen, or, when that screen
+     * closed on it, over the one below once that is back (polled as CallDialogManager does for a closed screen).
+     */
+    public void showDialog(final AgoraDialog dialog) {
+        final Activity screen = RuntimeData.getInstance().getCurrentActivity();
+        if (mListener != null && dialog.isCall() && !CallDialogManager.getInstance().isBusy()) {
+            mListener.handle(dialog);
+        }
+        if (screen == null || !screen.isFinishing()) {
+            showAgoraDialog(dialog);
+            return;
+        }
+        new CountDownTimer(5000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                Activity current = RuntimeData.getInstance().getCurrentActivity();
+                if (current != null && current != screen) {
+                    cancel();
+                    showAgoraDialog(dialog);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                showAgoraDialog(dialog);
+            }
+        }.start();
+    }
 
     // ---------------------------------------------------------------- dynamics kept while their screens are open
 
