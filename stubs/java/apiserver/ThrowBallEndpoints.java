@@ -138,13 +138,7 @@ public final class ThrowBallEndpoints {
             if (!ball.open) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "Too late, the ball has been caught or taken back");
             }
-            Map<String, String> params = new LinkedHashMap<>();
-            params.put("sid", r.param("sid"));
-            params.put("ret_code", String.valueOf(ball.thrower));
-            params.put("type", CALL_TYPE);
-            params.put("fr", "throw_ball");
-            @SuppressWarnings("unchecked")
-            Map<String, Object> call = (Map<String, Object>) r.server.answer("/api/dialogs/call", params);
+            Map<String, Object> call = CallEndpoints.call(r.server, r.userId(), ball.thrower, CALL_TYPE, "throw_ball");
             if (Integer.valueOf(0).equals(call.get("error_code"))) {
                 end(r.server, ball, r.userId(), r.server.getUser(r.userId()).get("nickname") + " caught your ball");
             }
