@@ -306,6 +306,7 @@ public class DiscoveryEndpoints {
                 Map<String, Object> row = new LinkedHashMap<>(user);
                 row.put("following", follows(r.server).contains(r.userId() + ">" + id));
                 row.put("is_ringed", AppEndpoints.greeted(r.server, r.userId(), id));
+                row.put("height_text", ProfileEndpoints.heightText(user));
                 all.add(row);
             }
         }

@@ -51,6 +51,11 @@ public class ProfileEndpoints {
         return options;
     }
 
+    /** The height as the rows show it (edit profile's 身高, the Home rows): as picked (170cm), none yet: empty. */
+    static Object heightText(Map<String, Object> user) {
+        return user.getOrDefault("height", "");
+    }
+
     private static Map<String, Object> me(ApiServer.Request request) {
         return request.server.getUser(request.userId());
     }
@@ -137,7 +142,7 @@ public class ProfileEndpoints {
             if ("1".equals(sex) || "0".equals(sex)) {
                 answer.put("sex_text", "1".equals(sex) ? "Male" : "Female");
             }
-            answer.put("height_text", user.getOrDefault("height", ""));
+            answer.put("height_text", heightText(user));
             answer.put("weight_text", user.getOrDefault("weight", ""));
             return answer;
         });
@@ -198,7 +203,12 @@ public class ProfileEndpoints {
                     "attractive_part", Arrays.asList("Eyes", "Smile", "Lips", "Hands", "Legs", "Hair"),
                     "income", Arrays.asList("Under 50k", "50k-100k", "100k-200k", "200k-500k", "Over 500k"),
                     "education", Arrays.asList("High school", "College", "Bachelor", "Master", "Doctorate"),
-                    "marriage", Arrays.asList("Single", "In a relationship", "Married", "Divorced")));
+                    "marriage", Arrays.asList("Single", "In a relationship", "Married", "Divorced"),
+                    "living", Arrays.asList("With parents", "Alone", "With friends", "In a dormitory"),
+                    "cohabitation", Arrays.asList("Accept", "Depends", "Don't accept"),
+                    "appointment", Arrays.asList("Accept", "Depends", "Don't accept"),
+                    "house", Arrays.asList("Own a house", "Renting", "With family"),
+                    "car", Arrays.asList("Own a car", "No car yet")));
         });
 
         // ApiController.getRandomNickname / updateUser: profile completion after sign-up

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.BaseRuntimeData;
 import com.bravatro.assemble.R;
+import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,8 @@ import java.util.Map;
 
 import apiserver.DynamicEndpoints;
 import app.mysetting.SettingsTestBase;
+import app.recommend.RecommendFragment;
+import app.yuanfen.YuanfenTabTest;
 import c.m.m.activity.EditInfoActivityCMM;
 import c.m.m.activity.MonologueActivityCMM;
 import c.m.m.activity.NickNameActivityCMM;
@@ -97,8 +100,8 @@ public class EditInfoActivityTest extends SettingsTestBase {
     }
 
     @Test
-    public void aPickedHeightEducationAndHometownShowOnReopening() {
-        signInWithProfile("nickname", "me", "sex", 1);
+    public void pickedOptionsShowOnReopeningAndThePickedHeightOnAnotherUsersHomeRow() {
+        signInWithProfile("nickname", "Hana", "sex", 1);
         EditInfoActivityCMM activity = open(EditInfoActivityCMM.class, null);
         EditInfoPresenter presenter = (EditInfoPresenter) ((CMMEditInfoWidget) activity.findViewById(R.id.widget)).getPresenter();
         waitFor(() -> presenter.getUserOption() != null);
@@ -110,6 +113,10 @@ public class EditInfoActivityTest extends SettingsTestBase {
         pick(rows, 3); // from the first
         clickText(activity, "家乡");
         pick(rows, 1, 1); // the second province, its second city
+        clickText(activity, "居住情况");
+        pick(rows, 2);
+        clickText(activity, "是否购车");
+        pick(rows, 1);
         click(activity.findViewById(R.id.btn_top_right));
         waitFor(activity::isFinishing);
         assertEquals("172cm", serverUser().get("height"));
@@ -117,7 +124,15 @@ public class EditInfoActivityTest extends SettingsTestBase {
         assertEquals(List.of("Zhejiang", "Ningbo"), List.of(serverUser().get("home_province_name"), serverUser().get("home_city_name")));
         EditInfoActivityCMM again = open(EditInfoActivityCMM.class, null);
         layoutAll(again.findViewById(R.id.recyclerview));
-        assertTrue(visibleTexts(again).containsAll(List.of("172cm", "Master", "Zhejiang Ningbo")));
+        assertTrue(visibleTexts(again).containsAll(List.of("172cm", "Master", "Zhejiang Ningbo", "With friends", "No car yet")));
+
+        // another user finds the height on Hana's Home row
+        signInWithProfile("nickname", "other");
+        MainActivity main = YuanfenTabTest.openMain();
+        waitFor(() -> YuanfenTabTest.page(main, RecommendFragment.class) != null && YuanfenTabTest.page(main, RecommendFragment.class).getView() != null);
+        RecyclerView home = YuanfenTabTest.page(main, RecommendFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> layoutAll(home).getChildCount() > 0 && visibleTexts(main).contains("Hana"));
+        assertTrue(visibleTexts(main).contains("·172cm"));
     }
 
     /**

@@ -39,6 +39,11 @@ public class UserOptionP extends BaseProtocol {
     private List<String> income;
     private List<String> education;
     private List<String> marriage;
+    private List<String> living;
+    private List<String> cohabitation;
+    private List<String> appointment;
+    private List<String> house;
+    private List<String> car;
 
     public String getNickname() {
         return nickname;
@@ -262,6 +267,46 @@ public class UserOptionP extends BaseProtocol {
 
     public void setMarriage(List<String> marriage) {
         this.marriage = marriage;
+    }
+
+    public List<String> getLiving() {
+        return living;
+    }
+
+    public void setLiving(List<String> living) {
+        this.living = living;
+    }
+
+    public List<String> getCohabitation() {
+        return cohabitation;
+    }
+
+    public void setCohabitation(List<String> cohabitation) {
+        this.cohabitation = cohabitation;
+    }
+
+    public List<String> getAppointment() {
+        return appointment;
+    }
+
+    public void setAppointment(List<String> appointment) {
+        this.appointment = appointment;
+    }
+
+    public List<String> getHouse() {
+        return house;
+    }
+
+    public void setHouse(List<String> house) {
+        this.house = house;
+    }
+
+    public List<String> getCar() {
+        return car;
+    }
+
+    public void setCar(List<String> car) {
+        this.car = car;
     }
 
     /**
