@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * The main screen's Messages page: the conversations of ChatListDM with their last message and
- * unread count; a row opens its chat. Reloads when shown and when the unread count changes (10).
+ * unread count; a row opens its chat. Reloads when shown and when a conversation is saved (10).
  */
 public class ChatListFragment extends BaseFragment implements ChatListView {
 

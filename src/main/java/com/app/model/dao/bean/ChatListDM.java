@@ -23,8 +23,8 @@ import java.util.List;
  * user id negated (-3 is the family group, -4 the family visited as a tourist). It keeps the
  * partner's name and avatar, a preview of the last message and the unread count. The rows shown
  * are loaded page by page into a shared in-memory list, top rows first, then newest first. The
- * total unread count (rows not muted) is counted once and then kept up to date; each change of it
- * posts the integer 10 on the EventBus.
+ * total unread count (rows not muted) is counted once and then kept up to date; each saved change
+ * of a row (and of the total with it) posts the integer 10 on the EventBus.
  */
 public class ChatListDM extends BaseDM<ChatListDM> {
 
@@ -349,12 +349,10 @@ public class ChatListDM extends BaseDM<ChatListDM> {
             }
         }
         dm.unReadCount += added;
+        updateTotalUnreadCount(dm, added, false);
         dm.extInfoToJsonString();
         boolean saved = isNew ? dm.create() : dm.update();
         place(dm);
-        if (added != 0) {
-            updateTotalUnreadCount(dm, added, true);
-        }
         return saved;
     }
 
@@ -399,15 +397,27 @@ public class ChatListDM extends BaseDM<ChatListDM> {
 
     // ------------------------------------------------------------------ row changes
 
+    /** A saved row posts the change (10), so the lists reload what was saved. */
+    @Override
+    public boolean afterCreate() {
+        EventBus.getDefault().post(EVENT_UNREAD_CHANGED);
+        return true;
+    }
+
+    @Override
+    public boolean afterUpdate() {
+        return afterCreate();
+    }
+
     @Override
     public boolean delete() {
         synchronized (items) {
             items.remove(this);
         }
-        if (unReadCount > 0) {
-            updateTotalUnreadCount(this, -unReadCount, true);
-        }
-        return super.delete();
+        updateTotalUnreadCount(this, -unReadCount, false);
+        boolean deleted = super.delete();
+        EventBus.getDefault().post(EVENT_UNREAD_CHANGED);
+        return deleted;
     }
 
     public void setToTop(boolean top) {
@@ -421,9 +431,7 @@ public class ChatListDM extends BaseDM<ChatListDM> {
     }
 
     public void resetUnReadCount() {
-        if (unReadCount != 0) {
-            updateTotalUnreadCount(this, -unReadCount, true);
-        }
+        updateTotalUnreadCount(this, -unReadCount, false);
         unReadCount = 0;
         update();
     }
