@@ -223,6 +223,10 @@ public class ProfileEndpoints {
             if (request.param("avatar_oss_url") != null) {
                 me.put("avatar_url", request.param("avatar_oss_url"));
             }
+            // a new user is offered today's fate (the users of the other sex to greet) over the socket
+            if (Boolean.TRUE.equals(me.get("is_new_user"))) {
+                AppEndpoints.offerTodayFate(request.server, request.userId());
+            }
             return request.server.answer("/api/users/profile", Map.of("sid", request.param("sid")));
         });
 

@@ -42,7 +42,7 @@ public class StartTheProgramTest extends AppTest {
     private static final String PHONE = "13800138000";
 
     /** Starts the app from its launcher icon and follows it to the phone sign-in screen. */
-    static Activity startToPhoneLogin() {
+    public static Activity startToPhoneLogin() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SPManager.getInstance().putBoolean("hasagree_privacy_policy", true);
@@ -62,14 +62,14 @@ public class StartTheProgramTest extends AppTest {
         return sendCode(screen, PHONE);
     }
 
-    static String sendCode(Activity screen, String phone) {
+    public static String sendCode(Activity screen, String phone) {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         screen.findViewById(R.id.tv_send_verifycode).performClick();
         waitFor(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
         return LoginEndpoints.issuedCode(server, phone);
     }
 
-    static void enter(Activity screen, String phone, String code) {
+    public static void enter(Activity screen, String phone, String code) {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_verifiycode)).setText(code);
         screen.findViewById(R.id.tv_phone_login).performClick();

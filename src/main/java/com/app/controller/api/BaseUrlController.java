@@ -182,12 +182,12 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     }
 
     /**
-     * The server ended the session (title and content tell why): the user's data goes and the
-     * reason is shown; subclasses close the session's screens.
+     * The server ended the session sid (block_login): the user's data goes and the reason, when
+     * content gives one, is shown; subclasses close the session's screens.
      */
-    public void onLogout(String title, String content) {
+    public void onLogout(String sid, String content) {
         clearUserData();
-        showToast(TextUtils.isEmpty(content) ? title : content);
+        showToast(content);
     }
 
     /**

@@ -2,12 +2,15 @@ package com.bravatro.kiwi.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,13 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.m.m.module.share.InviteShareDialog;
 
 import com.app.controller.ControllerManager;
+import com.app.dialog.CustomConfirmDialog;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.alibaba.fastjson.JSON;
-import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
-import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.StartTheProgramTest;
+import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.R;
 import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 
@@ -38,17 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
+import apiserver.CoreEndpoints;
+import c.m.m.activity.a.LoginAuActivity;
 import testsupport.AppTest;
 
-/** The app-wide dialogs (part 9): daily sign-in, red packets and today's fate, against the server stand-in. */
+/** The app-wide dialogs (part 9): daily sign-in, red packets, today's fate and the server's sign-out, against the server stand-in. */
 public class AppDialogsTest extends AppTest {
 
 
@@ -157,26 +160,50 @@ public class AppDialogsTest extends AppTest {
     }
 
     @Test
-    public void greetsOnlyTheChosenUsersOfTodaysFate() {
-        int me = signIn("nickname", "me");
-        User first = new User(), second = new User();
-        first.setId(addUser("nickname", "a"));
-        second.setId(addUser("nickname", "b"));
-        InterAction fate = new InterAction();
-        fate.setSub_title("Today's fate");
-        fate.setUsers(Arrays.asList(first, second));
-        TodayFateDialog dialog = new TodayFateDialog(host(), fate);
-        dialog.show();
-        second.setSelect(false);
+    public void aNewUserGreetsOnlyTheChosenOfTodaysFateAndIsSignedOutByTheServer() {
+        int anna = addUser("nickname", "Anna", "sex", 0);
+        addUser("nickname", "Bea", "sex", 0);
+        int cleo = addUser("nickname", "Cleo", "sex", 0, "city_name", "Oslo");
+        addUser("nickname", "Carl", "sex", 1);
+        // a man signs up and completes his profile: over Home today's fate offers the women
+        Activity login = StartTheProgramTest.startToPhoneLogin();
+        StartTheProgramTest.enter(login, "13700137000", StartTheProgramTest.sendCode(login, "13700137000"));
+        Activity profile = next();
+        click(profile.findViewById(R.id.iv_boy));
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("Tom");
+        click(profile.findViewById(R.id.tv_finish));
+        Activity main = next();
+        while (!(main instanceof MainActivity)) {
+            main = next();
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TodayFateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertSame(main, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        RecyclerView users = dialog.findViewById(R.id.recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, users.getChildCount());
+        assertEquals("Oslo", ((TextView) users.getChildAt(2).findViewById(R.id.tv_city)).getText().toString());
+        // he unchooses Bea and says hi: the greeting reaches Anna's and Cleo's chats as a ring
+        click(users.getChildAt(1));
         click(dialog.findViewById(R.id.tv_accost));
-        waitFor(() -> "Greeted 1 users".equals(lastToast()));
-        Map<Integer, Set<Integer>> rings = server.store("p9.rings", HashMap::new);
-        assertEquals(Collections.singleton(first.getId()), rings.get(me));
-        // the greeting reaches the chosen user's chat as a ring
-        assertEquals(Collections.singletonList(first.getId()), ChatEndpoints.chats(server).messages.stream()
+        waitFor(() -> "Greeted 2 users".equals(lastToast()));
+        int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        assertEquals(Arrays.asList(anna, cleo), ChatEndpoints.chats(server).messages.stream()
                 .filter(m -> Integer.valueOf(me).equals(m.get("sender_id")) && "ring".equals(m.get("action")))
                 .map(m -> m.get("receiver_id")).collect(Collectors.toList()));
         assertFalse(dialog.isShowing());
+
+        // the server blocks his session: its confirmation signs him out to the sign-in screen
+        String sid = RuntimeData.getInstance().getSid();
+        CoreEndpoints.push(server, me, "interaction", "interaction", Map.of("action", "block_login", "sid", sid,
+                "title", "Signed out", "content", "Your account signed in on another phone"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomConfirmDialog);
+        Dialog blocked = ShadowDialog.getLatestDialog();
+        assertEquals("Your account signed in on another phone", ((TextView) blocked.findViewById(R.id.tv_content)).getText().toString());
+        click(blocked.findViewById(R.id.tv_confirm));
+        assertTrue(next() instanceof LoginAuActivity);
+        assertFalse(RuntimeData.getInstance().getLoginStatus());
+        assertFalse(shown(sid));
     }
 
     @Test
