@@ -1599,6 +1599,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         if (familyId < 1) {
             return;
         }
+        final int seatPushesAsked = seatPushes;
         voiceRoomController.getVoiceRoomData(familyId, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP familyVoiceRoomP ) {
@@ -1607,6 +1608,13 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
             public void handleVoiceRoom( FamilyVoiceRoomP familyVoiceRoomP ) {
                 if (checkCallbackData(familyVoiceRoomP, false)) {
+                    // A seat pushed since the room was asked for may be missing from this answer (the
+                    // server read the seats first), which would undo it: the room is asked for again
+                    // (once the room's channel is joined, enterVoiceRoom stops and the pushes stand).
+                    if (familyVoiceRoomP.isSuccess() && seatPushesAsked != seatPushes) {
+                        enterVoiceRoom();
+                        return;
+                    }
                     if (familyVoiceRoomP.isSuccess()) {
                         setVoiceRoom(familyVoiceRoomP);
                         view2.joinVoiceRoom(familyVoiceRoomP);

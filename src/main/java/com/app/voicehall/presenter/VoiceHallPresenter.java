@@ -29,6 +29,8 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
     private Hashtable<Integer, SeatUser> seatUsers;
     private VoiceRoomApi roomApi;
     private SeatUserStatus seatUserStatus = null;
+    // Seat pushes (upper_mic, lower_mic) handled so far: a room answer asked for before one may lack it.
+    protected int seatPushes = 0;
 
     public VoiceHallPresenter() {
         seatUserStatus = new SeatUserStatus();
@@ -154,6 +156,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
             for (VoiceRoom room : (List<VoiceRoom>) list) {
                 SeatUser seatUser = room.toSeatUser();
                 if (room.isUpperMic()) {
+                    seatPushes++;
                     // The local user id is held as a String, so ids are compared as strings.
                     if (TextUtils.equals(String.valueOf(room.getUser_id()),RuntimeData.getInstance().getUserId())) {
                         // Status 2 is the value isSeatAccepted treats as accepted.
@@ -170,6 +173,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
                     switchAgoraRole(1, String.valueOf(room.getUser_id()));
                     view.onSeatUserUpdated(seatUser);
                 } else if (room.isLowerMic()) {
+                    seatPushes++;
                     if (TextUtils.equals(String.valueOf(room.getUser_id()),RuntimeData.getInstance().getUserId())) {
                         updateSeatStatus(0);
                     }
