@@ -43,7 +43,7 @@ public class ChatListFragmentTest extends ChatTestBase {
     }
 
     @Test
-    public void theMessagesTabShowsAStoredConversation() {
+    public void theMessagesTabShowsAStoredConversationAndAReplyOnItsRowAtOnce() {
         int lily = addUser("nickname", "Lily");
         signInAfresh("nickname", "me");
         ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Are you there?"), null, null);
@@ -54,6 +54,17 @@ public class ChatListFragmentTest extends ChatTestBase {
         waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Are you there?", "1")));
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof ChatListFragment));
+
+        // read and answered in her chat, her row shows the reply and no badge once the user is back
+        app.dalvato.ChatListFragmentTest.click(main, "Lily");
+        Activity chat = next();
+        waitFor(() -> visibleTexts(chat).contains("Are you there?"));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("On my way");
+        click(chat.findViewById(R.id.tv_send));
+        click(chat.findViewById(R.id.view_top_left));
+        assertTrue(chat.isFinishing());
+        waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "On my way")));
+        assertFalse(visibleTexts(main).contains("1"));
     }
 
     /**
@@ -84,28 +95,6 @@ public class ChatListFragmentTest extends ChatTestBase {
         assertEquals(3, ChatListDM.loaded().size());
         assertEquals(1, list.getAdapter().getItemCount());
         waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Mia", "Hi", "Nina", "Hello")));
-    }
-
-    /** Lily's line waits with its badge; read and answered in her chat, her row shows the reply and no badge once the user is back. */
-    @Test
-    public void aReplyInTheChatShowsOnItsRowAtOnce() {
-        int lily = addUser("nickname", "Lily");
-        signInAfresh("nickname", "me");
-        ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Are you there?"), null, null);
-        waitFor(() -> ChatListDM.findByUserId(lily) != null);
-        MainActivity main = YuanfenTabTest.openMain();
-        app.dalvato.ChatListFragmentTest.click(main, "Messages");
-        waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "Are you there?", "1")));
-
-        app.dalvato.ChatListFragmentTest.click(main, "Lily");
-        Activity chat = next();
-        waitFor(() -> visibleTexts(chat).contains("Are you there?"));
-        ((EditText) chat.findViewById(R.id.et_content)).setText("On my way");
-        click(chat.findViewById(R.id.tv_send));
-        click(chat.findViewById(R.id.view_top_left));
-        assertTrue(chat.isFinishing());
-        waitFor(() -> visibleTexts(main).containsAll(List.of("Lily", "On my way")));
-        assertFalse(visibleTexts(main).contains("1"));
     }
 
     /** In a chat with Bea, messages from Cleo and then Dana show as two cells of the fast-reply row; a cell opens its chat. */
