@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -221,6 +222,12 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Turns the phone ("+land" or "+port") while the screen shows: the screen the user then sees. */
+    protected static <T extends Activity> T turn(ActivityController<T> screen, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        return screen.configurationChange().get();
     }
 
     /** Waits until the app starts a screen, then creates and shows it. */

@@ -20,6 +20,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,12 +40,14 @@ public class ChatActivityTest extends ChatTestBase {
 
     private int lily;
     private int before;
+    private ActivityController<ChatActivityCMM> screen;
 
 
     private ChatActivityCMM openChat() {
         lily = addUser("nickname", "Lily", "sex", 0);
         signInWithProfile("nickname", "me", "sex", 1);
-        ChatActivityCMM chat = open(ChatActivityCMM.class, new UserForm(lily, "", ""));
+        screen = screen(ChatActivityCMM.class, new UserForm(lily, "", ""));
+        ChatActivityCMM chat = screen.get();
         waitFor(() -> visibleTexts(chat).contains("Lily"));
         before = stored().size();
         return chat;
@@ -79,6 +82,22 @@ public class ChatActivityTest extends ChatTestBase {
         waitFor(() -> shown(chat) == 1);
         waitFor(() -> visibleTexts(chat).contains("Hello Lily"));
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void aChatTurnedToLandscapeAndBackKeepsItsMessagesAndSends() {
+        ChatActivityCMM chat = openChat();
+        ((EditText) chat.findViewById(R.id.et_content)).setText("Hello Lily");
+        click(chat.findViewById(R.id.tv_send));
+        waitFor(() -> visibleTexts(chat).contains("Hello Lily"));
+
+        ChatActivityCMM turned = turn(screen, "+land");
+        waitFor(() -> visibleTexts(turned).contains("Hello Lily"));
+        ((EditText) turned.findViewById(R.id.et_content)).setText("Still here");
+        click(turned.findViewById(R.id.tv_send));
+        waitFor(() -> stored().size() == before + 2 && visibleTexts(turned).contains("Still here"));
+        ChatActivityCMM back = turn(screen, "+port");
+        waitFor(() -> visibleTexts(back).containsAll(List.of("Hello Lily", "Still here")));
     }
 
     @Test

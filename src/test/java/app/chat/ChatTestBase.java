@@ -13,6 +13,7 @@ import com.app.model.form.Form;
 
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -34,10 +35,15 @@ public abstract class ChatTestBase extends AppTest {
     }
 
     protected static <T extends Activity> T open(Class<T> type, Form form) {
+        return screen(type, form).get();
+    }
+
+    /** Opens a screen as open() does; its controller turns the phone. */
+    protected static <T extends Activity> ActivityController<T> screen(Class<T> type, Form form) {
         if (form != null) {
             ServiceProvider.getNavigator().putExtra("intent_form", form);
         }
-        return Robolectric.buildActivity(type).setup().get();
+        return Robolectric.buildActivity(type).setup();
     }
 
     private static long lastClick;

@@ -56,7 +56,8 @@ public abstract class FamilyTestBase extends AppTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    private static final List<ActivityController<? extends Activity>> closing = new ArrayList<>();
+    /** The screens nextClosedAfter() opened, the last one shown. */
+    protected static final List<ActivityController<? extends Activity>> closing = new ArrayList<>();
 
     /** Like next(); the screen is closed after the test, as leaving it does (its socket handlers go). */
     protected static Activity nextClosedAfter() {

@@ -90,6 +90,24 @@ public class FamilyChatTest extends FamilyTestBase {
     }
 
     @Test
+    public void theChatTurnedToLandscapeAndBackKeepsItsMessagesAndSends() {
+        int me = signIn("nickname", "me");
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Turners", boss, me);
+        say(boss, family, "Welcome");
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+        waitFor(() -> visibleTexts(chat).contains("Welcome"));
+
+        Activity turned = turn(closing.get(0), "+land");
+        waitFor(() -> visibleTexts(turned).contains("Welcome"));
+        type(turned, "Hello all");
+        waitFor(() -> family.chats.size() == 2 && visibleTexts(turned).contains("Hello all"));
+        Activity back = turn(closing.get(0), "+port");
+        waitFor(() -> visibleTexts(back).containsAll(List.of("Welcome", "Hello all")));
+    }
+
+    @Test
     public void aGiftFromThePanelIsPaidForAndAMembersGiftShowsInTheChat() {
         int me = signIn("nickname", "me");
         AppEndpoints.addDiamonds(server.getUser(me), 15);
