@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.chat.ChatSocketClient;
 import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
@@ -41,6 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,6 +176,15 @@ public abstract class AppTest {
             map.put((String) fields[i], fields[i + 1]);
         }
         return server.addUser(map);
+    }
+
+    /** Sends a request to the server as another signed-in user (e.g. a member speaking in a chat); its answer. */
+    protected static JSONObject requestAs(int userId, String path, String query) {
+        try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(userId) + "&" + query).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A new user signed in on the server, whose session the app now holds. */

@@ -100,6 +100,18 @@ public class ChatActivityTest extends ChatTestBase {
         waitFor(() -> visibleTexts(back).containsAll(List.of("Hello Lily", "Still here")));
     }
 
+    /** Lily's typing shows as a typing line at the chat's foot until she stops. */
+    @Test
+    public void theOtherUsersTypingShowsUntilSheStops() {
+        ChatActivityCMM chat = openChat();
+        connectSocket(me);
+        requestAs(lily, "/api/chats/input_status", "user_id=" + me + "&status=1&type=text");
+        waitFor(() -> shown(chat) == 1 && chat.findViewById(R.id.typing_view) != null && chat.findViewById(R.id.typing_view).isShown()
+                && chat.findViewById(R.id.typing_view).getHeight() > 0);
+        requestAs(lily, "/api/chats/input_status", "user_id=" + me + "&status=0&type=text");
+        waitFor(() -> shown(chat) == 0);
+    }
+
     @Test
     public void aPricedUserIsPaidAfterTheChatCardsAndABrokeSenderIsAskedToRecharge() {
         lily = addUser("nickname", "Lily", "sex", 0, "chat_price", 10);

@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,15 +113,6 @@ public abstract class FamilyTestBase extends AppTest {
             text = view == null ? null : String.valueOf(view.getText());
         }
         return text;
-    }
-
-    /** Sends a request to the server as another signed-in user (e.g. a member speaking in a chat). */
-    protected static void requestAs(int userId, String path, String query) {
-        try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(userId) + "&" + query).openStream()) {
-            in.readAllBytes();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     protected static FamilyEndpoints.Circle family(int id) {

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.dialog.BalanceInsufficientDialog;
 import com.app.calldialog.dialog.CallDialog;
@@ -27,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 
 import apiserver.AppEndpoints;
@@ -74,15 +70,6 @@ public class CallDialogTest extends ChatTestBase {
     private static CallDialog callDialog() {
         waitFor(() -> CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
         return CallDialogManager.getInstance().getDialog();
-    }
-
-    /** A request to the server as another signed-in user; its answer. */
-    private static JSONObject requestAs(int user, String path, String query) {
-        try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(user) + "&" + query).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The text of the last toast (the call screen's toasts have their own view). */
