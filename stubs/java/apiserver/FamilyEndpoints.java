@@ -45,7 +45,9 @@ public class FamilyEndpoints {
 
     public static class State {
         public final Map<Integer, Circle> families = new ConcurrentHashMap<>(), groups = new ConcurrentHashMap<>();
-        int nextFamily = 1, nextChat = 1;
+        // Family ids start past the app's own Messages rows (user 3: families, 4: visited families),
+        // which the app's deleteByUserId(family id) on leaving or a family message would hit.
+        int nextFamily = 101, nextChat = 1;
 
         State() {
             // The public chat rooms of the group chat list.
@@ -164,6 +166,11 @@ public class FamilyEndpoints {
         }));
         server.on("/api/families/disband", r -> managed(r, 1, family -> {
             state(r.server).families.remove(family.id);
+            // The members' Messages drop the family's row, and its open pages tell them.
+            for (int member : family.roles.keySet()) {
+                CoreEndpoints.push(r.server, member, "family", "family", ChatEndpoints.map("action", "disband", "family_id", family.id,
+                        "content", family.fields.get("name") + " was disbanded" + (r.param("content") == null ? "" : ": " + r.param("content"))));
+            }
             return withReason(ApiServer.ok(null), "The family is disbanded");
         }));
         // ------------------------------------------------------------ joining and leaving
@@ -316,6 +323,9 @@ public class FamilyEndpoints {
         server.on("/api/families/kick", r -> onMember(r, 2, (family, user) -> {
             family.roles.remove(user);
             family.muted.remove(Integer.valueOf(user));
+            // The member's Messages drop the family's row, and its open pages tell the member.
+            CoreEndpoints.push(r.server, user, "family", "family",
+                    ChatEndpoints.map("action", "kick", "family_id", family.id, "content", "You were removed from " + family.fields.get("name")));
             return withReason(ApiServer.ok(null), "Removed from the family");
         }));
         server.on("/api/families/transfer", r -> onMember(r, 1, (family, user) -> {
@@ -933,7 +943,8 @@ public class FamilyEndpoints {
             Map<String, Object> chat = new LinkedHashMap<>();
             State state = state(r.server);
             synchronized (state) {
-                chat.put("id", String.valueOf(state.nextChat++));
+                // A family chat's id starts with "f" (ChatMsgDM.isFamily: its Messages row is the family's).
+                chat.put("id", (family ? "f" : "") + state.nextChat++);
             }
             for (String key : new String[]{"content_type", "content", "client_seq", "mention_ids", "file_oss_url", "size"}) {
                 if (r.param(key) != null) {
@@ -946,6 +957,12 @@ public class FamilyEndpoints {
             chat.put("created_at", System.currentTimeMillis());
             chat.put(idName, circle.id);
             chat.put("sender", brief(r.server, me));
+            if (family) {
+                // The members' Messages keep the family's row by it (WebSocketManager's family_chats).
+                Map<String, Object> brief = new LinkedHashMap<>(circle.fields);
+                brief.put("id", circle.id);
+                chat.put("family", brief);
+            }
             circle.chats.add(chat);
             // The other members get the message through the socket (when the socket server runs).
             CoreEndpoints.SocketHub hub = r.server.store("socket", () -> null);

@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The main screen's Messages page: the conversations of ChatListDM with their last message and
- * unread count; a row opens its chat. Reloads when shown and when the unread count changes (10).
+ * unread count; a row opens its chat. Reloads when shown, when the unread count changes (10) and
+ * when the conversations change (24: a family's rows removed, a chat left).
  */
 public class ChatListFragment extends BaseFragment implements ChatListView {
 
@@ -104,7 +105,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Integer what) {
-        if (what == 10) {
+        if (what == 10 || what == 24) {
             presenter.loadFirstPage();
         }
     }

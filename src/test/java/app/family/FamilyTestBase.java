@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +115,11 @@ public abstract class FamilyTestBase extends AppTest {
             text = view == null ? null : String.valueOf(view.getText());
         }
         return text;
+    }
+
+    /** A member's text message, sent as the app sends one. */
+    protected static void say(int member, FamilyEndpoints.Circle family, String text) {
+        requestAs(member, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=" + URLEncoder.encode("{\"content\":\"" + text + "\"}", StandardCharsets.UTF_8));
     }
 
     protected static FamilyEndpoints.Circle family(int id) {

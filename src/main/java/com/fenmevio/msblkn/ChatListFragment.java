@@ -30,8 +30,8 @@ import java.util.List;
 /**
  * The normal version's Messages page: the menus above the conversations (a menu opens its url), a
  * tip line for the connection state or a purview notice, and the conversations of ChatListDM; a row
- * opens its chat, a long press offers pin/unpin and delete. Reloads when shown and when the unread
- * count changes (10).
+ * opens its chat, a long press offers pin/unpin and delete. Reloads when shown, when the unread
+ * count changes (10) and when the conversations change (24: a family's rows removed, a chat left).
  */
 public class ChatListFragment extends BaseFragment implements ChatListView {
 
@@ -104,7 +104,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Integer what) {
-        if (what == 10) {
+        if (what == 10 || what == 24) {
             presenter.refreshChatList();
         }
     }

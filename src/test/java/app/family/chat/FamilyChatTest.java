@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -37,11 +35,6 @@ import c.m.m.activity.FamilyChatActivityCMM;
 import c.m.m.activity.FamilyDetailActivityCMM;
 
 public class FamilyChatTest extends FamilyTestBase {
-
-    /** A member's text message, sent as the app sends one. */
-    private static void say(int member, FamilyEndpoints.Circle family, String text) {
-        requestAs(member, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=" + URLEncoder.encode("{\"content\":\"" + text + "\"}", StandardCharsets.UTF_8));
-    }
 
     /** Clicks "chat" on the family's page, as a user enters the family chat. */
     private static void openChatFromFamilyPage(FamilyEndpoints.Circle family) {
