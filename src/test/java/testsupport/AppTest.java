@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.chat.ChatSocketClient;
 import com.app.chat.WebSocketManager;
 import com.app.controller.ControllerManager;
@@ -38,8 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,6 +178,15 @@ public abstract class AppTest {
         return server.addUser(map);
     }
 
+    /** Sends a request to the server as another signed-in user (e.g. a member speaking in a chat); its answer. */
+    protected static JSONObject requestAs(int userId, String path, String query) {
+        try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(userId) + "&" + query).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A new user signed in on the server, whose session the app now holds. */
     protected static int signIn(Object... fields) {
         int id = addUser(fields);
@@ -221,6 +237,12 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Turns the phone ("+land" or "+port") while the screen shows: the screen the user then sees. */
+    protected static <T extends Activity> T turn(ActivityController<T> screen, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        return screen.configurationChange().get();
     }
 
     /** Waits until the app starts a screen, then creates and shows it. */

@@ -24,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,8 @@ public abstract class FamilyTestBase extends AppTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    private static final List<ActivityController<? extends Activity>> closing = new ArrayList<>();
+    /** The screens nextClosedAfter() opened, the last one shown. */
+    protected static final List<ActivityController<? extends Activity>> closing = new ArrayList<>();
 
     /** Like next(); the screen is closed after the test, as leaving it does (its socket handlers go). */
     protected static Activity nextClosedAfter() {
@@ -117,13 +117,9 @@ public abstract class FamilyTestBase extends AppTest {
         return text;
     }
 
-    /** Sends a request to the server as another signed-in user (e.g. a member speaking in a chat). */
-    protected static void requestAs(int userId, String path, String query) {
-        try (InputStream in = new URL(server.getBaseUrl() + path + "?sid=" + server.login(userId) + "&" + query).openStream()) {
-            in.readAllBytes();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+    /** A member's text message, sent as the app sends one. */
+    protected static void say(int member, FamilyEndpoints.Circle family, String text) {
+        requestAs(member, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=" + URLEncoder.encode("{\"content\":\"" + text + "\"}", StandardCharsets.UTF_8));
     }
 
     protected static FamilyEndpoints.Circle family(int id) {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
-import com.app.calldialog.CallDialogTest;
 import com.app.dialog.GeneralDialog;
 import com.app.dialog.ThrowBallDialog;
 import com.app.voicehall.VoiceHallPresenterTest;
@@ -246,17 +245,17 @@ public class YuanfenTabTest extends SettingsTestBase {
             JSONObject offer = JSON.parseObject(toSam.get(0)).getJSONObject("interaction");
             assertEquals("rob_throw_ball Rose threw a ball", offer.getString("action") + " " + offer.getString("title"));
 
-            JSONObject caught = CallDialogTest.requestAs(tom, "/api/dialogs/response", "action=accept&id=" + offer.getString("dialog_id"));
+            JSONObject caught = requestAs(tom, "/api/dialogs/response", "action=accept&id=" + offer.getString("dialog_id"));
             assertEquals("throw_ball", caught.getString("fr"));
             assertEquals("Too late, the ball has been caught or taken back",
-                    CallDialogTest.requestAs(sam, "/api/dialogs/response", "action=accept&id=" + offer.getString("dialog_id")).getString("error_reason"));
+                    requestAs(sam, "/api/dialogs/response", "action=accept&id=" + offer.getString("dialog_id")).getString("error_reason"));
             waitFor(() -> !thrown.isShowing() && CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
             Dialog ringing = CallDialogManager.getInstance().getDialog();
             assertEquals("Tom", ((TextView) ringing.findViewById(R.id.tv_nickname)).getText().toString());
             waitFor(() -> toSam.size() == 2);
             assertTrue(toSam.get(1).contains("close_throw_ball"));
             // Tom hangs up before she answers
-            CallDialogTest.requestAs(tom, "/api/dialogs/close", "id=" + caught.getString("id"));
+            requestAs(tom, "/api/dialogs/close", "id=" + caught.getString("id"));
             waitFor(() -> !ringing.isShowing());
         } finally {
             tomsApp.close();

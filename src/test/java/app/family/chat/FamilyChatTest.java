@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -37,11 +35,6 @@ import c.m.m.activity.FamilyChatActivityCMM;
 import c.m.m.activity.FamilyDetailActivityCMM;
 
 public class FamilyChatTest extends FamilyTestBase {
-
-    /** A member's text message, sent as the app sends one. */
-    private static void say(int member, FamilyEndpoints.Circle family, String text) {
-        requestAs(member, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=" + URLEncoder.encode("{\"content\":\"" + text + "\"}", StandardCharsets.UTF_8));
-    }
 
     /** Clicks "chat" on the family's page, as a user enters the family chat. */
     private static void openChatFromFamilyPage(FamilyEndpoints.Circle family) {
@@ -87,6 +80,24 @@ public class FamilyChatTest extends FamilyTestBase {
         waitFor(() -> visibleTexts(chat).contains("Hello all"));
         say(boss, family, "Good to see you");
         waitFor(() -> visibleTexts(chat).contains("Good to see you"));
+    }
+
+    @Test
+    public void theChatTurnedToLandscapeAndBackKeepsItsMessagesAndSends() {
+        int me = signIn("nickname", "me");
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Turners", boss, me);
+        say(boss, family, "Welcome");
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+        waitFor(() -> visibleTexts(chat).contains("Welcome"));
+
+        Activity turned = turn(closing.get(0), "+land");
+        waitFor(() -> visibleTexts(turned).contains("Welcome"));
+        type(turned, "Hello all");
+        waitFor(() -> family.chats.size() == 2 && visibleTexts(turned).contains("Hello all"));
+        Activity back = turn(closing.get(0), "+port");
+        waitFor(() -> visibleTexts(back).containsAll(List.of("Welcome", "Hello all")));
     }
 
     @Test
