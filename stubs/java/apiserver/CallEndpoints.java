@@ -601,7 +601,7 @@ public final class CallEndpoints {
         if ("fast".equals(call.fr)) {
             // what the called user's match screen (SpeedDatingView) shows
             Map<String, Object> matching = new LinkedHashMap<>();
-            matching.put("content", server.getUser(call.caller).get("nickname") + " waited for a " + call.type + " call too");
+            matching.put("content", server.getUser(call.caller).get("nickname") + " waited for a " + ("audio".equals(call.type) ? "voice" : call.type) + " call too");
             matching.put("matching_text", "It's a match!");
             fields.put("matching_info", matching);
         }

@@ -174,6 +174,7 @@ public class DiscoveryEndpoints {
             if (ThrowBallEndpoints.openThrow(r.server, r.userId()) != null) {
                 return ApiServer.error(-301, "Your ball is still waiting to be caught. Take it back to join the speed dating?");
             }
+            String kind = "audio".equals(type) ? "voice" : type;
             List<Map<String, Object>> users = new ArrayList<>();
             List<String> contents = new ArrayList<>();
             synchronized (speedDatings(r.server)) {
@@ -182,7 +183,7 @@ public class DiscoveryEndpoints {
                     Map<String, Object> user = r.server.getUser(other.getKey());
                     if (other.getKey() != r.userId() && type.equals(other.getValue()) && user != null && users.size() < 8) {
                         users.add(user);
-                        contents.add(user.get("nickname") + " is waiting for a " + type + " call");
+                        contents.add(user.get("nickname") + " is waiting for a " + kind + " call");
                     }
                 }
             }
@@ -193,7 +194,7 @@ public class DiscoveryEndpoints {
                 CompletableFuture.delayedExecutor(1000, TimeUnit.MILLISECONDS).execute(() -> pair(r.server, caller, callee, type));
             }
             Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("title", "Finding you a " + type + " partner");
+            answer.put("title", "Finding you a " + kind + " partner");
             answer.put("users", users);
             answer.put("contents", contents);
             return ApiServer.ok(answer);
