@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -24,11 +25,13 @@ import com.app.dialog.ThrowBallDialog;
 import com.app.voicehall.VoiceHallPresenterTest;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.dialog.InterActionDialog;
 import com.opensource.svgaplayer.SVGADrawable;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -261,5 +264,28 @@ public class YuanfenTabTest extends SettingsTestBase {
             tomsApp.close();
             samsApp.close();
         }
+    }
+
+    /** A man online is offered Rose's ball over Home; catching it calls her. */
+    @Test
+    public void aManOnlineCatchesAThrownBallAndCallsHer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        int rose = addUser("nickname", "Rose", "sex", 0, "video_price", 20);
+        signInWithProfile("nickname", "Tom", "sex", 1, "diamond_info", Map.of("amount", 100));
+        connectSocket(userId);
+        openMain();
+        requestAs(rose, "/api/dialogs/throw_ball", "mode=");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof InterActionDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog grab = ShadowDialog.getLatestDialog();
+        assertEquals("Rose threw a ball", ((TextView) grab.findViewById(R.id.tv_title)).getText().toString());
+        click(grab.findViewById(R.id.ll_response));
+        waitFor(() -> CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
+        Dialog calling = CallDialogManager.getInstance().getDialog();
+        assertEquals("Rose", ((TextView) calling.findViewById(R.id.tv_nickname)).getText().toString());
+        assertFalse(grab.isShowing());
+        assertEquals(userId + ">" + rose, DiscoveryEndpoints.calls(server).get(CallDialogManager.getInstance().getCurrentCall().getId()));
+        assertEquals("", requestAs(rose, "/api/dialogs/throw_ball", "mode=check").getString("dialog_id"));
+        click(calling.findViewById(R.id.iv_dialog_close));
+        waitFor(() -> !calling.isShowing());
     }
 }
