@@ -20,8 +20,6 @@ import com.bravatro.assemble.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.Map;
 
 import apiserver.DiscoveryEndpoints;
@@ -45,33 +43,28 @@ public class SpeedDatingTest extends SettingsTestBase {
         return dating;
     }
 
-    /** Another user waits in the speed dating of the type, as the user's app asks. */
-    private static void waits(int user, String type) throws IOException {
-        new URL(server.getBaseUrl() + "/api/dialogs/fast?id=" + type + "&sid=" + server.login(user)).openStream().close();
-    }
-
     @Test
-    public void matchesFromTheFatePageAndLeaves() throws IOException {
+    public void matchesFromTheFatePageAndLeaves() {
         signInWithProfile("nickname", "me");
         int rival = addUser("nickname", "Rival");
         Activity dating = waitInVideo(YuanfenTabTest.openMain());
         click(dating.findViewById(R.id.view_top_left));
         waitFor(() -> !DiscoveryEndpoints.speedDatings(server).containsKey(userId));
         // one who comes after the user left waits alone, in no call
-        waits(rival, "video");
+        requestAs(rival, "/api/dialogs/fast", "id=video"); // the rival waits in video too
         assertEquals(Map.of(rival, "video"), DiscoveryEndpoints.speedDatings(server));
         assertFalse(DiscoveryEndpoints.calls(server).containsValue(rival + ">" + userId));
         DiscoveryEndpoints.speedDatings(server).remove(rival); // no one left waiting for the next test
     }
 
     @Test
-    public void twoWhoWaitInVideoAreCalledTheOneWhoWaitedFirstIsCalled() throws IOException {
+    public void twoWhoWaitInVideoAreCalledTheOneWhoWaitedFirstIsCalled() {
         signInWithProfile("nickname", "me");
         int rival = addUser("nickname", "Rival");
         MainActivity main = YuanfenTabTest.openMain();
         connectSocket(userId);
         Activity dating = waitInVideo(main);
-        waits(rival, "video");
+        requestAs(rival, "/api/dialogs/fast", "id=video"); // the rival waits in video too
         // the call closes the speed-dating screen; the phone shows Home again, and the call over it
         waitFor(dating::isFinishing);
         Instrumentation phone = InstrumentationRegistry.getInstrumentation();

@@ -81,6 +81,18 @@ public class StartTheProgramTest extends AppTest {
         view.performClick();
     }
 
+    /** Completes a new user's profile (the sex's button, a nickname): the main screen it goes on to. */
+    public static Activity completeProfile(Activity profile, int sex, String nickname) {
+        clickAfterASecond(profile.findViewById(sex));
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText(nickname);
+        clickAfterASecond(profile.findViewById(R.id.tv_finish));
+        Activity main = next();
+        while (!(main instanceof MainActivity)) {
+            main = next();
+        }
+        return main;
+    }
+
     static void clickText(Activity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -100,13 +112,7 @@ public class StartTheProgramTest extends AppTest {
         assertTrue(profile instanceof BeltaZoActivityCMM);
         clickAfterASecond(profile.findViewById(R.id.tv_finish));
         assertEquals(profile.getString(R.string.please_check_sex), ShadowToast.getTextOfLatestToast());
-        clickAfterASecond(profile.findViewById(R.id.iv_girl));
-        ((EditText) profile.findViewById(R.id.et_nickname)).setText("Lily");
-        clickAfterASecond(profile.findViewById(R.id.tv_finish));
-        Activity main = next();
-        while (!(main instanceof MainActivity)) {
-            main = next();
-        }
+        Activity main = completeProfile(profile, R.id.iv_girl, "Lily");
         Map<String, Object> user = server.getUser(Integer.parseInt(RuntimeData.getInstance().getUserId()));
         assertEquals(0, user.get("sex"));
         System.out.println("Screen: " + main.getClass().getName());

@@ -30,7 +30,6 @@ import com.alibaba.fastjson.JSON;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
 import com.bravatro.assemble.StartTheProgramTest;
-import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.R;
 import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 
@@ -168,14 +167,7 @@ public class AppDialogsTest extends AppTest {
         // a man signs up and completes his profile: over Home today's fate offers the women
         Activity login = StartTheProgramTest.startToPhoneLogin();
         StartTheProgramTest.enter(login, "13700137000", StartTheProgramTest.sendCode(login, "13700137000"));
-        Activity profile = next();
-        click(profile.findViewById(R.id.iv_boy));
-        ((EditText) profile.findViewById(R.id.et_nickname)).setText("Tom");
-        click(profile.findViewById(R.id.tv_finish));
-        Activity main = next();
-        while (!(main instanceof MainActivity)) {
-            main = next();
-        }
+        Activity main = StartTheProgramTest.completeProfile(next(), R.id.iv_boy, "Tom");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TodayFateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertSame(main, ((ContextWrapper) dialog.getContext()).getBaseContext());
