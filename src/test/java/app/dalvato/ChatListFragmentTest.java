@@ -128,7 +128,7 @@ public class ChatListFragmentTest extends ChatTestBase {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> !visibleTexts(main).contains("Lotte"));
             assertTrue(visibleTexts(main).contains("Katja"));
-            waitFor(() -> ChatEndpoints.deletedChats(server).containsKey(me));
+            waitFor(() -> !ChatEndpoints.deletedChats(server).getOrDefault(me, List.of()).isEmpty());
             assertEquals(List.of(Map.of("id", String.valueOf(lotte), "from", "user")), ChatEndpoints.deletedChats(server).get(me));
         } finally {
             LoginEndpoints.clientConfig(server).put("is_auth_version", false);

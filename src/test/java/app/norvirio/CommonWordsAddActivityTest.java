@@ -11,6 +11,8 @@ import com.bravatro.assemble.R;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import apiserver.ChatEndpoints;
 import app.chat.ChatTestBase;
 import c.m.m.activity.CommonWordsAddActivityCMM;
@@ -27,7 +29,7 @@ public class CommonWordsAddActivityTest extends ChatTestBase {
         CMMNorviRioWidget widget = openAdd();
         ((EditText) widget.findViewById(R.id.et_commondwords)).setText("See you soon");
         widget.submit();
-        waitFor(() -> ChatEndpoints.chats(server).fastWords.containsKey(me));
+        waitFor(() -> !ChatEndpoints.chats(server).fastWords.getOrDefault(me, List.of()).isEmpty());
         assertEquals("See you soon", ChatEndpoints.chats(server).fastWords.get(me).get(0).get("content"));
         waitFor(() -> widget.getActivity().isFinishing());
     }

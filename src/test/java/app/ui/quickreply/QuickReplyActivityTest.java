@@ -89,7 +89,7 @@ public class QuickReplyActivityTest extends ChatTestBase {
 
         recordAndName(record, "Hello");
 
-        waitFor(() -> ChatEndpoints.chats(server).quickReplies.containsKey(me));
+        waitFor(() -> !ChatEndpoints.chats(server).quickReplies.getOrDefault(me, List.of()).isEmpty());
         Map<String, Object> reply = ChatEndpoints.chats(server).quickReplies.get(me).get(0);
         assertEquals(List.of("Hello", 2), List.of(reply.get("remark"), reply.get("duration")));
         assertTrue(DynamicEndpoints.uploads(server).stream().map(key -> DynamicEndpoints.address(server, key)).anyMatch(reply.get("file_url")::equals));
