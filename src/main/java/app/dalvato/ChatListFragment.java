@@ -127,7 +127,9 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     @Override
     public void openItem(int position) {
         ChatListDM chat = presenter.getChat(position);
-        if (chat != null) {
+        if (chat != null && (chat.isFamily() || chat.isFamilyTourist())) {
+            presenter.getDataController().onIntStringAction(chat.getExtInfo().getFamily_id(), "");
+        } else if (chat != null) {
             presenter.getDataController().onIntEvent(chat.getUserId());
         }
     }

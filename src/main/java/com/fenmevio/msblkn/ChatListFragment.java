@@ -66,7 +66,11 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.getDataController().onIntEvent(chat.getUserId());
+                        if (chat.isFamily() || chat.isFamilyTourist()) {
+                            presenter.getDataController().onIntStringAction(chat.getExtInfo().getFamily_id(), "");
+                        } else {
+                            presenter.getDataController().onIntEvent(chat.getUserId());
+                        }
                     }
                 });
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

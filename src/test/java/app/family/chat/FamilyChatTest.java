@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
 import com.app.views.GiftView;
+import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
@@ -27,10 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 import apiserver.AppEndpoints;
+import apiserver.CoreEndpoints;
 import apiserver.FamilyEndpoints;
+import apiserver.LoginEndpoints;
+import app.dalvato.ChatListFragmentTest;
 import app.family.FamilyTestBase;
 import app.family.detail.FamilyDetailPresenter;
 import app.family.detail.WbogFamilyDetailWidget;
+import app.yuanfen.YuanfenTabTest;
 import c.m.m.activity.FamilyChatActivityCMM;
 import c.m.m.activity.FamilyDetailActivityCMM;
 
@@ -80,6 +85,51 @@ public class FamilyChatTest extends FamilyTestBase {
         waitFor(() -> visibleTexts(chat).contains("Hello all"));
         say(boss, family, "Good to see you");
         waitFor(() -> visibleTexts(chat).contains("Good to see you"));
+    }
+
+    /** The family's row in Messages, in either version of the tab, opens the family's chat with its messages. */
+    @Test
+    public void theFamilysRowInMessagesOpensItsChat() {
+        int me = signIn("nickname", "me");
+        loadProfile();
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Herons", boss, me);
+        connectSocket(me);
+        for (boolean auth : new boolean[]{false, true}) {
+            LoginEndpoints.clientConfig(server).put("is_auth_version", auth);
+            try {
+                MainActivity main = YuanfenTabTest.openMain();
+                ChatListFragmentTest.click(main, "Messages");
+                if (!auth) {
+                    say(boss, family, "Welcome");
+                }
+                waitFor(() -> visibleTexts(main).contains("Herons"));
+                ChatListFragmentTest.click(main, "Herons");
+                Activity chat = nextClosedAfter();
+                assertTrue(chat instanceof FamilyChatActivityCMM);
+                waitFor(() -> visibleTexts(chat).contains("Welcome"));
+                type(chat, auth ? "Hello again" : "Hello all");
+                waitFor(() -> family.chats.size() == (auth ? 3 : 2) && visibleTexts(chat).contains(auth ? "Hello again" : "Hello all"));
+            } finally {
+                LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+            }
+        }
+    }
+
+    /** A television pushed while a chat room or the family chat is open shows its band there. */
+    @Test
+    public void aPushedTelevisionShowsInAnOpenGroupChatAndFamilyChat() {
+        int me = signIn("nickname", "me");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Viewers", addUser("nickname", "boss"), me);
+        connectSocket(me);
+        Activity group = enterFromTheList(0);
+        CoreEndpoints.push(server, me, "television", "television", Map.of("id", 1, "content", "Bob sent Alice a rocket", "seconds", 5));
+        waitFor(() -> visibleTexts(group).contains("Bob sent Alice a rocket"));
+
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+        CoreEndpoints.push(server, me, "television", "television", Map.of("id", 2, "content", "Ann sent Tom a castle", "seconds", 5));
+        waitFor(() -> visibleTexts(chat).contains("Ann sent Tom a castle"));
     }
 
     @Test
