@@ -272,7 +272,8 @@ public class ApiServer {
     /**
      * Each user in an answer (a map with a stored user's id and a nickname) says whether the session
      * user follows them (part 7's follows; the session user's own record counts as followed, so it
-     * offers no follow), unless the answer says so itself; the answer is a copy.
+     * offers no follow), unless the answer says so itself, and carries the session user's remark for
+     * them (/api/friends/remark; none: empty); the answer is a copy.
      */
     private Object markFollowing(Object node, int viewer) {
         if (node instanceof Map) {
@@ -281,6 +282,7 @@ public class ApiServer {
             Object id = map.get("id");
             if (id instanceof Number && users.containsKey(((Number) id).intValue()) && map.containsKey("nickname")) {
                 map.putIfAbsent("following", ((Number) id).intValue() == viewer || DiscoveryEndpoints.follows(this).contains(viewer + ">" + id));
+                map.put("remark", ProfileEndpoints.remarks(this).getOrDefault(viewer + ">" + id, ""));
             }
             map.values().forEach(value -> markFollowing(value, viewer));
         } else if (node instanceof List) {

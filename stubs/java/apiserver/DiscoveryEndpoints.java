@@ -165,7 +165,8 @@ public class DiscoveryEndpoints {
             return ApiServer.ok(answer);
         });
         // UploadHandlerHolder.fetchSpeedDating: POST id (the type, audio or video); the user joins
-        // the speed dating of that type and sees up to 8 other users matching in it, the longest waiting first.
+        // the speed dating of that type and sees up to 8 other users matching in it, the longest waiting first,
+        // and the word of the button that keeps the user waiting off the screen (backend_wait_tip).
         server.on("/api/dialogs/fast", r -> {
             String type = r.param("id");
             if (!"audio".equals(type) && !"video".equals(type)) {
@@ -197,6 +198,9 @@ public class DiscoveryEndpoints {
             answer.put("title", "Finding you a " + kind + " partner");
             answer.put("users", users);
             answer.put("contents", contents);
+            // The user may leave the screen and keep waiting (fast_close with action wait).
+            answer.put("backend_wait", 1);
+            answer.put("backend_wait_tip", "Wait in the background");
             return ApiServer.ok(answer);
         });
         // UploadHandlerHolder.fetchSpeedDatingByPair: POST id (type; Home's throw-ball names audio "voice"), action

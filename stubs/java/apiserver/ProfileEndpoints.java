@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ProfileEndpoints {
@@ -36,6 +37,11 @@ public class ProfileEndpoints {
         synchronized (all) {
             return all.computeIfAbsent(userId, k -> new ArrayList<>());
         }
+    }
+
+    /** The remarks, by "writer>user": the name the writer gave the user, for the writer's eyes only. */
+    public static Map<String, String> remarks(ApiServer server) {
+        return server.store("profile.remarks", ConcurrentHashMap::new);
     }
 
     static Map<String, Object> tag(String name, String... values) {
@@ -146,13 +152,14 @@ public class ProfileEndpoints {
             answer.put("weight_text", user.getOrDefault("weight", ""));
             return answer;
         });
-        // ApiController.fetchBaseByPair: POST /api/friends/remark user_id, remark (stored on the user)
+        // ApiController.fetchBaseByPair: POST /api/friends/remark user_id, remark (kept for the writer only:
+        // the answers that send the user carry the asking user's remark, see ApiServer.markFollowing)
         server.on("/api/friends/remark", request -> {
-            Map<String, Object> user = request.server.getUser(request.intParam("user_id", 0));
-            if (user == null) {
+            int id = request.intParam("user_id", 0);
+            if (request.server.getUser(id) == null) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "no such user");
             }
-            user.put("remark", request.param("remark"));
+            remarks(request.server).put(request.userId() + ">" + id, request.params.getOrDefault("remark", ""));
             return ApiServer.ok(null);
         });
 

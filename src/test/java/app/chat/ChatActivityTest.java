@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.util.Map;
 import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
 import apiserver.DynamicEndpoints;
+import app.guard2.GuardActivityTest;
 import c.m.m.activity.ChatActivityCMM;
 
 /** The private chat screen (ChatActivityCMM) with another user, against the server stand-in. */
@@ -65,6 +67,23 @@ public class ChatActivityTest extends ChatTestBase {
 
     private static int shown(Activity chat) {
         return ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aRemarkGivenInTheChatNamesTheUserThereForItsWriterOnly() {
+        ChatActivityCMM chat = openChat();
+        click(chat.findViewById(R.id.view_top_right));
+        GuardActivityTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add remark");
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Cousin Lily");
+        click(remark.findViewById(R.id.tv_confirm));
+        waitFor(() -> !remark.isShowing());
+        // the chat as the server sends its user again: my name for her, and another user's (none)
+        ChatActivityCMM again = open(ChatActivityCMM.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(again).contains("Cousin Lily"));
+        signInWithProfile("nickname", "Zoe");
+        ChatActivityCMM zoes = open(ChatActivityCMM.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(zoes).contains("Lily"));
     }
 
     @Test

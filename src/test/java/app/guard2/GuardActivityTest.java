@@ -43,7 +43,7 @@ public class GuardActivityTest extends SettingsTestBase {
     }
 
     /** Taps the view in the window that shows the text (or its nearest parent that takes taps). */
-    private static void tap(View window, String text) {
+    public static void tap(View window, String text) {
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
             window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

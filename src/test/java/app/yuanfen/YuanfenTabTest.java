@@ -49,6 +49,7 @@ import apiserver.DiscoveryEndpoints;
 import apiserver.FamilyEndpoints;
 import apiserver.LoginEndpoints;
 import app.dalvato.ChatListFragmentTest;
+import app.module.speeddating.SpeedDatingTest;
 import app.mysetting.SettingsTestBase;
 import app.nearby.NearbyFragment;
 import app.recommend.RecommendFragment;
@@ -264,6 +265,23 @@ public class YuanfenTabTest extends SettingsTestBase {
             tomsApp.close();
             samsApp.close();
         }
+    }
+
+    @Test
+    public void aWomanWaitingInFastVoiceIsAskedToLeaveItWhenSheThrowsABall() {
+        signInWithProfile("nickname", "Rose", "sex", 0);
+        MainActivity main = openMain();
+        SpeedDatingTest.waitInTheBackground(SpeedDatingTest.waitIn(main, "voice"), main);
+        View ball = main.findViewById(R.id.iv_enter_throw_ball);
+        waitFor(ball::isShown);
+        click(ball); // the rules first
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GeneralDialog && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(ball);
+        String ask = "You are waiting in the voice speed dating. Leave it to throw a ball?"; // the server's -303
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ask.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+        DiscoveryEndpoints.speedDatings(server).remove(userId); // no one left waiting for the next test
     }
 
     /** A man online is offered Rose's ball over Home; catching it calls her. */

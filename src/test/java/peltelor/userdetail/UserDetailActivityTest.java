@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.AppEndpoints;
 import apiserver.DiscoveryEndpoints;
+import app.guard2.GuardActivityTest;
 import app.mysetting.SettingsTestBase;
 import c.m.m.activity.UserDetailActivityCMM;
 
@@ -52,5 +56,25 @@ public class UserDetailActivityTest extends SettingsTestBase {
 
         UserDetailActivityCMM reopened = open(UserDetailActivityCMM.class, new UserForm(other, "", ""));
         waitFor(() -> reopened.findViewById(R.id.iv_svga_container).isSelected());
+    }
+
+    @Test
+    public void aRemarkGivenOnAProfileNamesTheUserForItsWriterOnly() {
+        int alice = addUser("nickname", "Alice");
+        signInWithProfile("nickname", "Mia");
+        UserDetailActivityCMM profile = open(UserDetailActivityCMM.class, new UserForm(alice, "", ""));
+        waitFor(() -> "Alice".equals(((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString()));
+        click(profile.findViewById(R.id.iv_more));
+        GuardActivityTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add remark");
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Ali");
+        click(remark.findViewById(R.id.tv_confirm));
+        waitFor(() -> !remark.isShowing());
+        // the profile as the server sends it again: Mia's name for her, and Zoe's (none)
+        UserDetailActivityCMM again = open(UserDetailActivityCMM.class, new UserForm(alice, "", ""));
+        waitFor(() -> "Ali".equals(((TextView) again.findViewById(R.id.tv_nickname)).getText().toString()));
+        signInWithProfile("nickname", "Zoe");
+        UserDetailActivityCMM zoes = open(UserDetailActivityCMM.class, new UserForm(alice, "", ""));
+        waitFor(() -> "Alice".equals(((TextView) zoes.findViewById(R.id.tv_nickname)).getText().toString()));
     }
 }

@@ -32,15 +32,32 @@ public class SpeedDatingTest extends SettingsTestBase {
 
     /** Home, and the speed-dating screen its "Fast video" menu opens, once the server has the user waiting. */
     private static Activity waitInVideo(MainActivity main) {
+        return waitIn(main, "video");
+    }
+
+    /** The speed-dating screen that Home's "Fast video" or "Fast voice" menu (kind video or voice) opens, once the server has the user waiting. */
+    public static Activity waitIn(MainActivity main, String kind) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        waitFor(() -> visibleTexts(main).contains("Fast video"));
-        clickText(main, "Fast video");
+        waitFor(() -> visibleTexts(main).contains("Fast " + kind));
+        clickText(main, "Fast " + kind);
         Activity dating = next();
         assertEquals(SpeedDatingActivityCMM.class, dating.getClass());
         TextView title = dating.findViewById(R.id.tv_sub_title_tip);
-        waitFor(() -> title.getText().toString().startsWith("Finding you a video partner"));
-        assertEquals("video", DiscoveryEndpoints.speedDatings(server).get(userId));
+        waitFor(() -> title.getText().toString().startsWith("Finding you a " + kind + " partner"));
+        assertEquals(kind.replace("voice", "audio"), DiscoveryEndpoints.speedDatings(server).get(userId));
         return dating;
+    }
+
+    /** The user taps the speed-dating screen's wait button: it closes and the phone shows Home again. */
+    public static void waitInTheBackground(Activity dating, MainActivity main) {
+        TextView wait = dating.findViewById(R.id.tv_backend);
+        assertEquals("Wait in the background", wait.isShown() ? wait.getText().toString() : "(no wait button)");
+        click(wait);
+        waitFor(dating::isFinishing);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(dating);
+        phone.callActivityOnResume(main);
+        phone.callActivityOnDestroy(dating);
     }
 
     @Test
@@ -84,5 +101,24 @@ public class SpeedDatingTest extends SettingsTestBase {
         waitFor(AgoraRendererManager.getInstance()::isJoined);
         click(call.findViewById(R.id.iv_dialog_close));
         waitFor(() -> !AgoraRendererManager.getInstance().isJoined() && !call.isShowing());
+    }
+
+    @Test
+    public void aWomanWhoWaitsInTheBackgroundIsCalledOverHomeByAManWhoWaitsLater() {
+        int max = addUser("nickname", "Max", "sex", 1, "diamond_info", Map.of("amount", 100));
+        signInWithProfile("nickname", "Rose", "sex", 0);
+        MainActivity main = YuanfenTabTest.openMain();
+        connectSocket(userId);
+        waitInTheBackground(waitInVideo(main), main);
+        waitFor(() -> !visibleTexts(main).contains("Fast video")); // Home's card shows her waiting
+        assertEquals("video", DiscoveryEndpoints.speedDatings(server).get(userId));
+
+        requestAs(max, "/api/dialogs/fast", "id=video");
+        waitFor(() -> CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
+        CallDialog call = CallDialogManager.getInstance().getDialog();
+        assertEquals(main, call.activity);
+        assertEquals(max + ">" + userId, DiscoveryEndpoints.calls(server).get(CallDialogManager.getInstance().getCurrentCall().getId()));
+        click(call.findViewById(R.id.iv_dialog_close));
+        waitFor(() -> !call.isShowing());
     }
 }
