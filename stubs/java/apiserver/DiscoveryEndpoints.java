@@ -45,6 +45,12 @@ public class DiscoveryEndpoints {
         return server.store("p7.follows", ConcurrentHashMap::newKeySet);
     }
 
+    /** Each user's fans who followed her since she last opened her fans list. */
+    public static Set<Integer> newFans(ApiServer server, int userId) {
+        Map<Integer, Set<Integer>> all = server.store("p7.new_fans", ConcurrentHashMap::new);
+        return all.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+    }
+
     /** Pairs "a>b": a looked at b's profile, latest last. */
     public static List<String> visits(ApiServer server) {
         return server.store("p7.visits", CopyOnWriteArrayList::new);
@@ -138,11 +144,30 @@ public class DiscoveryEndpoints {
             return answer;
         });
         // ApiController.followUserInRoom / unfollowUserInRoom: POST user_id[, room_id]
-        server.on("/api/friends/follow", r -> relate(r, follows(r.server), true, "You cannot follow yourself"));
-        server.on("/api/friends/unfollow", r -> relate(r, follows(r.server), false, "You cannot unfollow yourself"));
+        // a new fan is kept as new until the followed user opens her fans list, and she is told her new
+        // fans and her fans (MainPresenter: fans)
+        server.on("/api/friends/follow", r -> {
+            int other = r.intParam("user_id", 0);
+            boolean fan = follows(r.server).contains(r.userId() + ">" + other);
+            Object answer = relate(r, follows(r.server), true, "You cannot follow yourself");
+            if (!fan && follows(r.server).contains(r.userId() + ">" + other)) {
+                newFans(r.server, other).add(r.userId());
+                long fans = follows(r.server).stream().filter(f -> f.endsWith(">" + other)).count();
+                CoreEndpoints.push(r.server, other, "interaction", "interaction",
+                        Map.of("action", "fans", "num", newFans(r.server, other).size(), "follow_me_num", fans));
+            }
+            return answer;
+        });
+        server.on("/api/friends/unfollow", r -> {
+            newFans(r.server, r.intParam("user_id", 0)).remove(r.userId());
+            return relate(r, follows(r.server), false, "You cannot unfollow yourself");
+        });
         // ApiController.postUsers, fetchUserList, refreshUserList: follows, fans, mutual follows.
         server.on("/api/friends/follow_list", r -> page(r, id -> follows(r.server).contains(r.userId() + ">" + id)));
-        server.on("/api/friends/fans_list", r -> page(r, id -> follows(r.server).contains(id + ">" + r.userId())));
+        server.on("/api/friends/fans_list", r -> {
+            newFans(r.server, r.userId()).clear();
+            return page(r, id -> follows(r.server).contains(id + ">" + r.userId()));
+        });
         server.on("/api/friends/index", r -> page(r, id -> follows(r.server).contains(r.userId() + ">" + id)
                 && follows(r.server).contains(id + ">" + r.userId())));
         // ApiController.postUserList: who looked at me, whom I looked at.

@@ -18,6 +18,8 @@ import java.util.function.Predicate;
 public class DynamicEndpoints {
 
     public static final int PAGE_SIZE = 10;
+    /** The Moments tab's feed tabs (title, style, list url). */
+    private static final String[][] FEED_TABS = {{"全部", "all", "/api/feeds"}, {"关注", "follow", "/api/feeds/follow"}};
 
     /** One dynamic as stored: the poster, what was posted, and who liked and commented. */
     public static class Feed {
@@ -66,6 +68,11 @@ public class DynamicEndpoints {
     public static List<Map<String, Object>> notices(ApiServer server, int userId) {
         Map<Integer, List<Map<String, Object>>> all = server.store("dynamic.notices", ConcurrentHashMap::new);
         return all.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** How many of each user's notices she has seen (opened the notices list at). */
+    private static Map<Integer, Integer> noticesOpened(ApiServer server) {
+        return server.store("dynamic.notices_opened", ConcurrentHashMap::new);
     }
 
     private static Map<String, Object> map(Object... pairs) {
@@ -156,6 +163,9 @@ public class DynamicEndpoints {
         }
         if (actor != feed.userId) {
             notices(server, feed.userId).add(0, new LinkedHashMap<>(m));
+            // the poster is told how many notices she has not opened yet (MainPresenter: feed_notice)
+            int unread = notices(server, feed.userId).size() - noticesOpened(server).getOrDefault(feed.userId, 0);
+            CoreEndpoints.push(server, feed.userId, "interaction", "interaction", map("action", "feed_notice", "num", unread));
         }
         return m;
     }
@@ -183,7 +193,12 @@ public class DynamicEndpoints {
         AtomicInteger nextId = nextId(server);
 
         // ApiController.fetchDynamicList / postDynamicByString: GET /api/feeds[?page=N] every dynamic, newest first
-        server.on("/api/feeds", request -> feedPage(request, feed -> true));
+        // with the Moments tab's feed tabs (DynamicListP.tabs): all, and the follows' (its dot: follow_feed_notify)
+        server.on("/api/feeds", request -> {
+            Map<String, Object> answer = feedPage(request, feed -> true);
+            answer.put("tabs", CallEndpoints.tabs(FEED_TABS));
+            return answer;
+        });
         // the follow tab: GET /api/feeds/follow?page=N the dynamics of the users the session user follows (part 7's follows)
         server.on("/api/feeds/follow", request -> {
             Set<String> follows = DiscoveryEndpoints.follows(request.server);
@@ -219,6 +234,13 @@ public class DynamicEndpoints {
             }
             Feed feed = post(request.server, request.userId(), content, request.param("city"), address(request.server, audio), request.param("duration"),
                     request.param("file_type"), urls);
+            // her followers' Moments tabs mark their follow tab (MainPresenter: follow_feed_notify)
+            for (String follow : DiscoveryEndpoints.follows(request.server)) {
+                if (follow.endsWith(">" + request.userId())) {
+                    CoreEndpoints.push(request.server, Integer.parseInt(follow.split(">")[0]), "interaction", "interaction",
+                            map("action", "follow_feed_notify", "user_id", request.userId()));
+                }
+            }
             Map<String, Object> answer = ApiServer.ok(json(request.server, feed, request.userId()));
             answer.put("error_reason", "Posted");
             return answer;
@@ -320,8 +342,12 @@ public class DynamicEndpoints {
             return ApiServer.error(ApiServer.ERROR_GENERAL, "This comment was deleted");
         });
         // ApiController.postDynamicList: GET /api/feeds/notices?page=N the likes and comments on the session user's dynamics
-        server.on("/api/feeds/notices", request ->
-                page("notices", new ArrayList<>(notices(request.server, request.userId())), request.intParam("page", 1)));
+        // opening the list is seeing them all
+        server.on("/api/feeds/notices", request -> {
+            List<Map<String, Object>> notices = new ArrayList<>(notices(request.server, request.userId()));
+            noticesOpened(request.server).put(request.userId(), notices.size());
+            return page("notices", notices, request.intParam("page", 1));
+        });
         // ApiController.postRingWithTag / postRingByMap: /api/chats/ring user_id[, from, feed_id, feed_comment_id]; the
         // greeting is kept and delivered as today's fate's are (AppEndpoints.greet); its error_reason, which a profile toasts, says whom the user greeted
         server.on("/api/chats/ring", request -> {

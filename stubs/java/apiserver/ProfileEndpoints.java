@@ -110,6 +110,8 @@ public class ProfileEndpoints {
             // the Me tab's real-person badge: the state that /api/users/real_person_auth stores (none
             // yet: -1, whose tap opens the verification screen)
             if (id == request.userId()) {
+                // the fans who came since she last opened her fans list (the Me tab's tip, the fans tab's dot)
+                answer.put("new_follow_me_num", DiscoveryEndpoints.newFans(request.server, id).size());
                 answer.put("real_person_info", map("real_person_status", user.getOrDefault("real_person_status", -1),
                         "real_person_status_text", user.getOrDefault("real_person_status_text", "Not verified"),
                         "client_url", "app://users/real_person_auth"));

@@ -1,10 +1,12 @@
 package app;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +37,14 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import apiserver.DiscoveryEndpoints;
 import apiserver.DynamicEndpoints;
 import apiserver.LoginEndpoints;
 import app.dynamiclist.DynamicsTestBase;
+import c.m.m.activity.PelvoFenActivityCMM;
 import c.m.m.activity.PicturePreviewActivityCMM;
 
-/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, a like, its pages, its videos, a picture's preview and a voice. */
+/** The main screen's Moments tab (DynamicTabFragment): the feed with the love-story strip, a like, its pages, its videos, a picture's preview, a voice, the notices count and the follow tab's dot. */
 public class MomentsTabTest extends DynamicsTestBase {
 
     @Test
@@ -64,6 +68,40 @@ public class MomentsTabTest extends DynamicsTestBase {
         waitFor(() -> feed.likers.contains(me));
         TextView likes = main.findViewById(R.id.tv_like);
         waitFor(() -> "1".equals(likes.getText().toString()));
+    }
+
+    @Test
+    public void aCommentAndALikeOnMyMomentCountOnTheNoticesRowWhichOpensThem() {
+        DynamicEndpoints.Feed feed = post(signInWithProfile("Mia").getId(), "my cat");
+        int lily = addUser("nickname", "Lily"), tom = addUser("nickname", "Tom");
+        connectSocket(me);
+        MainActivity main = openMoments();
+        TextView count = main.findViewById(R.id.tv_dynamic_unread_count);
+        requestAs(lily, "/api/feeds/comment", "feed_id=" + feed.id + "&message=So+cute");
+        waitFor(() -> count.isShown() && "1".equals(count.getText().toString()));
+        requestAs(tom, "/api/feeds/like", "id=" + feed.id);
+        waitFor(() -> count.isShown() && "2".equals(count.getText().toString()));
+
+        click(main.findViewById(R.id.rl_dynamic_unread));
+        Activity notices = next();
+        assertEquals(PelvoFenActivityCMM.class, notices.getClass());
+        waitFor(() -> visibleTexts(notices).containsAll(List.of("Lily", "Tom")));
+    }
+
+    @Test
+    public void aFollowedUsersNewMomentPutsADotOnTheFollowTab() {
+        DynamicEndpoints.feeds(server).clear();
+        signInWithProfile("Tom");
+        int mia = addUser("nickname", "Mia");
+        DiscoveryEndpoints.follows(server).add(me + ">" + mia);
+        connectSocket(me);
+        MainActivity main = openMoments();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.stl_main_dynamic_top)).getChildAt(0);
+        waitFor(() -> tabs.getChildCount() == 2);
+        View dot = ((ViewGroup) tabs.getChildAt(1)).getChildAt(1);
+        assertEquals(View.GONE, dot.getVisibility());
+        requestAs(mia, "/api/feeds/create", "content=hello");
+        waitFor(dot::isShown);
     }
 
     @Test

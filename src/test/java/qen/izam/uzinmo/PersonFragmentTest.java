@@ -1,10 +1,12 @@
 package qen.izam.uzinmo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.controller.ControllerManager;
@@ -88,6 +90,29 @@ public class PersonFragmentTest extends SettingsTestBase {
         click(main.findViewById(R.id.svga_real_person));
         lastToast();
         assertEquals("In review", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
+    }
+
+    @Test
+    public void newFansShowOnTheMeTabAndTheFansTabUntilSheOpensHerFans() {
+        signInWithProfile("nickname", "Mia");
+        int ann = addUser("nickname", "Ann"), bob = addUser("nickname", "Bob");
+        connectSocket(userId);
+        MainActivity main = openMeTab();
+        View tip = main.findViewById(R.id.tv_fans_tip);
+        assertFalse(tip.isShown());
+        requestAs(ann, "/api/friends/follow", "user_id=" + userId);
+        requestAs(bob, "/api/friends/follow", "user_id=" + userId);
+        waitFor(tip::isShown);
+        assertEquals(2, requestAs(userId, "/api/users/profile", "").getIntValue("new_follow_me_num"));
+
+        click(main.findViewById(R.id.tv_follow));
+        Activity relations = next();
+        ViewGroup fansTab = (ViewGroup) ((ViewGroup) ((ViewGroup) relations.findViewById(R.id.slidingTabLayout)).getChildAt(0)).getChildAt(1);
+        View dot = fansTab.getChildAt(1);
+        assertTrue(dot.isShown());
+        click(fansTab);
+        waitFor(() -> !dot.isShown() && !tip.isShown());
+        waitFor(() -> requestAs(userId, "/api/users/profile", "").getIntValue("new_follow_me_num") == 0);
     }
 
     /** The main screen with its Me tab tapped, once the user's nickname shows. */
