@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.RechargeDialog;
+import com.bravatro.kiwi.dialog.SelectTopicDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -198,6 +199,32 @@ public class ChatActivityTest extends ChatTestBase {
         Files.write(voice.toPath(), new byte[]{1, 2, 3});
         widget.voiceListener.onRecordSuccess(voice.getPath(), 3500);
         assertEquals(3, uploadedContent("audio/").get("duration"));
+    }
+
+    /** Taps the assistant, changes the batch as often as asked and taps the topic on the sheet; the message the server stored. */
+    private Map<String, Object> sendTopic(Activity chat, int changes, String topic) {
+        before = stored().size();
+        click(chat.findViewById(R.id.iv_assistant));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectTopicDialog && ShadowDialog.getLatestDialog().isShowing());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < changes; i++) {
+            click(onScreen(sheet, chat.getString(R.string.look_look61c_change_batch)));
+        }
+        click((View) onScreen(sheet, topic).getParent());
+        return sent();
+    }
+
+    @Test
+    public void topicsPickedFromTwoBatchesInTwoChatsAreSent() {
+        ChatActivityCMM chat = openChat();
+        assertEquals("{\"content\":\"What did you eat today?\"}", sendTopic(chat, 0, "What did you eat today?").get("content"));
+        int rose = addUser("nickname", "Rose", "sex", 0);
+        ChatActivityCMM second = open(ChatActivityCMM.class, new UserForm(rose, "", ""));
+        waitFor(() -> visibleTexts(second).contains("Rose"));
+        Map<String, Object> sent = sendTopic(second, 1, "Any plans for the weekend?");
+        assertEquals("{\"content\":\"Any plans for the weekend?\"}", sent.get("content"));
+        assertEquals(rose, sent.get("receiver_id"));
+        waitFor(() -> "topic".equals(sent.get("from")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.calldialog.CallDialogManager;
 import com.app.xagoravideo.AgoraRendererManager;
 import com.bravatro.assemble.R;
 
@@ -87,6 +89,42 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         assertFalse(AgoraRendererManager.getInstance().isJoined());
     }
 
+
+    @Test
+    public void aMemberRejectsOneCallFromTheTopTipAndAnswersAnother() {
+        int me = signIn("nickname", "singer");
+        int boss = addUser("nickname", "boss");
+        int alice = addUser("nickname", "Alice");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", boss, me);
+        openRoom(boss, family, "Songs");
+        Activity chat = enterRoom(me, family);
+        View screen = chat.getWindow().getDecorView();
+
+        String first = requestAs(alice, "/api/dialogs/call", "type=audio&ret_code=" + me).getString("id");
+        onScreen(screen, "Alice invites you to a voice call");
+        click(onScreen(screen, chat.getString(R.string.look_family32_reject)));
+        waitFor(() -> "reject".equals(requestAs(alice, "/api/dialogs/detail", "id=" + first).getString("action")));
+        String second = requestAs(alice, "/api/dialogs/call", "type=audio&ret_code=" + me).getString("id");
+        click(onScreen(screen, chat.getString(R.string.look_family32_accept)));
+        waitFor(() -> CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
+        assertEquals("accept", requestAs(alice, "/api/dialogs/detail", "id=" + second).getString("action"));
+    }
+
+    @Test
+    public void theChatTurnedWithTheRoomOpenShowsItsMessagesAndInput() {
+        int me = signIn("nickname", "singer");
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", boss, me);
+        openRoom(boss, family, "Songs");
+        say(boss, family, "Welcome");
+        enterRoom(me, family);
+
+        Activity turned = turn(closing.get(0), "+land");
+        onScreen(turned.getWindow().getDecorView(), "Welcome");
+        View input = turned.findViewById(R.id.et_content);
+        Rect shown = new Rect();
+        assertTrue(input.getGlobalVisibleRect(shown) && shown.height() == input.getHeight());
+    }
 
     /** The row of the latest dialog's list that shows the text, once it shows. */
     private static View row(String text) {
