@@ -964,10 +964,11 @@ public class FamilyEndpoints {
                 chat.put("family", brief);
             }
             circle.chats.add(chat);
-            // The other members get the message through the socket (when the socket server runs).
+            // The other members get the message through the socket (when the socket server runs); a red
+            // packet's sender too, as the app adds no sent packet itself.
             CoreEndpoints.SocketHub hub = r.server.store("socket", () -> null);
             for (int member : circle.roles.keySet()) {
-                if (hub != null && member != me) {
+                if (hub != null && (member != me || type.startsWith("red_packet/"))) {
                     hub.push(member, family ? "family_chats" : "group_chats", family ? "family_chats" : "group_chats", List.of(chat));
                 }
             }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.RechargeDialog;
+import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.SelectTopicDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -168,6 +169,26 @@ public class ChatActivityTest extends ChatTestBase {
         assertEquals("gift/normal", sent().get("content_type"));
         assertEquals(lily, sent().get("receiver_id"));
         assertEquals("Rose x1", JSON.parseObject((String) sent().get("content")).get("title"));
+    }
+
+    @Test
+    public void aRedPacketSentInTheChatGoesToTheOtherUserWhoOpensIt() {
+        ChatActivityCMM chat = openChat();
+        connectSocket(me);
+        AppEndpoints.addDiamonds(server.getUser(me), 100);
+        click(chat.findViewById(R.id.iv_send_redpacket));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_diamond_num)).setText("60");
+        ((EditText) form.findViewById(R.id.et_redpacket_content)).setText("For you");
+        click(form.findViewById(R.id.tv_send_redpacket));
+        waitFor(() -> visibleTexts(chat).contains("For you"));
+        assertEquals(40, AppEndpoints.diamonds(server.getUser(me)));
+        assertEquals("red_packet/normal", sent().get("content_type"));
+        assertEquals(lily, sent().get("receiver_id"));
+        int id = JSON.parseObject((String) sent().get("content")).getIntValue("id");
+        assertEquals("60", requestAs(lily, "/api/red_packets/rob", "id=" + id).getString("amount"));
+        assertEquals(60, AppEndpoints.diamonds(server.getUser(lily)));
     }
 
     /** The stored message's content, once its upload is in the server's store. */

@@ -2,12 +2,14 @@ package app.chat2;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.UserManageDialog;
 
@@ -21,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import apiserver.AppEndpoints;
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
 import c.m.m.activity.GroupChatActivityCMM;
@@ -59,6 +62,32 @@ public class GroupChatTest extends FamilyTestBase {
 
         say(lily, 1, "Welcome!");
         waitFor(() -> visibleTexts(chat).contains("Welcome!"));
+    }
+
+    @Test
+    public void aRedPacketInARoomIsSharedByThreeAndTheFormRefusesTooManyShares() {
+        int me = signIn("nickname", "me");
+        AppEndpoints.addDiamonds(server.getUser(me), 100);
+        connectSocket(me);
+        GroupChatActivityCMM chat = (GroupChatActivityCMM) enterFromTheList(1);
+        FamilyEndpoints.Circle group = FamilyEndpoints.state(server).groups.get(2);
+        int before = group.chats.size();
+        Dialog form = redPacketForm(chat);
+        send(form, "60", "11");
+        assertEquals("红包个数不符合", lastToast());
+        assertEquals(before, group.chats.size());
+
+        send(form, "60", "3");
+        waitFor(() -> visibleTexts(chat).contains("Best wishes"));
+        assertEquals(40, AppEndpoints.diamonds(server.getUser(me)));
+        assertEquals("red_packet/normal", group.chats.get(before).get("content_type"));
+        int id = JSON.parseObject((String) group.chats.get(before).get("content")).getIntValue("id");
+        int sum = 0;
+        for (String name : new String[]{"Ann", "Bob", "Cy"}) {
+            sum += requestAs(addUser("nickname", name), "/api/red_packets/rob", "id=" + id).getIntValue("amount");
+        }
+        assertEquals(60, sum);
+        assertEquals(3, requestAs(addUser("nickname", "Dan"), "/api/red_packets/rob", "id=" + id).getIntValue("status"));
     }
 
     @Test

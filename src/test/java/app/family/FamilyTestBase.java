@@ -3,6 +3,7 @@ package app.family;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +18,13 @@ import com.app.chat.WebSocketManager;
 import com.app.controller.ServiceProvider;
 import com.app.model.form.Form;
 import com.bravatro.assemble.R;
+import com.bravatro.kiwi.dialog.RedPacketDialog;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -30,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import apiserver.AppEndpoints;
 import apiserver.FamilyEndpoints;
 import c.m.m.activity.GroupChatListActivityCMM;
 import testsupport.AppTest;
@@ -120,6 +124,22 @@ public abstract class FamilyTestBase extends AppTest {
     /** A member's text message, sent as the app sends one. */
     protected static void say(int member, FamilyEndpoints.Circle family, String text) {
         requestAs(member, "/api/family_chats/create", "family_id=" + family.id + "&content_type=text/normal&content=" + URLEncoder.encode("{\"content\":\"" + text + "\"}", StandardCharsets.UTF_8));
+    }
+
+    /** Taps the chat's red-packet icon: the send form, once it has the server's limits (its hints). */
+    protected static Dialog redPacketForm(Activity chat) {
+        click(chat.findViewById(R.id.iv_send_redpacket));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+        Dialog form = ShadowDialog.getLatestDialog();
+        waitFor(() -> String.valueOf(AppEndpoints.RED_MIN_AMOUNT).equals(String.valueOf(((TextView) form.findViewById(R.id.et_diamond_num)).getHint())));
+        return form;
+    }
+
+    /** Types the diamonds and the shares into the red packet's send form and taps Send. */
+    protected static void send(Dialog form, String diamonds, String shares) {
+        ((TextView) form.findViewById(R.id.et_diamond_num)).setText(diamonds);
+        ((TextView) form.findViewById(R.id.et_redpacket_num)).setText(shares);
+        click(form.findViewById(R.id.tv_send_redpacket));
     }
 
     protected static FamilyEndpoints.Circle family(int id) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
@@ -14,14 +15,18 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
 import com.app.views.GiftView;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.R;
+import com.bravatro.kiwi.dialog.RedPacketDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -178,6 +183,43 @@ public class FamilyChatTest extends FamilyTestBase {
         assertFalse(visibleTexts(chat).contains("boss"));
         requestAs(boss, "/api/families/send_gift", "family_id=" + family.id + "&user_id=" + me + "&gift_id=1&num=1");
         waitFor(() -> visibleTexts(chat).contains("boss"));
+    }
+
+    @Test
+    public void aRedPacketSentInTheFamilyIsSharedByThreeMembersAndTheFourthFindsItAllTaken() {
+        int me = signIn("nickname", "me");
+        AppEndpoints.addDiamonds(server.getUser(me), 100);
+        int ann = addUser("nickname", "Ann"), bob = addUser("nickname", "Bob"), boss = addUser("nickname", "boss"), dan = addUser("nickname", "Dan");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Lucky", boss, me, ann, bob, dan);
+        connectSocket(me);
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+        Dialog form = redPacketForm(chat);
+        ((EditText) form.findViewById(R.id.et_redpacket_content)).setText("Happy day");
+        send(form, "60", "3");
+        waitFor(() -> visibleTexts(chat).contains("Happy day"));
+        assertEquals(40, AppEndpoints.diamonds(server.getUser(me)));
+        int id = JSON.parseObject((String) family.chats.get(0).get("content")).getIntValue("id");
+
+        // Ann sees it in her family chat and opens it
+        RuntimeData.getInstance().setSid(server.login(ann));
+        RuntimeData.getInstance().setUserId(String.valueOf(ann));
+        openChatFromFamilyPage(family);
+        Activity annsChat = nextClosedAfter();
+        waitFor(() -> visibleTexts(annsChat).contains("Happy day"));
+        click(annsChat.findViewById(R.id.recyclerview).findViewById(R.id.rl_red_packet));
+        waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_open));
+        waitFor(() -> visibleTexts(annsChat).contains("Opened"));
+        assertEquals(20, AppEndpoints.diamonds(server.getUser(ann)));
+
+        requestAs(bob, "/api/red_packets/rob", "id=" + id);
+        requestAs(boss, "/api/red_packets/rob", "id=" + id);
+        assertEquals(60, AppEndpoints.diamonds(server.getUser(ann)) + AppEndpoints.diamonds(server.getUser(bob)) + AppEndpoints.diamonds(server.getUser(boss)));
+        JSONObject fourth = requestAs(dan, "/api/red_packets/rob", "id=" + id);
+        assertEquals(AppEndpoints.ALL_TAKEN, fourth.getString("error_reason"));
+        assertEquals(0, AppEndpoints.diamonds(server.getUser(dan)));
+        assertEquals(40, AppEndpoints.diamonds(server.getUser(me)));
     }
 
     @Test

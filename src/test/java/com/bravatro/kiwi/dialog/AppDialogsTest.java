@@ -47,6 +47,7 @@ import java.util.stream.Collectors;
 import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
 import apiserver.CoreEndpoints;
+import apiserver.FamilyEndpoints;
 import c.m.m.activity.a.LoginAuActivity;
 import testsupport.AppTest;
 
@@ -112,7 +113,7 @@ public class AppDialogsTest extends AppTest {
         RedPacket packet = new RedPacket();
         packet.setAction("send_redpacket");
         packet.setScene("family");
-        packet.setScene_id("7");
+        packet.setScene_id(String.valueOf(FamilyEndpoints.addFamily(server, "Reds", me).id));
         RedPacketDialog dialog = new RedPacketDialog(host(), packet);
         dialog.show();
         EditText amount = dialog.findViewById(R.id.et_diamond_num), number = dialog.findViewById(R.id.et_redpacket_num);
@@ -135,7 +136,8 @@ public class AppDialogsTest extends AppTest {
         int sender = signIn("nickname", "sender");
         AppEndpoints.addDiamonds(server.getUser(sender), 100);
         RedPacket[] sent = {null};
-        ControllerManager.getImageLoader().fetchRedPacketWithAmount("family", "7", "1", "100", "Hi", 0,
+        String family = String.valueOf(FamilyEndpoints.addFamily(server, "Givers", sender).id);
+        ControllerManager.getImageLoader().fetchRedPacketWithAmount("family", family, "1", "100", "Hi", 0,
                 new RequestDataCallback<RedPacket>() {
                     @Override
                     public void dataCallback(RedPacket redPacket) {
