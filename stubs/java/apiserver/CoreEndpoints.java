@@ -72,6 +72,11 @@ public class CoreEndpoints {
             if (queued != null) {
                 queued.forEach(conn::send);
             }
+            // The daily sign-in (SignInDialog) for a user who has not signed in today; not along with an interaction
+            // that waited for her (the app takes only the first of the interactions that come together)
+            if (!AppEndpoints.signedInToday(api, userId) && (queued == null || queued.stream().noneMatch(m -> m.startsWith("{\"model\":\"interaction\"")))) {
+                push(userId, "interaction", "interaction", Map.of("action", "daily_bonus"));
+            }
         }
 
         @Override

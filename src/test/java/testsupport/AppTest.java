@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.AppEndpoints;
 import apiserver.CoreEndpoints;
 
 /**
@@ -188,9 +189,18 @@ public abstract class AppTest {
         }
     }
 
-    /** A new user signed in on the server, whose session the app now holds. */
+    /**
+     * A new user signed in on the server, whose session the app now holds. She has signed in for the day, so her
+     * socket offers no daily sign-in (SignInDialog) over the screens under test.
+     */
     protected static int signIn(Object... fields) {
         int id = addUser(fields);
+        AppEndpoints.markSignedInToday(server, id);
+        return session(id);
+    }
+
+    /** Gives the app the session of a user on the server, as a sign-in does; her id. */
+    protected static int session(int id) {
         RuntimeData data = RuntimeData.getInstance();
         data.setSid(server.login(id));
         data.setUserId(String.valueOf(id));

@@ -40,7 +40,7 @@ public class ChatListFragmentTest extends ChatTestBase {
 
 
     /** Starts the app from its launcher icon, signed in, and follows it to the main screen. */
-    private static Activity startToMain() {
+    public static Activity startToMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SPManager.getInstance().putBoolean("hasagree_privacy_policy", true);

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
 import apiserver.DiscoveryEndpoints;
 import apiserver.FamilyEndpoints;
@@ -231,6 +232,9 @@ public class YuanfenTabTest extends SettingsTestBase {
         int sam = addUser("nickname", "Sam", "sex", 1, "diamond_info", Map.of("amount", 100));
         signInWithProfile("nickname", "Rose", "sex", 0, "video_price", 20);
         connectSocket(userId);
+        // the men have signed in today: their sockets are offered no daily sign-in
+        AppEndpoints.markSignedInToday(server, tom);
+        AppEndpoints.markSignedInToday(server, sam);
         List<String> toTom = new CopyOnWriteArrayList<>(), toSam = new CopyOnWriteArrayList<>();
         WebSocketClient tomsApp = VoiceHallPresenterTest.listenAs(tom, toTom), samsApp = VoiceHallPresenterTest.listenAs(sam, toSam);
         try {

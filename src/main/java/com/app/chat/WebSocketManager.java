@@ -398,7 +398,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 return;
             }
             if (action.isDailyBonus()) {
-                ControllerManager.getBaseController().showInterAction(action);
+                ControllerManager.getBaseController().showDailyBonus(action);
             } else if (action.isTodayFate()) {
                 ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showInterActionPopup(action));
             } else if (action.isBlockLogin()) {

@@ -464,6 +464,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showUserActionWithExtra(User user, String source, String extra);
 
     public abstract void showInterAction(InterAction interAction);
+    public abstract void showDailyBonus(InterAction interAction);
     public abstract void showInterActionPopup(InterAction interAction);
     public abstract void showInterActionAlt(InterAction interAction);
     public abstract void showInterActionDialog(InterAction interAction);

@@ -669,6 +669,11 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
+    public void showDailyBonus(InterAction target) {
+        super.showInterAction(target);
+    }
+
+    @Override
     public void onIntEvent(int i) {
         // Wraps a bare id in a form with empty extra fields so the self-check and the system-id
         // routing in onUserFormSubmit still apply.

@@ -29,10 +29,13 @@ import com.app.model.net.RequestDataCallback;
 import com.alibaba.fastjson.JSON;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
+import com.app.util.SPManager;
+import com.app.voicehall.VoiceHallPresenterTest;
 import com.bravatro.assemble.StartTheProgramTest;
 import com.bravatro.kiwi.R;
 import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,13 +44,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import apiserver.AppEndpoints;
 import apiserver.ChatEndpoints;
 import apiserver.CoreEndpoints;
 import apiserver.FamilyEndpoints;
+import app.dalvato.ChatListFragmentTest;
 import c.m.m.activity.a.LoginAuActivity;
 import testsupport.AppTest;
 
@@ -86,24 +92,39 @@ public class AppDialogsTest extends AppTest {
     }
 
     @Test
-    public void signingInPaysTheDaysRewardOnceADay() {
-        int me = signIn("nickname", "me");
-        AppCompatActivity host = host();
-        SignInDialog dialog = new SignInDialog(host);
-        dialog.show();
-        TextView button = dialog.findViewById(R.id.iv_sign);
-        waitFor(() -> "点我签到".equals(button.getText().toString()));
-        click(button);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInSucceedDialog);
-        assertEquals(10, AppEndpoints.diamonds(server.getUser(me)));
-        Dialog succeed = ShadowDialog.getLatestDialog();
-        assertEquals("+10 diamonds", ((TextView) succeed.findViewById(R.id.tv_top_tip)).getText().toString());
-
-        SignInDialog again = new SignInDialog(host);
-        again.show();
-        TextView done = again.findViewById(R.id.iv_sign);
-        waitFor(() -> "已签到".equals(done.getText().toString()));
-        assertFalse(done.isEnabled());
+    public void aUserWhoConnectsIsOfferedTheDailySignInUntilSheSignsIn() throws Exception {
+        // the app has run on this phone before (the device is activated, so the launcher keeps the user's session)
+        SPManager.getInstance().putBoolean("device_active", true);
+        int first = 0;
+        for (int user = 0; user < 2; user++) {
+            // a user who has not signed in today starts the app: on connecting she is offered the seven days, and signs in
+            int me = session(addUser("nickname", "Ann" + user));
+            first = user == 0 ? me : first;
+            ChatListFragmentTest.startToMain();
+            connectSocket(me);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView days = dialog.findViewById(R.id.recyclerview);
+            TextView button = dialog.findViewById(R.id.iv_sign);
+            waitFor(() -> "点我签到".equals(button.getText().toString()) && days.getChildCount() == 7);
+            assertEquals("Day 7", ((TextView) days.getChildAt(6).findViewById(R.id.tv_name)).getText().toString());
+            click(button);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInSucceedDialog);
+            assertEquals(10, AppEndpoints.diamonds(server.getUser(me)));
+            Dialog succeed = ShadowDialog.getLatestDialog();
+            assertEquals("+10 diamonds", ((TextView) succeed.findViewById(R.id.tv_top_tip)).getText().toString());
+            assertFalse(dialog.isShowing());
+            click(succeed.findViewById(R.id.tv_cancel));
+            assertFalse(succeed.isShowing());
+        }
+        // her app connects again that day: nothing is offered, while a user who has not signed in is offered the sign-in
+        List<String> toHer = new CopyOnWriteArrayList<>(), toKim = new CopyOnWriteArrayList<>();
+        WebSocketClient her = VoiceHallPresenterTest.listenAs(first, toHer), kim = VoiceHallPresenterTest.listenAs(addUser("nickname", "Kim"), toKim);
+        waitFor(() -> toKim.size() == 1);
+        her.close();
+        kim.close();
+        assertTrue(toKim.get(0).contains("daily_bonus"));
+        assertTrue(toHer.isEmpty());
     }
 
     @Test
