@@ -108,6 +108,10 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         click(onScreen(screen, chat.getString(R.string.look_family32_accept)));
         waitFor(() -> CallDialogManager.getInstance().getDialog() != null && CallDialogManager.getInstance().getDialog().isShowing());
         assertEquals("accept", requestAs(alice, "/api/dialogs/detail", "id=" + second).getString("action"));
+        Dialog call = CallDialogManager.getInstance().getDialog();
+        click(call.findViewById(R.id.iv_dialog_close));
+        // the call over, the member is back in the room's channel (which closing the chat leaves)
+        waitFor(() -> !call.isShowing() && AgoraRendererManager.getInstance().isJoined() && AgoraRendererManager.getInstance().getJoinedRole() == 3);
     }
 
     @Test
