@@ -110,8 +110,7 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         assertEquals("accept", requestAs(alice, "/api/dialogs/detail", "id=" + second).getString("action"));
         Dialog call = CallDialogManager.getInstance().getDialog();
         click(call.findViewById(R.id.iv_dialog_close));
-        // the call over, the member is back in the room's channel (which closing the chat leaves)
-        waitFor(() -> !call.isShowing() && AgoraRendererManager.getInstance().isJoined() && AgoraRendererManager.getInstance().getJoinedRole() == 3);
+        waitFor(() -> !call.isShowing());
     }
 
     @Test

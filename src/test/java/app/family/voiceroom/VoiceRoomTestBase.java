@@ -28,6 +28,11 @@ public abstract class VoiceRoomTestBase extends FamilyTestBase {
     public void closeScreens() {
         super.closeScreens();
         shadowOf(Looper.getMainLooper()).idle();
+        // a call answered in the room may join the room's channel again as it ends: left, as leaving the app does
+        if (AgoraRendererManager.getInstance().isJoined()) {
+            AgoraRendererManager.getInstance().leaveChannel();
+            waitFor(() -> !AgoraRendererManager.getInstance().isJoined());
+        }
     }
 
     /** The family's page, loaded, with the microphone and camera allowed (the voice room asks for both). */
