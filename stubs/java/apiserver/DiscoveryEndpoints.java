@@ -45,6 +45,17 @@ public class DiscoveryEndpoints {
         return server.store("p7.follows", ConcurrentHashMap::newKeySet);
     }
 
+    /** The ids of the users who follow the user. */
+    public static List<Integer> fans(ApiServer server, int userId) {
+        List<Integer> fans = new ArrayList<>();
+        for (String follow : follows(server)) {
+            if (follow.endsWith(">" + userId)) {
+                fans.add(Integer.parseInt(follow.substring(0, follow.indexOf('>'))));
+            }
+        }
+        return fans;
+    }
+
     /** Each user's fans who followed her since she last opened her fans list. */
     public static Set<Integer> newFans(ApiServer server, int userId) {
         Map<Integer, Set<Integer>> all = server.store("p7.new_fans", ConcurrentHashMap::new);
@@ -152,9 +163,8 @@ public class DiscoveryEndpoints {
             Object answer = relate(r, follows(r.server), true, "You cannot follow yourself");
             if (!fan && follows(r.server).contains(r.userId() + ">" + other)) {
                 newFans(r.server, other).add(r.userId());
-                long fans = follows(r.server).stream().filter(f -> f.endsWith(">" + other)).count();
                 CoreEndpoints.push(r.server, other, "interaction", "interaction",
-                        Map.of("action", "fans", "num", newFans(r.server, other).size(), "follow_me_num", fans));
+                        Map.of("action", "fans", "num", newFans(r.server, other).size(), "follow_me_num", fans(r.server, other).size()));
             }
             return answer;
         });

@@ -235,11 +235,8 @@ public class DynamicEndpoints {
             Feed feed = post(request.server, request.userId(), content, request.param("city"), address(request.server, audio), request.param("duration"),
                     request.param("file_type"), urls);
             // her followers' Moments tabs mark their follow tab (MainPresenter: follow_feed_notify)
-            for (String follow : DiscoveryEndpoints.follows(request.server)) {
-                if (follow.endsWith(">" + request.userId())) {
-                    CoreEndpoints.push(request.server, Integer.parseInt(follow.split(">")[0]), "interaction", "interaction",
-                            map("action", "follow_feed_notify", "user_id", request.userId()));
-                }
+            for (int fan : DiscoveryEndpoints.fans(request.server, request.userId())) {
+                CoreEndpoints.push(request.server, fan, "interaction", "interaction", map("action", "follow_feed_notify", "user_id", request.userId()));
             }
             Map<String, Object> answer = ApiServer.ok(json(request.server, feed, request.userId()));
             answer.put("error_reason", "Posted");
