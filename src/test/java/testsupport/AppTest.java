@@ -121,6 +121,19 @@ public abstract class AppTest {
                 ReflectionHelpers.callInstanceMethod(ChatSocketClient.class, socket, "removeCallbacks", ReflectionHelpers.ClassParameter.from(String.class, screen));
             }
         }
+        // A message that came in the test's last half second still waits for the socket's receiving
+        // thread, which looks every 500 ms and would put it into a batch after the batches below are
+        // emptied: dropped, and the thread left to finish the one in hand.
+        List<?> received = ReflectionHelpers.getField(socket, "pendingMessages");
+        synchronized (received) {
+            received.clear();
+        }
+        Thread receiver = ReflectionHelpers.getField(socket, "receiverThread");
+        long end = System.currentTimeMillis() + 5000;
+        while (receiver != null && receiver.isAlive() && receiver.getState() != Thread.State.TIMED_WAITING) {
+            assertTrue("the socket's receiving thread is still busy", System.currentTimeMillis() < end);
+            Thread.yield();
+        }
         // A message that came during the test waits in its model's batch until the main looper hands it
         // on. The next test starts that looper empty, so what is left would reach the next test's
         // screens first, in one batch with their own message (the screens read a batch's first item).
