@@ -117,7 +117,13 @@ public class CoreEndpoints {
                 }
             }
             if (open.isEmpty()) {
-                waiting.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(text);
+                List<String> queue = waiting.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+                // a count that waits replaces the one of its kind waiting before it: the user is told the latest
+                String action = "interaction".equals(model) ? JSON.parseObject(text).getJSONObject(field).getString("action") : null;
+                if ("feed_notice".equals(action) || "fans".equals(action)) {
+                    queue.removeIf(m -> m.startsWith("{\"model\":\"interaction\"") && action.equals(JSON.parseObject(m).getJSONObject("interaction").getString("action")));
+                }
+                queue.add(text);
             } else {
                 open.forEach(conn -> conn.send(text));
             }

@@ -89,6 +89,23 @@ public class MomentsTabTest extends DynamicsTestBase {
     }
 
     @Test
+    public void threeCommentsWhileIWasAwayCountThreeOnTheNoticesRowWhichOpensThem() {
+        DynamicEndpoints.Feed feed = post(signInWithProfile("Mia").getId(), "my cat");
+        int lily = addUser("nickname", "Lily"), tom = addUser("nickname", "Tom"), ann = addUser("nickname", "Ann");
+        for (int other : List.of(lily, tom, ann)) {
+            requestAs(other, "/api/feeds/comment", "feed_id=" + feed.id + "&message=So+cute");
+        }
+        connectSocket(me);
+        MainActivity main = openMoments();
+        TextView count = main.findViewById(R.id.tv_dynamic_unread_count);
+        waitFor(() -> count.isShown() && "3".equals(count.getText().toString()));
+
+        click(main.findViewById(R.id.rl_dynamic_unread));
+        Activity notices = next();
+        waitFor(() -> visibleTexts(notices).containsAll(List.of("Lily", "Tom", "Ann")));
+    }
+
+    @Test
     public void aFollowedUsersNewMomentPutsADotOnTheFollowTab() {
         DynamicEndpoints.feeds(server).clear();
         signInWithProfile("Tom");
