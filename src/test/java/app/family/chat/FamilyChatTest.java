@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -220,6 +221,44 @@ public class FamilyChatTest extends FamilyTestBase {
         assertEquals(AppEndpoints.ALL_TAKEN, fourth.getString("error_reason"));
         assertEquals(0, AppEndpoints.diamonds(server.getUser(dan)));
         assertEquals(40, AppEndpoints.diamonds(server.getUser(me)));
+    }
+
+    /** The send form's default condition (join the family to open): a visitor is told to join, the shares stay for the members. */
+    @Test
+    public void aVisitorOpeningAMembersOnlyRedPacketIsToldToJoinAndTheMembersShareIt() {
+        int me = signIn("nickname", "me");
+        AppEndpoints.addDiamonds(server.getUser(me), 100);
+        int ann = addUser("nickname", "Ann"), bob = addUser("nickname", "Bob"), vee = addUser("nickname", "Vee");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Members", addUser("nickname", "boss"), me, ann, bob);
+        family.fields.put("visitor_pattern_status", 1);
+        openChatFromFamilyPage(family);
+        Dialog form = redPacketForm(nextClosedAfter());
+        send(form, "60", "3");
+        waitFor(() -> family.chats.size() == 1);
+        int id = JSON.parseObject((String) family.chats.get(0).get("content")).getIntValue("id");
+
+        // Vee visits the family's chat and taps the packet
+        RuntimeData.getInstance().setSid(server.login(vee));
+        RuntimeData.getInstance().setUserId(String.valueOf(vee));
+        openChatFromFamilyPage(family);
+        Activity veesChat = nextClosedAfter();
+        waitFor(() -> veesChat.findViewById(R.id.recyclerview).findViewById(R.id.rl_red_packet) != null);
+        click(veesChat.findViewById(R.id.recyclerview).findViewById(R.id.rl_red_packet));
+        waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+        Dialog packet = ShadowDialog.getLatestDialog();
+        click(packet.findViewById(R.id.iv_open));
+        waitFor(() -> packet.findViewById(R.id.atv_apply_join).isShown());
+        assertEquals(AppEndpoints.JOIN_TO_OPEN, ((TextView) packet.findViewById(R.id.tv_red_packet_open_description)).getText().toString());
+        click(packet.findViewById(R.id.atv_apply_join));
+        Activity page = nextClosedAfter();
+        assertTrue(page instanceof FamilyDetailActivityCMM);
+        waitFor(() -> visibleTexts(page).contains("Members"));
+        assertEquals(0, AppEndpoints.diamonds(server.getUser(vee)));
+
+        requestAs(ann, "/api/red_packets/rob", "id=" + id);
+        requestAs(bob, "/api/red_packets/rob", "id=" + id);
+        assertEquals(20, AppEndpoints.diamonds(server.getUser(ann)));
+        assertEquals(20, AppEndpoints.diamonds(server.getUser(bob)));
     }
 
     @Test
