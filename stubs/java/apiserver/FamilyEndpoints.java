@@ -964,11 +964,12 @@ public class FamilyEndpoints {
                 chat.put("family", brief);
             }
             circle.chats.add(chat);
-            // The other members get the message through the socket (when the socket server runs); a red
-            // packet's sender too, as the app adds no sent packet itself.
+            // The other members get the message through the socket (when the socket server runs); in a
+            // family its sender too (the app keeps the family's row in Messages by it), and a red packet's
+            // sender, as the app adds no sent packet itself.
             CoreEndpoints.SocketHub hub = r.server.store("socket", () -> null);
             for (int member : circle.roles.keySet()) {
-                if (hub != null && (member != me || type.startsWith("red_packet/"))) {
+                if (hub != null && (member != me || family || type.startsWith("red_packet/"))) {
                     hub.push(member, family ? "family_chats" : "group_chats", family ? "family_chats" : "group_chats", List.of(chat));
                 }
             }

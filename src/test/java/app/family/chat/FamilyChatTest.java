@@ -122,6 +122,42 @@ public class FamilyChatTest extends FamilyTestBase {
         }
     }
 
+    /** In either Messages tab the family's unread line waits with its badge; read and answered, the row shows the reply and no badge, and the next line counts 1. */
+    @Test
+    public void theFamilysRowReadAndAnsweredShowsTheReplyAndNoCount() {
+        int me = signIn("nickname", "me");
+        loadProfile();
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Herons", boss, me);
+        connectSocket(me);
+        List<String> lines = List.of("Welcome", "Dinner at eight", "Good night"), replies = List.of("Hello all", "Yes");
+        say(boss, family, lines.get(0));
+        for (int i = 0; i < 2; i++) {
+            String line = lines.get(i), reply = replies.get(i), next = lines.get(i + 1);
+            int sent = 2 * i + 2;
+            LoginEndpoints.clientConfig(server).put("is_auth_version", i == 1);
+            try {
+                MainActivity main = YuanfenTabTest.openMain();
+                ChatListFragmentTest.click(main, "Messages");
+                waitFor(() -> visibleTexts(main).containsAll(List.of("Herons", line, "1")));
+                ChatListFragmentTest.click(main, "Herons");
+                Activity chat = nextClosedAfter();
+                waitFor(() -> visibleTexts(chat).contains(line));
+                type(chat, reply);
+                waitFor(() -> visibleTexts(chat).contains(reply) && family.chats.size() == sent);
+                click(chat.findViewById(R.id.view_top_left));
+                assertTrue(chat.isFinishing());
+                closing.remove(closing.size() - 1).pause().stop().destroy();
+                waitFor(() -> visibleTexts(main).contains(reply) && !visibleTexts(main).contains(line) && !visibleTexts(main).contains("1"));
+
+                say(boss, family, next);
+                waitFor(() -> visibleTexts(main).containsAll(List.of("Herons", next, "1")));
+            } finally {
+                LoginEndpoints.clientConfig(server).put("is_auth_version", false);
+            }
+        }
+    }
+
     /** A television pushed while a chat room or the family chat is open shows its band there. */
     @Test
     public void aPushedTelevisionShowsInAnOpenGroupChatAndFamilyChat() {

@@ -236,8 +236,13 @@ public class ChatListDM extends BaseDM<ChatListDM> {
         return user;
     }
 
+    /** Marks the chat open; its row is read then (the family chat marks its row, 3 or 4, so). */
     public static void setCurrentChatUserId(int userId) {
         currentChatUserId = userId;
+        ChatListDM open = userId == 0 ? null : findByUserId(userId);
+        if (open != null && open.unReadCount > 0) {
+            open.resetUnReadCount();
+        }
     }
 
     /** The user whose chat is open (3/4 for the family chats), 0 when none. */
@@ -338,7 +343,7 @@ public class ChatListDM extends BaseDM<ChatListDM> {
         dm.msgStatus = msg.getStatus();
         dm.updatedAt = Math.max(dm.updatedAt, createdAt);
         int added = 0;
-        if (!isLast && -groupId != currentChatUserId) {
+        if (!isLast && -groupId != currentChatUserId && !msg.isSelfSend()) {
             if (batch) {
                 added = msg.batchUnReadCount;
             } else if (msg.isNormalMessage()) {
