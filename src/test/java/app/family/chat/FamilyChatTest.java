@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
+import com.app.model.protocol.bean.RedPacket;
 import com.app.views.GiftView;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.R;
@@ -27,6 +29,7 @@ import com.bravatro.kiwi.dialog.RedPacketDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -282,7 +285,14 @@ public class FamilyChatTest extends FamilyTestBase {
         click(veesChat.findViewById(R.id.recyclerview).findViewById(R.id.rl_red_packet));
         waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
         Dialog packet = ShadowDialog.getLatestDialog();
+        // the card shows the answer when its first turn ends (0.9 s): its frames wait for the answer, however slow
+        ShadowChoreographer.setPaused(true);
         click(packet.findViewById(R.id.iv_open));
+        long end = System.currentTimeMillis() + 30000;
+        while (ReflectionHelpers.<RedPacket>getField(packet, "redPacket").getStatus() != 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
         waitFor(() -> packet.findViewById(R.id.atv_apply_join).isShown());
         assertEquals(AppEndpoints.JOIN_TO_OPEN, ((TextView) packet.findViewById(R.id.tv_red_packet_open_description)).getText().toString());
         click(packet.findViewById(R.id.atv_apply_join));
