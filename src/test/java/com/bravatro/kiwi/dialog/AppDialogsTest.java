@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.m.m.module.share.InviteShareDialog;
 
+import com.app.activity.WebActivity;
 import com.app.controller.ControllerManager;
 import com.app.dialog.CustomConfirmDialog;
 import com.app.model.RuntimeData;
@@ -42,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +131,33 @@ public class AppDialogsTest extends AppTest {
         kim.close();
         assertTrue(toKim.get(0).contains("daily_bonus"));
         assertTrue(toHer.isEmpty());
+    }
+
+    @Test
+    public void eachUsersInviteFriendsAfterSigningInOpensHerOwnInvitePage() throws Exception {
+        SPManager.getInstance().putBoolean("device_active", true);
+        for (int user = 0; user < 2; user++) {
+            int me = session(addUser("nickname", "Ann" + user));
+            ChatListFragmentTest.startToMain();
+            connectSocket(me);
+            // (the socket may connect while the launcher is still the current screen: the dialog then shows over it)
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SignInDialog && d.isShowing()));
+            TextView button = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SignInDialog && d.isShowing())
+                    .findFirst().get().findViewById(R.id.iv_sign);
+            waitFor(() -> "点我签到".equals(button.getText().toString()));
+            click(button);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInSucceedDialog);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_invite));
+            // (a second start of the main screen may come first)
+            Activity page = next();
+            while (!(page instanceof WebActivity)) {
+                page = next();
+            }
+            WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Invite code: INV" + me + "</p>"));
+            }
+        }
     }
 
     @Test
