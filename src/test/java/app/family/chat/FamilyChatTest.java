@@ -96,38 +96,9 @@ public class FamilyChatTest extends FamilyTestBase {
         waitFor(() -> visibleTexts(chat).contains("Good to see you"));
     }
 
-    /** The family's row in Messages, in either version of the tab, opens the family's chat with its messages. */
+    /** In either Messages tab the family's unread line waits with its badge; the row opens the family's chat, and read and answered, it shows the reply and no badge, and the next line counts 1. */
     @Test
-    public void theFamilysRowInMessagesOpensItsChat() {
-        int me = signIn("nickname", "me");
-        loadProfile();
-        int boss = addUser("nickname", "boss");
-        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Herons", boss, me);
-        connectSocket(me);
-        for (boolean auth : new boolean[]{false, true}) {
-            LoginEndpoints.clientConfig(server).put("is_auth_version", auth);
-            try {
-                MainActivity main = YuanfenTabTest.openMain();
-                ChatListFragmentTest.click(main, "Messages");
-                if (!auth) {
-                    say(boss, family, "Welcome");
-                }
-                waitFor(() -> visibleTexts(main).contains("Herons"));
-                ChatListFragmentTest.click(main, "Herons");
-                Activity chat = nextClosedAfter();
-                assertTrue(chat instanceof FamilyChatActivityCMM);
-                waitFor(() -> visibleTexts(chat).contains("Welcome"));
-                type(chat, auth ? "Hello again" : "Hello all");
-                waitFor(() -> family.chats.size() == (auth ? 3 : 2) && visibleTexts(chat).contains(auth ? "Hello again" : "Hello all"));
-            } finally {
-                LoginEndpoints.clientConfig(server).put("is_auth_version", false);
-            }
-        }
-    }
-
-    /** In either Messages tab the family's unread line waits with its badge; read and answered, the row shows the reply and no badge, and the next line counts 1. */
-    @Test
-    public void theFamilysRowReadAndAnsweredShowsTheReplyAndNoCount() {
+    public void theFamilysRowInMessagesOpensItsChatAndOnceAnsweredShowsTheReplyAndNoCount() {
         int me = signIn("nickname", "me");
         loadProfile();
         int boss = addUser("nickname", "boss");
@@ -145,6 +116,7 @@ public class FamilyChatTest extends FamilyTestBase {
                 waitFor(() -> visibleTexts(main).containsAll(List.of("Herons", line, "1")));
                 ChatListFragmentTest.click(main, "Herons");
                 Activity chat = nextClosedAfter();
+                assertTrue(chat instanceof FamilyChatActivityCMM);
                 waitFor(() -> visibleTexts(chat).contains(line));
                 type(chat, reply);
                 waitFor(() -> visibleTexts(chat).contains(reply) && family.chats.size() == sent);
