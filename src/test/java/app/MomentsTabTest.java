@@ -95,8 +95,9 @@ public class MomentsTabTest extends DynamicsTestBase {
         for (int other : List.of(lily, tom, ann)) {
             requestAs(other, "/api/feeds/comment", "feed_id=" + feed.id + "&message=So+cute");
         }
-        connectSocket(me);
+        // she comes back: the counts that waited come once the main screen is open
         MainActivity main = openMoments();
+        connectSocket(me);
         TextView count = main.findViewById(R.id.tv_dynamic_unread_count);
         waitFor(() -> count.isShown() && "3".equals(count.getText().toString()));
 
