@@ -119,7 +119,7 @@ public class CoreEndpoints {
             if (open.isEmpty()) {
                 List<String> queue = waiting.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
                 // a count that waits replaces the one of its kind waiting before it: the user is told the latest
-                String action = "interaction".equals(model) ? JSON.parseObject(text).getJSONObject(field).getString("action") : null;
+                Object action = "interaction".equals(model) && payload instanceof Map ? ((Map<?, ?>) payload).get("action") : null;
                 if ("feed_notice".equals(action) || "fans".equals(action)) {
                     queue.removeIf(m -> m.startsWith("{\"model\":\"interaction\"") && action.equals(JSON.parseObject(m).getJSONObject("interaction").getString("action")));
                 }
