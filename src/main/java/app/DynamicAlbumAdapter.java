@@ -41,13 +41,14 @@ public class DynamicAlbumAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     protected void bindData(final CommonViewHolder holder, int position) {
         final Album album = albums.get(position);
         // The callback may arrive after the holder was rebound to another position, so the bitmap
-        // lands in whatever row the holder shows then.
+        // is only applied while the holder still shows this album.
+        holder.itemView.setTag(R.id.iv_image, album);
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 super.dataCallback(object);
                 Bitmap bitmap = (Bitmap) object;
-                if (bitmap != null) {
+                if (bitmap != null && holder.itemView.getTag(R.id.iv_image) == album) {
                     RoundedImageView imageView = (RoundedImageView) holder.findView(R.id.iv_image);
                     imageView.setImageBitmap(bitmap);
                     ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
