@@ -93,6 +93,9 @@ public class AlbumPresenter extends SessionPresenter {
             public void handleSaveResult(BaseProtocol result) {
                 view.requestDataFinish();
                 if (checkCallbackData(result, true)) {
+                    if (result.getError() == 0) {
+                        savedIds = albumIds;
+                    }
                     view.showToast(result.getError_reason());
                 }
             }
@@ -111,12 +114,12 @@ public class AlbumPresenter extends SessionPresenter {
         for (int i = 0; i < albums.size(); i++) {
             Album album = albums.get(i);
             if (!TextUtils.isEmpty(album.getId())) {
-                ids.append(album.getId());
-                // The comma test uses list position, not the last id-bearing album, so an id-less
-                // last album leaves a trailing comma, e.g. "3,5,".
-                if (i != albums.size() - 1) {
+                // A comma goes before each id after the first, so id-less albums add no
+                // separator.
+                if (ids.length() > 0) {
                     ids.append(",");
                 }
+                ids.append(album.getId());
             }
         }
         albumIds = ids.toString();
@@ -144,6 +147,7 @@ public class AlbumPresenter extends SessionPresenter {
                 joinAlbumIds();
                 // Saves the order once all uploads are done, including ids just assigned.
                 saveAlbums();
+                uploadHandler.sendEmptyMessage(1);
             }
         }).start();
     }
