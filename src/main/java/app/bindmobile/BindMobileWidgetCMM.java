@@ -80,6 +80,7 @@ public class BindMobileWidgetCMM extends BaseWidget implements BindMobileView {
             public void onFinish() {
                 sendCodeView.setText(R.string.fetch_again);
                 sendCodeView.setEnabled(true);
+                countDownTimer = null;
             }
         };
         countDownTimer.start();
@@ -158,9 +159,9 @@ public class BindMobileWidgetCMM extends BaseWidget implements BindMobileView {
             if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                 sendCodeView.setSelected(false);
             } else {
-                // A valid 11-character number re-enables sending, even while a countdown is still
+                // A valid 11-character number re-enables sending, unless a countdown is still
                 // running.
-                sendCodeView.setEnabled(true);
+                sendCodeView.setEnabled(countDownTimer == null);
                 sendCodeView.setSelected(true);
             }
             setVisibility(R.id.iv_cancel_input, TextUtils.isEmpty(phone) ? GONE : VISIBLE);
@@ -179,6 +180,7 @@ public class BindMobileWidgetCMM extends BaseWidget implements BindMobileView {
         sendCodeView.setEnabled(true);
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
