@@ -57,7 +57,8 @@ public class BlackListPresenter extends SessionPresenter {
      * 解除拉黑
      */
     public void removeUser(final int position) {
-        requestController.submitGeneralById(getUser(position).getId(), new RequestDataCallback() {
+        final User user = getUser(position);
+        requestController.submitGeneralById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onRemoveResult((GeneralResultP) object);
@@ -66,11 +67,9 @@ public class BlackListPresenter extends SessionPresenter {
             public void onRemoveResult(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, true)) {
                     if (generalResultP.getError() == 0) {
-                        // Bounds check because the list may have been refreshed or shortened while
+                        // Removed by object because the list may have been refreshed or shortened while
                         // the request was pending.
-                        if (position < users.size()) {
-                            users.remove(position);
-                        }
+                        users.remove(user);
                         view.onDataLoaded(users.isEmpty());
                     } else {
                         view.showToast(generalResultP.getError_reason());
