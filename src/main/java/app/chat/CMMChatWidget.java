@@ -786,10 +786,10 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             chatInput.getVoiceButtonLocationAsync(new ChatInput2.LocationCallback() {
                 @Override
                 public void onLocation(int[] location) {
-                    // A null or negative location aborts before the view is added. Note that the
-                    // log line reads location[0], so it can be reached with a null array.
+                    // A null or negative location aborts before the view is added. The log line
+                    // reads location[0] only when the array is present.
                     if (location == null || location[0] < 0) {
-                        MLog.i("chatwidget", "iv_voice location[0]" + location[0]);
+                        MLog.i("chatwidget", "iv_voice location[0]" + (location == null ? "null" : String.valueOf(location[0])));
                         return;
                     }
                     svgaImageView.setX(location[0] + DisplayHelper.dp2px(12));
@@ -1633,7 +1633,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             return;
         }
         if (chatInput != null) {
-            chatInput.restoreDraft(userForm.userid, chatPresenter.getUser2().getId());
+            chatInput.saveDraft();
+            chatInput.restoreDraft(chatItem.getUserId(), chatPresenter.getUser2().getId());
         }
         chatPresenter.resetChat(false);
         chatPresenter.getDataController().onIntEvent(chatItem.getUserId());
