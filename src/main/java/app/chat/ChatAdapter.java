@@ -57,6 +57,8 @@ public class ChatAdapter extends ChatMsgAdapter {
     private List<PromptMenuItem> menuItems;
     private int playingPosition = -1;
     private CommonViewHolder playingHolder;
+    private boolean playingSelfSend;
+    private int playingNobleLevel;
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
@@ -427,7 +429,7 @@ public class ChatAdapter extends ChatMsgAdapter {
                 if (mChat.getStatus() != 10) {
                     mChat.setStatus(10);
                     presenter.updateMessageStatus(position);
-                    holder.setVisibility(R.id.tv_read, View.GONE);
+                    holder.setVisibility(R.id.tv_read, View.INVISIBLE);
                 }
 
             } else if (v.getId() == R.id.iv_resend) {
@@ -471,8 +473,10 @@ public class ChatAdapter extends ChatMsgAdapter {
                             // The previous holder's icon is reset before playingHolder is
                             // replaced; doing it after the assignment would reset the new row
                             // instead and leave the old row animating.
-                            updatePlayingIcon(selfSend, nobleLevel);
+                            updatePlayingIcon(playingSelfSend, playingNobleLevel);
                             playingHolder = holder;
+                            playingSelfSend = selfSend;
+                            playingNobleLevel = nobleLevel;
                             // The position is read here on the main thread, when playback actually
                             // starts, rather than when the click happened, so that attachHolder
                             // can compare it with a rebound holder's adapter position.
