@@ -595,9 +595,9 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                             view.hideProgress();
                         }
                     }
-                    // Batch media sending only continues when the server echo's sender id equals
+                    // Batch media sending only continues when the server echo's receiver id equals
                     // userId. Otherwise the method returns here and the next image is not sent.
-                    if (chat != null && chat.getSender() != null && chat.getSender().getId() != userId) {
+                    if (chat != null && chat.getReceiver() != null && chat.getReceiver().getId() != userId) {
                         return;
 
                     }
@@ -689,6 +689,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     public void resendMessage(int position) {
         if (null == chatUser) {
             view.showToast("发送失败");
+            return;
         }
         ChatMsgDM msg = getMessage(position);
         msg.setStatus(0);
@@ -884,16 +885,17 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             MLog.i(logTag, "自己发送的不上报");
             return;
         }
-        controller.setChatFlag(lastMessage.getId(), secretlySee, new RequestDataCallback<GeneralResultP>() {
+        final ChatMsgDM reported = lastMessage;
+        controller.setChatFlag(reported.getId(), secretlySee, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP,false)){
                 // lastMessage is checked again because a reset may clear it before the response
                 // arrives.
                 if (generalResultP.getError() == 0 && lastMessage != null) {
-                    lastReportedTime = lastMessage.getCreated_at();
-                    lastMessage.setStatus(3);
-                    lastMessage.update(false);
+                    lastReportedTime = reported.getCreated_at();
+                    reported.setStatus(3);
+                    reported.update(false);
                 }}
 
             }
@@ -968,8 +970,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     /**
-     * Only the newest messages are scanned. The loop stops before index min, so with 60 messages
-     * it checks indices 59 down to 11, and with 10 messages it never checks index 0.
+     * Only the newest messages are scanned. The loop stops at index min, so with 60 messages
+     * it checks indices 59 down to 10, and with 10 messages it checks down to index 0.
      */
     private boolean isMessageExists(String messageId) {
         int min = messages.size() - 50;
@@ -977,7 +979,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             min = 0;
         }
         boolean result = false;
-        for (int i = messages.size() - 1; i > min; i--) {
+        for (int i = messages.size() - 1; i >= min; i--) {
             try {
                 if (TextUtils.equals(messageId, messages.get(i).getId())) {
                     result = true;
