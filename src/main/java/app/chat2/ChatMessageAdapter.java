@@ -600,7 +600,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                 } else if (clickedView.getId() == R.id.iv_receiver_avatar) {
                     //显示用户信息
                     Chat chat = dataSource.getChatAt(position);
-                    Gift gift = chat.getGift();
+                    Gift gift = chat != null ? chat.getGift() : null;
                     if (chat != null && chat.isGift() && gift != null) {
                         if (receiverUser == null)
                             receiverUser = new User();
@@ -625,7 +625,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                     dataSource.onChatItemClick(holder.itemView, position);
                 } else if (clickedView.getId() == R.id.tv_family_tag) {
                     Chat chat=dataSource.getChatAt(position);
-                    Family family=chat.getSender().getFamily();
+                    Family family=chat != null ? chat.getSender().getFamily() : null;
                     if (family == null) {
                         return;
                     }
