@@ -105,6 +105,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         }
     };
     private boolean flushReady = true;
+    private java.util.Timer flushTimer;
 
     public GroupChatPresenter(ChatView view) {
         this.view = view;
@@ -133,7 +134,8 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         WebSocketManager.flushHandlers().register(this.getClass(), "chat", false, false, this);
         //服务器主动推送电视消息
         WebSocketManager.flushHandlers().register(this.getClass(), "television", false, false, this);
-        new java.util.Timer(true).schedule(flushTask, 350, 350);
+        flushTimer = new java.util.Timer(true);
+        flushTimer.schedule(flushTask, 350, 350);
     }
 
     // 缓冲区有消息且距上次分发满500毫秒时分发；分发后1500毫秒内不再分发
@@ -756,7 +758,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         // called as for an empty mention list.
         if (target.isTextMention() && mentionIndexes.size() > 0) {
             if (target.isAtOwn(getUser2().getId())) {
-                mentionIndexes.remove(chat.getId());
+                mentionIndexes.remove(target.getId());
                 if (mentionIndexes.size() <= 0) {
                     if (view != null) {
                         view.showKeyboard();
@@ -1191,6 +1193,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
     public void onDestroy() {
         super.onDestroy();
         flushTask.cancel();
+        flushTimer.cancel();
         //注销掉
         WebSocketManager.flushHandlers().unregister(this.getClass());
         ControllerManager.getBaseController().clearGifts();
@@ -1261,7 +1264,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
             // updating. The entry is used once and removed.
             int position = redPacketPositions.get(String.valueOf(redPacket.getId()));
             Chat chat = getChatAt(position);
-            RedPacket temp = chat.getRedPacket();
+            RedPacket temp = chat != null ? chat.getRedPacket() : null;
             if (temp != null && temp.getId() == redPacket.getId()) {
                 updateRedPacketChat(redPacket, position);
                 redPacketPositions.remove(String.valueOf(redPacket.getId()));
