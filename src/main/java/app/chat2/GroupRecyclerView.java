@@ -103,7 +103,6 @@ public class GroupRecyclerView extends SwipeRecyclerView {
                 touching = true;
                 // The logged flag is always true at this point.
                 MLog.d("morgan", "isScrollBottom ACTION_DOWN" + touching);
-                performClick();
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -111,7 +110,7 @@ public class GroupRecyclerView extends SwipeRecyclerView {
                 MLog.d("morgan", " move " + (event.getY() - downY));
 
                 // finger moved up by more than 10px since ACTION_DOWN
-                if (event.getY() - downY < -10) {
+                if (event.getY() - downY < -10 && isScrollBottom()) {
                     if (listener != null) {
                         listener.onScrollBottom(true);
                     }
