@@ -1163,11 +1163,18 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         // are gone.
         trimOldMessages(presenter.getChats().size() - pageSize);
         int start = presenter.getChats().size();
-        presenter.getChats().addAll(presenter.getQueuedChats());
-        // The queue is cleared only after updateRange has read its size; clearing it first would
-        // report zero inserted rows.
-        updateRange(start, presenter.getQueuedChats().size());
-        presenter.getQueuedChats().clear();
+        int count;
+        presenter.getChatLock().lock();
+        try {
+            presenter.getChats().addAll(presenter.getQueuedChats());
+            // The queue size is read before the queue is cleared; clearing it first would
+            // report zero inserted rows.
+            count = presenter.getQueuedChats().size();
+            presenter.getQueuedChats().clear();
+        } finally {
+            presenter.getChatLock().unlock();
+        }
+        updateRange(start, count);
     }
 
     //判断滑动条是否在底部
