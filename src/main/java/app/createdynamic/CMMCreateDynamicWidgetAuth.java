@@ -188,7 +188,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements CreateDyna
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String text = contentEdit.getText().toString().trim();
-            if (!TextUtils.isEmpty(text) && wordCountView != null) {
+            if (wordCountView != null) {
                 wordCountView.setText(String.format("%d/100字", text.length()));
             }
         }
