@@ -52,6 +52,11 @@ public class CreateDynamicPresenter extends SessionPresenter {
         //上传语音
         String audioUrl = ControllerManager.getImageLoader().uploadFile(audioFile,
                 "feed");
+        if (TextUtils.isEmpty(audioUrl)) {
+            view.requestDataFinish();
+            view.onUploadFailed();
+            return;
+        }
         StringBuilder urlBuilder = new StringBuilder();
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia localMedia = getMedia(i);
