@@ -115,7 +115,8 @@ public class FollowPresenter extends SessionPresenter {
     }
 
     public void follow(final int pos) {
-        controller.postById(users.get(pos).getId(), new RequestDataCallback() {
+        final User user = users.get(pos);
+        controller.postById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleFollowResult((BaseProtocol) o);
@@ -125,10 +126,13 @@ public class FollowPresenter extends SessionPresenter {
                 if (checkCallbackData(p, true)) {
                     view.showToast(p.getError_reason());
                     if (p.getError() == 0) {
-                        // Reads the list again by pos when the reply arrives. If the list was
-                        // reloaded meanwhile, this may mark a different user.
-                        users.get(pos).setFollowing(true);
-                        view.onDataChanged(users.isEmpty(), pos);
+                        // Looks the requested user up again when the reply arrives, since the list
+                        // may have been reloaded meanwhile.
+                        int index = users.indexOf(user);
+                        if (index >= 0) {
+                            users.get(index).setFollowing(true);
+                        }
+                        view.onDataChanged(users.isEmpty(), index);
                     }
                 }
             }
@@ -136,7 +140,8 @@ public class FollowPresenter extends SessionPresenter {
     }
 
     public void unfollow(final int pos) {
-        controller.fetchBaseById(users.get(pos).getId(), new RequestDataCallback() {
+        final User user = users.get(pos);
+        controller.fetchBaseById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleFollowResult((BaseProtocol) o);
@@ -146,8 +151,11 @@ public class FollowPresenter extends SessionPresenter {
                 if (checkCallbackData(p, true)) {
                     view.showToast(p.getError_reason());
                     if (p.getError() == 0) {
-                        users.get(pos).setFollowing(false);
-                        view.onDataChanged(users.isEmpty(), pos);
+                        int index = users.indexOf(user);
+                        if (index >= 0) {
+                            users.get(index).setFollowing(false);
+                        }
+                        view.onDataChanged(users.isEmpty(), index);
                     }
                 }
             }
