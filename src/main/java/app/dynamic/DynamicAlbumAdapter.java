@@ -40,7 +40,8 @@ public class DynamicAlbumAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     protected void bindData(final CommonViewHolder holder, int position) {
         // The click listener is set once per holder in onHolderCreated, so binding only loads the
         // image.
-        Album album = albums.get(position);
+        final Album album = albums.get(position);
+        holder.itemView.setTag(R.id.iv_image, album);
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback() {
             @Override
                public void dataCallback(Object obj) {
@@ -50,7 +51,8 @@ public class DynamicAlbumAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             public void showBitmap(Bitmap obj) {
                 super.dataCallback(obj);
                 // A null bitmap leaves the cell at its layout size.
-                if (obj != null) {
+                // A holder rebound to another album since the request ignores the result.
+                if (obj != null && holder.itemView.getTag(R.id.iv_image) == album) {
                     RoundedImageView imageView = (RoundedImageView) holder.findView(R.id.iv_image);
                     imageView.setImageBitmap(obj);
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
