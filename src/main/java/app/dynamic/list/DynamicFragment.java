@@ -701,7 +701,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     // The refresh state always ends first. Then load-more is either marked finished (last page) or
     // reopened: this layout never refreshes itself (its parent does), so its finishRefresh leaves
     // the no-more-data flag as it was, and it is cleared here.
-    super.requestDataFinish();
+    requestDataFinish();
     if (smartRefreshLayout != null) {
       smartRefreshLayout.setNoMoreData(false);
       smartRefreshLayout.finishRefresh();
