@@ -223,9 +223,7 @@ public class DynamicPresenter extends SessionPresenter {
                         if (!checkCallbackData(basePto, true)) {
                             return;
                         }
-                        // The error reason is shown here and again after the state update, so it
-                        // appears twice for any result.
-                        view.showToast(basePto.getError_reason());
+                        // The error reason is shown once, after the state update.
                         if (basePto.getError() == 0) {
                             // 加好友成功
                             updateFollowState(user, true);
@@ -249,9 +247,7 @@ public class DynamicPresenter extends SessionPresenter {
                         if (!checkCallbackData(basePto, true)) {
                             return;
                         }
-                        // The error reason is shown here and again after the state update, so it
-                        // appears twice for any result.
-                        view.showToast(basePto.getError_reason());
+                        // The error reason is shown once, after the state update.
                         if (basePto.getError() == 0) {
                             // 取消关注成功
                             updateFollowState(user, false);
@@ -266,22 +262,22 @@ public class DynamicPresenter extends SessionPresenter {
 
     /**
      * Updates every dynamic by the same user, so one user's several posts all change together.
-     * Each dynamic must have a non-null user here.
+     * A dynamic with a null user is skipped.
      */
     public void updateFollowState(User user, boolean following) {
         for (final Dynamic dynamic : getDynamics()) {
-            if (dynamic.getUser().getId() == user.getId()) {
+            if (dynamic.getUser() != null && dynamic.getUser().getId() == user.getId()) {
                 dynamic.getUser().setFollowing(following);
             }
         }
     }
 
     /**
-     * Same matching as updateFollowState. A dynamic with a null user throws here.
+     * Same matching as updateFollowState. A dynamic with a null user is skipped.
      */
     public void updateBlackState(User user, boolean blacking) {
         for (final Dynamic dynamic : getDynamics()) {
-            if (dynamic.getUser().getId() == user.getId()) {
+            if (dynamic.getUser() != null && dynamic.getUser().getId() == user.getId()) {
                 dynamic.getUser().setBlacking(blacking);
             }
         }
