@@ -186,7 +186,8 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         presenter.getComments().remove(position);
         adapter.notifyItemRemoved(position);
         if (commentListener != null && presenter.getCurrentDynamic() != null) {
-            commentListener.onCountChanged(Integer.parseInt(presenter.getCurrentDynamic().getComment_num()), currentTab);
+            String num = presenter.getCurrentDynamic().getComment_num();
+            commentListener.onCountChanged(TextUtils.isEmpty(num) ? Math.max(presenter.getCommentListP().getNum() - 1, 0) : Integer.parseInt(num), currentTab);
         }
     }
 
@@ -203,11 +204,11 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
                     commentCount = Integer.parseInt(dynamic.getComment_num());
                 }
             } else {
-                if (presenter.getCurrentDynamic() == null) {
+                if (presenter.getCurrentDynamic() == null || TextUtils.isEmpty(presenter.getCurrentDynamic().getLike_num())) {
                     commentCount = presenter.getLikeListP().getNum();
                 } else {
                     // On the likes tab the dynamic's like_num is preferred whenever a dynamic is
-                    // set, even when the text is empty.
+                    // set and its count text is not empty.
                     commentCount = Integer.parseInt(presenter.getCurrentDynamic().getLike_num());
                 }
             }
