@@ -136,10 +136,13 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 
         @Override
         public void onClick(View v) {
-            // Indexes the list directly, so a -1 or stale position throws here rather than
-            // returning null as getComment does.
+            // Indexes the list directly, so a -1 or stale position is ignored for the avatar
+            // before the list is read.
             int pos = holder.getAdapterPosition();
             if (v.getId() == R.id.iv_avatar) {
+                if (pos < 0 || pos >= getItemCount()) {
+                    return;
+                }
                 if (listType == commentType) {
                     presenter.getDataController().onIntAction(presenter.getComments().get(pos).getUser_id());
                 } else {
