@@ -209,14 +209,17 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
     @Override
     public void onCommentRemoved(int position) {
         // Out-of-range positions are ignored. The reported count comes from the dynamic's
-        // comment_num, not from the list size.
+        // comment_num, already updated by the presenter (or the list total less the removed comment
+        // when it is empty), not from the list size.
         if (position >= presenter.getComments().size() || position < 0) {
             return;
         }
         presenter.getComments().remove(position);
         commentAdapter.notifyItemRemoved(position);
         if (commentListener != null && presenter.getCurrentDynamic() != null) {
-            commentListener.onCommentCountChanged(Integer.parseInt(presenter.getCurrentDynamic().getComment_num()), selectedTab);
+            Dynamic dynamic = presenter.getCurrentDynamic();
+            int count = TextUtils.isEmpty(dynamic.getComment_num()) ? Math.max(presenter.getCommentList().getNum() - 1, 0) : Integer.parseInt(dynamic.getComment_num());
+            commentListener.onCommentCountChanged(count, selectedTab);
         }
     }
 
@@ -226,7 +229,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
             if (selectedTab == commentTab) {
                 Dynamic dynamic = presenter.getCurrentDynamic();
                 // Prefers the count on the dynamic and falls back to the list total when it is
-                // absent. For likes, a null or non-numeric like_num string makes parseInt throw.
+                // absent. For likes, a non-numeric like_num string makes parseInt throw.
                 if (dynamic == null || TextUtils.isEmpty(dynamic.getComment_num())) {
                     countChanged = presenter.getCommentList().getNum();
 
@@ -234,7 +237,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
                     countChanged = Integer.parseInt(dynamic.getComment_num());
                 }
             } else {
-                countChanged = presenter.getCurrentDynamic() == null ? presenter.getLikeList().getNum() : Integer.parseInt(presenter.getCurrentDynamic().getLike_num());
+                countChanged = presenter.getCurrentDynamic() == null || TextUtils.isEmpty(presenter.getCurrentDynamic().getLike_num()) ? presenter.getLikeList().getNum() : Integer.parseInt(presenter.getCurrentDynamic().getLike_num());
             }
             commentListener.onCommentCountChanged(countChanged, selectedTab);
 
