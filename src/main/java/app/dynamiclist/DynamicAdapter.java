@@ -59,6 +59,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void bindData(CommonViewHolder viewHolder, int position) {
+        // Click listeners read this position at click time, so it must be refreshed on every bind,
+        // before the early returns below.
+        viewHolder.position = position;
         // A null dynamic leaves the row showing whatever the recycled holder last bound.
         Dynamic d = dataSource.getDynamic(position);
         if (d == null) {
@@ -91,8 +94,6 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         bindVideo(viewHolder, position, dynamic);
         bindImages(viewHolder, position, dynamic);
 
-        // Click listeners read this position at click time, so it must be refreshed on every bind.
-        viewHolder.position = position;
         viewHolder.itemView.setTag(viewHolder);
     }
 
