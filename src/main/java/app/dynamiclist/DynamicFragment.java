@@ -202,9 +202,9 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         } else if (null != adapter && !isVisible && adapter.isAudioPlaying()) {
             adapter.pauseAudio();
         } else if (isVisible && null != presenter) {
-            // 8 and 0 are View.GONE and View.VISIBLE. A savedPosition of 0 takes the VISIBLE
-            // branch, the same as -1.
-            if (null != playingHolder && savedPosition > 0) {
+            // 8 and 0 are View.GONE and View.VISIBLE. Only a savedPosition of -1 takes the VISIBLE
+            // branch.
+            if (null != playingHolder && savedPosition >= 0) {
                 playingHolder.setVisibility(R.id.iv_video, 8);
             } else if (null != playingHolder) {
                 playingHolder.setVisibility(R.id.iv_video, 0);
@@ -300,9 +300,8 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     @Override
     public void updateFollowState(boolean is_select, int position) {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            // The row view is looked up at position + 1, so layout positions here run one ahead of
-            // the list index passed in.
-            View view = recyclerView.getLayoutManager().findViewByPosition(position + 1);
+            // The row view is looked up at the list index passed in.
+            View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null) {
                 SVGAImageView imageView = view.findViewById(R.id.svga_accost);
                 AnsenTextView tv_svga_container = view.findViewById(R.id.iv_svga_container);
