@@ -167,7 +167,6 @@ public class DynamicListPresenter extends SessionPresenter{
             @Override
             public void dataCallback(BaseProtocol user1) {
                 if (checkCallbackData(user1, true)) {
-                    view.showToast(user1.getError_reason());
                     if (user1.getError() == 0) {
                         updateFollowing(user, true);
                     }
@@ -182,7 +181,6 @@ public class DynamicListPresenter extends SessionPresenter{
             @Override
             public void dataCallback(BaseProtocol tp) {
                 if (checkCallbackData(tp, true)) {
-                    view.showToast(tp.getError_reason());
                     if (tp.getError() == 0) {
                         updateFollowing(user, false);
                     }
