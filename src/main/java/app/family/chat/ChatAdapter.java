@@ -79,6 +79,8 @@ public class ChatAdapter extends ChatMessageAdapter {
     private LongClickListener longClickListener = new LongClickListener();
     private Map<String, Emoticon> emoticonMap;
     private int audioPosition = -1;
+    private boolean audioSelfSend;
+    private int audioNobleLevel;
     private User receiverUser;
 
     public ChatAdapter(Context context, FamilyChatPresenter dataPresenter) {
@@ -424,8 +426,10 @@ public class ChatAdapter extends ChatMessageAdapter {
                         public void run() {
                             // This runs before audioHolder is replaced, so the icon being reset
                             // belongs to the row that was playing before.
-                            updateAudioIcon(isSelfSend, nobleLevel);
+                            updateAudioIcon(audioSelfSend, audioNobleLevel);
                             audioHolder = holder;
+                            audioSelfSend = isSelfSend;
+                            audioNobleLevel = nobleLevel;
                             // The playing row and its position are recorded so
                             // resumeAudioAnimation can restart the animation when that row is
                             // attached again.
@@ -638,10 +642,10 @@ public class ChatAdapter extends ChatMessageAdapter {
                 }
             } else if (v.getId() == R.id.iv_receiver_avatar) {      //点击打开收礼物用户信息
                 Chat message = data.getChatAt(position);
-                Gift g = message.getGift();
-                if (message == null || !message.isGift() || g == null) {
+                if (message == null || !message.isGift() || message.getGift() == null) {
                     return;
                 }
+                Gift g = message.getGift();
                 // One User object is reused for every gift receiver and overwritten field by field
                 // before each showUser call.
                 if (receiverUser == null) {
