@@ -1946,11 +1946,13 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         // or below removes nothing.
         removeOldMessages(familyPresenter.getChatList().size() - maxMessageCount);
         // Insert start is captured before addAll, for the same reason as in setChatList.
+        familyPresenter.getChatLock().lock();
         int startPosition = familyPresenter.getChatList().size();
         familyPresenter.getChatList().addAll(familyPresenter.getSendingChats());
         // The size must be read before the clear on the next line, or the range would be empty.
         onMsgRangeChanged(startPosition, familyPresenter.getSendingChats().size());
         familyPresenter.getSendingChats().clear();
+        familyPresenter.getChatLock().unlock();
     }
 
     /**
