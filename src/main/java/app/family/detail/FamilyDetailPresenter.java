@@ -1,5 +1,7 @@
 package app.family.detail;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.family.R;
@@ -108,8 +110,16 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
             public void run() {
                 //上传图片
                 String url = ControllerManager.getImageLoader().uploadFile(path, "family");
-                if (TextUtils.isEmpty(url))
+                if (TextUtils.isEmpty(url)) {
                     MLog.i("lumen", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                        }
+                    });
+                    return;
+                }
                 // Only the avatar is sent; name and description go as null.
                 saveFamily(url, null, null);
             }
