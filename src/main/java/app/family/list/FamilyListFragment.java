@@ -277,6 +277,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     @Override
     public void showBanners(List<com.app.model.protocol.bean.Banner> lis, String pageName) {
         if (lis != null && lis.size() > 0) {
+            banner.setVisibility(View.VISIBLE);
             // Once the banner has an adapter, later loads only swap its data, so the lifecycle
             // observer, indicator and click listener are registered exactly once.
             if (banner.getAdapter() != null) {
@@ -289,16 +290,16 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
                         .setOnBannerListener((data, position) -> onBannerClick(lis, data, position));
             }
         } else {
-            // The banner is hidden on an empty or null list and is never made visible again by
-            // this class.
+            // The banner is hidden on an empty or null list and shown again when a later load
+            // returns banners.
             banner.setVisibility(View.GONE);
         }
     }
 
     private void onBannerClick(List lis, Object data, int p) {
-        // The clicked item is taken from the list captured when the adapter was first created, not
-        // from data; after setDatas swaps the data this can be a different list.
-        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) lis.get(p);
+        // The clicked item is taken from data, which follows the adapter's current list after
+        // setDatas swaps the data.
+        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) data;
         if (banner != null && !TextUtils.isEmpty(banner.getRedirect_url())) {
             familyListPresenter.getDataController().openUrl(banner.getRedirect_url());
         }
