@@ -260,6 +260,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         // An empty or null list hides the banner. The adapter is built on the first call, and
         // later calls only swap the data.
         if (banners != null && banners.size() > 0) {
+            banner.setVisibility(VISIBLE);
             if (banner.getAdapter() != null) {
                 banner.setDatas(banners);
             } else {
@@ -274,8 +275,8 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     }
 
     private void onBannerClick(List<com.app.model.protocol.bean.Banner> banners, Object data, int position) {
-        // The position indexes the list that was captured when the click listener was set.
-        com.app.model.protocol.bean.Banner info = banners.get(position);
+        // The data is the entry the adapter currently holds at the clicked position.
+        com.app.model.protocol.bean.Banner info = (com.app.model.protocol.bean.Banner) data;
         // Entries with no redirect URL do nothing on click.
         if (info == null || TextUtils.isEmpty(info.getRedirect_url())) return;
         presenter.getDataController().openUrl(info.getRedirect_url());
