@@ -157,6 +157,7 @@ public class MemberListPresenter extends SessionPresenter {
         if (getMember(position) == null || family.getId() == 0) {
             return;
         }
+        final User member = getMember(position);
         view.showProgress();
         familyController.updateFamilyCode(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
             @Override
@@ -168,10 +169,10 @@ public class MemberListPresenter extends SessionPresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(resp, false)) {
                     if (resp.isSuccess()) {
-                        if (getMember(position) != null) {
-                            // Removes the local row by position without a reload, and syncs
+                        if (members.contains(member)) {
+                            // Removes the local row for that user without a reload, and syncs
                             // memberPage to the shortened list.
-                            getMembers().remove(position);
+                            getMembers().remove(member);
                             memberPage.setMembers(members);
                             view.onListUpdated(-1, members.isEmpty());
                         }
