@@ -153,8 +153,10 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        // Whether more pages can be loaded is decided from the love list's paging state.
-        if (presenter.getLoveList().isLastPaged()) {
+        // Whether more pages can be loaded is decided from the active list's paging state.
+        boolean lastPaged = RankingPresenter.LOVE_TYPE.equals(presenter.getRankingType())
+                ? presenter.getLoveList().isLastPaged() : presenter.getUserList().isLastPaged();
+        if (lastPaged) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -503,6 +505,9 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         }
         if (userAdapter != null) {
             userAdapter.notifyDataSetChanged();
+        }
+        if (loveAdapter != null) {
+            loveAdapter.notifyDataSetChanged();
         }
         fortuneTab.setSelected(false);
         charmTab.setSelected(false);
