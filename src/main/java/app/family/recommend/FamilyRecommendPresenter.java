@@ -77,9 +77,9 @@ public class FamilyRecommendPresenter extends SessionPresenter {
     }
 
     public void loadMore() {
-        // Throws if called before any list has been applied or loaded, since familyList is still
-        // null then.
-        if (familyList.isLastPaged()) {
+        // Before any list has been applied or loaded familyList is still null, so there is
+        // nothing to page from and the request just finishes.
+        if (familyList == null || familyList.isLastPaged()) {
             notifyRequestFinish();
         } else {
             //加载更多
