@@ -43,10 +43,10 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
   protected void bindData(CommonViewHolder holder, int position) {
     User user = presenter.getUser(position);
     holder.itemView.setTag(holder);
-    // Users with no cover skip binding entirely, so a recycled holder keeps the previous user's
-    // views and listeners.
-    if (TextUtils.isEmpty(user.getCover_url())) return;
-    ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
+    // Users with no cover skip only the preload; the rest of the item is still bound.
+    if (!TextUtils.isEmpty(user.getCover_url())) {
+      ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
+    }
     if (user.isVideoCover()) {
       holder.loadImage(R.id.iv_thumb, user.getCover_preview_url(),
           R.mipmap.icon_home_default);
@@ -79,9 +79,9 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
           context.getString(
               R.string.after_connection_diamonds_minute,
               user.getVideo_price_text()));
+      holder.setVisibility(R.id.tv_after_connection_diamonds_minute, View.VISIBLE);
     } else {
-      // The price line is hidden when empty but never made visible again in the other branch, so a
-      // recycled holder may keep it hidden.
+      // The price line is hidden when empty and made visible again in the other branch.
       holder.setVisibility(R.id.tv_after_connection_diamonds_minute, View.GONE);
     }
 
