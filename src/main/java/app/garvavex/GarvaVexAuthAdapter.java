@@ -53,12 +53,11 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
         // The widget finds each page's holder through this tag when choosing where to attach the
         // player.
         holder.itemView.setTag(holder);
-        // Items without a cover URL are left unbound.
-        if (TextUtils.isEmpty(user.getCover_url())) {
-            return;
+        // Items without a cover URL are not queued for preloading.
+        if (!TextUtils.isEmpty(user.getCover_url())) {
+            // The cover is queued for preloading, keyed by the pager position.
+            ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
         }
-        // The cover is queued for preloading, keyed by the pager position.
-        ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
         if (user.isVideoCover()) {
             holder.loadImage2(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
         } else {
