@@ -338,7 +338,9 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 		User mUser = presenter.getUser(currentIndex);
 		if (user.getId() == mUser.getId()) {
 			mUser.setFollowing(user.isFollowing());
-			followView.setVisibility(mUser.isFollowing() ? View.GONE : View.VISIBLE);
+			if (followView != null) {
+				followView.setVisibility(mUser.isFollowing() ? View.GONE : View.VISIBLE);
+			}
 		}
 	}
 
@@ -369,6 +371,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeMessages(delayMessageWhat);
 		EventBus.getDefault().unregister(this);
 	}
 
