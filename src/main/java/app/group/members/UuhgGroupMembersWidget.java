@@ -134,7 +134,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements MembersWidgetV
             MembersCategoryFragment currentFragment = categoryFragments.get(viewPager.getCurrentItem());
             if (view.getId() == R.id.tv_all_select) {
                 currentFragment.toggleSelectAll();
-                setText(R.id.tv_gift, getString(R.string.send_gift) + "(" + currentFragment.getSelectedCount() + ")");
+                updateGiftText();
                 selectAllView.setSelected(currentFragment.isSelectAll());
             } else if (view.getId() == R.id.rl_send_gift) {
 
