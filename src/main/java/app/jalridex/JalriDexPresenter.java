@@ -83,8 +83,8 @@ public class JalriDexPresenter extends SessionPresenter {
      * @param avatarPath
      */
     public void uploadPushToken(String avatarPath) {
-        // The progress shown here is closed by requestDataFinish in saveAvatarUrl. A failed upload
-        // only logs and does not reach that call.
+        // The progress shown here is closed by requestDataFinish in saveAvatarUrl, or in the
+        // callback when the upload fails.
         view.showProgress(R.string.loading, false, true);
         //阿里云上传
         ControllerManager.getImageLoader().uploadFile(avatarPath, "user", new WeexCallback() {
@@ -94,6 +94,8 @@ public class JalriDexPresenter extends SessionPresenter {
                     saveAvatarUrl(value);
                 } else {
                     MLog.i("jdoe", "阿里云上传失败");
+                    view.requestDataFinish();
+                    view.showToast(R.string.upload_fail);
                 }
             }
         }, null);
