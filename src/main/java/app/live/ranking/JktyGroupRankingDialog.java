@@ -460,7 +460,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
     }
 
     protected void resetRanking() {
-        // Clearing both lists and notifying the user adapter drops the previous tab's rows before
+        // Clearing both lists and notifying both adapters drops the previous tab's rows before
         // the new request returns. MJ6 resets the refresh layout's no-more-data state.
         presenter.getLoves().clear();
         presenter.getUsers().clear();
@@ -469,6 +469,9 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         }
         if (userAdapter != null) {
             userAdapter.notifyDataSetChanged();
+        }
+        if (loveAdapter != null) {
+            loveAdapter.notifyDataSetChanged();
         }
         fortuneTab.setSelected(false);
         charmTab.setSelected(false);
