@@ -36,6 +36,7 @@ public class RankingPresenter extends SessionPresenter {
 
     private GroupChatService rankingController;
     private int page;
+    private int userRequestSeq;
 
     public RankingPresenter(RankingView view) {
         super();
@@ -69,7 +70,8 @@ public class RankingPresenter extends SessionPresenter {
             this.rankingController.fetchGroupLoveList(page, loveListResponse, loveCallback);
         } else {
             userListResponse.setUsers(null);
-            this.rankingController.fetchGroupUsers(page, this.rankingType, userListResponse, userCallback);
+            userRequestSeq++;
+            this.rankingController.fetchGroupUsers(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
         }
 
     }
@@ -87,7 +89,7 @@ public class RankingPresenter extends SessionPresenter {
             if (userListResponse.isLastPaged()) {
                 this.view.requestDataFinish();
             } else {
-                this.rankingController.fetchGroupUsers(page, this.rankingType, userListResponse, userCallback);
+                this.rankingController.fetchGroupUsers(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
             }
         }
     }
@@ -143,6 +145,20 @@ public class RankingPresenter extends SessionPresenter {
             }
         }
     };
+
+    /**
+     * Passes a reply on only if no newer first-page user request has been sent since.
+     */
+    private RequestDataCallback<UserListP> userCallbackFor(final int seq) {
+        return new RequestDataCallback(false, true, this) {
+            @Override
+            public void dataCallback(Object result) {
+                if (seq == userRequestSeq) {
+                    userCallback.dataCallback((UserListP) result);
+                }
+            }
+        };
+    }
 
     private RequestDataCallback<LoveListP> loveCallback = new RequestDataCallback(false, true, this) {
 
