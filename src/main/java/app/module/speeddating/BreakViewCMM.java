@@ -32,6 +32,8 @@ public class BreakViewCMM extends ConstraintLayout {
      * Never assigned here, so the image-change code needs another class to set it before a repeat.
      */
     private ImagePresenter imageLoader;
+    private final List<AnimatorSet> runningAnimators = new ArrayList<>();
+    private boolean animationsCancelled;
 
     public BreakViewCMM(Context context) {
         super(context);
@@ -76,6 +78,20 @@ public class BreakViewCMM extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (animationsCancelled) {
+            animationsCancelled = false;
+            startAnimations();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        for (AnimatorSet set : runningAnimators) {
+            set.cancel();
+        }
+        animationsCancelled = !runningAnimators.isEmpty();
+        runningAnimators.clear();
     }
 
     @Override
@@ -128,6 +144,7 @@ public class BreakViewCMM extends ConstraintLayout {
             }
         });
         animatorSet.setDuration(time);
+        runningAnimators.add(animatorSet);
         animatorSet.start();
     }
 
