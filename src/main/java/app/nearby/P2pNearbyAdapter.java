@@ -1,9 +1,11 @@
 package app.nearby;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.miteza.R;
 
@@ -54,10 +56,21 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);
         imageLoader.load(user.getAvatar_url(), aImg, BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
-        // The colour is applied only when one is given, so a recycled holder keeps the previous
-        // row's nickname colour. parseColor throws on a value it cannot parse.
+        // The layout's nickname colour is kept on the view and restored before each bind, so a
+        // recycled holder does not keep the previous row's colour. Unparseable values are ignored.
+        TextView nameView = (TextView) holder.findView(R.id.tv_nickname);
+        Object defColor = nameView.getTag(R.id.tv_nickname);
+        if (defColor == null) {
+            defColor = nameView.getTextColors();
+            nameView.setTag(R.id.tv_nickname, defColor);
+        }
+        nameView.setTextColor((ColorStateList) defColor);
         if (!TextUtils.isEmpty(user.getNickname_color())) {
-            holder.setTextColor(R.id.tv_nickname, android.graphics.Color.parseColor(user.getNickname_color()));
+            try {
+                holder.setTextColor(R.id.tv_nickname, android.graphics.Color.parseColor(user.getNickname_color()));
+            } catch (IllegalArgumentException e) {
+                // keep the default colour
+            }
         }
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         // With an empty age the string starts with "·", and with an empty city it ends with "·".
@@ -73,12 +86,14 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
         holder.setTextOrHide(R.id.tv_user_info, infoStr);
 
-        // An empty status leaves tv_status untouched, so a reused holder can still show the
-        // previous user's status.
+        // An empty status hides tv_status, so a reused holder does not show the previous
+        // user's status.
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {
             AnsenTextView anView = (AnsenTextView) holder.findView(R.id.tv_status);
             holder.setTextOrHide(R.id.tv_status, user.getOnline_status_text());
             ChatUtil.setStatusIcon(anView, user.getOnline_status(), true);
+        } else {
+            holder.setVisibility(R.id.tv_status, View.GONE);
         }
         holder.itemView.setTag(holder);
     }
