@@ -260,8 +260,8 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
         }
         // Dialog links get a snapshot of the list: the page counters, a copy of the users, the API
         // URL and the tapped index. The snapshot is stored under this class name, and that key is
-        // published, so the dialog can page on and onResume can take the list back. menu must be
-        // non-null here.
+        // published, so the dialog can page on and onResume can take the list back. Without a menu
+        // the list came from the general user search, so the dialog pages on from there.
         if (user.getClick_url().startsWith("app://users/dialog")) {
             UserListP p = new UserListP();
             p.setTotal_page(presenter.getUserListData().getTotal_page());
@@ -272,7 +272,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
             // adapter's backing list.
             array.addAll(presenter.getUsers());
             p.setUsers(array);
-            p.setApiUrl(menu.getUrl());
+            p.setApiUrl(menu != null ? menu.getUrl() : "/api/user_search");
             p.setSelectIndex(idx);
             presenter.getDataController().showUserList(this.getClass().getSimpleName(), p);
             presenter.getAppController().putExtra("user_list_key", this.getClass().getSimpleName());
