@@ -131,7 +131,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    private void bindMediaContent(CommonViewHolder holder, final int position, final Dynamic dynamic) {
+    private void bindMediaContent(final CommonViewHolder holder, final int position, final Dynamic dynamic) {
         if (dynamic.isVideo()){
             return;
         }
@@ -185,12 +185,16 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                 public void itemClick(int viewPosition) {
                     // The full file URLs are re-read at click time. A click past their length, or
                     // when they are null, does nothing.
-                    String[] urls=presenter.getDynamic(position).getFile_urls();
+                    int currentPosition=holder.getAdapterPosition();
+                    if (currentPosition==RecyclerView.NO_POSITION){
+                        return;
+                    }
+                    String[] urls=presenter.getDynamic(currentPosition).getFile_urls();
                     if (urls==null||viewPosition>urls.length-1){
                         return;
                     }
                     presenter.updateDynamic(dynamic);
-                    AlbumChatParams params=new AlbumChatParams(user.getId(),dynamic.getId(),"from_dynamic",dynamic.isIs_like(),position,dynamic.getLike_num(),viewPosition,urls);
+                    AlbumChatParams params=new AlbumChatParams(user.getId(),dynamic.getId(),"from_dynamic",dynamic.isIs_like(),currentPosition,dynamic.getLike_num(),viewPosition,urls);
                     presenter.getDataController().showPicturePreview(params);
                 }
             });
