@@ -230,8 +230,8 @@ public class CMMPelnoTorWidgetAuth extends RecyclerViewVideoWidgetAuth implement
                 AnsenImageView likeButton = itemView.findViewById(R.id.iv_like);
                 AnsenTextView likeNumber = itemView.findViewById(R.id.tv_like);
                 likeNumber.setText(presenter.getDynamic(position).getLike_num());
-                // The button is always deselected here, whatever isLike says.
-                likeButton.setSelected(false);
+                // The button's selected state follows isLike.
+                likeButton.setSelected(isLike);
             }
         }
     }
