@@ -201,6 +201,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     private void playAudioWithSvga(String audioUrl, AudioPlayer audioPlayer, CommonViewHolder holder) {
         // The audio is downloaded first and played from the local file; an empty path skips
         // playback.
+        int clickPosition = holder.getAdapterPosition();
         DownloadUtil.load(audioUrl, new WeexCallback() {
             @Override
             public void weexCallback(String s, JSONObject jsonParams) {
@@ -212,6 +213,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                     svgaImageView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.getAdapterPosition() != clickPosition) return;
                             stopAudioAnimation();
                             playingHolder = holder;
                             // playingPosition is recorded so that a re-attached row can be matched
@@ -290,13 +292,14 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     }
 
     private void confirmDelete(int position) {
+        Dynamic target = presenter.getDynamic(position);
         new GeneralDialog(context, "确定删除此条动态吗？", "delete_dynamic", new GeneralDialog.ConfirmListener() {
 
             @Override
             public void onConfirm(String dialog, String args) {
-                // The item is looked up again when the dialog is confirmed. The position was
-                // captured when the dialog opened, so it may be stale if the list changed since.
-                presenter.deleteDynamic(presenter.getDynamic(position).getId(), position);
+                // The item was captured when the dialog opened, so a list change meanwhile does
+                // not delete another one; deleteDynamic finds it by id if it has moved.
+                presenter.deleteDynamic(target.getId(), position);
             }
 
             @Override
