@@ -131,24 +131,29 @@ public class PelnoTorPresenter extends SessionPresenter {
     /**
      * 删除动态
      */
-    public void deleteDynamic(String dynamicId, final int id) {
+    public void deleteDynamic(final String dynamicId, final int id) {
 
-        // On success the list is cut by position id, not by dynamicId, so id must still point at
-        // the same item when the response arrives.
+        // On success the item at position id is removed if it still has dynamicId; otherwise the
+        // list is searched for dynamicId.
         controller.getBaseInfo(dynamicId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
                     if (baseProtocol.getError_code() == 0) {
                         view.showToast(baseProtocol.getError_reason());
-                        try {
-                            // An index that no longer exists throws, and the exception is
-                            // swallowed so the view is still told to update.
-                            getDynamics().remove(id);
-                        } catch (Exception e) {
-
+                        Dynamic target = getDynamic(id);
+                        if (target == null || !dynamicId.equals(target.getId())) {
+                            target = null;
+                            for (Dynamic item : getDynamics()) {
+                                if (dynamicId.equals(item.getId())) {
+                                    target = item;
+                                    break;
+                                }
+                            }
                         }
-                        view.onListUpdated(false, -1);
+                        if (target != null && getDynamics().remove(target)) {
+                            view.onListUpdated(false, -1);
+                        }
 
                     } else {
                         view.showToast(baseProtocol.getError_reason());
