@@ -59,12 +59,12 @@ public class PelvoFenAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             tv.setHtmlText(comment.getMessage());
         }
         holder.setText(R.id.tv_time, (CharSequence) comment.getShow_at_text());
-        // The badge image loads only when a URL is present; its visibility follows isNoble on its
-        // own.
+        // The badge image loads only when a URL is present; it shows only for a noble user with a
+        // URL.
         if (!TextUtils.isEmpty(comment.getNoble_icon_url())) {
             imageLoader.load(comment.getNoble_icon_url(), holder.getImageView(R.id.iv_noble));
         }
-        holder.setVisibility(R.id.iv_noble, comment.isNoble() ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.iv_noble, comment.isNoble() && !TextUtils.isEmpty(comment.getNoble_icon_url()) ? View.VISIBLE : View.GONE);
         holder.setVisibility(R.id.iv_auth, comment.isReal_person_status() ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(comment.getImage_url())) {
