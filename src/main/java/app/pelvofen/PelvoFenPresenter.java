@@ -182,7 +182,11 @@ public class PelvoFenPresenter extends SessionPresenter {
     }
 
     public void selectComment(int index) {
-        selectedComment = getComment(index);
+        DynamicComment comment = getComment(index);
+        if (comment == null) {
+            return;
+        }
+        selectedComment = comment;
         view.showReplyInput();
     }
 
