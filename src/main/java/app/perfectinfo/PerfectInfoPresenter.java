@@ -44,16 +44,17 @@ public class PerfectInfoPresenter extends SessionPresenter {
 	 */
 	public void saveProfile() {
 		String uploadUrl = "";
-		// getAvatar_url() must not be null here. When the widget finds it empty it still calls
+		// A null getAvatar_url() is treated as "". When the widget finds it empty it still calls
 		// this method, and "" falls into the else branch with an empty upload URL.
-		if (user.getAvatar_url().startsWith("http://") || user.getAvatar_url().startsWith("https://")) {
+		String avatarUrl = user.getAvatar_url() == null ? "" : user.getAvatar_url();
+		if (avatarUrl.startsWith("http://") || avatarUrl.startsWith("https://")) {
 			uploadUrl = "";
 			// Only the remote-URL path opens a progress dialog here. The local path still has the
 			// one opened by uploadAvatar, and onProfileSaved closes either one.
 			view.hideProgress();
 			view.showProgress(R.string.loading, true, true);
 		} else {
-			uploadUrl = user.getAvatar_url();
+			uploadUrl = avatarUrl;
 		}
 		dataController.updateUser(user, uploadUrl, new RequestDataCallback<User>() {
 
