@@ -1,10 +1,12 @@
 package app.recommend;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.miteza.R;
 
@@ -62,6 +64,12 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
         if (!TextUtils.isEmpty(user.getNickname_color())){
             holder.setTextColor(R.id.tv_nickname,Color.parseColor(user.getNickname_color()));
+        } else {
+            TextView tvNickname = (TextView) holder.findView(R.id.tv_nickname);
+            Object defaultColors = tvNickname.getTag(R.id.tv_nickname);
+            if (defaultColors instanceof ColorStateList) {
+                tvNickname.setTextColor((ColorStateList) defaultColors);
+            }
         }
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         // Builds "age岁·city". An empty age leaves a leading "·" and an empty city a trailing one,
@@ -71,12 +79,14 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         userInfo = TextUtils.equals(userInfo, "·") ? "" : trimChar(userInfo, '·');
         holder.setTextOrHide(R.id.tv_user_info, userInfo);
 
-        // When the status text is empty, the status view keeps whatever it showed from the
-        // previous user bound to this recycled holder.
+        // When the status text is empty, the status view is hidden so nothing from the previous
+        // user bound to this recycled holder remains.
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {
             AnsenTextView textView = (AnsenTextView) holder.findView(R.id.tv_status);
             holder.setTextOrHide(R.id.tv_status, user.getOnline_status_text());
             ChatUtil.setStatusIcon(textView, user.getOnline_status(), true);
+        } else {
+            holder.setTextOrHide(R.id.tv_status, user.getOnline_status_text());
         }
         holder.itemView.setTag(holder);
 
@@ -85,6 +95,8 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     @Override
     public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);
+        TextView tvNickname = (TextView) holder.findView(R.id.tv_nickname);
+        tvNickname.setTag(R.id.tv_nickname, tvNickname.getTextColors());
         P2pItemClickListener listener = new P2pItemClickListener(holder);
         holder.setOnClick(R.id.iv_call, listener);
         holder.itemView.setOnClickListener(listener);
