@@ -65,10 +65,12 @@ public class NewsetAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);
 
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname().trim());
-        // Without this guard a recycled row keeps the monologue of the user it showed before when
-        // the new user has none.
+        // Both branches set the monologue view, so a recycled row never keeps the monologue of the
+        // user it showed before when the new user has none.
         if (!TextUtils.isEmpty(user.getMonologue())){
             holder.setTextOrHide(R.id.tv_monologue,user.getMonologue());
+        } else {
+            holder.setTextOrHide(R.id.tv_monologue, "");
         }
         AnsenTextView textView= (AnsenTextView) holder.findView(R.id.tv_nickname);
         textView.setEllipsize(TextUtils.TruncateAt.END);
