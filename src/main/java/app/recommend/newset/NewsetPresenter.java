@@ -154,7 +154,7 @@ public class NewsetPresenter extends SessionPresenter {
             List<User> users = new ArrayList<User>();
             users.addAll(getUsers());
             listP.setUsers(users);
-            listP.setApiUrl("/api/user_search/video_category/" + 1);
+            listP.setApiUrl("/api/user_search/province");
             listP.setSelectIndex(position);
             getDataController().showUserList(getClass().getSimpleName(), listP);
             getAppController().putExtra("user_list_key", getClass().getSimpleName());
