@@ -1,5 +1,6 @@
 package app.recommend.usergrid;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,15 +71,18 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // the holder tag set below.
         holder.itemView.setTag(R.id.iv_avatar, position);//给itemview设置下标
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname().trim());
-        // Only a non-empty colour string is parsed; a recycled view keeps the colour of a previous
-        // user when this one has none.
+        // Only a non-empty colour string is parsed; a user without one gets the layout's default
+        // colour captured when the holder was created.
         if (!TextUtils.isEmpty(user.getNickname_color())) {
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        } else if (holder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname) instanceof ColorStateList) {
+            ((AnsenTextView) holder.findView(R.id.tv_nickname)).setTextColor((ColorStateList) holder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname));
         }
-        // An empty monologue leaves the previous text in a recycled view, since the field is
-        // neither set nor hidden.
+        // An empty monologue hides the field so a recycled view shows no previous text.
         if (!TextUtils.isEmpty(user.getMonologue())) {
             holder.setTextOrHide(R.id.tv_monologue, user.getMonologue());
+        } else {
+            holder.setTextOrHide(R.id.tv_monologue, "");
         }
 
         AnsenTextView textView = (AnsenTextView) holder.findView(R.id.tv_nickname);
@@ -96,6 +100,7 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     @Override
     public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);
+        holder.findView(R.id.tv_nickname).setTag(R.id.tv_nickname, ((AnsenTextView) holder.findView(R.id.tv_nickname)).getTextColors());
         // One listener serves both the call button and the whole item; it reads the adapter
         // position at click time, so it stays right after inserts or removals.
         ItemClickListener listener = new ItemClickListener(holder);
