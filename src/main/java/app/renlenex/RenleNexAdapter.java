@@ -118,6 +118,12 @@ public class RenleNexAdapter extends BaseRecyclerAdapter {
             holder.setVisibility(R.id.tv_audio_container,View.VISIBLE);
             holder.setText(R.id.tv_audio, (CharSequence) TimeUtil.formatVoiceDuration(user.getAudio_duration()));
         }
+        if (position != playingPosition) {
+            SVGAImageView svga_audio_play = (SVGAImageView) holder.findView(R.id.svga_audio_play);
+            svga_audio_play.stopAnimation();
+            svga_audio_play.setImageResource(R.mipmap.audio_play_placeholder);
+            holder.findView(R.id.iv_audio).setSelected(false);
+        }
 
 
         if(TextUtils.isEmpty(user.getNoble_icon_url())) {
@@ -130,9 +136,10 @@ public class RenleNexAdapter extends BaseRecyclerAdapter {
 
         if (!TextUtils.isEmpty(user.getVisit_num_text())) {
             holder.setText(R.id.tv_number, Html.fromHtml(user.getVisit_num_text()));
+            holder.setVisibility(R.id.tv_number, View.VISIBLE);
         } else {
-            // Hidden with INVISIBLE so the row keeps its layout; the text is not cleared and
-            // visibility is not restored here when a recycled row gets a value again.
+            // Hidden with INVISIBLE so the row keeps its layout; the text is not cleared, and
+            // visibility is restored above when a recycled row gets a value again.
             holder.setVisibility(R.id.tv_number, View.INVISIBLE);
         }
     }
