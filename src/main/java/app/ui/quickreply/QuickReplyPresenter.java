@@ -35,7 +35,7 @@ public class QuickReplyPresenter extends SessionPresenter {
      * Load list.
      */
     public void loadReplies() {
-        // Nulling the list marks a full reload, so the next successful response clears the old
+        // Nulling the list marks a full reload; every successful response clears the old
         // replies before adding the new ones.
         replyList.setQuick_replies(null);
         controller.getQuickReplies("audio", listCallback);
@@ -56,10 +56,8 @@ public class QuickReplyPresenter extends SessionPresenter {
                 return;
             }
             if (p.isSuccess()) {
-                // Checked against the old replyList before it is replaced by the new response.
-                if (replyList.getQuick_replies() == null) {
-                    replies.clear();
-                }
+                // Every response is a full list, so the old replies are always cleared.
+                replies.clear();
                 replyList = p;
                 if (p.getQuick_replies() != null) {
                     replies.addAll(p.getQuick_replies());
@@ -89,9 +87,14 @@ public class QuickReplyPresenter extends SessionPresenter {
                     return;
                 }
                 if (object.isSuccess()) {
-                    // Removes by the index saved when the dialog opened; the full reload that
+                    // Removes the reply with this id, wherever it is now; the full reload that
                     // follows replaces the list anyway.
-                    replies.remove(position);
+                    for (int i = 0; i < replies.size(); i++) {
+                        if (replies.get(i).getId() == id) {
+                            replies.remove(i);
+                            break;
+                        }
+                    }
                     view.updateEmptyState(replies.isEmpty());
                     loadReplies();    // 重新拉取列表
                 }
