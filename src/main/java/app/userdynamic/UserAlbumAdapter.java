@@ -43,7 +43,9 @@ public class UserAlbumAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 	protected void bindData(final CommonViewHolder holder, int p)
 	{
 		Album album = albums.get(p);
-		imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback()
+		final String url = album.getImage_url();
+		holder.findView(R.id.iv_image).setTag(R.id.iv_image, url);
+		imageLoader.loadBitmap(url, new RequestDataCallback()
 		{
 			@Override
 			public void dataCallback(Object object)
@@ -54,9 +56,9 @@ public class UserAlbumAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 			public void onBitmapLoaded(Bitmap bitmap)
 			{
 				// This callback fires after loading, possibly after the holder has been recycled
-				// for another position, so the bitmap may land on a different row.
+				// for another position, so the bitmap is only set if the row still shows this url.
 				super.dataCallback(bitmap);
-				if (bitmap != null)
+				if (bitmap != null && holder.findView(R.id.iv_image).getTag(R.id.iv_image) == url)
 				{
 					((RoundedImageView) holder.findView(R.id.iv_image)).setImageBitmap(bitmap);
 					ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
