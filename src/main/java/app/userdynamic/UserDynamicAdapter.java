@@ -133,6 +133,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         if (!dynamic.isVideo()) {
             holder.setVisibility(R.id.player_container, View.GONE);
             holder.setVisibility(R.id.view_video_cover, View.GONE);
+            holder.setVisibility(R.id.tv_audio_container, View.VISIBLE);
             return;
         }
         holder.setVisibility(R.id.tv_audio_container, View.GONE);
