@@ -31,6 +31,8 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
     private UserDynamicPresenter presenter;
     private UserDynamicAdapter adapter;
     private OnCountChangedListener countListener;
+    // A clip paused because the page was hidden plays again when it is shown.
+    private boolean audioPausedOnHide;
 
     public interface OnCountChangedListener{
         void onCountChanged(int count);
@@ -77,8 +79,12 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         super.onFragmentVisibleChange(isVisible);
         if (!isVisible){
             if(adapter!=null){
-                adapter.resumeAudio();
+                audioPausedOnHide=adapter.isAudioPlaying();
+                adapter.pauseAudio();
             }
+        }else if(adapter!=null&&audioPausedOnHide){
+            audioPausedOnHide=false;
+            adapter.resumeAudio();
         }
     }
 
@@ -218,7 +224,7 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
     public void onDestroy() {
         super.onDestroy();
         if(adapter!=null){
-            adapter.resumeAudio();
+            adapter.pauseAudio();
         }
         EventBus.getDefault().unregister(this);
     }
