@@ -165,6 +165,7 @@ public class UserDynamicPresenter extends SessionPresenter
 
 	public void deleteDynamic(String itemId, final int position)
 	{
+		final Dynamic target = getDynamic(position);
 		controller.getBaseInfo(itemId, new RequestDataCallback<BaseProtocol>()
 		{
 
@@ -181,10 +182,9 @@ public class UserDynamicPresenter extends SessionPresenter
 					if (object.getError_code() == object.SUCCESS)
 					{
 						view.showToast(object.getError_reason());
-						// The removal uses the position captured when the request started; if the
-						// list was refreshed or changed meanwhile, a different item or an
-						// out-of-range index may be hit.
-						getDynamics().remove(position);
+						// The removal uses the item captured when the request started, so a
+						// refresh or change of the list meanwhile cannot hit a different item.
+						getDynamics().remove(target);
 						view.onDataChanged(false, -1);
 					}
 					else
@@ -270,9 +270,7 @@ public class UserDynamicPresenter extends SessionPresenter
 			{
 				if (checkCallbackData(object, true))
 				{
-					// The reason is toasted both before and after the state change, so it appears
-					// twice.
-					view.showToast(object.getError_reason());
+					// The reason is toasted once, after the state change.
 					if (object.getError() == object.SUCCESS)
 					{
 						updateFollowing(user, true);
@@ -299,7 +297,6 @@ public class UserDynamicPresenter extends SessionPresenter
 			{
 				if (checkCallbackData(object, true))
 				{
-					view.showToast(object.getError_reason());
 					if (object.getError() == object.SUCCESS)
 					{
 						updateFollowing(user, false);
@@ -394,6 +391,7 @@ public class UserDynamicPresenter extends SessionPresenter
 				{
 					if (object.getError() == object.SUCCESS)
 					{
+						user.setBlacking(false);
 						updateBlacking(user, false);
 					}
 					view.showToast(object.getError_reason());
@@ -405,9 +403,9 @@ public class UserDynamicPresenter extends SessionPresenter
 	public void requestFollowState(int position, boolean requestState)
 	{
 		pendingPosition = position;
-		// Unlike the other handlers, this does not check for null, so an invalid position throws
-		// here.
+		// Like the other handlers, an invalid position is ignored.
 		Dynamic dynamic = getDynamic(position);
+		if (dynamic == null) return;
 		UserForm form = new UserForm(dynamic.getId(), requestState);
 		getDataController().onChatUserForm(form);
 	}
