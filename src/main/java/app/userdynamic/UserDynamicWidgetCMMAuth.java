@@ -288,8 +288,8 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget implements UserDynamicV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adapter != null) {
-            adapter.resumeAudio();
+        if (adapter != null && adapter.isAudioPlaying()) {
+            adapter.pauseAudio();
         }
         EventBus.getDefault().unregister(this);
 
