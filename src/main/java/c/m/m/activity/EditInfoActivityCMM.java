@@ -68,12 +68,13 @@ public class EditInfoActivityCMM extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A back key-down asks the widget to confirm the exit. Returning false passes the key on,
-        // so onBackPressed also runs.
+        // A back key-down asks the widget to confirm the exit and consumes the key,
+        // so onBackPressed does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 按下的如果是BACK
             if (widget != null) {
                 widget.confirmExit();
+                return true;
             }
         }
         return false;
@@ -82,8 +83,8 @@ public class EditInfoActivityCMM extends BaseActivity {
     @Override
     public void onBackPressed() {
         //结束自身
-        if (widget != null) {
-            // Info is saved before the base call finishes the activity.
+        if (widget != null && widget.getOtherUser() == null) {
+            // Own profile info is saved before the base call finishes the activity.
             widget.saveInfo();
         }
         super.onBackPressed();
