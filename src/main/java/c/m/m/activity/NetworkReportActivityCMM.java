@@ -111,9 +111,8 @@ public class NetworkReportActivityCMM extends BaseActivity {
                 waitProgress.setVisibility(View.GONE);
                 submitReport();
             }
-            // This is not an else-if, so a -1 message also runs the else branch below, appending
-            // its text to the log and passing -1 to the progress bar.
-            if (msg.what == -2) {
+            // This is an else-if, so a -1 message does not run the else branch below.
+            else if (msg.what == -2) {
                 //是结果
                 baiduResultView.setText((String) msg.obj);
                 baiduResultView.setVisibility(View.VISIBLE);
@@ -164,7 +163,9 @@ public class NetworkReportActivityCMM extends BaseActivity {
                 if (pingLog == null) {
                     pingLog = new StringBuilder();
                 }
-                pingLog.setLength(0);
+                synchronized (pingLog) {
+                    pingLog.setLength(0);
+                }
                 waitProgress.setVisibility(View.VISIBLE);
                 pingResultView.setVisibility(View.GONE);
                 baiduResultView.setVisibility(View.GONE);
@@ -193,7 +194,9 @@ public class NetworkReportActivityCMM extends BaseActivity {
                                     msg.obj = log;
                                     handler.sendMessage(msg);
                                 } else {
-                                    pingLog.append(log);
+                                    synchronized (pingLog) {
+                                        pingLog.append(log);
+                                    }
                                 }
                             }
                         });
@@ -296,7 +299,9 @@ public class NetworkReportActivityCMM extends BaseActivity {
         data.append(httpInfoView.getText()).append("\r\n");
         data.append(HttpLogStatistics.instance().getDetails()).append("\r\n");
         data.append(pingInfoView.getText()).append("\r\n");
-        data.append(pingLog.toString());
+        synchronized (pingLog) {
+            data.append(pingLog.toString());
+        }
         MLog.d("ping", data.toString());
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new NameValuePair("data", data.toString()));
