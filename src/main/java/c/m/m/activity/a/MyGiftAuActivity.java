@@ -23,8 +23,11 @@ public class MyGiftAuActivity extends BaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_gift_au);
         super.onCreateContent(savedInstanceState);
-        fragment = new UserDataFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commitNow();
+        fragment = (UserDataFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (fragment == null) {
+            fragment = new UserDataFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commitNow();
+        }
     }
 
     @Override
