@@ -90,7 +90,8 @@ public class FansPresenter extends SessionPresenter {
     }
 
     public void follow(final int p){
-        controller.postById(users.get(p).getId(), new RequestDataCallback() {
+        final User user = users.get(p);
+        controller.postById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleFollowResult(((BaseProtocol) object));
@@ -99,10 +100,13 @@ public class FansPresenter extends SessionPresenter {
                 if(checkCallbackData(basProtocol, true)){
                     view.showToast(basProtocol.getError_reason());
                     if(basProtocol.getError() == 0){
-                        // The position is captured when the request is sent; if the list is
-                        // reloaded before the reply arrives, it may point to a different user.
-                        users.get(p).setFollowing(true);
-                        view.updateList(users.isEmpty(), p);
+                        // The user is captured when the request is sent; if the list is
+                        // reloaded before the reply arrives, its position is looked up again.
+                        int index = users.indexOf(user);
+                        if (index >= 0) {
+                            user.setFollowing(true);
+                            view.updateList(users.isEmpty(), index);
+                        }
                     }
                 }
             }
@@ -110,14 +114,18 @@ public class FansPresenter extends SessionPresenter {
     }
 
     public void unfollow(final int p){
-        controller.fetchBaseById(users.get(p).getId(), new RequestDataCallback() {
+        final User user = users.get(p);
+        controller.fetchBaseById(user.getId(), new RequestDataCallback() {
             @Override public void dataCallback(Object object) {handleUnfollowResult((BaseProtocol) object);}
             private void handleUnfollowResult(BaseProtocol basProtocol) {
                 if(checkCallbackData(basProtocol, true)){
                     view.showToast(basProtocol.getError_reason());
                     if(basProtocol.getError() == 0){
-                        users.get(p).setFollowing(false);
-                        view.updateList(users.isEmpty(), p);
+                        int index = users.indexOf(user);
+                        if (index >= 0) {
+                            user.setFollowing(false);
+                            view.updateList(users.isEmpty(), index);
+                        }
                     }
                 }
             }
