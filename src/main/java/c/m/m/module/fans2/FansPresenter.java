@@ -93,9 +93,10 @@ public class FansPresenter extends SessionPresenter {
     };
 
     public void follow(final int position) {
-        // position is captured when the request is made; if the list is reloaded before the reply
-        // comes, the flag is written to whatever user is at that index then.
-        dataController.postById(users.get(position).getId(), new RequestDataCallback() {
+        // The user is captured when the request is made; if the list is reloaded before the reply
+        // comes, the row is looked up again and only notified when still present.
+        final User user = users.get(position);
+        dataController.postById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onFollowResult((BaseProtocol) object);
@@ -107,15 +108,19 @@ public class FansPresenter extends SessionPresenter {
                 }
                 view.showToast(t.getError_reason());
                 if (0 == t.getError()) {
-                    users.get(position).setFollowing(true);
-                    view.onFollowed(position);
+                    user.setFollowing(true);
+                    int index = users.indexOf(user);
+                    if (index >= 0) {
+                        view.onFollowed(index);
+                    }
                 }
             }
         });
     }
 
     public void unfollow(final int position) {
-        dataController.fetchBaseById(users.get(position).getId(), new RequestDataCallback() {
+        final User user = users.get(position);
+        dataController.fetchBaseById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onUnfollowResult((BaseProtocol) object);
@@ -127,10 +132,11 @@ public class FansPresenter extends SessionPresenter {
                 }
                 view.showToast(t.getError_reason());
                 if (0 == t.getError()) {
-                    users.get(position).setFollowing(false);
-                    view.onUnfollowed(position);
-                } else {
-                    view.showToast(t.getError_reason());
+                    user.setFollowing(false);
+                    int index = users.indexOf(user);
+                    if (index >= 0) {
+                        view.onUnfollowed(index);
+                    }
                 }
             }
         });
