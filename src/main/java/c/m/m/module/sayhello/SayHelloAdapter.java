@@ -32,13 +32,13 @@ public class SayHelloAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         }
 
         AnsenTextView age = (AnsenTextView) holder.findView(R.id.tv_age);
-        // The age is set twice; the later setText also shows the view even when the age is empty.
+        // The age is set twice; both calls hide the view when the age is empty.
         holder.setTextOrHide(R.id.tv_age, user.getAge());
         age.Yo0(user.isMan(), true);
 
         avatarLoader.load(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
         holder.setText(R.id.tv_nickname, user.getNickname());
-        holder.setText(R.id.tv_age, user.getAge());
+        holder.setTextOrHide(R.id.tv_age, user.getAge());
         holder.setVisibility(R.id.iv_auth, user.getReal_person_status() == 1 ? View.VISIBLE : View.GONE);
         holder.setTextOrHide(R.id.tv_location, user.getCity_name());
 
