@@ -86,7 +86,7 @@ public class SayHelloPresenter extends SessionPresenter {
      * 预校验
      */
     public void checkGreet(final int p){
-        User user = getUser(p);
+        final User user = getUser(p);
         if (user == null){
             return;
         }
@@ -106,9 +106,9 @@ public class SayHelloPresenter extends SessionPresenter {
                         // When the server asks for it, this user is dropped from the list, so
                         // every later row moves up by one.
                         if(greetCheck.isIs_clear()){
-                            // The position is captured when the request is sent; if the list
-                            // changed in the meantime, a different user is removed.
-                            users.remove(p);
+                            // The user is captured when the request is sent and removed by
+                            // identity, so changes to the list in the meantime do not matter.
+                            users.remove(user);
                             view.updateEmptyState(users.isEmpty());
                         }
                         view.showToast(greetCheck.getError_reason());
