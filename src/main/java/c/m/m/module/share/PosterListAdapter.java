@@ -50,6 +50,8 @@ public class PosterListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Only the first and last cards get an outer 10dp margin. The layout params are reused
         // across binds.
+        params.leftMargin = 0;
+        params.rightMargin = 0;
         if (position == 0) {
             params.leftMargin = DisplayHelper.dp2px(10);
         } else if (position == getItemCount() - 1) {
