@@ -175,8 +175,8 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
     }
 
     /**
-     * With no posters, this switches to the link tab and hides the poster tab. It still installs
-     * an empty poster adapter afterwards.
+     * With no posters, this switches to the link tab and hides the poster tab. It does not install
+     * the poster adapter then.
      */
     public void setupPosterList() {
         if (posters == null || posters.isEmpty()) {
@@ -184,6 +184,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
                 highlightTab(0);
                 selectTwoView.setVisibility(View.GONE);
             }
+            return;
         }
 
         if (posterList != null) {
@@ -191,6 +192,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
             // the link tab's state does not carry over into this one.
             posterList.clearOnScrollListeners();
             posterList.setOnFlingListener(null);
+            emptyView.setVisibility(View.GONE);
             posterAdapter = new PosterListAdapter(getContext(), posters);
             posterList.setAdapter(posterAdapter);
             posterLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
@@ -269,8 +271,8 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
     }
 
     private void bringViewToFront(View view) {
-        // Only a null view gets past this check.
-        if (view != null) return;
+        // A null view stops at this check.
+        if (view == null) return;
         view.bringToFront();
     }
 
@@ -294,6 +296,13 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
      */
     public Bitmap generatePoster(boolean share, boolean friend, boolean qqShare) {
         showProgress();
+        if (linkLayoutManager != null && posterList != null && posterList.getLayoutManager() == linkLayoutManager) {
+            hideProgress();
+            if (share && !qqShare) {
+                shareLink(friend);
+            }
+            return posterBitmap;
+        }
         if (posterLayoutManager != null && posterLayoutManager.findFirstCompletelyVisibleItemPosition() != -1) {
             if (posters != null && posters.size() > 0) {
                 // The last fully visible position is treated as the current poster, since snapping
@@ -315,9 +324,10 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
                     imageLoader.loadBitmap(posters.get(posterIndex).getPoster_url(), new RequestDataCallback<Bitmap>() {
                         @Override
                         public void dataCallback(Bitmap object) {
-                            // On a failed load, progress stays visible and nothing is shared or
+                            // On a failed load, progress is hidden and nothing is shared or
                             // saved.
                             if (object == null) {
+                                hideProgress();
                                 showToast("出错了，一会儿再试试吧～");
                                 return;
                             }
