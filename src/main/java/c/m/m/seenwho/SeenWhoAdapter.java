@@ -63,9 +63,10 @@ public class SeenWhoAdapter extends BaseRecyclerAdapter {
         autoAgeView.Yo0(user.isMan(), true);
         holder.setText(R.id.tv_age, user.getAge());
 
-        // A visit time of zero or less hides the time label; it is not made visible again here, so
-        // a recycled row keeps it hidden.
+        // A visit time of zero or less hides the time label; a positive one shows it again, so
+        // a recycled row gets the right state.
         if (user.getVisit_at() > 0) {
+            holder.setVisibility(R.id.tv_time, View.VISIBLE);
             holder.setText(R.id.tv_time, user.getVisit_at_text());
         } else {
             holder.setVisibility(R.id.tv_time, View.GONE);
