@@ -86,9 +86,10 @@ public class FansPresenter extends SessionPresenter {
     }
 
     private void follow(final int position) {
-        // The callback writes to the row at the original position; if the list was refreshed
-        // meanwhile, that index may point at another user.
-        userController.postById(users.get(position).getId(), new RequestDataCallback() {
+        // The user is captured when the request is made; if the list was refreshed meanwhile,
+        // the row is looked up again and only notified when still present.
+        final User user = users.get(position);
+        userController.postById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 BaseProtocol p = (BaseProtocol) object;
@@ -96,8 +97,11 @@ public class FansPresenter extends SessionPresenter {
                     // The server message is shown whether or not the request succeeded.
                     view.showToast(p.getError_reason());
                     if (p.getError() == 0) {
-                        users.get(position).setFollowing(true);
-                        view.onFollowed(position);
+                        user.setFollowing(true);
+                        int index = users.indexOf(user);
+                        if (index >= 0) {
+                            view.onFollowed(index);
+                        }
                     }
                 }
             }
@@ -105,17 +109,19 @@ public class FansPresenter extends SessionPresenter {
     }
 
     private void unfollow(final int position) {
-        userController.fetchBaseById(users.get(position).getId(), new RequestDataCallback() {
+        final User user = users.get(position);
+        userController.fetchBaseById(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 BaseProtocol p = (BaseProtocol) object;
                 if (checkCallbackData(p, true)) {
                     view.showToast(p.getError_reason());
                     if (p.getError() == 0) {
-                        users.get(position).setFollowing(false);
-                        view.onUnfollowed(position);
-                    } else {
-                        view.showToast(p.getError_reason());
+                        user.setFollowing(false);
+                        int index = users.indexOf(user);
+                        if (index >= 0) {
+                            view.onUnfollowed(index);
+                        }
                     }
                 }
             }
