@@ -224,9 +224,9 @@ public class TypeConverterRegistry implements Serializable {
 			//对于用户不指定目标类型的情况，返回原值
 			return (T) value;
 		}
-		// Values that ObjectUtil.isEmpty reports as empty return the default before any converter
-		// runs.
-		if (ObjectUtil.isEmpty(value)) {
+		// Null, and values that ObjectUtil.isEmpty reports as empty, return the default before any
+		// converter runs, except empty values bound for String, Collection or Map with no default.
+		if (null == value || (ObjectUtil.isEmpty(value) && (null != defaultValue || !keepsEmpty(targetType)))) {
 			return defaultValue;
 		}
 		if (TypeUtil.isUnknown(targetType)) {
@@ -283,6 +283,15 @@ public class TypeConverterRegistry implements Serializable {
 	 */
 	public <T> T convertWithDefault(Type type, Object value, T defaultValue) throws ConvertException {
 		return convert(type, value, defaultValue, true);
+	}
+
+	private static boolean keepsEmpty(Type type) {
+		if (type instanceof TypeReference) {
+			type = ((TypeReference<?>) type).getType();
+		}
+		final Class<?> clazz = TypeUtil.getClass(type);
+		return null != clazz && (String.class == clazz || CharSequence.class == clazz
+				|| Collection.class.isAssignableFrom(clazz) || Map.class.isAssignableFrom(clazz));
 	}
 
 	/**
