@@ -174,6 +174,7 @@ public class CropActivity extends SimpleCoreActivity {
             setResult(Activity.RESULT_OK, returnStr);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("裁剪失败");
         }
         finish();
     }
