@@ -162,7 +162,7 @@ public abstract class BaseRecyclerAdapter<K extends CommonViewHolder> extends Re
         K holder = null;
         try {
             if (cls.isMemberClass() && !Modifier.isStatic(cls.getModifiers())) {
-                Constructor<?> ctor = cls.getDeclaredConstructor(getClass(), View.class);
+                Constructor<?> ctor = cls.getDeclaredConstructor(cls.getDeclaringClass(), View.class);
                 ctor.setAccessible(true);
                 holder = (K) ctor.newInstance(this, view);
             } else {
@@ -171,13 +171,13 @@ public abstract class BaseRecyclerAdapter<K extends CommonViewHolder> extends Re
                 holder = (K) ctor.newInstance(view);
             }
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return holder;
     }
