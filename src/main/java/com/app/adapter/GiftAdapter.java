@@ -104,6 +104,7 @@ public class GiftAdapter extends BaseAdapter {
             holderRef.vipIcon.setVisibility(View.INVISIBLE);
         }
 
+        holderRef.tagIcon.setTag(R.id.iv_tag, gift.getTag_url());
         if (TextUtils.isEmpty(gift.getTag_url())) {
             holderRef.tagIcon.setVisibility(View.INVISIBLE);
         } else {
@@ -115,7 +116,7 @@ public class GiftAdapter extends BaseAdapter {
                 }
 
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && TextUtils.equals(gift.getTag_url(), (String) holderRef.tagIcon.getTag(R.id.iv_tag))) {
                         ViewGroup.LayoutParams params = holderRef.tagIcon.getLayoutParams();
                         params.width = bitmap.getWidth();
                         params.height = bitmap.getHeight();
@@ -137,6 +138,7 @@ public class GiftAdapter extends BaseAdapter {
                 holderRef.customTagText.setTextColor(0xFFE3E5F2);
             }
 
+            holderRef.customTagText.setTag(R.id.tv_naming_gift, customTagInfo.getBg_url());
             if (!TextUtils.isEmpty(customTagInfo.getBg_url())) {
                 imageLoader.loadBitmap(customTagInfo.getBg_url(), new RequestDataCallback<Bitmap>() {
 
@@ -146,7 +148,7 @@ public class GiftAdapter extends BaseAdapter {
                     }
 
                     public void onBitmapLoaded(Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && TextUtils.equals(customTagInfo.getBg_url(), (String) holderRef.customTagText.getTag(R.id.tv_naming_gift))) {
                             holderRef.customTagText.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                         }
                     }
