@@ -116,17 +116,19 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
     }
 
     public void stop() {
-        try {
-            if (mediaPlayer != null) {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+        synchronized (lock) {
+            try {
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
+                    mediaPlayer.reset();
+                    if (listener != null) {
+                        listener.onPlayStop();
+                    }
                 }
-                mediaPlayer.reset();
-                if (listener != null) {
-                    listener.onPlayStop();
-                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
         }
 
     }
@@ -193,7 +195,11 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
                         localPathOrUrl = localPathOrUrl.substring(8);
                         AssetManager assetManager = RuntimeData.getInstance().getContext().getAssets();
                         AssetFileDescriptor assetFileDescriptor = assetManager.openFd(localPathOrUrl);
-                        mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                        try {
+                            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                        } finally {
+                            assetFileDescriptor.close();
+                        }
                     } else {
                         mediaPlayer.setDataSource(localPathOrUrl);
                     }
