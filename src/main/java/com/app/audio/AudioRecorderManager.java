@@ -40,6 +40,7 @@ public class AudioRecorderManager {
      */
     private volatile boolean recording = false;
     private long elapsedMillis = 0l;
+    private volatile Thread timerThread;
 
     public void setAudioDir(String audioDir) {
         this.audioDir = audioDir;
@@ -69,6 +70,11 @@ public class AudioRecorderManager {
                 elapsedMillis = 0l;
             }
         } catch (Exception e) {
+            recording = false;
+            elapsedMillis = 0l;
+            if (listener!=null){
+                listener.onRecordError(e.getMessage());
+            }
         }
 
     }
@@ -122,7 +128,8 @@ public class AudioRecorderManager {
             // This flag is set only after start succeeds. Starting the timer after it keeps the
             // timer loop from exiting at once.
             this.recording=true;
-            new Thread(timerRunnable).start();
+            timerThread = new Thread(timerRunnable);
+            timerThread.start();
         } catch (Exception e) {
             Log.i("jdoe", "\u5f55\u97f3\u5f02\u5e38:" + e.toString());
             if (this.listener!=null){
@@ -135,9 +142,12 @@ public class AudioRecorderManager {
 
     private Runnable timerRunnable = new Runnable() {
         public void run() {
-            while (recording) {
+            while (recording && Thread.currentThread() == timerThread) {
                 try {
                     Thread.sleep(100);
+                    if (!recording || Thread.currentThread() != timerThread) {
+                        break;
+                    }
                     // Elapsed time is counted in 100 ms sleep steps, not read from a clock, so the
                     // reported duration can drift from the real recording length.
                     elapsedMillis += (100l);
@@ -160,11 +170,12 @@ public class AudioRecorderManager {
                 if (recording) {
                     recorder.stop();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 recording = false;
                 elapsedMillis = 0l;
                 recorder.release();
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             recorder = null;
         }
