@@ -49,7 +49,7 @@ public class AudioAnimator {
             @Override
             public void run() {
                 MLog.i("ansen","startAudioAnim index:" + frameIndex);
-                handler.sendEmptyMessage(frameMessage);
+                handler.obtainMessage(frameMessage, this).sendToTarget();
                 // Index cycles 0, 1, 2, 0 … because it is taken modulo the three-icon arrays, so
                 // it always stays a valid index into every icon array.
                 frameIndex = (frameIndex + 1) % leftIcons.length;
@@ -63,10 +63,7 @@ public class AudioAnimator {
 
     public void stopAnimation(){
         // The stop message is posted, not run inline, so the resting icon is applied on the
-        // handler's thread after any frame messages already queued.
-        if (handler!=null) {
-            handler.sendEmptyMessage(stopMessage);
-        }
+        // handler's thread; frame messages already queued are removed first.
         if (frameTask != null) {
             frameTask.cancel();
             frameTask = null;
@@ -74,6 +71,10 @@ public class AudioAnimator {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (handler!=null) {
+            handler.removeMessages(frameMessage);
+            handler.obtainMessage(stopMessage, rightSide ? 1 : 0, whiteIcons ? 1 : 0, audioView).sendToTarget();
         }
     }
 
@@ -84,6 +85,9 @@ public class AudioAnimator {
                 return;
             }
             if (msg.what == frameMessage) {
+                if (msg.obj != frameTask) {
+                    return;
+                }
                 //开始播放帧动画
                 Log.i("ansen", "开始播放 index:" + frameIndex + " mIvAudio:" + audioView);
                 // A view showing a drawable is animated through its image; otherwise the frames go
@@ -107,12 +111,18 @@ public class AudioAnimator {
                 }
             } else if (msg.what == stopMessage) {
                 //停止播放，恢复静止图标
-                if (audioView.getDrawable() != null) {
+                ImageView view = (ImageView) msg.obj;
+                if (view == null) {
+                    return;
+                }
+                boolean right = msg.arg1 == 1;
+                boolean white = msg.arg2 == 1;
+                if (view.getDrawable() != null) {
                     // The resting state is the third frame of whichever icon set matches the side
                     // and colour.
-                    audioView.setImageResource(rightSide?R.mipmap.icon_sound_right_3:whiteIcons?R.mipmap.icon_sound_left_3_white:R.mipmap.icon_sound_left_3);
+                    view.setImageResource(right?R.mipmap.icon_sound_right_3:white?R.mipmap.icon_sound_left_3_white:R.mipmap.icon_sound_left_3);
                 }else {
-                    audioView.setBackgroundResource(rightSide ? R.mipmap.icon_sound_right_3 : R.mipmap.icon_sound_left_3);
+                    view.setBackgroundResource(right ? R.mipmap.icon_sound_right_3 : R.mipmap.icon_sound_left_3);
                 }
                 removeCallbacks(null);
             }
