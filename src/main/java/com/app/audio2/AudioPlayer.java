@@ -63,6 +63,11 @@ public class AudioPlayer {
         listener = callback;
     }
     public void play(Context context,String url, ImageView animationView, boolean rightSide) {
+        if (svgaImage != null || selectableImage != null) {
+            resetPlayingState();
+        }
+        svgaImage = null;
+        selectableImage = null;
         playWithOptions(context, url, animationView, rightSide, false);
     }
 
@@ -115,7 +120,7 @@ public class AudioPlayer {
             svgaImage.setTag(animSource); //设置播放的帧动画，播放完恢复到原图
         }
         // No frame-animation view is passed, so only the SVGA view reflects the playing state.
-        play(context,url, null,false);
+        playWithOptions(context, url, null, false, false);
     }
 
     public void playWithViews(Context context,String url, SVGAImageView svgaImageView, AnsenImageView ansenImageView, String animSource) {
@@ -127,7 +132,7 @@ public class AudioPlayer {
         if (ansenImageView != null) {
             ansenImageView.setTag(animSource);
         }
-        play(context,url, null, false);
+        playWithOptions(context, url, null, false, false);
     }
 
     public void setPlaceholderResId(int placeholderResId) {
