@@ -1699,7 +1699,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * swap recomputes isCaller. The whole swap is skipped once the call is closed.
      */
     @Override
-    public void onReverseCall(AgoraDialog data) {
+    public synchronized void onReverseCall(AgoraDialog data) {
         synchronized (dialogData) {
             if (dialogData.isClose()) {
                 return;
