@@ -442,7 +442,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
             @Override
             public void run() {
                 String fileOssUrl = ControllerManager.getImageLoader().uploadFile(logPath,"agora");
-                (new File(logPath)).deleteOnExit();
+                (new File(logPath)).delete();
                 if(TextUtils.isEmpty(fileOssUrl)){
                     MLog.i("devlog","CallDialogPresenter 阿里云上传失败");
                 }else{
