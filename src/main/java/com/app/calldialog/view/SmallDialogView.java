@@ -81,6 +81,7 @@ public class SmallDialogView extends RelativeLayout {
 
     public void setDialog(AgoraDialog dialog) {
         if (dialog == null) {
+            cancelTimer();
             this.dialog = null;
             return;
         }
