@@ -301,6 +301,7 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
      * itself is locked.
      */
     private void runReceiveLoop() {
+        while (true) {
         try {
 
             while (true) {
@@ -356,10 +357,10 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
             }
 
         } catch (Exception ex) {
-            // Restarting by recursion: each exception adds a stack frame.
+            // The outer loop restarts receiving after an exception.
             MLog.i("ws", "出现异常：" + ex.getMessage());
             ex.printStackTrace();
-            runReceiveLoop();
+        }
         }
     }
 
