@@ -97,6 +97,7 @@ public class MessageDispatcher {
 	}
 
 	private void runNotifyLoop() {
+		while (true) {
 		try {
 			while (true) {
 
@@ -117,7 +118,7 @@ public class MessageDispatcher {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			runNotifyLoop();
+		}
 		}
 	}
 
