@@ -375,8 +375,8 @@ public class WebSocketClient implements SocketConnection, NetCallback {
     final void notifyReconnectState() {
         final int attempts = reconnectAttempts;
         // Events: more than 3 attempts gives 6; 2 to 3 gives 5; otherwise 7 for the first two
-        // quick reconnects and 5 after that, or 4 if the last connect was 3 minutes or more after
-        // the last reconnect.
+        // quick reconnects and 5 after that, or 4 if the last reconnect was 3 minutes or more after
+        // the last connect.
         if (attempts > 3) {
             quickReconnects = 0;
             if (listener != null) {
@@ -395,7 +395,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
 
         // 3 * 60000 ms = 3 minutes. With both times at 0 (never connected), the difference is 0,
         // which counts as quick.
-        if (lastConnectTime - lastReconnectTime < 3 * 60000) {
+        if (lastReconnectTime - lastConnectTime < 3 * 60000) {
             if (quickReconnects > 1) {
                 if (listener != null) {
                     listener.dispatchEvent(5);
