@@ -1,5 +1,6 @@
 package com.app.controller.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -124,8 +125,8 @@ public class ApiServiceImpl implements AppDataService {
         // Two steps: a GET to /upload/prepare returns temporary OSS credentials and a target
         // object key, then the file is put to OSS on the IO executor.
         String filename = FileUtil.getFileName(filepath);
-        // The filename is appended without URL encoding, and so are size and scene below.
-        String url = RuntimeData.getInstance().getURL("/upload/prepare") + "?filename=" + filename;
+        // The filename is URL encoded; size and scene below are appended without encoding.
+        String url = RuntimeData.getInstance().getURL("/upload/prepare") + "?filename=" + Uri.encode(filename);
         String bitmapSize = ImageUtil.getBitmapSize(filepath);
         if (!TextUtils.isEmpty(bitmapSize)) {
             url += "&size=" + bitmapSize;
@@ -264,7 +265,7 @@ public class ApiServiceImpl implements AppDataService {
         if (TextUtils.isEmpty(filepath))
             return "";
         String filename = FileUtil.getFileName(filepath);
-        String url = RuntimeData.getInstance().getURL("/upload/prepare") + "?filename=" + filename;
+        String url = RuntimeData.getInstance().getURL("/upload/prepare") + "?filename=" + Uri.encode(filename);
         String bitmapSize = ImageUtil.getBitmapSize(filepath);
         if (!TextUtils.isEmpty(bitmapSize)) {
             url += "&size=" + bitmapSize;
