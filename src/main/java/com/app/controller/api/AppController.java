@@ -175,9 +175,9 @@ public class AppController implements ActivityNavigator {
                     if (object.isErrorNone()) {
                         //没有最新版
                         if (TextUtils.isEmpty(object.file_url) && manualCheck) {
-                            // Casting assumes the current activity is a CoreActivity; any other
-                            // AppCompatActivity throws ClassCastException here.
-                            CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
+                            // Only a CoreActivity can show the message; any other AppCompatActivity
+                            // yields null here.
+                            CoreActivity activity = getCoreActivity();
                             if (activity != null)
                                 activity.showToast(object.getError_reason());
                         } else {
@@ -201,7 +201,7 @@ public class AppController implements ActivityNavigator {
                             }
                         }
                     } else {
-                        CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
+                        CoreActivity activity = getCoreActivity();
                         if (activity != null)
                             activity.showToast(object.getError_reason());
                     }
