@@ -1,5 +1,6 @@
 package com.app.controller.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.app.controller.ChatApi;
@@ -371,9 +372,9 @@ public class ChatController implements ChatApi {
      */
     @Override
     public void getEmoticons(String keyWord, String user_id, RequestDataCallback<EmoticonListP> callback) {
-        // Both values are concatenated unencoded and always present, so a null argument becomes
-        // the literal text "null" in the query.
-        final String url = RuntimeData.getInstance().getURL("/api/emoticons") + "?key_word=" + keyWord + "&user_id=" + user_id;
+        // The keyword is URL-encoded and the user id appended as is; both are always present, so
+        // a null argument becomes the literal text "null" in the query.
+        final String url = RuntimeData.getInstance().getURL("/api/emoticons") + "?key_word=" + Uri.encode(keyWord) + "&user_id=" + user_id;
         HTTPCaller.Instance().get(EmoticonListP.class, url, callback);
     }
 
