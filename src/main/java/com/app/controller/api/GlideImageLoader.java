@@ -136,7 +136,7 @@ public class GlideImageLoader implements ImageLoader {
                 //磁盘缓存策略
                 DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
                 if (!networkAllowed) {
-                    diskCacheStrategy = DiskCacheStrategy.NONE;
+                    diskCacheStrategy = DiskCacheStrategy.ALL;
                 }
                 requests.diskCacheStrategy(diskCacheStrategy);
 
@@ -160,7 +160,7 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void fetchBitmap(final String url, boolean lowPriority, final RequestDataCallback<Bitmap> dataCallback) {
         if (null == context) {
-            // dataCallback is dereferenced without a null check here and in onLoadFailed, unlike
+            // dataCallback is dereferenced without a null check here, unlike in onLoadFailed and
             // onResourceReady.
             dataCallback.dataCallback(null);
             return;
@@ -184,7 +184,9 @@ public class GlideImageLoader implements ImageLoader {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                dataCallback.dataCallback(null);
+                if (dataCallback != null) {
+                    dataCallback.dataCallback(null);
+                }
             }
         });
     }
