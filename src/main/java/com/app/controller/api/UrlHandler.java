@@ -685,7 +685,7 @@ public abstract class UrlHandler implements AppController {
         }
         form.setParams(map);
         if(null!=navigator.getAppConfig2().mainActivity) {
-            if (navigator.getAppCompatActivity().getClass().getCanonicalName().equals(navigator.getAppConfig2().mainActivity.getCanonicalName())) {
+            if (navigator.getAppCompatActivity() != null && navigator.getAppCompatActivity().getClass().getCanonicalName().equals(navigator.getAppConfig2().mainActivity.getCanonicalName())) {
                 navigator.openActivityWithFlags(navigator.getAppConfig2().mainActivity, form, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
                 navigator.openActivityWithFlags(navigator.getAppConfig2().mainActivity, form, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -740,9 +740,7 @@ public abstract class UrlHandler implements AppController {
                             RuntimeData.getInstance().setThemeVersion(finalThemes.getClient_theme().getVersion_code() + "");
                             if (!boo) {
                                 if (themeCallback != null) {
-                                    Looper.prepare();
-                                    themeCallback.dataCallback(true);
-                                    Looper.loop();
+                                    postThemeResult(themeCallback, true);
                                 }
                                 return;
                             }
@@ -754,9 +752,7 @@ public abstract class UrlHandler implements AppController {
                                 Util.getAnalysisZipJson();
                             }
                             if (themeCallback != null) {
-                                Looper.prepare();
-                                themeCallback.dataCallback(true);
-                                Looper.loop();
+                                postThemeResult(themeCallback, true);
                             } else {
                                 refreshWeexPage(null);
                             }
@@ -765,19 +761,22 @@ public abstract class UrlHandler implements AppController {
                         @Override
                         public void failed() {
                             if (themeCallback != null) {
-                                if (Looper.myLooper() == null) {
-                                    Looper.prepare();
-                                }
-                                themeCallback.dataCallback(false);
-                                if (Looper.myLooper() != null) {
-                                    Looper.loop();
-                                }
+                                postThemeResult(themeCallback, false);
                             }
                         }
                     });
                 }
             }
         });
+    }
+
+    private void postThemeResult(final RequestDataCallback<Boolean> themeCallback, final boolean result) {
+        ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                themeCallback.dataCallback(result);
+            }
+        }, 0);
     }
 
     @Override
