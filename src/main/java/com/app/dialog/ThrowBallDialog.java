@@ -112,6 +112,9 @@ public class ThrowBallDialog extends BaseDialog implements ErrorView {
 
     @Override
     public synchronized void show() {
+        if (info == null || svgaView == null) {
+            return;
+        }
         super.show();
         if (presenter != null) {
             presenter.registerInteraction();
