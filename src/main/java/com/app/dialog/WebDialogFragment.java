@@ -244,7 +244,8 @@ public class WebDialogFragment extends DialogFragment {
                 ClientUrl clientUrl = new ClientUrl(paramString);
                 String close_popup = clientUrl.getQuery("close_popup");
 
-                if (TextUtils.isEmpty(close_popup) || TextUtils.equals("1", close_popup)) {
+                boolean closing = TextUtils.isEmpty(close_popup) || TextUtils.equals("1", close_popup);
+                if (closing) {
                     WebDialogFragment.this.dismiss();
                 }
                 if (!paramString.startsWith("http://") && !paramString.startsWith("https://")) {
@@ -253,7 +254,7 @@ public class WebDialogFragment extends DialogFragment {
                     }
                     return true;
                 } else {
-                    return super.shouldOverrideUrlLoading(paramWebView, paramString);
+                    return closing || super.shouldOverrideUrlLoading(paramWebView, paramString);
                 }
             } else {
                 WebDialogFragment.this.dismiss();
