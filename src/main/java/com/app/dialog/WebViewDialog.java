@@ -110,7 +110,7 @@ public class WebViewDialog extends BaseDialog{
         settings.setGeolocationEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if(android.os.Build.VERSION.SDK_INT >= 21){
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(this, jsInterfaceName);
     }
@@ -157,7 +157,7 @@ public class WebViewDialog extends BaseDialog{
             }
             boolean isSpecialSite = url.startsWith("http://") || url.startsWith("https://");
             if(isSpecialSite){
-                return super.shouldOverrideUrlLoading(view, url);
+                return !active || super.shouldOverrideUrlLoading(view, url);
             }
             else{
                 if(callback!=null && callback.matches(url)){
@@ -185,9 +185,11 @@ public class WebViewDialog extends BaseDialog{
                 theActivty.hideProgress();
             }
             try {
-                show();
+                if(active){
+                    show();
+                }
             }catch (Exception e){
-
+                MLog.e(tag, "onPageFinished show " + e);
             }
         }
 
