@@ -82,7 +82,8 @@ public class DownloadManager {
             if (tasks.size() == 0)
                 taskMap.remove(task.getGroup());
         }
-        waitingTasks.remove(task);
+        if (waitingTasks.remove(task) && !task.isWaiting() && runningCount > 0)
+            runningCount--;
         scheduleWaitingTasks();
         lock.unlock();
     }
@@ -113,10 +114,15 @@ public class DownloadManager {
         HashMap<String, DownloadTask> tasks = taskMap.get(group);
         if (tasks != null) {
             for (Map.Entry<String, DownloadTask> entry : tasks.entrySet()) {
-                entry.getValue().cancel();
+                DownloadTask task = entry.getValue();
+                boolean started = !task.isWaiting();
+                task.cancel();
+                if (waitingTasks.remove(task) && started && runningCount > 0)
+                    runningCount--;
             }
             tasks.clear();
             taskMap.remove(group);
+            scheduleWaitingTasks();
         }
         lock.unlock();
     }
