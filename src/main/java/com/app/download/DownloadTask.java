@@ -174,15 +174,17 @@ public class DownloadTask extends Form {
                     state = STATE_SUCCESS;
                     if (isOpenAfterDownload()) {
                         Util.openAPK(RuntimeData.getInstance().getContext(), filePath);
-                    } else {
-                        DownloadManager.getInstance().removeTask(DownloadTask.this);
-                        postUpdate();
                     }
+                    DownloadManager.getInstance().removeTask(DownloadTask.this);
+                    postUpdate();
                     return;
                 }
                 retryCount++;
                 if (retryCount > maxRetry) {
                     MLog.i(logTag, "down fail,retry max:" + maxRetry + "," + url);
+                    DownloadManager.getInstance().removeTask(DownloadTask.this);
+                    state = STATE_FAILED;
+                    postUpdate();
                 } else {
                     MLog.i(logTag, "down fail,retry:" + retryCount + "," + url);
                     // 重试
@@ -271,6 +273,8 @@ public class DownloadTask extends Form {
      */
     public float getRemainingTime() {
         // 记算剩多少时间
+        if (speed <= 0)
+            return 0;
         return (totalSize - downloadedSize) / speed;
     }
 
@@ -312,11 +316,11 @@ public class DownloadTask extends Form {
                 sb.append(speedFormat.format(mSpeed));
                 sb.append("M/s");
             } else {
-                if (kSpeed > 0) {
-                    sb.append(kSpeed);
+                if (kSpeed >= 1) {
+                    sb.append(speedFormat.format(kSpeed));
                     sb.append("K/s");
                 } else {
-                    sb.append(speed);
+                    sb.append(speedFormat.format(speed));
                     sb.append("B/s");
                 }
             }
