@@ -83,6 +83,8 @@ public abstract class BaseFragment2 extends Fragment {
         iWidget = onCreateWidget();
         registerWidget(iWidget);
         if (iWidget != null) {
+            if (presenter != null && presenter != iWidget.getPresenter())
+                presenter.onDestroy();
             presenter = iWidget.getPresenter();
             presenter.onCreate(getActivity());
         }
@@ -152,7 +154,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public void goToForResult(Class<? extends Activity> clazz, Form param, int requestCode) {
-        ServiceProvider.getNavigator().openActivityByCode(clazz, requestCode);
+        ServiceProvider.getNavigator().openActivityWithFormCode(clazz, param, requestCode);
     }
 
     // 获取参数
