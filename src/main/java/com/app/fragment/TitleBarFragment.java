@@ -256,7 +256,7 @@ public abstract class TitleBarFragment extends BaseFragment2 implements Activity
 	 * 加载顶部左侧视图
 	 */
 	protected void loadLeftImageView(){
-		if(this.ivLeft == null){
+		if(this.ivLeft == null || this.ivLeft != findViewById(R.id.iv_top_left)){
 			View imageView =  findViewById(R.id.iv_top_left);
 			if(imageView != null){
 				this.ivLeft = (ImageView)imageView;
