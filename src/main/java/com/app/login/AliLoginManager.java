@@ -62,6 +62,7 @@ public class AliLoginManager {
     if (initialized) {
       return;
     }
+    envSupported = true;
     envListener = new TokenResultListener() {
       @Override
       public void onTokenSuccess(String response) {
@@ -82,8 +83,8 @@ public class AliLoginManager {
 
       @Override
       public void onTokenFailed(String response) {
-        // Once this is set, later login calls fail straight away; nothing shown resets it, not
-        // even init after release.
+        // Once this is set, later login calls fail straight away until init runs again after
+        // release.
         envSupported = false;
         envPassed = false;
         if (callback != null) {
