@@ -134,12 +134,12 @@ public class BaseRuntimeData extends RuntimeData {
 
     public void setNickname(String nickname) {
         sp.putString("nickname", nickname);
-        user.setNickname(nickname);
+        getUser().setNickname(nickname);
     }
 
     public void setMonologue(String monologue) {
         sp.putString("monologue", monologue);
-        user.setMonologue(monologue);
+        getUser().setMonologue(monologue);
     }
 
 
