@@ -624,7 +624,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
     public void initContentType() {
         if (TextUtils.equals(content_type, "text/normal")) {
             type = ChatType.TYPE_TEXT;
-        } else if (content_type.equals("tip/normal")) {
+        } else if (TextUtils.equals(content_type, "tip/normal")) {
             type = ChatType.TYPE_TEXT_TIP;
         } else if (TextUtils.equals(content_type, "image/normal")) {
             type = ChatType.TYPE_IMAGE;
@@ -843,11 +843,11 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         }
         ChatMsgDM forDeleted = findById(action_chat_id);
         if (forDeleted != null) {
+            // `forDeleted.getType()` is read before `type` is set to `TYPE_TEXT_TIP` below, so the
+            // recorded original type is the message's own type.
+            forDeleted.setContent(JSONObject.toJSONString(new Recall(getTextContent(), forDeleted.getContent(), forDeleted.getType())));
             forDeleted.type = ChatType.TYPE_TEXT_TIP;
             forDeleted.setAction("recall");
-            // `forDeleted.getType()` is read after `type` was set to `TYPE_TEXT_TIP` above, so the
-            // recorded original type is the tip type.
-            forDeleted.setContent(JSONObject.toJSONString(new Recall(getTextContent(), forDeleted.getContent(), forDeleted.getType())));
             forDeleted.update();
             if (forDeleted.created_at == maxCreatedAt) {
                 afterCreate();
