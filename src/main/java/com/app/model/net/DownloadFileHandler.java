@@ -83,6 +83,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
     public void onResponse(Call call, Response response) throws IOException {
         if(isCancel)
         {
+            response.close();
             return;
         }
         // Any status above 299 is a failure; the body bytes are handed to the failure callback.
@@ -103,6 +104,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
             //Content-Range: bytes 840990720-1395957798/1395957799
             if (TextUtils.isEmpty(range))
             {
+                response.close();
                 onFailure(call, new IOException("no Content-Range"));
                 return;
             }
@@ -111,14 +113,22 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
             int pos = range.lastIndexOf('/');
             if (pos <= -1)
             {
+                response.close();
                 onFailure(call, new IOException("Content-Range error:"+range));
                 return;
             }
 
-            contentLength = Long.parseLong(range.substring(pos + 1).trim());
+            try {
+                contentLength = Long.parseLong(range.substring(pos + 1).trim());
+            } catch (NumberFormatException e) {
+                response.close();
+                onFailure(call, new IOException("Content-Range error:"+range));
+                return;
+            }
         }
         else
         {
+            response.close();
             onFailure(call, new IOException("not support code:"+response.code()));
             return;
         }
@@ -126,6 +136,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
         // An expected length of 0 or less skips this check.
         if(this.fileLength > 0 && this.fileLength != contentLength)
         {
+            response.close();
             onFailure(call, new IOException("length error,fileLength:"+this.fileLength+", content-length:"+contentLength));
             return;
         }
@@ -133,6 +144,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
         // division from dividing by zero.
         if(contentLength < 1)
         {
+            response.close();
             onFailure(call, new IOException("content-length error:"+contentLength));
             return;
         }
@@ -142,12 +154,12 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
         {
             // Bytes already on disk are the baseline, so speed counts only bytes fetched in this
             // session.
-            long perSecondLong = getFileLength();
+            long perSecondLong = response.code() == 206 ? getFileLength() : 0;
             long last_report_time = 0;
             long first_report_time = System.currentTimeMillis();
             long viewLong = perSecondLong;
-            // Opened in append mode so a resumed download continues after existing bytes.
-            fos  = new FileOutputStream(file, true);
+            // Opened in append mode for a 206 so a resumed download continues after existing bytes.
+            fos  = new FileOutputStream(file, response.code() == 206);
             InputStream dis = response.body().byteStream();
             int len;
             byte[] buffer = new byte[1024 * 100];
@@ -210,6 +222,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
                     e.printStackTrace();
                 }
             }
+            response.close();
         }
         // A cancelled download gets neither success nor failure callback.
         if(!isCancel)
