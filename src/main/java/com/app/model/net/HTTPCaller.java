@@ -209,7 +209,39 @@ public class HTTPCaller {
             }
         }
         handler.setCall(call);
-        call.enqueue(handler);
+        if (!handler.isAutoCancel()) {
+            call.enqueue(handler);
+            return;
+        }
+        final String key = url;
+        final DownloadFileHandler target = handler;
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                try {
+                    target.onFailure(call, e);
+                } finally {
+                    releaseAutoCancel(key, call);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    target.onResponse(call, response);
+                } finally {
+                    releaseAutoCancel(key, call);
+                }
+            }
+        });
+    }
+
+    private void releaseAutoCancel(String url, Call call) {
+        synchronized (autoCancelCalls) {
+            if (autoCancelCalls.get(url) == call) {
+                autoCancelCalls.remove(url);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- synchronous calls
