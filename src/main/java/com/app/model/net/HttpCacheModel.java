@@ -160,12 +160,13 @@ public class HttpCacheModel {
             {
                 return false;
             }
-            FileOutputStream fOut = new FileOutputStream(file);
-            OutputStreamWriter myOutWriter =
-                    new OutputStreamWriter(fOut, StandardCharsets.UTF_8);
-            myOutWriter.write(content);
-            myOutWriter.flush();
-            myOutWriter.close();
+            try (FileOutputStream fOut = new FileOutputStream(file);
+                 OutputStreamWriter myOutWriter =
+                    new OutputStreamWriter(fOut, StandardCharsets.UTF_8)) {
+                myOutWriter.write(content);
+                myOutWriter.flush();
+                myOutWriter.close();
+            }
             save = true;
         } catch (Exception e) {
             e.printStackTrace();
