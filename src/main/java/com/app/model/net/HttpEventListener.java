@@ -190,13 +190,15 @@ public class HttpEventListener extends EventListener {
         if(null == this.flow) {
             return;
         }
-        if(writeFlag)
-        {
-            this.flow.upBytes += byteCount;
-        }
-        else
-        {
-            this.flow.downBytes += byteCount;
+        synchronized (this.flow) {
+            if(writeFlag)
+            {
+                this.flow.upBytes += byteCount;
+            }
+            else
+            {
+                this.flow.downBytes += byteCount;
+            }
         }
     }
 
