@@ -11,7 +11,7 @@ import java.net.URI;
 public class Ping {
 
     private volatile boolean stopped;
-    private Thread thread;
+    private volatile Thread thread;
 
     public synchronized void ping(final String url, final int count, final RequestDataCallback<String> callback) {
         stop();
@@ -31,6 +31,10 @@ public class Ping {
             thread.interrupt();
             thread = null;
         }
+    }
+
+    private boolean isCurrent() {
+        return !stopped && thread == Thread.currentThread();
     }
 
     private void runPing(String url, int count, RequestDataCallback<String> callback) {
@@ -53,7 +57,7 @@ public class Ping {
         long min = Long.MAX_VALUE;
         long max = 0;
         int sent = 0;
-        for (int i = 1; i <= count && !stopped; i++) {
+        for (int i = 1; i <= count && isCurrent(); i++) {
             sent++;
             long start = System.currentTimeMillis();
             String line;
@@ -68,9 +72,12 @@ public class Ping {
             } catch (Exception e) {
                 line = host + ":" + port + " seq=" + i + " fail: " + e.getMessage();
             }
+            if (!isCurrent()) {
+                return;
+            }
             callback.dataCallback(i, line);
         }
-        if (stopped) {
+        if (!isCurrent()) {
             return;
         }
         String summary = host + " sent:" + sent + " received:" + received + " loss:"
