@@ -27,7 +27,12 @@ public class LoginCacheManager {
         content = readCacheFile(context);
         if (TextUtils.isEmpty(content)) return null;
 
-        loginInfo = JSON.parseObject(content, SessionInfo.class);
+        try {
+            loginInfo = JSON.parseObject(content, SessionInfo.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
         if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getUserId()) && !TextUtils.isEmpty(loginInfo.getSid())) {
             RuntimeData.getInstance().setUserId(loginInfo.getUserId());
             RuntimeData.getInstance().setSid(loginInfo.getSid());
@@ -53,6 +58,14 @@ public class LoginCacheManager {
             content = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content;
     }
