@@ -218,8 +218,10 @@ public class TikTokView extends RelativeLayout implements IControlComponent {
             handler = new Handler();
         }
         MLog.i("TikTokView", "startLoading");
-        // Each call replaces loadingRunnable, so cancelLoading can remove only the latest one; an
-        // earlier pending runnable can still fire.
+        // Each call removes any pending runnable before replacing loadingRunnable, so at most one
+        // is pending and cancelLoading can remove it.
+        if (loadingRunnable != null)
+            handler.removeCallbacks(loadingRunnable);
         loadingRunnable = new Runnable() {
             @Override
             public void run() {
