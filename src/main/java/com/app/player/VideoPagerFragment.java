@@ -1,6 +1,8 @@
 package com.app.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -154,11 +156,15 @@ public abstract class VideoPagerFragment extends BaseFragment implements Custome
                     // Re-checks after 100 ms and pauses again if playback resumed while the
                     // fragment is hidden. An interrupt skips the check.
                     Thread.sleep(100L);
-                    // This runs on a compute thread, not the UI thread, and videoView may be
-                    // nulled by onDestroy in the meantime.
-                    if (videoView != null && videoView.isPlaying() && !getUserVisibleHint()) {
-                        videoView.pause();
-                    }
+                    // The check runs on the UI thread, where onDestroy also clears videoView.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (videoView != null && videoView.isPlaying() && !getUserVisibleHint()) {
+                                videoView.pause();
+                            }
+                        }
+                    });
                 } catch (InterruptedException e) {
 
                 }
