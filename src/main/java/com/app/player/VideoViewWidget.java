@@ -62,7 +62,8 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
         if (viewPager == null)
             initViewPager();
         //初始化播放器
-        initPlayer();
+        if (videoView == null)
+            initPlayer();
         // Posted so the pager has laid out and its adapter is set before the index changes.
         viewPager.post(new Runnable() {
             @Override
