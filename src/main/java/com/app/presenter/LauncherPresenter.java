@@ -65,6 +65,7 @@ public class LauncherPresenter extends SessionPresenter {
     }
 
     private void requestConfig() {
+        if (finished) return;
         controller.fetchClientConfig(new RequestDataCallback<ClientConfigP>(false, true, this) {
 
             @Override
@@ -96,6 +97,7 @@ public class LauncherPresenter extends SessionPresenter {
                     }
                 } else if (data.getError() != data.ERROR_NONE) {
                     //错误
+                    timer.cancel();
                     getAppController().putExtra("auth_version", new ClientConfigP());
                     enterMain();
                 } else {
@@ -208,6 +210,11 @@ public class LauncherPresenter extends SessionPresenter {
         super.onDestroy();
         // Drops the "auth" network callback so it cannot call requestConfig after destroy.
         RuntimeData.getInstance().unRegisterNetCallback("auth");
+        finished = true;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        timer.cancel();
     }
 
     private void cacheConfig(ClientConfigP data) {
@@ -228,8 +235,11 @@ public class LauncherPresenter extends SessionPresenter {
             file.getParentFile().mkdirs();
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-            fileOutputStream.write(json.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(json.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
