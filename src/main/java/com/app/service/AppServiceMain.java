@@ -3,6 +3,7 @@ package com.app.service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.app.controller.ActivityNavigator;
@@ -52,7 +53,11 @@ public class AppServiceMain {
         try {
 
             receiver = classReceiver.newInstance();
-            ctx.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                ctx.registerReceiver(receiver, filter);
+            }
 
         } catch (Exception e) {
             // If creating or registering the receiver fails, receiver is left null so that
