@@ -131,10 +131,25 @@ public class SVGAParser {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
-            // An out-of-memory error while parsing only logs, so the callback gets no result at
-            // all.
+            // An out-of-memory error while parsing is logged and reported as an error.
             Log.e("rroe", e.getMessage());
+            postError(callback);
         }
+    }
+
+    /**
+     * Reports an error on the main thread, where the parser library delivers its own results.
+     */
+    private void postError(final ParseCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError();
+            }
+        });
     }
 
     private void retryParse(final String url, final ParseCallback callback, final int times) {
@@ -206,7 +221,7 @@ public class SVGAParser {
             return;
         }
 
-        // If the asset is missing, no callback is made, so the caller's callback never fires.
+        // If the asset is missing, the error is reported to the caller's callback.
         if (assetExists(fileName)) {
             svgaParser.Yo0(fileName, new com.opensource.svgaplayer.SVGAParser.bx3() {
                 @Override
@@ -223,14 +238,17 @@ public class SVGAParser {
                     }
                 }
             });
+        } else {
+            postError(callback);
         }
     }
 
     private void parseFromPluginDir(PluginB plugin, String fileName, ParseCallback callback) {
 
         String pluginDir = plugin.getFilePath();
-        // A plugin without a file path ends the load with no callback.
+        // A plugin without a file path ends the load with an error.
         if (TextUtils.isEmpty(pluginDir)) {
+            postError(callback);
             return;
         }
         String path = pluginDir + "/" + fileName;
@@ -240,6 +258,8 @@ public class SVGAParser {
             parseLocalFile(path, callback);
         } else if (assetExists(fileName)) {
             parseFromAssets(fileName, callback);
+        } else {
+            postError(callback);
         }
     }
 
