@@ -66,8 +66,8 @@ public class EmoticonUtil {
 		}
 		String pluginPathName = filePath + "/" + resPathName;
 		List<Emoticon> emoticons = new ArrayList<Emoticon>();
+		InputStream is = null;
 		try {
-			InputStream is = null;
 			if (currentPlugin != null) { // 从插件文件读取
 				File file = new File(pluginPathName);
 				if (!file.exists()) {
@@ -96,6 +96,8 @@ public class EmoticonUtil {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		// On parse or IO errors the list holds whatever was added before the failure, possibly
 		// nothing.
@@ -104,9 +106,9 @@ public class EmoticonUtil {
 
 	public static Bitmap getBitmapByFile(Context context, String file) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
 			PluginB currentPlugin = PluginManager.getInstance().getCurrentPlugin();
-			InputStream is = null;
 			if (currentPlugin != null) { // 从插件文件读取
 				// Relies on filePath being set by an earlier getEmoticonList call; before that it
 				// is empty and the path becomes "/" + file.
@@ -122,7 +124,19 @@ public class EmoticonUtil {
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
