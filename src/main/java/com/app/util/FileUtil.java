@@ -454,8 +454,8 @@ public class FileUtil {
             if (file.exists() && !file.isDirectory()) {
 
                 File newFile = new File(newFilePath);
-                // Deletion is only scheduled for JVM exit; the copy overwrites the file now.
-                newFile.deleteOnExit();
+                // Any existing file at the destination is removed before the copy is written.
+                newFile.delete();
                 ixc = new FileInputStream(new File(oldFile)).getChannel();
                 oxc = new FileOutputStream(newFile).getChannel();
                 ixc.transferTo(0, ixc.size(), oxc);
