@@ -3,6 +3,8 @@ package com.app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
@@ -12,8 +14,11 @@ import com.app.presenter.ImagePresenter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
@@ -44,6 +49,37 @@ public class GlideEngine implements ImageEngine {
     @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         if(context instanceof Activity&&!Util.isActivityUseable((Activity) context)){
+            return;
+        }
+        if (longImageView != null && longImageView.getVisibility() == View.VISIBLE) {
+            // Sized by the long-image view: the ImageView is hidden then and would never get a size.
+            Glide.with(context).asBitmap().load(url).into(new CustomViewTarget<SubsamplingScaleImageView, Bitmap>(longImageView) {
+                @Override
+                protected void onResourceLoading(Drawable placeholder) {
+                    if (callback != null) {
+                        callback.onShowLoading();
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    if (callback != null) {
+                        callback.onHideLoading();
+                    }
+                }
+
+                @Override
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (callback != null) {
+                        callback.onHideLoading();
+                    }
+                    longImageView.setImage(ImageSource.cachedBitmap(resource));
+                }
+
+                @Override
+                protected void onResourceCleared(Drawable placeholder) {
+                }
+            });
             return;
         }
         imagePresenter.load(url, imageView);
