@@ -37,7 +37,10 @@ public class HashMapArray<T> {
 			return;
 		}
 		
-		hashMap.put(key, value);
+		T old = hashMap.put(key, value);
+		if (old != null) {
+			list.remove(old);
+		}
 		list.addLast(value);
 	}
 	
@@ -192,7 +195,7 @@ public class HashMapArray<T> {
 		return maxSize;
 	}
 	
-	public void moveToLast(T value){
+	public synchronized void moveToLast(T value){
 		if (value == null) {
 			return;
 		}
