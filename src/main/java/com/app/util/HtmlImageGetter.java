@@ -253,10 +253,16 @@ public class HtmlImageGetter implements Html.ImageGetter
 			
 			FileOutputStream out = new FileOutputStream(file);  
 			
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			try
+			{
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			
-		    out.flush();  
-		    out.close(); 
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
 		    
 		    return file.getAbsolutePath();
 		} 
