@@ -94,8 +94,22 @@ public class ImageUtil
     public static Bitmap getVideoThumbnail(String path)
     {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-    	retriever.setDataSource(path);
-        return retriever.getFrameAtTime();
+        try
+        {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime();
+        }
+        finally
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
     
     /**
@@ -118,7 +132,7 @@ public class ImageUtil
                 } 
                 else if (widthRatio < heightRatio)
                 {
-                    opts.inSampleSize = heightRatio / 1920;
+                    opts.inSampleSize = Math.max(widthRatio / 1080, heightRatio / 1920);
                 }
                 else
                 {
