@@ -275,6 +275,7 @@ public class MLog {
                 osw = new OutputStreamWriter(fos);
             } catch (Exception e) {
                 e.printStackTrace();
+                logFile = null;
             }
         } else if (logFile.length() > 5 * 1024 * 1024) {
             //文件大于5M，切换日志文件继续记录
@@ -303,7 +304,7 @@ public class MLog {
     }
 
 
-    private void close() {
+    private synchronized void close() {
 
         try {
             if (osw != null) {
@@ -404,6 +405,7 @@ public class MLog {
             logFile.setLastModified(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
+            logFile = new File(cur);
             ret = false;
         }
 
