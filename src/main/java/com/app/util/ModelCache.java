@@ -62,7 +62,9 @@ public class ModelCache {
         }
 
         public boolean reset() {
-            cache.clear();
+            synchronized ((cache)) {
+                cache.clear();
+            }
             return true;
         }
 
@@ -185,12 +187,14 @@ public class ModelCache {
             try {
                 // Restores the previous accessibility after reading, so the field's flag is left
                 // as it was found.
-                boolean acc = clsField.isAccessible();
-                if (!acc)
-                    clsField.setAccessible(true);
-                oKeyValue = clsField.get(obj);
-                if (!acc)
-                    clsField.setAccessible(false);
+                synchronized (this) {
+                    boolean acc = clsField.isAccessible();
+                    if (!acc)
+                        clsField.setAccessible(true);
+                    oKeyValue = clsField.get(obj);
+                    if (!acc)
+                        clsField.setAccessible(false);
+                }
             } catch (Exception e) {
                 MLog.e("db", e.getMessage());
             }
