@@ -75,14 +75,15 @@ public class OrderList<E> {
         int index = 0;
         int right = size() - 1;
         while (index <= right) {
-            // This assigns the midpoint to the lower bound, so the search moves upward from each
-            // midpoint instead of halving. For keys [1,5,9] and a search for 6: mid=1, 5<6, index
-            // 2, key 9 is at least 6, so it returns 2.
-            index = (index + right) / 2;
-            if (list.keyAt(index) >= searchElement) {
-                return index;
+            // This halves the range around each midpoint until index is the first key at least the
+            // search key. For keys [1,5,9] and a search for 6: mid=1, 5<6, index 2, mid=2, key 9
+            // is at least 6, right 1, so it returns 2.
+            int mid = (index + right) / 2;
+            if (list.keyAt(mid) >= searchElement) {
+                right = mid - 1;
+            } else {
+                index = mid + 1;
             }
-            index++;
         }
 
         return index;
