@@ -29,11 +29,15 @@ public class SoundManager {
         }
         stopPlay();
         this.level = level;
+        MediaPlayer mp = null;
         try {
-            final MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             AssetFileDescriptor fd = context.getAssets().openFd(path);
-            mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            fd.close();
+            try {
+                mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                fd.close();
+            }
             mp.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
@@ -54,6 +58,9 @@ public class SoundManager {
             player = mp;
         } catch (Exception e) {
             MLog.e("SoundManager", "play " + path + " failed: " + e);
+            if (mp != null) {
+                mp.release();
+            }
             this.level = 0;
         }
     }
