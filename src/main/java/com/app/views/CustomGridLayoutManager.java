@@ -49,8 +49,8 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         CustomGridLayoutManager.GridSmoothScroller scroller = new GridSmoothScroller(view.getContext());
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
-        // Resetting here relies on the scroller reading the speed while it runs; a scroll still
-        // running after this reset uses the default speed.
+        // The scroller keeps the speed it was created with, so resetting here does not affect a
+        // scroll that is still running.
         scrollSpeed = 0.001f;
     }
 
@@ -63,6 +63,8 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     private class GridSmoothScroller extends LinearSmoothScroller {
+
+        private final float speed = scrollSpeed;
 
         GridSmoothScroller(Context context) {
             super(context);
@@ -85,7 +87,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
 
         @Override
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-            return scrollSpeed;
+            return speed;
         }
 
         @Override
