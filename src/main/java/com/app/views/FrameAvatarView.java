@@ -71,7 +71,7 @@ public class FrameAvatarView extends FrameLayout {
     }
 
     public void loadAvatar(String avatarUrl, int placeHolder, String frameUrl) {
-        loadAvatar(avatarUrl, placeHolder, frameUrl, true);
+        loadAvatar(avatarUrl, placeHolder, frameUrl, false);
     }
 
     /**
