@@ -88,7 +88,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
     }
 
     /**
-     * A null gift is still stored, so a later click would act on null.
+     * A null gift is still stored, so a later click does nothing.
      */
     public void showGift(Gift gift, String chatId, String chatType, int userId, String batchType) {
         this.gift = gift;
@@ -221,7 +221,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.rootview) {
+            if (v.getId() == R.id.rootview && gift != null) {
                 // In group or family batch mode, receiver 0 means send to all; otherwise the gift
                 // goes to the single receiver.
                 if (gift.isBag()) {
