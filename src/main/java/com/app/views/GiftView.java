@@ -471,7 +471,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
             return;
         }
         User user = presenter.getUser2();
-        if (user != null) {
+        if (user != null && user.getDiamond_info() != null) {
             // After sending, the balance returned with the gift replaces the user's stored amount
             // and the shown amount.
             user.getDiamond_info().setAmount(gift.getDiamond_amount());
@@ -612,7 +612,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
         }
         // This stops the animation on the previously selected cell only when a different cell is
         // tapped. Re-tapping the same cell lets its animation keep playing.
-        if (selectedHolder != null && selectedPosition != position && selectedHolder.svgView != null) {
+        if (selectedHolder != null && (selectedPosition != position || selectedHolder != holder) && selectedHolder.svgView != null) {
             selectedHolder.svgView.setVisibility(GONE);
             selectedHolder.iconImage.setVisibility(VISIBLE);
             selectedHolder.svgView.Yo0();
@@ -652,6 +652,12 @@ public class GiftView extends LinearLayout implements GiftView2 {
      * reachable from the pager. Once presenter is null, every handler above returns early.
      */
     public void release() {
+        if (numberDialog != null) {
+            numberDialog.dismiss();
+        }
+        if (userListDialog != null && userListDialog.isShowing()) {
+            userListDialog.dismiss();
+        }
         removeAllViews();
         if (viewPager != null) {
             stopSvgaAnimations(viewPager);
