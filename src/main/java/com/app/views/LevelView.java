@@ -148,6 +148,7 @@ public class LevelView extends ConstraintLayout {
             levelText.setText(level.getDescribe());
         }
         if (background != null) {
+            background.setVisibility(VISIBLE);
             // The right icon URL takes priority over the level icon URL for the background image.
             if (!TextUtils.isEmpty(level.getRight_icon_url())) {
                 presenter.load(level.getRight_icon_url(), background, new RequestDataCallback<Boolean>() {
@@ -183,6 +184,7 @@ public class LevelView extends ConstraintLayout {
         // When there is no left icon URL, leftIconLoaded stays false, so invalidateTagView cannot
         // fire from this bind.
         if (levelIcon != null) {
+            levelIcon.setVisibility(VISIBLE);
             if (!TextUtils.isEmpty(level.getLeft_icon_url())) {
                 presenter.load(level.getLeft_icon_url(), levelIcon, new RequestDataCallback<Boolean>() {
                     @Override
