@@ -186,8 +186,8 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
                     switchAgoraRole(2, String.valueOf(room.getUser_id()));
                 } else if (room.isChangeMicStatus()) {
                     if (TextUtils.equals(""+room.getUser_id(),RuntimeData.getInstance().getUserId())) {
-                        // A mic_status of 1 turns the speaker off; any other value turns it on.
-                        setSpeakerEnabled(room.getMic_status() != 1);
+                        // A mic_status of 1 opens the local mic; any other value mutes it.
+                        setMicMuted(room.getMic_status() != 1);
                         view.onMicMuteChanged(room.getMic_status() != 1);
                     }
                     SeatUser user = getSeatUser(room.getUser_id());
