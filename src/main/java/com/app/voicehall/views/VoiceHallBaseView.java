@@ -316,8 +316,8 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
                 MLog.d("agora:", "agoraStatus AGORA_AUDIO_VOLUME_INDICATION " + infos.length + "; " + speaking);
                 for (IRtcEngineEventHandler.AudioVolumeInfo onem : infos) {
                     int suid = onem.uid;
-                    // Every entry is marked speaking when the event code is above zero; per-user
-                    // volume is not checked, and nothing is ever set back to false here.
+                    // An entry is marked speaking when the event code and its own volume are above
+                    // zero; the one-loop speaking animation ends by itself.
                     if (onem.uid == 0) {
                         // uid 0 stands for the local user
                         suid = Integer.parseInt(RuntimeData.getInstance().getUserId());
@@ -325,7 +325,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
                     SeatUser mic = presenter.getSeatUser(suid);
 
                     MLog.d("agora:", "agoraStatus AGORA_AUDIO_VOLUME_INDICATION " + onem.uid + "; " + speaking);
-                    if (speaking > 0) {
+                    if (speaking > 0 && onem.volume > 0) {
                         setSpeaking(mic, true);
                     }
                 }
