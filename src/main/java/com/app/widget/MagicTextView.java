@@ -154,7 +154,7 @@ public class MagicTextView extends androidx.appcompat.widget.AppCompatTextView {
 
 	@Override
 	public Drawable getForeground() {
-		return foregroundDrawable != null ? new ColorDrawable(getCurrentTextColor()) : (foregroundDrawable);
+		return foregroundDrawable == null ? new ColorDrawable(getCurrentTextColor()) : (foregroundDrawable);
 	}
 
 	private Drawable foregroundDrawable;
