@@ -80,7 +80,7 @@ public class NotificationHelper {
             intent.putExtra("client_url",form.getClient_url());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, form != null ? form.getId() : 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             Notification.Builder builder = new Notification.Builder(context,channelId);
@@ -91,7 +91,7 @@ public class NotificationHelper {
                     .setNumber(1);
 
             builder.setContentIntent(pi);
-            builder.setAutoCancel(true);
+            builder.setAutoCancel(form.isAutoCancel());
 
             Notification notification = builder.build();
 
