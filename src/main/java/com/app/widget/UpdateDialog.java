@@ -333,6 +333,9 @@ public class UpdateDialog implements MessageTarget {
 	@Override
 	public void onMessage(int code, Object object) {
 		if(code == failWhat) {
+			if(!dialog.isShowing()) {
+				EventBus.getDefault().unregister(this);
+			}
 			dialog.dismiss();
 			Toast.makeText(dialog.getContext(), dialog.getContext().getString(R.string.update_fail), Toast.LENGTH_LONG).show();
 			resetState();
