@@ -65,7 +65,13 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 						appController.putExtra("wxpay_paymentid",payment.getPayment_id());
 						if(isSend){
 							MLog.e("mx","send");
+						}else{
+							payForm.showTip = true;
+							fail();
 						}
+	    			}else{
+	    				payForm.showTip = true;
+	    				fail();
 	    			}
 	    		}
     		}
@@ -100,6 +106,12 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 		  appController.putExtra("wxpay_paymentid",payment.getPayment_id());
 		  if(isSend){
 			  MLog.e("mx","send");
+		  }else{
+			  if(payForm != null){
+				  payForm.showTip = true;
+			  }
+			  fail();
+			  return false;
 		  }
 		  return true;
     }
@@ -117,7 +129,7 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 			if(wxApi.getWXAppSupportAPI()>=0x22000001){
 				if(TextUtils.isEmpty(appController.getAppConfig2().sdks)){
 					appController.getAppConfig2().sdks = "wxpay";
-				}else if(appController.getAppConfig2().sdks.indexOf(",wxpay")==-1){
+				}else if(!appController.getAppConfig2().sdks.equals("wxpay") && appController.getAppConfig2().sdks.indexOf(",wxpay")==-1){
 					appController.getAppConfig2().sdks += ",wxpay";
 				}
 			}
