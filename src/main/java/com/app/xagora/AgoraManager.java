@@ -40,7 +40,6 @@ public class AgoraManager{
                 worker.waitUntilReady();
             } else {
                 worker.setListener(listener);
-                worker.setSignalInterval(voiceOrVideo);
             }
         }
     }
@@ -160,11 +159,11 @@ public class AgoraManager{
      * looper has quit. The worker is cleared even if the wait is interrupted.
      */
     public void release() {
-        if (worker == null) {
-            return;
-        }
-
         synchronized (this) {
+            if (worker == null) {
+                return;
+            }
+
             worker.exit2();
 
             try {
