@@ -341,9 +341,10 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
         // expected.
         if (!remoteJoined)
             return;
+        AgoraWorker worker = controller;
         //如果延迟大于500ms
-        if (stats.lastmileDelay > 500)
-            controller.setSignalInterval(0);
+        if (stats.lastmileDelay > 500 && worker != null)
+            worker.setSignalInterval(0);
         //首先判断是哪个方向不好
         if (stats.txKBitRate < 5)
             lowSendCount++;
@@ -359,7 +360,7 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
         // precedence, and it is suppressed while local audio is muted.
         if (lowSendCount > 1) {
             //不是静音的情况，上报
-            if (!controller.isLocalAudioMuted())
+            if (worker != null && !worker.isLocalAudioMuted())
                 postStatus(26, -1, "");
 
         } else if (lowRecvCount > 1)
@@ -374,7 +375,8 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
         // The limit is taken from getErrorCode and compared with the sent bitrate. For example,
         // with limit 900 the delta is 300, so a sentBitrate under 600 counts as bad. Six bad
         // samples in a row trigger a switch and reset the count.
-        int limit = controller.getErrorCode();
+        AgoraWorker worker = controller;
+        int limit = worker != null ? worker.getErrorCode() : 0;
         if (limit > 0) {
             int delta = limit / (3);
 
@@ -386,9 +388,9 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
             if (badLocalNetCount > 5) {
                 badLocalNetCount = 0;
                 MLog.i("切换视频质量");
-                // The controller is dereferenced at line 352 before this check.
-                if (controller != null)
-                    controller.setSignalInterval(0);
+                // Uses the controller read at the start of this callback.
+                if (worker != null)
+                    worker.setSignalInterval(0);
             }
         }
     }
@@ -441,19 +443,20 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
 
     /**
      * Each reconnecting state (4) schedules a one-shot status 13 after 5000 ms unless state 3
-     * cancels it first. The task and timer are reused while they are non-null.
+     * cancels it first. The timer is reused while it is non-null, and each call replaces the
+     * pending task with a fresh one.
      */
-    private void startReconnectTimer() {
+    private synchronized void startReconnectTimer() {
         if (reconnectTimer == null)
             reconnectTimer = new Timer();
-        if (reconnectTask == null) {
-            reconnectTask = new TimerTask() {
-                @Override
-                public void run() {
-                    postStatus(13, -1, "");
-                }
-            };
-        }
+        if (reconnectTask != null)
+            reconnectTask.cancel();
+        reconnectTask = new TimerTask() {
+            @Override
+            public void run() {
+                postStatus(13, -1, "");
+            }
+        };
         reconnectTimer.schedule(reconnectTask, 5000);
     }
 
@@ -461,7 +464,7 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
      * The timer is discarded as well as the task, because a cancelled Timer cannot schedule again.
      * The next startReconnectTimer creates a fresh one.
      */
-    private void cancelReconnectTimer() {
+    private synchronized void cancelReconnectTimer() {
         if (reconnectTask != null) {
             reconnectTask.cancel();
             reconnectTask = null;
@@ -521,7 +524,8 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
 
         if (!withSync) {
             synchronized (this) {
-                listener.agoraStatus(status, uid, msg);
+                if (listener != null)
+                    listener.agoraStatus(status, uid, msg);
             }
         } else
             postStatus(status, uid, msg);
