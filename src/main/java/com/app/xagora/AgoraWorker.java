@@ -17,7 +17,7 @@ public class AgoraWorker extends Thread{
     private static String TAG = "com.app.xagora.bx3";
 
     protected final Context context;
-    private boolean ready;
+    private volatile boolean ready;
     private String appId = null;
 
     protected AgoraMessageParams currentChannel = null;
