@@ -40,14 +40,15 @@ public class AlbumAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
     @Override
     protected void bindData(final CommonViewHolder holder, int position) {
-        Album album = albums.get(position);
+        final Album album = albums.get(position);
         // Cell size is set only after the bitmap loads, because the single-image layout depends on
         // the image's width and height.
+        holder.itemView.setTag(R.id.iv_image, album);
         imageLoader.loadBitmap(album.getImage_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap object) {
                 super.dataCallback(object);
-                if (object != null) {
+                if (object != null && holder.itemView.getTag(R.id.iv_image) == album) {
                     ((RoundedImageView) holder.findView(R.id.iv_image)).setImageBitmap(object);
                     ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                     // A single image gets a fixed portrait size (152x204 dp) or landscape size
