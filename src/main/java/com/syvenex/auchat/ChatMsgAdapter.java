@@ -334,7 +334,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
                 if (messageDM.getStatus() != 10) {
                     messageDM.setStatus(10);
                     presenter.updateMessageStatus(adapterPosition);
-                    commonViewHolder.setVisibility(R.id.tv_read, View.GONE);
+                    commonViewHolder.setVisibility(R.id.tv_read, View.INVISIBLE);
                 }
             } else if (view.getId() == R.id.iv_resend) {
                 presenter.resendMessage(adapterPosition);
@@ -369,8 +369,10 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
                     audio_view.post(new Runnable() {
                         @Override
                         public void run() {
-                            resetAudioIcon(isSelf, level);
+                            resetAudioIcon(playingSelf, playingLevel);
                             playingHolder = commonViewHolder;
+                            playingSelf = isSelf;
+                            playingLevel = level;
                             playingPosition = commonViewHolder.getAdapterPosition();
                             audioPlayer.setPlaceholderResId(ChatUtil.getAudioIconRes(level, isSelf));
                             audioPlayer.playWithViews(context, "file://" + downloadTask.getFilePath(),
@@ -386,6 +388,8 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
     }
 
     private CommonViewHolder playingHolder;
+    private boolean playingSelf;
+    private int playingLevel;
 
     public void resetAudioIcon(boolean isSelf, int level) {
         if (playingHolder != null) {
