@@ -492,7 +492,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
                 // Replies that belong to another conversation stop here, so they do not advance
                 // this chat's image queue.
-                if ((object != null && object.getSender() != null) && (object.getSender().getId() != chatUserId)) {
+                if ((object != null && object.getReceiver() != null) && (object.getReceiver().getId() != chatUserId)) {
                     return;
                 }
                 // Multi-image sending is chained. Each successful image send triggers the next one
@@ -576,9 +576,10 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
      * @param position
      */
     public void resendMessage(int position) {
-        // Execution continues after the toast. sendToServer then marks the message failed, because
-        // its receiver is null.
-        if (chatUser == null) view.showToast("发送失败");
+        if (chatUser == null) {
+            view.showToast("发送失败");
+            return;
+        }
         final ChatMsgDM msg = getMessage(position);
         msg.setStatus(0);
         msg.setRe_send(true);
@@ -745,7 +746,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             return;
         }
 
-        chatController.setChatFlag(lastMessage.getId(), secretlySee,
+        final ChatMsgDM reported = lastMessage;
+        chatController.setChatFlag(reported.getId(), secretlySee,
                 new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -759,9 +761,9 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                             if (lastMessage != null) {
                                 // The timestamp is recorded only after the server accepts the
                                 // report, so a failed report is retried on the next call.
-                                lastReportedCreateAt = lastMessage.getCreated_at();
-                                lastMessage.setStatus(3);
-                                lastMessage.update(false);
+                                lastReportedCreateAt = reported.getCreated_at();
+                                reported.setStatus(3);
+                                reported.update(false);
                             }
                         }
                     }
@@ -967,7 +969,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         boolean contains = false;
         int start = messages.size() - 50;
         if (start < 0) start = 0;
-        for (int i = messages.size() - 1; i > start; i--) {
+        for (int i = messages.size() - 1; i >= start; i--) {
             try {
                 if (TextUtils.equals(id, messages.get(i).getId())) {
                     contains = true;
