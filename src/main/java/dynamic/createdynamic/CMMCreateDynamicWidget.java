@@ -62,9 +62,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             String content = contentEdit.getText().toString().trim();
-            if (!TextUtils.isEmpty(content) && wordCountView != null) {
-                // The counter is refreshed only while the trimmed text is non-empty, so after
-                // clearing the field it keeps showing the last count.
+            if (wordCountView != null) {
                 wordCountView.setText(String.format("%d/100字",content.length()));
             }
         }
