@@ -64,8 +64,12 @@ public class CreateDynamicPresenter extends SessionPresenter {
      * 上传录制的语音
      */
     private void uploadMediaAndPublish(String voiceUrl, String content, long seconds) {
-        // The voice upload result is not checked, unlike the media uploads below.
         String voice = ControllerManager.getImageLoader().uploadFile(voiceUrl, "feed");
+        if (TextUtils.isEmpty(voice)) {
+            view.requestDataFinish();
+            view.onUploadFailed();
+            return;
+        }
 
         StringBuilder urls = new StringBuilder();
         // Uploads run one after another on the calling worker thread. The first empty URL stops
