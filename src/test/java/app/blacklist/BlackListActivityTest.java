@@ -39,6 +39,17 @@ public class BlackListActivityTest extends SettingsTestBase {
     }
 
     @Test
+    public void twoQuickRemovalsDropTheirOwnRows() {
+        BlackListPresenter presenter = openWithBlocked(3);
+        waitFor(() -> presenter.getUsers().size() == 3);
+        int kept = presenter.getUser(2).getId();
+        presenter.removeUser(0);
+        presenter.removeUser(1);
+        waitFor(() -> presenter.getUsers().size() == 1);
+        assertEquals(kept, presenter.getUser(0).getId());
+    }
+
+    @Test
     public void aRefusedRemovalKeepsTheRowAndShowsWhy() {
         BlackListPresenter presenter = openWithBlocked(1);
         waitFor(() -> presenter.getUsers().size() == 1);
