@@ -200,10 +200,8 @@ public class ChatActivityTest extends ChatTestBase {
         return content;
     }
 
-    @Test
-    public void aPickedPictureAndARecordedVoiceAreUploadedAndSent() throws Exception {
-        ChatActivityCMM chat = openChat();
-        CMMChatWidget widget = chat.findViewById(R.id.widget);
+    /** A 40x30 PNG as the picture picker hands it back. */
+    private static LocalMedia pickedPicture() throws Exception {
         File picture = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -212,7 +210,14 @@ public class ChatActivityTest extends ChatTestBase {
         media.setPath(picture.getPath());
         media.setRealPath(picture.getPath());
         media.setMimeType("image/png");
-        widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        return media;
+    }
+
+    @Test
+    public void aPickedPictureAndARecordedVoiceAreUploadedAndSent() throws Exception {
+        ChatActivityCMM chat = openChat();
+        CMMChatWidget widget = chat.findViewById(R.id.widget);
+        widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(pickedPicture()))));
         assertEquals("40X30", uploadedContent("image/").get("size"));
 
         before = stored().size();
@@ -220,6 +225,15 @@ public class ChatActivityTest extends ChatTestBase {
         Files.write(voice.toPath(), new byte[]{1, 2, 3});
         widget.voiceListener.onRecordSuccess(voice.getPath(), 3500);
         assertEquals(3, uploadedContent("audio/").get("duration"));
+    }
+
+    @Test
+    public void twoPickedPicturesAreBothSent() throws Exception {
+        ChatActivityCMM chat = openChat();
+        CMMChatWidget widget = chat.findViewById(R.id.widget);
+        widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(pickedPicture(), pickedPicture()))));
+        waitFor(() -> stored().size() == before + 2);
+        assertTrue(String.valueOf(stored().get(before + 1).get("content_type")).startsWith("image/"));
     }
 
     /** Taps the assistant, changes the batch as often as asked and taps the topic on the sheet; the message the server stored. */
