@@ -91,8 +91,6 @@ public class LwulFamilyRecyclerView extends SwipeRecyclerView {
 			touchStartY = ev.getY();
 			touching = true;
 			MLog.d("cody","isScrollBottom ACTION_DOWN"+touching);
-
-            performClick();
 			break;
 
         case MotionEvent.ACTION_UP:
@@ -122,9 +120,8 @@ public class LwulFamilyRecyclerView extends SwipeRecyclerView {
 		case MotionEvent.ACTION_MOVE:
 			// 检测是否向下滑动
 			float upDistance = ev.getY() - touchStartY;
-			// A finger moved more than 10 pixels upward reports the bottom at once, whatever the
-			// scroll position.
-			if (upDistance < -10) {
+			// A finger moved more than 10 pixels upward reports the bottom once the list is there.
+			if (upDistance < -10 && isAtBottom()) {
 				if (scrollListener != null) {
 					scrollListener.onBottomReached(true);
 				}
