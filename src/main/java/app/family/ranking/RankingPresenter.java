@@ -31,6 +31,7 @@ public class RankingPresenter extends SessionPresenter {
     private List<User> users;
     private List<Love> loves;
     private int pageIndex;
+    private int userRequestSeq;
 
     private String rankingType;
 
@@ -64,7 +65,8 @@ public class RankingPresenter extends SessionPresenter {
             controller.fetchLoveList(pageIndex, loveList, loveCallback);
         } else {
             userList.setUsers(null);
-            controller.fetchFamilyUsers(pageIndex, rankingType, userList, userCallback);
+            userRequestSeq++;
+            controller.fetchFamilyUsers(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
         }
     }
 
@@ -83,7 +85,7 @@ public class RankingPresenter extends SessionPresenter {
             if (userList.isLastPaged()) {
                 view.requestDataFinish();
             } else {
-                controller.fetchFamilyUsers(pageIndex, rankingType, userList, userCallback);
+                controller.fetchFamilyUsers(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
             }
         }
     }
@@ -119,6 +121,20 @@ public class RankingPresenter extends SessionPresenter {
             }
         }
     };
+
+    /**
+     * Passes a reply on only if no newer first-page user request has been sent since.
+     */
+    private RequestDataCallback<UserListP> userCallbackFor(final int seq) {
+        return new RequestDataCallback<UserListP>(false, true, this) {
+            @Override
+            public void dataCallback(UserListP userListP) {
+                if (seq == userRequestSeq) {
+                    userCallback.dataCallback(userListP);
+                }
+            }
+        };
+    }
 
     /**
      * Same flow as userCallback, for the love list, but without updating the tabs.
