@@ -96,6 +96,18 @@ public class GarvaVexTest extends SettingsTestBase {
         assertTrue(pages.isFinishing());
     }
 
+    @Test
+    public void showsThePageOfAUserWithoutACover() {
+        signInWithProfile("nickname", "me");
+        addUser("nickname", "Gus"); // no cover
+        Activity pages = openFromTheGrid("Gus");
+        ViewPager2 pager = pages.findViewById(R.id.vp2);
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null);
+        View page = list.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        assertEquals("Gus", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
     /** Shows the grid of recommended users and taps the user's cell: the screen of the users' pages that opens. */
     private static Activity openFromTheGrid(String nickname) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
