@@ -1,5 +1,6 @@
 package com.module.nearby;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,6 +73,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // read throws.
         if (!TextUtils.isEmpty(user.getNickname_color())) {
             commonViewHolder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        } else {
+            commonViewHolder.getTextView(R.id.tv_nickname).setTextColor((ColorStateList) commonViewHolder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname));
         }
         AnsenTextView ansenTextView = (AnsenTextView) commonViewHolder.findView(R.id.tv_age);
         commonViewHolder.setText(R.id.tv_age, (CharSequence) user.getAge());
@@ -82,6 +85,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             // monologue.
             commonViewHolder.setVisibility(R.id.tv_audio_container, 8);
             commonViewHolder.setTextOrHide(R.id.tv_monologue, user.getMonologue());
+        } else {
+            commonViewHolder.setVisibility(R.id.tv_monologue, 8);
         }
         AnsenTextView ansenTextView2 = (AnsenTextView) commonViewHolder.findView(R.id.tv_nickname);
         ansenTextView2.setEllipsize(TextUtils.TruncateAt.END);
@@ -96,6 +101,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     @Override
     public void onHolderCreated(CommonViewHolder commonViewHolder) {
         super.onHolderCreated(commonViewHolder);
+        commonViewHolder.findView(R.id.tv_nickname).setTag(R.id.tv_nickname, commonViewHolder.getTextView(R.id.tv_nickname).getTextColors());
         ClickHandler clickHandler = new ClickHandler(commonViewHolder);
         commonViewHolder.setOnClick(R.id.iv_chat, clickHandler);
         commonViewHolder.itemView.setOnClickListener(clickHandler);
