@@ -32,8 +32,9 @@ public class BeltaZoPresenter extends
         String avatar_path = "";
         // A local path is sent with the update as avatar_path. For a remote URL, any earlier
         // progress dialog is replaced with a fresh one.
-        if (!user.getAvatar_url().startsWith("http://") && !user.getAvatar_url().startsWith("https://")) {
-            avatar_path = user.getAvatar_url();
+        String avatarUrl = user.getAvatar_url() == null ? "" : user.getAvatar_url();
+        if (!avatarUrl.startsWith("http://") && !avatarUrl.startsWith("https://")) {
+            avatar_path = avatarUrl;
         } else {
             view.hideProgress();
             view.showProgress(R.string.loading, true, true);
