@@ -35,6 +35,12 @@ public class AlbumPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages carry no key of their own, so after a change every page is rebuilt.
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // A null list counts as empty, so setAlbums(null) shows no pages.
         if (albums == null)
