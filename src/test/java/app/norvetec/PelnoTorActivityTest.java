@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravatro.assemble.R;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -48,6 +49,19 @@ public class PelnoTorActivityTest extends DynamicsTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         waitFor(() -> !visibleTexts(activity).contains("mine"));
         assertTrue(!DynamicEndpoints.feeds(server).contains(mine));
+    }
+
+    @Test
+    public void theAuthVersionShowsMyLikeOnceItIsSaved() {
+        signInWithProfile("me");
+        DynamicEndpoints.Feed mine = post(me, "mine");
+
+        PelnoTorActivityCMMAu activity = Robolectric.buildActivity(PelnoTorActivityCMMAu.class).setup().get();
+        waitFor(() -> visibleTexts(activity).contains("mine"));
+        assertTrue(!activity.findViewById(R.id.iv_like).isSelected());
+        click(activity.findViewById(R.id.rl_like));
+        waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_like)).getText().toString()));
+        assertTrue(activity.findViewById(R.id.iv_like).isSelected());
     }
 
     @Test
