@@ -331,11 +331,13 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     }
 
     private void confirmDelete(final int position) {
+        final Dynamic target=presenter.getDynamic(position);
         GeneralDialog generalDialog=new GeneralDialog(context, "确定删除此条动态吗？", "delete_dynamic", new GeneralDialog.ConfirmListener() {
             @Override
             public void onConfirm(String tag, String content) {
-                // The item is looked up again by its original position when the user confirms.
-                presenter.deleteDynamic(presenter.getDynamic(position).getId(),position);
+                // The item was captured when the dialog opened, so a list change meanwhile does
+                // not delete another one.
+                presenter.deleteDynamic(target.getId(),position);
             }
 
             @Override
