@@ -121,12 +121,13 @@ public class PelnoTorPresenter extends SessionPresenter {
                 if (checkCallbackData(object, true)) {
                     if (object.getError_code() == object.ERROR_NONE) {
                         view.showToast(object.getError_reason());
-                        // The row may already be gone or shifted if the list was reloaded while
-                        // the delete was in flight; a bad index is swallowed.
-                        try {
-                            getDynamics().remove(position);
-                        } catch (Exception e) {
-                            //ignore
+                        // The row is found by id, as it may have shifted or gone if the list was
+                        // reloaded while the delete was in flight.
+                        for (int i = 0; i < getDynamics().size(); i++) {
+                            if (dynamic_id.equals(getDynamics().get(i).getId())) {
+                                getDynamics().remove(i);
+                                break;
+                            }
                         }
                         view.onListUpdated(false, -1);
                     } else {
