@@ -43,12 +43,12 @@ public class GuardAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         AnsenTextView age = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, user.getAge());
         age.Yo0(user.isMan(), true);
-        // The noble icon is loaded only when a URL exists; its visibility is set from isNoble on
-        // its own line.
+        // The noble icon is loaded only when a URL exists; it shows only for a noble user with a
+        // URL, so a recycled row never keeps the previous user's icon.
         if (!TextUtils.isEmpty(user.getNoble_icon_url())) {
             avatarPresenter.load(user.getNoble_icon_url(), holder.getImageView(R.id.iv_noble));
         }
-        holder.setVisible(R.id.iv_noble, user.isNoble());
+        holder.setVisible(R.id.iv_noble, user.isNoble() && !TextUtils.isEmpty(user.getNoble_icon_url()));
         IntimacyInfo intimacyInfo = user.getIntimacy_info();
         if (intimacyInfo != null) {
             // Each text view hides itself when its text is empty, so one can show without the
