@@ -1,6 +1,7 @@
 package c.m.m.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -47,5 +48,17 @@ public class NetworkReportActivityTest extends ChatTestBase {
         String result = ((TextView) activity.findViewById(R.id.txt_ping_result)).getText().toString();
         assertTrue(result.startsWith("127.0.0.1 sent:50 received:50"));
         assertTrue(report.get("data").toString().contains("uid: " + me));
+    }
+
+    /** The ping's summary shows on its own line and is not appended again to the step log. */
+    @Test
+    public void thePingSummaryIsNotRepeatedInTheLog() {
+        signInWithProfile("nickname", "me");
+        NetworkReportActivityCMM activity = open(NetworkReportActivityCMM.class, null);
+        activity.findViewById(R.id.btn_test).performClick();
+        waitFor(() -> !SettingsEndpoints.reports(server).isEmpty());
+        SettingsEndpoints.reports(server).clear(); // the report case reads the first report
+        String result = ((TextView) activity.findViewById(R.id.txt_ping_result)).getText().toString();
+        assertFalse(((TextView) activity.findViewById(R.id.txt_ping_info)).getText().toString().contains(result));
     }
 }

@@ -1,6 +1,7 @@
 package c.m.m.module.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,22 @@ public class SharePopupTest extends FamilyTestBase {
         waitFor(() -> lastToast() != null);
         assertEquals("保存成功", lastToast());
         assertNotNull(ReflectionHelpers.getField(share, "posterBitmap"));
+    }
+
+    @Test
+    public void aWeChatShareFromTheLinkTabDoesNotHang() {
+        signIn("nickname", "me");
+        YuanfenTabTest.openMain();
+        ControllerManager.getBaseController().showInviteShare("poster");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PosterShareDialog);
+        PosterShareDialog share = (PosterShareDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ReflectionHelpers.getField(share, "links") != null);
+
+        click(share.findViewById(R.id.tv_select_one));
+        click(share.findViewById(R.id.tv_share_to_wechat));
+
+        waitFor(() -> lastToast() != null);
+        assertEquals(share.getContext().getString(R.string.micro_channel_installed), lastToast());
+        assertFalse(share.isShowing());
     }
 }
