@@ -146,19 +146,16 @@ public class UserFeedPresenter extends SessionPresenter {
     }
 
     public void deleteDynamic(String dynamicId, final int position) {
+        final Dynamic target = getDynamic(position);
         controller.getBaseInfo(dynamicId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 if (checkCallbackData(object, true)) {
                     if (object.getError_code() == object.ERROR_NONE) {
                         view.showToast(object.getError_reason());
-                        // The position was captured when the request was made. If the list changed
-                        // since then, it can be out of range or point at another item; an
-                        // out-of-range remove is swallowed here.
-                        try {
-                            getDynamics().remove(position);
-                        } catch (Exception ignored) {
-                        }
+                        // The item was captured when the request was made, so a change to the
+                        // list since then cannot remove another item.
+                        getDynamics().remove(target);
                         view.onDataUpdated(false, -1);
                     } else
                         view.showToast(object.getError_reason());
