@@ -78,4 +78,15 @@ public class SvgaImageViewTest extends AppTest {
         waitFor(() -> view.getVisibility() == View.GONE);
         assertFalse(view.isPlaying());
     }
+
+    @Test
+    public void anAnimationTheAppDoesNotHaveHidesTheView() {
+        AutoSvgaImageView view = view();
+
+        int[] result = {1};
+        view.loadFromAsset("no_such_animation.svga", code -> result[0] = code);
+        waitFor(() -> result[0] != 1);
+        assertEquals(-1, result[0]);
+        assertEquals(View.GONE, view.getVisibility());
+    }
 }
