@@ -38,9 +38,7 @@ public class EmoticonTextView extends AppCompatTextView {
      */
     public void setContent(String content) {
         if (emoticonMap == null) {
-            // The exception is only created, never thrown, so a null map still reaches the
-            // spanner.
-            new RuntimeException("emoticonMap is not null");
+            throw new RuntimeException("emoticonMap is not null");
         }
         setText(EmoticonSpanner.createSpannableFromText(getContext(), content, emoticonMap, (int) getTextSize()));
     }
