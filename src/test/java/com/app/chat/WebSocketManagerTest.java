@@ -51,4 +51,25 @@ public class WebSocketManagerTest extends AppTest {
         assertEquals("Come back and answer", shown.extras.getString(Notification.EXTRA_TEXT));
         waitFor(() -> hub.acked.contains(messageId));
     }
+
+    @Test
+    public void aSecondRouseNotifyOpensItsOwnLink() {
+        int me = signIn("nickname", "me");
+        WebSocketManager.flushHandlers().runReceiveLoop();
+        CoreEndpoints.SocketHub hub = CoreEndpoints.socket(server);
+        waitFor(() -> hub.isConnected(me));
+
+        for (String who : new String[]{"Lily", "Rose"}) {
+            Map<String, Object> notify = new LinkedHashMap<>();
+            notify.put("type", "rouse");
+            notify.put("title", who + " is calling");
+            notify.put("content", "Come back and answer");
+            notify.put("click_url", "app://users/detail?name=" + who);
+            CoreEndpoints.push(server, me, "notify", "notify", notify);
+            waitFor(() -> shadowOf(notifications()).size() > 0 && (who + " is calling").equals(
+                    shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+        }
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("app://users/detail?name=Rose", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("client_url"));
+    }
 }
