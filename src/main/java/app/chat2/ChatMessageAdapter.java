@@ -67,6 +67,8 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
     private List<PromptMenuItem> menuItems;
     private ImagePresenter svgaTagLoader;
     private CommonViewHolder playingHolder;
+    private boolean playingSelfSend;
+    private int playingNobleLevel;
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
@@ -437,11 +439,12 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                         @Override
                         public void run() {
                             // Before playingHolder moves to the new row, the previously playing
-                            // row's icon is reset. The reset uses the new clip's selfSend and
-                            // noble level, not those of the old row.
-                            updateAudioIcon(selfSend,noble_level);
+                            // row's icon is reset with that row's own selfSend and noble level.
+                            updateAudioIcon(playingSelfSend,playingNobleLevel);
 
                             playingHolder=holder;
+                            playingSelfSend=selfSend;
+                            playingNobleLevel=noble_level;
                             // The played row is stored by adapter position so resumeAudio can
                             // match it after RecyclerView recycles and rebinds the view. Because
                             // it is a position and not a message, inserting or removing rows
