@@ -245,6 +245,7 @@ public class DynamicListPresenter extends SessionPresenter{
             public void dataCallback(GeneralResultP tp) {
                 if (checkCallbackData(tp, true)) {
                     if (tp.getError() == 0) {
+                        user.setBlacking(false);
                         updateBlacking(user, false);
                     }
                     view.showToast(tp.getError_reason());
