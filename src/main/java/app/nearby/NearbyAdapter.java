@@ -1,5 +1,6 @@
 package app.nearby;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,6 +77,8 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         // color.
         if (!TextUtils.isEmpty(user.getNickname_color())) {
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
+        } else {
+            holder.getTextView(R.id.tv_nickname).setTextColor((ColorStateList) holder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname));
         }
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setTextOrHide(R.id.tv_age, user.getAge() + "岁");
@@ -158,6 +161,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
     @Override
     public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);
+        holder.findView(R.id.tv_nickname).setTag(R.id.tv_nickname, holder.getTextView(R.id.tv_nickname).getTextColors());
         OnNormalClickListener listener = new ItemClickListener(holder);
         holder.setOnClick(R.id.rl_accost, listener);
         holder.setOnClick(R.id.tv_audio_container, listener);
