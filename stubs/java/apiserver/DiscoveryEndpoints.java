@@ -126,9 +126,9 @@ public class DiscoveryEndpoints {
         for (String[] tab : HOME_TABS) {
             server.on(tab[2], r -> withClickUrls(others.apply(r)));
         }
-        // The first video category (UserGridPresenter, NewsetPresenter page the carousel from it): every other user.
+        // The first video category (UserGridPresenter pages the carousel from it): every other user.
         server.on("/api/user_search/video_category/1", others::apply);
-        // NewsetPresenter (the auth Home tab's newest users): the other users of the user's home province.
+        // NewsetPresenter (the auth Home tab's newest users, and the carousel it opens): the other users of the user's home province.
         server.on("/api/user_search/province", r -> {
             Object province = r.userId() == 0 ? null : r.server.getUser(r.userId()).get("home_province_name");
             return page(r, id -> id != r.userId() && province != null && !"".equals(province)
