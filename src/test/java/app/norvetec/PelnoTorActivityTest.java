@@ -54,7 +54,7 @@ public class PelnoTorActivityTest extends DynamicsTestBase {
     @Test
     public void theAuthVersionShowsMyLikeOnceItIsSaved() {
         signInWithProfile("me");
-        DynamicEndpoints.Feed mine = post(me, "mine");
+        post(me, "mine");
 
         PelnoTorActivityCMMAu activity = Robolectric.buildActivity(PelnoTorActivityCMMAu.class).setup().get();
         waitFor(() -> visibleTexts(activity).contains("mine"));
