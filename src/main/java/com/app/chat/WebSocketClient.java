@@ -393,8 +393,8 @@ public class WebSocketClient implements SocketConnection, NetCallback {
             return;
         }
 
-        // 3 * 60000 ms = 3 minutes. With both times at 0 (never connected), the difference is 0,
-        // which counts as quick.
+        // 3 * 60000 ms = 3 minutes. A client that never connected has a connect time of 0, so its
+        // reconnects do not count as quick.
         if (lastReconnectTime - lastConnectTime < 3 * 60000) {
             if (quickReconnects > 1) {
                 if (listener != null) {
