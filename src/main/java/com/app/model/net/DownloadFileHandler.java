@@ -81,9 +81,17 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        // The response is closed on every path, once it has been read or refused.
+        try {
+            readResponse(call, response);
+        } finally {
+            response.close();
+        }
+    }
+
+    private void readResponse(Call call, Response response) throws IOException {
         if(isCancel)
         {
-            response.close();
             return;
         }
         // Any status above 299 is a failure; the body bytes are handed to the failure callback.
@@ -104,7 +112,6 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
             //Content-Range: bytes 840990720-1395957798/1395957799
             if (TextUtils.isEmpty(range))
             {
-                response.close();
                 onFailure(call, new IOException("no Content-Range"));
                 return;
             }
@@ -113,7 +120,6 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
             int pos = range.lastIndexOf('/');
             if (pos <= -1)
             {
-                response.close();
                 onFailure(call, new IOException("Content-Range error:"+range));
                 return;
             }
@@ -121,14 +127,12 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
             try {
                 contentLength = Long.parseLong(range.substring(pos + 1).trim());
             } catch (NumberFormatException e) {
-                response.close();
                 onFailure(call, new IOException("Content-Range error:"+range));
                 return;
             }
         }
         else
         {
-            response.close();
             onFailure(call, new IOException("not support code:"+response.code()));
             return;
         }
@@ -136,7 +140,6 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
         // An expected length of 0 or less skips this check.
         if(this.fileLength > 0 && this.fileLength != contentLength)
         {
-            response.close();
             onFailure(call, new IOException("length error,fileLength:"+this.fileLength+", content-length:"+contentLength));
             return;
         }
@@ -144,7 +147,6 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
         // division from dividing by zero.
         if(contentLength < 1)
         {
-            response.close();
             onFailure(call, new IOException("content-length error:"+contentLength));
             return;
         }
@@ -222,7 +224,6 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
                     e.printStackTrace();
                 }
             }
-            response.close();
         }
         // A cancelled download gets neither success nor failure callback.
         if(!isCancel)
