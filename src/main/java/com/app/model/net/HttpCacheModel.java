@@ -165,7 +165,6 @@ public class HttpCacheModel {
                     new OutputStreamWriter(fOut, StandardCharsets.UTF_8)) {
                 myOutWriter.write(content);
                 myOutWriter.flush();
-                myOutWriter.close();
             }
             save = true;
         } catch (Exception e) {
