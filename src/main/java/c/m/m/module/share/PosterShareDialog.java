@@ -295,14 +295,13 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
      * poster, because the new one is set later in the callback.
      */
     public Bitmap generatePoster(boolean share, boolean friend, boolean qqShare) {
-        showProgress();
         if (linkLayoutManager != null && posterList != null && posterList.getLayoutManager() == linkLayoutManager) {
-            hideProgress();
             if (share && !qqShare) {
                 shareLink(friend);
             }
             return posterBitmap;
         }
+        showProgress();
         if (posterLayoutManager != null && posterLayoutManager.findFirstCompletelyVisibleItemPosition() != -1) {
             if (posters != null && posters.size() > 0) {
                 // The last fully visible position is treated as the current poster, since snapping
