@@ -771,12 +771,12 @@ public abstract class UrlHandler implements AppController {
     }
 
     private void postThemeResult(final RequestDataCallback<Boolean> themeCallback, final boolean result) {
-        ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
+        ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 themeCallback.dataCallback(result);
             }
-        }, 0);
+        });
     }
 
     @Override
