@@ -150,11 +150,11 @@ public class RankingPresenter extends SessionPresenter {
      * Passes a reply on only if no newer first-page user request has been sent since.
      */
     private RequestDataCallback<UserListP> userCallbackFor(final int seq) {
-        return new RequestDataCallback(false, true, this) {
+        return new RequestDataCallback<UserListP>(false, true, this) {
             @Override
-            public void dataCallback(Object result) {
+            public void dataCallback(UserListP result) {
                 if (seq == userRequestSeq) {
-                    userCallback.dataCallback((UserListP) result);
+                    userCallback.dataCallback(result);
                 }
             }
         };
