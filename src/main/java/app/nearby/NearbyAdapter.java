@@ -1,7 +1,5 @@
 package app.nearby;
 
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -75,11 +73,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
         // Color.parseColor throws on an unparsable string, so the server value must be a valid
         // color.
-        if (!TextUtils.isEmpty(user.getNickname_color())) {
-            holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
-        } else {
-            holder.getTextView(R.id.tv_nickname).setTextColor((ColorStateList) holder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname));
-        }
+        holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setTextOrHide(R.id.tv_age, user.getAge() + "岁");
         ((AnsenTextView) holder.findView(R.id.iv_svga_container)).Yo0(user.isIs_ringed(), true);
@@ -161,7 +155,6 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
     @Override
     public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);
-        holder.findView(R.id.tv_nickname).setTag(R.id.tv_nickname, holder.getTextView(R.id.tv_nickname).getTextColors());
         OnNormalClickListener listener = new ItemClickListener(holder);
         holder.setOnClick(R.id.rl_accost, listener);
         holder.setOnClick(R.id.tv_audio_container, listener);

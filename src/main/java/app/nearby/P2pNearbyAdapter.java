@@ -1,11 +1,9 @@
 package app.nearby;
 
-import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.miteza.R;
 
@@ -56,21 +54,12 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);
         imageLoader.load(user.getAvatar_url(), aImg, BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
-        // The layout's nickname colour is kept on the view and restored before each bind, so a
-        // recycled holder does not keep the previous row's colour. Unparseable values are ignored.
-        TextView nameView = (TextView) holder.findView(R.id.tv_nickname);
-        Object defColor = nameView.getTag(R.id.tv_nickname);
-        if (defColor == null) {
-            defColor = nameView.getTextColors();
-            nameView.setTag(R.id.tv_nickname, defColor);
-        }
-        nameView.setTextColor((ColorStateList) defColor);
-        if (!TextUtils.isEmpty(user.getNickname_color())) {
-            try {
-                holder.setTextColor(R.id.tv_nickname, android.graphics.Color.parseColor(user.getNickname_color()));
-            } catch (IllegalArgumentException e) {
-                // keep the default colour
-            }
+        // The layout's nickname colour is restored before each bind, so a recycled holder does
+        // not keep the previous row's colour. Unparseable values are ignored.
+        try {
+            holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
+        } catch (IllegalArgumentException e) {
+            // keep the default colour
         }
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         // With an empty age the string starts with "·", and with an empty city it ends with "·".

@@ -1,12 +1,9 @@
 package app.recommend;
 
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.miteza.R;
 
@@ -62,15 +59,7 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);
         imageLoader.load(user.getAvatar_url(), ivAvatar, BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
-        if (!TextUtils.isEmpty(user.getNickname_color())){
-            holder.setTextColor(R.id.tv_nickname,Color.parseColor(user.getNickname_color()));
-        } else {
-            TextView tvNickname = (TextView) holder.findView(R.id.tv_nickname);
-            Object defaultColors = tvNickname.getTag(R.id.tv_nickname);
-            if (defaultColors instanceof ColorStateList) {
-                tvNickname.setTextColor((ColorStateList) defaultColors);
-            }
-        }
+        holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         // Builds "age岁·city". An empty age leaves a leading "·" and an empty city a trailing one,
         // and these are trimmed next. Example: age "" and city "Shanghai" gives "·Shanghai", then
@@ -95,8 +84,6 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     @Override
     public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);
-        TextView tvNickname = (TextView) holder.findView(R.id.tv_nickname);
-        tvNickname.setTag(R.id.tv_nickname, tvNickname.getTextColors());
         P2pItemClickListener listener = new P2pItemClickListener(holder);
         holder.setOnClick(R.id.iv_call, listener);
         holder.itemView.setOnClickListener(listener);

@@ -1,7 +1,5 @@
 package app.recommend;
 
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -104,11 +102,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
         // trim() throws if the nickname is null, unlike the p2p adapter, which passes the nickname
         // unchanged.
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname().trim());
-        if (!TextUtils.isEmpty(user.getNickname_color())){
-            holder.setTextColor(R.id.tv_nickname,Color.parseColor(user.getNickname_color()));
-        } else {
-            holder.getTextView(R.id.tv_nickname).setTextColor((ColorStateList) holder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname));
-        }
+        holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setTextOrHide(R.id.tv_age, user.getAge() + "岁");
         holder.setTextOrHide(R.id.tv_location, user.getCity_name());
@@ -187,7 +181,6 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     @Override
     public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);
-        holder.findView(R.id.tv_nickname).setTag(R.id.tv_nickname, holder.getTextView(R.id.tv_nickname).getTextColors());
         ItemClickListener itemClickListener = new ItemClickListener(holder);
         holder.setOnClick(R.id.rl_accost, itemClickListener);
         holder.setOnClick(R.id.svga_accost, itemClickListener);

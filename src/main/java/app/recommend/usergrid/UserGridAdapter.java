@@ -1,7 +1,5 @@
 package app.recommend.usergrid;
 
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -72,12 +70,8 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);//给itemview设置下标
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname().trim());
         // Only a non-empty colour string is parsed; a user without one gets the layout's default
-        // colour captured when the holder was created.
-        if (!TextUtils.isEmpty(user.getNickname_color())) {
-            holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
-        } else if (holder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname) instanceof ColorStateList) {
-            ((AnsenTextView) holder.findView(R.id.tv_nickname)).setTextColor((ColorStateList) holder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname));
-        }
+        // colour.
+        holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         // An empty monologue hides the field so a recycled view shows no previous text.
         if (!TextUtils.isEmpty(user.getMonologue())) {
             holder.setTextOrHide(R.id.tv_monologue, user.getMonologue());
@@ -100,7 +94,6 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     @Override
     public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);
-        holder.findView(R.id.tv_nickname).setTag(R.id.tv_nickname, ((AnsenTextView) holder.findView(R.id.tv_nickname)).getTextColors());
         // One listener serves both the call button and the whole item; it reads the adapter
         // position at click time, so it stays right after inserts or removals.
         ItemClickListener listener = new ItemClickListener(holder);

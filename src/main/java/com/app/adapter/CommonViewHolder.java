@@ -1,5 +1,7 @@
 package com.app.adapter;
 
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -156,6 +158,23 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         TextView view = findView(viewId);
         if (view != null) {
             view.setTextColor(color);
+        }
+        return this;
+    }
+
+    /**
+     * Sets the colour that the layout gave the view, kept on the view at the first call, then the
+     * given colour string when it is not empty. So a recycled row never keeps another row's colour.
+     * Color.parseColor throws on a string it cannot read.
+     */
+    public CommonViewHolder setTextColorOrDefault(int viewId, String color) {
+        TextView view = findView(viewId);
+        if (view.getTag(viewId) == null) {
+            view.setTag(viewId, view.getTextColors());
+        }
+        view.setTextColor((ColorStateList) view.getTag(viewId));
+        if (!TextUtils.isEmpty(color)) {
+            view.setTextColor(Color.parseColor(color));
         }
         return this;
     }

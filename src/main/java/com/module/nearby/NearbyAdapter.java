@@ -1,7 +1,5 @@
 package com.module.nearby;
 
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -69,13 +67,9 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         }
         commonViewHolder.loadImage(R.id.iv_avatar, user.getAvatar_url());
         commonViewHolder.setTextOrHide(R.id.tv_nickname, user.getNickname());
-        // An empty or missing colour is skipped; a non-empty string that Color.parseColor cannot
-        // read throws.
-        if (!TextUtils.isEmpty(user.getNickname_color())) {
-            commonViewHolder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getNickname_color()));
-        } else {
-            commonViewHolder.getTextView(R.id.tv_nickname).setTextColor((ColorStateList) commonViewHolder.findView(R.id.tv_nickname).getTag(R.id.tv_nickname));
-        }
+        // An empty or missing colour gives the layout's colour; a non-empty string that
+        // Color.parseColor cannot read throws.
+        commonViewHolder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         AnsenTextView ansenTextView = (AnsenTextView) commonViewHolder.findView(R.id.tv_age);
         commonViewHolder.setText(R.id.tv_age, (CharSequence) user.getAge());
         ansenTextView.Yo0(user.isMan(), true);
@@ -101,7 +95,6 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     @Override
     public void onHolderCreated(CommonViewHolder commonViewHolder) {
         super.onHolderCreated(commonViewHolder);
-        commonViewHolder.findView(R.id.tv_nickname).setTag(R.id.tv_nickname, commonViewHolder.getTextView(R.id.tv_nickname).getTextColors());
         ClickHandler clickHandler = new ClickHandler(commonViewHolder);
         commonViewHolder.setOnClick(R.id.iv_chat, clickHandler);
         commonViewHolder.itemView.setOnClickListener(clickHandler);
