@@ -31,6 +31,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -241,6 +242,10 @@ public class YuanfenTabTest extends SettingsTestBase {
             MainActivity main = openMain();
             View ball = main.findViewById(R.id.iv_enter_throw_ball);
             waitFor(ball::isShown);
+            // the rules come with the fate page's check of the ball, which may answer after the ball shows
+            YuanfenPresenter fate = ReflectionHelpers.getField(main.getSupportFragmentManager().getFragments().stream()
+                    .filter(YuanfenTabFragment.class::isInstance).findFirst().get(), "presenter");
+            waitFor(() -> fate.getDescribe() != null);
             // the first tap shows the rules; the next one throws
             click(ball);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof GeneralDialog && ShadowDialog.getLatestDialog().isShowing());
