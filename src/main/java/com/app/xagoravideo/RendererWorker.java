@@ -114,7 +114,7 @@ public class RendererWorker extends AgoraWorker {
 			rtcEngine.enableLocalAudio(false);/**不开预览*/
 		} else if(config.profile == Constants.CLIENT_ROLE_BROADCASTER){//推送音视频
 			//根据状态开启相应的视频和音频
-			if(config.muted){
+			if(!config.muted){
 				rtcEngine.muteLocalVideoStream(false);/**推送视频视频 开启预览*/
 				rtcEngine.muteLocalAudioStream(false);/**推送本地音频 开启预览*/
 				rtcEngine.enableLocalVideo(true);/**开预览*/
