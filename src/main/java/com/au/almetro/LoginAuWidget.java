@@ -363,6 +363,12 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
             @Override
             public void onError(String error) {
                 MLog.e("shizhe", "elogin " + error);
+                ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                    }
+                });
                 // Errors raised while WeChat login is active are ignored so the WeChat flow is not
                 // interrupted by the phone-login screen.
                 if (weChatLogin) {
