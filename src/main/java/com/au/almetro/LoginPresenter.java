@@ -110,10 +110,13 @@ public class LoginPresenter extends SessionPresenter {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file, false);
-                byte[] bytes = json.getBytes();
-                MLog.i("launch", "len:" + bytes.length);
-                fos.write(bytes);
-                fos.close();
+                try {
+                    byte[] bytes = json.getBytes();
+                    MLog.i("launch", "len:" + bytes.length);
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
