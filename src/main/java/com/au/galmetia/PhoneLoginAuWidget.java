@@ -169,6 +169,9 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
      */
     private void startCountDown() {
         sendCodeView.setEnabled(false);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // A new timer is created on every send, so this field holds only the latest one.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
