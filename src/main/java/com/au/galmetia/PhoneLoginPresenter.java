@@ -128,11 +128,14 @@ public class PhoneLoginPresenter extends SessionPresenter {
             file.getParentFile().mkdirs();
             file.createNewFile();
             OutputStream outputStream = new FileOutputStream(file, false);
-            // getBytes uses the platform's default charset.
-            byte[] bytes = configStr.getBytes();
-            MLog.i("launch","len:"+bytes.length);
-            outputStream.write(bytes);
-            outputStream.close();
+            try {
+                // getBytes uses the platform's default charset.
+                byte[] bytes = configStr.getBytes();
+                MLog.i("launch","len:"+bytes.length);
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
