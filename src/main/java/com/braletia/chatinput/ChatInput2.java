@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Layout;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -758,11 +759,16 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-            // When the text contains two consecutive newlines, the last character is dropped and
-            // the text is set again. This assumes the newest newline is at the end. Calling
-            // setText re-enters this watcher with the shortened text.
+            // When the text contains two consecutive newlines, each such run is collapsed to one
+            // newline wherever it occurs and the text is set again. Calling setText re-enters this
+            // watcher with the collapsed text.
             if (charSequence != null && charSequence.toString().contains("\n\n")) {
-                charSequence = charSequence.subSequence(0, charSequence.length() - 1);
+                SpannableStringBuilder builder = new SpannableStringBuilder(charSequence);
+                int index;
+                while ((index = builder.toString().indexOf("\n\n")) >= 0) {
+                    builder.delete(index, index + 1);
+                }
+                charSequence = builder;
                 etContent.setText(charSequence);
                 moveCursorToEnd();
             }
@@ -1283,7 +1289,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
                     imageList.scrollToPosition(0);
                     // Image suggestions replace the quick-reply row. The 5-second timer then calls
                     // hideSuggestions, which may bring that row back.
-                    quickRepliesList.setVisibility(GONE);
+                    applyVisibility(quickRepliesList, GONE);
                     // 重置自动隐藏计时器
                     hideHandler.removeMessages(MESSAGE_HIDE_SUGGESTIONS);
                     hideHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_SUGGESTIONS, autoHideDelay);
