@@ -112,9 +112,12 @@ public class ChatQuickReplyAdapter extends BaseRecyclerAdapter {
 
     public void showVoiceGuide(CommonViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Reads the position before anything else; the list lookup assumes the holder is still
-        // bound to a valid position.
+        // Reads the position before anything else; a holder without a valid position is skipped
+        // before the list lookup.
         int adapterPosition = holder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         QuickReply quickReply = quickReplies.get(adapterPosition);
         if (quickReply.isAdd()) {
             // This flag's key differs from the tip key above, so the guide and the tip are tracked
