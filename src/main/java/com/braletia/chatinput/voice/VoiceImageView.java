@@ -56,7 +56,7 @@ public class VoiceImageView extends AppCompatImageView implements VoiceRecorder.
     // 是否已长按开始录音
     private boolean longClickActive = false;
     // 是否在录制
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     /**
      * startRecording() calls requestAudioFocus on this field directly, so it must be assigned
@@ -75,7 +75,7 @@ public class VoiceImageView extends AppCompatImageView implements VoiceRecorder.
     private boolean touchEnabled = false;
 
     // 录音时间
-    private long recordTime;
+    private volatile long recordTime;
     // 录音文件路径
     private String savedVoicePath;
     // 录音器
@@ -276,7 +276,9 @@ public class VoiceImageView extends AppCompatImageView implements VoiceRecorder.
             while (isRecording) {
                 try {
                     Thread.sleep(100);
-                    recordTime += 100;
+                    synchronized (VoiceImageView.this) {
+                        if (isRecording) recordTime += 100;
+                    }
                     if (recordTime <= minRecordTime) { // 未达到最小时长
                         handler.sendEmptyMessage(recordTimeVoiceLevelMsg);
                     } else if (recordTime > minRecordTime) { // 超过最小时长
@@ -419,8 +421,10 @@ public class VoiceImageView extends AppCompatImageView implements VoiceRecorder.
      */
     private void resetState() {
         longClickActive = false;
-        isRecording = false;
-        recordTime = 0;
+        synchronized (this) {
+            isRecording = false;
+            recordTime = 0;
+        }
         setState(recordNormalState);
         if (audioManager != null) {
             audioManager.abandonAudioFocus(null);
@@ -437,6 +441,7 @@ public class VoiceImageView extends AppCompatImageView implements VoiceRecorder.
         voiceRecorder.setListener(this);
         tipDialog = new RecordTipDialog(activity, 1);
         setOnLongClickListener(longClickListener);
+        touchEnabled = true;
     }
 
     public void reset() {
