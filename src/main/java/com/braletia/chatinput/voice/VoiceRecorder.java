@@ -89,6 +89,10 @@ public class VoiceRecorder {// 封装录音器
             }
         } catch (Exception e) {
             Log.i("voicedev", "录音异常:" + e.toString());
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             if (listener != null) {
                 listener.onRecordError(e.getMessage());
             }
@@ -129,7 +133,6 @@ public class VoiceRecorder {// 封装录音器
             recorder.setPreviewDisplay(null);
             try {
                 recorder.stop();
-                recorder.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
@@ -137,6 +140,7 @@ public class VoiceRecorder {// 封装录音器
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            recorder.release();
             recorder = null;
         }
         recording = false;
