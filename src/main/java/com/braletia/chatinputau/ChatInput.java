@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Layout;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -117,14 +118,15 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     protected TextWatcher textWatcher = new TextWatcher() {
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Removes the last character whenever the text holds a double newline anywhere.
-            // Calling setText from inside this watcher re-enters it, and the pass after that sees
-            // text without the pair and stops.
+            // Removes one newline of the first double newline whenever the text holds one.
+            // Calling setText from inside this watcher re-enters it, and passes repeat until the
+            // text holds no pair.
             if (s != null && s.toString().contains("\n\n")) {
                 // 大体意思为过滤掉\n\n
-                s = s.subSequence(0, s.length() - 1);
+                int idx = s.toString().indexOf("\n\n");
+                s = new SpannableStringBuilder(s).delete(idx, idx + 1);
                 etContent.setText(s);
-                moveCursorToEnd();
+                etContent.setSelection(idx + 1);
             }
             if (callback != null) {
                 // The callback gets the trimmed sequence, not the raw one, when a double newline
