@@ -59,10 +59,12 @@ public class EmoticonAdapter extends BaseAdapter {
             holder.imageView.setImageResource(R.mipmap.icon_emoticon_delete);
         } else {
             Emoticon emoticon = emoticons.get(position);
-            // A blank cell returns without clearing the image, so a recycled view can still show
+            // A blank cell clears the image before returning, so a recycled view does not show
             // an earlier bitmap.
-            if (emoticon == null || TextUtils.isEmpty(emoticon.getFile()))//没内容显示空白
+            if (emoticon == null || TextUtils.isEmpty(emoticon.getFile())) {//没内容显示空白
+                holder.imageView.setImageDrawable(null);
                 return convertView;
+            }
             Bitmap bitmapByFile = EmoticonUtil.getBitmapByFile(context, emoticon.getFile());
             holder.imageView.setImageBitmap(bitmapByFile);
         }
