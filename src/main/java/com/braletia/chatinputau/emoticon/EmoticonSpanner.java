@@ -131,7 +131,8 @@ public class EmoticonSpanner {
         Bitmap resizeBmp = Bitmap.createScaledBitmap(bmp, newSize, newSize, true);
         ImageSpan span = new ImageSpan(context, resizeBmp);
         // recycle memory
-        bmp.recycle();
+        if (resizeBmp != bmp)
+            bmp.recycle();
         return span;
     }
 }
