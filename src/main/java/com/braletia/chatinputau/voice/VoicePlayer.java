@@ -27,7 +27,7 @@ public class VoicePlayer  {
 	public void pause() {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			paused = false;
+			paused = true;
 			Log.d("songjun", "开始播放：onPause:" + paused);
 			notifyPause();
 		}
