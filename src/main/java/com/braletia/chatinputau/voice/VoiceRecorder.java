@@ -86,6 +86,10 @@ public class VoiceRecorder {
 			// Any failure in setup or start ends here; the listener gets the message, which may be
 			// null.
 			Log.i("ansen","录音异常:"+e.toString());
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 
 			if (listener != null) {
 				listener.onError(e.getMessage());
@@ -115,10 +119,9 @@ public class VoiceRecorder {
 			recorder.setOnInfoListener(null);
 			recorder.setPreviewDisplay(null);
 			try {
-				// stop() throws if nothing was captured, so release() is skipped on that path;
-				// recorder is still cleared below.
+				// stop() throws if nothing was captured; release() still runs below and recorder
+				// is cleared.
 				recorder.stop();
-				recorder.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
@@ -126,6 +129,7 @@ public class VoiceRecorder {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			recorder.release();
 			recorder = null;
 		}
 		recording = false;
