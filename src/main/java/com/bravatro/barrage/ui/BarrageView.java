@@ -110,13 +110,13 @@ public class BarrageView extends ViewGroup implements BarrageConfig {
                 this.interval = options.params.interval;
             }
 
-            if (options.params.speedMax != 0 && options.params.lineCount != 0) {
-                this.speedMin = options.params.speedMax;
-                this.speedMax = options.params.lineCount;
+            if (options.params.speedMin != 0 && options.params.speedMax != 0) {
+                this.speedMin = options.params.speedMin;
+                this.speedMax = options.params.speedMax;
             }
 
-            if (options.params.speedMin != 0) {
-                this.lineCount = options.params.speedMin;
+            if (options.params.lineCount != 0) {
+                this.lineCount = options.params.lineCount;
             }
 
             if (options.params.repeat != 0) {
