@@ -74,9 +74,8 @@ public class TopicListPresenter extends SessionPresenter {
      * @param page 页数
      */
     public void loadMoreTopics(final int page) {
-        // The list is cleared before the request, so it stays empty while the page loads and after
-        // a failed request.
-        topics.clear();
+        // The list is replaced only when the load succeeds; a failed request keeps the current
+        // topics.
         // tabSubId is null until setTabSubId is called.
         controller.getTopicList(tabId, tabSubId, page, new RequestDataCallback() {
             @Override
@@ -89,6 +88,7 @@ public class TopicListPresenter extends SessionPresenter {
                     return;
                 }
                 if (p.isSuccess()) {
+                    topics.clear();
                     if (p.getTopics() != null) {
                         topics.addAll(p.getTopics());
                     }
