@@ -240,10 +240,10 @@ public class GiftAnimView extends RelativeLayout {
      * @param target
      */
     public synchronized void scaleBounce(final View target) {
-        // Start and end are both 1.5, so with the overshoot interpolator the bounce comes only
-        // from overshooting past the end value.
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, "scaleX", 1.5f, 1.5f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, "scaleY", 1.5f, 1.5f);
+        // Scales from 1.5 back to normal size; the overshoot interpolator adds the bounce by
+        // overshooting past the end value.
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, "scaleX", 1.5f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, "scaleY", 1.5f, 1.0f);
         int giftNum = 1;
         if (animMessage != null) {
             giftNum = animMessage.getGiftNum();
