@@ -191,7 +191,7 @@ public class GiftAnimationController {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The view is hidden before the idle check so allViewsHidden can see it.
-                synchronized (lock) {
+                synchronized (GiftAnimationController.this) {
                     view.setVisibility(View.INVISIBLE);
                     stopTimerIfIdle();
                 }
@@ -405,7 +405,7 @@ public class GiftAnimationController {
             GiftAnimView mergeView = findMergeableView(head);
             if (mergeView != null) {
                 pendingMessages.remove(0);
-                bindMessage(mergeView, null);
+                bindMessage(mergeView, head);
             } else if (container != null) {
                 // Walks from the last child so lower slots fill first.
                 for (int i = container.getChildCount() - 1; i >= 0; i--) {
