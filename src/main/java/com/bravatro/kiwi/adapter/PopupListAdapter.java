@@ -35,12 +35,16 @@ public class PopupListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         PopupList dict = items.get(position);
         holder.setText(R.id.tv_text, (CharSequence) dict.getText());
         AnsenLinearLayout itemLL = (AnsenLinearLayout) holder.findView(R.id.ll_item);
-        // With a single item, position 0 is also the last row but only the top corners are set and
-        // the divider keeps its recycled state.
+        // With a single item, position 0 is also the last row, so both checks apply to it.
+        itemLL.setTopLeftRadius(0);
+        itemLL.setTopRightRadius(0);
+        itemLL.setBottomLeftRadius(0);
+        itemLL.setBottomRightRadius(0);
         if (position == 0) {
             itemLL.setTopLeftRadius(cornerRadius);
             itemLL.setTopRightRadius(cornerRadius);
-        } else if (position == items.size() - 1) {
+        }
+        if (position == items.size() - 1) {
             holder.setVisibility(R.id.view_line, View.GONE);
             itemLL.setBottomLeftRadius(cornerRadius);
             itemLL.setBottomRightRadius(cornerRadius);
