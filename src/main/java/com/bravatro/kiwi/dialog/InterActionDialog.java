@@ -122,6 +122,9 @@ public class InterActionDialog extends BaseDialog implements InterActionView {
 
     @Override
     public synchronized void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
     }
 
@@ -133,8 +136,11 @@ public class InterActionDialog extends BaseDialog implements InterActionView {
         // at once.
         int duration = interAction.getDuration();
 
-        // Each show() builds a new timer and never cancels the old one, so both can close the
-        // dialog.
+        // Each show() cancels any earlier timer before building a new one, so only one can close
+        // the dialog.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(duration * 1000, 1000) {
 
             @Override
