@@ -54,21 +54,21 @@ public class RecordAudioReplyDialog extends BaseDialog implements QuickReplyView
 
     /**
      * Stops an active recording and only opens the remark dialog when the clip is long enough;
-     * minDuration is in seconds, so the integer divisions by 1000 compare against
-     * minDuration/1000, e.g. minDuration 3 gives 0 and any length passes.
+     * minDuration is in seconds, so the whole seconds recorded are compared against it directly,
+     * e.g. minDuration 3 rejects a one-second clip.
      */
     public void showRemarkDialog() {
         if (voiceRecordView != null) {
             if (voiceRecordView.isRecording()) {
                 voiceRecordView.stopRecording();
                 recordingSeconds = voiceRecordView.getRecordingTime() / 1000;
-                if (recordingSeconds<minDuration/1000){
+                if (recordingSeconds<minDuration){
                     return;
                 }
             }
             // A clip shorter than the minimum is discarded; otherwise the path and length (whole
             // seconds, e.g. 4500 ms -> 4) are read back from the view.
-            if (recordingSeconds < minDuration/1000 && !TextUtils.isEmpty(audioFilePath)) {
+            if (recordingSeconds < minDuration && !TextUtils.isEmpty(audioFilePath)) {
                 recordingSeconds = 0;
                 audioFilePath = "";
             } else {
