@@ -55,6 +55,8 @@ public class RedPacketDialog2 extends BaseDialog {
 
     private boolean isOpening;
 
+    private boolean diamondAdded;
+
     public RedPacketDialog2(@NonNull Context context, RedPacket redPacket2) {
         super(context, R.style.base_dialog);
         // Set before anything else so that, unless a close path clears it, the dialog is shown
@@ -71,8 +73,7 @@ public class RedPacketDialog2 extends BaseDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        // A null packet dismisses at once, but construction goes on and fillData then dereferences
-        // the null packet.
+        // A null packet dismisses at once; construction goes on, but fillData is skipped.
         if (redPacket2 == null) {
             destroyPending = false;
             if (context != null) {
@@ -102,7 +103,9 @@ public class RedPacketDialog2 extends BaseDialog {
 
         // Runs inside the constructor, so the auto-close timer starts on creation, not when the
         // dialog is shown.
-        fillData();
+        if (redPacket != null) {
+            fillData();
+        }
     }
 
     /**
@@ -126,11 +129,12 @@ public class RedPacketDialog2 extends BaseDialog {
         if (user.getDiamond_info() != null){
             // Only packets whose unit text is that exact diamond label change the balance; a
             // non-numeric amount makes parseInt throw.
-            if (!TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(), "钻石")){
-                // Because fillData runs again after a successful open, the same amount can be
-                // added to the cached balance twice.
+            if (!diamondAdded && !TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(), "钻石")){
+                // fillData runs again after a successful open, but the amount is added to the
+                // cached balance only once.
                 int diAmount = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
                 user.getDiamond_info().setAmount(diAmount);
+                diamondAdded = true;
             }
         }
     }
@@ -202,6 +206,7 @@ public class RedPacketDialog2 extends BaseDialog {
                         // the reply's status and show seconds.
                         RedPacketDialog2.this.redPacket = redPacket;
                         fillData();
+                        autoCloseHandler.removeMessages(0);
                         ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -238,6 +243,8 @@ public class RedPacketDialog2 extends BaseDialog {
         // The listener is added after start(); this still works because the end callback comes
         // later.
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -245,12 +252,15 @@ public class RedPacketDialog2 extends BaseDialog {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 startRotateAnimation();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
@@ -262,8 +272,8 @@ public class RedPacketDialog2 extends BaseDialog {
 
     public void startRotateAnimation() {
         animator = ObjectAnimator.ofFloat(openButton, "rotationY", 0.0F, 360.0F);
-        // The repeat count is large, but the repeat handler cancels after the first repeat, so one
-        // turn of 700 ms shows.
+        // The repeat count is large; the spin goes on, 700 ms per turn, until the open request
+        // ends.
         animator.setRepeatCount(1000);
         animator.setDuration(700);
         animator.start();
@@ -287,9 +297,8 @@ public class RedPacketDialog2 extends BaseDialog {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 repeatCount++;
-                // After the increment repeatCount is always above 0, so the first repeat of any
-                // spin ends it.
-                if (repeatCount > 0) {
+                // A repeat ends the spin only once the open request is no longer in progress.
+                if (!isOpening) {
                     if (animator != null) {
                         animator.cancel();
                     }
