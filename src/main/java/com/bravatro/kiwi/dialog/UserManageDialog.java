@@ -289,11 +289,13 @@ public class UserManageDialog extends BaseDialog {
             if (item.getName().equals(context.getString(R.string.send_gift))) {
                 viewHolder.nameView.setTextColor(Color.parseColor("#FF333B"));
             }
-            // count holds an icon resource id here, with -1 meaning none; the icon is never hidden
-            // again, so a recycled holder can keep a stale icon.
+            // count holds an icon resource id here, with -1 meaning none; the icon is hidden when
+            // there is none.
             if (item.getCount() != -1) {
                 viewHolder.iconView.setVisibility(View.VISIBLE);
                 viewHolder.iconView.setImageResource(item.getCount());
+            } else {
+                viewHolder.iconView.setVisibility(View.GONE);
             }
 
             // type holds a colour resource id, with -1 meaning keep the colour set above.
