@@ -15,6 +15,7 @@ import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
 
@@ -66,8 +67,8 @@ public class DrawableMentionEditor implements MentionEditor {
     public Spannable createSpan(UserMention user) {
         // The HTML form carries the color and a profile link with the user id; the ImageSpan
         // carries the drawn "@name" bitmap.
-        return MentionSpanFactory.Companion.create("<font color='"+user.getUserColor()+"'><a href='app://users/profile?user_id="
-                        +user.getUserId()+"'>@"+user.getUserName()+"</a></font>",
+        return MentionSpanFactory.Companion.create("<font color='"+TextUtils.htmlEncode(String.valueOf(user.getUserColor()))+"'><a href='app://users/profile?user_id="
+                        +user.getUserId()+"'>@"+TextUtils.htmlEncode(String.valueOf(user.getUserName()))+"</a></font>",
                 user,new ImageSpan(createDrawable(user.toSpannable())));
     }
 
@@ -82,9 +83,9 @@ public class DrawableMentionEditor implements MentionEditor {
             editable.append(text);
             // Width of the whole text on one line, used to shrink the bitmap to the text instead
             // of the full editor width.
-            int textWidth = (int) textPaint.measureText(
+            int textWidth = (int) Math.ceil(textPaint.measureText(
                     editable, 0, editable.length()
-            );
+            ));
             // A new layout is built only when the measured width changes; width is capped at
             // maxWidth so long names wrap instead of overflowing.
             if (textWidth != layout.getWidth()) {
