@@ -79,7 +79,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
 
     public void dismissDialogs() {
         super.dismissDialogs();
-        if (this.signInDialog != null && !this.signInDialog.isShowing()) {
+        if (this.signInDialog != null) {
             this.signInDialog.dismiss();
             this.signInDialog = null;
         }
