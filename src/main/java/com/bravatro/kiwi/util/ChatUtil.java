@@ -205,10 +205,9 @@ public class ChatUtil {
                     System.currentTimeMillis() + ".jpg";
         }
         // From Android Q on, the brand-specific path is ignored and the image goes through
-        // MediaStore; true is returned even if that write fails.
+        // MediaStore; the result reports whether that write succeeded.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            saveBitmapToMediaStore(bitmap);
-            return true;
+            return writeBitmapToMediaStore(bitmap);
         }
         File path = null;
         File file = null;
@@ -242,6 +241,13 @@ public class ChatUtil {
             Log.e("IOException", "IOException:" + e.getMessage().toString());
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // 通知图库更新
@@ -250,6 +256,10 @@ public class ChatUtil {
         return true;
     }
     public static void saveBitmapToMediaStore(Bitmap bitmap) {
+        writeBitmapToMediaStore(bitmap);
+    }
+
+    private static boolean writeBitmapToMediaStore(Bitmap bitmap) {
         try {
             String path = "";
             ContentValues contentValues = new ContentValues();
@@ -267,14 +277,16 @@ public class ChatUtil {
             if (uri != null) {
                 OutputStream outputStream = CoreApplication.getApplication().getContentResolver().openOutputStream(uri);
                 if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     outputStream.flush();
                     outputStream.close();
+                    return ok;
                 }
             }
         } catch (Exception e){
 
         }
+        return false;
     }
 
 
