@@ -55,14 +55,14 @@ public class TimeUtil {
         int minute = miniteTOT / 60;
         int secont = miniteTOT % 60;
 
-        if (minute <= 0) {
+        if (hour <= 0 && minute <= 0) {
             // %2d pads with spaces, not zeros, so 5 seconds gives " 5\"".
             return String.format("%2d\"", secont);
         }
         if (hour <= 0) {
             return String.format("%2d'%2d\"", minute, secont);
         }
-        // Hours reach this format only when minute is above zero, so 3605 seconds shows " 5\"".
+        // Any value of at least one hour reaches this format, so 3605 seconds shows "01:00'05\"".
         return String.format("%02d:%02d'%02d\"", hour, minute, secont);
     }
 
