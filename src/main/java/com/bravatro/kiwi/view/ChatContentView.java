@@ -103,7 +103,9 @@ public class ChatContentView extends ConstraintLayout {
         // solely for level 7 and above.
         ConstraintLayout.LayoutParams lp1 = (LayoutParams) tvContent.getLayoutParams();
         ConstraintLayout.LayoutParams typingLp = (LayoutParams) typingView.getLayoutParams();
+        lp1.rightMargin = 0;
         if (level >= 4) {
+            ivBubbleNoble.setVisibility(View.VISIBLE);
             bubbleImageLoader.load(bubbleUrl, ivBubbleNoble);
             lp1.leftMargin = DisplayHelper.dp2px(9);
             if (nobleBadge != null) {
@@ -113,12 +115,15 @@ public class ChatContentView extends ConstraintLayout {
             if (nobleBadge != null) {
                 nobleBadge.setVisibility(View.GONE);
             }
+            ivBubbleNoble.setImageDrawable(null);
+            ivBubbleNoble.setVisibility(View.GONE);
             lp1.leftMargin = DisplayHelper.dp2px(0);
         }
         // Rotation is cleared first so a view reused from a mirrored level-7 own message does not
         // stay flipped.
         clContainer.setRotationY(0);
         tvContent.setRotationY(0);
+        ivBubbleNoble.setRotationY(0);
         if (level >= 7) {
             tvContent.setLayoutParams(lp1);
         }
