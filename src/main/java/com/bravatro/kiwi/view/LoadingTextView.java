@@ -45,6 +45,9 @@ public class LoadingTextView extends TextView {
     }
 
     public void stopLoading() {
+        if (loading) {
+            setText(base);
+        }
         loading = false;
         removeCallbacks(tick);
     }
