@@ -3,8 +3,8 @@ package com.bravatro.kiwi.view;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,8 +109,8 @@ public class PlayerFragment extends BaseFragment {
     protected void removeFromParent(View view) {
         if (view == null) return;
         ViewParent parent = view.getParent();
-        if (parent instanceof FrameLayout) {
-            ((FrameLayout) parent).removeView(view);
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
         }
     }
 
