@@ -22,7 +22,7 @@ public class PopupListWindow extends PopupWindow {
     private AdapterView.OnItemClickListener itemClickListener;
 
     public PopupListWindow(Context context, List<PopupList> list, AdapterView.OnItemClickListener itemClickListener) {
-        super(context, null, R.style.base_dialog);
+        super(context, null, 0, R.style.base_dialog);
         this.itemClickListener = itemClickListener;
         initView(context, list);
     }
