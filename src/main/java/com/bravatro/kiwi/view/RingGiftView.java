@@ -36,6 +36,7 @@ public class RingGiftView extends FrameLayout {
     private boolean sound = true;
 
     private LinkedList<String> queue = new LinkedList<>();
+    private boolean loading = false;
 
     public RingGiftView(Context context) {
         this(context, null);
@@ -62,14 +63,14 @@ public class RingGiftView extends FrameLayout {
 
     public void enqueue(String url) {
         queue.offer(url);
-        // Plays at once only when no animation is attached to ringImage; otherwise the url waits
+        // Plays at once only when no bitmap is loading and no animation is attached to ringImage; otherwise the url waits
         // in the queue.
         playNext();
     }
 
     private void playNext() {
         Log.i("dev_corvo", "动画结束" + ringImage.getAnimation());
-        if (ringImage.getAnimation() == null && queue.size() > 0) {
+        if (!loading && ringImage.getAnimation() == null && queue.size() > 0) {
             String url = queue.poll();
             // Empty urls are dropped after being polled, without trying the next queued item.
             if (TextUtils.isEmpty(url)) return;
@@ -77,6 +78,7 @@ public class RingGiftView extends FrameLayout {
             if (user != null && user.getNotify_sound_status() == 1){
                 AudioPlayer.getInstance().playAudio("accost_before.mp3", false, 1);
             }
+            loading = true;
             loader.loadBitmap(url, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
@@ -86,6 +88,7 @@ public class RingGiftView extends FrameLayout {
 
                 public void showBitmap(Bitmap bitmap) {
                     MLog.i("dev_corvo", " 获取bitmap:" + bitmap);
+                    loading = false;
                     // A failed load leaves nothing playing and does not advance the queue.
                     if (bitmap == null) return;
                     ringImage.setImageBitmap(bitmap);
