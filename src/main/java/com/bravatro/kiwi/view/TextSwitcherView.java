@@ -182,9 +182,25 @@ public class TextSwitcherView extends ViewSwitcher {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (chatItems.size() > 1) {
+            startRotation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopRotation();
+        super.onDetachedFromWindow();
+    }
+
     private void showNextItem() {
-        if (chatItems.size() <= 0)
+        if (chatItems.size() <= 0) {
+            running = false;
             return;
+        }
         // Wraps to the start after the last item; with 3 items, indices go 0, 1, 2, then back to
         // 0.
         if (currentIndex >= chatItems.size()) {
@@ -221,7 +237,7 @@ public class TextSwitcherView extends ViewSwitcher {
     /**
      * 处理消息发送逻辑，防止内存泄漏
      */
-    private class SwitchHandler extends Handler {
+    private static class SwitchHandler extends Handler {
         private WeakReference<TextSwitcherView> viewRef;
 
         public SwitchHandler(TextSwitcherView view) {
@@ -232,7 +248,10 @@ public class TextSwitcherView extends ViewSwitcher {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The view is held weakly, so that a queued message does not keep it alive.
-            viewRef.get().showNextItem();
+            TextSwitcherView view = viewRef.get();
+            if (view != null) {
+                view.showNextItem();
+            }
         }
     }
 }
