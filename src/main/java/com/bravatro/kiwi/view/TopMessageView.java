@@ -198,6 +198,9 @@ public class TopMessageView extends ConstraintLayout {
             nameView.setMaxLines(1);
             layoutParams.leftMargin = DisplayHelper.dp2px(0);
         } else {
+            nameView.setEllipsize(null);
+            nameView.setMaxWidth(Integer.MAX_VALUE);
+            nameView.setMaxLines(Integer.MAX_VALUE);
             layoutParams.leftMargin = DisplayHelper.dp2px(5);
         }
         ageView.setLayoutParams(layoutParams);
