@@ -56,11 +56,11 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
     private TextView            timeTipView;
     private int state = kWillLoad;
     private boolean focusGranted  = false;
-    private boolean recording     = false;//是否开始录音
+    private volatile boolean recording     = false;//是否开始录音
     private boolean recordFinished         = false;//录音是否完成
     private boolean showTip                = true;
     private boolean timeTipVisible         = false;
-    private long    recordingTime          = 0L;//录音时间,毫秒
+    private volatile long    recordingTime          = 0L;//录音时间,毫秒
     private String  recordingFilePath = "";
     private AudioPlayer recorder;
 
@@ -297,9 +297,11 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
 
     private void resetState() {
         focusGranted = false;
-        recording = false;
-        recordFinished = false;
-        recordingTime = 0L;
+        synchronized (this) {
+            recording = false;
+            recordFinished = false;
+            recordingTime = 0L;
+        }
         setState(kWillLoad);
         timeText.setText("00:00");
         progressBar.setProgress(0);
@@ -436,7 +438,9 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
                     }
                     // Counts loop passes instead of reading a clock, so the total can drift from
                     // the real recording length.
-                    recordingTime += 100;
+                    synchronized (VoiceRecordView.this) {
+                        if (recording) recordingTime += 100;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
