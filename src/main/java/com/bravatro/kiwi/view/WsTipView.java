@@ -57,6 +57,7 @@ public class WsTipView extends LinearLayout {
 
     private void showSettingsTip(int tip) {
         setVisibility(VISIBLE);
+        wsTipText.setVisibility(VISIBLE);
         try {
             if (tip > 0) {
                 wsTipText.setText(tip);
@@ -75,6 +76,7 @@ public class WsTipView extends LinearLayout {
 
     private void showNetInfo(int tip) {
         setVisibility(VISIBLE);
+        netInfoText.setVisibility(VISIBLE);
         wsTipText.setText(R.string.ws_connect_tip_reconnect);
         if (tip == -1) {
             wsTipText.setVisibility(GONE);
