@@ -65,7 +65,10 @@ public class TVNewsView extends FrameLayout {
     }
 
     private void initViews() {
-        if (contentView != null) return;
+        if (contentView != null) {
+            if (contentView.getParent() == null) addView(contentView);
+            return;
+        }
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tv_news, null);
         infoContainer = contentView.findViewById(R.id.fl_info);
         svgaView = contentView.findViewById(R.id.iv_news_svga);
@@ -125,6 +128,7 @@ public class TVNewsView extends FrameLayout {
             newsContent.setVisibility(View.VISIBLE);
             lockText.setVisibility(View.VISIBLE);
             lockText.setText(countdown + "s");
+            animating = true;
             loadBackground(current);
         } else {
             tvContent.setVisibility(View.VISIBLE);
@@ -245,6 +249,7 @@ public class TVNewsView extends FrameLayout {
                     });
                 } else {
                     if (contentView != null) contentView.setVisibility(GONE);
+                    animating = false;
                 }
             }
         });
