@@ -110,7 +110,7 @@ public class RippleBackground extends RelativeLayout {
             scaleYAnimator.setRepeatMode(ObjectAnimator.RESTART);
             scaleYAnimator.setStartDelay(i * rippleDelay);
             scaleYAnimator.setDuration(rippleDuration);
-            scaleXAnimator.setInterpolator(new AccelerateInterpolator());
+            scaleYAnimator.setInterpolator(new AccelerateInterpolator());
             animatorList.add(scaleYAnimator);
 
             // Alpha runs over the same duration as the scale. A circle is fully faded just as it
@@ -120,7 +120,7 @@ public class RippleBackground extends RelativeLayout {
             alphaAnimator.setRepeatMode(ObjectAnimator.RESTART);
             alphaAnimator.setStartDelay(i * rippleDelay);
             alphaAnimator.setDuration(rippleDuration);
-            scaleXAnimator.setInterpolator(new AccelerateInterpolator());
+            alphaAnimator.setInterpolator(new AccelerateInterpolator());
             animatorList.add(alphaAnimator);
         }
 
@@ -165,7 +165,7 @@ public class RippleBackground extends RelativeLayout {
         protected void onDraw(Canvas canvas) {
             final float radius = RippleBackground.this.radius;
             // In fill mode strokeWidth is 0, so the drawn radius equals the configured radius.
-            canvas.drawCircle(radius, radius, (radius - strokeWidth), paint);
+            canvas.drawCircle(radius + strokeWidth, radius + strokeWidth, (radius - strokeWidth), paint);
         }
     }
 
