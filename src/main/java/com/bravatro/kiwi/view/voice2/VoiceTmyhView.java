@@ -42,7 +42,7 @@ public class VoiceTmyhView extends RelativeLayout implements VoiceRecorder.Recor
     private long voiceTime;
     private final int msgStartAudio = 100009;
     private boolean hasAudioFocus = false;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private boolean isReady = false;
     private VoiceRecorder voiceRecorder;
     private VoiceListener voiceListener;
@@ -153,6 +153,7 @@ public class VoiceTmyhView extends RelativeLayout implements VoiceRecorder.Recor
 
 
     private void startRecording() {
+        handler.removeMessages(MSG_DIALOG_DISMISS);
         voiceTime = 0;
         int audioFocus = audioManager.requestAudioFocus(null,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -417,6 +418,7 @@ public class VoiceTmyhView extends RelativeLayout implements VoiceRecorder.Recor
         if (voiceRecorder != null) {
             voiceRecorder.setListener(null);
             voiceRecorder.stopRecording();
+            resetState();
             // The recorder reference is dropped here; configure fetches it again.
             voiceRecorder = null;
         }
