@@ -130,10 +130,11 @@ public class RomUtil {
     public static String getProp(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Each call starts a getprop process; only the first output line is returned, and it
             // is null if there is no output.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -147,6 +148,9 @@ public class RomUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
