@@ -129,10 +129,13 @@ public class ChatListPresenter extends SessionPresenter
 
                     public void handleBannerList(BannerListP object) {
                         if (checkCallbackData(object, true)) {
-                            if (object != null && object.isSuccess() &&
-                                    object.getBanners() != null && object.getBanners().size() > 0) {
-                                // Banners are appended and never cleared, so repeated loads add to
-                                // the existing entries.
+                            if (object != null && object.isSuccess()) {
+                                if (object.getBanners() == null || object.getBanners().size() == 0) {
+                                    return;
+                                }
+                                // Banners are replaced on each load, so repeated loads do not
+                                // duplicate the existing entries.
+                                banners.clear();
                                 banners.addAll(object.getBanners());
                                 // The same check as in loadMenus, since banners and menus may
                                 // arrive in either order. Whichever lands first inserts the slot,
