@@ -93,15 +93,15 @@ public class Probe {
     }
 
     /**
-     * Queries the service when forced or while the previous query is less than 30 s old;
+     * Queries the service when forced or once the previous query is at least 30 s old;
      * otherwise the cached flags are reported.
      */
 
     private void queryService(boolean debug, boolean getSuperUserInfo) {
 
-        // The query is skipped when not forced and at least 30000 ms have passed since
-        // lastQueryTime. With lastQueryTime at 0, an unforced first call therefore skips.
-        if (!debug && lastQueryTime + 30000 <= System.currentTimeMillis()) {
+        // The query is skipped when not forced and fewer than 30000 ms have passed since
+        // lastQueryTime. With lastQueryTime at 0, an unforced first call therefore queries.
+        if (!debug && lastQueryTime + 30000 > System.currentTimeMillis()) {
 
             //do nothing
         } else {
@@ -150,9 +150,10 @@ public class Probe {
                 if (Debug.enabled) {
                     e.printStackTrace();
                 }
-                // Any failure here counts as alternate and drops the binding. remoteService keeps
-                // the old proxy, so later queries are likely to fail the same way.
+                // Any failure here counts as alternate and drops the binding. remoteService is
+                // cleared, so later reports record the "unBinder" error instead.
                 this.alternate = true;
+                remoteService = null;
                 context.unbindService(connection);
             }
 
@@ -222,8 +223,8 @@ public class Probe {
             if (remoteService == null) {
                 report.put(ReportKey.ERROR, "unBinder");
             } else {
-                // fromCache is passed as the force flag of queryService.
-                queryService(fromCache, needSuperUserInfo);
+                // The negation of fromCache is passed as the force flag of queryService.
+                queryService(!fromCache, needSuperUserInfo);
             }
 
             report.put(ReportKey.APP_INFO, deviceInfo.getAppInfo(context));
