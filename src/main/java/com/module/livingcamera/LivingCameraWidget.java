@@ -31,9 +31,13 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
     private Bitmap firstBitmap;
     private Bitmap secondBitmap;
     private boolean photoTaken = false;
+    private boolean takingPhoto = false;
+    private boolean cameraStarted = false;
+    private boolean cameraPaused = false;
     private CameraCallback cameraCallback = new CameraCallback() {
         @Override
         public void onError(Exception exception) {
+            takingPhoto = false;
         }
 
         @Override
@@ -82,6 +86,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
         @Override
         public void onPermissionsGranted(int requestCode) {
             cameraView.start(getActivity());
+            cameraStarted = true;
             MLog.e("morgan", "cameraview onPermissionsGranted");
         }
     };
@@ -122,8 +127,19 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
         // cameraView is null if onCreateContent never ran, so it is checked before stopping.
         if (cameraView != null) {
             cameraView.stop();
+            cameraPaused = cameraStarted;
+            takingPhoto = false;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (cameraPaused && cameraView != null) {
+            cameraPaused = false;
+            cameraView.start(getActivity());
+        }
     }
 
     @Override
@@ -155,9 +171,10 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
      */
     private void takePhoto() {
         //防止重复点击
-        if (photoTaken) {
+        if (photoTaken || takingPhoto) {
             return;
         }
+        takingPhoto = true;
         cameraView.takePicture();
     }
 
@@ -189,13 +206,14 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
         Matrix matrix1 = new Matrix();
         matrix1.setScale(-1f, 1f);
         tmpBitmap = Bitmap.createBitmap(tmpBitmap, 0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), matrix1, true);
+        FileOutputStream fos = null;
         try {
             // Two saves in the same millisecond would write to the same file name.
             pictureFile = new File(path + "/" + System.currentTimeMillis() + ".jpg");
             if (!pictureFile.exists()) {
                 pictureFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+            fos = new FileOutputStream(pictureFile);
             // Quality 100 gives the largest JPEG files.
             tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -203,6 +221,13 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
         } catch (IOException e) {
             MLog.e("tag", "saveBitmap: " + e.getMessage());
             return "";
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         MLog.i("tag", "saveBitmap success: " + pictureFile.getAbsolutePath());
         return pictureFile.getAbsolutePath();
