@@ -80,6 +80,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             commonViewHolder.setVisibility(R.id.tv_audio_container, 8);
             commonViewHolder.setTextOrHide(R.id.tv_monologue, user.getMonologue());
         } else {
+            commonViewHolder.setVisibility(R.id.tv_audio_container, View.VISIBLE);
             commonViewHolder.setVisibility(R.id.tv_monologue, 8);
         }
         AnsenTextView ansenTextView2 = (AnsenTextView) commonViewHolder.findView(R.id.tv_nickname);
