@@ -113,6 +113,7 @@ public class ApplyUserDialog extends BaseDialog implements ApplyView, OnRefreshL
     public void requestDataFinish() {
         super.requestDataFinish();
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
