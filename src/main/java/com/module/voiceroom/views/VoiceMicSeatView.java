@@ -147,6 +147,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             frameSvga.tl1(true);
         }
         else {
+            frameSvga.setVisibility(VISIBLE);
             frameSvga.load(user.getMic_frame_url());
         }
         // Set last, so onClick sees an occupied seat only after the views are filled in.
