@@ -443,7 +443,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
 
     @Override
     public void onMicMuteChanged(boolean mute) {
-        speakerIcon.setSelected(!mute);
+        micIcon.setSelected(!mute);
     }
 
     public FamilyVoiceRoomP getVoiceRoomP() {
