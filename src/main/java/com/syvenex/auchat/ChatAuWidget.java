@@ -789,10 +789,10 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         @Override
         public boolean canStartRecord() {
             if (PermissionManager2.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
-                return false;
+                return true;
             }
             PermissionManager.getInstance().requestRecordAudio(null, true);
-            return true;
+            return false;
         }
 
         @Override
@@ -959,7 +959,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         }
 
         if (chatInput != null) {
-            chatInput.restoreLastContent(userForm.userid, presenter.getUser2().getId());
+            chatInput.saveLastContent();
+            chatInput.restoreLastContent(dm.getUserId(), presenter.getUser2().getId());
         }
         presenter.resetChat(false);
         this.firstLoad = true;
