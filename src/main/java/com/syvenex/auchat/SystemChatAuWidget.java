@@ -452,10 +452,10 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
         public boolean canStartRecord() {
             //语音权限
             if (PermissionManager2.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
-                return false;
+                return true;
             }
             PermissionManager.getInstance().requestRecordAudio(null, true);
-            return true;
+            return false;
         }
 
         @Override
