@@ -1,5 +1,7 @@
 package editinfo.subinfo.audiotag;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.editinfo.R;
@@ -89,11 +91,18 @@ public class AudioTagPresenter extends SessionPresenter {
             @Override
             public void run() {
                 String audioOssUrl = ControllerManager.getImageLoader().uploadFile(audioPath, "user");
-                // An empty URL is only logged; the update request still goes out.
+                // A null or empty URL is logged, the progress is cleared and no update is sent.
                 if(TextUtils.isEmpty(audioOssUrl)){
                     MLog.i("rowan","阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                        }
+                    });
+                    return;
                 }
-                // Hashtable throws on a null value, so a null URL stops the update here.
+                // Hashtable throws on a null value; the check above keeps a null URL out.
                 uploadParams.put("audio_oss_url",audioOssUrl);
                 // Duration arrives in milliseconds and is sent as whole seconds, e.g. 4500 becomes
                 // "4".
