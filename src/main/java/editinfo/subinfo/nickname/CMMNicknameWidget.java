@@ -53,8 +53,8 @@ public class CMMNicknameWidget extends BaseWidget implements NicknameView {
         this.userOption = (UserOptionP) getParam();
         if (this.userOption != null) {
             nickname = this.userOption.getNickname();
-            // The length filter and hint are only set when an existing nickname is present, so a
-            // new user has no length limit.
+            // The length filter and hint are set both when an existing nickname is present and
+            // when there is none.
             if (!TextUtils.isEmpty(nickname)) {
                 nicknameEdit.setText(nickname);
                 // Set after setText, so an existing nickname longer than the limit is kept in
@@ -65,6 +65,9 @@ public class CMMNicknameWidget extends BaseWidget implements NicknameView {
                 countView.setText(getString(R.string.nickname_count,
                         nickname.length()));
 
+            } else {
+                nicknameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.userOption.getNickname_max_limit())});
+                nicknameEdit.setHint(this.userOption.getNickname_limit_text());
             }
         }
     }
