@@ -1,5 +1,7 @@
 package family.create;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.family.ui.R;
@@ -34,11 +36,18 @@ public class FamilyCreatePresenter extends SessionPresenter {
             @Override
             public void run() {
                 String imgUrl = ControllerManager.getImageLoader().uploadFile(avatarUrl,"family");
-                // A failed upload is only logged; creation still goes ahead with an empty image
-                // url.
+                // A failed upload is logged and reported to the user; creation does not go ahead.
                 if(TextUtils.isEmpty(imgUrl)){
                     //上传阿里云失败
                     MLog.i("ansen", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("Avatar upload failed");
+                        }
+                    });
+                    return;
                 }
                 createFamily(imgUrl,name);
             }
