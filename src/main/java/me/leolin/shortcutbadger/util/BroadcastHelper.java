@@ -29,11 +29,11 @@ public class BroadcastHelper {
             throw new ShortcutBadgeException("unable to resolve intent: " + intent.toString());
         }
         for (ResolveInfo info : infos) {
-            // Each receiver gets its own copy pinned to its resolvePackageName, so the caller's
+            // Each receiver gets its own copy pinned to its receiver's package name, so the caller's
             // intent is left unchanged.
             Intent secondIntent = new Intent(intent);
             if (info != null) {
-                secondIntent.setPackage(info.resolvePackageName);
+                secondIntent.setPackage(info.activityInfo.packageName);
                 context.sendBroadcast(secondIntent);
             }
 
