@@ -191,15 +191,15 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             albumAdapter.setOnAlbumClickListener(new AlbumAdapter.AlbumClickListener() {
                 @Override
                 public void onAlbumClick(int albumPosition) {
-                    // The click handler captures the bind-time position, so it can refer to a
-                    // different row after inserts or deletes.
-                    String[] file_urls = presenter.getDynamic(position).getFile_urls();
+                    // The click handler reads the bound post and the holder's current position,
+                    // so inserts or deletes above the row do not change what is shown.
+                    String[] file_urls = dynamic.getFile_urls();
                     // Taps past the end of file_urls are ignored, which guards against
                     // preview_urls being longer than file_urls.
                     if (file_urls == null || albumPosition > file_urls.length - 1) return;
                     presenter.setCurrentDynamic(dynamic);
                     presenter.getDataController().showPicturePreview(
-                            new AlbumChatParams(user.getId(), dynamic.getId(),"from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), albumPosition, file_urls));
+                            new AlbumChatParams(user.getId(), dynamic.getId(),"from_dynamic", dynamic.isIs_like(), holder.getAdapterPosition(), dynamic.getLike_num(), albumPosition, file_urls));
                 }
             });
         }
@@ -265,16 +265,17 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         return audioPlayer != null && audioPlayer.isPlaying();
     }
     /**
-     * Deletion is by id. The position is re-read on confirm, and nothing happens if that row is
-     * gone.
+     * Deletion is by id. The chosen post is looked up again on confirm, and nothing happens if it
+     * is gone.
      */
     private void confirmDelete(final int position) {
+        final Dynamic target = presenter.getDynamic(position);
         new GeneralDialog(context, "确定删除此条动态吗？","delete_dynamic",new GeneralDialog.ConfirmListener() {
             @Override
             public void onConfirm(String title,String tag) {
-                Dynamic dynamic = presenter.getDynamic(position);
-                if (dynamic == null) return;
-                presenter.deleteDynamic(dynamic.getId(), position);
+                int current = presenter.getDynamics().indexOf(target);
+                if (target == null || current < 0) return;
+                presenter.deleteDynamic(target.getId(), current);
             }
 
             @Override
