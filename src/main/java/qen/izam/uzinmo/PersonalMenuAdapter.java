@@ -42,6 +42,8 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setTextOrHide(R.id.tv_tip, menu.getTip());
         if (!TextUtils.isEmpty(menu.getIcon_url())) {
             holder.loadImage(R.id.iv_icon, menu.getIcon_url());
+        } else {
+            holder.setImageRes(R.id.iv_icon, R.drawable.look_start30_icon_menu);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
