@@ -116,7 +116,9 @@ public class AnchorEvaluatePresenter extends SessionPresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(baseProtocol, true)){
                     view.showToast(baseProtocol.getError_reason());
-                    view.finishAfterDelay();
+                    if(baseProtocol.getError_code()==0){
+                        view.finishAfterDelay();
+                    }
                 }
             }
         });
