@@ -53,9 +53,9 @@ public class CMMCommonWordsWidget extends BaseWidget implements CommonWordsView 
 		@Override
 		public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
 			menuBridge.closeMenu();
-			// Only direction 0 deletes; any other direction only closes the menu.
+			// Only the right-hand menu deletes; any other direction only closes the menu.
 			int direction = menuBridge.getDirection();
-			if (direction == 0) {
+			if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
 				// The row is removed only after the server confirms, so the list stays intact if
 				// the request fails.
 				presenter.deleteWord(adapterPosition);
