@@ -194,6 +194,9 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
     private void startCountDown() {
         sendCodeButton.setEnabled(false);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Sixty seconds in one-second ticks. The button stays disabled until onFinish or
         // resetSendCodeButton.
         countDownTimer = new CountDownTimer(60000, 1000) {
