@@ -56,11 +56,13 @@ public class EmoticonAdapter extends BaseAdapter {
             holder.image.setImageResource(R.mipmap.icon_emoticon_delete);
         } else {
             Emoticon emoticon = emoticons.get(position);
-            // Null or empty-file entries leave the image unchanged, so a recycled cell may still
-            // show an old emoticon.
+            // Null or empty-file entries clear the image, so a recycled cell does not show an old
+            // emoticon.
             if (emoticon != null && !TextUtils.isEmpty(emoticon.getFile())) {
                 Bitmap bitmap = EmoticonUtil.getBitmapByFile(context, emoticon.getFile());
                 holder.image.setImageBitmap(bitmap);
+            } else {
+                holder.image.setImageDrawable(null);
             }
         }
         return convertView;
