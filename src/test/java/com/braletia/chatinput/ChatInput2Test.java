@@ -56,6 +56,12 @@ public class ChatInput2Test {
     }
 
     @Test
+    public void aBlankLineInTheMiddleKeepsTheTextAfterIt() {
+        send(input(), "Hi\n\nthere");
+        assertEquals(List.of("Hi\nthere"), sent);
+    }
+
+    @Test
     public void anEmoticonTappedOnItsPageGoesIntoTheMessage() {
         ChatInput2 input = input();
         ViewPager pages = input.findViewById(R.id.vp_emoticon);

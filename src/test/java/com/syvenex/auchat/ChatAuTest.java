@@ -36,4 +36,19 @@ public class ChatAuTest extends ChatTestBase {
         assertEquals("{\"content\":\"Hello from au\"}", stored.get(before).get("content"));
         waitFor(() -> visibleTexts(chat).contains("Hello from au"));
     }
+
+    @Test
+    public void aBlankLineInTheMiddleKeepsTheTextAfterIt() {
+        int lily = addUser("nickname", "Lily", "sex", 0);
+        signInWithProfile("nickname", "me", "sex", 1);
+        CytChatAuActivity chat = open(CytChatAuActivity.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(chat).contains("Lily"));
+        List<Map<String, Object>> stored = ChatEndpoints.chats(server).messages;
+        int before = stored.size();
+
+        ((EditText) chat.findViewById(R.id.et_content)).setText("Hi\n\nthere");
+        click(chat.findViewById(R.id.tv_send));
+        waitFor(() -> stored.size() == before + 1);
+        assertEquals("{\"content\":\"Hi\\nthere\"}", stored.get(before).get("content"));
+    }
 }
