@@ -36,8 +36,7 @@ public class VoicePlayer {
     public void pause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            // After a pause, the paused flag stays false.
-            paused = false;
+            paused = true;
             Log.d("playerdev", "开始播放：onPause:" + paused);
             notifyStopped();
         }
