@@ -78,6 +78,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
             if (v.getId() == R.id.iv_open) {
                 joinFamilyTip.setVisibility(View.GONE);
                 destroyPending = false;
+                opening = true;
                 presenter.loadRedPacket();
                 startScaleAnimation(openView);
             } else if (v.getId() == R.id.iv_close) {
@@ -458,6 +459,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
 
     @Override
     public void onOpenSuccess(RedPacket redPacket) {
+        opening = false;
         openView.setEnabled(true);
         this.redPacket = redPacket;
         if (callback != null) {
@@ -488,6 +490,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
 
     private ObjectAnimator animator;
     private int repeatCount;
+    private boolean opening;
 
     public void startScaleAnimation(final View view) {
         animator = ObjectAnimator.ofPropertyValuesHolder(view,
@@ -498,17 +501,23 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         animator.setDuration(200);
         animator.start();
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override//动画开始事件
             public void onAnimationStart(Animator animation) {
             }
 
             @Override//动画结束事件
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 startRotationAnimation();
             }
 
             @Override//动画取消事件
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
             }
 
             @Override//动画重复事件
@@ -542,7 +551,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         @Override//动画重复事件
         public void onAnimationRepeat(Animator animation) {
             repeatCount++;
-            if (repeatCount > 0) {
+            if (!opening) {
                 if (animator != null) {
                     animator.cancel();
                 }
