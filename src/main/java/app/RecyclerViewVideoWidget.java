@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,10 +152,9 @@ public class RecyclerViewVideoWidget extends BaseWidget {
             return;
         }
         ViewParent parent = v.getParent();
-        // Only a FrameLayout parent is handled; under any other parent the view stays attached.
-        if (parent instanceof FrameLayout) {
-            FrameLayout frameLayout = (FrameLayout) parent;
-            frameLayout.removeView(v);
+        if (parent instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) parent;
+            viewGroup.removeView(v);
         }
     }
 
