@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -154,14 +154,11 @@ public class RecyclerViewVideoWidgetAuth extends BaseWidget {
         playingPosition = -1;
     }
 
-    /**
-     * Only a FrameLayout parent is detached; any other parent type leaves the view attached.
-     */
     protected void removeVideoFromParent(View v) {
         if (v == null) return;
         ViewParent vp = v.getParent();
-        if (vp instanceof FrameLayout) {
-            ((FrameLayout) vp).removeView(v);
+        if (vp instanceof ViewGroup) {
+            ((ViewGroup) vp).removeView(v);
         }
     }
 
