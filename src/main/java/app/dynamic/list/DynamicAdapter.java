@@ -221,15 +221,15 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         dynamicAlbumAdapter.setItemClickListener(new DynamicAlbumAdapter.ItemClickListener() {
             @Override
             public void itemClick(int type) {
-                // Reads file_urls by the bound position, not from the captured dynamic, so after
-                // the list shifts this may index another item.
-                String[] file_urls = dataSource.getDynamic(position).getFile_urls();
+                // Reads file_urls from the bound dynamic and the holder's current position, so
+                // inserts or deletes above the row do not change what is shown.
+                String[] file_urls = dynamic.getFile_urls();
                 // type is the tapped image index; indexes past the end of file_urls are ignored.
                 if (file_urls == null || type > file_urls.length - 1) {
                     return;
                 }
                 dataSource.updateDynamic(dynamic);
-                dataSource.getDataController().showPicturePreview(new AlbumChatParams(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), type, file_urls));
+                dataSource.getDataController().showPicturePreview(new AlbumChatParams(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), holder.getAdapterPosition(), dynamic.getLike_num(), type, file_urls));
 
             }
         });
