@@ -1,13 +1,23 @@
 package com.syvenex.auchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.model.form.UserForm;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -50,5 +60,22 @@ public class ChatAuTest extends ChatTestBase {
         click(chat.findViewById(R.id.tv_send));
         waitFor(() -> stored.size() == before + 1);
         assertEquals("{\"content\":\"Hi\\nthere\"}", stored.get(before).get("content"));
+    }
+
+    @Test
+    public void holdingTheVoiceButtonWithTheMicAllowedStartsRecording() {
+        int lily = addUser("nickname", "Lily", "sex", 0);
+        signInWithProfile("nickname", "me", "sex", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CytChatAuActivity chat = open(CytChatAuActivity.class, new UserForm(lily, "", ""));
+        waitFor(() -> visibleTexts(chat).contains("Lily"));
+        click(chat.findViewById(R.id.iv_voice));
+        View hold = chat.findViewById(R.id.btn_voice);
+        long now = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip != null && tip.isShowing());
+        assertEquals(chat.getString(R.string.move_up_cancel), ((TextView) tip.findViewById(R.id.tv_dialog_tip)).getText().toString());
+        hold.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
     }
 }
