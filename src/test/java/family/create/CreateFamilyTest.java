@@ -1,6 +1,7 @@
 package family.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -9,6 +10,9 @@ import com.bravatro.assemble.R;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import apiserver.FamilyEndpoints;
 import app.family.FamilyTestBase;
 import c.m.m.activity.CreateFamilyActivityCMM;
@@ -16,9 +20,19 @@ import c.m.m.activity.CreateFamilyActivityCMM;
 public class CreateFamilyTest extends FamilyTestBase {
 
     private LwulCreateFamilyWidget fill(String name) {
+        try {
+            File avatar = File.createTempFile("avatar", ".png");
+            Files.write(avatar.toPath(), new byte[]{1, 2, 3, 4});
+            return fill(name, avatar.getPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private LwulCreateFamilyWidget fill(String name, String avatarPath) {
         CreateFamilyActivityCMM activity = open(CreateFamilyActivityCMM.class, (String) null);
         LwulCreateFamilyWidget widget = activity.findViewById(R.id.widget);
-        ((FamilyCreatePresenter) widget.getPresenter()).uploadPushToken("/sdcard/avatar.png");
+        ((FamilyCreatePresenter) widget.getPresenter()).uploadPushToken(avatarPath);
         ((EditText) activity.findViewById(R.id.edt_name)).setText(name);
         click(activity.findViewById(R.id.tv_commit));
         return widget;
@@ -49,6 +63,14 @@ public class CreateFamilyTest extends FamilyTestBase {
         fill("Lions");
         waitFor(() -> "This name is taken".equals(lastToast()));
         assertEquals(0, named("Lions").role(me));
+    }
+
+    @Test
+    public void aFailedAvatarUploadCreatesNoFamily() {
+        signIn("nickname", "founder");
+        fill("Bears", "/no/such/avatar.png");
+        waitFor(() -> "Avatar upload failed".equals(lastToast()));
+        assertNull(named("Bears"));
     }
 
     @Test
