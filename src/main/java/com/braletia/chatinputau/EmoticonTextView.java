@@ -38,7 +38,7 @@ public class EmoticonTextView extends AppCompatTextView {
      */
     public void setContent(String content) {
         if (emoticonMap == null) {
-            throw new RuntimeException("emoticonMap is not null");
+            throw new RuntimeException("emoticonMap is null");
         }
         setText(EmoticonSpanner.createSpannableFromText(getContext(), content, emoticonMap, (int) getTextSize()));
     }
