@@ -181,7 +181,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                 if (object.getError() == 0) {
                     chatUser.setFollowing(false);
                     view.onHistoryLoaded();
-                } else view.showToast(object.getError_reason());
+                }
             }
         });
     }
@@ -704,11 +704,12 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     /**
-     * Starts sending at the current selectedMediaIndex. The following images are sent one by one
+     * Starts sending at the first image of the list. The following images are sent one by one
      * from sendToServer.
      */
     public void sendMediaList(List<LocalMedia> result, boolean isSecret) {
         selectedMedia = result;
+        selectedMediaIndex = 0;
         LocalMedia local = result.get(selectedMediaIndex);
         String imageSize = getMediaSize(local);
         sendMediaMessage(local.getPath(), imageSize, isSecret);
