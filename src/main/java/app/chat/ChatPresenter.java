@@ -787,8 +787,6 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                             chatUser.setFollowing(false);
                             view.onDataEmpty();
                         }
-                    } else {
-                        view.showToast(baseProtocol.getError_reason());
                     }
                 }
             }
