@@ -1201,11 +1201,11 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     /**
-     * Sending starts at currentImageIndex, which sendToServer resets to 0 after the last image of
-     * a batch.
+     * Sending starts at the first image of the batch; sendToServer sends the following ones.
      */
     public void sendMediaList(List<LocalMedia> medias, boolean isPrivate) {
         selectedMedia = medias;
+        currentImageIndex = 0;
         LocalMedia media = selectedMedia.get(currentImageIndex);
         sendFileMessage(media.getPath(), getMediaSize(media), isPrivate);
     }
