@@ -99,7 +99,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
         super.onAfterCreate();
         loadConfig();
         // Read after loadConfig starts, so this holds the recorder's current minimum. If
-        // updateAudioLimits changes that minimum later, this copy is not refreshed.
+        // updateAudioLimits changes that minimum later, it refreshes this copy too.
         shortRecordTime = voiceRecordView.getShortTime();
         SPManager.getInstance().putLong(BaseRuntimeData.getInstance().getUserId() + "create_dynamic_guide_time",
                 System.currentTimeMillis());
@@ -403,6 +403,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
             // The config gives seconds and the recorder takes milliseconds: 15 becomes 15,000.
             voiceRecordView.setMaxAudioTime(presenter.getMaxAudioDuration() * 1000);
             voiceRecordView.setMinAudioTime(presenter.getDynamicConfig().getMin_audio_duration() * 1000);
+            shortRecordTime = voiceRecordView.getShortTime();
         }
     }
 
