@@ -433,6 +433,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements CreateDyna
             // becomes 15000.
             voiceRecordView.setMaxAudioTime(presenter.getMaxAudioDuration() * 1000);
             voiceRecordView.setMinAudioTime(presenter.getConfiguration().getMin_audio_duration() * 1000);
+            shortRecordTime = voiceRecordView.getShortTime();
         }
     }
 
