@@ -156,7 +156,7 @@ public class UserFeedPresenter extends SessionPresenter {
                         // The item was captured when the request was made, so a change to the
                         // list since then cannot remove another item.
                         getDynamics().remove(target);
-                        view.onDataUpdated(false, -1);
+                        view.onDataUpdated(getDynamics().isEmpty(), -1);
                     } else
                         view.showToast(object.getError_reason());
                 }
