@@ -152,7 +152,7 @@ public class PelnoTorPresenter extends SessionPresenter {
                             }
                         }
                         if (target != null && getDynamics().remove(target)) {
-                            view.onListUpdated(false, -1);
+                            view.onListUpdated(getDynamics().isEmpty(), -1);
                         }
 
                     } else {
