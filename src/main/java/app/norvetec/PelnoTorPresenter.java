@@ -129,7 +129,7 @@ public class PelnoTorPresenter extends SessionPresenter {
                                 break;
                             }
                         }
-                        view.onListUpdated(false, -1);
+                        view.onListUpdated(getDynamics().isEmpty(), -1);
                     } else {
                         view.showToast(object.getError_reason());
                     }
