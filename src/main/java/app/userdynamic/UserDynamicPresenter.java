@@ -185,7 +185,7 @@ public class UserDynamicPresenter extends SessionPresenter
 						// The removal uses the item captured when the request started, so a
 						// refresh or change of the list meanwhile cannot hit a different item.
 						getDynamics().remove(target);
-						view.onDataChanged(false, -1);
+						view.onDataChanged(getDynamics().isEmpty(), -1);
 					}
 					else
 					{
