@@ -52,7 +52,7 @@ public class HtmlTextView extends AppCompatTextView {
 
     public void setContent(String content) {
         if (emoticonMap == null) {
-            throw new RuntimeException("emoticonMap is not null");
+            throw new RuntimeException("emoticonMap is null");
         }
         setText(EmoticonSpans.buildEmoticonText(getContext(), content, emoticonMap, 20));
     }
