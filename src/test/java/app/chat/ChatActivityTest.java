@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,19 +196,6 @@ public class ChatActivityTest extends ChatTestBase {
         Map<String, Object> content = JSON.parseObject((String) sent.get("content"));
         assertTrue(DynamicEndpoints.uploads(server).stream().anyMatch(String.valueOf(content.get("file_oss_url"))::endsWith));
         return content;
-    }
-
-    /** A 40x30 PNG as the picture picker hands it back. */
-    private static LocalMedia pickedPicture() throws Exception {
-        File picture = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setRealPath(picture.getPath());
-        media.setMimeType("image/png");
-        return media;
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,11 +11,15 @@ import com.app.controller.ServiceProvider;
 import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;
 import com.app.model.form.Form;
+import com.luck.picture.lib.entity.LocalMedia;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 
 import testsupport.AppTest;
@@ -62,5 +67,18 @@ public abstract class ChatTestBase extends AppTest {
     protected static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A 40x30 PNG as the picture picker hands it back. */
+    protected static LocalMedia pickedPicture() throws Exception {
+        File picture = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        media.setMimeType("image/png");
+        return media;
     }
 }
