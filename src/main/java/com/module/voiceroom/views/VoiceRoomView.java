@@ -252,6 +252,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
         // Frames are only loaded when the URL names an .svga file. Any other or empty URL hides
         // the frame view.
         if (!TextUtils.isEmpty(seatUser.getMic_frame_url()) && seatUser.getMic_frame_url().contains(".svga")) {
+            hostFrameView.setVisibility(VISIBLE);
             hostFrameView.load(seatUser.getMic_frame_url());
         } else {
             hostFrameView.stopAnimation(true);
