@@ -1,6 +1,7 @@
 package com.module.livingcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import com.app.controller.ControllerManager;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -31,14 +34,39 @@ public class LivingCameraActivityTest extends SettingsTestBase {
     @Test
     public void takesAPictureAndLeavesItWithTwoFrames() throws Exception {
         signInWithProfile("nickname", "me");
+        allowTheFrontCamera();
+        LivingCameraActivityCMM activity = open(LivingCameraActivityCMM.class, null);
+        takeAPicture(activity);
+        List<String> frames = ControllerManager.getNavigator().loadSetting("real_person_images", false);
+        assertEquals(2, frames.size());
+        assertTrue(new File(frames.get(1)).isFile());
+        assertTrue(new File((String) ControllerManager.getNavigator().loadSetting("living_photo", false)).isFile());
+    }
+
+    /** Back from the background, the preview runs again and the picture can still be taken. */
+    @Test
+    public void takesAPictureAfterTheAppWasInTheBackground() throws Exception {
+        signInWithProfile("nickname", "me");
+        allowTheFrontCamera();
+        ActivityController<LivingCameraActivityCMM> screen = Robolectric.buildActivity(LivingCameraActivityCMM.class).setup();
+        screen.pause().stop().restart().start().resume();
+        LivingCameraActivityCMM activity = screen.get();
+        takeAPicture(activity);
+    }
+
+    private static void allowTheFrontCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        LivingCameraActivityCMM activity = open(LivingCameraActivityCMM.class, null);
+    }
+
+    /** Feeds a preview frame, taps the shutter and feeds the second frame. */
+    private static void takeAPicture(LivingCameraActivityCMM activity) throws Exception {
         Field field = CameraxView.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(activity.findViewById(R.id.cameraview));
+        assertNotNull(camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         ShadowCamera shadow = Shadow.extract(camera);
@@ -47,9 +75,5 @@ public class LivingCameraActivityTest extends SettingsTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadow.invokePreviewCallback(frame);
         waitFor(activity::isFinishing);
-        List<String> frames = ControllerManager.getNavigator().loadSetting("real_person_images", false);
-        assertEquals(2, frames.size());
-        assertTrue(new File(frames.get(1)).isFile());
-        assertTrue(new File((String) ControllerManager.getNavigator().loadSetting("living_photo", false)).isFile());
     }
 }
