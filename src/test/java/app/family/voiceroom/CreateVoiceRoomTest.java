@@ -221,4 +221,20 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         waitFor(() -> FamilyEndpoints.voiceRoomSeats(server, family).isEmpty());
         waitFor(() -> !visibleTexts(chat).contains("singer"));
     }
+
+    /** The patriarch closes the mic of the member on a seat: the member's mic button shows it closed, the speaker stays on. */
+    @Test
+    public void aSeatedMemberSeesTheMicThePatriarchClosed() {
+        int me = signIn("nickname", "singer");
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = roomWithRequest(boss, me, 1);
+        requestAs(boss, "/api/voice_rooms/auth", "id=" + family.id + "&user_id=" + me + "&status=1");
+        Activity chat = enterRoom(me, family);
+        View mic = chat.findViewById(R.id.iv_mic);
+        assertTrue(mic.isSelected());
+
+        requestAs(boss, "/api/voice_rooms/forbidden_mic", "id=" + family.id + "&user_id=" + me);
+        waitFor(() -> !mic.isSelected());
+        assertTrue(chat.findViewById(R.id.iv_speaker).isSelected());
+    }
 }
