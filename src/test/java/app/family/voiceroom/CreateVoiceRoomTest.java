@@ -196,6 +196,8 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
         Dialog list = ShadowDialog.getLatestDialog();
         waitFor(() -> Integer.valueOf(member).equals(FamilyEndpoints.voiceRoomSeats(server, family).get(2)));
         waitFor(() -> visibleTexts(chat).contains("singer"));
+        // the list's reload after the agreement has answered before the list closes
+        waitFor(() -> find(list.getWindow().getDecorView(), "singer") == null);
         click(list.findViewById(R.id.rl_root));
         requestAs(second, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=0");
         click(chat.findViewById(R.id.rl_apply));
