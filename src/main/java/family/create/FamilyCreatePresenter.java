@@ -1,7 +1,5 @@
 package family.create;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import app.family.ui.R;
@@ -40,13 +38,8 @@ public class FamilyCreatePresenter extends SessionPresenter {
                 if(TextUtils.isEmpty(imgUrl)){
                     //上传阿里云失败
                     MLog.i("ansen", "阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.requestDataFinish();
-                            view.showToast("Avatar upload failed");
-                        }
-                    });
+                    view.requestDataFinish();
+                    view.showToast("Avatar upload failed");
                     return;
                 }
                 createFamily(imgUrl,name);

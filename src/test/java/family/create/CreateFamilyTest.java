@@ -11,6 +11,7 @@ import com.bravatro.assemble.R;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import apiserver.FamilyEndpoints;
@@ -24,7 +25,7 @@ public class CreateFamilyTest extends FamilyTestBase {
             File avatar = File.createTempFile("avatar", ".png");
             Files.write(avatar.toPath(), new byte[]{1, 2, 3, 4});
             return fill(name, avatar.getPath());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -206,28 +206,20 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
         Matrix matrix1 = new Matrix();
         matrix1.setScale(-1f, 1f);
         tmpBitmap = Bitmap.createBitmap(tmpBitmap, 0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), matrix1, true);
-        FileOutputStream fos = null;
         try {
             // Two saves in the same millisecond would write to the same file name.
             pictureFile = new File(path + "/" + System.currentTimeMillis() + ".jpg");
             if (!pictureFile.exists()) {
                 pictureFile.createNewFile();
             }
-            fos = new FileOutputStream(pictureFile);
-            // Quality 100 gives the largest JPEG files.
-            tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                // Quality 100 gives the largest JPEG files.
+                tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
         } catch (IOException e) {
             MLog.e("tag", "saveBitmap: " + e.getMessage());
             return "";
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         MLog.i("tag", "saveBitmap success: " + pictureFile.getAbsolutePath());
         return pictureFile.getAbsolutePath();

@@ -1,7 +1,5 @@
 package editinfo.subinfo.audiotag;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import app.editinfo.R;
@@ -94,12 +92,7 @@ public class AudioTagPresenter extends SessionPresenter {
                 // A null or empty URL is logged, the progress is cleared and no update is sent.
                 if(TextUtils.isEmpty(audioOssUrl)){
                     MLog.i("rowan","阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.requestDataFinish();
-                        }
-                    });
+                    view.requestDataFinish();
                     return;
                 }
                 // Hashtable throws on a null value; the check above keeps a null URL out.
