@@ -24,7 +24,7 @@ import com.app.util.NotificationUtil;
 import com.app.util.SPManager;
 import com.umeng.analytics.MobclickAgent;
 import com.yhao.floatwindow.FloatActivity;
-import com.yhao.floatwindow.Ov11;
+import com.yhao.floatwindow.PermissionUtil;
 import com.yhao.floatwindow.cV10;
 
 /**
@@ -53,7 +53,7 @@ public class AppPermissionSettingWidget extends BaseWidget implements Permission
         loadLayout(R.layout.widget_permission_setting_nsss);
         // When the float-window check passes at creation, the row starts in its "opened" state
         // instead of offering the setting button.
-        if (Ov11.Yo0(getContext())) {
+        if (PermissionUtil.hasPermission(getContext())) {
             setVisibility(R.id.tv_suspended_window_setting, View.INVISIBLE);
             setVisibility(R.id.tv_suspended_window_open, View.VISIBLE);
         }

@@ -17,7 +17,7 @@ public class FloatActivity extends Activity {
 
     /** Asks for the overlay permission; answers at once when it is already granted. */
     public static synchronized void Yo0(Context context, cV10 listener) {
-        if (Ov11.Yo0(context)) {
+        if (PermissionUtil.hasPermission(context)) {
             listener.Yo0();
             return;
         }
@@ -44,7 +44,7 @@ public class FloatActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        deliver(Ov11.Yo0(this));
+        deliver(PermissionUtil.hasPermission(this));
         finish();
     }
 

@@ -72,7 +72,7 @@ import com.app.xagoravideo.AgoraRendererManager;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.yhao.floatwindow.FloatActivity;
-import com.yhao.floatwindow.Ov11;
+import com.yhao.floatwindow.PermissionUtil;
 import com.yhao.floatwindow.cV10;
 
 import io.agora.rtc.mediaio.AgoraSurfaceView;
@@ -756,7 +756,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         if (context == null){
             return;
         }
-        if (Ov11.Yo0(context)) {
+        if (PermissionUtil.hasPermission(context)) {
             if (dialogData.isAudio()) {
                 showAudioFloat();
             } else {

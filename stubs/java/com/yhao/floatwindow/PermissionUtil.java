@@ -5,9 +5,9 @@ import android.content.Context;
 import android.provider.Settings;
 
 /** Permission check. */
-public class Ov11 {
+public class PermissionUtil {
     /** Whether the app may draw windows over other apps. */
-    public static boolean Yo0(Context context) {
+    public static boolean hasPermission(Context context) {
         return Settings.canDrawOverlays(context);
     }
 }
