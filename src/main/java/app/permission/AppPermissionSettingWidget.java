@@ -24,8 +24,8 @@ import com.app.util.NotificationUtil;
 import com.app.util.SPManager;
 import com.umeng.analytics.MobclickAgent;
 import com.yhao.floatwindow.FloatActivity;
+import com.yhao.floatwindow.PermissionListener;
 import com.yhao.floatwindow.PermissionUtil;
-import com.yhao.floatwindow.cV10;
 
 /**
  * Guide page listing device settings that keep messages arriving, with example screenshots loaded
@@ -171,15 +171,15 @@ public class AppPermissionSettingWidget extends BaseWidget implements Permission
     private void requestFloatWindowPermission() {
         // Only the success callback updates the row; failure is just logged and the setting button
         // stays.
-        FloatActivity.Yo0(getContext(), new cV10() {
+        FloatActivity.request(getContext(), new PermissionListener() {
             @Override
-            public void Yo0() {
+            public void onSuccess() {
                 MLog.r("kestrel", "请求悬浮窗权限成功");
                 showFloatWindowGranted();
             }
 
             @Override
-            public void tl1() {
+            public void onFail() {
                 MLog.r("kestrel", "请求悬浮窗权限失败");
             }
         });

@@ -13,12 +13,12 @@ import java.util.List;
 
 /** An invisible screen that opens the system's overlay-permission page and reports the result. */
 public class FloatActivity extends Activity {
-    private static final List<cV10> listeners = new ArrayList<>();
+    private static final List<PermissionListener> listeners = new ArrayList<>();
 
     /** Asks for the overlay permission; answers at once when it is already granted. */
-    public static synchronized void Yo0(Context context, cV10 listener) {
+    public static synchronized void request(Context context, PermissionListener listener) {
         if (PermissionUtil.hasPermission(context)) {
-            listener.Yo0();
+            listener.onSuccess();
             return;
         }
         listeners.add(listener);
@@ -49,11 +49,11 @@ public class FloatActivity extends Activity {
     }
 
     private static synchronized void deliver(boolean granted) {
-        for (cV10 listener : listeners) {
+        for (PermissionListener listener : listeners) {
             if (granted) {
-                listener.Yo0();
+                listener.onSuccess();
             } else {
-                listener.tl1();
+                listener.onFail();
             }
         }
         listeners.clear();

@@ -72,8 +72,8 @@ import com.app.xagoravideo.AgoraRendererManager;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.yhao.floatwindow.FloatActivity;
+import com.yhao.floatwindow.PermissionListener;
 import com.yhao.floatwindow.PermissionUtil;
-import com.yhao.floatwindow.cV10;
 
 import io.agora.rtc.mediaio.AgoraSurfaceView;
 
@@ -763,9 +763,9 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 showAnchorFloat();
             }
         } else {
-            FloatActivity.Yo0(context, new cV10() {
+            FloatActivity.request(context, new PermissionListener() {
                 @Override
-                public void Yo0() {
+                public void onSuccess() {
                     MLog.r("rowan", "请求悬浮窗权限成功");
                     if (dialogData == null || dialogData.isClose() || dialogData.isCancel()) {
                         return;
@@ -778,7 +778,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 }
 
                 @Override
-                public void tl1() {
+                public void onFail() {
                     MLog.r("rowan", "请求悬浮窗权限失败");
                     com.yhao.floatwindow.ub4.tl1("floatwindow_call_dialog_tag");
                 }

@@ -2,10 +2,10 @@
 package com.yhao.floatwindow;
 
 /** Result of asking for the overlay permission. */
-public interface cV10 {
+public interface PermissionListener {
     /** Granted. */
-    void Yo0();
+    void onSuccess();
 
     /** Refused. */
-    void tl1();
+    void onFail();
 }
