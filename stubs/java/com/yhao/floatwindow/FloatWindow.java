@@ -21,7 +21,7 @@ import java.util.Map;
 public class FloatWindow {
     private static final Map<String, Window> windows = new HashMap<>();
 
-    public static synchronized CP5 get(String tag) {
+    public static synchronized IFloatWindow get(String tag) {
         return windows.get(tag);
     }
 
@@ -156,7 +156,7 @@ public class FloatWindow {
         }
     }
 
-    private static class Window extends CP5 {
+    private static class Window extends IFloatWindow {
         private final Builder builder;
         private final WindowManager windowManager;
         private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -178,12 +178,12 @@ public class FloatWindow {
         }
 
         @Override
-        public View tl1() {
+        public View getExtraView() {
             return builder.extraView;
         }
 
         @Override
-        public boolean Yo0() {
+        public boolean isShowing() {
             return shown;
         }
 

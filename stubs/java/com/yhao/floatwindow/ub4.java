@@ -11,7 +11,7 @@ public class ub4 {
     }
 
     /** The window with this tag, or null. */
-    public static CP5 Yo0(String tag) {
+    public static IFloatWindow Yo0(String tag) {
         return FloatWindow.get(tag);
     }
 

@@ -987,10 +987,10 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * 恢复悬浮窗的视频到弹窗
      */
     private void restoreFloatVideo() {
-        com.yhao.floatwindow.CP5 FWFloatWindow = com.yhao.floatwindow.ub4.Yo0(
+        com.yhao.floatwindow.IFloatWindow FWFloatWindow = com.yhao.floatwindow.ub4.Yo0(
                 "floatwindow_call_dialog_tag");
         if (FWFloatWindow != null) {
-            View view = FWFloatWindow.tl1();
+            View view = FWFloatWindow.getExtraView();
             if (view instanceof SurfaceView) {
                 ViewParent parent = view.getParent();
                 if (parent instanceof ViewGroup) {
@@ -1425,7 +1425,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 if (com.yhao.floatwindow.ub4.Yo0(
                                 "floatwindow_call_dialog_tag") != null && com.yhao.floatwindow.ub4.Yo0(
                                 "floatwindow_call_dialog_tag")
-                                .Yo0()) {
+                                .isShowing()) {
                     timeText.setText(timeString);
                 }
             }

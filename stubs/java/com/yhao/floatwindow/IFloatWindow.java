@@ -4,10 +4,10 @@ package com.yhao.floatwindow;
 import android.view.View;
 
 /** A shown floating window. */
-public abstract class CP5 {
+public abstract class IFloatWindow {
     /** The extra view handed to the builder (e.g. a video surface shown inside the window). */
-    public abstract View tl1();
+    public abstract View getExtraView();
 
     /** Whether the window is showing. */
-    public abstract boolean Yo0();
+    public abstract boolean isShowing();
 }
