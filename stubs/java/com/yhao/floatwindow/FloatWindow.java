@@ -58,67 +58,67 @@ public class FloatWindow {
         }
 
         /** The window's content. */
-        public Builder Yo0(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
         /** An extra view the window keeps for its owner. */
-        public Builder tl1(View extraView) {
+        public Builder setExtraView(View extraView) {
             this.extraView = extraView;
             return this;
         }
 
         /** Width in pixels. */
-        public Builder Yo0(int width) {
+        public Builder setWidth(int width) {
             this.width = width;
             return this;
         }
 
         /** Height in pixels. */
-        public Builder tl1(int height) {
+        public Builder setHeight(int height) {
             this.height = height;
             return this;
         }
 
         /** X in pixels. */
-        public Builder xI2(int x) {
+        public Builder setX(int x) {
             this.x = x;
             return this;
         }
 
         /** Y in pixels. */
-        public Builder bx3(int y) {
+        public Builder setY(int y) {
             this.y = y;
             return this;
         }
 
         /** Width as a ratio of the screen. */
-        public Builder Yo0(int screenType, float ratio) {
+        public Builder setWidth(int screenType, float ratio) {
             this.width = screen(screenType, ratio);
             return this;
         }
 
         /** Height as a ratio of the screen. */
-        public Builder tl1(int screenType, float ratio) {
+        public Builder setHeight(int screenType, float ratio) {
             this.height = screen(screenType, ratio);
             return this;
         }
 
         /** X as a ratio of the screen. */
-        public Builder xI2(int screenType, float ratio) {
+        public Builder setX(int screenType, float ratio) {
             this.x = screen(screenType, ratio);
             return this;
         }
 
         /** Y as a ratio of the screen. */
-        public Builder bx3(int screenType, float ratio) {
+        public Builder setY(int screenType, float ratio) {
             this.y = screen(screenType, ratio);
             return this;
         }
 
         /** Move type: 1 fixed, 2 free, 3 slides to the nearer side, 4 goes back where it was; margins for sliding. */
-        public Builder Yo0(int moveType, int slideLeftMargin, int slideRightMargin) {
+        public Builder setMoveType(int moveType, int slideLeftMargin, int slideRightMargin) {
             this.moveType = moveType;
             this.slideLeftMargin = slideLeftMargin;
             this.slideRightMargin = slideRightMargin;
@@ -126,24 +126,24 @@ public class FloatWindow {
         }
 
         /** How a released window moves into place. */
-        public Builder Yo0(long duration, TimeInterpolator interpolator) {
+        public Builder setMoveStyle(long duration, TimeInterpolator interpolator) {
             this.duration = duration;
             this.interpolator = interpolator;
             return this;
         }
 
         /** Show also outside the app's screens. An overlay window always shows on the desktop, so there is nothing to switch. */
-        public Builder Yo0(boolean desktopShow) {
+        public Builder setDesktopShow(boolean desktopShow) {
             return this;
         }
 
-        public Builder Yo0(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
         /** Creates and shows the window; a window with the same tag is replaced. */
-        public void Yo0() {
+        public void build() {
             if (view == null) {
                 throw new IllegalArgumentException("View has not been set!");
             }

@@ -813,17 +813,17 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         closeView.setOnClickListener(floatClickListener);
         MLog.r("rowan", "开始显示悬浮窗");
         com.yhao.floatwindow.ub4.Yo0(context)
-                .Yo0(mFloatView)
-                .tl1(localSurfaceView)
-                .Yo0(0, 0.25f)
-                .tl1(0, 0.32f)
-                .xI2(0, 0.75f)
-                .bx3(0, 0.28f)
-                .Yo0(3, 0, 10)
-                .Yo0(500L, new BounceInterpolator())
-                .Yo0(true)
-                .Yo0("floatwindow_call_dialog_tag")
-                .Yo0();
+                .setView(mFloatView)
+                .setExtraView(localSurfaceView)
+                .setWidth(0, 0.25f)
+                .setHeight(0, 0.32f)
+                .setX(0, 0.75f)
+                .setY(0, 0.28f)
+                .setMoveType(3, 0, 10)
+                .setMoveStyle(500L, new BounceInterpolator())
+                .setDesktopShow(true)
+                .setTag("floatwindow_call_dialog_tag")
+                .build();
         // super.dismiss is used instead of this.dismiss, so the call and presenter stay alive
         // while the float is shown.
         super.dismiss();
@@ -849,16 +849,16 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         mFloatView.setOnClickListener(floatClickListener);
         MLog.r("tarin", "开始显示悬浮窗");
         com.yhao.floatwindow.ub4.Yo0(context)
-                .Yo0(mFloatView)
-                .Yo0(Util.dip2px(90))
-                .tl1(Util.dip2px(46))
-                .xI2(DisplayHelper.getWidthPixels() - Util.dip2px(105))
-                .bx3(Util.dip2px(85))
-                .Yo0(3, 15, 15)
-                .Yo0(500L, new BounceInterpolator())
-                .Yo0(true)
-                .Yo0("floatwindow_call_dialog_tag")
-                .Yo0();
+                .setView(mFloatView)
+                .setWidth(Util.dip2px(90))
+                .setHeight(Util.dip2px(46))
+                .setX(DisplayHelper.getWidthPixels() - Util.dip2px(105))
+                .setY(Util.dip2px(85))
+                .setMoveType(3, 15, 15)
+                .setMoveStyle(500L, new BounceInterpolator())
+                .setDesktopShow(true)
+                .setTag("floatwindow_call_dialog_tag")
+                .build();
         super.dismiss();
         AgoraRendererManager.getInstance().setEventListener(null);
     }
