@@ -21,10 +21,17 @@ import java.util.Map;
 public class FloatWindow {
     private static final Map<String, Window> windows = new HashMap<>();
 
+    /** Starts building a window. */
+    public static Builder with(Context context) {
+        return new Builder(context);
+    }
+
+    /** The window with this tag, or null. */
     public static synchronized IFloatWindow get(String tag) {
         return windows.get(tag);
     }
 
+    /** Removes the window with this tag. */
     public static synchronized void destroy(String tag) {
         Window window = windows.remove(tag);
         if (window != null) {

@@ -72,6 +72,8 @@ import com.app.xagoravideo.AgoraRendererManager;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.yhao.floatwindow.FloatActivity;
+import com.yhao.floatwindow.FloatWindow;
+import com.yhao.floatwindow.IFloatWindow;
 import com.yhao.floatwindow.PermissionListener;
 import com.yhao.floatwindow.PermissionUtil;
 
@@ -217,7 +219,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             if (view.getId() == R.id.iv_close) {
                 MLog.r("小窗点击关闭通话");
                 //关闭小窗
-                com.yhao.floatwindow.ub4.tl1("floatwindow_call_dialog_tag");
+                FloatWindow.destroy("floatwindow_call_dialog_tag");
                 rejectCall();
             } else {
                 AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
@@ -231,7 +233,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 MLog.i("rowan", "isRunningForeground:" + BaseUtil.isRunningForeground(context) + " activity:" + activity);
                 if (BaseUtil.isRunningForeground(context)) {
                     if (dialogData.isAudio()) {
-                        com.yhao.floatwindow.ub4.tl1("floatwindow_call_dialog_tag");
+                        FloatWindow.destroy("floatwindow_call_dialog_tag");
                     }
                     dialogData.setNarrowDialog(true);
                     attachLocalVideo(smallVideoContainer, 2);
@@ -780,7 +782,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 @Override
                 public void onFail() {
                     MLog.r("rowan", "请求悬浮窗权限失败");
-                    com.yhao.floatwindow.ub4.tl1("floatwindow_call_dialog_tag");
+                    FloatWindow.destroy("floatwindow_call_dialog_tag");
                 }
             });
         }
@@ -812,7 +814,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         mFloatView.setOnClickListener(floatClickListener);
         closeView.setOnClickListener(floatClickListener);
         MLog.r("rowan", "开始显示悬浮窗");
-        com.yhao.floatwindow.ub4.Yo0(context)
+        FloatWindow.with(context)
                 .setView(mFloatView)
                 .setExtraView(localSurfaceView)
                 .setWidth(0, 0.25f)
@@ -848,7 +850,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 BaseUtil.getDefaultAvatar(peerUser.getSex()));
         mFloatView.setOnClickListener(floatClickListener);
         MLog.r("tarin", "开始显示悬浮窗");
-        com.yhao.floatwindow.ub4.Yo0(context)
+        FloatWindow.with(context)
                 .setView(mFloatView)
                 .setWidth(Util.dip2px(90))
                 .setHeight(Util.dip2px(46))
@@ -987,10 +989,9 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * 恢复悬浮窗的视频到弹窗
      */
     private void restoreFloatVideo() {
-        com.yhao.floatwindow.IFloatWindow FWFloatWindow = com.yhao.floatwindow.ub4.Yo0(
-                "floatwindow_call_dialog_tag");
-        if (FWFloatWindow != null) {
-            View view = FWFloatWindow.getExtraView();
+        IFloatWindow floatWindow = FloatWindow.get("floatwindow_call_dialog_tag");
+        if (floatWindow != null) {
+            View view = floatWindow.getExtraView();
             if (view instanceof SurfaceView) {
                 ViewParent parent = view.getParent();
                 if (parent instanceof ViewGroup) {
@@ -999,7 +1000,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 }
                 localSurfaceView = (SurfaceView) view;
             }
-            com.yhao.floatwindow.ub4.tl1("floatwindow_call_dialog_tag");
+            FloatWindow.destroy("floatwindow_call_dialog_tag");
         }
     }
 
@@ -1422,10 +1423,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         if (timeText != null) {
             if (dialogData.isAudio()) {
 
-                if (com.yhao.floatwindow.ub4.Yo0(
-                                "floatwindow_call_dialog_tag") != null && com.yhao.floatwindow.ub4.Yo0(
-                                "floatwindow_call_dialog_tag")
-                                .isShowing()) {
+                if (FloatWindow.get("floatwindow_call_dialog_tag") != null
+                        && FloatWindow.get("floatwindow_call_dialog_tag").isShowing()) {
                     timeText.setText(timeString);
                 }
             }
