@@ -33,5 +33,5 @@ public abstract class SoSource {
    *
    * @param loadFlags load flags
    */
-  protected void Yo0(int loadFlags) throws IOException {}
+  protected void prepare(int loadFlags) throws IOException {}
 }

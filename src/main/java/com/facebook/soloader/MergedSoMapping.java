@@ -1,14 +1,14 @@
 package com.facebook.soloader;
 
-class xk7 {
+class MergedSoMapping {
     // Always rejects the given library name.
-    static void tl1(String libName) {
+    static void invokeJniOnload(String libName) {
         // Every name is rejected, so a caller never continues past this call.
         throw new IllegalArgumentException("Unknown library: " + libName);
     }
 
     // No name is mapped here, so this always returns null.
-    static String Yo0(String libName) {
+    static String mapLibName(String libName) {
         return null;
     }
 }
