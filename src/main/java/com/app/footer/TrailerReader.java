@@ -1,4 +1,4 @@
-package com.tl1.footer;
+package com.app.footer;
 
 import java.io.DataInput;
 import java.io.File;
