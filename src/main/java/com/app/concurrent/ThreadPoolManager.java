@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolManager implements RejectedExecutionHandler {
 
-    private final static String TAG = "com.app.MJ6.Yo0";
+    private final static String TAG = "com.app.concurrent.ThreadPoolManager";
 
     public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
