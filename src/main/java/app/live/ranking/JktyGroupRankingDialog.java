@@ -461,7 +461,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
 
     protected void resetRanking() {
         // Clearing both lists and notifying both adapters drops the previous tab's rows before
-        // the new request returns. MJ6 resets the refresh layout's no-more-data state.
+        // the new request returns. resetNoMoreData resets the refresh layout's no-more-data state.
         presenter.getLoves().clear();
         presenter.getUsers().clear();
         if (refreshLayout != null) {
