@@ -235,16 +235,16 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
         if (index == -1) return;
         // Skips the call while the tab strip has fewer tabs than the index.
         if (tabLayout.getTabCount() > index) {
-            tabLayout.Yo0(index, 0);
-            tabLayout.Yo0(index, -5.0f, 0.0f);
-            tabLayout.tl1(index, View.GONE);
+            tabLayout.showMsg(index, 0);
+            tabLayout.setMsgMargin(index, -5.0f, 0.0f);
+            tabLayout.setDotSize(index, View.GONE);
         }
     }
 
     private void hideFollowTabDot(int index) {
         if (tabLayout.getTabCount() > index) {
-            tabLayout.bx3(index);
-            tabLayout.tl1(index, View.GONE);
+            tabLayout.hideMsg(index);
+            tabLayout.setDotSize(index, View.GONE);
         }
     }
 

@@ -265,16 +265,16 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         if(position==-1) return;
         // Positions at or past the tab count are ignored.
         if (tabLayout.getTabCount() > position) {
-            tabLayout.Yo0(position, 0);
-            tabLayout.Yo0(position, -5.0F, 0.0F);
-            tabLayout.tl1(position, View.GONE);
+            tabLayout.showMsg(position, 0);
+            tabLayout.setMsgMargin(position, -5.0F, 0.0F);
+            tabLayout.setDotSize(position, View.GONE);
         }
     }
 
     private void selectTab(int position) {
         if (tabLayout.getTabCount() > position) {
-            tabLayout.bx3(position);
-            tabLayout.tl1(position, View.GONE);
+            tabLayout.hideMsg(position);
+            tabLayout.setDotSize(position, View.GONE);
         }
     }
 

@@ -160,7 +160,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     protected void onAfterCreate() {
         super.onAfterCreate();
         viewPager.setCurrentItem(0, true);
-        tabLayout.Yo0(0);
+        tabLayout.setCurrentTab(0);
         if (null != chatInput && showInputOnStart) {
             // The keyboard is opened 500 ms after creation, giving the layout time to settle
             // first.
@@ -183,10 +183,10 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
         // Fragment type 1 is the comment list and feeds tab 0. Every other index updates tab 1,
         // the like list, so a new fragment type would be counted there too.
         if (index == 1) {
-            titleView = tabLayout.xI2(0);
+            titleView = tabLayout.getTitleView(0);
             text = "评论";
         } else {
-            titleView = tabLayout.xI2(1);
+            titleView = tabLayout.getTitleView(1);
             text = "点赞";
         }
 
@@ -480,7 +480,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
         // view.
         if (null != appBarLayout) {
             viewPager.setCurrentItem( 0, true );
-            tabLayout.Yo0( 0 );
+            tabLayout.setCurrentTab( 0 );
             appBarLayout.setExpanded( false );
         }
     }

@@ -173,7 +173,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     protected void onAfterCreate() {
         super.onAfterCreate();
         viewPager.setCurrentItem(0, true);
-        tabLayout.Yo0(0);
+        tabLayout.setCurrentTab(0);
         // The keyboard is opened 500 ms after creation, only when the launch form asked for it, so
         // the input is laid out first.
         if (chatInput != null && showSoftInputOnStart) {
@@ -189,10 +189,10 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         String h;
         TextView tabView;
         if (index == 1) {
-            tabView = tabLayout.xI2(0);
+            tabView = tabLayout.getTitleView(0);
             h = "评论";
         } else {
-            tabView = tabLayout.xI2(1);
+            tabView = tabLayout.getTitleView(1);
             h = "点赞";
         }
         // The count is appended in brackets and only that part is drawn at 12sp. For example, "评论"
@@ -423,7 +423,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     private void scrollToTop() {
         if (appBarLayout != null) {
             viewPager.setCurrentItem(0, true);
-            tabLayout.Yo0(0);
+            tabLayout.setCurrentTab(0);
             appBarLayout.setExpanded(false);
         }
     }

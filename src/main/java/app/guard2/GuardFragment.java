@@ -323,7 +323,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
                tabLayout.setmIndicatorEndColor(getActivity().getResources().getColor(R.color.white_normal));
            }
            // Applies the changed tab colors so the new styling takes effect.
-           tabLayout.tl1();
+           tabLayout.updateTabStyles();
        }
     }
 

@@ -185,7 +185,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         }
         // Both the pager and the tabs are reset to the first tab (profile) so they agree at start.
         viewPager.setCurrentItem(0, true);
-        tabLayout.Yo0(0);
+        tabLayout.setCurrentTab(0);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
             // Index 1 is the dynamics tab, per the order set in initPager. Only the "(count)"
             // suffix is drawn at 12sp. For example, with count 5, the span covers "(5)" after the
             // tab name.
-            TextView tv = tabLayout.xI2(1);
+            TextView tv = tabLayout.getTitleView(1);
             SpannableString stringBuilder = new SpannableString(getString(R.string.dynamic) + "(" + count + ")");
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayHelper.sp2Px(12.0F));
             stringBuilder.setSpan(absoluteSizeSpan, getString(R.string.dynamic).length(), stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -204,7 +204,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             accostSvga.setSource("svga_userdetail_accost_heart.svga");
         }
         contentPager.setCurrentItem(0, true);
-        tabLayout.Yo0(0);
+        tabLayout.setCurrentTab(0);
         scrollToFeedTab();
     }
 
@@ -1020,7 +1020,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     private UserDynamicFragment.TotalCountListener dynamicCountCallback = new UserDynamicFragment.TotalCountListener() {
         @Override
         public void onTotalChanged(int count) {
-            TextView textView = tabLayout.xI2(1);
+            TextView textView = tabLayout.getTitleView(1);
             SpannableString spannableString = new SpannableString(getString(R.string.dynamic) + "(" + count + ")");
             spannableString.setSpan(new AbsoluteSizeSpan(DisplayHelper.sp2Px(12f)), getString(R.string.dynamic).length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString);

@@ -46,7 +46,7 @@ public class SlidingTabLayout extends android.widget.HorizontalScrollView {
         this.viewPager = viewPager;
         viewPager.removeOnPageChangeListener(pageListener);
         viewPager.addOnPageChangeListener(pageListener);
-        Yo0();
+        notifyDataSetChanged();
     }
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -64,7 +64,7 @@ public class SlidingTabLayout extends android.widget.HorizontalScrollView {
     };
 
     /** Rebuilds the tabs from the pager adapter's titles. */
-    public void Yo0() {
+    public void notifyDataSetChanged() {
         List<String> titles = new ArrayList<>();
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -95,12 +95,8 @@ public class SlidingTabLayout extends android.widget.HorizontalScrollView {
         post(() -> smoothScrollTo(Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2), 0));
     }
 
-    public void Yo0(int position) {
-        setCurrentTab(position);
-    }
-
     /** The title view of a tab. */
-    public TextView xI2(int position) {
+    public TextView getTitleView(int position) {
         return strip.titles.get(position);
     }
 
@@ -110,18 +106,10 @@ public class SlidingTabLayout extends android.widget.HorizontalScrollView {
         }
     }
 
-    public void Yo0(int position, int num) {
-        showMsg(position, num);
-    }
-
     public void hideMsg(int position) {
         if (position < getTabCount()) {
             strip.dots.get(position).setVisibility(View.GONE);
         }
-    }
-
-    public void bx3(int position) {
-        hideMsg(position);
     }
 
     /** Offsets a tab's message badge by dp from the end of its title. */
@@ -131,12 +119,8 @@ public class SlidingTabLayout extends android.widget.HorizontalScrollView {
         }
     }
 
-    public void Yo0(int position, float leftDp, float bottomDp) {
-        setMsgMargin(position, leftDp, bottomDp);
-    }
-
     /** Sets the size of a tab's dot badge, in dp. */
-    public void tl1(int position, int sizeDp) {
+    public void setDotSize(int position, int sizeDp) {
         if (position < getTabCount() && strip.dots.get(position).getText().length() == 0) {
             strip.setDotSize(position, (int) (sizeDp * getResources().getDisplayMetrics().density));
         }
@@ -165,7 +149,7 @@ public class SlidingTabLayout extends android.widget.HorizontalScrollView {
     }
 
     /** Applies the colour and size settings to the tabs. */
-    public void tl1() {
+    public void updateTabStyles() {
         strip.updateStyles();
     }
 }

@@ -43,7 +43,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             tabLayout.setViewPager(viewPager);
             MLog.e("tabmenu", "notifyData " + selectedIndex);
             viewPager.setCurrentItem(selectedIndex, true);
-            tabLayout.Yo0(selectedIndex);
+            tabLayout.setCurrentTab(selectedIndex);
         } catch (Exception e) {
         }
     }
@@ -98,7 +98,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // The pager is refreshed only when asked to and when both views are set. setMenus passes
         // false and binds once at the end instead.
         if (isRefresh && tabLayout != null && viewPager != null) {
-            tabLayout.Yo0();
+            tabLayout.notifyDataSetChanged();
             viewPager.setCurrentItem(selectedIndex, true);
         }
     }

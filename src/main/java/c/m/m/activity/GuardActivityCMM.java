@@ -119,7 +119,7 @@ public class GuardActivityCMM extends BaseActivity {
 		viewPager.setOffscreenPageLimit(3);
 		tabLayout.setViewPager(viewPager);
 		viewPager.setCurrentItem(0, true);
-		tabLayout.Yo0(0);
+		tabLayout.setCurrentTab(0);
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class RelationshipActivityCMM extends BaseActivity {
         if (tabLayout.getTabCount() > tabIndex){
             tabLayout.showMsg(tabIndex, 0);
             tabLayout.setMsgMargin(tabIndex, -12f, 0);
-            tabLayout.tl1(tabIndex, 9);
+            tabLayout.setDotSize(tabIndex, 9);
         } else{
             MLog.e("devlog","数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -164,7 +164,7 @@ public class RelationshipActivityCMM extends BaseActivity {
     private void hideTabDot(int tabIndex) {
         if (tabLayout.getTabCount() > tabIndex){
             tabLayout.hideMsg(tabIndex);
-            tabLayout.tl1(tabIndex, 8);
+            tabLayout.setDotSize(tabIndex, 8);
         } else{
             MLog.e("devlog","数组下标越界，slidingTabLayout.getTabCount()<position");
         }

@@ -104,7 +104,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
         viewPager.setCurrentItem(0, true);
         // The default page is selected first; a recognised page parameter then overrides it, and
         // any other value leaves tab 0.
-        tabLayout.Yo0(0);
+        tabLayout.setCurrentTab(0);
 
         //显示默认支持的坐标
         String intentToNextPage = getParamStr();
@@ -141,9 +141,9 @@ public class AuRelationShipBaseActivity extends BaseActivity {
     private void showRedDot(int position) {
         // Guards the tab index; an out-of-range position is only logged, never shown.
         if (tabLayout.getTabCount() > position) {
-            tabLayout.Yo0(position, 0);
-            tabLayout.Yo0(position, -12.0F, 0.0F);
-            tabLayout.tl1(position, 9);
+            tabLayout.showMsg(position, 0);
+            tabLayout.setMsgMargin(position, -12.0F, 0.0F);
+            tabLayout.setDotSize(position, 9);
         } else {
             MLog.e("relation_tag", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -154,8 +154,8 @@ public class AuRelationShipBaseActivity extends BaseActivity {
      */
     private void hideRedDot(int position) {
         if (tabLayout.getTabCount() > position) {
-            tabLayout.bx3(position);
-            tabLayout.tl1(position, 8);
+            tabLayout.hideMsg(position);
+            tabLayout.setDotSize(position, 8);
         } else {
             MLog.e("relation_tag", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }
