@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.flyco.tablayout.Yo0.Yo0_2;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.listener.TabEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,23 +32,23 @@ public class CommonTabLayout extends FrameLayout {
         strip.onTabClick = position -> {
             if (position == strip.currentTab) {
                 if (listener != null) {
-                    listener.tl1(position);
+                    listener.onTabReselect(position);
                 }
                 return;
             }
             setCurrentTab(position);
             if (listener != null) {
-                listener.Yo0(position);
+                listener.onTabSelect(position);
             }
         };
     }
 
-    public void setTabData2(ArrayList<Yo0_2> tabEntities) {
+    public void setTabData(ArrayList<TabEntity> tabEntities) {
         if (tabEntities == null || tabEntities.isEmpty()) {
             throw new IllegalStateException("TabEntitys can not be NULL or EMPTY");
         }
         List<String> titles = new ArrayList<>();
-        for (Yo0_2 entity : tabEntities) {
+        for (TabEntity entity : tabEntities) {
             titles.add(entity.getTabTitle());
         }
         strip.setTitles(titles);

@@ -3,8 +3,8 @@ package com.flyco.tablayout.listener;
 
 public interface OnTabSelectListener {
     /** A tab was selected. */
-    void Yo0(int position);
+    void onTabSelect(int position);
 
     /** The selected tab was tapped again. */
-    void tl1(int position);
+    void onTabReselect(int position);
 }

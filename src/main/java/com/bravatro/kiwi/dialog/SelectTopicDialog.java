@@ -16,8 +16,8 @@ import com.app.model.protocol.bean.TopicTab;
 import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.Yo0.Yo0_2;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.listener.TabEntity;
 import com.bravatro.feed.TopicListPresenter;
 import com.bravatro.view.TopicTabView;
 import com.bravatro.kiwi.R;
@@ -93,18 +93,18 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onTabsLoaded(List<TopicTab> tabList) {
         // 填数据
-        ArrayList<Yo0_2> mTabEntities = new ArrayList<>();
+        ArrayList<TabEntity> mTabEntities = new ArrayList<>();
         int defIndex = -1;
         for (int i = 0; i < tabList.size(); i++) {
             TopicTab topicTab = tabList.get(i);
-            mTabEntities.add(new Yo0_2(topicTab.getName(), topicTab.getCategory_id()));
+            mTabEntities.add(new TabEntity(topicTab.getName(), topicTab.getCategory_id()));
             if (topicTab.getIs_select() == 1) {
                 topicPresenter.setTabSubId(topicTab.getCategory_id());
                 // 设置默认选中
                 defIndex = i;
             }
         }
-        tabLayout.setTabData2(mTabEntities);
+        tabLayout.setTabData(mTabEntities);
 
         // With no preselected tab, the tab layout keeps its own default and the presenter's sub id
         // is left unchanged.
@@ -187,7 +187,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
 
     private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void Yo0(int position) {
+        public void onTabSelect(int position) {
             MLog.d("devlog", "选中的position:" + position);
             List<TopicTab> topicTabList = topicPresenter.getTabs();
             int size = topicTabList.size();
@@ -201,7 +201,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
         }
 
         @Override
-        public void tl1(int position) {
+        public void onTabReselect(int position) {
         }
     };
 }

@@ -1,12 +1,12 @@
 // Stand-in for FlycoTabLayout (com.flyco.tablayout; not served on any registry): only what this app calls.
-package com.flyco.tablayout.Yo0;
+package com.flyco.tablayout.listener;
 
 /** One tab of a CommonTabLayout: its title and the id it stands for. */
-public class Yo0_2 {
+public class TabEntity {
     private final String title;
     private final String id;
 
-    public Yo0_2(String title, String id) {
+    public TabEntity(String title, String id) {
         this.title = title;
         this.id = id;
     }
