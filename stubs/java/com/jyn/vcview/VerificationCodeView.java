@@ -116,7 +116,7 @@ public class VerificationCodeView extends LinearLayout {
     }
 
     /** Empties every box and puts the focus back on the first. */
-    public void Yo0() {
+    public void setEmpty() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             ((EditText) getChildAt(i)).setText("");
         }

@@ -124,16 +124,16 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
             if (md5.equals(value)) {
                 form.setMode(TeenagersForm.MODE_NEW_PWD);
                 // Clears the entered digits for the next step.
-                codeView.Yo0();
+                codeView.setEmpty();
                 refreshTitle();
             } else {
                 showToast("密码错误请重新输入");
-                codeView.Yo0();
+                codeView.setEmpty();
             }
         } else if (form.getMode() == TeenagersForm.MODE_NEW_PWD) {
             form.setMode(TeenagersForm.MODE_CONFIRM_NEW);
             form.setPassword(md5);
-            codeView.Yo0();
+            codeView.setEmpty();
             refreshTitle();
         } else if (form.getMode() == TeenagersForm.MODE_CONFIRM_NEW) {
             if (md5.equals(form.getPassword())) {
@@ -150,20 +150,20 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
                 }, 500);
             } else {
                 showToast("两次输入的密码不一致");
-                codeView.Yo0();
+                codeView.setEmpty();
             }
         } else if (form.getMode() == TeenagersForm.MODE_CLOSE) {
             String value = SPManager.getInstance().getString(key);
             if (md5.equals(value)) {
                 // An empty string marks the mode as off, which the status widget reads as closed.
                 SPManager.getInstance().putString(key, "");
-                codeView.Yo0();
+                codeView.setEmpty();
                 presenter.updateTeenagersStatus(false);
                 presenter.getDataController().onTextAction("");
                 finish();
             } else {
                 showToast("密码错误请重新输入");
-                codeView.Yo0();
+                codeView.setEmpty();
             }
         }
     }
@@ -187,7 +187,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
             }, 500);
         } else {
             showToast("两次输入的密码不一致");
-            codeView.Yo0();
+            codeView.setEmpty();
         }
     }
 
@@ -197,7 +197,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
     protected void setPwd(String md5) {
         form.setMode(TeenagersForm.MODE_CONFIRM_PWD);
         form.setPassword(md5);
-        codeView.Yo0();
+        codeView.setEmpty();
         refreshTitle();
     }
 
