@@ -92,7 +92,7 @@ public class AudioPlayer {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Stream 3 is the music stream. A muted stream only shows the tip; playback still starts.
         if (audioManager != null && audioManager.getStreamVolume(3) < 1 && checkVolume) {
-            com.maning.mndialoglibrary.Yo0_2.Yo0(context, "请调大音量后播放", true, true);
+            com.maning.mndialoglibrary.MProgressDialog.showProgress(context, "请调大音量后播放", true, true);
             showVolumeTip();
         }
         this.animationView = animationView;
@@ -107,7 +107,7 @@ public class AudioPlayer {
         ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.maning.mndialoglibrary.Yo0_2.Yo0();
+                com.maning.mndialoglibrary.MProgressDialog.dismissProgress();
             }
         }, 2000L);
     }

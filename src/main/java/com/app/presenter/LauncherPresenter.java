@@ -115,7 +115,7 @@ public class LauncherPresenter extends SessionPresenter {
                 if (view.isPermissionDialogShown()) {
                     return;
                 }
-                if (!com.maning.mndialoglibrary.Yo0_2.tl1()) {
+                if (!com.maning.mndialoglibrary.MProgressDialog.isShowing()) {
                     view.showProgress(R.string.loading, false, true);
                 }
 

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** The progress dialog (scrambled name): one shared dialog with a spinner and a message. */
-public class Yo0_2 {
+/** The progress dialog: one shared dialog with a spinner and a message. */
+public class MProgressDialog {
     private static Dialog dialog;
 
     /** Shows the progress dialog with a message over the given activity. */
-    public static void Yo0(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
-        Yo0();
+    public static void showProgress(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        dismissProgress();
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
@@ -52,7 +52,7 @@ public class Yo0_2 {
     }
 
     /** Dismisses the progress dialog. */
-    public static void Yo0() {
+    public static void dismissProgress() {
         if (dialog != null) {
             try {
                 if (dialog.isShowing()) {
@@ -66,7 +66,7 @@ public class Yo0_2 {
     }
 
     /** Whether the progress dialog is showing. */
-    public static boolean tl1() {
+    public static boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 }
