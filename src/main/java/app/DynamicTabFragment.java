@@ -237,14 +237,14 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
         if (tabLayout.getTabCount() > index) {
             tabLayout.showMsg(index, 0);
             tabLayout.setMsgMargin(index, -5.0f, 0.0f);
-            tabLayout.setDotSize(index, View.GONE);
+            tabLayout.setDotSize(index, 8);
         }
     }
 
     private void hideFollowTabDot(int index) {
         if (tabLayout.getTabCount() > index) {
             tabLayout.hideMsg(index);
-            tabLayout.setDotSize(index, View.GONE);
+            tabLayout.setDotSize(index, 8);
         }
     }
 

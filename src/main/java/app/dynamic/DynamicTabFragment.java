@@ -267,14 +267,14 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         if (tabLayout.getTabCount() > position) {
             tabLayout.showMsg(position, 0);
             tabLayout.setMsgMargin(position, -5.0F, 0.0F);
-            tabLayout.setDotSize(position, View.GONE);
+            tabLayout.setDotSize(position, 8);
         }
     }
 
     private void selectTab(int position) {
         if (tabLayout.getTabCount() > position) {
             tabLayout.hideMsg(position);
-            tabLayout.setDotSize(position, View.GONE);
+            tabLayout.setDotSize(position, 8);
         }
     }
 
