@@ -149,13 +149,13 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             holder.setVisibility(R.id.view_bottom, bean.isBottomLine() ? View.VISIBLE : View.GONE);
             AnsenRelativeLayout viewtop = holder.findView(R.id.view_item_root);
             // Only editable rows get a visible pressed colour; read-only rows use white, so a
-            // press shows no change. The colour is set before Yo0() is called.
+            // press shows no change. The colour is set before resetBackground() is called.
             if (bean.isEnableEdit()) {
                 viewtop.setPressedSolidColor(context.getResources().getColor(R.color.default_pressed_solid_color));
             } else {
                 viewtop.setPressedSolidColor(context.getResources().getColor(R.color.white_normal));
             }
-            viewtop.Yo0();
+            viewtop.resetBackground();
         } else if (4 == bean.getType()) {//标签
             //用户标签图标
             if (bean.getTagData() != null && !TextUtils.isEmpty(bean.getTagData().getTag_url())) {
@@ -185,7 +185,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             } else {
                 viewtop.setPressedSolidColor(context.getResources().getColor(R.color.white_normal));
             }
-            viewtop.Yo0();
+            viewtop.resetBackground();
         } else if(bean.getType() == 7) {//封面视频
             User user = presenter.getUser2();
             if (TextUtils.isEmpty(user.getCover_url())) {

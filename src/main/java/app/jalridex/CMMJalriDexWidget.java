@@ -265,7 +265,7 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
         sTextView.setStrokeColor(color);
         sTextView.setText(text);
         sTextView.setTextColor(color);
-        sTextView.Yo0();
+        sTextView.resetBackground();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MainJobAdapter extends BaseRecyclerAdapter {
         // Selection lives in the model, so every rebind sets the state from the model and never
         // keeps a stale one.
         textView.setSelected(mainJob.isSelect());
-        textView.Yo0();
+        textView.resetBackground();
         holder.itemView.setOnClickListener(new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {

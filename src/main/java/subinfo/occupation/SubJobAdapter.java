@@ -30,7 +30,7 @@ public class SubJobAdapter extends BaseRecyclerAdapter{
         holder.setText(R.id.tv_job, subJob);
         AnsenTextView textView = (AnsenTextView) holder.getTextView(R.id.tv_job);
         textView.setSolidColor(0xfff5f6f9);
-        textView.Yo0();
+        textView.resetBackground();
         holder.itemView.setOnClickListener(new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {

@@ -40,7 +40,7 @@ public class AnsenConstraintLayout extends androidx.constraintlayout.widget.Cons
     }
 
     /** Rebuilds the background after the setters above. */
-    public void Yo0() {
+    public void resetBackground() {
         shapeBackground.apply();
     }
 }

@@ -44,7 +44,7 @@ public class AnsenLinearLayout extends android.widget.LinearLayout {
     }
 
     /** Rebuilds the background after the setters above. */
-    public void Yo0() {
+    public void resetBackground() {
         shapeBackground.apply();
     }
 }

@@ -32,7 +32,7 @@ public class AnsenRelativeLayout extends android.widget.RelativeLayout {
     }
 
     /** Rebuilds the background after the setters above. */
-    public void Yo0() {
+    public void resetBackground() {
         shapeBackground.apply();
     }
 }

@@ -36,7 +36,7 @@ public class AnsenTextView extends android.widget.TextView {
     }
 
     /** Rebuilds the background after the setters above. */
-    public void Yo0() {
+    public void resetBackground() {
         shapeBackground.apply();
     }
 
@@ -44,7 +44,7 @@ public class AnsenTextView extends android.widget.TextView {
     public void Yo0(boolean selected, boolean resetBackground) {
         setSelected(selected);
         if (resetBackground) {
-            Yo0();
+            resetBackground();
         }
     }
 }

@@ -53,7 +53,7 @@ public class PopupListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             // as the last row.
             holder.setVisibility(R.id.view_line, View.VISIBLE);
         }
-        itemLL.Yo0();
+        itemLL.resetBackground();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class SignInAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 containerLayout.setStrokeColor(Color.parseColor("#FE7135"));
                 containerLayout.setSolidColor(Color.parseColor("#ffffff"));
                 containerLayout.setStrokeWidth(DisplayHelper.dp2px(2));
-                containerLayout.Yo0();
+                containerLayout.resetBackground();
                 holder.setVisible(R.id.iv_sign_tag, false);
 
                 tv_state.Yo0(true, true);
@@ -61,7 +61,7 @@ public class SignInAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 containerLayout.setStrokeColor(Color.parseColor("#00000000"));
                 containerLayout.setStrokeWidth(0);
                 containerLayout.setSolidColor(Color.parseColor("#30000000"));
-                containerLayout.Yo0();
+                containerLayout.resetBackground();
                 holder.setVisible(R.id.iv_sign_tag, true);
                 imageLoader.load(signIn.getActive_icon(), holder.getImageView(R.id.iv_img));
                 tv_state.Yo0(false, true);
@@ -72,11 +72,11 @@ public class SignInAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 tv_state.Yo0(false, true);
                 holder.setVisible(R.id.iv_sign_tag, false);
                 containerLayout.setSolidColor(Color.parseColor("#F2F2F2"));
-                containerLayout.Yo0();
+                containerLayout.resetBackground();
                 imageLoader.load(signIn.getIcon(), holder.getImageView(R.id.iv_img));
         }
         // Applied again after the switch, so every branch ends with the style applied.
-        containerLayout.Yo0();
+        containerLayout.resetBackground();
     }
 
     @Override
