@@ -40,7 +40,7 @@ public class BlackListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);
         AnsenTextView ansenTextView = (AnsenTextView) holder.findView(R.id.tv_age);
         // Styles the age badge by gender before its text is set.
-        ansenTextView.Yo0(user.isMan(), true);
+        ansenTextView.setSelected(user.isMan(), true);
         holder.setText(R.id.tv_age, user.getAge());
 
         holder.itemView.setTag(R.id.iv_avatar, position);

@@ -114,7 +114,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         holder.setText(R.id.tv_nickname, dynamic.getUser().getNickname());
         AnsenTextView ansenTextView = holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, dynamic.getUser().getAge());
-        ansenTextView.Yo0(dynamic.getUser().isMan(), true);
+        ansenTextView.setSelected(dynamic.getUser().isMan(), true);
         holder.setText(R.id.tv_watch, "" + dynamic.getComment_num());
         holder.setText(R.id.tv_time, dynamic.getShow_at_text());
         holder.setText(R.id.tv_like,dynamic.getLike_num());

@@ -102,7 +102,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
 
 
         holder.setText(R.id.tv_age, dynamic.getUser().getAge());
-        tvAge.Yo0(dynamic.getUser().isMan(), true);
+        tvAge.setSelected(dynamic.getUser().isMan(), true);
         holder.setText(R.id.tv_watch, "" + dynamic.getComment_num());
         holder.setText(R.id.tv_time, dynamic.getShow_at_text());
         holder.setText(R.id.tv_like, dynamic.getLike_num());

@@ -79,7 +79,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         viewHolder.setText(R.id.tv_like, dynamic.getLike_num());
         AnsenTextView tvAge = (AnsenTextView) viewHolder.findView(R.id.tv_age);
         viewHolder.setText(R.id.tv_age, dynamic.getUser().getAge());
-        tvAge.Yo0(dynamic.getUser().isMan(), true);
+        tvAge.setSelected(dynamic.getUser().isMan(), true);
         viewHolder.setSelected(R.id.iv_like, dynamic.isIs_like());
         viewHolder.setTextOrHide(R.id.tv_location, dynamic.getCity_name());
         // The separator between time and location shows only when both texts are present.

@@ -67,7 +67,7 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
                 BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView ansenTextView = holder.findView(R.id.tv_age);
-        ansenTextView.Yo0(user.isMan(), true);
+        ansenTextView.setSelected(user.isMan(), true);
         holder.setText(R.id.tv_age, user.getAge());
         if (TextUtils.isEmpty(user.getMonologue())) {
             holder.setVisibility(R.id.tv_monologue, View.INVISIBLE);

@@ -219,7 +219,7 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
             nicknameText.setText(guardInfo.getNickname());
             ageText.setText(guardInfo.getAge()+"");
             // Sex 1 is shown as male.
-            ageText.Yo0(guardInfo.getSex()==1,true);
+            ageText.setSelected(guardInfo.getSex()==1,true);
             //铭牌
             ChatUtil.showSvgaOrImage(nameplateView, guardInfo.getNameplate_url());
             //守护者标签

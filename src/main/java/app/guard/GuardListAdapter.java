@@ -46,7 +46,7 @@ public class GuardListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, user.getAge());
-        tvAge.Yo0(user.isMan(), true);
+        tvAge.setSelected(user.isMan(), true);
 
         avatarLoader.load(user.getNoble_icon_url(), holder.getImageView(R.id.iv_noble));
         // setInvisible gets true to show the view, as with the other calls in this method.

@@ -42,7 +42,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
         AnsenTextView age = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, user.getAge());
-        age.Yo0(user.isMan(), true);
+        age.setSelected(user.isMan(), true);
         // The noble icon is loaded only when a URL exists; it shows only for a noble user with a
         // URL, so a recycled row never keeps the previous user's icon.
         if (!TextUtils.isEmpty(user.getNoble_icon_url())) {

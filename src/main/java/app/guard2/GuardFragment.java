@@ -254,7 +254,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
             imageLoader.preload(info.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(info.getSex()));
             nicknameView.setText(info.getNickname());
             ageView.setText(String.valueOf(info.getAge()));
-            ageView.Yo0(info.getSex() == 1, true);
+            ageView.setSelected(info.getSex() == 1, true);
             ChatUtil.showSvgaOrImage(nameplateView, info.getNameplate_url());
             if(info.isNoble() && !TextUtils.isEmpty(info.getNoble_icon_url())){
                 nobleIcon.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setTextOrHide(R.id.tv_age, user.getAge() + "岁");
-        ((AnsenTextView) holder.findView(R.id.iv_svga_container)).Yo0(user.isIs_ringed(), true);
+        ((AnsenTextView) holder.findView(R.id.iv_svga_container)).setSelected(user.isIs_ringed(), true);
         holder.setTextOrHide(R.id.tv_location, user.getLocation_text());
         if (!TextUtils.isEmpty(user.getHeight_text())) {
             holder.setTextOrHide(R.id.tv_height, "·" + user.getHeight_text());

@@ -304,7 +304,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
                         // When the one-loop animation ends, the container is marked selected only
                         // if it is not already, so a repeated finish does nothing.
                         if (viewById != null && !viewById.isSelected()) {
-                            viewById.Yo0(true, true);
+                            viewById.setSelected(true, true);
                         }
                     }
                 });

@@ -79,7 +79,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         avatarView.loadAvatar(dynamic.getUser().getAvatar_url(), BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()),dynamic.getUser().getAvatar_frame_url());
                     holder.setText(R.id.tv_nickname,dynamic.getUser().getNickname());
                     AnsenTextView ansenTextView=(AnsenTextView) holder.findView(R.id.tv_age);
-                    ansenTextView.Yo0(dynamic.getUser().isMan(),true);
+                    ansenTextView.setSelected(dynamic.getUser().isMan(),true);
                     holder.setText(R.id.tv_age,dynamic.getUser().getAge());
                     holder.setTextOrHide(R.id.tv_content,dynamic.getContent());
                     holder.setText(R.id.tv_watch,dynamic.getComment_num());

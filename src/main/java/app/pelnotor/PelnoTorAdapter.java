@@ -75,7 +75,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         holder.loadImage2(R.id.iv_avatar, dynamic.getUser().getAvatar_url(), BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()));
         holder.setText(R.id.tv_nickname, (CharSequence) dynamic.getUser().getNickname());
         AnsenTextView userAge = holder.findView(R.id.tv_age);
-        userAge.Yo0(dynamic.getUser().isMan(), true);
+        userAge.setSelected(dynamic.getUser().isMan(), true);
         holder.setText(R.id.tv_age, (CharSequence) dynamic.getUser().getAge());
         holder.setTextOrHide(R.id.tv_content, dynamic.getContent());
         // feed_auth 1 shows delete and hides the visibility label. Any other value does the

@@ -90,7 +90,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
         }
         AnsenTextView ivSvgaContainer = (AnsenTextView) holder.findView(R.id.iv_svga_container);
         if (ivSvgaContainer != null){
-            ivSvgaContainer.Yo0(user.isIs_ringed(), true);
+            ivSvgaContainer.setSelected(user.isIs_ringed(), true);
         }
         SVGAImageView svgaImageView = (SVGAImageView) holder.findView(R.id.svga_accost);
         if (user.isIs_ringed()) {

@@ -205,7 +205,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
                 // The container is switched only if it is not already selected, so a repeated
                 // animation does not toggle it back.
                 if (container != null && !container.isSelected()) {
-                    container.Yo0(true,true);
+                    container.setSelected(true,true);
                 }
             }
 

@@ -74,7 +74,7 @@ public class RenleNexAdapter extends BaseRecyclerAdapter {
         avatar.loadAvatar(user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()), user.getAvatar_frame_url());
 
         AnsenTextView tv_age = (AnsenTextView)holder.findView(R.id.tv_age);
-        tv_age.Yo0(user.isMan(),true);
+        tv_age.setSelected(user.isMan(),true);
         // The age is shown as text; it is set after the sex-dependent styling of the same view.
         holder.setText(R.id.tv_age,(CharSequence) user.getAge());
 

@@ -413,7 +413,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         setVisibility(R.id.rl_user_info, View.VISIBLE);
         setName(user);
         ageText.setText(user.getAge());
-        ageText.Yo0(user.getSex() == 1, true);
+        ageText.setSelected(user.getSex() == 1, true);
         ageText.setVisibility(View.VISIBLE);
         if (user.isFollowing()) {
             setVisibility(R.id.tv_follow, View.GONE);
@@ -485,8 +485,8 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
             setVisibility(R.id.tv_follow, View.GONE);
         } else {
             // This branch only runs when not following, so both arguments are always true here.
-            followTitleText.Yo0(!user.isFollowing(), true);
-            followText.Yo0(!user.isFollowing(), true);
+            followTitleText.setSelected(!user.isFollowing(), true);
+            followText.setSelected(!user.isFollowing(), true);
             setVisibility(R.id.tv_follow_title, View.VISIBLE);
             setVisibility(R.id.tv_follow, View.VISIBLE);
         }

@@ -107,7 +107,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setText(R.id.tv_like, dynamic.getLike_num());
         AnsenTextView tv_age = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, dynamic.getUser().getAge());
-        tv_age.Yo0(dynamic.getUser().isMan(), true);
+        tv_age.setSelected(dynamic.getUser().isMan(), true);
         holder.setSelected(R.id.iv_like, dynamic.isIs_like());
         holder.setTextOrHide(R.id.tv_location, dynamic.getCity_name());
         // The separator shows only when both city and time are present; if either one is empty, it

@@ -80,7 +80,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         User user = presenter.getDynamic(position).getUser();
 
         AnsenTextView tv_age = (AnsenTextView) holder.findView(R.id.tv_age);
-        tv_age.Yo0(dynamic.getUser().getSex() == 1,true);
+        tv_age.setSelected(dynamic.getUser().getSex() == 1,true);
 
         FrameAvatarView avatarView = (FrameAvatarView) holder.findView(R.id.iv_avatar);
         avatarView.loadAvatar(dynamic.getUser().getAvatar_url(), BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()),dynamic.getUser().getAvatar_frame_url());

@@ -449,7 +449,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
 
         setName(user);
         ageText.setText(user.getAge());
-        ageText.Yo0(user.getSex() == 1, true);
+        ageText.setSelected(user.getSex() == 1, true);
         ageText.setVisibility(VISIBLE);
 
         setVisibility(R.id.iv_auth, 1 == user.getReal_person_status() ? VISIBLE : GONE);
@@ -467,13 +467,13 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             setVisibility(R.id.tv_follow, GONE);
             setVisibility(R.id.tv_follow_title, GONE);
         } else {
-            followTitleText.Yo0(!user.isFollowing(), true);
-            followText.Yo0(!user.isFollowing(), true);
+            followTitleText.setSelected(!user.isFollowing(), true);
+            followText.setSelected(!user.isFollowing(), true);
             setVisibility(R.id.tv_follow, VISIBLE);
             setVisibility(R.id.tv_follow_title, VISIBLE);
         }
 
-        ((AnsenTextView) findViewById(R.id.iv_svga_container)).Yo0(user.isIs_ringed(), true);
+        ((AnsenTextView) findViewById(R.id.iv_svga_container)).setSelected(user.isIs_ringed(), true);
 
         String location_str = TextUtils.isEmpty(user.getCity_name()) ? "" :
                 user.getCity_name() + (TextUtils.isEmpty(user.getLocation_text()) ? "" : "" + user.getLocation_text());
@@ -742,8 +742,8 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             setVisibility(R.id.tv_follow_title, View.GONE);
             setVisibility(R.id.tv_follow, View.GONE);
         } else {
-            followTitleText.Yo0(!user.isFollowing(), true);
-            followText.Yo0(!user.isFollowing(), true);
+            followTitleText.setSelected(!user.isFollowing(), true);
+            followText.setSelected(!user.isFollowing(), true);
             setVisibility(R.id.tv_follow_title, View.VISIBLE);
             setVisibility(R.id.tv_follow, View.VISIBLE);
         }
@@ -801,7 +801,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
 
     @Override
     public void showFollowState() {
-        ((AnsenTextView) findViewById(R.id.iv_svga_container)).Yo0(true, true);
+        ((AnsenTextView) findViewById(R.id.iv_svga_container)).setSelected(true, true);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AnchorEvaluateWidgetCMM extends BaseWidget implements AnchorEvaluat
         findViewById(R.id.tv_commit).setSelected(true);
         avatarView = (ImageView)findViewById(R.id.iv_avatar);
         followView = (AnsenTextView)findViewById(R.id.tv_follow);
-        followView.Yo0(true, true);
+        followView.setSelected(true, true);
         ratingBar = (RatingBar)findViewById(R.id.ratingBar);
         // The presenter also starts at a score of 5, so the initial star display matches the
         // default score.

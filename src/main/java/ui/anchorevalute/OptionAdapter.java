@@ -31,7 +31,7 @@ public class OptionAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         CommentOption option = presenter.getOption(position);
         AnsenTextView content = (AnsenTextView) vh.getTextView(R.id.tv_content);
         content.setText(option.getContent());
-        content.Yo0(option.isSelect(),true);
+        content.setSelected(option.isSelect(),true);
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class AnsenTextView extends android.widget.TextView {
     }
 
     /** Sets the selected state (e.g. the man/woman colours of an age tag); resetBackground rebuilds the shape too. */
-    public void Yo0(boolean selected, boolean resetBackground) {
+    public void setSelected(boolean selected, boolean resetBackground) {
         setSelected(selected);
         if (resetBackground) {
             resetBackground();

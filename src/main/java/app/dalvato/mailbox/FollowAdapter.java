@@ -48,7 +48,7 @@ public class FollowAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
         AnsenTextView tvFollow = (AnsenTextView) holder.findView(R.id.tv_follow);
         // The button shows its active state when the user is not yet followed.
-        tvFollow.Yo0(!user.isFollowing(), true);
+        tvFollow.setSelected(!user.isFollowing(), true);
         holder.setText(R.id.tv_monologue, user.getMonologue());
     }
 

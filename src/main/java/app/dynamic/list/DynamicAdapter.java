@@ -87,7 +87,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
 
         AnsenTextView tvAge = holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, dynamic.getUser().getAge());
-        tvAge.Yo0(dynamic.getUser().isMan(), true);
+        tvAge.setSelected(dynamic.getUser().isMan(), true);
 
         // 点赞状态
         holder.setSelected(R.id.iv_like, dynamic.isIs_like());

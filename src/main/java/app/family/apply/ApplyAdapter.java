@@ -38,7 +38,7 @@ public class ApplyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setText(R.id.tv_nickname, member.getNickname());
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setTextOrHide(R.id.tv_age, member.getAge());
-        tvAge.Yo0(member.isMan(), true);
+        tvAge.setSelected(member.isMan(), true);
         holder.loadImage(R.id.iv_noble, member.getChat_noble_icon_url());
         holder.setVisibility(R.id.iv_noble, member.isNoble() ? View.VISIBLE : View.GONE);
         holder.setVisibility(R.id.vew_line, position == getItemCount() - 1 ?

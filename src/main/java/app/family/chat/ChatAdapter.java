@@ -161,7 +161,7 @@ public class ChatAdapter extends ChatMessageAdapter {
             final AnsenTextView atvAge = holder.findView(R.id.tv_age);
             if (atvAge != null) {
                 atvAge.setText(sender.getAge());
-                atvAge.Yo0(sender.isMan(), true);
+                atvAge.setSelected(sender.isMan(), true);
             }
             holder.loadImage(R.id.iv_noble, sender.getFull_noble_icon_url());
             holder.setVisibility(R.id.iv_noble, sender.isNoble() ? View.VISIBLE : View.GONE);

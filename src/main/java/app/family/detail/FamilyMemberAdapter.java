@@ -41,7 +41,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // The role label is shown through setInvisible with the manager flag, and its shape is
         // chosen by whether the user is the patriarch.
         holder.setInvisible(R.id.tv_family_role, user.isManager());
-        tv.Yo0(user.isPatriarch(), true);
+        tv.setSelected(user.isPatriarch(), true);
         holder.setText(R.id.tv_family_role, (CharSequence) user.getRole_text());
         // The listener reads the position back from a view tag keyed by the view id, so the
         // position stored here must match the clicked view's id.

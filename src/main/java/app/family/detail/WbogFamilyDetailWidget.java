@@ -358,7 +358,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         setText(R.id.tv_patriarch_age, family.getPatriarch_info().getAge());
         setText(R.id.tv_announcement, family.getPatriarch_info().getDescription());
         setText(patriarchAgeView, family.getPatriarch_info().getAge());
-        patriarchAgeView.Yo0(family.getPatriarch_info().isMan(), true);
+        patriarchAgeView.setSelected(family.getPatriarch_info().isMan(), true);
         setVisibility(R.id.tv_patriarch_age, VISIBLE);
         if (family.getMembers() != null) {
             // The count shown comes from getUser_num, not from the size of the member list. The

@@ -34,7 +34,7 @@ public class FamilyExitAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView ageView = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
-        ageView.Yo0(user.isMan(), true);
+        ageView.setSelected(user.isMan(), true);
         holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setVisibility(R.id.iv_noble,
                 user.isNoble() ?

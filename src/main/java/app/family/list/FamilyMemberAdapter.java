@@ -39,7 +39,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         viewHolder.setText(R.id.tv_name, (CharSequence) user.getNickname());
         viewHolder.setText(R.id.tv_role, (CharSequence) user.getRole_text());
         AnsenTextView role = (AnsenTextView) viewHolder.findView(R.id.tv_role);
-        role.Yo0(user.isPatriarch(), true);
+        role.setSelected(user.isPatriarch(), true);
         // The role view is made invisible according to isManager.
         viewHolder.setInvisible(R.id.tv_role, user.isManager());
         // The position is stored on the item so the click listener can read it back.

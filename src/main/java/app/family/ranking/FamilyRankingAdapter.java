@@ -52,7 +52,7 @@ public class FamilyRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
         holder.loadImage2(R.id.iv_avatar, user.getAvatar_url(), R.mipmap.icon_home_default);
         LevelView levelView = (LevelView) holder.findView(R.id.lv_level);
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
-        tvAge.Yo0(user.isMan(), true);
+        tvAge.setSelected(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
         //设置等级
         if (TextUtils.equals(presenter.getRankingType(), RankingPresenter.FORTUNE_TYPE)) {

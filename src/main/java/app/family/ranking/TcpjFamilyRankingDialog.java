@@ -423,7 +423,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
             // An empty age hides the age badge entirely instead of showing a blank one.
             if (!TextUtils.isEmpty(user.getAge())) {
                 firstAge.setVisibility(View.VISIBLE);
-                firstAge.Yo0(user.isMan(), true);
+                firstAge.setSelected(user.isMan(), true);
                 firstAge.setText(user.getAge());
             } else {
                 firstAge.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
             }
             if (!TextUtils.isEmpty(user.getAge())) {
                 secondAge.setVisibility(View.VISIBLE);
-                secondAge.Yo0(user.isMan(), true);
+                secondAge.setSelected(user.isMan(), true);
                 secondAge.setText(user.getAge());
             } else {
                 secondAge.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
             }
             if (!TextUtils.isEmpty(user.getAge())) {
                 thirdAge.setVisibility(View.VISIBLE);
-                thirdAge.Yo0(user.isMan(), true);
+                thirdAge.setSelected(user.isMan(), true);
                 thirdAge.setText(user.getAge());
             } else {
                 thirdAge.setVisibility(View.GONE);

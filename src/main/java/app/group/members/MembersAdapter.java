@@ -43,7 +43,7 @@ public class MembersAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // 年龄
         AnsenTextView ageView = (AnsenTextView) holder.findView(R.id.tv_age);
         ageView.setText(user.getAge());
-        ageView.Yo0(user.isMan(), true);
+        ageView.setSelected(user.isMan(), true);
         // 昵称
         holder.setText(R.id.tv_nickname, user.getNickname());
 

@@ -388,9 +388,9 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
 
             if (!TextUtils.isEmpty(user.getAge())) {
                 goldMedalAge.setVisibility(View.VISIBLE);
-                // Yo0 is given the user's gender along with a fixed true flag, before the age text
+                // setSelected is given the user's gender along with a fixed true flag, before the age text
                 // is set.
-                goldMedalAge.Yo0(user.isMan(), true);
+                goldMedalAge.setSelected(user.isMan(), true);
                 goldMedalAge.setText(user.getAge());
             } else {
                 goldMedalAge.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
             }
             if (!TextUtils.isEmpty(user.getAge())) {
                 silverMedalAge.setVisibility(View.VISIBLE);
-                silverMedalAge.Yo0(user.isMan(), true);
+                silverMedalAge.setSelected(user.isMan(), true);
                 silverMedalAge.setText(user.getAge());
             } else {
                 silverMedalAge.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
             }
             if (!TextUtils.isEmpty(user.getAge())) {
                 bronzeMedalAge.setVisibility(View.VISIBLE);
-                bronzeMedalAge.Yo0(user.isMan(), true);
+                bronzeMedalAge.setSelected(user.isMan(), true);
                 bronzeMedalAge.setText(user.getAge());
             } else {
                 bronzeMedalAge.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<CommonViewHolder>{
         LevelView lvLevel = (LevelView) holder.findView(R.id.lv_level);
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
         // Styles the age tag by sex, using 1 as the distinguishing value.
-        tvAge.Yo0(user.getSex() == 1 , true);
+        tvAge.setSelected(user.getSex() == 1 , true);
         holder.setTextOrHide(R.id.tv_age,user.getAge());
         // The level badge follows the current ranking type: fortune level for FORTUNE_TYPE, charm
         // level for anything else.

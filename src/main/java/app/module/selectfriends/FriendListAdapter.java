@@ -56,12 +56,12 @@ public class FriendListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
         // 年龄
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
-        tvAge.Yo0(user.isMan(), true);
+        tvAge.setSelected(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
         // 关注
         AnsenTextView tvFollow = (AnsenTextView) holder.findView(R.id.tv_follow);
         // Styled by follow state, then hidden; the follow button is never shown in this list.
-        tvFollow.Yo0(!user.isFollowing(), true);
+        tvFollow.setSelected(!user.isFollowing(), true);
         holder.setVisibility(R.id.tv_follow, View.GONE);
         // 互为
         holder.setSelected(R.id.tv_friend, user.isFriends());

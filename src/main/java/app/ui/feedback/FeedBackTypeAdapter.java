@@ -28,7 +28,7 @@ public class FeedBackTypeAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         AnsenTextView tvContent = (AnsenTextView) viewHolder.findView(R.id.tv_content);
         tvContent.setText(type.getContent());
         // Selection is compared by reference, so only the exact stored instance shows as selected.
-        tvContent.Yo0(type == presenter.getSelectedType(),true);
+        tvContent.setSelected(type == presenter.getSelectedType(),true);
         viewHolder.setItemClick(clickListener, position);
     }
 

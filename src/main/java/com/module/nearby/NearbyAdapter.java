@@ -72,7 +72,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         commonViewHolder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         AnsenTextView ansenTextView = (AnsenTextView) commonViewHolder.findView(R.id.tv_age);
         commonViewHolder.setText(R.id.tv_age, (CharSequence) user.getAge());
-        ansenTextView.Yo0(user.isMan(), true);
+        ansenTextView.setSelected(user.isMan(), true);
         commonViewHolder.setTextOrHide(R.id.tv_location, user.getLocation_text());
         if (!TextUtils.isEmpty(user.getMonologue())) {
             // The value 8 is View.GONE, so the audio container is hidden only when the user has a

@@ -55,7 +55,7 @@ public class MemberListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setText(R.id.tv_name, (CharSequence) user.getNickname());
         holder.setText(R.id.tv_vitality, (CharSequence) ("今日活跃度：" + user.getDay_score()));
         holder.setTextOrHide(R.id.tv_age, user.getAge());
-        ((AnsenTextView) holder.findView(R.id.tv_age)).Yo0(user.isMan(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_age)).setSelected(user.isMan(), true);
         holder.setText(R.id.tv_role, (CharSequence) user.getRole_text());
         holder.getLevelView(R.id.lv_noble).setLevel(user.getNoble_icon_url());
 

@@ -60,7 +60,7 @@ public class SeenWhoAdapter extends BaseRecyclerAdapter {
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView autoAgeView = (AnsenTextView) holder.findView(R.id.tv_age);
         // Sets the age badge style by sex before the age text is bound.
-        autoAgeView.Yo0(user.isMan(), true);
+        autoAgeView.setSelected(user.isMan(), true);
         holder.setText(R.id.tv_age, user.getAge());
 
         // A visit time of zero or less hides the time label; a positive one shows it again, so

@@ -141,7 +141,7 @@ public class TopInfoView extends RelativeLayout {
                 BaseUtil.getDefaultAvatar(user.getSex()));
         nicknameText.setText(user.getNickname());
         ageText.setText(user.getAge()+"");
-        ageText.Yo0(user.isMan(),true);
+        ageText.setSelected(user.isMan(),true);
         // The ID field is null-checked because it may be absent from one of the two layouts.
         if(idText!=null){
             idText.setText("ID:"+user.getId());

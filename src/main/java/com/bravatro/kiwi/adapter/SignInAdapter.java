@@ -53,7 +53,7 @@ public class SignInAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 containerLayout.resetBackground();
                 holder.setVisible(R.id.iv_sign_tag, false);
 
-                tv_state.Yo0(true, true);
+                tv_state.setSelected(true, true);
                 imageLoader.load(signIn.getIcon(), holder.getImageView(R.id.iv_img));
                 break;
             case 1:
@@ -64,12 +64,12 @@ public class SignInAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 containerLayout.resetBackground();
                 holder.setVisible(R.id.iv_sign_tag, true);
                 imageLoader.load(signIn.getActive_icon(), holder.getImageView(R.id.iv_img));
-                tv_state.Yo0(false, true);
+                tv_state.setSelected(false, true);
                 break;
             default:
                 // 未签到
                 containerLayout.setStrokeWidth(0);
-                tv_state.Yo0(false, true);
+                tv_state.setSelected(false, true);
                 holder.setVisible(R.id.iv_sign_tag, false);
                 containerLayout.setSolidColor(Color.parseColor("#F2F2F2"));
                 containerLayout.resetBackground();

@@ -158,7 +158,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         sendRedPacketLayout = findViewById(R.id.rl_send_redpacket);
         redPacketNumLayout = findViewById(R.id.rl_redpacket_num);
         sendButton = findViewById(R.id.tv_send_redpacket);
-        sendButton.Yo0(true, true);
+        sendButton.setSelected(true, true);
         sendButton.setEnabled(true);
         diamondInput = findViewById(R.id.et_diamond_num);
         redPacketNumInput = findViewById(R.id.et_redpacket_num);
@@ -388,7 +388,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         }
 
         sendButton.setEnabled(false);
-        sendButton.Yo0(false, true);
+        sendButton.setSelected(false, true);
 
         presenter.sendRedPacket(diamond, redPacketNum, title);
     }
@@ -408,7 +408,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     @Override
     public void onLoad() {
         if (sendButton != null) {
-            sendButton.Yo0(true, true);
+            sendButton.setSelected(true, true);
             sendButton.setEnabled(true);
         }
     }

@@ -106,7 +106,7 @@ public class SayHelloDialog extends BaseDialog implements ChatView {
         presenter.setReceiver(user);
         imagePresenter.load(user.getAvatar_url(), avatarView);
         ageView.setText(user.getAge());
-        ageView.Yo0(user.isMan(), true);
+        ageView.setSelected(user.isMan(), true);
         locationView.setText(user.getCity_name());
         locationView.setVisibility(TextUtils.isEmpty(user.getCity_name()) ? View.GONE : View.VISIBLE);
         // Prefilled text puts the cursor at the end and shows the send button right away, because

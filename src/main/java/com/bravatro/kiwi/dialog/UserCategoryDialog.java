@@ -103,7 +103,7 @@ public class UserCategoryDialog extends BaseDialog {
 
         AnsenTextView ageView = (AnsenTextView) findViewById(R.id.tv_age);
 
-        ageView.Yo0( user.isMan(),true);
+        ageView.setSelected( user.isMan(),true);
         ageView.setText(user.getAge());
         nicknameView.setOnClickListener(clickListener);
         iv_avatar.setOnClickListener(clickListener);

@@ -136,7 +136,7 @@ public class UserManageDialog extends BaseDialog {
         lookDetailsView = findViewById(R.id.tv_look_details);
         manageView = (TextView) findViewById(R.id.tv_manage);
         ageView.setText(user.getAge());
-        ageView.Yo0(user.isMan(), true);
+        ageView.setSelected(user.isMan(), true);
         manageView.setOnClickListener(clickListener);
         lookDetailsView.setOnClickListener(clickListener);
         // Manage only becomes visible when there are dropdown actions; otherwise it keeps whatever

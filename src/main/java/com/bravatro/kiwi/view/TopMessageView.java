@@ -149,7 +149,7 @@ public class TopMessageView extends ConstraintLayout {
 
         setTextOrHide(timeView, BaseUtil.getP2PChatTime(chat.getCreated_at(), getContext()));
 
-        ageView.Yo0(sender.isMan(), true);
+        ageView.setSelected(sender.isMan(), true);
         // Stops and clears the previous animation first, so a reused view shows nothing stale
         // while the new file loads.
         if (topSvga != null) {

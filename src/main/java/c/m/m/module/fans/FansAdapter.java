@@ -65,11 +65,11 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
         //年龄
         AnsenTextView age = (AnsenTextView) holder.findView(R.id.tv_age);
-        age.Yo0(user.isMan(), true);
+        age.setSelected(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
         //关注
         AnsenTextView follow = (AnsenTextView) holder.findView(R.id.tv_follow);
-        follow.Yo0(!user.isFollowing(), true);
+        follow.setSelected(!user.isFollowing(), true);
 
         holder.setInvisible(R.id.tv_friend, user.isFriends());
 

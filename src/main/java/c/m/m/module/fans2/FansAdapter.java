@@ -66,9 +66,9 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setTag(R.id.iv_avatar, position);
         ((FrameAvatarView) holder.findView(R.id.iv_avatar)).loadAvatar(user.getAvatar_url(), user.getAvatar_frame_url());
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
-        ((AnsenTextView) holder.findView(R.id.tv_age)).Yo0(user.isMan(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_age)).setSelected(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
-        ((AnsenTextView) holder.findView(R.id.tv_follow)).Yo0(!user.isFollowing(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_follow)).setSelected(!user.isFollowing(), true);
         holder.setInvisible(R.id.tv_friend, user.isFriends());
 
         // A zero or negative duration means the user has no voice clip, so the audio block is

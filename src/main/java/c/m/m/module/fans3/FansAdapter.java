@@ -68,12 +68,12 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         AnsenTextView tvAge = holder.findView(R.id.tv_age);
         // The boolean picks one of the tag's two styles, from isMan here and from !isFollowing on
         // line 419.
-        tvAge.Yo0(user.isMan(), true);
+        tvAge.setSelected(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
 
         // 关注按钮
         AnsenTextView tvFollow = holder.findView(R.id.tv_follow);
-        tvFollow.Yo0(!user.isFollowing(), true);
+        tvFollow.setSelected(!user.isFollowing(), true);
 
         // 好友
         holder.setSelected(R.id.tv_friend, user.isFriends());

@@ -34,7 +34,7 @@ public class SayHelloAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         AnsenTextView age = (AnsenTextView) holder.findView(R.id.tv_age);
         // The age is set twice; both calls hide the view when the age is empty.
         holder.setTextOrHide(R.id.tv_age, user.getAge());
-        age.Yo0(user.isMan(), true);
+        age.setSelected(user.isMan(), true);
 
         avatarLoader.load(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
         holder.setText(R.id.tv_nickname, user.getNickname());
