@@ -199,7 +199,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
             // progress bar is hidden only on success, so it stays visible if both loads fail.
             if(!TextUtils.isEmpty(image.getLocal_url())) {
 
-                holder.getImageLoader().load(image.getLocal_url(), ((ImageView) holder.getImageView(R.id.imageview)), new RequestDataCallback() {
+                holder.getImageLoader().load(image.getLocal_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object obj) {
                         handleResult((Boolean) obj);
@@ -212,7 +212,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                             ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.getImageLoader().load(image.getPreview_url(), ((ImageView) holder.getImageView(R.id.imageview)), new RequestDataCallback() {
+                                    holder.getImageLoader().load(image.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                                         @Override
                                         public void dataCallback(Object obj) {
                                             handleResult((Boolean) obj);
@@ -232,7 +232,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                 });
             }
             else {
-                holder.getImageLoader().load(image.getPreview_url(), ((ImageView) holder.getImageView(R.id.imageview)), new RequestDataCallback() {
+                holder.getImageLoader().load(image.getPreview_url(), holder.getImageView(R.id.imageview), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object obj) {
                         handleResult((Boolean) obj);

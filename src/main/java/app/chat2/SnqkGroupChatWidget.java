@@ -1057,7 +1057,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
             // A removeLength of zero or less skips the loop, so a queue at or under trimSize is
             // left whole.
             for (int i = 0; i < removeLength; i++) {
-                Chat chat = (Chat)presenter.getQueuedChats().remove(0);
+                Chat chat = presenter.getQueuedChats().remove(0);
                 presenter.removeChat(chat);
             }
             presenter.getQueuedChats().addAll(list);

@@ -31,7 +31,7 @@ public class EditAlbumAdapter extends BaseRecyclerAdapter {
             return;
         }
 
-        Album album = (Album) presenter.getAlbums2().get(position);
+        Album album = presenter.getAlbums2().get(position);
         ImageView imageView = (ImageView) holder.findView(R.id.iv_image);
         // A remote file URL uses a plain load, while a local one uses the cached loader; both take
         // the preview URL.

@@ -37,7 +37,7 @@ public class GuardPresenter extends SessionPresenter {
             = new RequestDataCallback<GuardListP>(false, true, this) {
         @Override
         public void dataCallback(GuardListP object) {
-            handleGuardList((GuardListP) object);
+            handleGuardList(object);
         }
         public void handleGuardList(GuardListP p) {
             view.requestDataFinish();
@@ -110,7 +110,7 @@ public class GuardPresenter extends SessionPresenter {
                 new RequestDataCallback<GuardRemove>(false,true,this) {
                     @Override
                     public void dataCallback(GuardRemove object) {
-                        handleGuardRemove((GuardRemove) object);
+                        handleGuardRemove(object);
                     }
 
                     // Any remove request with confirm 1 clears pendingType, whatever the result.
@@ -138,7 +138,7 @@ public class GuardPresenter extends SessionPresenter {
         controller.postPair(user_id,anonymous,new RequestDataCallback<BaseProtocol>(false,true,this) {
             @Override
             public void dataCallback(BaseProtocol object) {
-                handleProtocol((BaseProtocol) object);
+                handleProtocol(object);
             }
 
             public void handleProtocol(final BaseProtocol p) {

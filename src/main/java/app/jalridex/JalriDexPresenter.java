@@ -36,7 +36,7 @@ public class JalriDexPresenter extends SessionPresenter {
 
             @Override
             public void dataCallback(User object) {
-                handleUser((User) object);
+                handleUser(object);
             }
 
             public void handleUser(final User user) {
@@ -57,7 +57,7 @@ public class JalriDexPresenter extends SessionPresenter {
         userController.getBaseProtocol(new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
-                handleApply((BaseProtocol) object);
+                handleApply(object);
             }
 
             public void handleApply(final BaseProtocol baseProtocol) {
@@ -113,7 +113,7 @@ public class JalriDexPresenter extends SessionPresenter {
         userController.fetchUserByMap(map, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
-                handleUser((User) object);
+                handleUser(object);
             }
 
             public void handleUser(User user) {

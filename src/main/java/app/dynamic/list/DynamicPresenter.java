@@ -133,7 +133,7 @@ public class DynamicPresenter extends SessionPresenter {
                 new RequestDataCallback<Ring>() {
                     @Override
                     public void dataCallback(Ring object) {
-                        handleRing((Ring) object);
+                        handleRing(object);
                     }
 
                     public void handleRing(final Ring ring) {
@@ -216,7 +216,7 @@ public class DynamicPresenter extends SessionPresenter {
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
                     public void dataCallback(BaseProtocol object) {
-                        handleProtocol((BaseProtocol) object);
+                        handleProtocol(object);
                     }
 
                     public void handleProtocol(BaseProtocol basePto) {
@@ -240,7 +240,7 @@ public class DynamicPresenter extends SessionPresenter {
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
                     public void dataCallback(BaseProtocol object) {
-                        handleProtocol((BaseProtocol) object);
+                        handleProtocol(object);
                     }
 
                     public void handleProtocol(BaseProtocol basePto) {
@@ -306,7 +306,7 @@ public class DynamicPresenter extends SessionPresenter {
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
-                        handleGeneralResult((GeneralResultP) object);
+                        handleGeneralResult(object);
                     }
 
                     public void handleGeneralResult(GeneralResultP result) {
@@ -330,7 +330,7 @@ public class DynamicPresenter extends SessionPresenter {
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
-                        handleGeneralResult((GeneralResultP) object);
+                        handleGeneralResult(object);
                     }
 
                     public void handleGeneralResult(GeneralResultP result) {
@@ -364,7 +364,7 @@ public class DynamicPresenter extends SessionPresenter {
                 new RequestDataCallback<Like>() {
                     @Override
                     public void dataCallback(Like object) {
-                        handleLike((Like) object);
+                        handleLike(object);
                     }
 
                     public void handleLike(Like like) {
@@ -431,7 +431,7 @@ public class DynamicPresenter extends SessionPresenter {
     private RequestDataCallback<DynamicListP> feedCallback = new RequestDataCallback<DynamicListP>(false, false, this) {
         @Override
         public void dataCallback(DynamicListP object) {
-            handleFeed((DynamicListP) object);
+            handleFeed(object);
         }
 
         public void handleFeed(DynamicListP feeds) {
@@ -524,7 +524,7 @@ public class DynamicPresenter extends SessionPresenter {
         zalnoRenController.fetchLoveStories(channel, new RequestDataCallback<ZalnoRenListP>(this) {
             @Override
             public void dataCallback(ZalnoRenListP object) {
-                handleLoveStories((ZalnoRenListP) object);
+                handleLoveStories(object);
             }
 
             public void handleLoveStories(ZalnoRenListP loveStories) {

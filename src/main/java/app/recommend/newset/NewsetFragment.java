@@ -152,7 +152,7 @@ public class NewsetFragment extends ScrollListenerFragment implements NewsetView
         super.requestDataFinish();
         // The parent fragment is told too, so its own refresh indicator also stops.
         if (parentFragment != null) {
-            ((BaseFragment) parentFragment).onFinishRefresh();//判断是母类fragment的话，主动回调请求完毕
+            parentFragment.onFinishRefresh();//判断是母类fragment的话，主动回调请求完毕
         }
     }
 

@@ -131,7 +131,7 @@ public class UserGridPresenter extends SessionPresenter {
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(false, true, this) {
         @Override
         public void dataCallback(UserListP object) {
-            handleResult((UserListP) object);
+            handleResult(object);
         }
 
         public void handleResult(UserListP result) {

@@ -122,7 +122,7 @@ public abstract class BaseRecyclerAdapter<K extends CommonViewHolder> extends Re
         if (holderClass == null) {
             holder = (K) new CommonViewHolder(view);
         } else {
-            holder = (K) instantiateHolder(holderClass, view);
+            holder = instantiateHolder(holderClass, view);
         }
         if (holder == null) {
             holder = (K) new CommonViewHolder(view);

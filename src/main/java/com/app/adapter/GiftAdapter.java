@@ -216,7 +216,7 @@ public class GiftAdapter extends BaseAdapter {
         public TextView customTagText;
 
         public GiftViewHolder(View view) {
-            rootView = (View) view.findViewById(R.id.rootview);
+            rootView = view.findViewById(R.id.rootview);
             iconImage = (ImageView) view.findViewById(R.id.iv_image);
             vipIcon = (ImageView) view.findViewById(R.id.iv_vip);
             nameText = (TextView) view.findViewById(R.id.tv_name);

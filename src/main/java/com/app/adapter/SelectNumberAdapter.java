@@ -45,7 +45,7 @@ public class SelectNumberAdapter extends RecyclerView.Adapter {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_content);
             numberView = (TextView) itemView.findViewById(R.id.tv_number);
-            dividerView = (View) itemView.findViewById(R.id.view_line_split);
+            dividerView = itemView.findViewById(R.id.view_line_split);
         }
     }
 

@@ -218,7 +218,7 @@ public class KiwiAddressPicker extends LinkagePicker<Province, City, County>
                 selectedFirstItem = getSelectedProvince();
                 if (onWheelListener != null)
                 {
-                    onWheelListener.onProvinceWheeled(selectedFirstIndex, (Province) selectedFirstItem);
+                    onWheelListener.onProvinceWheeled(selectedFirstIndex, selectedFirstItem);
                 }
                 LogUtils.verbose(this, "change cities after province wheeled: index=" + index);
                 // Reset before the lists are fetched, because both fetches and get() below use
@@ -265,7 +265,7 @@ public class KiwiAddressPicker extends LinkagePicker<Province, City, County>
                 selectedSecondItem = getSelectedCity();
                 if (onWheelListener != null)
                 {
-                    onWheelListener.onCityWheeled(selectedSecondIndex, (City) selectedSecondItem);
+                    onWheelListener.onCityWheeled(selectedSecondIndex, selectedSecondItem);
                 }
                 LogUtils.verbose(this, "change counties after city wheeled: index=" + index);
                 selectedThirdIndex = 0;
@@ -292,7 +292,7 @@ public class KiwiAddressPicker extends LinkagePicker<Province, City, County>
                 selectedThirdItem = getSelectedCounty();
                 if (onWheelListener != null)
                 {
-                    onWheelListener.onCountyWheeled(selectedThirdIndex, (County) selectedThirdItem);
+                    onWheelListener.onCountyWheeled(selectedThirdIndex, selectedThirdItem);
                 }
             }
         });

@@ -783,7 +783,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
     protected final void setTextIfPresent(TextView view, String text) {
         // The value is updated only if the view exists; a null view is skipped.
         if (view != null && view instanceof TextView) {
-            ((TextView) view).setText(text);
+            view.setText(text);
         }
     }
 

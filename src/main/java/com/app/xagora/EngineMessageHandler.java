@@ -69,13 +69,13 @@ public class EngineMessageHandler extends Handler {
             case 8227: {
                 Boolean b = (Boolean) msg.obj;
                 // For per-user commands, arg1 carries the uid and obj carries the flag.
-                int uid = (int) msg.arg1;
+                int uid = msg.arg1;
                 controller.muteRemoteAudio(uid, b);
                 break;
             }
             case 8228: {
                 Boolean b = (Boolean) msg.obj;
-                int uid = (int) msg.arg1;
+                int uid = msg.arg1;
                 controller.setRemoteAudioState(uid, b);
                 break;
             }

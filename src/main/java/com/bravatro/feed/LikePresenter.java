@@ -4,7 +4,6 @@ import com.app.album.AlbumChatParams;
 import com.app.controller.ControllerManager;
 import com.app.controller.UserProtocolApi;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.Album;
 import com.app.model.protocol.bean.Like;
 import com.app.model.protocol.bean.Ring;
 import com.app.presenter.SessionPresenter;
@@ -34,10 +33,10 @@ public class LikePresenter extends SessionPresenter {
         } else if ("from_album".equals(dataSource.getTitle())) {
             // For albums, the item at position decides between the avatar and album like calls;
             // position must be within getAlbums().
-            if (((Album) dataSource.getAlbums().get(position)).isAvatar()) {
-                likeAvatar(((Album) dataSource.getAlbums().get(position)).getId(), position);
+            if (dataSource.getAlbums().get(position).isAvatar()) {
+                likeAvatar(dataSource.getAlbums().get(position).getId(), position);
             } else {
-                likeAlbum(((Album) dataSource.getAlbums().get(position)).getId(), position);
+                likeAlbum(dataSource.getAlbums().get(position).getId(), position);
             }
         }
     }

@@ -1179,7 +1179,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         if (dynamic == null)
             return;
 
-        ChatMsgDM existDynamic = (ChatMsgDM) ChatMsgDM.dbOperator().findFirstBy(new QueryCallback() {
+        ChatMsgDM existDynamic = ChatMsgDM.dbOperator().findFirstBy(new QueryCallback() {
             @Override
             public void setWhereOrOrder(QueryBuilder queryBuilder) {
                 queryBuilder.where(ChatMsgDMDao.Properties.Id.eq(dynamic.getId()));

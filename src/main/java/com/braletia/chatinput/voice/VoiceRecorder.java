@@ -116,7 +116,7 @@ public class VoiceRecorder {// 封装录音器
                 int db = 0;// 分贝
                 if (ratio > 1)
                     // 按最大振幅 32768 折算到 [0, FACTOR)
-                    db = (int) (ratio * FACTOR / 32768);
+                    db = ratio * FACTOR / 32768;
                 return db + 1;
             }
         } catch (Exception e) {

@@ -54,7 +54,7 @@ public class VoiceTipDialog {
         }
 		dialog.setContentView(view);
 		timeText = (TextView) dialog.findViewById(R.id.tv_time);
-		voiceLayout = (View) dialog.findViewById(R.id.ll_voice);
+		voiceLayout = dialog.findViewById(R.id.ll_voice);
 		micIcon = (ImageView) dialog.findViewById(R.id.iv_record);
 		levelIcon = (ImageView) dialog.findViewById(R.id.iv_voice_level);
 		tipText = (TextView) dialog.findViewById(R.id.tv_dialog_tip);

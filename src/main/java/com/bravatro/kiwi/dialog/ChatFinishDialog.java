@@ -42,7 +42,7 @@ public class ChatFinishDialog extends BaseDialog {
         this.listener = listener;
         Window window = this.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         this.setCancelable(false);

@@ -332,7 +332,7 @@ public class UserManageDialog extends BaseDialog {
                 nameView = (TextView) itemView.findViewById(R.id.tv_name);
                 tipView = (TextView) itemView.findViewById(R.id.tv_tip);
                 iconView = (ImageView) itemView.findViewById(R.id.iv_image);
-                container = (View) itemView.findViewById(R.id.category_main_container);
+                container = itemView.findViewById(R.id.category_main_container);
             }
 
         }

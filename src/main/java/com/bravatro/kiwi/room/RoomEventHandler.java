@@ -494,7 +494,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
     }
 
     public Dynamic findDynamic(String key) {
-        return (Dynamic) this.dynamics.get(key);
+        return this.dynamics.get(key);
     }
 
     public void showDynamic(String title, Dynamic dynamic) {
@@ -551,7 +551,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
     }
 
     public UserListP loadUserList(String title) {
-        return (UserListP) this.userLists.get(title);
+        return this.userLists.get(title);
     }
 
     /**

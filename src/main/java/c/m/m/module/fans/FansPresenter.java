@@ -139,7 +139,7 @@ public class FansPresenter extends SessionPresenter {
     private RequestDataCallback<UserListP> requestCallback = new RequestDataCallback<UserListP>(false, true) {
         @Override
         public void dataCallback(UserListP object) {
-            handleUserList(((UserListP) object));
+            handleUserList(object);
         }
 
         private void handleUserList(UserListP userListP) {

@@ -58,7 +58,7 @@ public class SayHelloPresenter extends SessionPresenter {
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(false, true) {
         @Override
         public void dataCallback(UserListP object) {
-            handleUserList(((UserListP) object));
+            handleUserList(object);
         }
 
         // The paging follows the same rule as the fans list: a cursor with null users means a
