@@ -97,5 +97,5 @@ public interface ActivityNavigator {
 
     String readIntentExtra(Intent intent);
 
-    void fetchGeneralByFields(String fastId, String laf, String uid, int rM, RequestDataCallback<GeneralResultP> callback);
+    void fetchGeneralByFields(String id, String contentType, String type, int status, RequestDataCallback<GeneralResultP> callback);
 }

@@ -48,13 +48,13 @@ public interface AppDataService {
 
     void fetchBaseProtocolByName(String fastId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchBaseResultByThree(String fastId, String rF, String rC, RequestDataCallback<BaseProtocol> callback);
+    void fetchBaseResultByThree(String type, String feedback, String filePath, RequestDataCallback<BaseProtocol> callback);
 
     void fetchBannersFor(String fastId, RequestDataCallback<BannerListP> callback);
 
-    void submitGeneralResultWithExtras(String dataId, String dataName, String dataId2, String rM, RequestDataCallback<GeneralResultP> callback);
+    void submitGeneralResultWithExtras(String payType, String uid, String action, String message, RequestDataCallback<GeneralResultP> callback);
 
-    void fetchPaymentsByChannel(String payChannelId, String p, String p1, RequestDataCallback<PaymentsP> callback);
+    void fetchPaymentsByChannel(String paymentChannelId, String productId, String fromId, RequestDataCallback<PaymentsP> callback);
 
     void fetchBaseResult(String filepath, RequestDataCallback<BaseProtocol> callback);
 
@@ -73,7 +73,7 @@ public interface AppDataService {
     /**
      * The only red packet call taking an int; the other ids are passed as strings.
      */
-    void fetchRedPacketWithAmount(String amping_id, String amping_info_id, String r0, String touser_id, String active_id, int rM, RequestDataCallback<RedPacket> callback);
+    void fetchRedPacketWithAmount(String scene, String scene_id, String receiver_ids, String amount, String title, int limit, RequestDataCallback<RedPacket> callback);
 
     void fetchRedPacketByToken(String id, RequestDataCallback<RedPacket> callback);
 
@@ -83,7 +83,7 @@ public interface AppDataService {
 
     void fetchBaseProtocol(String fastId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchInviteShare(String fastId, String p, RequestDataCallback<InviteShareP> callback);
+    void fetchInviteShare(String type, String id, RequestDataCallback<InviteShareP> callback);
 
     void fetchLoveStories(String fastId, RequestDataCallback<ZalnoRenListP> callback);
 

@@ -18,7 +18,7 @@ public interface DialogService {
 
     void fetchDialogBase(String uuid, RequestDataCallback<BaseProtocol> callback);
 
-    void submitDialogForm(String fFormClass, String puid, String rAdultOnly, String rFormData, String rBirthday, String r2, RequestDataCallback<GeneralResultP> callback);
+    void submitDialogForm(String callId, String channel, String status, String messageId, String log, String fileUrl, RequestDataCallback<GeneralResultP> callback);
 
     /**
      * ret_code is an int sent with the action; the target user is identified by touid.
@@ -29,7 +29,7 @@ public interface DialogService {
 
     void fetchAgoraDialogByPair(String fFormClass, String puid, RequestDataCallback<AgoraDialog> callback);
 
-    void submitDialogChoice(String task_id, String dId, String type, int rM, RequestDataCallback<BaseProtocol> callback);
+    void submitDialogChoice(String callId, String content, String optionIds, int score, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Sends a whole AgoraDialog and receives an AgoraDialog back in the callback.
@@ -38,7 +38,7 @@ public interface DialogService {
 
     void fetchCommentOptions(String uuid, RequestDataCallback<CommentOptionListP> callback);
 
-    void fetchSpeedDatingByPair(String rUsername, String puid, RequestDataCallback<SpeedDating> callback);
+    void fetchSpeedDatingByPair(String id, String action, RequestDataCallback<SpeedDating> callback);
 
     void fetchThrowBallDialog(String uuid, RequestDataCallback<ThrowBallDialogInfo> callback);
 

@@ -32,9 +32,9 @@ public interface FamilyService {
 
     void fetchFamilyUsers(int note_id, String role, UserListP runMode, RequestDataCallback<UserListP> callback);
 
-    void fetchFamilyByTriple(String uuid, String p, String rN, RequestDataCallback<Family> callback);
+    void fetchFamilyByTriple(String familyId, String userIds, String status, RequestDataCallback<Family> callback);
 
-    void fetchFamilyByTag(String u1, String u2, RequestDataCallback<Family> callback);
+    void fetchFamilyByTag(String familyId, String redPacketId, RequestDataCallback<Family> callback);
 
     void applyFamilyAction(String uuid, int type, RequestDataCallback<BaseProtocol> callback);
 
@@ -42,7 +42,7 @@ public interface FamilyService {
 
     void fetchFamilyListPage(FamilyListP runMode, RequestDataCallback<FamilyListP> callback);
 
-    void fetchFamilyByPair(String rN, String laf, RequestDataCallback<Family> callback);
+    void fetchFamilyByPair(String userId, String familyId, RequestDataCallback<Family> callback);
 
     void fetchFamilyDetail(String uuid, RequestDataCallback<BaseProtocol> callback);
 
@@ -58,17 +58,17 @@ public interface FamilyService {
 
     void saveFamilyList(FamilyListP runMode, RequestDataCallback<FamilyListP> callback);
 
-    void fetchFamilyByName(String rN, RequestDataCallback<Family> callback);
+    void fetchFamilyByName(String familyId, RequestDataCallback<Family> callback);
 
-    void fetchFamilyBaseByPair(String r0Head, String r1Head, RequestDataCallback<BaseProtocol> callback);
+    void fetchFamilyBaseByPair(String familyId, String reason, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchFamilyByQuintuple(String uuid, String p, String category_id, String category_id2, String category_id3, RequestDataCallback<Family> callback);
+    void fetchFamilyByQuintuple(String familyId, String avatarUrl, String name, String descriptions, String updateType, RequestDataCallback<Family> callback);
 
     void fetchFamily(RequestDataCallback<Family> callback);
 
-    void updateFamilyBase(int type, int rM, int status_id2, RequestDataCallback<BaseProtocol> callback);
+    void updateFamilyBase(int familyId, int userId, int status, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchFamilyChat(String category_id, String r2, RequestDataCallback<Chat> callback);
+    void fetchFamilyChat(String familyId, String chatId, RequestDataCallback<Chat> callback);
 
     void updateFamilyCode(int systemUserId, int code, RequestDataCallback<BaseProtocol> callback);
 
@@ -96,5 +96,5 @@ public interface FamilyService {
 
     void deleteFamily(String uuid, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchUserByPair(String rN, String laf, RequestDataCallback<User> callback);
+    void fetchUserByPair(String familyId, String userId, RequestDataCallback<User> callback);
 }

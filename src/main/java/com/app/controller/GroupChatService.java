@@ -17,25 +17,25 @@ import com.app.model.protocol.bean.User;
 public interface GroupChatService {
     void fetchGroupChatDetail(String stageId, String dId, RequestDataCallback<GroupChat> callback);
 
-    void fetchGroupUsers(int rContactsSize, String condition, UserListP runMode, RequestDataCallback<UserListP> callback);
+    void fetchGroupUsers(int groupId, String type, UserListP list, RequestDataCallback<UserListP> callback);
 
-    void fetchGroupChatMessages(String group_id, String rTArg1, RequestDataCallback<GroupChatMessageListP> callback);
+    void fetchGroupChatMessages(String groupId, String chatId, RequestDataCallback<GroupChatMessageListP> callback);
 
-    void fetchGroupChatUser(String user_id, String rM, RequestDataCallback<User> callback);
+    void fetchGroupChatUser(String groupId, String userId, RequestDataCallback<User> callback);
 
     void fetchGroupLoveList(int gId, LoveListP runMode, RequestDataCallback<LoveListP> callback);
 
-    void fetchForbiddenStatus(String stageId, String r0, RequestDataCallback<Forbidden> callback);
+    void fetchForbiddenStatus(String groupId, String userId, RequestDataCallback<Forbidden> callback);
 
-    void fetchForbiddenByPair(String r0_str, String fastId, RequestDataCallback<Forbidden> callback);
+    void fetchForbiddenByPair(String groupId, String userId, RequestDataCallback<Forbidden> callback);
 
     void fetchGroupChatByPair(String laf, String groupId, RequestDataCallback<Chat> callback);
 
     void sendGroupChat(Chat runMode, RequestDataCallback<Chat> callback);
 
-    void fetchGroupChatBase(String group_id, String rTroubleUid, RequestDataCallback<BaseProtocol> callback);
+    void fetchGroupChatBase(String groupId, String userId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchGroupUsersByPair(String rFormData, String groupId, UserListP listP, RequestDataCallback<UserListP> callback);
+    void fetchGroupUsersByPair(String groupId, String sex, UserListP list, RequestDataCallback<UserListP> callback);
 
     /**
      * Has no callback, so a caller cannot observe success or failure of leaving.

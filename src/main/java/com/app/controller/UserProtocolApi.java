@@ -66,7 +66,7 @@ public interface UserProtocolApi {
      * BaseApplication calls this on every status report; type "1" also triggers a local event and
      * the receive loop.
      */
-    void queryGeneral(String p, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void queryGeneral(String status, RequestDataCallback<GeneralResultP> requestDataCallback);
 
     void queryDynamic(String zone, String cTime, RequestDataCallback<Dynamic> listener);
 
@@ -204,7 +204,7 @@ public interface UserProtocolApi {
 
     void postRingWithTag(String uid, int needRing, String id, RequestDataCallback<Ring> requestDataCallback);
 
-    void postGeneralByString(String p, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void postGeneralByString(String userId, RequestDataCallback<GeneralResultP> requestDataCallback);
 
     void postDynamicByString(String caseId, DynamicListP entity, RequestDataCallback<DynamicListP> listForm);
 
