@@ -25,25 +25,25 @@ public class DeleteAccountWidget extends BaseWidget implements DeleteAccountView
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String str = inputEdit.getText().toString();
-            if(TextUtils.isEmpty(str)){
+            String reason = inputEdit.getText().toString();
+            if(TextUtils.isEmpty(reason)){
                 remainNumView.setText("0/50");
             } else{
-                remainNumView.setText(str.length() + "/50");
+                remainNumView.setText(reason.length() + "/50");
             }
 
-            if(TextUtils.isEmpty(str)  || str.length() < 10){
+            if(TextUtils.isEmpty(reason)  || reason.length() < 10){
                 nextButton.setClickable(false);
                 nextButton.setSelected(false);
             } else{
@@ -57,12 +57,12 @@ public class DeleteAccountWidget extends BaseWidget implements DeleteAccountView
     private OnNormalClickListener nextClickListener = new OnNormalClickListener() {
         @Override
         public void onNormalClick(View view) {
-            String str = inputEdit.getText().toString();
-            if(TextUtils.isEmpty(str) || str.length() < 10){
+            String reason = inputEdit.getText().toString();
+            if(TextUtils.isEmpty(reason) || reason.length() < 10){
                 MLog.d("注销账号之前必填原因");
                 return;
             }
-            presenter.getAppController().getLocationHelper().setFlag("url://m/users/cancel?reason=" + str, true);
+            presenter.getAppController().getLocationHelper().setFlag("url://m/users/cancel?reason=" + reason, true);
             finish();
 
         }

@@ -55,12 +55,12 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
 
     private TextWatcher wordCountWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String content = contentEdit.getText().toString().trim();
             if (wordCountView != null) {
                 wordCountView.setText(String.format("%d/100字",content.length()));

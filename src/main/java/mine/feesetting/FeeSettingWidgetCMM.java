@@ -230,12 +230,12 @@ public class FeeSettingWidgetCMM extends BaseWidget implements FeeSettingView {
 		}
 		GeneralDialog dialog = new GeneralDialog(mActivity, confirmContent, tip, "", new GeneralDialog.ConfirmListener() {
 			@Override
-			public void onConfirm(String str1, String str2) {
+			public void onConfirm(String tag, String value) {
 				presenter.savePrice(type, price);
 			}
 			
 			@Override
-			public void onCancel(String str) {
+			public void onCancel(String tag) {
 				
 			}
 		});

@@ -93,13 +93,13 @@ public class CMMTagWidget extends BaseWidget implements TagView {
 
         // Selected tags are returned as one comma-separated string
         if (!presenter.getSelectedTags().isEmpty()) {
-            String str = "";
+            String joinedTags = "";
             for (String tag : presenter.getSelectedTags()) {
-                str += tag + ",";
+                joinedTags += tag + ",";
             }
             // Drops the trailing comma, e.g. ["a","b"] becomes "a,b,"  then "a,b".
-            str = str.substring(0, str.length() - 1);
-            mActivity.setResult(str);
+            joinedTags = joinedTags.substring(0, joinedTags.length() - 1);
+            mActivity.setResult(joinedTags);
         } else {
             // No selection returns an empty string, so the caller is always given a result.
             mActivity.setResult("");

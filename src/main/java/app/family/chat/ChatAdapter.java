@@ -487,25 +487,25 @@ public class ChatAdapter extends ChatMessageAdapter {
         }
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View v1) {
+            public boolean onLongClick(View v) {
                 // Returning false leaves the long press unconsumed when there is no sender,
                 // because loadSender needs the sender id.
                 if (message.getSender() == null) {
                     return false;
                 }
-                showPopupMenu(v1, message, position);
+                showPopupMenu(v, message, position);
                 return true;
             }
         });
     }
 
-    public void showPopupMenu(final View v1, final Chat message, final int position){
+    public void showPopupMenu(final View anchor, final Chat message, final int position){
         loadSender(message, new UserCallback() {
             @Override
             public void onUserLoaded(final User userInfo) {
                 // 在触摸的视图位置显示 PopupListWindow
                 int[] location = new int[2];
-                v1.getLocationOnScreen(location);
+                anchor.getLocationOnScreen(location);
                 // A new popup is built for each long press, replacing the old reference, so
                 // dismissPopupMenu only hides the most recent one.
                 popupList = new PopupTipList(context2);
@@ -516,7 +516,7 @@ public class ChatAdapter extends ChatMessageAdapter {
                 }
                 // The popup is anchored at the horizontal center of the pressed view, at its top
                 // edge on screen.
-                popupList.showPopupListWindow(v1, location[0] + v1.getWidth() / 2, location[1], new PopupTipList.PopupListListener() {
+                popupList.showPopupListWindow(anchor, location[0] + anchor.getWidth() / 2, location[1], new PopupTipList.PopupListListener() {
                     @Override
                     public boolean showPopupList(View adapterView, View contextView, int contextPosition) {
                         return true;

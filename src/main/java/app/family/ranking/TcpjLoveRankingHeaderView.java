@@ -97,21 +97,21 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
      * Inflates the header layout and attaches it to this view. The child ids used below are
      * therefore found under this view.
      */
-    public TcpjLoveRankingHeaderView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TcpjLoveRankingHeaderView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_love_ranking_header_zsja, (ViewGroup) this, true);
         this.view = inflate;
     }
 
-    // Cuts the text to at most i characters and appends "..." when it was longer
-    private final String trimText(String str, int i) {
-        if (str == null) {
+    // Cuts the text to at most maxLength characters and appends "..." when it was longer
+    private final String trimText(String text, int maxLength) {
+        if (text == null) {
             return null;
         }
-        if (str.length() <= i) {
-            return str;
+        if (text.length() <= maxLength) {
+            return text;
         }
-        return new StringBuilder().append(str.subSequence(0, i)).append("...").toString();
+        return new StringBuilder().append(text.subSequence(0, maxLength)).append("...").toString();
     }
 
     public final ImagePresenter getImagePresenter() {

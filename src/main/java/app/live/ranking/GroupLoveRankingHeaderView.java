@@ -111,14 +111,14 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
         }
     };
 
-    public /* synthetic */ GroupLoveRankingHeaderView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit 2 of the mask replaces attributeSet with null and bit 4 replaces i with 0. With mask
+    public /* synthetic */ GroupLoveRankingHeaderView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        // Bit 2 of the mask replaces attributeSet with null and bit 4 replaces defStyleAttr with 0. With mask
         // 6 this matches the one-argument constructor.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public GroupLoveRankingHeaderView(Context context, AttributeSet attributeSet, int i) {
-        super(context,attributeSet,i);
+    public GroupLoveRankingHeaderView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context,attributeSet,defStyleAttr);
         // The layout is inflated with this view as its parent and attached to it, so its child
         // views are looked up both through view and through this.
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_group_love_ranking_header_sewb, (ViewGroup) this, true);
@@ -242,11 +242,11 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
     }
 
     /**
-     * Returns null unchanged and keeps strings of length i or less. Longer ones are cut to i
-     * characters plus "...", so with i = 5 "abcdefg" becomes "abcde...".
+     * Returns null unchanged and keeps strings of length maxLength or less. Longer ones are cut to maxLength
+     * characters plus "...", so with maxLength = 5 "abcdefg" becomes "abcde...".
      */
-    private final String truncate(String str, int i) {
-        return (str == null || str.length() <= i) ? str : "" + ((Object) str.subSequence(0, i)) + "...";
+    private final String truncate(String text, int maxLength) {
+        return (text == null || text.length() <= maxLength) ? text : "" + ((Object) text.subSequence(0, maxLength)) + "...";
     }
 
     /**

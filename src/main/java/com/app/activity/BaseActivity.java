@@ -111,11 +111,11 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
             ServiceProvider.getNavigator().getLocationHelper().dropOption(popupDialog);
         }
 
-        final String str = (String) ServiceProvider.getNavigator().loadSetting("push_notify_url", true);
-        if (!TextUtils.isEmpty(str)) {
-            MLog.d("baselauncher 转发过来的client_url", str);
-            ControllerManager.getUserApi().getBaseByName(str, null);
-            ControllerManager.getBaseController().openUrl(str);
+        final String pushUrl = (String) ServiceProvider.getNavigator().loadSetting("push_notify_url", true);
+        if (!TextUtils.isEmpty(pushUrl)) {
+            MLog.d("baselauncher 转发过来的client_url", pushUrl);
+            ControllerManager.getUserApi().getBaseByName(pushUrl, null);
+            ControllerManager.getBaseController().openUrl(pushUrl);
         }
     }
 

@@ -425,14 +425,14 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
 
                 while (e.hasNext()) {
 
-                    Object obj2 = e.next();
-                    if (ModelCache.instance().contents(obj2)) {
+                    Object item = e.next();
+                    if (ModelCache.instance().contents(item)) {
                         e.remove();
                     } else {
-                        ModelCache.instance().addCache(obj2);
+                        ModelCache.instance().addCache(item);
                     }
 
-                    String id = ModelCache.instance().getCacheValue(obj2);
+                    String id = ModelCache.instance().getCacheValue(item);
                     queueReportId(id);
                 }
 

@@ -79,8 +79,8 @@ public class BaseDialog extends Dialog {
         showToast(getContext().getResources().getString(resID));
     }
 
-    public void showToast(String str) {
-        showToastAt(str, -1, -1);
+    public void showToast(String message) {
+        showToastAt(message, -1, -1);
     }
 
     /**
@@ -88,8 +88,8 @@ public class BaseDialog extends Dialog {
      * activity is gone. 17 is the gravity value passed to the toast; -1 offsets are what showToast
      * passes when no position is wanted.
      */
-    protected void showToastAt(String str, int xOffset, int yOffset) {
-        ToastManager.getInstance().show(RuntimeData.getInstance().getContext(), str, R.layout.toast_msg, R.id.txt_toast_message, 17, xOffset, yOffset);
+    protected void showToastAt(String message, int xOffset, int yOffset) {
+        ToastManager.getInstance().show(RuntimeData.getInstance().getContext(), message, R.layout.toast_msg, R.id.txt_toast_message, 17, xOffset, yOffset);
     }
 
     /**

@@ -149,11 +149,11 @@ public class BaseRuntimeData extends RuntimeData {
      */
     public User getUser() {
         if (user == null) {
-            String str = sp
+            String userJson = sp
                     .getString("user_json");
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(userJson)) {
                 try {
-                    user = JSON.parseObject(str, User.class);
+                    user = JSON.parseObject(userJson, User.class);
                 } catch (Exception e) {
 
                 }

@@ -83,11 +83,11 @@ public class AgoraManager{
         worker.switchChannel(h);
     }
 
-    public void setStringOption(String key, boolean obj) {
+    public void setStringOption(String key, boolean enable) {
         if (worker == null) {
             return;
         }
-        worker.setStringOption(key, obj);
+        worker.setStringOption(key, enable);
     }
 
     public void leaveChannel() {

@@ -278,32 +278,32 @@ public class ChatListPresenter extends SessionPresenter
     }
 
     /**
-     * Trims the cached chat list when the user scrolls back toward the top. With c1 = 150 and c2 =
+     * Trims the cached chat list when the user scrolls back toward the top. With dropCount = 150 and minRowsBelow =
      * 200, a list of 400 rows viewed at position 150 leaves 250 below, so rows from index 250
      * onward are dropped, keeping 250. Debug builds use 15 and 20 so the trimming can be seen with
      * few rows.
      */
     public void loadPrePage(int position) {
         loading = false;
-        int c1;
-        int c2;
+        int dropCount;
+        int minRowsBelow;
 
         if (MLog.debug) {
-            c1 = 15;
-            c2 = 20;
+            dropCount = 15;
+            minRowsBelow = 20;
         } else {
-            c1 = 150;
-            c2 = 200;
+            dropCount = 150;
+            minRowsBelow = 200;
         }
 
-        // Nothing is trimmed unless at least c2 rows lie below the given position, so the visible
+        // Nothing is trimmed unless at least minRowsBelow rows lie below the given position, so the visible
         // rows always survive the cut.
-        if (ChatListDM.size() - position < c2) {
+        if (ChatListDM.size() - position < minRowsBelow) {
             return;
         }
         MLog.i("chatlist", "prePage,count:" + ChatListDM.size() + ",pos" + position);
 
-        ChatListDM.removeAfter(ChatListDM.size() - c1);
+        ChatListDM.removeAfter(ChatListDM.size() - dropCount);
         this.notifyDataChanged();
     }
 

@@ -151,11 +151,11 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
     }
 
     @Override
-    public void onFragmentVisibleChange(boolean z) {
-        super.onFragmentVisibleChange(z);
+    public void onFragmentVisibleChange(boolean isVisible) {
+        super.onFragmentVisibleChange(isVisible);
         // Runs only when the fragment becomes visible and the presenter reports the data as
         // expired; the list scrolls back to the top only if it has users.
-        if (presenter != null && presenter.isExpired() && z) {
+        if (presenter != null && presenter.isExpired() && isVisible) {
             if (!(recyclerView == null || adapter == null || presenter.getUsers().size() <= 0)) {
                 recyclerView.scrollToPosition(0);
             }
@@ -229,14 +229,14 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
     protected void showLocationDialog(String str) {
         GeneralDialog.ConfirmListener listener = new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String str, String str2) {
-                if ("open_location".equals(str)) {
+            public void onConfirm(String tag, String value) {
+                if ("open_location".equals(tag)) {
                     requestLocationPermission();
                 }
             }
 
             @Override
-            public void onCancel(String str) {
+            public void onCancel(String tag) {
                 // If the user declines, the no-permission panel is shown in place of the
                 // empty-state text.
                 setVisibility(R.id.ll_location_no_permission, 0);
@@ -260,15 +260,15 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
     }
 
     @Override
-    public void showEmpty(boolean z) {
+    public void showEmpty(boolean empty) {
         // While location permission is missing, the permission panel replaces the empty-state text
-        // whatever z says.
+        // whatever empty says.
         if (!PermissionManager.getInstance().hasPermissions(permissions)) {
             setVisibility(R.id.ll_location_no_permission, 0);
             setVisibility(R.id.tv_empty, 8);
         } else {
             setVisibility(R.id.ll_location_no_permission, 8);
-            setVisibility(R.id.tv_empty, z);
+            setVisibility(R.id.tv_empty, empty);
         }
         refreshAdapter();
     }

@@ -11,5 +11,5 @@ public interface NearbyView extends BaseView {
 
     void showBanners(List<Banner> list);
 
-    void showEmpty(boolean z);
+    void showEmpty(boolean empty);
 }

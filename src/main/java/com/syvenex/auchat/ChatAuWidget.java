@@ -266,8 +266,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
     private TopicSelectListener tipListener = new TopicSelectListener() {
         @Override
-        public void onSelect(String str) {
-            presenter.uploadPushToken(str);
+        public void onSelect(String topic) {
+            presenter.uploadPushToken(topic);
         }
 
         @Override
@@ -729,9 +729,9 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         } else if (requestCode == 28) {
             // The extra is read without checking data. Any code other than 15, 909 or 28 is
             // ignored.
-            String str = data.getStringExtra("str");
-            if (!TextUtils.isEmpty(str)) {
-                presenter.uploadPushToken(str);
+            String text = data.getStringExtra("str");
+            if (!TextUtils.isEmpty(text)) {
+                presenter.uploadPushToken(text);
             }
         }
     }

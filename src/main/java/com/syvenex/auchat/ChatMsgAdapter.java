@@ -78,14 +78,14 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
     }
 
     @Override
-    protected void bindData(CommonViewHolder commonViewHolder, int i1) {
-        ChatMsgDM messageDM = presenter.getMessage(i1);
+    protected void bindData(CommonViewHolder commonViewHolder, int position) {
+        ChatMsgDM messageDM = presenter.getMessage(position);
         if (messageDM == null) {
             return;
         }
         // The item position is kept on the item view under the avatar id for the click handlers.
-        commonViewHolder.itemView.setTag(R.id.iv_avatar, i1);
-        if (presenter.shouldShowTime(i1)) {
+        commonViewHolder.itemView.setTag(R.id.iv_avatar, position);
+        if (presenter.shouldShowTime(position)) {
             commonViewHolder.setVisibility(R.id.tv_time, View.VISIBLE);
             String timeText = BaseUtil.getP2PChatTime(messageDM.getCreated_at(), context);
             commonViewHolder.setText(R.id.tv_time, timeText);
@@ -117,7 +117,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
         } else {
             commonViewHolder.setVisibility(R.id.iv_resend, View.GONE);
         }
-        if (messageDM.isSelfSend() && i1 == presenter.getLastSentIndex()) {
+        if (messageDM.isSelfSend() && position == presenter.getLastSentIndex()) {
             commonViewHolder.setVisibility(R.id.tv_already_read, View.VISIBLE);
         } else {
             commonViewHolder.setVisibility(R.id.tv_already_read, View.GONE);
@@ -128,7 +128,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             commonViewHolder.setVisibility(R.id.tv_gold_text, View.VISIBLE);
             commonViewHolder.setText(R.id.tv_gold_text, messageDM.getDescription());
         }
-        int viewType = getItemViewType(i1);
+        int viewType = getItemViewType(position);
         if (viewType == R.layout.item_msg_tip) {
             HtmlTextView textView = (HtmlTextView) commonViewHolder.findView(R.id.tv_tip);
             textView.setCallback(linkCallback);

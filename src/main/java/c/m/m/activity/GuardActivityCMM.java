@@ -38,12 +38,12 @@ public class GuardActivityCMM extends BaseActivity {
 	OnPageChangeListener pageListener = new OnPageChangeListener() {
 		// page selected
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				if ((myGuardFragment != null) && (myGuardFragment.isDataLoaded())) {
 					applyTabStyle(myGuardFragment.isListEmpty());
 				}
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				if ((guardMeFragment != null) && (guardMeFragment.isDataLoaded())) {
 					applyTabStyle(guardMeFragment.isListEmpty());
 				}
@@ -51,11 +51,11 @@ public class GuardActivityCMM extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

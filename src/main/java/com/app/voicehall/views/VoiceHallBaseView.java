@@ -201,11 +201,11 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
         MLog.i("agora:", "status:" + resCode + " uid:" + uid + " reason:" + data);
         switch (resCode) {
             case -1: {
-                String str = "声网出错了:" + resCode + " reason:" + data;
+                String message = "声网出错了:" + resCode + " reason:" + data;
                 if (MLog.debug) {
-                    showToast(str);
+                    showToast(message);
                 }
-                MLog.r(str);
+                MLog.r(message);
             }
             break;
             case 1: {

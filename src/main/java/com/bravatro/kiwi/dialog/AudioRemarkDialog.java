@@ -124,12 +124,12 @@ public class AudioRemarkDialog extends BaseDialog {
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             //去除空格
             if (charSequence.toString().contains(" ")) {
                 String[] str = charSequence.toString().split(" ");
@@ -138,7 +138,7 @@ public class AudioRemarkDialog extends BaseDialog {
                     sb.append(str[j]);
                 }
                 editText.setText(sb.toString());
-                editText.setSelection(i);
+                editText.setSelection(start);
             }
         }
 

@@ -415,30 +415,30 @@ public class ChatUtil {
     /**
      * 拼接颜色的数字
      *
-     * @param str01   填入数字之前的描述文字
-     * @param str02   填入数字之后的描述文字
+     * @param firstText   填入数字之前的描述文字
+     * @param secondText   填入数字之后的描述文字
      * @param color01 填入数字之前的描述文字的颜色
      * @param color02 数字的颜色
      * @param size01  填入数字之前的描述文字的字体大小，单位dp
      * @param size02  数字的字体大小，单位dp
      */
-    public static SpannableStringBuilder buildColoredSpan(String str01, String str02, String color01, String color02, int size01, int size02) {
-        // str01 must not be null. A null str02 is concatenated as "null" while its spans cover
+    public static SpannableStringBuilder buildColoredSpan(String firstText, String secondText, String color01, String color02, int size01, int size02) {
+        // firstText must not be null. A null secondText is concatenated as "null" while its spans cover
         // zero length, so the text shows uncoloured.
-        int str01_length = str01.length();
-        int str02_length = TextUtils.isEmpty(str02) ? 0 : str02.length();
-        String str = str01 + str02;
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
+        int firstLength = firstText.length();
+        int secondLength = TextUtils.isEmpty(secondText) ? 0 : secondText.length();
+        String text = firstText + secondText;
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         // Colors are "#RRGGBB" values; an empty color leaves that part in the view's own color.
         if (!TextUtils.isEmpty(color01)) {
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color01)), 0, str01_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color01)), 0, firstLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!TextUtils.isEmpty(color02)) {
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color02)), str01_length, str01_length + str02_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color02)), firstLength, firstLength + secondLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The second AbsoluteSizeSpan argument true makes the sizes dp rather than px.
-        spannableString.setSpan(new AbsoluteSizeSpan(size01, true), 0, str01_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(size02, true), str01_length, str01_length + str02_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(size01, true), 0, firstLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(size02, true), firstLength, firstLength + secondLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -467,24 +467,24 @@ public class ChatUtil {
     /**
      * 拼接颜色的数字
      *
-     * @param str01   填入数字之前的描述文字
-     * @param str02   填入数字之后的描述文字
+     * @param firstText   填入数字之前的描述文字
+     * @param secondText   填入数字之后的描述文字
      * @param color01 填入数字之前的描述文字的颜色
      * @param size01  填入数字之前的描述文字的字体大小，单位dp
      * @param size02  数字的字体大小，单位dp
      */
-    public static SpannableStringBuilder buildGradientSpan(String str01, String str02, String color01, String color02, String color03, int size01, int size02) {
-        int str01_length = str01.length();
-        int str02_length = TextUtils.isEmpty(str02) ? 0 : str02.length();
-        String str = str01 + str02;
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
+    public static SpannableStringBuilder buildGradientSpan(String firstText, String secondText, String color01, String color02, String color03, int size01, int size02) {
+        int firstLength = firstText.length();
+        int secondLength = TextUtils.isEmpty(secondText) ? 0 : secondText.length();
+        String text = firstText + secondText;
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         ForegroundColorSpan colorSpan01 = new ForegroundColorSpan(Color.parseColor(color01));
         // The number part gets a gradient from color02 to color03 instead of a flat color.
         LinearGradientFontSpan colorSpan02 = new LinearGradientFontSpan(Color.parseColor(color02),Color.parseColor(color03),true);
-        spannableString.setSpan(colorSpan01, 0, str01_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(colorSpan02, str01_length, str01_length + str02_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(size01, true), 0, str01_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(size02, true), str01_length, str01_length + str02_length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan01, 0, firstLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan02, firstLength, firstLength + secondLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(size01, true), 0, firstLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(size02, true), firstLength, firstLength + secondLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

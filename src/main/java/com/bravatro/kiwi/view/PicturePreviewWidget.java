@@ -347,7 +347,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
      * 参数3：每秒像素数
      */
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         float x1 = e1.getX();
         float y1 = e1.getY();
         float x2 = e2.getX();
@@ -356,14 +356,14 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
         // A swipe counts only after more than 50 px of travel. Horizontal moves are checked first,
         // so a diagonal fling resolves to left or right before down; a downward fling closes the
         // preview.
-        if (x1 - x2 > 50 && Math.abs(v) > 0) {
+        if (x1 - x2 > 50 && Math.abs(velocityX) > 0) {
             setMoveDirection(1);
-        } else if (x2 - x1 > 50 && Math.abs(v) > 0) {
+        } else if (x2 - x1 > 50 && Math.abs(velocityX) > 0) {
             setMoveDirection(2);
-        } else if (y2 - y1 > 50 && Math.abs(v) > 0) {//向下滑动
+        } else if (y2 - y1 > 50 && Math.abs(velocityX) > 0) {//向下滑动
             MLog.i("dev_orin", "向下滑动2");
             finish();
-        } else if (y2 - y1 < 50 && Math.abs(v) > 0) {//向上滑动
+        } else if (y2 - y1 < 50 && Math.abs(velocityX) > 0) {//向上滑动
             MLog.i("dev_orin", "向上滑动2");
 
         }
@@ -385,7 +385,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
 
 
     @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         //参数1：第1个点的坐标
         //参数2：当前点的坐标
         //参数3 4：x y轴上，每次Move事件移动的距离，1个像素的位移

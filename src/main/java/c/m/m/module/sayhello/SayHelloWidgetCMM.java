@@ -181,9 +181,9 @@ public class SayHelloWidgetCMM extends BaseWidget implements SayHelloView {
 
             // The text that comes back replaces the greeting only while a dialog exists; an empty
             // result is ignored.
-            String str = data.getStringExtra("str");
-            if (!TextUtils.isEmpty(str) && greetDialog != null){
-                greetDialog.setContent(str);
+            String greeting = data.getStringExtra("str");
+            if (!TextUtils.isEmpty(greeting) && greetDialog != null){
+                greetDialog.setContent(greeting);
             }
 
         }else if (requestCode == 29) {

@@ -470,9 +470,9 @@ public class VoiceTmyhView extends RelativeLayout implements VoiceRecorder.Recor
         return "--";
     }
 
-    public String twoDigits(long str) {
+    public String twoDigits(long value) {
         // Pads to at least two characters. For example, 7 gives "07" and 123 stays "123".
-        return String.valueOf(str).length() < 2 ? ("0" + str) : String.valueOf(str);
+        return String.valueOf(value).length() < 2 ? ("0" + value) : String.valueOf(value);
     }
 
 }
