@@ -1393,8 +1393,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
 
         @Override
         public boolean canStartRecord() {
-            boolean canStart = !CallDialogManager.getInstance().showBusyToast();
-            return canStart;
+            return !CallDialogManager.getInstance().showBusyToast();
         }
 
 

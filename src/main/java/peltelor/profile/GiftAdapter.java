@@ -37,8 +37,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public GiftViewHolder createHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_user_detail_gift, null);
-        GiftViewHolder holder = new GiftViewHolder(view);
-        return holder;
+        return new GiftViewHolder(view);
     }
 
     public void bindHolder(final GiftViewHolder holder, int position) {

@@ -34,8 +34,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public MedalViewHolder createHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_user_medal, null);
-        MedalViewHolder holder = new MedalViewHolder(view);
-        return holder;
+        return new MedalViewHolder(view);
     }
 
     public void bindHolder(final MedalViewHolder holder, int position) {

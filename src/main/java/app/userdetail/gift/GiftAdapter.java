@@ -43,8 +43,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
 
     public GiftViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_user_detail_gift_cmm_auth, null);
-        GiftViewHolder holder = new GiftViewHolder(itemView);
-        return holder;
+        return new GiftViewHolder(itemView);
     }
 
     public void bindViewHolder(GiftViewHolder holder, int position) {

@@ -421,8 +421,7 @@ public abstract class TitleBarFragment extends BaseFragment2 implements Activity
 		try {
 			// Null is returned when there are no arguments, no "params" entry, or the JSON does
 			// not parse into _page.
-			T t = JSON.parseObject(json, _page);
-			return t;
+			return JSON.parseObject(json, _page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -274,8 +274,7 @@ public class FileUtil {
         } else {
             location = location.trim();
             int startPoi = location.lastIndexOf("/");
-            String fileName = location.substring(startPoi + 1);
-            return fileName;
+            return location.substring(startPoi + 1);
         }
     }
 
@@ -286,8 +285,7 @@ public class FileUtil {
         }
         // The name is the md5 of the full URL plus its extension, so the same URL always maps to
         // the same cache file.
-        File file = new File(cachePath + "/" + Util.md5(videoUrl) + "." + Util.getExtensionName(videoUrl));
-        return file;
+        return new File(cachePath + "/" + Util.md5(videoUrl) + "." + Util.getExtensionName(videoUrl));
     }
 
     public static String getCacheFilePath(String videoUrl) {
@@ -375,8 +373,7 @@ public class FileUtil {
 
     public static String getCurrentAppCacheSize(String filePath) {
         try {
-            String size = getFormatSize(getFolderSize(new File(filePath)));
-            return size;
+            return getFormatSize(getFolderSize(new File(filePath)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1287,8 +1287,7 @@ public class ApiController implements UserProtocolApi {
         String url = RuntimeData.getInstance().getURL("/api/albums/create");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("file_oss_url", p_path));
-        AlbumListP res = HTTPCaller.Instance().postSync(AlbumListP.class, url, list);
-        return res;
+        return HTTPCaller.Instance().postSync(AlbumListP.class, url, list);
     }
 
     /**

@@ -37,8 +37,7 @@ public class UsefulExpressionAdapter extends RecyclerView.Adapter {
 
     public PreviewViewHolder createPreviewViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_useful_expressions_preview_item, parent, false);
-        PreviewViewHolder viewHolder = new PreviewViewHolder(view);
-        return viewHolder;
+        return new PreviewViewHolder(view);
     }
 
     @Override

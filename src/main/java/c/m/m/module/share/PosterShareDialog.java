@@ -476,8 +476,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
     public Bitmap getViewBitmap(View view) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     @Override

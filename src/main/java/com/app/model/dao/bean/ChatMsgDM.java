@@ -322,8 +322,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        Game game = JSON.parseObject(content, Game.class);
-        return game;
+        return JSON.parseObject(content, Game.class);
     }
 
     public UserOnline getUserOnline() {
@@ -361,8 +360,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        RedPacket redPacket = JSON.parseObject(content, RedPacket.class);
-        return redPacket;
+        return JSON.parseObject(content, RedPacket.class);
     }
 
     public ImageMap getImageMap() {

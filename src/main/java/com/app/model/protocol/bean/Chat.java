@@ -198,14 +198,12 @@ public class Chat extends BaseProtocol {
      */
     public Content getContentObject() {
         if (TextUtils.isEmpty(content)) return null;
-        Content obj = JSON.parseObject(content, Content.class);
-        return obj;
+        return JSON.parseObject(content, Content.class);
     }
 
     public ContentMention getContentMention() {
         if (TextUtils.isEmpty(content)) return null;
-        ContentMention obj = JSON.parseObject(content, ContentMention.class);
-        return obj;
+        return JSON.parseObject(content, ContentMention.class);
     }
 
     public void setContent(String content) {
@@ -224,38 +222,32 @@ public class Chat extends BaseProtocol {
 
     public RedPacket getRedPacket() {
         if (TextUtils.isEmpty(content)) return null;
-        RedPacket obj = JSON.parseObject(content, RedPacket.class);
-        return obj;
+        return JSON.parseObject(content, RedPacket.class);
     }
 
     public UserOnline getUserOnline() {
         if (TextUtils.isEmpty(content)) return null;
-        UserOnline obj = JSON.parseObject(content, UserOnline.class);
-        return obj;
+        return JSON.parseObject(content, UserOnline.class);
     }
 
     public Audio getAudio() {
         if (TextUtils.isEmpty(content)) return null;
-        Audio obj = JSON.parseObject(content, Audio.class);
-        return obj;
+        return JSON.parseObject(content, Audio.class);
     }
 
     public Image getImage() {
         if (TextUtils.isEmpty(content)) return null;
-        Image obj = JSON.parseObject(content, Image.class);
-        return obj;
+        return JSON.parseObject(content, Image.class);
     }
 
     public Video getVideo() {
         if (TextUtils.isEmpty(content)) return null;
-        Video obj = JSON.parseObject(content, Video.class);
-        return obj;
+        return JSON.parseObject(content, Video.class);
     }
 
     public Game getGame() {
         if (TextUtils.isEmpty(content)) return null;
-        Game obj = JSON.parseObject(content, Game.class);
-        return obj;
+        return JSON.parseObject(content, Game.class);
     }
 
     public long getCreated_at() {
@@ -347,8 +339,7 @@ public class Chat extends BaseProtocol {
      * Unlike the other parsers there is no empty-content check before parsing.
      */
     public Recall getRecall() {
-        Recall o = JSON.parseObject(content, Recall.class);
-        return o;
+        return JSON.parseObject(content, Recall.class);
     }
 
     public int getIs_payment() {
