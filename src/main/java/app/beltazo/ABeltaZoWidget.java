@@ -1,5 +1,6 @@
 package app.beltazo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -209,8 +210,8 @@ public class ABeltaZoWidget extends BaseWidget implements BeltaZoView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; other results and request codes are ignored.
-        if (resultCode == -1 && requestCode == 15) {
+        // Other results and request codes are ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == 15) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             // Each selected item overwrites the avatar, so with several the last one wins.
             for (LocalMedia localMedia : selectList) {

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -297,8 +298,8 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is the result code for success; a canceled picker sends nothing.
-        if (resultCode != -1) return;
+        // A canceled picker sends nothing.
+        if (resultCode != Activity.RESULT_OK) return;
         // 15 is the request code used by the image picker in mediaSelectListener.
         if (requestCode == 15) {
             List<LocalMedia> results = PictureSelectUtil.getSelectResult(data);

@@ -1,5 +1,6 @@
 package app.chat2;
 
+import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -774,9 +775,8 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is the platform's RESULT_OK value. Request code 15 matches the code passed
-        // to selectImage in inputMenuListener.
-        if (resultCode == -1 && presenter != null) {
+        // Request code 15 matches the code passed to selectImage in inputMenuListener.
+        if (resultCode == Activity.RESULT_OK && presenter != null) {
             if (requestCode == 15) {
                 List<LocalMedia> mediaList = PictureSelectUtil.getSelectResult(data);
                 if (mediaList != null && mediaList.size() > 0) {

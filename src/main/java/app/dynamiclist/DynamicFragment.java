@@ -202,12 +202,11 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         } else if (null != adapter && !isVisible && adapter.isAudioPlaying()) {
             adapter.pauseAudio();
         } else if (isVisible && null != presenter) {
-            // 8 and 0 are View.GONE and View.VISIBLE. Only a savedPosition of -1 takes the VISIBLE
-            // branch.
+            // Only a savedPosition of -1 takes the VISIBLE branch.
             if (null != playingHolder && savedPosition >= 0) {
-                playingHolder.setVisibility(R.id.iv_video, 8);
+                playingHolder.setVisibility(R.id.iv_video, View.GONE);
             } else if (null != playingHolder) {
-                playingHolder.setVisibility(R.id.iv_video, 0);
+                playingHolder.setVisibility(R.id.iv_video, View.VISIBLE);
             }
             autoPlayVisibleVideo(recyclerView);
             presenter.notifyDynamicChanged();

@@ -1,5 +1,6 @@
 package app.editinfo;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -304,9 +305,8 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             return;
         }
 
-        // resultCode -1 is Activity.RESULT_OK. Code 18 holds comma-separated tags, empty when none
-        // is chosen.
-        if (requestCode == 18 && resultCode == -1) {
+        // Code 18 holds comma-separated tags, empty when none is chosen.
+        if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
             String content = data.getStringExtra("str");
             List<String> selectTags = new ArrayList<>();
             if (!TextUtils.isEmpty(content)) {
@@ -316,11 +316,11 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
                 presenter.getCurrentItem().getTagData().setList(selectTags);
                 presenter.getFormParams().put(presenter.getCurrentItem().getKey(), content.trim());
             }
-        } else if (resultCode == -1 && (requestCode == 16 || requestCode == 19)) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == 16 || requestCode == 19)) {
             String content = data.getStringExtra("str");
             presenter.getCurrentItem().setContent(content);
             presenter.getFormParams().put(presenter.getCurrentItem().getKey(), content);
-        } else if (resultCode == -1 && requestCode == 17) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 17) {
             String content = data.getStringExtra("str");
             presenter.getCurrentItem().setContent(content);
             if (!TextUtils.isEmpty(presenter.getCurrentItem().getKey())
@@ -328,7 +328,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
                 presenter.getFormParams().put(presenter.getCurrentItem().getKey(), content);
                 presenter.completeItem(presenter.getCurrentItem().getKey());
             }
-        } else if (resultCode == -1 && requestCode == 15) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 15) {
             List<LocalMedia> mediaList = PictureSelectUtil.getSelectResult(data);
             // A cropped path wins over the original. With several results the last one overwrites
             // the row and the params.
@@ -347,7 +347,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
                 }
                 presenter.getFormParams().put(presenter.getCurrentItem().getKey(), path);
             }
-        } else if (resultCode == -1 && requestCode == 27) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 27) {
             // Reload the user, then refresh the current row
             ControllerManager.getUserApi().getUserInfo(new RequestDataCallback<User>() {
                 @Override

@@ -85,8 +85,8 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
         } else if (6 == bean.getType()) {//相册
             RecyclerView rvContent = holder.findView(R.id.recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            // Orientation 0 is horizontal, so the album scrolls sideways.
-            layoutManager.setOrientation(0);
+            // The album scrolls sideways.
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             rvContent.setLayoutManager(layoutManager);
             // A new album adapter and layout manager are attached on every bind of this row.
             EditAlbumAdapter editAlbumAdapter = new EditAlbumAdapter(presenter);

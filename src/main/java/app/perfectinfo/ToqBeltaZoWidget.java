@@ -1,5 +1,6 @@
 package app.perfectinfo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -295,15 +296,14 @@ public class ToqBeltaZoWidget extends BaseWidget implements PerfectInfoView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. 15 must match the request code used by
-        // PictureSelectUtil.selectAvatar.
-        if (resultCode == -1 && requestCode == 15) {
+        // 15 must match the request code used by PictureSelectUtil.selectAvatar.
+        if (resultCode == Activity.RESULT_OK && requestCode == 15) {
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);
             // With more than one selection, the last item wins as both the preview and the
             // avatar_url.
             for (LocalMedia media : localMedias) {
                 String avatar = media.getPath();
-                // When xI2() is non-empty it is preferred over Yo0().
+                // When getCutPath() is non-empty it is preferred over getPath().
                 if (!TextUtils.isEmpty(media.getCutPath())) {
                     avatar = media.getCutPath();
                 }

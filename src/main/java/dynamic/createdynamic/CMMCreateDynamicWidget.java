@@ -1,5 +1,6 @@
 package dynamic.createdynamic;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -307,8 +308,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 14) {

@@ -1,5 +1,6 @@
 package family.create;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.InputFilter;
@@ -144,9 +145,8 @@ public class LwulCreateFamilyWidget extends BaseWidget implements FamilyCreateVi
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is the RESULT_OK value; 15 is the request code this handler expects from the avatar
-		// picker.
-		if (resultCode == -1){
+		// 15 is the request code this handler expects from the avatar picker.
+		if (resultCode == Activity.RESULT_OK){
 			if (requestCode == 15) {
 				List<LocalMedia> medias = PictureSelectUtil.getSelectResult(data);
 				for (LocalMedia m : medias) {

@@ -1,5 +1,6 @@
 package app.family.chat;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1655,9 +1656,9 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 15 matches the one passed to selectImage.
+        // Request code 15 matches the one passed to selectImage.
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                 if (requestCode == 15) {
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);

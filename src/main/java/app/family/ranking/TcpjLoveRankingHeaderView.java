@@ -138,12 +138,12 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
     public final void setData(List<Love> list) {
         this.loves = list;
         ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.cl_first_container);
-        // 8 is View.GONE. Hiding first clears slots left over from an earlier, longer list.
-        constraintLayout.setVisibility(8);
+        // Hiding first clears slots left over from an earlier, longer list.
+        constraintLayout.setVisibility(View.GONE);
         ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(R.id.cl_second_container);
-        constraintLayout2.setVisibility(8);
+        constraintLayout2.setVisibility(View.GONE);
         ConstraintLayout constraintLayout3 = (ConstraintLayout) _$_findCachedViewById(R.id.cl_third_container);
-        constraintLayout3.setVisibility(8);
+        constraintLayout3.setVisibility(View.GONE);
         if (list != null) {
             int i = 0;
             for (Love love : list) {
@@ -163,11 +163,11 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
     }
 
     /**
-     * Fills the rank 1 slot. 0 is View.VISIBLE. Nicknames are cut to MAX_LEN characters.
+     * Fills the rank 1 slot. Nicknames are cut to MAX_LEN characters.
      */
     private final void setFirst(Love love) {
         ConstraintLayout constraintLayout = (ConstraintLayout) this.view.findViewById(R.id.cl_first_container);
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_first_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_first_right_avatar)).setOnClickListener(this.onClickListener);
         this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_left_avatar));
@@ -193,7 +193,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
      */
     private final void setSecond(Love love) {
         ConstraintLayout constraintLayout = (ConstraintLayout) this.view.findViewById(R.id.cl_second_container);
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_second_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_second_right_avatar)).setOnClickListener(this.onClickListener);
         this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_left_avatar));
@@ -217,7 +217,7 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
      */
     private final void setThird(Love love) {
         ConstraintLayout constraintLayout = (ConstraintLayout) this.view.findViewById(R.id.cl_third_container);
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_third_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_third_right_avatar)).setOnClickListener(this.onClickListener);
         this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_left_avatar));

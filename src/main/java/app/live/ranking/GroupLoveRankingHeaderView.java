@@ -144,14 +144,14 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
     public final void setData(List<Love> list) {
         this.data = list;
         ConstraintLayout cl_first_container = (ConstraintLayout) _$_findCachedViewById(R.id.cl_first_container);
-        // All three rows are hidden (8 is GONE) before refilling, so a shorter or empty list never
+        // All three rows are hidden before refilling, so a shorter or empty list never
         // leaves an older row on screen. A GONE avatar cannot be tapped, so its stale listener
         // cannot be reached.
-        cl_first_container.setVisibility(8);
+        cl_first_container.setVisibility(View.GONE);
         ConstraintLayout cl_second_container = (ConstraintLayout) _$_findCachedViewById(R.id.cl_second_container);
-        cl_second_container.setVisibility(8);
+        cl_second_container.setVisibility(View.GONE);
         ConstraintLayout cl_third_container = (ConstraintLayout) _$_findCachedViewById(R.id.cl_third_container);
-        cl_third_container.setVisibility(8);
+        cl_third_container.setVisibility(View.GONE);
         // A null or empty list leaves all three containers hidden.
         if (list != null) {
             int i = 0;
@@ -175,7 +175,7 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
 
     private final void setFirst(Love love) {
         ConstraintLayout constraintLayout = (ConstraintLayout) this.view.findViewById(R.id.cl_first_container);
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_first_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_first_right_avatar)).setOnClickListener(this.onClickListener);
         // Both avatars load through the shared imagePresenter, whose default image is the circular
@@ -201,7 +201,7 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
 
     private final void setSecond(Love love) {
         ConstraintLayout constraintLayout = (ConstraintLayout) this.view.findViewById(R.id.cl_second_container);
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_second_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_second_right_avatar)).setOnClickListener(this.onClickListener);
         this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_left_avatar));
@@ -222,7 +222,7 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
 
     private final void setThird(Love love) {
         ConstraintLayout constraintLayout = (ConstraintLayout) this.view.findViewById(R.id.cl_third_container);
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_third_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_third_right_avatar)).setOnClickListener(this.onClickListener);
         this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_left_avatar));

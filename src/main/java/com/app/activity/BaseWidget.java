@@ -1,5 +1,6 @@
 package com.app.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -218,9 +219,9 @@ public abstract class BaseWidget extends CoreWidget implements ActivityResultLis
         if (!TextUtils.isEmpty(data)) {
             intent.putExtra("str", data);
         }
-        // -1 is Activity.RESULT_OK. The "str" extra is added only when data is non-empty, so
-        // setResult() returns an intent without extras.
-        mActivity.setResult(-1, intent);
+        // The "str" extra is added only when data is non-empty, so setResult() returns an
+        // intent without extras.
+        mActivity.setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

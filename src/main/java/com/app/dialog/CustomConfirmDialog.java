@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -120,8 +121,7 @@ public class CustomConfirmDialog extends BaseDialog {
 
     public void setContentTextSize(int textSize){
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
-        // 17 is the gravity value applied to the content view.
-        contentView.setGravity(17);
+        contentView.setGravity(Gravity.CENTER);
     }
 
     public void setCallback(ConfirmCallback callback) {

@@ -156,8 +156,8 @@ public class LevelView extends ConstraintLayout {
                     public void dataCallback(Boolean aBoolean) {
                         super.dataCallback(aBoolean);
                         // A failed load hides the whole view with the caller's visibility, not
-                        // just the image; 0 is VISIBLE.
-                        LevelView.this.setVisibility(aBoolean ? 0 : visibility);
+                        // just the image.
+                        LevelView.this.setVisibility(aBoolean ? View.VISIBLE : visibility);
                         rightIconLoaded = true;
                         if (aBoolean) {
                             invalidateTagView();
@@ -169,7 +169,7 @@ public class LevelView extends ConstraintLayout {
                     @Override
                     public void dataCallback(Boolean aBoolean) {
                         super.dataCallback(aBoolean);
-                        LevelView.this.setVisibility(aBoolean ? 0 : visibility);
+                        LevelView.this.setVisibility(aBoolean ? View.VISIBLE : visibility);
                         rightIconLoaded = true;
                         if (aBoolean) {
                             invalidateTagView();
@@ -190,7 +190,7 @@ public class LevelView extends ConstraintLayout {
                     @Override
                     public void dataCallback(Boolean aBoolean) {
                         super.dataCallback(aBoolean);
-                        LevelView.this.setVisibility(aBoolean ? 0 : visibility);
+                        LevelView.this.setVisibility(aBoolean ? View.VISIBLE : visibility);
                         leftIconLoaded = true;
                         if (aBoolean) {
                             invalidateTagView();

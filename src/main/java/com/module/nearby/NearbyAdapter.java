@@ -75,13 +75,12 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         ansenTextView.setSelected(user.isMan(), true);
         commonViewHolder.setTextOrHide(R.id.tv_location, user.getLocation_text());
         if (!TextUtils.isEmpty(user.getMonologue())) {
-            // The value 8 is View.GONE, so the audio container is hidden only when the user has a
-            // monologue.
-            commonViewHolder.setVisibility(R.id.tv_audio_container, 8);
+            // The audio container is hidden only when the user has a monologue.
+            commonViewHolder.setVisibility(R.id.tv_audio_container, View.GONE);
             commonViewHolder.setTextOrHide(R.id.tv_monologue, user.getMonologue());
         } else {
             commonViewHolder.setVisibility(R.id.tv_audio_container, View.VISIBLE);
-            commonViewHolder.setVisibility(R.id.tv_monologue, 8);
+            commonViewHolder.setVisibility(R.id.tv_monologue, View.GONE);
         }
         AnsenTextView ansenTextView2 = (AnsenTextView) commonViewHolder.findView(R.id.tv_nickname);
         ansenTextView2.setEllipsize(TextUtils.TruncateAt.END);

@@ -119,7 +119,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         adapter = nearbyAdapter;
         recyclerView.setAdapter(nearbyAdapter);
         sliderLayout = ((SliderLayout) headerView.findViewById(R.id.slider));
-        sliderLayout.setVisibility(8);
+        sliderLayout.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = sliderLayout.getLayoutParams();
         // The banner is the screen width less 20dp; its height is one third of that plus 5dp, e.g.
         // 1080 px wide minus 60 px gives 1020 × 340+15.
@@ -196,7 +196,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
             }
         };
         // Hides the no-permission panel before asking for the location.
-        setVisibility(R.id.ll_location_no_permission, 8);
+        setVisibility(R.id.ll_location_no_permission, View.GONE);
         ServiceProvider.getNavigator().fetchLocation(callback);
     }
 
@@ -206,7 +206,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
             public void onPermissionsGranted(int i) {
                 // After a grant, running checkLocationPermission again fetches the location and
                 // reloads the list.
-                setVisibility(R.id.ll_location_no_permission, 8);
+                setVisibility(R.id.ll_location_no_permission, View.GONE);
                 checkLocationPermission();
             }
 
@@ -239,7 +239,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
             public void onCancel(String tag) {
                 // If the user declines, the no-permission panel is shown in place of the
                 // empty-state text.
-                setVisibility(R.id.ll_location_no_permission, 0);
+                setVisibility(R.id.ll_location_no_permission, View.VISIBLE);
                 setVisibility(R.id.tv_empty, false);
             }
         };
@@ -264,10 +264,10 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         // While location permission is missing, the permission panel replaces the empty-state text
         // whatever empty says.
         if (!PermissionManager.getInstance().hasPermissions(permissions)) {
-            setVisibility(R.id.ll_location_no_permission, 0);
-            setVisibility(R.id.tv_empty, 8);
+            setVisibility(R.id.ll_location_no_permission, View.VISIBLE);
+            setVisibility(R.id.tv_empty, View.GONE);
         } else {
-            setVisibility(R.id.ll_location_no_permission, 8);
+            setVisibility(R.id.ll_location_no_permission, View.GONE);
             setVisibility(R.id.tv_empty, empty);
         }
         refreshAdapter();
@@ -284,14 +284,14 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
     @Override
     public void showBanners(List<Banner> list) {
         if (list == null || list.isEmpty()) {
-            sliderLayout.setVisibility(8);
+            sliderLayout.setVisibility(View.GONE);
             return;
         }
         // Existing slides are removed first; otherwise each call would add to them.
         sliderLayout.removeAllSliders();
         if (list.size() > 0) {
-            headerView.setVisibility(0);
-            sliderLayout.setVisibility(0);
+            headerView.setVisibility(View.VISIBLE);
+            sliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < list.size(); i++) {
                 DiscoverySliderView discoverySliderView = new DiscoverySliderView(getActivity());
                 discoverySliderView.image(list.get(i).getImage_url()).setScaleType(BaseSliderView.ScaleType.Fit);
@@ -301,7 +301,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
                 sliderLayout.addSlider(discoverySliderView);
             }
         } else {
-            headerView.setVisibility(8);
+            headerView.setVisibility(View.GONE);
         }
         // With a single banner the indicator is hidden.
         if (list.size() == 1) {
