@@ -18,8 +18,8 @@ public class DynamicPresenter extends SessionPresenter {
 
     public DynamicPresenter(DynamicListView view) {
         this.view = view;
-        // The data service is taken from ControllerManager.getImageLoader().
-        this.dataController = ControllerManager.getImageLoader();
+        // The data service is taken from ControllerManager.getAppDataService().
+        this.dataController = ControllerManager.getAppDataService();
     }
 
     public void loadDynamicList() {

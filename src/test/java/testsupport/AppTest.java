@@ -224,7 +224,7 @@ public abstract class AppTest {
     /** Fetches the client config and keeps it as the launcher does at the app's start. */
     protected static void loadClientConfig() {
         ClientConfigP[] config = {null};
-        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+        ControllerManager.getAppDataService().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
             @Override
             public void dataCallback(ClientConfigP p) {
                 config[0] = p;

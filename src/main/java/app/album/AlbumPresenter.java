@@ -137,7 +137,7 @@ public class AlbumPresenter extends SessionPresenter {
                 MLog.i("devtag", "selectImage.size:" + selectedImage.size());
                 for (int i = 0; i < selectedImage.size(); i++) {
                     Album album = selectedImage.get(i);
-                    String file = ControllerManager.getImageLoader().uploadFile(album.getFile_url(), "album");
+                    String file = ControllerManager.getAppDataService().uploadFile(album.getFile_url(), "album");
                     if (TextUtils.isEmpty(file)) {
                         MLog.i("devtag", "阿里云上传失败");
                     } else {

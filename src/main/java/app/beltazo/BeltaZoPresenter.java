@@ -69,7 +69,7 @@ public class BeltaZoPresenter extends
      */
     public void uploadAvatar() {
         view.showProgress(R.string.loading, false, true);
-        ControllerManager.getImageLoader().uploadFile(user.getAvatar_url(), "user", new WeexCallback() {
+        ControllerManager.getAppDataService().uploadFile(user.getAvatar_url(), "user", new WeexCallback() {
             @Override
             public void weexCallback(String msg, JSONObject params) {
                 // If the upload fails, the user keeps the local path and the save still runs,

@@ -649,7 +649,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             return;
         // The uploaded file's remote URL is written into the content before sending, so a later
         // resend can see it and skip the upload.
-        ControllerManager.getImageLoader().uploadFile(result, "chat", new WeexCallback() {
+        ControllerManager.getAppDataService().uploadFile(result, "chat", new WeexCallback() {
             @Override
             public void weexCallback(String s, JSONObject jsonParams) {
                 if (TextUtils.isEmpty(s)) {
@@ -1340,7 +1340,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void loadBanners() {
-        ControllerManager.getImageLoader().fetchBannersFor("chat_advertise", new RequestDataCallback<BannerListP>() {
+        ControllerManager.getAppDataService().fetchBannersFor("chat_advertise", new RequestDataCallback<BannerListP>() {
 
             @Override
             public void dataCallback(BannerListP bannerListP) {

@@ -116,7 +116,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         extensionItems = new ArrayList<>();
         chatGroupMsgP = new GroupChatMessageListP();
         mentionIndexes = new LinkedHashMap<>();
-        chatController = ControllerManager.getConfigApi();
+        chatController = ControllerManager.getGroupChatService();
         redPacketController = ControllerManager.getRedPacketApi();
 
         pendingIds = new ArrayList<>();
@@ -483,7 +483,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         // With no local file path the chat stays in its current status, and nothing is uploaded or
         // sent.
         if (TextUtils.isEmpty(filePath)) return;
-        ControllerManager.getImageLoader().uploadFile(filePath, "chat",
+        ControllerManager.getAppDataService().uploadFile(filePath, "chat",
                 new WeexCallback() {
                     @Override
                     public void weexCallback(String url, JSONObject params) {

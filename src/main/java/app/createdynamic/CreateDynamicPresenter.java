@@ -50,7 +50,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
 
     private void uploadMediaAndPublish(String audioFile, String content, long duration) {
         //上传语音
-        String audioUrl = ControllerManager.getImageLoader().uploadFile(audioFile,
+        String audioUrl = ControllerManager.getAppDataService().uploadFile(audioFile,
                 "feed");
         if (TextUtils.isEmpty(audioUrl)) {
             view.requestDataFinish();
@@ -60,7 +60,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         StringBuilder urlBuilder = new StringBuilder();
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia localMedia = getMedia(i);
-            String url = ControllerManager.getImageLoader().uploadFile(localMedia.getPath(),
+            String url = ControllerManager.getAppDataService().uploadFile(localMedia.getPath(),
                     "feed");
             // Stops at the first media that fails to upload. Nothing is posted and the progress
             // dialog is closed.
@@ -88,7 +88,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         StringBuilder urlBuilder = new StringBuilder();
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia localMedia = getMedia(i);
-            String url = ControllerManager.getImageLoader().uploadFile(localMedia.getPath(),
+            String url = ControllerManager.getAppDataService().uploadFile(localMedia.getPath(),
                     "feed");
             if (TextUtils.isEmpty(url)) {
                 view.requestDataFinish();

@@ -194,7 +194,7 @@ public class ChatListPresenter extends SessionPresenter {
     }
 
     public void loadPurview(int type, int tt) {
-        ControllerManager.getImageLoader().fetchPurviewNotify(type, tt, new RequestDataCallback<PurviewNotify>() {
+        ControllerManager.getAppDataService().fetchPurviewNotify(type, tt, new RequestDataCallback<PurviewNotify>() {
             @Override
             public void dataCallback(PurviewNotify purviewNotify) {
                 onPurviewResult(purviewNotify);

@@ -19,7 +19,7 @@ public class DynamicListPresenter extends SessionPresenter {
 
     public DynamicListPresenter(DynamicTabView view) {
         this.view = view;
-        appController = ControllerManager.getImageLoader();
+        appController = ControllerManager.getAppDataService();
     }
 
 

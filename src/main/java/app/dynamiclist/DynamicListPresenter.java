@@ -34,7 +34,7 @@ public class DynamicListPresenter extends SessionPresenter{
     public DynamicListPresenter(DynamicView view) {
         this.view = view;
         dataController = ControllerManager.getUserApi();
-        mainController = ControllerManager.getImageLoader();
+        mainController = ControllerManager.getAppDataService();
     }
 
     public void setKeyword(String keyword) {

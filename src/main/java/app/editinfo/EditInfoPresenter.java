@@ -482,7 +482,7 @@ public class EditInfoPresenter extends SessionPresenter {
 		// uploads finish.
 		new Thread(new Runnable() {
 			public void run() {
-				String oss_url = ControllerManager.getImageLoader().uploadFile(formParams.get("avatar"), "user");
+				String oss_url = ControllerManager.getAppDataService().uploadFile(formParams.get("avatar"), "user");
 				if (TextUtils.isEmpty(oss_url)) {
 					// 无法上传到阿里云
 					MLog.i("ansen", "阿里云上传失败");
@@ -493,7 +493,7 @@ public class EditInfoPresenter extends SessionPresenter {
 				// The original image URL is replaced only when its upload returns a non-empty URL;
 				// otherwise the stored value is sent unchanged.
 				if (!TextUtils.isEmpty(imgOriOssUrl)) {
-					String tmpUrl = ControllerManager.getImageLoader().uploadFile(imgOriOssUrl, "user");
+					String tmpUrl = ControllerManager.getAppDataService().uploadFile(imgOriOssUrl, "user");
 					if (!TextUtils.isEmpty(tmpUrl)) {
 						formParams.put("avatar_original_oss_url", tmpUrl);
 					}

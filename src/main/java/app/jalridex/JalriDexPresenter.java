@@ -87,7 +87,7 @@ public class JalriDexPresenter extends SessionPresenter {
         // callback when the upload fails.
         view.showProgress(R.string.loading, false, true);
         //阿里云上传
-        ControllerManager.getImageLoader().uploadFile(avatarPath, "user", new WeexCallback() {
+        ControllerManager.getAppDataService().uploadFile(avatarPath, "user", new WeexCallback() {
             @Override
             public void weexCallback(String value, JSONObject params) {
                 if (!TextUtils.isEmpty(value)) {

@@ -26,7 +26,7 @@ public class GroupChatListPresenter extends SessionPresenter {
 
     public GroupChatListPresenter(GroupChatListView view) {
         this.view = view;
-        this.controller = ControllerManager.getConfigApi();
+        this.controller = ControllerManager.getGroupChatService();
         data = new GroupChatListP();
         groups = new ArrayList<>();
     }

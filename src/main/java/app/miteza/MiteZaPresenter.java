@@ -21,7 +21,7 @@ public class MiteZaPresenter extends SessionPresenter {
 
     public MiteZaPresenter(MiteZaView view) {
         this.view = view;
-        this.controller = ControllerManager.getImageLoader();
+        this.controller = ControllerManager.getAppDataService();
     }
 
 

@@ -70,7 +70,7 @@ public class PerfectInfoPresenter extends SessionPresenter {
 	 */
 	public void uploadAvatar() {
 		view.showProgress(R.string.loading, false, true);
-		ControllerManager.getImageLoader().uploadFile(user.getAvatar_url(), "user", new WeexCallback() {
+		ControllerManager.getAppDataService().uploadFile(user.getAvatar_url(), "user", new WeexCallback() {
 			@Override
 			public void weexCallback(String data, JSONObject event) {
 				// If the upload fails, avatar_url keeps the local path. saveProfile then sends

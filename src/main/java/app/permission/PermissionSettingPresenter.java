@@ -17,8 +17,8 @@ public class PermissionSettingPresenter extends SessionPresenter {
 
     public PermissionSettingPresenter(PermissionSettingView view){
         this.view = view;
-        // The data service used for the guide request comes from ControllerManager.getImageLoader.
-        this.controller = ControllerManager.getImageLoader();
+        // The data service used for the guide request comes from ControllerManager.getAppDataService.
+        this.controller = ControllerManager.getAppDataService();
     }
 
     public void loadGuide(){

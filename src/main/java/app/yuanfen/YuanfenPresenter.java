@@ -49,9 +49,9 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     public YuanfenPresenter(YuanfenView view) {
         this.view = view;
         this.televisions = new ArrayList<>();
-        this.chatController = ControllerManager.getConfigApi();
-        this.speedController = ControllerManager.getImageLoader();
-        this.speedDatingController = ControllerManager.getUploadController();
+        this.chatController = ControllerManager.getGroupChatService();
+        this.speedController = ControllerManager.getAppDataService();
+        this.speedDatingController = ControllerManager.getDialogService();
         // Listens for "chat" and "interaction" messages. onDestroy unregisters by class, which
         // drops both registrations together.
         WebSocketManager.flushHandlers().register(getClass(), "chat", true, this);
@@ -176,7 +176,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     }
 
     public void checkThrowBallDialog() {
-        ControllerManager.getUploadController().fetchThrowBallDialog("check", new RequestDataCallback(this) {
+        ControllerManager.getDialogService().fetchThrowBallDialog("check", new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleCheck((ThrowBallDialogInfo) object);
@@ -198,11 +198,11 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     public void loadThrowBall() {
         // An empty mode string, unlike "check", shows the dialog through throwBallCallback on
         // success.
-        ControllerManager.getUploadController().fetchThrowBallDialog("", throwBallCallback);
+        ControllerManager.getDialogService().fetchThrowBallDialog("", throwBallCallback);
     }
 
     public void closeThrowBall(final String pairKey) {
-        ControllerManager.getUploadController().fetchDialogBase("close", new RequestDataCallback(this) {
+        ControllerManager.getDialogService().fetchDialogBase("close", new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleClose((BaseProtocol) object);
@@ -258,7 +258,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     }
 
     public void endSpeedDating(final String pairKey) {
-        ControllerManager.getUploadController().fetchSpeedDatingByPair(pairKey, "close", new RequestDataCallback(false, true) {
+        ControllerManager.getDialogService().fetchSpeedDatingByPair(pairKey, "close", new RequestDataCallback(false, true) {
             @Override
             public void dataCallback(Object object) {
                 handleEndSpeedDating((SpeedDating)object);

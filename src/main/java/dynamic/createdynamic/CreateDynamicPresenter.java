@@ -64,7 +64,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
      * 上传录制的语音
      */
     private void uploadMediaAndPublish(String voiceUrl, String content, long seconds) {
-        String voice = ControllerManager.getImageLoader().uploadFile(voiceUrl, "feed");
+        String voice = ControllerManager.getAppDataService().uploadFile(voiceUrl, "feed");
         if (TextUtils.isEmpty(voice)) {
             view.requestDataFinish();
             view.onUploadFailed();
@@ -76,7 +76,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         // the whole publish, and nothing is sent.
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia image = getMedia(i);
-            String mediaUrl = ControllerManager.getImageLoader().uploadFile(image.getPath(), "feed");
+            String mediaUrl = ControllerManager.getAppDataService().uploadFile(image.getPath(), "feed");
             if (TextUtils.isEmpty(mediaUrl)) {
                 view.requestDataFinish();
                 MLog.i("tarvo", "阿里云上传失败");
@@ -107,7 +107,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         //上传图片
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia image = getMedia(i);
-            String url = ControllerManager.getImageLoader().uploadFile(image.getPath(), "feed");
+            String url = ControllerManager.getAppDataService().uploadFile(image.getPath(), "feed");
             if (TextUtils.isEmpty(url)) {
                 view.requestDataFinish();
                 MLog.i("tarvo", "阿里云上传失败");

@@ -24,7 +24,7 @@ public class FamilyCreatePresenter extends SessionPresenter {
 
     public FamilyCreatePresenter(FamilyCreateView   view) {
         this.view = view;
-        familyController = ControllerManager.getActionListener();
+        familyController = ControllerManager.getFamilyService();
     }
 
     public void uploadAvatar(String name){
@@ -33,7 +33,7 @@ public class FamilyCreatePresenter extends SessionPresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String imgUrl = ControllerManager.getImageLoader().uploadFile(avatarUrl,"family");
+                String imgUrl = ControllerManager.getAppDataService().uploadFile(avatarUrl,"family");
                 // A failed upload is logged and reported to the user; creation does not go ahead.
                 if(TextUtils.isEmpty(imgUrl)){
                     //上传阿里云失败

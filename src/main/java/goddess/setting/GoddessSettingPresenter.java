@@ -44,7 +44,7 @@ public class GoddessSettingPresenter extends SessionPresenter {
     public GoddessSettingPresenter(GoddessSettingView view) {
         this.view = view;
         this.userController = ControllerManager.getUserApi();
-        dataController = ControllerManager.getImageLoader();
+        dataController = ControllerManager.getAppDataService();
         // Starts empty, not null, so the adapter's count is 0 before any load.
         menus = new ArrayList<>();
     }

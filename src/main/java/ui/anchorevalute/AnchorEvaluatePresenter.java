@@ -36,7 +36,7 @@ public class AnchorEvaluatePresenter extends SessionPresenter {
         this.view = view;
         options = new ArrayList<>();
         selectedOptions = new ArrayList<>();
-        callController = ControllerManager.getUploadController();
+        callController = ControllerManager.getDialogService();
         userController = ControllerManager.getUserApi();
     }
 

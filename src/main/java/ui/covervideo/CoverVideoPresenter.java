@@ -66,7 +66,7 @@ public class CoverVideoPresenter extends SessionPresenter {
 		new Thread() {
 			public void run() {
 				// selectedMedia must be non-null here; the widget checks for it before calling.
-				String path = ControllerManager.getImageLoader().uploadFile(selectedMedia.getPath(), "user");
+				String path = ControllerManager.getAppDataService().uploadFile(selectedMedia.getPath(), "user");
 				if (TextUtils.isEmpty(path)) {
 					// On upload failure only the progress is closed; no message is shown to the
 					// user.

@@ -43,7 +43,7 @@ public class DynamicPresenter extends SessionPresenter {
     public DynamicPresenter(DynamicListView view) {
         this.view = view;
         userController = ControllerManager.getUserApi();
-        zalnoRenController = ControllerManager.getImageLoader();
+        zalnoRenController = ControllerManager.getAppDataService();
     }
 
     /**

@@ -34,7 +34,7 @@ public class ApplyPresenter extends SessionPresenter {
     public ApplyPresenter(ApplyView view) {
         super();
         this.view = view;
-        this.controller = com.app.controller.ControllerManager.getActionListener();
+        this.controller = com.app.controller.ControllerManager.getFamilyService();
         this.family = new Family();
         this.members = new ArrayList<>();
         this.selectedUsers = new ArrayList<>();

@@ -43,7 +43,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
     public FamilyDetailPresenter(FamilyDetailView view) {
         this.view = view;
         this.members = new ArrayList<>();
-        this.service = ControllerManager.getActionListener();
+        this.service = ControllerManager.getFamilyService();
         WebSocketManager.flushHandlers().register(getClass(), "family", true, this);
     }
 
@@ -109,7 +109,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
             @Override
             public void run() {
                 //上传图片
-                String url = ControllerManager.getImageLoader().uploadFile(path, "family");
+                String url = ControllerManager.getAppDataService().uploadFile(path, "family");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("lumen", "阿里云上传失败");
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -42,7 +42,7 @@ public class FamilyExitPresenter extends SessionPresenter {
      * Initialized after the constructor body runs, but only used from refresh and loadMore, which
      * come later.
      */
-    private FamilyService familyController = ControllerManager.getActionListener();
+    private FamilyService familyController = ControllerManager.getFamilyService();
 
 
 

@@ -31,8 +31,8 @@ public class FamilyListPresenter extends SessionPresenter {
     public FamilyListPresenter(FamilyListView view) {
         this.view = view;
         // Services come from ControllerManager under its own accessor names as they stand.
-        bannerController = ControllerManager.getImageLoader();
-        familyController = ControllerManager.getActionListener();
+        bannerController = ControllerManager.getAppDataService();
+        familyController = ControllerManager.getFamilyService();
     }
 
     public void loadBanners(String positionName) {

@@ -42,7 +42,7 @@ public class RankingPresenter extends SessionPresenter {
         loveList = new LoveListP();
         users = new ArrayList<>();
         loves = new ArrayList<>();
-        controller = ControllerManager.getActionListener();
+        controller = ControllerManager.getFamilyService();
     }
 
     public void setRankingType(String rankingType) {

@@ -26,7 +26,7 @@ public class FamilyRecommendPresenter extends SessionPresenter {
 
     public FamilyRecommendPresenter(FamilyRecommendView view) {
         this.view = view;
-        this.controller = ControllerManager.getActionListener();
+        this.controller = ControllerManager.getFamilyService();
         families = new ArrayList<>();
     }
 

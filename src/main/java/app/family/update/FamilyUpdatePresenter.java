@@ -25,7 +25,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 
 	public FamilyUpdatePresenter(FamilyUpdateView view) {
 		this.view = view;
-		familyController = ControllerManager.getActionListener();
+		familyController = ControllerManager.getFamilyService();
 	}
 
 	/**

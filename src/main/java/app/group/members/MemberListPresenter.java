@@ -39,7 +39,7 @@ public class MemberListPresenter extends SessionPresenter {
         userList = new UserListP();
         users = new ArrayList<User>();
         selectedIds = new ArrayList<String>();
-        controller = ControllerManager.getConfigApi();
+        controller = ControllerManager.getGroupChatService();
     }
 
     /**

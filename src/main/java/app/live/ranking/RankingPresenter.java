@@ -45,7 +45,7 @@ public class RankingPresenter extends SessionPresenter {
         this.loveListResponse = new LoveListP();
         this.users = new ArrayList<User>();
         this.loves = new ArrayList<Love>();
-        this.rankingController = ControllerManager.getConfigApi();
+        this.rankingController = ControllerManager.getGroupChatService();
     }
 
     public void setRankingType(String rankingType) {

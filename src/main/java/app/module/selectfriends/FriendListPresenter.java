@@ -37,7 +37,7 @@ public class FriendListPresenter extends SessionPresenter {
         this.users = new ArrayList<>();
         this.userListP = new UserListP();
         userController = ControllerManager.getUserApi();
-        inviteController = ControllerManager.getImageLoader();
+        inviteController = ControllerManager.getAppDataService();
     }
 
     /**

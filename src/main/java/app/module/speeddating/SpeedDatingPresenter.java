@@ -21,7 +21,7 @@ public class SpeedDatingPresenter extends SessionPresenter implements Callback {
     public SpeedDatingPresenter(SpeedDatingView2 view) {
         this.view = view;
         // Each registration adds this presenter as a callback that closes the screen.
-        datingController = ControllerManager.getUploadController();
+        datingController = ControllerManager.getDialogService();
         registerWeexCallback(this);
     }
 

@@ -34,7 +34,7 @@ public class FeedBackPresenter extends SessionPresenter {
         this.view = view;
         feedBackTypes = new ArrayList<>();
         selectedImages = new ArrayList<>();
-        controller = ControllerManager.getImageLoader();
+        controller = ControllerManager.getAppDataService();
     }
 
     /**
@@ -53,7 +53,7 @@ public class FeedBackPresenter extends SessionPresenter {
                     for (int i = 0; i < selectedImages.size(); i++) {
                         LocalMedia media = getImage(i);
                         //上传图片到阿里云
-                        String imagePath = ControllerManager.getImageLoader().uploadFile(media.getPath(), "advises");
+                        String imagePath = ControllerManager.getAppDataService().uploadFile(media.getPath(), "advises");
                         if (TextUtils.isEmpty(imagePath)) {
                             MLog.i("feedback_dev", "阿里云上传失败");
                         } else {

@@ -24,7 +24,7 @@ public class TabPresenter extends SessionPresenter implements ResultListener {
 
     public TabPresenter(TabListView view) {
         this.view = view;
-        this.dataController = ControllerManager.getImageLoader();
+        this.dataController = ControllerManager.getAppDataService();
     }
 
     /**

@@ -57,9 +57,9 @@ public class RealNamePresenter extends SessionPresenter {
             @Override
             public void run() {
             	//阿里云上传手持证件
-                String holdIdentityUrl = ControllerManager.getImageLoader().uploadFile(holdPath, "user");
+                String holdIdentityUrl = ControllerManager.getAppDataService().uploadFile(holdPath, "user");
                 //阿里云个人头像证件
-                String identityAvatar = ControllerManager.getImageLoader().uploadFile(avatarPath, "user");
+                String identityAvatar = ControllerManager.getAppDataService().uploadFile(avatarPath, "user");
 
                 // If either upload gives back an empty URL the submission stops there; only the
                 // progress is hidden, and the user sees no message.

@@ -200,7 +200,7 @@ public class CallDialogManager {
     }
 
     private CallDialogManager() {
-        requestController = ControllerManager.getUploadController();
+        requestController = ControllerManager.getDialogService();
         DialogQueue.getInstance().setListener(queueListener);
     }
 
@@ -231,7 +231,7 @@ public class CallDialogManager {
             // call is being set up; cleared in every response branch.
             gettingDialog = true;
             //请求拨打
-            ControllerManager.getUploadController().sendDialogAction(user.getId(), type, callFrom, new RequestDataCallback() {
+            ControllerManager.getDialogService().sendDialogAction(user.getId(), type, callFrom, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     handleResponse((AgoraDialog) object);

@@ -557,7 +557,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                     return;
                 }
 
-                String fileOssUrl = ControllerManager.getImageLoader().uploadFile(zipFilePath, "log");
+                String fileOssUrl = ControllerManager.getAppDataService().uploadFile(zipFilePath, "log");
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("mlog", "阿里云上传失败");
                     return;
@@ -565,7 +565,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 // The zip is deleted only after a successful upload, so a failed upload leaves it
                 // on disk.
                 FileUtil.deleteFile(zipFilePath);
-                ControllerManager.getImageLoader().fetchBaseResult(fileOssUrl, null);
+                ControllerManager.getAppDataService().fetchBaseResult(fileOssUrl, null);
                 MLog.i("mlog", "fileOssUrl " + fileOssUrl);
             }
         });

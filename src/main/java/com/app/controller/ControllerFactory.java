@@ -25,11 +25,11 @@ public class ControllerFactory {
     }
 
     public static GroupChatService getGroupChatService() {
-        return ControllerManager.getConfigApi();
+        return ControllerManager.getGroupChatService();
     }
 
     public static FamilyService getFamilyService() {
-        return ControllerManager.getActionListener();
+        return ControllerManager.getFamilyService();
     }
 
     public static RedPacketApi getRedPacketApi() {
@@ -44,7 +44,7 @@ public class ControllerFactory {
      * Uploads files (AppDataService.uploadFile).
      */
     public static AppDataService getUploadController() {
-        return ControllerManager.getImageLoader();
+        return ControllerManager.getAppDataService();
     }
 
     public static UserProtocolApi getUserController() {
@@ -55,6 +55,6 @@ public class ControllerFactory {
      * The call dialogs' requests (answering a call: DialogService.fetchAgoraDialogByPair).
      */
     public static DialogService getCallController() {
-        return ControllerManager.getUploadController();
+        return ControllerManager.getDialogService();
     }
 }

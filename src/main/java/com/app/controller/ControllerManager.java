@@ -21,17 +21,11 @@ public class ControllerManager extends ServiceProvider {
         return ApiController.getInstance();
     }
 
-    /**
-     * Method names do not match the returned types, so check the return type rather than the name.
-     */
-    public static FamilyService getActionListener() {
+    public static FamilyService getFamilyService() {
         return ChatApiHolder.getInstance();
     }
 
-    /**
-     * Despite its name, this returns an AppDataService.
-     */
-    public static AppDataService getImageLoader() {
+    public static AppDataService getAppDataService() {
         return ApiServiceImpl.getInstance();
     }
 
@@ -39,7 +33,7 @@ public class ControllerManager extends ServiceProvider {
         return ChatController.getInstance();
     }
 
-    public static DialogService getUploadController() {
+    public static DialogService getDialogService() {
         return UploadHandlerHolder.getInstance();
     }
 
@@ -58,7 +52,7 @@ public class ControllerManager extends ServiceProvider {
         return GiftController.getInstance();
     }
 
-    public static GroupChatService getConfigApi() {
+    public static GroupChatService getGroupChatService() {
         return GiftHolder.getInstance();
     }
 

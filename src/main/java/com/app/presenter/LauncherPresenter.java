@@ -48,7 +48,7 @@ public class LauncherPresenter extends SessionPresenter {
         this.view = view;
         startTime = System.currentTimeMillis();
         if (controller == null) {
-            controller = ControllerManager.getImageLoader();
+            controller = ControllerManager.getAppDataService();
         }
         if (timer != null) {
             timer.purge();

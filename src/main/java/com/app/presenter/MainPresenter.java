@@ -39,7 +39,7 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
 
     public MainPresenter(ChatView view) {
         super();
-        dialogController = ControllerManager.getUploadController();
+        dialogController = ControllerManager.getDialogService();
         userController = ControllerManager.getUserApi();
         // All three tags are registered under this class key. onDestroy removes them together.
         WebSocketManager.flushHandlers().register(this.getClass(), "interaction", false, this);

@@ -26,7 +26,7 @@ public class ThrowBallPresenter extends SessionPresenter implements ResultListen
 
     public ThrowBallPresenter(ErrorView view) {
         this.view = view;
-        controller = ControllerManager.getUploadController();
+        controller = ControllerManager.getDialogService();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class UserAgreementPresenter extends SessionPresenter
     public UserAgreementPresenter(AgreementView view)
 	{
 		this.view = view;
-		controller = ControllerManager.getImageLoader();
+		controller = ControllerManager.getAppDataService();
 	}
 
 	public void requestUserAgreement()

@@ -41,7 +41,7 @@ public class LoginPresenter extends SessionPresenter {
     }
 
     public void fetchClientConfig(final User user) {
-        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback() {
+        ControllerManager.getAppDataService().fetchClientConfig(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onClientConfig((ClientConfigP) object);

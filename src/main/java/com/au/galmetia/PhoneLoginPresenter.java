@@ -92,7 +92,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
      * happens and the user stays here.
      */
     public void handleLoginSuccess(final User user) {
-        ControllerManager.getImageLoader().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+        ControllerManager.getAppDataService().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
             @Override
             public void dataCallback(ClientConfigP config) {
                 if (checkCallbackData(config, false)) {

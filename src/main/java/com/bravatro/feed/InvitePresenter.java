@@ -21,7 +21,7 @@ public class InvitePresenter extends SessionPresenter
 
     public InvitePresenter(InterActionView view){
         this.view = view;
-        this.agoraController = ControllerManager.getUploadController();
+        this.agoraController = ControllerManager.getDialogService();
     }
     /**
      * 应答连接请求

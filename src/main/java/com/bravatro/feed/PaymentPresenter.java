@@ -19,7 +19,7 @@ public class PaymentPresenter extends SessionPresenter
 	private FirstRechargeView view;
 	public PaymentPresenter(FirstRechargeView view){
 		this.view = view;
-		this.controller = ControllerManager.getImageLoader();
+		this.controller = ControllerManager.getAppDataService();
 	}
 
 	public void pay(String channel,String type,String id){

@@ -79,7 +79,7 @@ public class QuickReplyPresenter extends SessionPresenter {
     }
 
     private void uploadAndSend(String imgUrl, long userId, String txt) {
-        String url = ControllerManager.getImageLoader().uploadFile(imgUrl,
+        String url = ControllerManager.getAppDataService().uploadFile(imgUrl,
                 "feed");
         // A null or empty url from the uploader counts as a failed upload; no reply is submitted
         // then.

@@ -28,8 +28,8 @@ public class RedPacketPresenter extends SessionPresenter {
 
     public RedPacketPresenter(RedPacketView view) {
         this.view = view;
-        this.redPacketController = ControllerManager.getImageLoader();
-        this.userController =  ControllerManager.getActionListener();
+        this.redPacketController = ControllerManager.getAppDataService();
+        this.userController =  ControllerManager.getFamilyService();
     }
 
     public void sendRedPacket(int amount,int count,String token){

@@ -67,7 +67,7 @@ public class ChatListPresenter extends SessionPresenter
         menus = new ArrayList<>();
         banners = new ArrayList<>();
         chatController = ControllerManager.getChatApi();
-        purviewController = ControllerManager.getImageLoader();
+        purviewController = ControllerManager.getAppDataService();
         userController = ControllerManager.getUserApi();
         // The presenter subscribes to three push actions here. onDestroy removes them by class, so
         // each instance must be destroyed to stop callbacks.
@@ -523,7 +523,7 @@ public class ChatListPresenter extends SessionPresenter
                 !purviewNotify.getClient_url().startsWith("app://meet_permission_setting")) ?
                 "chatlist" : "meet";
 
-        ControllerManager.getImageLoader().submitGeneralResultWithExtras(
+        ControllerManager.getAppDataService().submitGeneralResultWithExtras(
                 String.valueOf(BaseRuntimeData.getInstance().getUserId()),
                 "close_purview_setting", action_type, String.valueOf(status),
                 new RequestDataCallback<GeneralResultP>() {
@@ -570,7 +570,7 @@ public class ChatListPresenter extends SessionPresenter
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String fileOssUrl = ControllerManager.getImageLoader()
+                String fileOssUrl = ControllerManager.getAppDataService()
                         .uploadFile(filePath, "user");
                 MLog.i("ansen", "fileOssUrl:" + fileOssUrl);
                 if (TextUtils.isEmpty(fileOssUrl)) {

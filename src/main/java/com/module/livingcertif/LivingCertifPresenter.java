@@ -37,7 +37,7 @@ public class LivingCertifPresenter extends SessionPresenter {
         ThreadPoolManager.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String fileOssUrl = ControllerManager.getImageLoader().uploadFile(imagePath, "user");
+                String fileOssUrl = ControllerManager.getAppDataService().uploadFile(imagePath, "user");
                 MLog.d("riley", "fileOssUrl:" + fileOssUrl);
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
@@ -66,7 +66,7 @@ public class LivingCertifPresenter extends SessionPresenter {
                 // A null list sends empty photo and sign strings.
                 if (realPhotos != null) {
                     for (String photo : realPhotos) {
-                        String localOssUrl = ControllerManager.getImageLoader().uploadFile(photo, "user");
+                        String localOssUrl = ControllerManager.getAppDataService().uploadFile(photo, "user");
                         // Each entry ends in a trailing comma; for example, two uploads give
                         // "u1,u2,". A failed upload still adds its empty result and a comma.
                         ossPhotos = ossPhotos + localOssUrl + ",";

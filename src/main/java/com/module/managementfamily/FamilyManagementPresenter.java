@@ -22,7 +22,7 @@ public class FamilyManagementPresenter extends SessionPresenter {
 
     public FamilyManagementPresenter(FamilyManagementView familyManagementView) {
         view = familyManagementView;
-        controller = ControllerManager.getActionListener();
+        controller = ControllerManager.getFamilyService();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FamilyManagementPresenter extends SessionPresenter {
             @Override
             public void run() {
                 // 同步上传
-                final String tokenUrl = ControllerManager.getImageLoader().uploadFile(token, "family");
+                final String tokenUrl = ControllerManager.getAppDataService().uploadFile(token, "family");
                 if (TextUtils.isEmpty(tokenUrl)) {
                     MLog.i("dev","阿里云上传失败");
                 }

@@ -67,7 +67,7 @@ public class NearbyPresenter extends SessionPresenter {
         userListP = new UserListP();
         userApi = ControllerManager.getUserListApi();
         mediaApi = ControllerManager.getUserApi();
-        bannerApi = ControllerManager.getImageLoader();
+        bannerApi = ControllerManager.getAppDataService();
     }
 
     /**

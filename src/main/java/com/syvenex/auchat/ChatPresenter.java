@@ -530,7 +530,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         if (TextUtils.isEmpty(filePath))
             return;
 
-        ControllerManager.getImageLoader().uploadFile(filePath, "chat", new WeexCallback() {
+        ControllerManager.getAppDataService().uploadFile(filePath, "chat", new WeexCallback() {
             @Override
             public void weexCallback(String result, JSONObject params) {
 
@@ -1372,7 +1372,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
      * 加载banner
      */
     public void loadChatBanners() {
-        ControllerManager.getImageLoader().fetchBannersFor("chat_advertise", new RequestDataCallback() {
+        ControllerManager.getAppDataService().fetchBannersFor("chat_advertise", new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
                         onResult((BannerListP) object);

@@ -88,7 +88,7 @@ public class AudioTagPresenter extends SessionPresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String audioOssUrl = ControllerManager.getImageLoader().uploadFile(audioPath, "user");
+                String audioOssUrl = ControllerManager.getAppDataService().uploadFile(audioPath, "user");
                 // A null or empty URL is logged, the progress is cleared and no update is sent.
                 if(TextUtils.isEmpty(audioOssUrl)){
                     MLog.i("rowan","阿里云上传失败");

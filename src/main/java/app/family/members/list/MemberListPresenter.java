@@ -35,7 +35,7 @@ public class MemberListPresenter extends SessionPresenter {
         this.view = view;
         this.members = new ArrayList<User>();
         this.memberPage = new Family();
-        familyController = ControllerManager.getActionListener();
+        familyController = ControllerManager.getFamilyService();
     }
 
     public void refresh() {

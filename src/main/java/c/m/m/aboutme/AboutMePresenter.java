@@ -18,7 +18,7 @@ public class AboutMePresenter extends SessionPresenter {
 
     public AboutMePresenter(AboutMeView view) {
         this.view = view;
-        controller = ControllerManager.getImageLoader();
+        controller = ControllerManager.getAppDataService();
         userController = ControllerManager.getUserListApi();
     }
 

@@ -1609,7 +1609,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 callManager.reportLogStatus(dialogData.getId(),
                         dialogData.getUser().getId() + "", dialogData.getChannel_no());
                 if (dialogData.isManual_close_dialog()) {
-                    ControllerManager.getImageLoader()
+                    ControllerManager.getAppDataService()
                             .submitGeneralResult("close_free_dialog", dialogData.getId(), null);
                 }
             }

@@ -59,7 +59,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
 
     public CallDialogPresenter(CallDialogListener view) {
         this.view = view;
-        dialogController = ControllerManager.getUploadController();
+        dialogController = ControllerManager.getDialogService();
         roomController = ControllerManager.getUserApi();
         // Tick messages from the heartbeat thread come back here so the view is updated off the
         // worker thread.
@@ -441,7 +441,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         ThreadPoolManager.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String fileOssUrl = ControllerManager.getImageLoader().uploadFile(logPath,"agora");
+                String fileOssUrl = ControllerManager.getAppDataService().uploadFile(logPath,"agora");
                 (new File(logPath)).delete();
                 if(TextUtils.isEmpty(fileOssUrl)){
                     MLog.i("devlog","CallDialogPresenter 阿里云上传失败");

@@ -336,7 +336,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
      */
     @Override
     public void requestPayments(String payUrl, RequestDataCallback<PaymentsP> listener) {
-        ControllerManager.getImageLoader().fetchPayments(payUrl, listener);
+        ControllerManager.getAppDataService().fetchPayments(payUrl, listener);
     }
 
     /**

@@ -191,7 +191,7 @@ public class AppDialogsTest extends AppTest {
         AppEndpoints.addDiamonds(server.getUser(sender), 100);
         RedPacket[] sent = {null};
         String family = String.valueOf(FamilyEndpoints.addFamily(server, "Givers", sender).id);
-        ControllerManager.getImageLoader().fetchRedPacketWithAmount("family", family, "1", "100", "Hi", 1,
+        ControllerManager.getAppDataService().fetchRedPacketWithAmount("family", family, "1", "100", "Hi", 1,
                 new RequestDataCallback<RedPacket>() {
                     @Override
                     public void dataCallback(RedPacket redPacket) {

@@ -13,12 +13,12 @@ public class InviteSharePresenter extends SessionPresenter {
     private AppDataService inviteApi;
 
     /**
-     * The data service is taken from ControllerManager.getImageLoader(); fetchInviteShare is
+     * The data service is taken from ControllerManager.getAppDataService(); fetchInviteShare is
      * called on that service.
      */
     public InviteSharePresenter(PosterShareView view) {
         this.view = view;
-        inviteApi =  ControllerManager.getImageLoader();
+        inviteApi =  ControllerManager.getAppDataService();
     }
 
     /**
