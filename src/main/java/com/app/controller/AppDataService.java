@@ -73,7 +73,7 @@ public interface AppDataService {
     /**
      * The only red packet call taking an int; the other ids are passed as strings.
      */
-    void fetchRedPacketWithAmount(String scene, String scene_id, String receiver_ids, String amount, String title, int limit, RequestDataCallback<RedPacket> callback);
+    void fetchRedPacketWithAmount(String scene, String scene_id, String num, String amount, String title, int limit, RequestDataCallback<RedPacket> callback);
 
     void fetchRedPacketByToken(String id, RequestDataCallback<RedPacket> callback);
 

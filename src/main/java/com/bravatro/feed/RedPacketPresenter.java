@@ -32,9 +32,9 @@ public class RedPacketPresenter extends SessionPresenter {
         this.userController =  ControllerManager.getFamilyService();
     }
 
-    public void sendRedPacket(int amount,int count,String token){
+    public void sendRedPacket(int amount,int count,String title){
         redPacketController.fetchRedPacketWithAmount(redPacket.getScene(), redPacket.getScene_id(),
-                String.valueOf(count), String.valueOf(amount), token, type, new RequestDataCallback<RedPacket>()
+                String.valueOf(count), String.valueOf(amount), title, type, new RequestDataCallback<RedPacket>()
                 {
                     @Override
                     public void dataCallback(RedPacket redPacket)

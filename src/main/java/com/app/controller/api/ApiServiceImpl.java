@@ -450,7 +450,7 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void fetchRedPacketWithAmount(String scene, String scene_id, String receiver_ids, String amount, String title, int limit, RequestDataCallback<RedPacket> callback) {
+    public void fetchRedPacketWithAmount(String scene, String scene_id, String num, String amount, String title, int limit, RequestDataCallback<RedPacket> callback) {
         String url = RuntimeData.getInstance().getURL("/api/red_packets/create");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair = new NameValuePair("scene", scene);
@@ -459,8 +459,7 @@ public class ApiServiceImpl implements AppDataService {
         pairs.add(pair);
         pair = new NameValuePair("amount", amount);
         pairs.add(pair);
-        // The receiver_ids argument is sent as the "num" field.
-        pair = new NameValuePair("num", receiver_ids);
+        pair = new NameValuePair("num", num);
         pairs.add(pair);
         pair = new NameValuePair("title", title);
         pairs.add(pair);
