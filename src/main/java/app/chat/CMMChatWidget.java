@@ -803,7 +803,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     svgaImageView.setLoops(1);
                     svgaImageView.setCallback(new SvgaAnimationCallback() {
                         @Override
-                        public void tl1() {
+                        public void onFinished() {
                             SPManager.getInstance().putBoolean("voice_reply_guide" + chatPresenter.getUser2().getId(), true);
                         }
                     });

@@ -569,7 +569,7 @@ public class ChatAdapter extends ChatMsgAdapter {
                 gameView.setLoops(2);
                 gameView.setCallback(new SVGACallback() {
                     @Override
-                    public void tl1() {
+                    public void onFinished() {
                         // When the animation finishes, status 1 is saved into the message content
                         // and stored, so the game does not animate again after a rebind or a
                         // restart.
@@ -593,7 +593,7 @@ public class ChatAdapter extends ChatMsgAdapter {
                     }
 
                     @Override
-                    public void Yo0() {
+                    public void onPause() {
 
                     }
 
@@ -603,7 +603,7 @@ public class ChatAdapter extends ChatMsgAdapter {
                     }
 
                     @Override
-                    public void xI2() {
+                    public void onRepeat() {
 
                     }
                 });

@@ -391,13 +391,13 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
             svgaImageView.setVisibility(View.VISIBLE);
             svgaImageView.setCallback(new SVGACallback() {
                 @Override
-                public void xI2() {
+                public void onRepeat() {
                 }
 
                 // When playback ends, status 1 is written back into the chat's JSON content, so a
                 // later rebind or scroll skips the animation instead of replaying it.
                 @Override
-                public void tl1() {
+                public void onFinished() {
                     //播放完成后，去掉svg
                     game.setStatus(1);
                     chat.setContent(JSONObject.toJSONString(game));
@@ -416,7 +416,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                 }
 
                 @Override
-                public void Yo0() {
+                public void onPause() {
                 }
             });
 

@@ -33,7 +33,7 @@ import com.app.views.CustomGridLayoutManager;
 import com.app.views.GiftView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
-import com.opensource.svgaplayer.xI2_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.bravatro.kiwi.util.ChatUtil;
 import com.bravatro.kiwi.util.GiftComboHelper;
 
@@ -400,28 +400,28 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
             if (null != view) {
                 SVGAImageView svgaView = view.findViewById(R.id.svga_accost);
                 AnsenTextView likeSelectng = view.findViewById(R.id.iv_svga_container);
-                // The like label is cleared here and selected again only from the tl1 callback,
+                // The like label is cleared here and selected again only from the onFinished callback,
                 // which is tied to the animation. setLoops(1) plays the effect a single time.
                 likeSelectng.setSelected(false);
-                    svgaView.setCallback(new xI2_2() {
+                    svgaView.setCallback(new SVGACallback() {
                         @Override
-                        public void tl1() {
+                        public void onFinished() {
                             likeSelectng.setSelected(true);
 
                         }
 
                         @Override
-                        public void Yo0() {
+                        public void onPause() {
 
                         }
 
                         @Override
-                        public void xI2() {
+                        public void onRepeat() {
 
                         }
 
                         @Override
-                        public void Yo0(int i, double v) {
+                        public void onStep(int i, double v) {
 
                         }
                     });

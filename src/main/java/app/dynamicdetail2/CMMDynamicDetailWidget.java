@@ -326,17 +326,17 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         tvAccostAni.setSelected(false);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void Yo0() {
+            public void onPause() {
 
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void tl1() {
+            public void onFinished() {
                 tvAccostAni.setSelected(true);
             }
 
@@ -369,17 +369,17 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         ivLike.setVisibility(View.INVISIBLE);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void Yo0() {
+            public void onPause() {
 
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void tl1() {
+            public void onFinished() {
                 ivLike.setVisibility(View.VISIBLE);
                 ivLike.setSelected(true);
             }

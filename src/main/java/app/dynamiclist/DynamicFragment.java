@@ -309,12 +309,12 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
                 tv_svga_container.setSelected(false);
                 imageView.setCallback(new SVGACallback() {
                     @Override
-                    public void tl1() {
+                    public void onFinished() {
                         tv_svga_container.setSelected(true);
                     }
 
                     @Override
-                    public void xI2() {
+                    public void onRepeat() {
                     }
 
                     @Override
@@ -323,7 +323,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
                     }
 
                     @Override
-                    public void Yo0() {
+                    public void onPause() {
 
                     }
                 });

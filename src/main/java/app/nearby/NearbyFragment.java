@@ -285,7 +285,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
                 AnsenTextView viewById = contentView.findViewById(R.id.iv_svga_container);
                 svgaImageView.setCallback(new SVGACallback() {
                     @Override
-                    public void Yo0() {
+                    public void onPause() {
 
                     }
 
@@ -295,12 +295,12 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
                     }
 
                     @Override
-                    public void xI2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void tl1() {
+                    public void onFinished() {
                         // When the one-loop animation ends, the container is marked selected only
                         // if it is not already, so a repeated finish does nothing.
                         if (viewById != null && !viewById.isSelected()) {

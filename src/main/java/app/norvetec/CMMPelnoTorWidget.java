@@ -290,13 +290,13 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
         ansenImageView.setVisibility(View.INVISIBLE);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void tl1() {
+            public void onFinished() {
                 ansenImageView.setVisibility(View.VISIBLE);
                 ansenImageView.setSelected(true);
             }
 
             @Override
-            public void Yo0() {
+            public void onPause() {
 
             }
 
@@ -306,7 +306,7 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
 
             }
         });

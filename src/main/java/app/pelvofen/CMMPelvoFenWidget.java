@@ -170,12 +170,12 @@ public class CMMPelvoFenWidget extends BaseWidget implements PelvoFenView {
         svgaImageView.setCallback(new SVGACallback() {
 
             @Override
-            public void Yo0() {
+            public void onPause() {
 
             }
 
             @Override
-            public void tl1() {
+            public void onFinished() {
                 tvSvgaContainer.setSelected(true);
             }
 
@@ -185,7 +185,7 @@ public class CMMPelvoFenWidget extends BaseWidget implements PelvoFenView {
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
 
             }
 

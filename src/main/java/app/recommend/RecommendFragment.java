@@ -193,7 +193,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         AnsenTextView container = itemView.findViewById(R.id.iv_svga_container);
         accostView.setCallback(new SVGACallback() {
             @Override
-            public void xI2() {
+            public void onRepeat() {
             }
 
             @Override
@@ -201,7 +201,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
             }
 
             @Override
-            public void tl1() {
+            public void onFinished() {
                 // The container is switched only if it is not already selected, so a repeated
                 // animation does not toggle it back.
                 if (container != null && !container.isSelected()) {
@@ -210,7 +210,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
             }
 
             @Override
-            public void Yo0() {
+            public void onPause() {
             }
 
         });

@@ -167,21 +167,21 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
                 SVGAImageView iv_svga = (SVGAImageView) v.findViewById(R.id.svga_accost);
                 final AnsenTextView img_acostter = (AnsenTextView) v.findViewById(R.id.iv_svga_container);
                 // The button stays deselected while the one-shot animation runs and is selected
-                // again in tl1, once the animation has ended.
+                // again in onFinished, once the animation has ended.
                 img_acostter.setSelected(false);
                 iv_svga.setCallback(new SVGACallback() {
                     @Override
-                    public void Yo0() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void xI2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void tl1() {
+                    public void onFinished() {
                         img_acostter.setSelected(true);
                     }
 

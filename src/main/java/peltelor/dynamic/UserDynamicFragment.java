@@ -132,20 +132,20 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         SVGAImageView svga = itemView.findViewById(R.id.svga_accost);
         AnsenTextView textView = itemView.findViewById(R.id.iv_svga_container);
         // Cleared first so the selected state appears only when the one-shot animation calls back
-        // through tl1.
+        // through onFinished.
         textView.setSelected(false);
         svga.setCallback(new SVGACallback() {
             @Override
-            public void tl1() {
+            public void onFinished() {
                 textView.setSelected(true);
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
             }
 
             @Override
-            public void Yo0() {
+            public void onPause() {
             }
 
             @Override
@@ -165,24 +165,24 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         SVGAImageView svga = itemView.findViewById(R.id.svga_like);
         AnsenImageView imageView = itemView.findViewById(R.id.iv_like);
         AnsenTextView textView = itemView.findViewById(R.id.tv_like);
-        // The count is shown before the animation, while the heart icon stays hidden until tl1
+        // The count is shown before the animation, while the heart icon stays hidden until onFinished
         // shows it as selected.
         textView.setText(presenter.getDynamic(position).getLike_num());
         imageView.setSelected(false);
         imageView.setVisibility(View.INVISIBLE);
         svga.setCallback(new SVGACallback() {
             @Override
-            public void tl1() {
+            public void onFinished() {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setSelected(true);
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
             }
 
             @Override
-            public void Yo0() {
+            public void onPause() {
             }
 
             @Override

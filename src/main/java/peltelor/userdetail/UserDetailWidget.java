@@ -688,12 +688,12 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                 guardSvga.setVisibility(View.VISIBLE);
                 guardSvga.setCallback(new SVGACallback() {
                     @Override
-                    public void Yo0() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void tl1() {
+                    public void onFinished() {
                         imageLoader.load(guardInfo.getFrame_url(), guardSvga);
                         guardSvga.setVisibility(View.VISIBLE);
                     }
@@ -704,7 +704,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                     }
 
                     @Override
-                    public void xI2() {
+                    public void onRepeat() {
 
                     }
                 });
@@ -775,12 +775,12 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         voiceLikeIcon.setVisibility(View.INVISIBLE);
         likeView.setCallback(new SVGACallback() {
             @Override
-            public void Yo0() {
+            public void onPause() {
 
             }
 
             @Override
-            public void tl1() {
+            public void onFinished() {
                 voiceLikeIcon.setVisibility(View.VISIBLE);
                 voiceLikeIcon.setSelected(true);
             }
@@ -791,7 +791,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
 
             }
         });

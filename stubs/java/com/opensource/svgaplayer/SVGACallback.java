@@ -1,41 +1,21 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer; not served on any registry): only what this app calls.
 package com.opensource.svgaplayer;
 
-/**
- * The playback callback under its plain method names. The app implements it either with these
- * names or with the scrambled ones of xI2_2; the player calls the scrambled ones, which pass on to
- * these unless overridden.
- */
-public interface SVGACallback extends xI2_2 {
+/** Playback callback; every method is empty unless overridden. */
+public interface SVGACallback {
+    /** Playback paused. */
     default void onPause() {
     }
 
+    /** Playback finished all its loops. */
     default void onFinished() {
     }
 
+    /** A loop ended and the next one starts. */
     default void onRepeat() {
     }
 
+    /** A frame was shown; percentage is frame / frame count. */
     default void onStep(int frame, double percentage) {
-    }
-
-    @Override
-    default void Yo0() {
-        onPause();
-    }
-
-    @Override
-    default void tl1() {
-        onFinished();
-    }
-
-    @Override
-    default void xI2() {
-        onRepeat();
-    }
-
-    @Override
-    default void Yo0(int frame, double percentage) {
-        onStep(frame, percentage);
     }
 }

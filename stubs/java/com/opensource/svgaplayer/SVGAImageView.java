@@ -15,7 +15,7 @@ public class SVGAImageView extends ImageView {
     private int loops;
     private boolean clearsAfterStop = true;
     private boolean autoPlay = true;
-    private xI2_2 callback;
+    private SVGACallback callback;
     private ValueAnimator animator;
 
     public SVGAImageView(Context context) {
@@ -43,7 +43,7 @@ public class SVGAImageView extends ImageView {
         this.clearsAfterStop = clearsAfterStop;
     }
 
-    public void setCallback(xI2_2 callback) {
+    public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }
 
@@ -74,7 +74,7 @@ public class SVGAImageView extends ImageView {
             lastFrame[0] = frame;
             drawable.setCurrentFrame(frame);
             if (callback != null) {
-                callback.Yo0(frame, (frame + 1) / (double) frames);
+                callback.onStep(frame, (frame + 1) / (double) frames);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -89,7 +89,7 @@ public class SVGAImageView extends ImageView {
             public void onAnimationRepeat(Animator animation) {
                 lastFrame[0] = -1;
                 if (callback != null) {
-                    callback.xI2();
+                    callback.onRepeat();
                 }
             }
 
@@ -104,7 +104,7 @@ public class SVGAImageView extends ImageView {
                     drawable.invalidateSelf();
                 }
                 if (callback != null) {
-                    callback.tl1();
+                    callback.onFinished();
                 }
             }
         });
@@ -121,7 +121,7 @@ public class SVGAImageView extends ImageView {
     public void ub4() {
         stopAnimator();
         if (callback != null) {
-            callback.Yo0();
+            callback.onPause();
         }
     }
 

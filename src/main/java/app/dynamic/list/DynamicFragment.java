@@ -40,7 +40,7 @@ import com.app.views.GiftComboView;
 import com.app.views.GiftView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.module.dynamiclist.R;
-import com.opensource.svgaplayer.xI2_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -530,25 +530,25 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     final SVGAImageView svgaImageView = viewByPosition.findViewById(R.id.svga_accost);
     final AnsenTextView likeIcon = viewByPosition.findViewById(R.id.iv_svga_container);
     likeIcon.setSelected(false);
-    svgaImageView.setCallback(new xI2_2() {
+    svgaImageView.setCallback(new SVGACallback() {
 
       @Override
-      public void tl1() {
+      public void onFinished() {
         likeIcon.setSelected(true);
       }
 
       @Override
-      public void Yo0(int i, double v) {
+      public void onStep(int i, double v) {
 
       }
 
       @Override
-      public void Yo0() {
+      public void onPause() {
 
       }
 
       @Override
-      public void xI2() {
+      public void onRepeat() {
 
       }
     });
@@ -576,26 +576,26 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     // the selected state.
     likeIcon.setSelected(false);
     likeIcon.setVisibility(View.INVISIBLE);
-    likeSvga.setCallback(new xI2_2() {
+    likeSvga.setCallback(new SVGACallback() {
 
       @Override
-      public void tl1() {
+      public void onFinished() {
         likeIcon.setVisibility(View.VISIBLE);
         likeIcon.setSelected(true);
       }
 
       @Override
-      public void Yo0(int i, double v) {
+      public void onStep(int i, double v) {
 
       }
 
       @Override
-      public void Yo0() {
+      public void onPause() {
 
       }
 
       @Override
-      public void xI2() {
+      public void onRepeat() {
 
       }
     });

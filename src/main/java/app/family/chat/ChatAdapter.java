@@ -41,7 +41,7 @@ import com.app.util.PopupTipList;
 import com.app.views.FrameAvatarView;
 import com.app.views.HtmlTextView;
 import com.fe.promptview.widget.PromptMenuItem;
-import com.opensource.svgaplayer.xI2_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.bravatro.kiwi.util.ChatUtil;
 import com.bravatro.kiwi.view.ChatContentView;
 
@@ -372,14 +372,14 @@ public class ChatAdapter extends ChatMessageAdapter {
             } else {
                 holder.setVisibility(R.id.iv_game_result, View.GONE);
                 svgGame.setVisibility(View.VISIBLE);
-                svgGame.setCallback(new xI2_2() {
+                svgGame.setCallback(new SVGACallback() {
                     @Override
-                    public void Yo0(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
 
                     @Override
-                    public void tl1() {
+                    public void onFinished() {
                         // When the animation completes, the game is marked finished and written
                         // back into the chat content as JSON. A later rebind then shows the result
                         // directly instead of playing the animation again.
@@ -390,12 +390,12 @@ public class ChatAdapter extends ChatMessageAdapter {
                     }
 
                     @Override
-                    public void xI2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void Yo0() {
+                    public void onPause() {
 
                     }
                 });

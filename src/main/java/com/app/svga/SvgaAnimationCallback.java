@@ -1,21 +1,21 @@
 package com.app.svga;
 
-import com.opensource.svgaplayer.xI2_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * Gives empty defaults for all callbacks so implementers override only those they need.
  */
-public interface SvgaAnimationCallback extends xI2_2 {
+public interface SvgaAnimationCallback extends SVGACallback {
 
     @Override
-    default void xI2() { }
+    default void onRepeat() { }
 
     @Override
-    default void Yo0() { }
+    default void onPause() { }
 
     @Override
-    default void tl1() { }
+    default void onFinished() { }
 
     @Override
-    default void Yo0(int i, double v) { }
+    default void onStep(int i, double v) { }
 }

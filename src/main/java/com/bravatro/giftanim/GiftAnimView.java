@@ -162,18 +162,18 @@ public class GiftAnimView extends RelativeLayout {
         if (animMessage!=null && animMessage.getLevel()>0) {
             svgaView.setCallback(new SVGACallback() {
                 @Override
-                public void Yo0() {
+                public void onPause() {
                 }
 
                 @Override
-                public void tl1() {
+                public void onFinished() {
                     if (svgaView != null){
                         svgaView.tl1(true);
                     }
                 }
 
                 @Override
-                public void xI2() {
+                public void onRepeat() {
                     if (svgaView != null){
                         svgaView.tl1(true);
                     }

@@ -347,16 +347,16 @@ public class GiftAnimationController {
         svga.setLoops(1);
         svga.setCallback(new SVGACallback() {
             @Override
-            public void tl1() {
+            public void onFinished() {
                 svga.setTag(0);
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
             }
 
             @Override
-            public void Yo0() {
+            public void onPause() {
             }
 
             @Override

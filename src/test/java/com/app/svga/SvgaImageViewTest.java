@@ -58,7 +58,7 @@ public class SvgaImageViewTest extends AppTest {
         List<Integer> shown = new ArrayList<>();
         view.setCallback(new SvgaAnimationCallback() {
             @Override
-            public void Yo0(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
                 shown.add(frame);
             }
         });

@@ -21,7 +21,7 @@ import com.app.model.protocol.bean.Album;
 import com.app.presenter.BasePresenter;
 import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
-import com.opensource.svgaplayer.xI2_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.bravatro.feed.LikePresenter;
 import com.bravatro.view.TextActionView;
 import com.bravatro.kiwi.R;
@@ -291,30 +291,30 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
         if (likeSvga == null) {
             return;
         }
-        // The static heart is hidden while the one-shot SVGA plays, and the tl1 callback turns it
+        // The static heart is hidden while the one-shot SVGA plays, and the onFinished callback turns it
         // back on as selected.
         likeImage.setSelected(false);
         likeImage.setVisibility(INVISIBLE);
-        likeSvga.setCallback(new xI2_2() {
+        likeSvga.setCallback(new SVGACallback() {
 
             @Override
-            public void Yo0() {
+            public void onPause() {
 
             }
 
             @Override
-            public void Yo0(int frameIndex, double percentage) {
+            public void onStep(int frameIndex, double percentage) {
 
             }
 
             @Override
-            public void tl1() {
+            public void onFinished() {
                 likeImage.setVisibility(VISIBLE);
                 likeImage.setSelected(true);
             }
 
             @Override
-            public void xI2() {
+            public void onRepeat() {
 
             }
         });

@@ -236,7 +236,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             waveSvga.MJ6();
             waveSvga.setCallback(new SvgaAnimationCallback() {
                 @Override
-                public void tl1() {
+                public void onFinished() {
                     waving = false;
                 }
             });
@@ -281,7 +281,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
     private SVGACallback micStatusCallback = new SVGACallback() {
 
         @Override
-        public void xI2() {
+        public void onRepeat() {
 
         }
 
@@ -291,12 +291,12 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        public void Yo0() {
+        public void onPause() {
 
         }
 
         @Override
-        public void tl1() {
+        public void onFinished() {
             // If the seat was emptied while the animation ran, the icon is hidden instead of
             // restored.
             if (seatUser == null) {

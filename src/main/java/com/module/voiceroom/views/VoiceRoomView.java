@@ -30,7 +30,7 @@ import com.app.voicehall.views.VoiceHallBaseView;
 import com.app.xagoravideo.AgoraRendererManager;
 import com.module.voiceroom.R;
 import com.module.voiceroom.apply.ApplyUserDialog;
-import com.opensource.svgaplayer.xI2_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.bravatro.kiwi.util.GiftComboHelper;
 import com.bravatro.kiwi.dialog.VoiceRoomConfirmDialog;
 
@@ -534,7 +534,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
         hostWavesView.clear();
         hostWavesView.setCallback(new SvgaAnimationCallback() {
             @Override
-            public void tl1() {
+            public void onFinished() {
                 hostWaveRunning = false;
             }
         });
@@ -571,9 +571,9 @@ public class VoiceRoomView extends VoiceHallBaseView {
         hostMicStatusView.setSource("voiceroom_micstatus_wave.svga");
     }
 
-    private xI2_2 micStatusCallback = new xI2_2() {
+    private SVGACallback micStatusCallback = new SVGACallback() {
         @Override
-        public void tl1() {
+        public void onFinished() {
             // When the animation callback runs after the host has left, the status view is hidden.
             // Otherwise the static icon matching the host's current mic status is restored.
             if (hostSeatUser == null) {
@@ -590,17 +590,17 @@ public class VoiceRoomView extends VoiceHallBaseView {
         }
 
         @Override
-        public void Yo0() {
+        public void onPause() {
 
         }
 
         @Override
-        public void Yo0(int count, double progress) {
+        public void onStep(int count, double progress) {
 
         }
 
         @Override
-        public void xI2() {
+        public void onRepeat() {
 
         }
     };

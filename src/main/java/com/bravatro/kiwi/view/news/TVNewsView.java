@@ -259,12 +259,12 @@ public class TVNewsView extends FrameLayout {
         if (TextUtils.isEmpty(url)) return;
         svga.setCallback(new SVGACallback() {
             @Override
-            public void xI2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void Yo0() {
+            public void onPause() {
 
             }
 
@@ -274,7 +274,7 @@ public class TVNewsView extends FrameLayout {
             }
 
             @Override
-            public void tl1() {
+            public void onFinished() {
                 svga.setTag(0);
             }
         });
