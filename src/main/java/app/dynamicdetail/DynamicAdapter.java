@@ -378,7 +378,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             AnsenImageView ivAudio = currentHolder.findView(R.id.iv_audio);
 
             if (playAudio != null) {
-                playAudio.tl1(true);
+                playAudio.stopAnimation(true);
                 playAudio.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (ivAudio != null) {

@@ -319,7 +319,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             SVGAImageView svgaAudio = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             AnsenImageView ivAudio = (AnsenImageView) playingHolder.findView(R.id.iv_audio);
             if (svgaAudio != null) {
-                svgaAudio.tl1(true);
+                svgaAudio.stopAnimation(true);
                 svgaAudio.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (ivAudio != null) {

@@ -141,7 +141,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
         } else {
             svga_tag.setVisibility(View.GONE);
             // The tag view is cleared here so a recycled row does not show another user's tag.
-            svga_tag.MJ6();
+            svga_tag.stopAnimation(true);
             svga_tag.setImageDrawable(null);
             nickname.setMaxEms(7);
         }
@@ -231,7 +231,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter {
             AnsenImageView iv_audio = (AnsenImageView) currentHolder.findView(R.id.iv_audio);
             if (iv_audio_play != null) {
                 // 终止播放
-                iv_audio_play.tl1(true);
+                iv_audio_play.stopAnimation(true);
                 iv_audio_play.setImageResource(R.mipmap.audio_play_placeholder);
             }
 

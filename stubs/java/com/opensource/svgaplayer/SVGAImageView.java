@@ -53,7 +53,7 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Starts playing from the first frame. */
-    public void bx3() {
+    public void startAnimation() {
         stopAnimator();
         final SVGADrawable drawable = svgaDrawable();
         if (drawable == null || drawable.videoItem == null || drawable.videoItem.frames <= 0) {
@@ -118,7 +118,7 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Pauses on the current frame. */
-    public void ub4() {
+    public void pauseAnimation() {
         stopAnimator();
         if (callback != null) {
             callback.onPause();
@@ -126,13 +126,8 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Stops; the picture is cleared if clearsAfterStop is set. */
-    public void MJ6() {
-        tl1(clearsAfterStop);
-    }
-
-    /** Same as stopAnimation(clear). */
-    public void tl1(boolean clear) {
-        stopAnimation(clear);
+    public void stopAnimation() {
+        stopAnimation(clearsAfterStop);
     }
 
     /** Stops, clearing the picture when clear is true. */
@@ -151,11 +146,6 @@ public class SVGAImageView extends ImageView {
         if (svgaDrawable() != null) {
             setImageDrawable(null);
         }
-    }
-
-    /** Same as clear(). */
-    public void Yo0() {
-        clear();
     }
 
     private void stopAnimator() {

@@ -324,7 +324,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             SVGAImageView imageView = playingHolder.findView(R.id.svga_audio_play);
             AnsenImageView playerIcon = playingHolder.findView(R.id.iv_audio);
             if (imageView != null) {
-                imageView.tl1(true);
+                imageView.stopAnimation(true);
                 imageView.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (playerIcon != null) {

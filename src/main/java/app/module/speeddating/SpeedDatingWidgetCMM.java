@@ -179,8 +179,8 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView2
         if (svgaView != null) {
             // Released after super.onDestroy; the field is set to null so the checks above skip
             // the view from then on.
-            svgaView.tl1(true);
-            svgaView.ub4();
+            svgaView.stopAnimation(true);
+            svgaView.pauseAnimation();
             svgaView = null;
         }
     }

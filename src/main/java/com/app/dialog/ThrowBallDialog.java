@@ -102,7 +102,7 @@ public class ThrowBallDialog extends BaseDialog implements ErrorView {
             presenter.unregisterInteraction();
         }
         if (svgaView != null) {
-            svgaView.MJ6();
+            svgaView.stopAnimation(true);
         }
         if (closeTimer != null) {
             closeTimer.cancel();

@@ -228,7 +228,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         stopped = true;
         // Stops playback first; the pending start or end task is removed under the lock after
         // that.
-        MJ6();
+        super.stopAnimation();
 
         synchronized (this) {
             if (handler != null && pendingTask != null) {
@@ -293,7 +293,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         }
 
         setVisibility(View.VISIBLE);
-        bx3();
+        startAnimation();
 
         if (showCallback != null) {
             synchronized (this) {
@@ -332,7 +332,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
             return;
         }
 
-        MJ6();
+        super.stopAnimation();
         setVisibility(GONE);
     }
 

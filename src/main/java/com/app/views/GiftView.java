@@ -615,7 +615,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
         if (selectedHolder != null && (selectedPosition != position || selectedHolder != holder) && selectedHolder.svgView != null) {
             selectedHolder.svgView.setVisibility(GONE);
             selectedHolder.iconImage.setVisibility(VISIBLE);
-            selectedHolder.svgView.Yo0();
+            selectedHolder.svgView.clear();
         }
         // On the first selection the holder is recorded before the animation loads. A later tap on
         // another cell can then stop this one even if loading has not finished.
@@ -696,8 +696,8 @@ public class GiftView extends LinearLayout implements GiftView2 {
             }
         } else if (view instanceof SVGAImageView) {
             SVGAImageView svgaImageView = (SVGAImageView) view;
-            svgaImageView.tl1(true);
-            svgaImageView.Yo0();
+            svgaImageView.stopAnimation(true);
+            svgaImageView.clear();
         }
     }
 

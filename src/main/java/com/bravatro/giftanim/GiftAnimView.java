@@ -168,14 +168,14 @@ public class GiftAnimView extends RelativeLayout {
                 @Override
                 public void onFinished() {
                     if (svgaView != null){
-                        svgaView.tl1(true);
+                        svgaView.stopAnimation(true);
                     }
                 }
 
                 @Override
                 public void onRepeat() {
                     if (svgaView != null){
-                        svgaView.tl1(true);
+                        svgaView.stopAnimation(true);
                     }
                 }
 
@@ -191,7 +191,7 @@ public class GiftAnimView extends RelativeLayout {
                 dynamicEntity.setDynamicImage(BitmapFactory.decodeResource(this.getContext().getResources(), getStarBgRes()), "img_beijing");
                 SVGADrawable setDrawable = new SVGADrawable(videoEntity, dynamicEntity);
                 svgaView.setImageDrawable(setDrawable);
-                svgaView.bx3();
+                svgaView.startAnimation();
             }else {
                 svgaView.loadFromAsset("combox.svga", new CustomerCallback() {
                     @Override
@@ -201,7 +201,7 @@ public class GiftAnimView extends RelativeLayout {
                         dynamicEntity.setDynamicImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()) , "img_beijing");
                         SVGADrawable setDrawable = new SVGADrawable(videoEntity, dynamicEntity);
                         svgaView.setImageDrawable(setDrawable);
-                        svgaView.bx3();
+                        svgaView.startAnimation();
                     }
                 });
             }

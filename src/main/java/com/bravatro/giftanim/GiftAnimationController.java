@@ -77,11 +77,11 @@ public class GiftAnimationController {
             }
             if (svgaView != svgaImageView) {
                 if (svgaView != null) {
-                    svgaView.tl1(true);
+                    svgaView.stopAnimation(true);
                     svgaView = null;
                 }
                 svgaView = svgaImageView;
-                svgaView.tl1(true);
+                svgaView.stopAnimation(true);
                 svgaView.setTag(0);
                 svgaView.setVisibility(View.INVISIBLE);
             }
@@ -343,7 +343,7 @@ public class GiftAnimationController {
      */
     public void playNextSvga(final SVGAImageView svga) {
 
-        svga.tl1(true);
+        svga.stopAnimation(true);
         svga.setLoops(1);
         svga.setCallback(new SVGACallback() {
             @Override
@@ -381,7 +381,7 @@ public class GiftAnimationController {
                     svga.setVisibility(View.VISIBLE);
                 }
                 if (svga.getTag() != null && (int) svga.getTag() == 2) {
-                    svga.tl1(true);
+                    svga.stopAnimation(true);
                     svga.setTag(0);
                 }
             }
@@ -463,7 +463,7 @@ public class GiftAnimationController {
         }
         if (svgaView != null) {
             svgaView.setCallback(null);
-            svgaView.tl1(true);
+            svgaView.stopAnimation(true);
             svgaView.setTag(0);
             svgaView.setVisibility(View.GONE);
         }

@@ -235,7 +235,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
         public void onPageSelected(int position) {
             super.onPageSelected(position);
             currentPosition = position;
-            ((SVGAImageView) findViewById(R.id.svga_like)).MJ6();
+            ((SVGAImageView) findViewById(R.id.svga_like)).stopAnimation(true);
             updateButtons(position);
             setViewText(currentPosition);
 

@@ -124,7 +124,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             return;
         imageLoader.load(user.getAvatar_url(), avatarView);
         //根据麦克风状态显示图片
-        micStatusSvga.MJ6();
+        micStatusSvga.stopAnimation(true);
         micStatusSvga.setVisibility(VISIBLE);
         // Only status 1 counts as open; any other value shows the closed icon.
         if(user.getMic_status() == 1) {
@@ -144,7 +144,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         //设置边框显示效果
         if(TextUtils.isEmpty(user.getMic_frame_url())
                 || !user.getMic_frame_url().contains(".svga")){
-            frameSvga.tl1(true);
+            frameSvga.stopAnimation(true);
         }
         else {
             frameSvga.setVisibility(VISIBLE);
@@ -161,8 +161,8 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         MLog.d("shizhe","resetSeatInfo ");
         avatarView.setImageResource(R.mipmap.icon_voiceroom_seat);
         //停止动画
-        waveSvga.tl1(true);
-        frameSvga.tl1(true);
+        waveSvga.stopAnimation(true);
+        frameSvga.stopAnimation(true);
         waveSvga.setVisibility(GONE);
         frameSvga.setVisibility(GONE);
         micStatusSvga.setVisibility(GONE);
@@ -233,7 +233,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             // clears the flag when playback ends.
             if(waving)
                 return;
-            waveSvga.MJ6();
+            waveSvga.stopAnimation(true);
             waveSvga.setCallback(new SvgaAnimationCallback() {
                 @Override
                 public void onFinished() {
@@ -254,7 +254,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
 
     public void stopWaveFrame(){
         MLog.d("shizhe","stopWaveFrame "+(seatUser == null));
-        waveSvga.tl1(true);
+        waveSvga.stopAnimation(true);
     }
 
 
@@ -266,7 +266,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         if(seatUser != null){
 
             if(micStatusSvga.getVisibility() == VISIBLE){
-                micStatusSvga.MJ6();
+                micStatusSvga.stopAnimation(true);
             }
             // The end callback restores the static icon from the seatUser field, not from this
             // argument.
@@ -304,7 +304,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
                 return;
             }
             //根据麦克风状态显示图片
-            micStatusSvga.MJ6();
+            micStatusSvga.stopAnimation(true);
             micStatusSvga.setVisibility(VISIBLE);
             if (seatUser.getMic_status() == 1){
                 micStatusSvga.setImageResource(R.mipmap.icon_mic_voice_open);
@@ -316,7 +316,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
 
     public void stopMicStatusSvga(){
         MLog.d("shizhe","stopMicStatusSvga "+(seatUser == null));
-        micStatusSvga.tl1(true);
+        micStatusSvga.stopAnimation(true);
     }
 
     public int getMicNum() {

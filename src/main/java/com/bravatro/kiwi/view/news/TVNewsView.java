@@ -295,7 +295,7 @@ public class TVNewsView extends FrameLayout {
                         playEnterAnimation();
                         // tag 2 is set by clearAll while loading: stop and reset the animation
                         if (svga.getTag() != null && (int) svga.getTag() == 2) {
-                            svga.tl1(true);
+                            svga.stopAnimation(true);
                             svga.setAnimation(null);
                             svga.setTag(0);
                         }
@@ -308,7 +308,7 @@ public class TVNewsView extends FrameLayout {
     public void clearAll() {
         queue.clear();
         if (svgaView != null) {
-            svgaView.tl1(true);
+            svgaView.stopAnimation(true);
             svgaView.setAnimation(null);
             svgaView.setImageDrawable(null);
             svgaView.setTag(2);
