@@ -24,7 +24,7 @@ import com.app.svga.SVGAImageView;
 import com.app.util.StatusBarHelper;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.module.usertransition.R;
-import com.opensource.svgaplayer.xk7;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -256,10 +256,10 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 
 	}
 
-	private xk7 videoPlayer;
+	private SVGAVideoEntity videoPlayer;
 
 	private void playGuide(final User user, final SVGAImageView guide,
-						   final xk7 videoItem) {
+						   final SVGAVideoEntity videoItem) {
 		if (guide == null || videoItem == null || user == null) {
 			return;
 		}

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,12 +43,12 @@ public class SVGAParser {
     private int frameWidth;
     private int frameHeight;
 
-    public interface bx3 {
+    public interface ParseCompletion {
         /** The animation was parsed. */
-        void Yo0(xk7 videoItem);
+        void onComplete(SVGAVideoEntity videoItem);
 
         /** The animation could not be read. */
-        void Yo0();
+        void onError();
     }
 
     public SVGAParser(Context context) {
@@ -55,15 +56,15 @@ public class SVGAParser {
     }
 
     /** Size that images are decoded down to (a power-of-two sample size), 0 for full size. */
-    public void Yo0(int frameWidth, int frameHeight) {
+    public void setFrameSize(int frameWidth, int frameHeight) {
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
     }
 
     /** Parses a stream; closeInputStream closes it after reading. */
-    public void Yo0(final InputStream inputStream, final String cacheKey, final bx3 callback, final boolean closeInputStream) {
+    public void decodeFromInputStream(final InputStream inputStream, final String cacheKey, final ParseCompletion callback, final boolean closeInputStream) {
         EXECUTOR.execute(() -> {
-            xk7 entity = null;
+            SVGAVideoEntity entity = null;
             try {
                 entity = decode(readAll(inputStream));
             } catch (Exception | OutOfMemoryError e) {
@@ -81,34 +82,34 @@ public class SVGAParser {
     }
 
     /** Parses a file from the app's assets. */
-    public void Yo0(final String assetName, final bx3 callback) {
+    public void decodeFromAssets(final String assetName, final ParseCompletion callback) {
         if (context == null) {
             deliver(null, callback);
             return;
         }
         try {
-            Yo0(context.getAssets().open(assetName), assetName, callback, true);
+            decodeFromInputStream(context.getAssets().open(assetName), assetName, callback, true);
         } catch (IOException e) {
             log("asset not found: " + assetName);
             deliver(null, callback);
         }
     }
 
-    private void deliver(final xk7 entity, final bx3 callback) {
+    private void deliver(final SVGAVideoEntity entity, final ParseCompletion callback) {
         if (callback == null) {
             return;
         }
         mainHandler.post(() -> {
             if (entity != null) {
-                callback.Yo0(entity);
+                callback.onComplete(entity);
             } else {
-                callback.Yo0();
+                callback.onError();
             }
         });
     }
 
     private void log(String message) {
-        if (com.opensource.svgaplayer.bx3.Yo0.bx3.Yo0.isEnabled()) {
+        if (SVGALogger.INSTANCE.isEnabled()) {
             Log.e(TAG, message);
         }
     }
@@ -123,8 +124,8 @@ public class SVGAParser {
         return out.toByteArray();
     }
 
-    xk7 decode(byte[] data) throws Exception {
-        xk7 entity = new xk7();
+    SVGAVideoEntity decode(byte[] data) throws Exception {
+        SVGAVideoEntity entity = new SVGAVideoEntity();
         if (data.length > 4 && data[0] == 'P' && data[1] == 'K' && data[2] == 3 && data[3] == 4) {
             Map<String, byte[]> files = new HashMap<>();
             try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data))) {

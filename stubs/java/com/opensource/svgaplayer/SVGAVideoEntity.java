@@ -23,7 +23,7 @@ public class SVGAVideoEntity {
     }
 
     /** Size of the animation's view box. */
-    public Rect tl1() {
+    public Rect getVideoSize() {
         return new Rect(width, height);
     }
 
@@ -50,12 +50,12 @@ public class SVGAVideoEntity {
         }
 
         /** The width. */
-        public double Yo0() {
+        public double getWidth() {
             return width;
         }
 
         /** The height. */
-        public double tl1() {
+        public double getHeight() {
             return height;
         }
     }

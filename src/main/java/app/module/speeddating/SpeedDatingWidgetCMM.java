@@ -22,7 +22,7 @@ import com.app.presenter.BasePresenter;
 import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
 import com.app.util.StatusBarHelper;
-import com.opensource.svgaplayer.CP5;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.bravatro.kiwi.view.LoadingTextView;
 import com.bravatro.kiwi.view.VerticalScrollTextView;
 
@@ -128,7 +128,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView2
 
         List<User> users = dating.getUsers();
         if (users != null) {
-            CP5 dynamicEntity = new CP5();
+            SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             // At most eight avatars, filling slots img_head_portrait_1 to img_head_portrait_8.
             for (int i = 0; i < users.size() && i <= 7; i++) {
                 User user = users.get(i);

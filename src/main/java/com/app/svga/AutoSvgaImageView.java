@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.opensource.svgaplayer.xk7;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /******
  * 加载完成后按动画尺寸调整自身大小
@@ -27,7 +27,7 @@ public class AutoSvgaImageView extends SVGAImageView {
      * The hook runs before the drawable is set, so the new size is applied before playback starts.
      */
     @Override
-    protected void onVideoLoaded(xk7 videoItem) {
+    protected void onVideoLoaded(SVGAVideoEntity videoItem) {
         super.onVideoLoaded(videoItem);
 
         if (videoItem == null) {
@@ -38,8 +38,8 @@ public class AutoSvgaImageView extends SVGAImageView {
         // given parameters first.
         ViewGroup.LayoutParams params = getLayoutParams();
         // The animation's size values are truncated to whole pixels.
-        params.width = (int) videoItem.tl1().Yo0();
-        params.height = (int) videoItem.tl1().tl1();
+        params.width = (int) videoItem.getVideoSize().getWidth();
+        params.height = (int) videoItem.getVideoSize().getHeight();
         setLayoutParams(params);
     }
 }

@@ -11,11 +11,10 @@ import com.app.model.CustomerCallback;
 import com.app.concurrent.ThreadPoolManager;
 import com.app.util.MLog;
 import com.app.util.Util;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.bx3.Yo0.bx3;
-import com.opensource.svgaplayer.ub4;
-import com.opensource.svgaplayer.xk7;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
 
 /**
  * Wraps the player view with loading from a URL, a file, a plugin or assets, plus an optional
@@ -33,22 +32,22 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
     private int endDelay;
     private Handler handler;
     private Runnable pendingTask;
-    private xk7 videoEntity;
+    private SVGAVideoEntity videoEntity;
 
     public SVGAImageView(Context context) {
         super(context);
-        bx3.Yo0.Yo0(MLog.debug);
+        SVGALogger.INSTANCE.setLogEnabled(MLog.debug);
     }
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bx3.Yo0.Yo0(MLog.debug);
+        SVGALogger.INSTANCE.setLogEnabled(MLog.debug);
         initAttributes(context, attrs);
     }
 
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bx3.Yo0.Yo0(MLog.debug);
+        SVGALogger.INSTANCE.setLogEnabled(MLog.debug);
         initAttributes(context, attrs);
     }
 
@@ -89,7 +88,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
         parser.parseUrl(url, new SVGAParser.ParseCallback() {
             @Override
-            public void onSuccess2(xk7 videoItem) {
+            public void onSuccess2(SVGAVideoEntity videoItem) {
                 onVideoLoaded(videoItem);
                 setVideoItem(videoItem);
                 videoEntity = videoItem;
@@ -122,7 +121,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
         parser.parseLocalFile(filePath, new SVGAParser.ParseCallback() {
             @Override
-            public void onSuccess2(xk7 videoItem) {
+            public void onSuccess2(SVGAVideoEntity videoItem) {
                 onVideoLoaded(videoItem);
                 setVideoItem(videoItem);
                 videoEntity = videoItem;
@@ -177,7 +176,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
         parser.parseFromPlugin(source, new SVGAParser.ParseCallback() {
             @Override
-            public void onSuccess2(xk7 videoItem) {
+            public void onSuccess2(SVGAVideoEntity videoItem) {
                 onVideoLoaded(videoItem);
                 showVideoItem(videoItem, startDelay, endDelay);
                 videoEntity = videoItem;
@@ -213,9 +212,9 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         // The dynamic entity is read only here, so changing it affects the next show, not the one
         // already playing.
         if (dynamicEntity == null) {
-            setImageDrawable(new ub4(videoItem));
+            setImageDrawable(new SVGADrawable(videoItem));
         } else {
-            setImageDrawable(new ub4(videoItem, dynamicEntity));
+            setImageDrawable(new SVGADrawable(videoItem, dynamicEntity));
         }
         scheduleStart();
     }
@@ -395,7 +394,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         clear();
     }
 
-    public xk7 getVideoEntity() {
+    public SVGAVideoEntity getVideoEntity() {
         return videoEntity;
     }
 
@@ -406,7 +405,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         this.dynamicEntity = dynamicEntity;
     }
 
-    protected void onVideoLoaded(xk7 videoItem) {
+    protected void onVideoLoaded(SVGAVideoEntity videoItem) {
         //加载完成后的回调, 供子类使用
     }
 }

@@ -16,7 +16,7 @@ import com.app.concurrent.ThreadPoolManager;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.Util;
-import com.opensource.svgaplayer.xk7;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,14 +47,14 @@ public class SVGAParser {
         svgaParser = new com.opensource.svgaplayer.SVGAParser(viewContext);
         //设置缓存大小
         if (cacheSize > 0) {
-            svgaParser.Yo0(cacheSize, cacheSize);
+            svgaParser.setFrameSize(cacheSize, cacheSize);
         }
     }
 
     public void setCacheSize(int cacheSize) {
         //设置缓存大小
         if (svgaParser != null && cacheSize > 0) {
-            svgaParser.Yo0(cacheSize, cacheSize);
+            svgaParser.setFrameSize(cacheSize, cacheSize);
         }
     }
 
@@ -112,16 +112,16 @@ public class SVGAParser {
 
         try {
             FileInputStream bins = new FileInputStream(new File(filePath));
-            svgaParser.Yo0(bins, filePath, new com.opensource.svgaplayer.SVGAParser.bx3() {
+            svgaParser.decodeFromInputStream(bins, filePath, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
-                public void Yo0(xk7 videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     if (callback != null) {
                         callback.onSuccess2(videoItem);
                     }
                 }
 
                 @Override
-                public void Yo0() {
+                public void onError() {
                     if (callback != null) {
                         callback.onError();
                     }
@@ -223,16 +223,16 @@ public class SVGAParser {
 
         // If the asset is missing, the error is reported to the caller's callback.
         if (assetExists(fileName)) {
-            svgaParser.Yo0(fileName, new com.opensource.svgaplayer.SVGAParser.bx3() {
+            svgaParser.decodeFromAssets(fileName, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
-                public void Yo0(xk7 videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     if (callback != null) {
                         callback.onSuccess2(videoItem);
                     }
                 }
 
                 @Override
-                public void Yo0() {
+                public void onError() {
                     if (callback != null) {
                         callback.onError();
                     }
@@ -290,7 +290,7 @@ public class SVGAParser {
         /**
          * 解析完成
          */
-        void onSuccess2(xk7 videoItem);
+        void onSuccess2(SVGAVideoEntity videoItem);
 
         /**
          * 解析发生错误

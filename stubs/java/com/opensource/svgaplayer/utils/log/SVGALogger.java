@@ -1,14 +1,14 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer; not served on any registry): only what this app calls.
-package com.opensource.svgaplayer.bx3.Yo0;
+package com.opensource.svgaplayer.utils.log;
 
-/** The player's logger (scrambled name): one shared instance with a switch. */
-public class bx3 {
-    public static final bx3 Yo0 = new bx3();
+/** The player's logger: one shared instance with a switch. */
+public class SVGALogger {
+    public static final SVGALogger INSTANCE = new SVGALogger();
 
     private volatile boolean enabled;
 
     /** Turns the player's logging on or off. */
-    public void Yo0(boolean enabled) {
+    public void setLogEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
