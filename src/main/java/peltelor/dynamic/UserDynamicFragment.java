@@ -40,8 +40,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         setContentView(R.layout.fragment_user_dynamic);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        // Passes false to the refresh layout before the list is built; the effect of xI2 is not
-        // shown here.
+        // Passes false to the refresh layout before the list is built.
         smartRefreshLayout.setEnableRefresh(false);
         initRecyclerView();
         // Registered here and unregistered in onDestroy; registering twice without unregistering

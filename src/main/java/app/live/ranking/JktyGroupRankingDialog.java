@@ -275,8 +275,8 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
 
     protected void initHeaderViews() {
         // Inflating with the recycler view as parent but attach=false keeps the RecyclerView
-        // layout params without adding the view twice. Yo0 adds these views as list headers
-        // further down.
+        // layout params without adding the view twice. addHeaderView adds these views as list
+        // headers further down.
         userHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.header_group_ranking_nsww, userRecyclerView, false);
 
         View loveHeaderContainer = LayoutInflater.from(getContext()).inflate(R.layout.layout_group_header_container_wlpv, loveRecyclerView, false);

@@ -14,7 +14,7 @@ import io.agora.rtc.RtcEngine;
  * are posted to that thread and run again there.
  */
 public class AgoraWorker extends Thread{
-    private static String TAG = "com.app.xagora.bx3";
+    private static String TAG = "com.app.xagora.AgoraWorker";
 
     protected final Context context;
     private volatile boolean ready;

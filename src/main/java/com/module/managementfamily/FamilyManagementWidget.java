@@ -250,7 +250,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
             List<LocalMedia> mediaList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : mediaList) {
                 String path = media.getPath();
-                // A non-empty xI2 value replaces the Yo0 path for the upload.
+                // A non-empty getCutPath() value replaces the getPath() path for the upload.
                 if (!TextUtils.isEmpty(media.getCutPath())) {//是否裁剪判断
                     path = media.getCutPath();
                 }

@@ -196,7 +196,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 }
             }
             // The overlay box is ignored for incoming calls that are still ringing. All other
-            // clicks are throttled by DoubleUtils.Yo0 and show a too-fast toast.
+            // clicks are throttled by DoubleUtils.isFastDoubleClick and show a too-fast toast.
             if (DoubleUtils.isFastDoubleClick()) {
                 showToast(R.string.operate_too_fast);
                 return;
