@@ -56,7 +56,7 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
         super.onBeforeCreate(savedInstanceState);
         // presenter is already created here, through getPresenter, and fromSource and userId must
         // be set before this method runs.
-        presenter.uploadPushToken(fromSource);
+        presenter.setTag(fromSource);
         presenter.setGuardType(userId);
     }
 

@@ -171,10 +171,10 @@ public class GuardPresenter extends SessionPresenter {
     }
 
     /**
-     * Only stores the token in tag; nothing is sent.
+     * Only stores the tag; nothing is sent.
      */
-    public void uploadPushToken(String token) {
-        tag = token;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     @Override

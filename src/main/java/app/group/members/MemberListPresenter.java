@@ -106,9 +106,9 @@ public class MemberListPresenter extends SessionPresenter {
     }
 
     /**
-     * Despite its name, this only reports whether the user id is in the selection.
+     * Reports whether the user id is in the selection.
      */
-    public boolean uploadPushToken(String userId) {
+    public boolean isSelected(String userId) {
         return selectedIds.contains(userId);
     }
 

@@ -66,7 +66,7 @@ public class MembersAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         AnsenImageView selectIv = (AnsenImageView) holder.getImageView(R.id.iv_select);
         if (selectMode) {
             // A row shows as ticked when its id is selected or the whole tab is in select-all.
-            selectIv.setSelected(presenter.uploadPushToken(String.valueOf(user.getId())) || presenter.isSelectAll());
+            selectIv.setSelected(presenter.isSelected(String.valueOf(user.getId())) || presenter.isSelectAll());
             selectIv.setVisibility(View.VISIBLE);
         } else {
             selectIv.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class MembersAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 // Adds only when the member is not selected and the tab is not in select-all;
                 // otherwise it removes the id and leaves select-all, so one tap in select-all mode
                 // unticks that member.
-                if (!presenter.uploadPushToken(String.valueOf(userId)) && !presenter.isSelectAll()) {
+                if (!presenter.isSelected(String.valueOf(userId)) && !presenter.isSelectAll()) {
                     presenter.getSelectedIds().add(String.valueOf(userId));
                 } else {
                     presenter.getSelectedIds().remove(String.valueOf(userId));
