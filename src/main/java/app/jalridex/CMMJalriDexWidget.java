@@ -283,7 +283,7 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
                 }
                 MLog.i("jdoe", "图片路径:" + jsPath);
                 // Each selected file is uploaded in its own request.
-                presenter.uploadPushToken(jsPath);
+                presenter.uploadAvatar(jsPath);
             }
         }
     }

@@ -82,7 +82,7 @@ public class JalriDexPresenter extends SessionPresenter {
      *
      * @param avatarPath
      */
-    public void uploadPushToken(String avatarPath) {
+    public void uploadAvatar(String avatarPath) {
         // The progress shown here is closed by requestDataFinish in saveAvatarUrl, or in the
         // callback when the upload fails.
         view.showProgress(R.string.loading, false, true);

@@ -93,7 +93,7 @@ public class PelvoFenAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setOnClick(R.id.rl_img, new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {
-                presenter.uploadPushToken(comment.getFeed_id());
+                presenter.openDynamicDetail(comment.getFeed_id());
             }
         });
         // A like opens its feed; a comment opens the reply box instead. The content text repeats
@@ -102,7 +102,7 @@ public class PelvoFenAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             @Override
             public void onNormalClick(View v) {
                 if (comment.isLike()) {
-                    presenter.uploadPushToken(comment.getFeed_id());
+                    presenter.openDynamicDetail(comment.getFeed_id());
                 } else if (comment.isComment()) {
                     presenter.selectComment(position);
                 }
@@ -112,7 +112,7 @@ public class PelvoFenAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             @Override
             public void onNormalClick(View v) {
                 if (comment.isLike()) {
-                    presenter.uploadPushToken(comment.getFeed_id());
+                    presenter.openDynamicDetail(comment.getFeed_id());
                 } else if (comment.isComment()) {
                     presenter.selectComment(position);
                 }

@@ -131,7 +131,7 @@ public class PelvoFenPresenter extends SessionPresenter {
         );
     }
 
-    public void uploadPushToken(String id) {
+    public void openDynamicDetail(String id) {
         dataModel.queryDynamic("feed_notice", id, new RequestDataCallback<Dynamic>() {
             @Override
             public void dataCallback(Dynamic result) {

@@ -237,11 +237,11 @@ public class UserDetailPresenter extends SessionPresenter {
         return this.view;
     }
 
-    public void uploadPushToken(String token) {
+    public void startCall(String callType) {
         if (null == this.user) {
             return;
         }
-        ControllerManager.getBaseController().showUserAction(this.user, token);
+        ControllerManager.getBaseController().showUserAction(this.user, callType);
     }
 
     /**

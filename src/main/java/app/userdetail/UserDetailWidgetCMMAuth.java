@@ -246,7 +246,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         PermissionManager.getInstance().requestCameraPermission(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
-                presenter.uploadPushToken(type);
+                presenter.startCall(type);
             }
 
             @Override

@@ -82,7 +82,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
 
     }
 
-    public void uploadPushToken(final String pairId) {
+    public void closeSpeedDating(final String pairId) {
         // Sends "close" for the given pair. On success the view gets back the same pairId it was
         // called with.
         speedDatingController.fetchSpeedDatingByPair(pairId, "close", new RequestDataCallback(false, true) {

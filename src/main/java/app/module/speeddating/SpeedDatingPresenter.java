@@ -55,8 +55,8 @@ public class SpeedDatingPresenter extends SessionPresenter implements Callback {
     /**
      * Tells the server how the user left: "close" or "wait".
      */
-    public void uploadPushToken(String pushType) {
-        datingController.fetchSpeedDatingByPair(datingId, pushType, new RequestDataCallback<SpeedDating>(false, true) {
+    public void sendLeaveAction(String action) {
+        datingController.fetchSpeedDatingByPair(datingId, action, new RequestDataCallback<SpeedDating>(false, true) {
 
             @Override
             public void dataCallback(SpeedDating result) {

@@ -100,7 +100,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView2
             // Event 6 is posted on every way out of this screen: back key, close button and
             // exit().
             EventBus.getDefault().post(6);
-            presenter.uploadPushToken("close");
+            presenter.sendLeaveAction("close");
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -202,11 +202,11 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView2
         public void onNormalClick(View v) {
             if (v.getId() == R.id.view_top_left) {
                 EventBus.getDefault().post(6);
-                presenter.uploadPushToken("close");
+                presenter.sendLeaveAction("close");
             } else if (v.getId() == R.id.tv_backend) {
                 // If a busy toast is shown, the screen stays open and nothing is sent.
                 if (CallDialogManager.getInstance().showBusyToast()) return;
-                presenter.uploadPushToken("wait");
+                presenter.sendLeaveAction("wait");
                 // Event 8 marks that the user chose to keep waiting in the background.
                 EventBus.getDefault().post(8);
 
