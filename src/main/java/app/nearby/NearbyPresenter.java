@@ -48,7 +48,7 @@ public class NearbyPresenter extends SessionPresenter {
     /**
      * Only stores the value passed in; onUserListLoaded feeds it the list's expired_at.
      */
-    public void uploadPushToken(String cursor) {
+    public void setCursor(String cursor) {
         this.cursor = cursor;
     }
 
@@ -61,7 +61,7 @@ public class NearbyPresenter extends SessionPresenter {
             return;
         }
         // Taken before the new page is stored, so the next loadMore already uses it.
-        uploadPushToken(userListP.getApiUrl());
+        setCursor(userListP.getApiUrl());
         if (userList.getUsers() == null) {
             users.clear();
         }

@@ -38,9 +38,9 @@ public class NearbyUserPresenter extends SessionPresenter {
 
     private String keyword = "";
 
-    public void uploadPushToken(String token) {
-        // Despite the name, the value is stored as the search keyword used by both load methods.
-        this.keyword = token;
+    public void setKeyword(String keyword) {
+        // Stored as the search keyword used by both load methods.
+        this.keyword = keyword;
     }
 
     public void setUserListData(UserListP data) {

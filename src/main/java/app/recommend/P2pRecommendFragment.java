@@ -75,7 +75,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
         // always load from the network.
         UserListP userListP = null;
         if(tabMenu != null){
-            presenter.uploadPushToken(tabMenu.getUrl());
+            presenter.setCategoryUrl(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
                 // The second argument is passed as true each time this hand-off is read.
                 userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);

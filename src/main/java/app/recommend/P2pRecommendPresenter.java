@@ -73,7 +73,7 @@ public class P2pRecommendPresenter extends SessionPresenter {
         appConfig = ControllerManager.getUserApi();
     }
 
-    public void uploadPushToken(String url){
+    public void setCategoryUrl(String url){
         categoryUrl = url;
     }
 
@@ -83,7 +83,7 @@ public class P2pRecommendPresenter extends SessionPresenter {
         }
         // The expiry value from the list is stored as categoryUrl, which then selects the request
         // path below.
-        uploadPushToken(userListP.getApiUrl());
+        setCategoryUrl(userListP.getApiUrl());
         users.clear();
         userList = userListP;
         if (userListP.getUsers() != null) {

@@ -36,10 +36,10 @@ public class RecommendPresenter extends SessionPresenter {
         ringController = ControllerManager.getUserApi();
     }
 
-    public void uploadPushToken(String pushToken) {
-        // The value stored here comes from the page's expired_at field, not a push token. Once it
-        // is non-empty, later requests go through requestUserListByName.
-        this.expiredAt = pushToken;
+    public void setExpiredAt(String expiredAt) {
+        // Once the value stored here is non-empty, later requests go through
+        // requestUserListByName.
+        this.expiredAt = expiredAt;
     }
 
 
@@ -52,7 +52,7 @@ public class RecommendPresenter extends SessionPresenter {
         if (p == null) {
             return;
         }
-        this.uploadPushToken(p.getApiUrl());
+        this.setExpiredAt(p.getApiUrl());
         // A null user list in the current page means a refresh is under way, so the accumulated
         // users are dropped before the new page is appended.
         if (this.userList.getUsers() == null) {

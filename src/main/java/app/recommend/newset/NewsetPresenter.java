@@ -34,9 +34,9 @@ public class NewsetPresenter extends SessionPresenter {
     }
 
     /**
-     * Only stores the value as the expiry marker; despite the name, nothing is uploaded here.
+     * Only stores the value as the expiry marker; nothing is uploaded here.
      */
-    public void uploadPushToken(String expired) {
+    public void setExpiredAt(String expired) {
         expiredAt = expired;
     }
 
@@ -45,7 +45,7 @@ public class NewsetPresenter extends SessionPresenter {
             return;
         }
 
-        uploadPushToken(list.getApiUrl());
+        setExpiredAt(list.getApiUrl());
         // A page with null users marks a refresh, so the old list is cleared before the new page
         // is appended.
         if (userPage.getUsers() == null) {

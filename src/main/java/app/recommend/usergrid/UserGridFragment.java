@@ -82,7 +82,7 @@ public class UserGridFragment extends ScrollListenerFragment implements UserGrid
         // Only the selected tab uses the cached list; others, or a cache miss, fetch the first
         // page.
         if (tabMenu != null) {
-            presenter.uploadPushToken(tabMenu.getUrl());
+            presenter.setPageUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
                 userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
             }

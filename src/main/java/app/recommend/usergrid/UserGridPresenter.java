@@ -43,7 +43,7 @@ public class UserGridPresenter extends SessionPresenter {
     /**
      * Only stores the value used as the list request path; nothing is uploaded.
      */
-    public void uploadPushToken(String url) {
+    public void setPageUrl(String url) {
         pageUrl = url;
     }
 
@@ -52,7 +52,7 @@ public class UserGridPresenter extends SessionPresenter {
             return;
         }
         // The expiry field of the cached list becomes the request path for later pages.
-        uploadPushToken(p.getApiUrl());
+        setPageUrl(p.getApiUrl());
         // Clears the accumulated list only when the current page holder has no users, meaning a
         // fresh first load.
         if (userList.getUsers() == null) {
