@@ -32,7 +32,7 @@ public class LivingCertifPresenter extends SessionPresenter {
      * Uploads run on the IO executor. If the main photo upload fails, only the progress indicator
      * is hidden and no request is sent.
      */
-    public void uploadPushToken(String imagePath) {
+    public void uploadAuthPhotos(String imagePath) {
         view.showProgress(R.string.loading, false, true);
         ThreadPoolManager.getInstance().getIoExecutor().execute(new Runnable() {
             @Override

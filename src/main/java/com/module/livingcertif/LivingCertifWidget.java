@@ -78,7 +78,7 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
                     showToast(R.string.please_add_real_person);
                     return;
                 }
-                presenter.uploadPushToken(imagePath);
+                presenter.uploadAuthPhotos(imagePath);
             } else if (v.getId() == R.id.iv_delete) {
                 // Clears the chosen photo and restores the example image and the disabled button
                 // style.
