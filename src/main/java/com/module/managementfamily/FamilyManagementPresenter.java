@@ -58,7 +58,7 @@ public class FamilyManagementPresenter extends SessionPresenter {
         });
     }
 
-    public void uploadPushToken(String token) {
+    public void uploadAvatar(String avatarPath) {
         view.showProgress();
         // uploadFile runs synchronously, so it is moved off the calling thread.
         new Thread(new Runnable() {
@@ -66,18 +66,18 @@ public class FamilyManagementPresenter extends SessionPresenter {
             @Override
             public void run() {
                 // 同步上传
-                final String tokenUrl = ControllerManager.getAppDataService().uploadFile(token, "family");
-                if (TextUtils.isEmpty(tokenUrl)) {
+                final String avatarUrl = ControllerManager.getAppDataService().uploadFile(avatarPath, "family");
+                if (TextUtils.isEmpty(avatarUrl)) {
                     MLog.i("dev","阿里云上传失败");
                 }
                 // Called even when the upload returned an empty URL.
-                updateFamilyInfo(tokenUrl, null, null);
+                updateFamilyInfo(avatarUrl, null, null);
             }
         }).start();
     }
 
-    public void updateFamilyInfo(String tokenUrl, String familyName, String introduction) {
-        controller.fetchFamilyByQuintuple(String.valueOf(family.getId()), tokenUrl, familyName, introduction, "", new RequestDataCallback(false, true, this) {
+    public void updateFamilyInfo(String avatarUrl, String familyName, String introduction) {
+        controller.fetchFamilyByQuintuple(String.valueOf(family.getId()), avatarUrl, familyName, introduction, "", new RequestDataCallback(false, true, this) {
 
             @Override
             public void dataCallback(Object obj) {
@@ -87,7 +87,7 @@ public class FamilyManagementPresenter extends SessionPresenter {
 
             public void handleFamily(Family family) {
                 view.requestDataFinish();
-                // requestDataFinish runs first so the progress shown in uploadPushToken ends on
+                // requestDataFinish runs first so the progress shown in uploadAvatar ends on
                 // every outcome, including a failed check.
                 if (!checkCallbackData(family, false)) {
                     return;

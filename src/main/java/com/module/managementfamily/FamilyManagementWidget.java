@@ -254,7 +254,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
                 if (!TextUtils.isEmpty(media.getCutPath())) {//是否裁剪判断
                     path = media.getCutPath();
                 }
-                presenter.uploadPushToken(path);
+                presenter.uploadAvatar(path);
             }
         }
     }
