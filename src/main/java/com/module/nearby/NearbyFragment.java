@@ -136,7 +136,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         // Cached "yuanfen" data is used only when the tab is selected; otherwise the location
         // check runs and a fresh load starts.
         if (menu != null) {
-            presenter.uploadPushToken(menu.getUrl());
+            presenter.setApiUrl(menu.getUrl());
             if (menu.isIs_select()) {
                 userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", false);
             }

@@ -23,7 +23,7 @@ public class NearbyPresenter extends SessionPresenter {
     private AppDataService bannerApi;
     private List<User> users;
     private UserListP userListP;
-    private String expiredAt = "";
+    private String apiUrl = "";
     private NearbyView view;
 
     /**
@@ -74,15 +74,15 @@ public class NearbyPresenter extends SessionPresenter {
      * Stores the value that decides which list request refreshUsers and loadMoreUsers make; an
      * empty value picks fetchUserListFor.
      */
-    public void uploadPushToken(String str) {
-        this.expiredAt = str;
+    public void setApiUrl(String apiUrl) {
+        this.apiUrl = apiUrl;
     }
 
     public void onUsersLoaded(UserListP userListP) {
         if (userListP == null) {
             return;
         }
-        uploadPushToken(userListP.getApiUrl());
+        setApiUrl(userListP.getApiUrl());
         // Cached data replaces the list only when the current state is marked as refreshed;
         // otherwise it is appended to it.
         if (this.userListP.getUsers() == null) {
@@ -100,10 +100,10 @@ public class NearbyPresenter extends SessionPresenter {
         // whichever page comes back.
         userListP.setUsers(null);
         view.showProgress();
-        if (TextUtils.isEmpty(expiredAt)) {
+        if (TextUtils.isEmpty(apiUrl)) {
             userApi.fetchUserListFor(userListP, userCallback);
         } else {
-            userApi.requestUserListByName(expiredAt, userListP, userCallback);
+            userApi.requestUserListByName(apiUrl, userListP, userCallback);
         }
     }
 
@@ -111,10 +111,10 @@ public class NearbyPresenter extends SessionPresenter {
         // On the last page no request is sent; the spinner is stopped after 200 ms.
         if (userListP.isLastPaged()) {
             finishRefreshDelayed();
-        } else if (TextUtils.isEmpty(expiredAt)) {
+        } else if (TextUtils.isEmpty(apiUrl)) {
             userApi.fetchUserListFor(userListP, userCallback);
         } else {
-            userApi.requestUserListByName(expiredAt, userListP, userCallback);
+            userApi.requestUserListByName(apiUrl, userListP, userCallback);
         }
     }
 
