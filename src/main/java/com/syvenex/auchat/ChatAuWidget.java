@@ -267,7 +267,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     private TopicSelectListener tipListener = new TopicSelectListener() {
         @Override
         public void onSelect(String topic) {
-            presenter.uploadPushToken(topic);
+            presenter.sendText(topic);
         }
 
         @Override
@@ -389,7 +389,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
                     presenter.checkCallbackData(button, false);
                     return;
                 }
-                presenter.sendUserCard("video");
+                presenter.startCall("video");
             } else if ("audio".equals(itemInfo.getUrl())) {
                 DialogButton button = presenter.findDialogButton("audio");
                 if (button != null && button.getTip_popup() != null) {
@@ -397,7 +397,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
                     presenter.checkCallbackData(button, false);
                     return;
                 }
-                presenter.sendUserCard("audio");
+                presenter.startCall("audio");
             } else if (TextUtils.equals(itemInfo.getUrl(), "report")) {
                 presenter.getDataController().onIntRefresh(presenter.getChatUser().getId());
             } else if (TextUtils.equals(itemInfo.getUrl(), "change_black")) {
@@ -450,7 +450,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
                 presenter.checkCallbackData(button, false);
                 return;
             }
-            presenter.sendUserCard("video");
+            presenter.startCall("video");
         }
     }
 
@@ -551,14 +551,14 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     /**
      * Does nothing while a call is busy (a toast is shown) or on a rapid second tap.
      */
-    protected void handleMediaAction(String cardType) {
+    protected void handleMediaAction(String callType) {
         if (CallDialogManager.getInstance().showBusyToast()) {
             return;
         }
         if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
-        presenter.sendUserCard(cardType);
+        presenter.startCall(callType);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             } else if (TextUtils.equals(type, "camera")) {
                 takePhoto();
             } else if (TextUtils.equals(type, "audio")) {
-                presenter.sendUserCard("audio");
+                presenter.startCall("audio");
             }
         }
     };
@@ -731,7 +731,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             // ignored.
             String text = data.getStringExtra("str");
             if (!TextUtils.isEmpty(text)) {
-                presenter.uploadPushToken(text);
+                presenter.sendText(text);
             }
         }
     }
@@ -778,7 +778,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
-            presenter.uploadPushToken(content);
+            presenter.sendText(content);
             if (chatInput != null) {
                 chatInput.getEtContent().setText("");
             }

@@ -347,7 +347,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             } else if (view.getId() == R.id.rl_dynamic) {
                 ChatMsgDM messageDM = presenter.getMessage(adapterPosition);
                 UserDynamic dynamic = messageDM.getDynamic();
-                presenter.cancelRequest(dynamic.getClick_url());
+                presenter.openUrl(dynamic.getClick_url());
             } else if (view.getId() == R.id.rl_banner_dialog) {
                 presenter.onMessageClick(view, adapterPosition);
             } else if (view.getId() == R.id.rl_red_packet) {

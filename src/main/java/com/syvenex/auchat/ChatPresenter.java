@@ -296,8 +296,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         composeAndSend(4, "", url, time, "");
     }
 
-    public void uploadPushToken(String token) {
-        composeAndSend(0, token, "", 0, "");
+    public void sendText(String text) {
+        composeAndSend(0, text, "", 0, "");
     }
 
 
@@ -631,9 +631,9 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         }
     }
 
-    public void sendUserCard(String content) {
+    public void startCall(String callType) {
         if (chatUser == null) return;
-        ControllerManager.getBaseController().showUserAction(chatUser, content);
+        ControllerManager.getBaseController().showUserAction(chatUser, callType);
     }
 
     public void updateMessageStatus(int position) {
@@ -1171,8 +1171,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         return 2 == chatUserId;
     }
 
-    public void cancelRequest(String action) {
-        ControllerManager.getBaseController().openUrl(action);
+    public void openUrl(String url) {
+        ControllerManager.getBaseController().openUrl(url);
     }
 
     public void insertDynamicMessage(final UserDynamic dynamic) {

@@ -391,7 +391,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
             if (DoubleUtils.isFastDoubleClick()) {
                 return;
             }
-            presenter.uploadPushToken(content);
+            presenter.sendText(content);
         }
 
         @Override
