@@ -96,13 +96,13 @@ public class CreateDynamicPresenter extends SessionPresenter {
     public void publishText(String content) {
         view.showProgress(R.string.loading, false, true);
         //上传多个图片文件
-        new Thread(() -> uploadPushToken(content)).start();
+        new Thread(() -> uploadMediaAndPublishText(content)).start();
     }
 
     /**
      * Runs off the UI thread; it uploads every media item and then posts without voice.
      */
-    private void uploadPushToken(String content) {
+    private void uploadMediaAndPublishText(String content) {
         StringBuilder urls = new StringBuilder();
         //上传图片
         for (int i = 0; i < getMediaList().size(); i++) {
