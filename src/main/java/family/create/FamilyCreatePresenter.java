@@ -63,8 +63,8 @@ public class FamilyCreatePresenter extends SessionPresenter {
             }
         });
     }
-    public void uploadPushToken(String avatarUrl) {
-        // Stores a local avatar path, despite the method's name.
+    public void setAvatarUrl(String avatarUrl) {
+        // Stores a local avatar path; uploadAvatar uploads it.
         this.avatarUrl = avatarUrl;
     }
 

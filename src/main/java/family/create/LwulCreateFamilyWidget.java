@@ -158,7 +158,7 @@ public class LwulCreateFamilyWidget extends BaseWidget implements FamilyCreateVi
 					imageLoader.loadCached(path, avatarView);
 					// Only stores the local path; the upload happens at commit. With several
 					// results the last one wins.
-					presenter.uploadPushToken(path);
+					presenter.setAvatarUrl(path);
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class CreateFamilyTest extends FamilyTestBase {
     private LwulCreateFamilyWidget fill(String name, String avatarPath) {
         CreateFamilyActivityCMM activity = open(CreateFamilyActivityCMM.class, (String) null);
         LwulCreateFamilyWidget widget = activity.findViewById(R.id.widget);
-        ((FamilyCreatePresenter) widget.getPresenter()).uploadPushToken(avatarPath);
+        ((FamilyCreatePresenter) widget.getPresenter()).setAvatarUrl(avatarPath);
         ((EditText) activity.findViewById(R.id.edt_name)).setText(name);
         click(activity.findViewById(R.id.tv_commit));
         return widget;
