@@ -96,7 +96,7 @@ public class FeeSettingPresenter extends SessionPresenter {
 	/**
 	 * 查询可选价格
 	 */
-	public void uploadPushToken(final String type) {
+	public void loadPriceOptions(final String type) {
 		controller.fetchUserOption(type, new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {

@@ -37,11 +37,11 @@ public class FeeSettingWidgetCMM extends BaseWidget implements FeeSettingView {
 			if (CallDialogManager.getInstance().showBusyToast())
 				return;
 			if (v.getId() == R.id.rl_chat_price) {
-				presenter.uploadPushToken("chat_price");
+				presenter.loadPriceOptions("chat_price");
 			} else if (v.getId() == R.id.rl_video_price) {
-				presenter.uploadPushToken("video_price");
+				presenter.loadPriceOptions("video_price");
 			} else if (v.getId() == R.id.rl_audio_price) {
-				presenter.uploadPushToken("audio_price");
+				presenter.loadPriceOptions("audio_price");
 			}
 		}
 	};
