@@ -209,9 +209,9 @@ public class UserDetailPresenter extends SessionPresenter {
         return view;
     }
 
-    public void uploadPushToken(String token) {
+    public void startCall(String callType) {
         if (user == null) return;
-        ControllerManager.getBaseController().showUserAction(user, token);
+        ControllerManager.getBaseController().showUserAction(user, callType);
     }
 
     public void loadDialogAbilities() {

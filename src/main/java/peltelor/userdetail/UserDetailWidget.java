@@ -339,7 +339,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         PermissionManager.getInstance().requestCameraPermission(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
-                presenter.uploadPushToken(callType);
+                presenter.startCall(callType);
             }
 
             @Override
