@@ -113,7 +113,7 @@ public class InviteShareDialog extends BaseDialog implements PosterShareView {
         // The share buttons work only after onShareDataLoaded has set shareInfo and selectedLink;
         // until then the QR and link buttons return early and the WeChat and QQ buttons do
         // nothing.
-        presenter.uploadPushToken(data);
+        presenter.requestInviteShare(data);
     }
 
     /**

@@ -24,8 +24,8 @@ public class InviteSharePresenter extends SessionPresenter {
     /**
      * Passes the code through as the share code with an empty channel.
      */
-    public void uploadPushToken(String data) {
-        requestInviteShare(data, "");
+    public void requestInviteShare(String shareCode) {
+        requestInviteShare(shareCode, "");
     }
 
     public void requestInviteShare(String shareCode, String channel) {

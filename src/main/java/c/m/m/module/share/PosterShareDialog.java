@@ -137,7 +137,7 @@ public class PosterShareDialog extends BaseDialog implements PosterShareView {
         // it.
         showProgress();
         // presenter must already exist here, because this call dereferences it.
-        presenter.uploadPushToken(fromQQ);
+        presenter.requestInviteShare(fromQQ);
     }
 
     /**
