@@ -333,7 +333,7 @@ public class CallDialogManager {
 
         // A push for a call id the call manager already knows as closed, unless this side is
         // calling, closes that call and refreshes an open dialog instead of showing anything.
-        if (CallDialog.callManager != null && !TextUtils.isEmpty(call.getId()) && CallDialog.callManager.uploadPushToken(call.getId()) && !isCall) {
+        if (CallDialog.callManager != null && !TextUtils.isEmpty(call.getId()) && CallDialog.callManager.isLastClosedCall(call.getId()) && !isCall) {
             MLog.r("dialog already close:" + call.getId());
             CallDialog.callManager.closeCall(call.getId(), false);
             if (dialog != null && dialog.isShowing()) {

@@ -92,7 +92,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
      * True only when the id matches the last call this side rejected or closed; false when no such
      * call was recorded.
      */
-    public boolean uploadPushToken(String sessionId) {
+    public boolean isLastClosedCall(String sessionId) {
         synchronized (closeLock) {
             MLog.i("lastCloseCallId", lastCloseCallId);
             if(TextUtils.isEmpty(lastCloseCallId)){
@@ -150,7 +150,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
     }
 
     /**
-     * A reject is recorded before the request is sent, so uploadPushToken matches it even while
+     * A reject is recorded before the request is sent, so isLastClosedCall matches it even while
      * the request is still pending.
      */
     public void sendSmallDialogResponse(String callId, final String action) {
