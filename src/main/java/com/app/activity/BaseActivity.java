@@ -97,7 +97,7 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
             return;
         }
 
-        fishPresenter.uploadPushToken(className);
+        fishPresenter.setPage(className);
         fishPresenter.loadFishes(1, className);
 
     }

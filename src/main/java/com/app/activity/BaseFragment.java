@@ -120,7 +120,7 @@ public class BaseFragment extends TitleBarFragment implements AdView, OnRefreshL
             MLog.i("adtrace", getClass().getName() + " 当前页面不显示广告");
             return;
         }
-        this.fishPresenter.uploadPushToken(className);
+        this.fishPresenter.setPage(className);
         // 获取广告数据
         this.fishPresenter.loadFishes(top, className);
     }

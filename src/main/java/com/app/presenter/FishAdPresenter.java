@@ -40,7 +40,7 @@ public class FishAdPresenter extends SessionPresenter {
     /**
      * Sets the page name that ad requests and click reports carry.
      */
-    public void uploadPushToken(String page) {
+    public void setPage(String page) {
         this.page = page;
     }
 
