@@ -153,7 +153,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
      * Requests the gift list. Family chats are looked up by chatId alone. Every other chat type
      * sends the type, the session and receiverId, which is 0 when it was never set.
      */
-    public void uploadPushToken(String session_id) {//礼物列表
+    public void loadGifts(String session_id) {//礼物列表
         if (TextUtils.equals("familychat", chatType)) {
             giftController.requestGiftList(chatId, giftListCallback);
         } else {

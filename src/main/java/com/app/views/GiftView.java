@@ -158,7 +158,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
     public void loadDataIfNeeded() {
         if (!diamondsLoaded && presenter != null) {
             presenter.loadSelectNumbers();
-            presenter.uploadPushToken(source);
+            presenter.loadGifts(source);
         }
     }
 
@@ -167,7 +167,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
             return;
         }
         presenter.loadSelectNumbers();
-        presenter.uploadPushToken(source);
+        presenter.loadGifts(source);
     }
 
     private void sendGift() {
