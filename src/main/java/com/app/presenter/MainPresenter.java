@@ -61,7 +61,7 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
         return view;
     }
 
-    public void uploadPushToken(String client_schema_url) {
+    public void openSchemaUrl(String client_schema_url) {
         if (TextUtils.isEmpty(client_schema_url)) return;
         if (client_schema_url.startsWith("app://dialogs/detail")) {
             showDialogDetail(client_schema_url);

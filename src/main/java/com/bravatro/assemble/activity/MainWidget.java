@@ -185,7 +185,7 @@ public class MainWidget extends BaseWidget implements ChatView {
         if (menu != null) {
             selectTab(tabs.indexOf(menu));
         } else {
-            presenter.uploadPushToken(target);
+            presenter.openSchemaUrl(target);
         }
     }
 
