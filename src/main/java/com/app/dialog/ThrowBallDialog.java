@@ -39,9 +39,9 @@ public class ThrowBallDialog extends BaseDialog implements ErrorView {
         @Override
         public void onNormalClick(View view) {
             if (view.getId() == R.id.iv_close) {
-                presenter.uploadPushToken("close");
+                presenter.sendThrowBallAction("close");
             } else if (view.getId() == R.id.tv_back_wait) {
-                presenter.uploadPushToken("wait");
+                presenter.sendThrowBallAction("wait");
             }
         }
     };

@@ -34,7 +34,7 @@ public class ThrowBallPresenter extends SessionPresenter implements ResultListen
         return view;
     }
 
-    public void uploadPushToken(final String action) {
+    public void sendThrowBallAction(final String action) {
         view.showProgress(R.string.loading, true, true);
         controller.fetchDialogBase(action, new RequestDataCallback<BaseProtocol>(this) {
             @Override
