@@ -268,7 +268,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
                 // The countdown starts before the request, and onSendCodeFailed restores the
                 // button if the request fails.
                 startCountDown();
-                presenter.uploadPushToken(phoneNumber);
+                presenter.sendVerificationCode(phoneNumber);
                 verifyCodeEdit.requestFocus();
             } else if (v.getId() == R.id.iv_weixin_login) {// 微信登录
                 if (agreementRequired && !agreementView.isSelected()) {

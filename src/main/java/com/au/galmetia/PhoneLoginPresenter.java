@@ -33,7 +33,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
     /**
      * Requests an SMS code for login and keeps the returned token, which login then needs.
      */
-    public void uploadPushToken(String phone) {
+    public void sendVerificationCode(String phone) {
 
         userController.postSmsToken("login", phone, "86", new RequestDataCallback<SmsToken>() {
             @Override
