@@ -26,13 +26,13 @@ public class ChatPresenter extends SessionPresenter
 		this.chatController = ControllerManager.getChatApi();
 	}
 
-	public void uploadPushToken(String token)
+	public void sendTextMessage(String text)
 	{
 		view.showProgress();
 		final ChatMsgDM msg = new ChatMsgDM();
 		msg.setType(0);
 		Content content = new Content();
-		content.setContent(token);
+		content.setContent(text);
 		// Content is sent as JSON wrapping the text.
 		msg.setContent(com.alibaba.fastjson.JSONObject.toJSONString(content));
 		// Group id is the negated receiver id, so receiver 42 gives group -42.

@@ -90,8 +90,8 @@ public class SelectUserPresenter extends SessionPresenter
 		return view;
 	}
 
-	public void uploadPushToken(String token)
+	public void showToastMessage(String message)
 	{
-		view.showToast(token);
+		view.showToast(message);
 	}
 }

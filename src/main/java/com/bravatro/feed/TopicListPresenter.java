@@ -37,7 +37,7 @@ public class TopicListPresenter extends SessionPresenter {
      *
      * @param tabId 某个分类标签
      */
-    public void uploadPushToken(final String tabId) {
+    public void loadTopics(final String tabId) {
         // The tab id is kept so later loadMoreTopics calls query the same tab.
         this.tabId = tabId;
         controller.getTopicList(tabId, "", 0, new RequestDataCallback() {

@@ -187,7 +187,7 @@ public class SayHelloDialog extends BaseDialog implements ChatView {
                     return;
                 }
                 // The trimmed greeting is sent; a successful send comes back through onSendHello.
-                presenter.uploadPushToken(content);
+                presenter.sendTextMessage(content);
             } else if (v.getId() == R.id.tv_common_words) {
                 hideKeyboard();
                 // The common-words button hands control to the listener without dismissing; the

@@ -52,11 +52,11 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
     /**
      * Shows as a bottom sheet using the bottom_dialog style.
      */
-    public SelectTopicDialog(AppCompatActivity context, String pushToken) {
-        this(context, R.style.bottom_dialog, pushToken);
+    public SelectTopicDialog(AppCompatActivity context, String userId) {
+        this(context, R.style.bottom_dialog, userId);
     }
 
-    public SelectTopicDialog(AppCompatActivity context, int style, String pushToken) {
+    public SelectTopicDialog(AppCompatActivity context, int style, String userId) {
         super(context, style);
         setContentView(R.layout.dialog_select_topic);
         Window window = getWindow();
@@ -81,7 +81,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
         // The dialog is not shown yet; onTopicsLoaded calls show() once the tab list arrives, so
         // the progress message covers the loading gap.
         showProgressMessage("", false);
-        topicPresenter.uploadPushToken(pushToken);
+        topicPresenter.loadTopics(userId);
 
 
     }
