@@ -878,7 +878,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     chatPresenter.checkCallbackData(vButton, false);
                     return;
                 }
-                chatPresenter.uploadPushToken("video");
+                chatPresenter.callChatUser("video");
             }
         }
     }
@@ -929,7 +929,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     chatPresenter.checkCallbackData(button, false);
                     return;
                 }
-                chatPresenter.uploadPushToken("video");
+                chatPresenter.callChatUser("video");
 
 
             } else if ("audio".equals(item.getUrl())) {
@@ -939,7 +939,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     chatPresenter.checkCallbackData(button, false);
                     return;
                 }
-                chatPresenter.uploadPushToken("audio");
+                chatPresenter.callChatUser("audio");
             } else if (TextUtils.equals(item.getUrl(), "report")) {
                 chatPresenter.getDataController().onIntRefresh(chatPresenter.getChatUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "change_black")) {
@@ -1331,7 +1331,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
-        chatPresenter.uploadPushToken(type);
+        chatPresenter.callChatUser(type);
     }
 
 

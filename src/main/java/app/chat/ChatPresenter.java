@@ -740,10 +740,10 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         }
     }
 
-    public void uploadPushToken(String token) {
+    public void callChatUser(String callType) {
         if (null == chatUser)
             return;
-        ControllerManager.getBaseController().showUserAction(chatUser, token);
+        ControllerManager.getBaseController().showUserAction(chatUser, callType);
     }
 
     public void toggleFollow() {

@@ -305,11 +305,11 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
     }
 
     /**
-     * The token is passed as the content type, so it takes whichever branches of
+     * The content type is sent with no data, so it takes whichever branches of
      * buildAndSendMessage that type string matches.
      */
-    public void uploadPushToken(String pushToken) {
-        sendMessage(pushToken, "", "",
+    public void sendMessageOfType(String contentType) {
+        sendMessage(contentType, "", "",
                 0, "", 0);
     }
 

@@ -749,7 +749,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
-        presenter.uploadPushToken("game/finger");
+        presenter.sendMessageOfType("game/finger");
     }
 
     /**
@@ -759,7 +759,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
-        presenter.uploadPushToken("game/dice");
+        presenter.sendMessageOfType("game/dice");
     }
 
     /**
