@@ -81,10 +81,10 @@ public class CreateDynamicPresenter extends SessionPresenter {
     //不含语音，发布动态
     public void publishText(String content) {
         view.showProgress(R.string.loading, false, true);
-        new Thread(() -> uploadPushToken(content)).start();
+        new Thread(() -> uploadMediaAndPublishText(content)).start();
     }
 
-    private void uploadPushToken(String content) {
+    private void uploadMediaAndPublishText(String content) {
         StringBuilder urlBuilder = new StringBuilder();
         for (int i = 0; i < getMediaList().size(); i++) {
             LocalMedia localMedia = getMedia(i);

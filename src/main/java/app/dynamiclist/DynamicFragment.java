@@ -151,7 +151,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         if (null != listProtocol) {
             presenter.applyDynamicList(listProtocol);
         } else {
-            presenter.uploadPushToken(feedPath);
+            presenter.refresh(feedPath);
         }
     }
 
@@ -171,7 +171,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         if (null != listProtocol) {
             presenter.applyDynamicList(listProtocol);
         } else {
-            presenter.uploadPushToken(feedPath);
+            presenter.refresh(feedPath);
         }
     }
 
@@ -198,7 +198,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
             if (null != tabMenu && !TextUtils.isEmpty(tabMenu.getUrl())) {
                 presenter.setKeyword(tabMenu.getUrl());
             }
-            presenter.uploadPushToken(feedPath);
+            presenter.refresh(feedPath);
         } else if (null != adapter && !isVisible && adapter.isAudioPlaying()) {
             adapter.pauseAudio();
         } else if (isVisible && null != presenter) {
@@ -442,7 +442,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        presenter.uploadPushToken(feedPath);
+        presenter.refresh(feedPath);
     }
 
     /**

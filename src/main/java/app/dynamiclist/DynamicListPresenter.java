@@ -64,16 +64,16 @@ public class DynamicListPresenter extends SessionPresenter{
 
     /**
      * 清空分页数据后重新请求列表
-     * @param token
+     * @param feedPath
      */
-    public void uploadPushToken(String token) {
+    public void refresh(String feedPath) {
         // Null feeds mark a fresh first page. handleList takes this as the signal to clear the
         // list and to skip the duplicate-page check.
         listProtocol.setFeeds(null);
         // An empty keyword uses the general feed request. Otherwise the search request carries the
         // keyword.
         if (TextUtils.isEmpty(keyword)) {
-            dataController.postDynamicByString(token, listProtocol, listCallback);
+            dataController.postDynamicByString(feedPath, listProtocol, listCallback);
         } else {
             ControllerManager.getUserListApi().requestDynamicByName(keyword, listProtocol, listCallback);
         }

@@ -67,7 +67,7 @@ public class DynamicListPresenterTest extends DynamicsTestBase {
     @Test
     public void aLikeIsStoredAndShownWithTheServersCount() {
         DynamicEndpoints.Feed feed = post(lily, "sunny day");
-        presenter.uploadPushToken("/api/feeds");
+        presenter.refresh("/api/feeds");
         waitFor(() -> screen.updates == 1);
 
         presenter.likeDynamic(0);
@@ -80,7 +80,7 @@ public class DynamicListPresenterTest extends DynamicsTestBase {
     public void aSecondLikeIsRefusedWithTheServersReason() {
         DynamicEndpoints.Feed feed = post(lily, "sunny day");
         feed.likers.add(me);
-        presenter.uploadPushToken("/api/feeds");
+        presenter.refresh("/api/feeds");
         waitFor(() -> screen.updates == 1);
 
         presenter.likeDynamic(0);

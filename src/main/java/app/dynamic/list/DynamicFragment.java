@@ -245,7 +245,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
       dynamicPresenter.loadLoveStories(tabMenu != null ? tabMenu.getUrl() : "");
       dynamicPresenter.onDynamicListLoaded(dynamicListP);
     } else {
-      dynamicPresenter.uploadPushToken(dynamicType);
+      dynamicPresenter.refreshDynamics(dynamicType);
     }
   }
 
@@ -266,7 +266,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     if (dynamicListP != null) {
       dynamicPresenter.onDynamicListLoaded(dynamicListP);
     } else {
-      dynamicPresenter.uploadPushToken(dynamicType);
+      dynamicPresenter.refreshDynamics(dynamicType);
     }
   }
 
@@ -295,7 +295,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
           dynamicPresenter.setKeyword(tabMenu.getUrl());
         }
       }
-      dynamicPresenter.uploadPushToken(dynamicType);
+      dynamicPresenter.refreshDynamics(dynamicType);
     } else if (dynamicAdapter != null && !isVisible && dynamicAdapter.isAudioPlaying()) {
       dynamicAdapter.pauseAudio();
     } else if (isVisible && dynamicPresenter != null) {
@@ -693,7 +693,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
 
   @Override
   public void onRefresh(RefreshLayout refreshLayout) {
-    dynamicPresenter.uploadPushToken(dynamicType);
+    dynamicPresenter.refreshDynamics(dynamicType);
   }
 
   @Override

@@ -75,20 +75,20 @@ public class DynamicPresenter extends SessionPresenter {
     /**
      * 加载心声数据，大家都在搜
      *
-     * @param token
+     * @param dynamicType
      */
-    public void uploadPushToken(String token) {
+    public void refreshDynamics(String dynamicType) {
         // Love stories and the feed request share one source: the keyword when set, otherwise the
-        // token.
+        // dynamic type.
         if (TextUtils.isEmpty(keyword)) {
-            loadLoveStories(token);
+            loadLoveStories(dynamicType);
         } else {
             loadLoveStories(keyword);
         }
         //防止第一页是重复的数据
         dynamicListPage.setFeeds(null);
         if (TextUtils.isEmpty(keyword)) {
-            userController.postDynamicByString(token, dynamicListPage, feedCallback);
+            userController.postDynamicByString(dynamicType, dynamicListPage, feedCallback);
         } else {
             ControllerManager.getUserListApi().requestDynamicByName(keyword, dynamicListPage, feedCallback);
         }
