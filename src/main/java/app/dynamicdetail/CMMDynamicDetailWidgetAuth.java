@@ -108,7 +108,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
         } else {
             dynamicId=userForm.dynamicid;
             showInputOnStart=userForm.isNeedStartShowSofterInput;
-            presenter.uploadPushToken(dynamicId);
+            presenter.setDynamicId(dynamicId);
             presenter.loadDynamic();
 
             recyclerView = findViewById(R.id.recyclerview);

@@ -67,7 +67,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         getPresenter();
         currentTab = listMode;
         commentListener = commentActionListener;
-        presenter.uploadPushToken(dynamicId);
+        presenter.setDynamicId(dynamicId);
         presenter.setListMode(listMode);
         refreshList();
     }

@@ -493,7 +493,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
 	public void setListMode(int listMode) {this.listMode = listMode;}
 
-	public void uploadPushToken(String dynamicId) {
+	public void setDynamicId(String dynamicId) {
 		this.dynamicId = dynamicId;
 	}
 

@@ -126,7 +126,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         dynamicId = form.dynamicid;
         showSoftInputOnStart = form.isNeedStartShowSofterInput;
         // This relies on the presenter already existing. getPresenter creates it lazily.
-        presenter.uploadPushToken(dynamicId);
+        presenter.setDynamicId(dynamicId);
         presenter.loadDynamic();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // With no item animator, notifyItemChanged rebinds a row in place without a cross-fade

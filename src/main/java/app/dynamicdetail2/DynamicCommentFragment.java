@@ -79,7 +79,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         getPresenter();
         this.selectedTab = selectedTab;
         commentListener = listener;
-        presenter.uploadPushToken(userId);
+        presenter.setDynamicId(userId);
         presenter.setListType(selectedTab);
     }
 

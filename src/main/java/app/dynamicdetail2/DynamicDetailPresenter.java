@@ -505,7 +505,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         this.listType = type;
     }
 
-    public void uploadPushToken(String dynamic_id) {
+    public void setDynamicId(String dynamic_id) {
         // This only stores the dynamic id that every later request uses, so it must be called
         // before any load.
         this.dynamicId = dynamic_id;

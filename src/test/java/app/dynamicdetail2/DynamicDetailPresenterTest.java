@@ -61,7 +61,7 @@ public class DynamicDetailPresenterTest extends DynamicsTestBase {
         lily = addUser("nickname", "Lily");
         feed = post(lily, "my cat");
         presenter = new DynamicDetailPresenter(screen);
-        presenter.uploadPushToken(feed.id);
+        presenter.setDynamicId(feed.id);
     }
 
     @Test
