@@ -53,7 +53,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
      * @param showDialog 是否显示加载框
      */
     public void loadFamily(boolean showDialog) {
-        // familyId is set only through uploadPushToken. Until that is called, no request is sent
+        // familyId is set only through setFamilyId. Until that is called, no request is sent
         // and the view is left as it is.
         if (TextUtils.isEmpty(familyId)) return;
         if (showDialog) view.showProgress(R.string.loading, false, true);
@@ -252,7 +252,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
         return view;
     }
 
-    public void uploadPushToken(String familyId) {
+    public void setFamilyId(String familyId) {
         this.familyId = familyId;
     }
 

@@ -108,7 +108,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     protected void onCreateContent() {
         loadLayout(R.layout.widget_family_detail_ppzi);
         String uid = getParamStr();
-        presenter.uploadPushToken(uid);
+        presenter.setFamilyId(uid);
 
         titleBar = findViewById(R.id.rl_title);
         scrollView = findViewById(R.id.scrollview);

@@ -204,7 +204,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
                 public void onSearch(String text) {
                     // The entered text goes to the presenter; on success the presenter opens the
                     // search result page for that text.
-                    familyListPresenter.uploadPushToken(text);
+                    familyListPresenter.searchFamilies(text);
                 }
 
                 @Override

@@ -108,10 +108,10 @@ public class FamilyListPresenter extends SessionPresenter {
         }
     }
 
-    public void uploadPushToken(String token) {
+    public void searchFamilies(String keyword) {
         // The entered text is passed to deleteFamily; on success the search result page is opened
         // with the same text.
-        familyController.deleteFamily(token, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.deleteFamily(keyword, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol responseObject) {
                 handleResult(responseObject);
@@ -120,7 +120,7 @@ public class FamilyListPresenter extends SessionPresenter {
             public void handleResult(BaseProtocol result) {
                 if (checkCallbackData(result, false)) {
                     if (result.isSuccess()) {
-                        getDataController().showFamilyList(token);
+                        getDataController().showFamilyList(keyword);
                     } else {
                         view.showToast(result.getError_reason());
                     }

@@ -190,8 +190,8 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
             searchDialog = new SearchDialog(getContext(), new SearchDialog.SearchListener() {
                 @Override
                 public void onSearch(String search) {
-                    // The search text is handed to the presenter through uploadPushToken.
-                    presenter.uploadPushToken(search);
+                    // The search text is handed to the presenter through searchFamilies.
+                    presenter.searchFamilies(search);
                 }
 
                 @Override

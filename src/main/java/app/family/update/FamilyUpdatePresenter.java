@@ -47,7 +47,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 				if (checkCallbackData(o, false)) {
 					final String message = o.getError_reason();
 					// The server message is shown whether the request succeeded or failed.
-					uploadPushToken(message);
+					showToastDelayed(message);
 					if (o.isSuccess()) {
 						view.submit();
 					}
@@ -57,7 +57,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 	}
 
 	// 延迟 300ms 显示提示
-	private void uploadPushToken(final String message) {
+	private void showToastDelayed(final String message) {
 		// The toast is delayed by 300 ms, so it can appear after the page has already closed in
 		// submit().
 		new Handler().postDelayed(new Runnable() {
@@ -79,7 +79,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 			public void handleProtocolResult(final BaseProtocol o) {
 				if (checkCallbackData(o, true)) {
 					final String message = o.getError_reason();
-					uploadPushToken(message);
+					showToastDelayed(message);
 					if (o.isSuccess()) {
 						view.submit();
 						// The user's family is cleared only after a successful dissolve, and only
