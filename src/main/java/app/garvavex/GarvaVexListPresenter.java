@@ -188,7 +188,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
      * null check. currentList then shares the users list, so later pages appended to users also
      * appear there.
      */
-    public void uploadPushToken(String key) {
+    public void loadFromCache(String key) {
         listKey = key;
         UserListP p = getDataController().loadUserList(key);
         this.users.addAll(p.getUsers());

@@ -39,7 +39,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
   private String cacheKey;
 
 
-  public void uploadPushToken(String pushToken) {
+  public void onGuideShown(String userId) {
   }
 
   public GarvaVexPresenter(GarvaVexView view) {

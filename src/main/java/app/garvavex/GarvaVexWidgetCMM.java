@@ -269,7 +269,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 			@Override
 			public void customerCallback(int result) {
 				presenter.addLikedUser(user);
-				presenter.uploadPushToken(String.valueOf(user.getId()));
+				presenter.onGuideShown(String.valueOf(user.getId()));
 			}
 		});
 		// The user's delay and play times are in seconds and are converted to milliseconds here.

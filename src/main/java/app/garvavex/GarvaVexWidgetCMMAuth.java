@@ -76,8 +76,8 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 			finish();
 			return;
 		}
-		// The list key is passed to uploadPushToken, not to a cache loader.
-		presenter.uploadPushToken(key);
+		// The list key names the cached list that seeds the pager.
+		presenter.loadFromCache(key);
 		int user_index = presenter.getCurrentList().getSelectIndex();
 		// The start page is placed near the middle of the endless range, aligned to the list size
 		// plus the selected index. For example, with size 10 and index 3 the result is 1073741823.
