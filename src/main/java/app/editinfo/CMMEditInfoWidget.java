@@ -187,7 +187,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             return;
         }
 
-        List<String> options = presenter.uploadPushToken(infoB.getKey());
+        List<String> options = presenter.getOptions(infoB.getKey());
         if (options == null || options.isEmpty()) {
             return;
         }

@@ -426,7 +426,7 @@ public class EditInfoPresenter extends SessionPresenter {
 
 	// Reads a list from the option data through its getter named after the given key
 	@SuppressWarnings("unchecked")
-	public List<String> uploadPushToken(String typeUpper) {
+	public List<String> getOptions(String typeUpper) {
 		if (userOption == null) {
 			return null;
 		}

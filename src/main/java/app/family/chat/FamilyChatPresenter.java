@@ -1313,14 +1313,14 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
      * Returns the ability whose type equals the argument, or null when abilities are not loaded or
      * there is no match.
      */
-    public GroupAbilitie uploadPushToken( String token ) {
+    public GroupAbilitie getAbility( String type ) {
         if (abilities == null) {
             return null;
         }
         List<GroupAbilitie> families = abilities.getFamily();
         if (families != null) {
             for (GroupAbilitie groupAbilitie : families) {
-                if (TextUtils.equals(token, groupAbilitie.getType())) {
+                if (TextUtils.equals(type, groupAbilitie.getType())) {
                     return groupAbilitie;
                 }
             }

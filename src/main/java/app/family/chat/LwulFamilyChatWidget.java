@@ -1059,7 +1059,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     public void removeUser(User data) {
         if (chatInput == null) return;
         if (mentionHelper == null) return;
-        GroupAbilitie ability = familyPresenter.uploadPushToken("mention");
+        GroupAbilitie ability = familyPresenter.getAbility("mention");
         if (ability == null) return;
         if (!ability.isIs_available()) {
             ControllerManager.getBaseController().showRecharge(ability.getRecharge());
