@@ -191,8 +191,7 @@ public class CMMPelnoTorWidgetAuth extends RecyclerViewVideoWidgetAuth implement
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            // Despite its name, resumeAudio releases the audio player.
-            adapter.resumeAudio();
+            adapter.releaseAudio();
         }
 
         EventBus.getDefault().unregister(this);

@@ -260,7 +260,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
     /**
      * 停止播放语音
      */
-    public void resumeAudio() {
+    public void releaseAudio() {
         if (audioPlayer != null) {
             audioPlayer.release();
         }
