@@ -254,9 +254,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         }
     }
     /**
-     * This calls release, not resume; the player may need to be set up again before it can play.
+     * The player may need to be set up again before it can play.
      */
-    public void resumeAudio(){
+    public void releaseAudio(){
         if(audioPlayer != null){
             audioPlayer.release();
         }

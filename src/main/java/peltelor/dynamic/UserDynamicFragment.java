@@ -212,7 +212,7 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
     public void onResume() {
         super.onResume();
         if (adapter != null && adapter.isAudioPlaying()) {
-            adapter.resumeAudio();
+            adapter.releaseAudio();
         }
     }
 
@@ -225,13 +225,13 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
     }
 
     /**
-     * resumeAudio actually releases the player, so playback stops for good on destroy.
+     * Releasing the player stops playback for good on destroy.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.resumeAudio();
+            adapter.releaseAudio();
         }
         EventBus.getDefault().unregister(this);
     }
