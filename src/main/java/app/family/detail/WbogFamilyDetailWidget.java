@@ -535,7 +535,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     public void onFamilyChanged(Family family) {
         // Family changes navigate to the main screen after a 200 ms delay instead of reloading
         // this screen.
-        this.scheduleRefresh(200);
+        this.openMainScreenDelayed(200);
     }
 
     @Override
@@ -563,10 +563,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     }
 
 
-    /**
-     * Despite its name, this method opens the main screen after the delay.
-     */
-    public void scheduleRefresh(long delay) {
+    public void openMainScreenDelayed(long delay) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
