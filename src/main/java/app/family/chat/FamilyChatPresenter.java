@@ -1397,7 +1397,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         if (view2 == null) {
             return;
         }
-        view2.hideKeyboard();
+        view2.scrollToLastChat();
     }
 
     @Override

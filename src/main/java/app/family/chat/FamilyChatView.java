@@ -99,7 +99,7 @@ public interface FamilyChatView extends BaseView {
 
     void showBanners(List<Banner> listLB);
 
-    void hideKeyboard();
+    void scrollToLastChat();
 
     void finishPage();
 

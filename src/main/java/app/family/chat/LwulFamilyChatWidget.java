@@ -1396,7 +1396,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 }
                 if (scrollToBottom) {
                     MLog.i("chatlog", "ChatBaseWidget dataChanged 滚动到底部");
-                    hideKeyboard();
+                    scrollToLastChat();
                 }
             }
         });
@@ -1414,7 +1414,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     }
                     if (isAtBottom()) {
                         MLog.i("chatlog", "ChatBaseWidget dataChanged 滚动到底部 2");
-                        hideKeyboard();
+                        scrollToLastChat();
                     }
                 }
             });
@@ -1432,7 +1432,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 if (recyclerView != null && !recyclerView.canScrollVertically(1)) {
                     return;
                 }
-                hideKeyboard();
+                scrollToLastChat();
             }
         }, 100);
     }
@@ -1561,11 +1561,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         }
     };
 
-    /**
-     * Despite the name, this scrolls the list to its last chat.
-     */
     @Override
-    public void hideKeyboard() {
+    public void scrollToLastChat() {
         if (familyPresenter == null || recyclerView == null) {
             return;
         }
@@ -1885,7 +1882,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            hideKeyboard();
+                            scrollToLastChat();
                         }
                     }, 100);
                 }
