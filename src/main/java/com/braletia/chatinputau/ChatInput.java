@@ -792,12 +792,12 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     }
 
     /**
-     * Despite the name, this sets a character-count limit and replaces any filters set before.
+     * Replaces any filters set before.
      */
-    public void setMaxEms(int maxEms) {
+    public void setMaxLength(int maxLength) {
         if (etContent != null) {
             etContent.setFilters(new InputFilter[]{
-                    new InputFilter.LengthFilter(maxEms)
+                    new InputFilter.LengthFilter(maxLength)
             });
         }
     }
