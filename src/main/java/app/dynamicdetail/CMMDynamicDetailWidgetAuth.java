@@ -357,7 +357,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
         }
         // A length of 0 or less leaves the input's current limit in place.
         if (presenter.getCurrentDynamic().getComment_length() > 0)
-            chatInput.setMaxEms(presenter.getCurrentDynamic().getComment_length());
+            chatInput.setMaxLength(presenter.getCurrentDynamic().getComment_length());
         // The top-right menu is shown only when viewing someone else's dynamic. It is never hidden
         // again here.
         if (presenter.getUser2().getId() != presenter.getCurrentDynamic().getUser().getId()) {

@@ -274,7 +274,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
         // The comment length limit is applied only when the dynamic gives a positive value.
         if (presenter.getCurrentDynamic().getComment_length() > 0) {
-            chatInput.setMaxEms(presenter.getCurrentDynamic().getComment_length());
+            chatInput.setMaxLength(presenter.getCurrentDynamic().getComment_length());
         }
         // The top-right menu is shown only when the dynamic belongs to someone other than the
         // current user.

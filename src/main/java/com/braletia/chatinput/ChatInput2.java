@@ -1339,9 +1339,9 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
     /**
      * This replaces all filters, including any set through setFilters or the switch listener.
      */
-    public void setMaxEms(int maxEms) {
+    public void setMaxLength(int maxLength) {
         if (etContent != null) {
-            etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxEms)});
+            etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
     }
 
