@@ -41,7 +41,7 @@ public class ThreadPoolManager implements RejectedExecutionHandler {
         mainExecutor = new MainThreadExecutor();
 
 
-        MLog.i(TAG, getBackTaskStatus());
+        MLog.i(TAG, getIoPoolStatus());
     }
 
     public ThreadPoolExecutor getIoExecutor() {
@@ -88,10 +88,7 @@ public class ThreadPoolManager implements RejectedExecutionHandler {
     }
 
 
-    /**
-     * Reports only the io pool, despite the name.
-     */
-    public String getBackTaskStatus() {
+    public String getIoPoolStatus() {
         StringBuffer sb = new StringBuffer();
         sb.append("backTask==>");
         sb.append("activeCount:" + ioExecutor.getActiveCount()).append("poolSize:" + ioExecutor.getPoolSize());
