@@ -168,7 +168,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
                     // view is used here without a null check, so registerWeexCallback must run
                     // before any push arrives.
                     tmp.setNumber(view.getSeatNumber(seatUser.getUser_id()));
-                    view.onSeatNumberAssigned(tmp);
+                    view.clearSeat(tmp);
                     putSeatUser(room.getUser_id(), seatUser);
                     switchAgoraRole(1, String.valueOf(room.getUser_id()));
                     view.onSeatUserUpdated(seatUser);
@@ -181,7 +181,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
                     if (seatUser.getNumber() == 0) {
                         seatUser.setNumber(view.getSeatNumber(seatUser.getUser_id()));
                     }
-                    view.onSeatNumberAssigned(seatUser);
+                    view.clearSeat(seatUser);
                     removeSeatUser(room.getUser_id());
                     switchAgoraRole(2, String.valueOf(room.getUser_id()));
                 } else if (room.isChangeMicStatus()) {

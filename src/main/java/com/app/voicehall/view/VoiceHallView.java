@@ -31,13 +31,13 @@ public interface VoiceHallView extends BaseView {
     }
 
     /**
-     * If this is not overridden, 0 is the seat number handed to onSeatNumberAssigned.
+     * If this is not overridden, 0 is the seat number handed to clearSeat.
      */
     default int getSeatNumber(int userId) {
         return 0;
     }
 
-    default void onSeatNumberAssigned(SeatUser seatUser) {
+    default void clearSeat(SeatUser seatUser) {
     }
 
 }

@@ -225,7 +225,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
             break;
             case 4: {
                 MLog.r("有人下麦 uid " + uid);
-                onSeatNumberAssigned(presenter.getSeatUser(uid));
+                clearSeat(presenter.getSeatUser(uid));
             }
             break;
             case 5: {
@@ -290,7 +290,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
             }
             break;
             case 52: {
-                onSeatNumberAssigned(presenter.getSeatUser(uid));
+                clearSeat(presenter.getSeatUser(uid));
             }
             break;
             case 112: {
@@ -353,11 +353,10 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
     }
 
     /**
-     * Despite its name, this clears the seat: the host gets showEmptyHost and other seats get
-     * showEmptySeat.
+     * The host gets showEmptyHost and other seats get showEmptySeat.
      */
     @Override
-    public final void onSeatNumberAssigned(SeatUser seatUser) {
+    public final void clearSeat(SeatUser seatUser) {
         if (seatUser == null) {
             return;
         }
