@@ -25,9 +25,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Base client for a chat socket. Incoming ids queue through addChatId, a receiver thread parses
- * and routes them to per-model MessageBatchers, and received ids are acknowledged in batches,
- * either on a 500 ms timer or straight over the socket.
+ * Base client for a chat socket. Incoming messages queue through queueMessage, a receiver thread
+ * parses and routes them to per-model MessageBatchers, and received ids are acknowledged in
+ * batches, either on a 500 ms timer or straight over the socket.
  */
 public abstract class ChatSocketClient implements MessageCallback, MessageCallback2 {
 
@@ -274,17 +274,16 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
     }
 
     /**
-     * Despite the name, this queues raw message text for the receiver loop, not into
-     * pendingChatIds.
+     * Queues raw message text for the receiver loop, not into pendingChatIds.
      */
     @Override
-    public void addChatId(String id) {
+    public void queueMessage(String message) {
 
-        if (TextUtils.isEmpty(id))
+        if (TextUtils.isEmpty(message))
             return;
 
         synchronized (pendingMessages) {
-            pendingMessages.add(id);
+            pendingMessages.add(message);
         }
     }
 

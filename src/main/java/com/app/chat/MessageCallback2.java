@@ -7,7 +7,7 @@ public interface MessageCallback2 {
 
 	void dispatchEvent(int event);
 
-	void addChatId(String ack);
+	void queueMessage(String message);
 
 	void appendLog(String log);
 }

@@ -231,7 +231,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
                         MLog.i("ws", text);
                     }
                     if (listener != null) {
-                        listener.addChatId(text);
+                        listener.queueMessage(text);
                     }
                 }
 
@@ -252,7 +252,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
                                 MLog.d("ws 解压的数据","len:"+message.length()+"  "+message);
                             }
                             if (listener != null) {
-                                listener.addChatId(message);
+                                listener.queueMessage(message);
                             }
                         }
                     } catch (Exception e) {
