@@ -309,7 +309,7 @@ public class AgoraWorker extends Thread{
     public void setStringOption(String key, boolean enable) {
     }
 
-    public void setRemoteAudioState(int uid, boolean enable) {
+    public void muteRemoteVideo(int uid, boolean enable) {
     }
 
     public synchronized void muteRemoteAudio(int uid, boolean enable) {

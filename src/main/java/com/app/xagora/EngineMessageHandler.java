@@ -76,7 +76,7 @@ public class EngineMessageHandler extends Handler {
             case 8228: {
                 Boolean b = (Boolean) msg.obj;
                 int uid = msg.arg1;
-                controller.setRemoteAudioState(uid, b);
+                controller.muteRemoteVideo(uid, b);
                 break;
             }
             case 8229: {

@@ -489,7 +489,7 @@ public class RendererWorker extends AgoraWorker {
 	}
 
 	@Override
-	public void setRemoteAudioState(int uid, boolean muted) {
+	public void muteRemoteVideo(int uid, boolean muted) {
 		if(!runOnWorker(8228, uid, new Boolean(muted))){
 			return;
 		}
@@ -499,7 +499,6 @@ public class RendererWorker extends AgoraWorker {
 			return;
 		}
 		
-		// Despite the name, this mutes the remote user's video stream.
 		rtcEngine.muteRemoteVideoStream(uid, muted);
 	}
 
