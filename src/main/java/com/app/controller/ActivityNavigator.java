@@ -45,7 +45,7 @@ public interface ActivityNavigator {
 
     void showMessage(Context context, int resultCode, String result);
 
-    void navigateTo(String forgotPasswordActivityClass);
+    void removeExtra(String key);
 
     void fetchGeneralStatus(RequestDataCallback<GeneralResultP> callback);
 

@@ -131,9 +131,9 @@ public class AppController implements ActivityNavigator {
     public void clearState(){
         MLog.e("appExit");
         RuntimeData.getInstance().exit();
-        // Despite the name, this removes the stored "checkUpdate_doing" entry so the next launch
-        // can check for updates again.
-        navigateTo("checkUpdate_doing");
+        // The stored "checkUpdate_doing" entry goes so the next launch can check for updates
+        // again.
+        removeExtra("checkUpdate_doing");
     }
     /**
      * 重新打开activity
@@ -432,7 +432,7 @@ public class AppController implements ActivityNavigator {
      * @param key
      */
     @Override
-    public void navigateTo(String key) {
+    public void removeExtra(String key) {
         if (attributes == null) return;
         attributes.remove(key);
     }

@@ -522,7 +522,7 @@ public abstract class UrlHandler implements AppController {
                                         super.dataCallback(success);
                                         if (success) {
                                             refreshWeexPage(null);
-                                            getNavigator().navigateTo("getTheme_doing");
+                                            getNavigator().removeExtra("getTheme_doing");
                                         }
                                     }
                                 });
