@@ -55,7 +55,7 @@ public interface ActivityNavigator {
 
     void openActivityWithExtra(Class<? extends Activity> aClass, String formClass);
 
-    void resetNavigation();
+    void enableWifiAndMobileData();
 
     /**
      * The value is an Object, so any type can be stored and the reader has to cast it.

@@ -54,7 +54,7 @@ public abstract class BasePresenter
     {
         // Called only to set appController on first use; the next line reads the field directly.
         this.getAppController();
-        appController.resetNavigation();
+        appController.enableWifiAndMobileData();
     }
 
     public ActivityNavigator getAppController()

@@ -1482,7 +1482,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     public synchronized void show() {
         MLog.r("show()");
         super.show();
-        callManager.getAppController().resetNavigation();
+        callManager.getAppController().enableWifiAndMobileData();
         if (showTimer == null) {
             int delayTime = dialogData.getDelay_time();
             if (delayTime < 0) {

@@ -258,9 +258,8 @@ public class AppController implements ActivityNavigator {
 
 
     @Override
-    public void resetNavigation() {
+    public void enableWifiAndMobileData() {
         Context context = RuntimeData.getInstance().getContext();
-        // Despite the name, this turns on both Wi-Fi and mobile data.
         Util.setWIFIEnabled(context, true);
         Util.setMobileDataEnabled(context, true);
     }
