@@ -48,7 +48,7 @@ public class FamilyCreatePresenter extends SessionPresenter {
     }
 
     public void createFamily(String imgUrl,String name){
-        familyController.fetchFamilyByCode(imgUrl, name, new RequestDataCallback<Family>(false, true, this) {
+        familyController.createFamily(imgUrl, name, new RequestDataCallback<Family>(false, true, this) {
             @Override
             public void dataCallback(Family familyP) {
                 view.requestDataFinish();

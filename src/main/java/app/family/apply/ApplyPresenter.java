@@ -49,7 +49,7 @@ public class ApplyPresenter extends SessionPresenter {
         // Clearing the members marks the next response as page one, so the callback empties the
         // list and resets selection.
         family.setMembers(null);
-        controller.saveFamilyWithCode(sessionToken, familyId, family, listCallback);
+        controller.fetchFamilyNotices(sessionToken, familyId, family, listCallback);
     }
     
     public void loadNextPage() {
@@ -59,7 +59,7 @@ public class ApplyPresenter extends SessionPresenter {
             finishRefreshLater();
             return;
         }
-        controller.saveFamilyWithCode(sessionToken, familyId, family, listCallback);
+        controller.fetchFamilyNotices(sessionToken, familyId, family, listCallback);
     }
     
     public void finishRefreshLater() {
@@ -133,7 +133,7 @@ public class ApplyPresenter extends SessionPresenter {
         }
         MLog.i("marlo", "status: " + state);
         MLog.i("marlo", "user_ids: " + userId);
-        controller.fetchFamilyByTriple(sessionToken, userId, state, new RequestDataCallback<Family>() {
+        controller.reviewJoinApplications(sessionToken, userId, state, new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family family) {
                 handleApplyResult(family);

@@ -589,7 +589,7 @@ public class ChatAdapter extends ChatMessageAdapter {
      * there.
      */
     public void loadSender(Chat chat,final UserCallback callback) {
-        ControllerManager.getFamilyService().fetchUserByPair(data.getFamilyIdText(), String.valueOf(chat.getSender().getId()),
+        ControllerManager.getFamilyService().fetchFamilyMemberProfile(data.getFamilyIdText(), String.valueOf(chat.getSender().getId()),
                 new RequestDataCallback(false,false, data) {
                     @Override
                     public void dataCallback(Object object) {

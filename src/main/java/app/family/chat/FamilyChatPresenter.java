@@ -249,7 +249,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void requestFamilyInfo() {
-        familyController.fetchFamilyByPair(BaseRuntimeData.getInstance().getUserId(), familyIdText, new RequestDataCallback<Family>() {
+        familyController.fetchFamilyProfile(BaseRuntimeData.getInstance().getUserId(), familyIdText, new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family family) {
                 checkCallbackData(family, true);
@@ -258,7 +258,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void signInFamily() {
-        familyController.fetchFamilyById(familyIdText, new RequestDataCallback<Family>(this) {
+        familyController.claimFamilyDailyBonus(familyIdText, new RequestDataCallback<Family>(this) {
             @Override
             public void dataCallback(Family family) {
                 if (checkCallbackData(family, true)) {
@@ -277,7 +277,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void exitFamily() {
-        familyController.fetchFamilyBase(familyIdText, new RequestDataCallback<BaseProtocol>() {
+        familyController.applyToJoinFamily(familyIdText, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
@@ -333,7 +333,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         // Clearing the page marks the next response as a first load. handleChatPage then clears
         // the shown list and looks for unread mentions.
         chatPage.setFamily_chats(null);
-        familyController.fetchGroupChatMessages(familyIdText, "", chatListCallback);
+        familyController.fetchFamilyChatMessages(familyIdText, "", chatListCallback);
     }
 
     public void loadMoreChats() {
@@ -354,7 +354,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         // for the newest page.
         Chat top = shownChats.get(0);
         String chatId = top == null ? "" : top.getId();
-        familyController.fetchGroupChatMessages(familyIdText, chatId, chatListCallback);
+        familyController.fetchFamilyChatMessages(familyIdText, chatId, chatListCallback);
     }
 
     private RequestDataCallback<GroupChatMessageListP> chatListCallback = new RequestDataCallback<GroupChatMessageListP>() {
@@ -1129,7 +1129,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             showMessage("撤回失败请重试");
             return;
         }
-        familyController.fetchFamilyChat(familyIdText, reCallChat.getId(), new RequestDataCallback<Chat>() {
+        familyController.recallFamilyChat(familyIdText, reCallChat.getId(), new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
                 handleRecallResult(chat);
@@ -1230,7 +1230,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void showFamilyUser(int userId) {
-        familyController.fetchUserByPair(familyIdText, String.valueOf(userId), new RequestDataCallback<User>(this) {
+        familyController.fetchFamilyMemberProfile(familyIdText, String.valueOf(userId), new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User user) {
                 handleFamilyUser(user);
@@ -1259,7 +1259,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void addFamilyManager(int userId) {
-        familyController.leaveFamilyAction(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.muteFamilyMember(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 handleAddManager(baseProtocol);
@@ -1274,7 +1274,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void removeFamilyManager(int userId) {
-        familyController.fetchFamilyStatus(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.unmuteFamilyMember(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 handleRemoveManager(baseProtocol);
@@ -1350,7 +1350,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         if (view2 != null) {
             view2.showProgress();
         }
-        familyController.updateFamilyBase(Integer.parseInt(familyIdText), visible, invite, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.setFamilyElder(Integer.parseInt(familyIdText), visible, invite, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 handleMemberPermission(baseProtocol);
@@ -1373,7 +1373,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
     public void kickFamilyMember(int userId) {
         view2.showProgress();
-        familyController.updateFamilyCode(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.kickFamilyMember(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 handleKickMember(baseProtocol);
@@ -1790,7 +1790,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void blockFamilyMember(int userId) {
-        familyController.requestFamilyAction(familyIdText, userId, new RequestDataCallback<BaseProtocol>() {
+        familyController.blockFamilyMember(familyIdText, userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 handleBlock(baseProtocol);
@@ -1805,7 +1805,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void unblockFamilyMember(int userId) {
-        familyController.fetchFamilyStatusByKey(familyIdText, userId, new RequestDataCallback<BaseProtocol>() {
+        familyController.unblockFamilyMember(familyIdText, userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 handleUnblock(baseProtocol);
@@ -1978,7 +1978,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             stopReportTimer();
             return;
         }
-        familyController.joinFamilyAction(familyId, voiceRoomId, new RequestDataCallback<BaseProtocol>(true) {
+        familyController.enterFamily(familyId, voiceRoomId, new RequestDataCallback<BaseProtocol>(true) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 handleReportCount(baseProtocol);

@@ -57,7 +57,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
         // and the view is left as it is.
         if (TextUtils.isEmpty(familyId)) return;
         if (showDialog) view.showProgress(R.string.loading, false, true);
-        service.fetchFamilyByName(familyId, new RequestDataCallback() {
+        service.fetchFamilyProfile(familyId, new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object object) {
@@ -135,7 +135,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
      */
     public void saveFamily(String avatarUrl, String name, String description) {
         // The fifth argument is always an empty string here.
-        service.fetchFamilyByQuintuple(familyId, avatarUrl, name, description, "", new RequestDataCallback(false, true, this) {
+        service.updateFamilyInfo(familyId, avatarUrl, name, description, "", new RequestDataCallback(false, true, this) {
 
             @Override
             public void dataCallback(Object object) {
@@ -155,7 +155,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
      * 重新加载家族
      */
     public void reloadFamily() {
-        service.fetchFamilyById(familyId, new RequestDataCallback(this) {
+        service.claimFamilyDailyBonus(familyId, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleReload((Family) object);
@@ -206,7 +206,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
      * 退出家族
      */
     public void quitFamily() {
-        service.fetchFamilyDetail(familyId, new RequestDataCallback() {
+        service.leaveFamily(familyId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleQuit((BaseProtocol) object);
@@ -227,7 +227,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
      * 解散俱乐部
      */
     public void disbandFamily() {
-        service.fetchFamilyBase(familyId, new RequestDataCallback() {
+        service.applyToJoinFamily(familyId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleDisband((BaseProtocol) object);

@@ -35,7 +35,7 @@ public class FamilyExitPresenter extends SessionPresenter {
         // A null member list marks the next response as the first page, so the callback clears the
         // old members before adding.
         cpFamily.setMembers(null);
-        familyController.saveFamilyWithCode(userId, familyId, cpFamily, familyCallback);
+        familyController.fetchFamilyNotices(userId, familyId, cpFamily, familyCallback);
     }
 
     /**
@@ -84,7 +84,7 @@ public class FamilyExitPresenter extends SessionPresenter {
         if (cpFamily.isLastPaged()) {
             finishLoadingDelayed();
         } else {
-            familyController.saveFamilyWithCode(userId, familyId, cpFamily, familyCallback);
+            familyController.fetchFamilyNotices(userId, familyId, cpFamily, familyCallback);
         }
     }
 

@@ -57,11 +57,11 @@ public class FamilyListPresenter extends SessionPresenter {
     }
 
     public void loadMyFamily() {
-        familyController.fetchFamilyList(familyCallback);
+        familyController.fetchMyFamilies(familyCallback);
     }
 
     public void createFamily() {
-        familyController.fetchFamily(new RequestDataCallback<Family>(this) {
+        familyController.fetchCreateFamilyConditions(new RequestDataCallback<Family>(this) {
             @Override
             public void dataCallback(Family responseObject) {
                 handleCreated(responseObject);
@@ -104,14 +104,14 @@ public class FamilyListPresenter extends SessionPresenter {
         if (TextUtils.isEmpty(keyword)) {
             familyController.fetchFamilyListPage(null, callback);
         } else {
-            familyController.fetchFamilyListByKey("/api/families/search?keyword=" + Uri.encode(keyword), null, callback);
+            familyController.fetchFamilyListByUrl("/api/families/search?keyword=" + Uri.encode(keyword), null, callback);
         }
     }
 
     public void searchFamilies(String keyword) {
-        // The entered text is passed to deleteFamily; on success the search result page is opened
+        // The entered text is passed to searchFamilies; on success the search result page is opened
         // with the same text.
-        familyController.deleteFamily(keyword, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.searchFamilies(keyword, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol responseObject) {
                 handleResult(responseObject);

@@ -66,7 +66,7 @@ public class RankingPresenter extends SessionPresenter {
         } else {
             userList.setUsers(null);
             userRequestSeq++;
-            controller.fetchFamilyUsers(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
+            controller.fetchFamilyRanking(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
         }
     }
 
@@ -85,7 +85,7 @@ public class RankingPresenter extends SessionPresenter {
             if (userList.isLastPaged()) {
                 view.requestDataFinish();
             } else {
-                controller.fetchFamilyUsers(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
+                controller.fetchFamilyRanking(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
             }
         }
     }

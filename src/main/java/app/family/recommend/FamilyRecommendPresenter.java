@@ -70,9 +70,9 @@ public class FamilyRecommendPresenter extends SessionPresenter {
         if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())) {
             // A tab with a non-empty URL fetches from that key; otherwise the default list request
             // is used. The previous page object is passed along for paging.
-            controller.fetchFamilyListByKey(tabMenu.getUrl(), familyList, familyListCallback);
+            controller.fetchFamilyListByUrl(tabMenu.getUrl(), familyList, familyListCallback);
         } else {
-            controller.saveFamilyList(familyList, familyListCallback);
+            controller.fetchRecommendedFamilies(familyList, familyListCallback);
         }
     }
 
@@ -84,9 +84,9 @@ public class FamilyRecommendPresenter extends SessionPresenter {
         } else {
             //加载更多
             if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())) {
-                controller.fetchFamilyListByKey(tabMenu.getUrl(), familyList, familyListCallback);
+                controller.fetchFamilyListByUrl(tabMenu.getUrl(), familyList, familyListCallback);
             } else {
-                controller.saveFamilyList(familyList, familyListCallback);
+                controller.fetchRecommendedFamilies(familyList, familyListCallback);
             }
         }
     }

@@ -33,7 +33,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 	 */
 	public void updateFamily(final int id, final String imageUrl, final String name, final String descriptions) {
 		// The last argument is "descriptions" only in description mode and "" otherwise.
-		familyController.fetchFamilyByQuintuple(String.valueOf(id), imageUrl, name, descriptions, TextUtils.equals(family.getUpdate_type(), "update_desc") ? "descriptions" : "", new RequestDataCallback(false, true, this) {
+		familyController.updateFamilyInfo(String.valueOf(id), imageUrl, name, descriptions, TextUtils.equals(family.getUpdate_type(), "update_desc") ? "descriptions" : "", new RequestDataCallback(false, true, this) {
 
 			@Override
 			public void dataCallback(Object object) {
@@ -69,7 +69,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 	}
 
 	public void dissolveFamily(final int id, final String content) {
-		familyController.fetchFamilyBaseByPair(String.valueOf(id), content, new RequestDataCallback(this) {
+		familyController.disbandFamily(String.valueOf(id), content, new RequestDataCallback(this) {
 
 			@Override
 			public void dataCallback(Object object) {

@@ -32,7 +32,7 @@ public class FamilyManagementPresenter extends SessionPresenter {
 
     public void exitFamily() {
         // Needs syncChatList to have set a non-null family, or getId throws.
-        controller.fetchFamilyDetail(String.valueOf(family.getId()), new RequestDataCallback() {
+        controller.leaveFamily(String.valueOf(family.getId()), new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object obj) {
@@ -77,7 +77,7 @@ public class FamilyManagementPresenter extends SessionPresenter {
     }
 
     public void updateFamilyInfo(String avatarUrl, String familyName, String introduction) {
-        controller.fetchFamilyByQuintuple(String.valueOf(family.getId()), avatarUrl, familyName, introduction, "", new RequestDataCallback(false, true, this) {
+        controller.updateFamilyInfo(String.valueOf(family.getId()), avatarUrl, familyName, introduction, "", new RequestDataCallback(false, true, this) {
 
             @Override
             public void dataCallback(Object obj) {
@@ -103,7 +103,7 @@ public class FamilyManagementPresenter extends SessionPresenter {
     }
 
     public void updateVisitorStatus(final int open_tourist) {
-        controller.applyFamilyAction(String.valueOf(family.getId()), open_tourist, new RequestDataCallback() {
+        controller.setFamilyOpenTourist(String.valueOf(family.getId()), open_tourist, new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object obj) {

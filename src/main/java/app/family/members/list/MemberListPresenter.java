@@ -48,9 +48,9 @@ public class MemberListPresenter extends SessionPresenter {
         memberPage.setMembers(null);
         view.showProgress();
         if (listType == 1) {
-            familyController.updateFamily(family.getId(), memberPage, membersCallback);
+            familyController.fetchFamilyMembers(family.getId(), memberPage, membersCallback);
         } else if (listType == 2) {
-            familyController.replaceFamily(family.getId(), memberPage, membersCallback);
+            familyController.fetchFamilyBlackList(family.getId(), memberPage, membersCallback);
         }
     }
 
@@ -61,9 +61,9 @@ public class MemberListPresenter extends SessionPresenter {
             return;
         }
         if (listType == 1) {
-            familyController.updateFamily(family.getId(), memberPage, membersCallback);
+            familyController.fetchFamilyMembers(family.getId(), memberPage, membersCallback);
         } else if (listType == 2) {
-            familyController.replaceFamily(family.getId(), memberPage, membersCallback);
+            familyController.fetchFamilyBlackList(family.getId(), memberPage, membersCallback);
         }
     }
 
@@ -110,7 +110,7 @@ public class MemberListPresenter extends SessionPresenter {
             return;
         }
         view.showProgress();
-        familyController.fetchFamilyStatus(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
+        familyController.unmuteFamilyMember(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleResult((BaseProtocol) object);
@@ -135,7 +135,7 @@ public class MemberListPresenter extends SessionPresenter {
             return;
         }
         view.showProgress();
-        familyController.leaveFamilyAction(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
+        familyController.muteFamilyMember(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleResult((BaseProtocol) object);
@@ -159,7 +159,7 @@ public class MemberListPresenter extends SessionPresenter {
         }
         final User member = getMember(position);
         view.showProgress();
-        familyController.updateFamilyCode(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
+        familyController.kickFamilyMember(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleResult((BaseProtocol) object);
@@ -190,7 +190,7 @@ public class MemberListPresenter extends SessionPresenter {
             return;
         }
         view.showProgress();
-        familyController.updateFamilyBase(family.getId(), getMember(position).getId(), type, new RequestDataCallback(this) {
+        familyController.setFamilyElder(family.getId(), getMember(position).getId(), type, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleResult((BaseProtocol) object);
@@ -221,7 +221,7 @@ public class MemberListPresenter extends SessionPresenter {
             return;
         }
         view.showProgress();
-        familyController.removeFamilyAction(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
+        familyController.transferFamily(family.getId(), getMember(position).getId(), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleResult((BaseProtocol) object);

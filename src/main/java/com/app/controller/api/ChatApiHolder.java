@@ -66,7 +66,7 @@ public class ChatApiHolder implements FamilyService {
      * A list of families at a url the server gave (a tab's url).
      */
     @Override
-    public void fetchFamilyListByKey(String path, FamilyListP list, RequestDataCallback<FamilyListP> callback) {
+    public void fetchFamilyListByUrl(String path, FamilyListP list, RequestDataCallback<FamilyListP> callback) {
         HTTPCaller.Instance().get(FamilyListP.class, withPage(path, nextFamilyPage(list)), callback);
     }
 
@@ -74,7 +74,7 @@ public class ChatApiHolder implements FamilyService {
      * Takes a member off the family's black list.
      */
     @Override
-    public void fetchFamilyStatusByKey(String familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+    public void unblockFamilyMember(String familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/un_black", params("id", familyId, "user_id", s(userId)), callback);
     }
 
@@ -82,7 +82,7 @@ public class ChatApiHolder implements FamilyService {
      * Puts a member on the family's black list.
      */
     @Override
-    public void requestFamilyAction(String familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+    public void blockFamilyMember(String familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/black", params("id", familyId, "user_id", s(userId)), callback);
     }
 
@@ -99,7 +99,7 @@ public class ChatApiHolder implements FamilyService {
      * Lets a muted member speak again (the members' and the chat's "cancel forbidden").
      */
     @Override
-    public void fetchFamilyStatus(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+    public void unmuteFamilyMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/forbidden", params("id", s(familyId), "user_id", s(userId), "forbidden", "0"), callback);
     }
 
@@ -108,7 +108,7 @@ public class ChatApiHolder implements FamilyService {
      * family's managers review it.
      */
     @Override
-    public void fetchFamilyBase(String familyId, RequestDataCallback<BaseProtocol> callback) {
+    public void applyToJoinFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/apply", params("id", familyId), callback);
     }
 
@@ -116,7 +116,7 @@ public class ChatApiHolder implements FamilyService {
      * A ranking of a family's members (type: the ranking's kind), page after page.
      */
     @Override
-    public void fetchFamilyUsers(int familyId, String type, UserListP list, RequestDataCallback<UserListP> callback) {
+    public void fetchFamilyRanking(int familyId, String type, UserListP list, RequestDataCallback<UserListP> callback) {
         HTTPCaller.Instance().get(UserListP.class, withPage("/api/families/ranking?id=" + familyId + "&type=" + type,
                 nextPage(list, list != null && list.getUsers() != null)), callback);
     }
@@ -125,7 +125,7 @@ public class ChatApiHolder implements FamilyService {
      * Answers join applications: status for the users (comma-separated ids).
      */
     @Override
-    public void fetchFamilyByTriple(String familyId, String userIds, String status, RequestDataCallback<Family> callback) {
+    public void reviewJoinApplications(String familyId, String userIds, String status, RequestDataCallback<Family> callback) {
         post(Family.class, "/api/families/auth", params("id", familyId, "user_ids", userIds, "status", status), callback);
     }
 
@@ -134,7 +134,7 @@ public class ChatApiHolder implements FamilyService {
      * (AppNavigator.onFamilyAction: joinFamily).
      */
     @Override
-    public void fetchFamilyByTag(String familyId, String redPacketId, RequestDataCallback<Family> callback) {
+    public void joinFamily(String familyId, String redPacketId, RequestDataCallback<Family> callback) {
         post(Family.class, "/api/families/join", params("id", familyId, "red_packet_id", redPacketId), callback);
     }
 
@@ -142,7 +142,7 @@ public class ChatApiHolder implements FamilyService {
      * Opens the family to visitors (1) or closes it (0).
      */
     @Override
-    public void applyFamilyAction(String familyId, int openTourist, RequestDataCallback<BaseProtocol> callback) {
+    public void setFamilyOpenTourist(String familyId, int openTourist, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/update", params("id", familyId, "open_tourist", s(openTourist)), callback);
     }
 
@@ -150,7 +150,7 @@ public class ChatApiHolder implements FamilyService {
      * The families of the current user.
      */
     @Override
-    public void fetchFamilyList(RequestDataCallback<FamilyListP> callback) {
+    public void fetchMyFamilies(RequestDataCallback<FamilyListP> callback) {
         HTTPCaller.Instance().get(FamilyListP.class, url("/api/families/user"), callback);
     }
 
@@ -163,7 +163,7 @@ public class ChatApiHolder implements FamilyService {
      * A family's profile as the user sees it (with the user's role in it).
      */
     @Override
-    public void fetchFamilyByPair(String userId, String familyId, RequestDataCallback<Family> callback) {
+    public void fetchFamilyProfile(String userId, String familyId, RequestDataCallback<Family> callback) {
         HTTPCaller.Instance().get(Family.class, url("/api/families/profile") + "?id=" + familyId + "&user_id=" + userId, callback);
     }
 
@@ -171,7 +171,7 @@ public class ChatApiHolder implements FamilyService {
      * The user leaves the family.
      */
     @Override
-    public void fetchFamilyDetail(String familyId, RequestDataCallback<BaseProtocol> callback) {
+    public void leaveFamily(String familyId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/exit", params("id", familyId), callback);
     }
 
@@ -179,7 +179,7 @@ public class ChatApiHolder implements FamilyService {
      * The daily sign-in in the family; answers the family.
      */
     @Override
-    public void fetchFamilyById(String familyId, RequestDataCallback<Family> callback) {
+    public void claimFamilyDailyBonus(String familyId, RequestDataCallback<Family> callback) {
         post(Family.class, "/api/families/daily_bonus", params("id", familyId), callback);
     }
 
@@ -187,7 +187,7 @@ public class ChatApiHolder implements FamilyService {
      * Creates a family.
      */
     @Override
-    public void fetchFamilyByCode(String avatarUrl, String name, RequestDataCallback<Family> callback) {
+    public void createFamily(String avatarUrl, String name, RequestDataCallback<Family> callback) {
         HTTPCaller.Instance().post(Family.class, url("/api/families/create"), params("avatar_url", avatarUrl, "name", name), callback, false);
     }
 
@@ -195,7 +195,7 @@ public class ChatApiHolder implements FamilyService {
      * Mutes a member (the members' and the chat's "forbidden").
      */
     @Override
-    public void leaveFamilyAction(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+    public void muteFamilyMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/forbidden", params("id", s(familyId), "user_id", s(userId), "forbidden", "1"), callback);
     }
 
@@ -203,12 +203,12 @@ public class ChatApiHolder implements FamilyService {
      * Recommended families.
      */
     @Override
-    public void saveFamilyList(FamilyListP list, RequestDataCallback<FamilyListP> callback) {
+    public void fetchRecommendedFamilies(FamilyListP list, RequestDataCallback<FamilyListP> callback) {
         HTTPCaller.Instance().get(FamilyListP.class, withPage("/api/families/recommend", nextFamilyPage(list)), callback);
     }
 
     @Override
-    public void fetchFamilyByName(String familyId, RequestDataCallback<Family> callback) {
+    public void fetchFamilyProfile(String familyId, RequestDataCallback<Family> callback) {
         HTTPCaller.Instance().get(Family.class, url("/api/families/profile") + "?id=" + familyId, callback);
     }
 
@@ -216,7 +216,7 @@ public class ChatApiHolder implements FamilyService {
      * The owner disbands the family, giving a reason.
      */
     @Override
-    public void fetchFamilyBaseByPair(String familyId, String reason, RequestDataCallback<BaseProtocol> callback) {
+    public void disbandFamily(String familyId, String reason, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/disband", params("id", familyId, "content", reason), callback);
     }
 
@@ -224,7 +224,7 @@ public class ChatApiHolder implements FamilyService {
      * Changes a family's avatar, name or description (updateType names the one changed).
      */
     @Override
-    public void fetchFamilyByQuintuple(String familyId, String avatarUrl, String name, String descriptions, String updateType,
+    public void updateFamilyInfo(String familyId, String avatarUrl, String name, String descriptions, String updateType,
                                        RequestDataCallback<Family> callback) {
         post(Family.class, "/api/families/update",
                 params("id", familyId, "avatar_url", avatarUrl, "name", name, "descriptions", descriptions, "update_type", updateType), callback);
@@ -234,7 +234,7 @@ public class ChatApiHolder implements FamilyService {
      * Whether the user may create a family, with the creation's conditions.
      */
     @Override
-    public void fetchFamily(RequestDataCallback<Family> callback) {
+    public void fetchCreateFamilyConditions(RequestDataCallback<Family> callback) {
         HTTPCaller.Instance().get(Family.class, url("/api/families/create"), callback);
     }
 
@@ -242,7 +242,7 @@ public class ChatApiHolder implements FamilyService {
      * Gives a member the elder (manager) role (status 1) or takes it (0).
      */
     @Override
-    public void updateFamilyBase(int familyId, int userId, int status, RequestDataCallback<BaseProtocol> callback) {
+    public void setFamilyElder(int familyId, int userId, int status, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/set_elder", params("id", s(familyId), "user_id", s(userId), "status", s(status)), callback);
     }
 
@@ -250,7 +250,7 @@ public class ChatApiHolder implements FamilyService {
      * Recalls a message of the family chat.
      */
     @Override
-    public void fetchFamilyChat(String familyId, String chatId, RequestDataCallback<Chat> callback) {
+    public void recallFamilyChat(String familyId, String chatId, RequestDataCallback<Chat> callback) {
         post(Chat.class, "/api/family_chats/recall", params("family_id", familyId, "id", chatId), callback);
     }
 
@@ -258,7 +258,7 @@ public class ChatApiHolder implements FamilyService {
      * Removes a member from the family.
      */
     @Override
-    public void updateFamilyCode(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+    public void kickFamilyMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/kick", params("id", s(familyId), "user_id", s(userId)), callback);
     }
 
@@ -266,7 +266,7 @@ public class ChatApiHolder implements FamilyService {
      * Hands the family over to a member.
      */
     @Override
-    public void removeFamilyAction(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
+    public void transferFamily(int familyId, int userId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/transfer", params("id", s(familyId), "user_id", s(userId)), callback);
     }
 
@@ -274,7 +274,7 @@ public class ChatApiHolder implements FamilyService {
      * The messages of the family chat older than chatId (empty: the latest).
      */
     @Override
-    public void fetchGroupChatMessages(String familyId, String chatId, RequestDataCallback<GroupChatMessageListP> callback) {
+    public void fetchFamilyChatMessages(String familyId, String chatId, RequestDataCallback<GroupChatMessageListP> callback) {
         String url = url("/api/family_chats") + "?family_id=" + familyId;
         if (!TextUtils.isEmpty(chatId)) {
             url += "&chat_id=" + chatId;
@@ -286,7 +286,7 @@ public class ChatApiHolder implements FamilyService {
      * Tells the server the user is in the family (and its voice room), while the chat is open.
      */
     @Override
-    public void joinFamilyAction(int familyId, int voiceRoomId, RequestDataCallback<BaseProtocol> callback) {
+    public void enterFamily(int familyId, int voiceRoomId, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/families/enter", params("id", s(familyId), "voice_room_id", s(voiceRoomId)), callback);
     }
 
@@ -301,7 +301,7 @@ public class ChatApiHolder implements FamilyService {
      * The members of a family, page after page.
      */
     @Override
-    public void updateFamily(int familyId, Family page, RequestDataCallback<Family> callback) {
+    public void fetchFamilyMembers(int familyId, Family page, RequestDataCallback<Family> callback) {
         HTTPCaller.Instance().get(Family.class, withPage("/api/families/members?id=" + familyId, nextMemberPage(page)), callback);
     }
 
@@ -309,7 +309,7 @@ public class ChatApiHolder implements FamilyService {
      * The family's black list, page after page.
      */
     @Override
-    public void replaceFamily(int familyId, Family page, RequestDataCallback<Family> callback) {
+    public void fetchFamilyBlackList(int familyId, Family page, RequestDataCallback<Family> callback) {
         HTTPCaller.Instance().get(Family.class, withPage("/api/families/black_list?id=" + familyId, nextMemberPage(page)), callback);
     }
 
@@ -318,7 +318,7 @@ public class ChatApiHolder implements FamilyService {
      * the members who left (the review screen's two tabs).
      */
     @Override
-    public void saveFamilyWithCode(String familyId, String type, Family page, RequestDataCallback<Family> callback) {
+    public void fetchFamilyNotices(String familyId, String type, Family page, RequestDataCallback<Family> callback) {
         String path = "/api/families/auth_list?id=" + familyId + (TextUtils.isEmpty(type) ? "" : "&type=" + type);
         HTTPCaller.Instance().get(Family.class, withPage(path, nextMemberPage(page)), callback);
     }
@@ -327,7 +327,7 @@ public class ChatApiHolder implements FamilyService {
      * Searches families by a keyword.
      */
     @Override
-    public void deleteFamily(String keyword, RequestDataCallback<BaseProtocol> callback) {
+    public void searchFamilies(String keyword, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().get(BaseProtocol.class, url("/api/families/search") + "?keyword=" + Uri.encode(keyword), callback);
     }
 
@@ -335,7 +335,7 @@ public class ChatApiHolder implements FamilyService {
      * A member's profile in the family.
      */
     @Override
-    public void fetchUserByPair(String familyId, String userId, RequestDataCallback<User> callback) {
+    public void fetchFamilyMemberProfile(String familyId, String userId, RequestDataCallback<User> callback) {
         HTTPCaller.Instance().get(User.class, url("/api/families/user_profile") + "?id=" + familyId + "&user_id=" + userId, callback);
     }
 }

@@ -1038,7 +1038,7 @@ public class AppNavigator extends RoomEventHandler {
         } else {
             // Every other family goes through the join request, and the chat screen opens with the
             // server's Family object rather than the caller's.
-            ControllerManager.getFamilyService().fetchFamilyByTag(String.valueOf(target.getId()), target.getRedPacketId(), new RequestDataCallback<Family>() {
+            ControllerManager.getFamilyService().joinFamily(String.valueOf(target.getId()), target.getRedPacketId(), new RequestDataCallback<Family>() {
                 @Override
                 public void dataCallback(Family targetObj) {
                     handleFamily(targetObj);
