@@ -691,7 +691,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
      * 更新群聊信息
      */
     public void updateGroupInfo(String notice, String background) {
-        chatController.fetchGroupChatDetail(notice, background, new RequestDataCallback<GroupChat>() {
+        chatController.enterGroupChat(notice, background, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat groupChat) {
                 if (!checkCallbackData(groupChat, true)) {
@@ -885,7 +885,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (target == null || group == null) {
             return;
         }
-        chatController.fetchGroupChatByPair("" + group.getId(), target.getId(), new RequestDataCallback<Chat>() {
+        chatController.recallGroupChat("" + group.getId(), target.getId(), new RequestDataCallback<Chat>() {
                     @Override
                     public void dataCallback(final Chat chat) {
                         if (view != null) {
@@ -968,7 +968,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (group == null) {
             return;
         }
-        chatController.fetchGroupChatBase(String.valueOf(group.getId()), String.valueOf(userId),
+        chatController.kickGroupMember(String.valueOf(group.getId()), String.valueOf(userId),
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
                     public void dataCallback(BaseProtocol data) {
@@ -991,7 +991,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (group == null) {
             return;
         }
-        chatController.fetchForbiddenByPair(String.valueOf(group.getId()), String.valueOf(userId),
+        chatController.muteGroupMember(String.valueOf(group.getId()), String.valueOf(userId),
                 new RequestDataCallback<Forbidden>() {
                     @Override
                     public void dataCallback(Forbidden forbidden) {
@@ -1010,7 +1010,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (group == null) {
             return;
         }
-        chatController.fetchForbiddenStatus(String.valueOf(group.getId()), String.valueOf(userId),
+        chatController.unmuteGroupMember(String.valueOf(group.getId()), String.valueOf(userId),
                 new RequestDataCallback<Forbidden>() {
                     @Override
                     public void dataCallback(Forbidden forbidden) {

@@ -52,7 +52,7 @@ public class GroupChatListPresenter extends SessionPresenter {
     public void joinGroup(int position) {
         final GroupChat group = getGroup(position);
         // Fetches the group detail first and opens the chat only if the server reports success.
-        controller.fetchGroupChatDetail(String.valueOf(group.getId()), "", new RequestDataCallback<GroupChat>() {
+        controller.enterGroupChat(String.valueOf(group.getId()), "", new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat obj) {
                 if (checkCallbackData(obj, true)) {

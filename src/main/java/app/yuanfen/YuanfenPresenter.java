@@ -395,7 +395,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     }
 
     public void sendGroupChat(final String chatId, String fromPage) {
-        chatController.fetchGroupChatDetail(chatId, fromPage, new RequestDataCallback() {
+        chatController.enterGroupChat(chatId, fromPage, new RequestDataCallback() {
             @Override
             public void dataCallback(Object data) {
                 handleGroupChat((GroupChat) data);

@@ -1544,7 +1544,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void joinGroup(final String userId, String token) {
-        groupController.fetchGroupChatDetail(userId, token, new RequestDataCallback<GroupChat>() {
+        groupController.enterGroupChat(userId, token, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback( GroupChat groupChat ) {
                 handleGroupChat(groupChat);

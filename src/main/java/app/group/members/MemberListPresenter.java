@@ -50,7 +50,7 @@ public class MemberListPresenter extends SessionPresenter {
         // Clearing the users marks a first-page request; the callback then drops the old list
         // instead of adding to it.
         userList.setUsers(null);
-        controller.fetchGroupUsersByPair(String.valueOf(groupId), sex, userList, requestCallback);
+        controller.fetchGroupMembers(String.valueOf(groupId), sex, userList, requestCallback);
     }
 
     /**
@@ -60,7 +60,7 @@ public class MemberListPresenter extends SessionPresenter {
         if (userList.isLastPaged()) {
             finishRefreshDelayed();
         } else {
-            controller.fetchGroupUsersByPair(String.valueOf(groupId), sex, userList, requestCallback);
+            controller.fetchGroupMembers(String.valueOf(groupId), sex, userList, requestCallback);
         }
     }
 

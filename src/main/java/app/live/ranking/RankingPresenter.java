@@ -71,7 +71,7 @@ public class RankingPresenter extends SessionPresenter {
         } else {
             userListResponse.setUsers(null);
             userRequestSeq++;
-            this.rankingController.fetchGroupUsers(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
+            this.rankingController.fetchGroupRanking(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
         }
 
     }
@@ -89,7 +89,7 @@ public class RankingPresenter extends SessionPresenter {
             if (userListResponse.isLastPaged()) {
                 this.view.requestDataFinish();
             } else {
-                this.rankingController.fetchGroupUsers(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
+                this.rankingController.fetchGroupRanking(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
             }
         }
     }

@@ -92,7 +92,7 @@ public class GiftHolder implements GroupChatService {
      * Enters a group chat (from: the screen it is entered from) and gets its details.
      */
     @Override
-    public void fetchGroupChatDetail(String groupId, String from, RequestDataCallback<GroupChat> callback) {
+    public void enterGroupChat(String groupId, String from, RequestDataCallback<GroupChat> callback) {
         HTTPCaller.Instance().post(GroupChat.class, url("/api/groups/enter"), params("id", groupId, "from", from), callback);
     }
 
@@ -100,7 +100,7 @@ public class GiftHolder implements GroupChatService {
      * A ranking of the group's users (type: the ranking's kind).
      */
     @Override
-    public void fetchGroupUsers(int groupId, String type, UserListP list, RequestDataCallback<UserListP> callback) {
+    public void fetchGroupRanking(int groupId, String type, UserListP list, RequestDataCallback<UserListP> callback) {
         HTTPCaller.Instance().get(UserListP.class, url("/api/groups/ranking") + "?group_id=" + groupId + "&type=" + type
                 + "&page=" + nextPage(list, list != null && list.getUsers() != null), callback);
     }
@@ -132,7 +132,7 @@ public class GiftHolder implements GroupChatService {
      * Lets a muted member speak again.
      */
     @Override
-    public void fetchForbiddenStatus(String groupId, String userId, RequestDataCallback<Forbidden> callback) {
+    public void unmuteGroupMember(String groupId, String userId, RequestDataCallback<Forbidden> callback) {
         HTTPCaller.Instance().post(Forbidden.class, url("/api/groups/forbidden"), params("group_id", groupId, "user_id", userId, "forbidden", "0"), callback);
     }
 
@@ -140,7 +140,7 @@ public class GiftHolder implements GroupChatService {
      * Mutes a member.
      */
     @Override
-    public void fetchForbiddenByPair(String groupId, String userId, RequestDataCallback<Forbidden> callback) {
+    public void muteGroupMember(String groupId, String userId, RequestDataCallback<Forbidden> callback) {
         HTTPCaller.Instance().post(Forbidden.class, url("/api/groups/forbidden"), params("group_id", groupId, "user_id", userId, "forbidden", "1"), callback);
     }
 
@@ -148,7 +148,7 @@ public class GiftHolder implements GroupChatService {
      * Recalls a message.
      */
     @Override
-    public void fetchGroupChatByPair(String groupId, String chatId, RequestDataCallback<Chat> callback) {
+    public void recallGroupChat(String groupId, String chatId, RequestDataCallback<Chat> callback) {
         HTTPCaller.Instance().post(Chat.class, url("/api/group_chats/recall"), params("group_id", groupId, "id", chatId), callback);
     }
 
@@ -163,7 +163,7 @@ public class GiftHolder implements GroupChatService {
      * Removes a member from the group.
      */
     @Override
-    public void fetchGroupChatBase(String groupId, String userId, RequestDataCallback<BaseProtocol> callback) {
+    public void kickGroupMember(String groupId, String userId, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().post(BaseProtocol.class, url("/api/groups/kick_out"), params("group_id", groupId, "user_id", userId), callback);
     }
 
@@ -171,7 +171,7 @@ public class GiftHolder implements GroupChatService {
      * The members of a group, of one sex when sex is given.
      */
     @Override
-    public void fetchGroupUsersByPair(String groupId, String sex, UserListP list, RequestDataCallback<UserListP> callback) {
+    public void fetchGroupMembers(String groupId, String sex, UserListP list, RequestDataCallback<UserListP> callback) {
         String url = url("/api/groups/users") + "?group_id=" + groupId + "&page=" + nextPage(list, list != null && list.getUsers() != null);
         if (!TextUtils.isEmpty(sex)) {
             url += "&sex=" + sex;
