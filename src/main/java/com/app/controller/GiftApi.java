@@ -12,26 +12,26 @@ import com.app.model.protocol.bean.Gift;
 public interface GiftApi {
 
 	/**
-	 * Counts and ids are passed as strings; only type is numeric.
+	 * Ids are passed as strings; only num is numeric.
 	 */
-	void sendGiftWithTag(String giftName, String ruid, String giftId, String giftCount, int type, String id, String token, RequestDataCallback<Gift> requestDataCallback);
+	void sendProp(String scene, String sceneId, String userIds, String propId, int num, String type, String gender, RequestDataCallback<Gift> requestDataCallback);
 
-	void sendGiftFull(String unit, String sprice, String isShareSocial, int uid, String id, String num, String sourse, RequestDataCallback<Gift> requestDataCallback);
+	void sendGiftToMembers(String from, String userIds, String giftId, int num, String chatId, String selectType, String sex, RequestDataCallback<Gift> requestDataCallback);
 
     /**
-     * times is an int and sets how often the gift send repeats.
+     * num is an int and sets how many of the gift are sent.
      */
-    void sendGiftByIndex(String giftId, String giftName, String userId, String giftCount, int times, String uid, RequestDataCallback<Gift> requestDataCallback);
+    void sendGiftToUser(String from, String room, String userId, String giftId, int num, String chatId, RequestDataCallback<Gift> requestDataCallback);
 
-	void requestGiftList(String title, RequestDataCallback<GiftListP> requestDataCallback);
+	void requestFamilyGiftList(String familyId, RequestDataCallback<GiftListP> requestDataCallback);
 
-    void requestGiftByTriple(String roomId, String giftName, String giftId, RequestDataCallback<GiftListP> requestDataCallback);
+    void requestGiftList(String from, String room, String user, RequestDataCallback<GiftListP> requestDataCallback);
 
     void requestSelectNumber(RequestDataCallback<SelectNumberP> requestDataCallback);
 
     /**
-     * Gift recipients are returned as a UserListP paged through params.
+     * Gift recipients are returned as a UserListP paged through userList.
      */
-    void requestGiftUsers(String userHead, String userRank, UserListP params, RequestDataCallback<UserListP> listForm);
+    void requestGiftUsers(String from, String id, UserListP userList, RequestDataCallback<UserListP> callback);
 
 }

@@ -155,9 +155,9 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
      */
     public void loadGifts(String session_id) {//礼物列表
         if (TextUtils.equals("familychat", chatType)) {
-            giftController.requestGiftList(chatId, giftListCallback);
+            giftController.requestFamilyGiftList(chatId, giftListCallback);
         } else {
-            giftController.requestGiftByTriple(chatType, session_id,
+            giftController.requestGiftList(chatType, session_id,
                     String.valueOf(receiverId), giftListCallback);
         }
     }
@@ -194,7 +194,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
 
     public void sendGift(String selectType, String selectIds, Gift gift, int selectNum) {//发礼物
         MLog.d("alex", "selectIds:" + selectIds + "--type:" + selectType);
-        giftController.sendGiftFull(chatType, selectIds, gift.getId(), selectNum, chatId,
+        giftController.sendGiftToMembers(chatType, selectIds, gift.getId(), selectNum, chatId,
                 selectType, extraParam, new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift result) {
@@ -221,7 +221,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
 
     public void sendGiftToUser(Gift gift, String session_id, int selectNum) {//发礼物
         if (view != null) view.showProgress(R.string.loading, false, true);
-        giftController.sendGiftByIndex(chatType, session_id, String.valueOf(receiverId), gift.getId(),
+        giftController.sendGiftToUser(chatType, session_id, String.valueOf(receiverId), gift.getId(),
                 selectNum, chatId, new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift result) {
@@ -250,7 +250,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
         // "groupchat" becomes "group" and "familychat" becomes "family". Any other value falls
         // back to "normal".
         String type = TextUtils.equals("live", chatType) ? "room" : (TextUtils.equals("groupchat", chatType)) ? "group" : (TextUtils.equals("familychat", chatType) ? "family" : "normal");
-        giftController.sendGiftWithTag(type, chatId, session_id, gift.getId(),
+        giftController.sendProp(type, chatId, session_id, gift.getId(),
                 selectNum, extraKey, extraParam, new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift result) {

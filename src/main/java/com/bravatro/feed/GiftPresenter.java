@@ -37,7 +37,7 @@ public class GiftPresenter extends SessionPresenter
 	{
 		if(view!=null) view.showProgress(R.string.loading, false, true);
 		// Recipient is the medals' user id; the empty strings are sent unchanged.
-		giftController.sendGiftByIndex("", "", String.valueOf(medals.getUserid()), gift.getId(), gift.getNum(), "",new RequestDataCallback<Gift>()
+		giftController.sendGiftToUser("", "", String.valueOf(medals.getUserid()), gift.getId(), gift.getNum(), "",new RequestDataCallback<Gift>()
 		{
 			@Override
 			public void dataCallback(Gift gift)

@@ -36,7 +36,7 @@ public class GiftController implements GiftApi {
     }
 
     @Override
-    public void requestGiftList(String familyId, RequestDataCallback<GiftListP> callback) {
+    public void requestFamilyGiftList(String familyId, RequestDataCallback<GiftListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/families/gifts");
         // Pages are fixed at 1 with up to 1000 items, so the whole list comes back in one request
         // and no further paging is done.
@@ -47,7 +47,7 @@ public class GiftController implements GiftApi {
     }
 
     @Override
-    public void requestGiftByTriple(String from, String room, String user,
+    public void requestGiftList(String from, String room, String user,
                                     RequestDataCallback<GiftListP> callback) {
         String url;
         if (TextUtils.equals("live", from)) {
@@ -71,8 +71,8 @@ public class GiftController implements GiftApi {
     }
 
     @Override
-    public void sendGiftByIndex(String from, String room, String target, String giftId,
-                                int num, String recipient, RequestDataCallback<Gift> callback) {
+    public void sendGiftToUser(String from, String room, String userId, String giftId,
+                               int num, String chatId, RequestDataCallback<Gift> callback) {
         String url;
         if (TextUtils.equals("live", from)) {
             url = RuntimeData.getInstance().getURL("/live/gifts/send");
@@ -84,21 +84,21 @@ public class GiftController implements GiftApi {
             url = RuntimeData.getInstance().getURL("/api/gifts/send");
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new NameValuePair("user_id", target));
+        params.add(new NameValuePair("user_id", userId));
         params.add(new NameValuePair("gift_id", giftId));
         params.add(new NameValuePair("num", num + ""));
         if (!TextUtils.isEmpty(room)) {
             params.add(new NameValuePair("from", room));
         }
-        // The recipient is sent under a key chosen by scene: group_id, family_id, or room_id for
-        // live and point-to-point sends. An empty recipient sends none of these.
-        if (!TextUtils.isEmpty(recipient)) {
+        // The chat id is sent under a key chosen by scene: group_id, family_id, or room_id for
+        // live and point-to-point sends. An empty chat id sends none of these.
+        if (!TextUtils.isEmpty(chatId)) {
             if (TextUtils.equals("groupchat", from)) {
-                params.add(new NameValuePair("group_id", recipient));
+                params.add(new NameValuePair("group_id", chatId));
             } else if (TextUtils.equals("familychat", from)) {
-                params.add(new NameValuePair("family_id", recipient));
+                params.add(new NameValuePair("family_id", chatId));
             } else {
-                params.add(new NameValuePair("room_id", recipient));
+                params.add(new NameValuePair("room_id", chatId));
             }
         }
         HTTPCaller.Instance().post(Gift.class, url, params, callback, false);
@@ -106,29 +106,29 @@ public class GiftController implements GiftApi {
 
 
     @Override
-    public void sendGiftFull(String from, String target, String giftId,
-                             int num, String recipient, String all, String sex, RequestDataCallback<Gift> callback) {
-        // Only group, group member and family scenes set an endpoint and recipient key. Any other
-        // scene posts to an empty url with no recipient.
+    public void sendGiftToMembers(String from, String userIds, String giftId,
+                                  int num, String chatId, String selectType, String sex, RequestDataCallback<Gift> callback) {
+        // Only group, group member and family scenes set an endpoint and chat id key. Any other
+        // scene posts to an empty url with no chat id.
         String url = "";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         if (TextUtils.equals("groupchat", from) ||
                 TextUtils.equals("groupmember", from)) {
             url = RuntimeData.getInstance().getURL("/api/groups/send_gift");
-            params.add(new NameValuePair("group_id", recipient));
+            params.add(new NameValuePair("group_id", chatId));
         } else if (TextUtils.equals("familychat", from)) {
             url = RuntimeData.getInstance().getURL("/api/families/send_gift");
-            params.add(new NameValuePair("family_id", recipient));
+            params.add(new NameValuePair("family_id", chatId));
         }
-        // "all" sends type=all, optionally narrowed by sex, instead of user_ids, so target is
+        // "all" sends type=all, optionally narrowed by sex, instead of user_ids, so userIds is
         // ignored in that case.
-        if ("all".equals(all)) {
-            params.add(new NameValuePair("type", all));
+        if ("all".equals(selectType)) {
+            params.add(new NameValuePair("type", selectType));
             if (!TextUtils.isEmpty(sex)) {
                 params.add(new NameValuePair("sex", sex));
             }
         } else {
-            params.add(new NameValuePair("user_ids", target));
+            params.add(new NameValuePair("user_ids", userIds));
         }
         params.add(new NameValuePair("gift_id", giftId));
         params.add(new NameValuePair("num", num + ""));
@@ -181,8 +181,8 @@ public class GiftController implements GiftApi {
     }
 
     @Override
-    public void sendGiftWithTag(String scene, String sceneId, String type, String props,
-                                int num, String types, String gender, RequestDataCallback<Gift> callback) {
+    public void sendProp(String scene, String sceneId, String userIds, String propId,
+                         int num, String type, String gender, RequestDataCallback<Gift> callback) {
         String url = RuntimeData.getInstance().getURL("/api/props/send");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         if (!TextUtils.isEmpty(scene)) {
@@ -191,14 +191,13 @@ public class GiftController implements GiftApi {
         if (!TextUtils.isEmpty(sceneId)) {
             params.add(new NameValuePair("scene_id", sceneId));
         }
-        // The type argument is sent as user_ids, and types is sent as type.
-        if (!TextUtils.isEmpty(type)) {
-            params.add(new NameValuePair("user_ids", type));
+        if (!TextUtils.isEmpty(userIds)) {
+            params.add(new NameValuePair("user_ids", userIds));
         }
-        params.add(new NameValuePair("prop_id", props));
+        params.add(new NameValuePair("prop_id", propId));
         params.add(new NameValuePair("num", String.valueOf(num)));
-        if (!TextUtils.isEmpty(types)) {
-            params.add(new NameValuePair("type", types));
+        if (!TextUtils.isEmpty(type)) {
+            params.add(new NameValuePair("type", type));
         }
         if (!TextUtils.isEmpty(gender)) {
             params.add(new NameValuePair("sex", gender));
