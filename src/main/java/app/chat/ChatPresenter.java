@@ -89,7 +89,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void loadQuickReplies(){
-        controller.refreshQuickReplies(String.valueOf(userId), new RequestDataCallback<QuickReplyListP>() {
+        controller.fetchUserQuickReplies(String.valueOf(userId), new RequestDataCallback<QuickReplyListP>() {
             @Override
             public void dataCallback(QuickReplyListP p) {
                 if (checkCallbackData(p,true)){
@@ -110,7 +110,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     private List<QuickReply> quickReplies;
     public void sendQuickReply(QuickReply quickReply){
         if (quickReply.getId()<1) return;
-        controller.fetchChatPair(String.valueOf(userId), String.valueOf(quickReply.getId()), new RequestDataCallback<Chat>() {
+        controller.sendQuickReply(String.valueOf(userId), String.valueOf(quickReply.getId()), new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
                 if (checkCallbackData(chat,false)){
@@ -884,7 +884,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             return;
         }
         final ChatMsgDM reported = lastMessage;
-        controller.setChatFlag(reported.getId(), secretlySee, new RequestDataCallback<GeneralResultP>() {
+        controller.sendReadReceipt(reported.getId(), secretlySee, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP,false)){
@@ -1061,7 +1061,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             view.refreshList();
             return;
         }
-        controller.fetchChat(msg.getId(), new RequestDataCallback<Chat>() {
+        controller.recallChatMessage(msg.getId(), new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
                 view.requestDataFinish();
@@ -1362,7 +1362,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void reportUser(String key, long id, String reason,String phone_number){
-        controller.sendChatQuad(key, String.valueOf(id), reason,phone_number, new RequestDataCallback<BaseProtocol>() {
+        controller.addQuickReply(key, String.valueOf(id), reason,phone_number, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol,true)){

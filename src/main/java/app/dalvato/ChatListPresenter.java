@@ -163,13 +163,13 @@ public class ChatListPresenter extends SessionPresenter {
     }
 
     private void requestChatList(String roomId, String type) {
-        controller.sendChatPair(roomId, type, new RequestDataCallback<BaseProtocol>(true) {
+        controller.deleteChatMessages(roomId, type, new RequestDataCallback<BaseProtocol>(true) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 onChatResult(baseProtocol);
             }
 
-            // Intentionally empty; the server response to a pairing request is not used.
+            // Intentionally empty; the server response to the delete request is not used.
             public void onChatResult(BaseProtocol baseProtocol) {
             }
         });

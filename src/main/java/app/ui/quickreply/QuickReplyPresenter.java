@@ -76,7 +76,7 @@ public class QuickReplyPresenter extends SessionPresenter {
      * @param position the position
      */
     public void deleteReply(int id, int position) {
-        controller.deleteChat(String.valueOf(id), new RequestDataCallback() {
+        controller.deleteQuickReply(String.valueOf(id), new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleResult((BaseProtocol) o);
@@ -130,7 +130,7 @@ public class QuickReplyPresenter extends SessionPresenter {
      * @param remark remark备注
      */
     public void editReply(int id, String remark) {
-        controller.refreshChatPair(String.valueOf(id), remark, new RequestDataCallback() {
+        controller.updateQuickReplyRemark(String.valueOf(id), remark, new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleResult((BaseProtocol) o);

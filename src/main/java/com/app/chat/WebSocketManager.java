@@ -176,7 +176,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
 
     @Override
     public void sendRequest(String input, RequestDataCallback<GeneralResultP> rsp) {
-        ControllerManager.getChatApi().sendGeneralChat(input, rsp);
+        ControllerManager.getChatApi().reportReceivedChats(input, rsp);
     }
 
     @Override

@@ -16,51 +16,51 @@ import com.app.model.protocol.bean.InputReport;
  */
 public interface ChatApi {
 
-    void sendGeneralChat(String op, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void reportReceivedChats(String ids, RequestDataCallback<GeneralResultP> requestDataCallback);
 
     void getMenuList(RequestDataCallback<MenuListP> listener);
 
-    void sendChatQuad(String multiId, String uid, String senderId, String sdkappid, RequestDataCallback<BaseProtocol> listener);
+    void addQuickReply(String chatId, String duration, String fileOssUrl, String remark, RequestDataCallback<BaseProtocol> listener);
 
     /**
      * Sends a locally stored message object; the server response comes back as a Chat.
      */
     void sendChatMessage(ChatMsgDM msg, RequestDataCallback<Chat> listener);
 
-    void refreshChatPair(String type, String localId, RequestDataCallback<BaseProtocol> listener);
+    void updateQuickReplyRemark(String id, String remark, RequestDataCallback<BaseProtocol> listener);
 
-    void deleteChat(String cid, RequestDataCallback<BaseProtocol> listener);
-
-    /**
-     * offset is a String and pages through the chat history.
-     */
-    void fetchChat(String offset, RequestDataCallback<Chat> listener);
+    void deleteQuickReply(String id, RequestDataCallback<BaseProtocol> listener);
 
     /**
-     * The quick replies are sent as a JSON string.
+     * id is the id of the message to recall.
      */
-    void refreshQuickReplies(String json, RequestDataCallback<QuickReplyListP> requestDataCallback);
-
-    void sendChatPair(String deleteSecond, String isHead, RequestDataCallback<BaseProtocol> listener);
-
-    void fetchChatPair(String chatId, String isViewOther, RequestDataCallback<Chat> listener);
-
-    void getEmoticons(String uid, String apiHost, RequestDataCallback<EmoticonListP> requestDataCallback);
-
-    void fetchQuickReplies(RequestDataCallback<QuickReplyListP> requestDataCallback);
-
-    void sendInputReport(int msgStatus, String mSwitch, String reason, RequestDataCallback<InputReport> listener);
-
-    void getQuickReplies(String id, RequestDataCallback<QuickReplyListP> requestDataCallback);
+    void recallChatMessage(String id, RequestDataCallback<Chat> listener);
 
     /**
-     * The String and boolean together set the chat flag.
+     * An empty userId asks for the list without the user_id filter.
      */
-    void setChatFlag(String mPriceInput, boolean chatLists, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void fetchUserQuickReplies(String userId, RequestDataCallback<QuickReplyListP> requestDataCallback);
+
+    void deleteChatMessages(String id, String from, RequestDataCallback<BaseProtocol> listener);
+
+    void sendQuickReply(String userId, String quickReplyId, RequestDataCallback<Chat> listener);
+
+    void getEmoticons(String keyWord, String userId, RequestDataCallback<EmoticonListP> requestDataCallback);
+
+    void fetchQuickReplyTemplates(RequestDataCallback<QuickReplyListP> requestDataCallback);
+
+    void sendInputReport(int userId, String status, String inputType, RequestDataCallback<InputReport> listener);
+
+    void getQuickReplies(String type, RequestDataCallback<QuickReplyListP> requestDataCallback);
 
     /**
-     * chatType separates the kinds of chat for topic lookup.
+     * secretlySee is sent as the secretly_see flag with the read message ids.
      */
-    void getTopicList(String chatId, String userId, int chatType, RequestDataCallback<TopicListP> requestDataCallback);
+    void sendReadReceipt(String ids, boolean secretlySee, RequestDataCallback<GeneralResultP> requestDataCallback);
+
+    /**
+     * categoryId is optional; refresh is always sent.
+     */
+    void getTopicList(String userId, String categoryId, int refresh, RequestDataCallback<TopicListP> requestDataCallback);
 
 }

@@ -37,7 +37,7 @@ public class QuickReplyPresenter extends SessionPresenter {
      * 加载快捷回复列表数据
      */
     public void loadQuickReplies() {
-        controller.fetchQuickReplies(new RequestDataCallback() {
+        controller.fetchQuickReplyTemplates(new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object responseBean) {
@@ -101,7 +101,7 @@ public class QuickReplyPresenter extends SessionPresenter {
      */
     public void submitReply(long userId, String imgUrl, String txt) {
         // The first argument is always passed as an empty string here.
-        controller.sendChatQuad("", String.valueOf(userId), imgUrl, txt, new RequestDataCallback() {
+        controller.addQuickReply("", String.valueOf(userId), imgUrl, txt, new RequestDataCallback() {
             @Override
             public void dataCallback(Object responseBean) {
                 onReplySubmitted((BaseProtocol) responseBean);

@@ -398,7 +398,7 @@ public class ChatListPresenter extends SessionPresenter
     }
 
     private void sendChatAction(final String id, final String type) {
-        chatController.sendChatPair(id, type,
+        chatController.deleteChatMessages(id, type,
                 new RequestDataCallback<BaseProtocol>(true) {
                     @Override
                     public void dataCallback(BaseProtocol object) {

@@ -748,7 +748,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         }
 
         final ChatMsgDM reported = lastMessage;
-        chatController.setChatFlag(reported.getId(), secretlySee,
+        chatController.sendReadReceipt(reported.getId(), secretlySee,
                 new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -1067,7 +1067,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             view.onLoadFinished();
             return;
         }
-        chatController.fetchChat(msg.getId(), new RequestDataCallback() {
+        chatController.recallChatMessage(msg.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((Chat) object);

@@ -51,34 +51,34 @@ public class ChatController implements ChatApi {
 
     /**
      * 批量上报消息
-     * @param list
+     * @param ids
      * @param callback
      */
     @Override
-    public void sendGeneralChat(String list, RequestDataCallback<GeneralResultP> callback) {
+    public void reportReceivedChats(String ids, RequestDataCallback<GeneralResultP> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/chats/report");
         List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new NameValuePair("ids", list));
+        pairs.add(new NameValuePair("ids", ids));
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback, false);
     }
 
 
     /**
      * 删除聊天消息
-     * @param quick_reply_id
-     * @param send_id
+     * @param id
+     * @param from
      * @param callback
      */
     @Override
-    public void sendChatPair(String quick_reply_id, String send_id, RequestDataCallback<BaseProtocol> callback) {
+    public void deleteChatMessages(String id, String from, RequestDataCallback<BaseProtocol> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/chats/delete");
 
         List<NameValuePair> pairs = new ArrayList<>();
-        // "from" is omitted when send_id is null or empty rather than sent blank.
-        if (!TextUtils.isEmpty(send_id)) {
-            pairs.add(new NameValuePair("from", send_id));
+        // "from" is omitted when null or empty rather than sent blank.
+        if (!TextUtils.isEmpty(from)) {
+            pairs.add(new NameValuePair("from", from));
         }
-        pairs.add(new NameValuePair("id", quick_reply_id));
+        pairs.add(new NameValuePair("id", id));
 
         HTTPCaller.Instance().post(BaseProtocol.class, url, pairs, callback, false);
     }
@@ -160,12 +160,12 @@ public class ChatController implements ChatApi {
 
 
     @Override
-    public void setChatFlag(String ids, boolean isGoldFlag, RequestDataCallback<GeneralResultP> callback) {
+    public void sendReadReceipt(String ids, boolean secretlySee, RequestDataCallback<GeneralResultP> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/chats/read_receipt");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("ids", ids));
         // The flag is sent as the string "1" or "0".
-        pairs.add(new NameValuePair("secretly_see", isGoldFlag ? 1 + "" : 0 + ""));
+        pairs.add(new NameValuePair("secretly_see", secretlySee ? 1 + "" : 0 + ""));
         // Unlike the report, delete and create calls, this post passes true as the last argument.
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback, true);
     }
@@ -203,7 +203,7 @@ public class ChatController implements ChatApi {
      * @param callback
      */
     @Override
-    public void fetchChat(String id, RequestDataCallback<Chat> callback) {
+    public void recallChatMessage(String id, RequestDataCallback<Chat> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/chats/recall");
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new NameValuePair("id", id));
@@ -253,7 +253,7 @@ public class ChatController implements ChatApi {
      * @param callback
      */
     @Override
-    public void fetchChatPair(String userId, String quickReplyId, RequestDataCallback<Chat> callback) {
+    public void sendQuickReply(String userId, String quickReplyId, RequestDataCallback<Chat> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/chats/quick_reply");
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new NameValuePair("user_id", userId));
@@ -269,7 +269,7 @@ public class ChatController implements ChatApi {
      * @param callback
      */
     @Override
-    public void refreshQuickReplies(String userId, RequestDataCallback<QuickReplyListP> callback) {
+    public void fetchUserQuickReplies(String userId, RequestDataCallback<QuickReplyListP> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/quick_replies");
         String resultUrl = url;
         // The query string is appended without encoding, so the user id must already be URL-safe.
@@ -306,7 +306,7 @@ public class ChatController implements ChatApi {
      * @param callback
      */
     @Override
-    public void sendChatQuad(String chatId, String duration, String fileOssUrl, String remark, RequestDataCallback<BaseProtocol> callback) {
+    public void addQuickReply(String chatId, String duration, String fileOssUrl, String remark, RequestDataCallback<BaseProtocol> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/quick_replies/create");
         List<NameValuePair> pairs = new ArrayList<>();
         // chat_id is optional, while duration, file_oss_url and remark are always added even when
@@ -327,7 +327,7 @@ public class ChatController implements ChatApi {
      * @param callback
      */
     @Override
-    public void fetchQuickReplies(RequestDataCallback<QuickReplyListP> callback) {
+    public void fetchQuickReplyTemplates(RequestDataCallback<QuickReplyListP> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/quick_replies/template");
         HTTPCaller.Instance().get(QuickReplyListP.class, url, callback);
     }
@@ -339,7 +339,7 @@ public class ChatController implements ChatApi {
      * @param callback
      */
     @Override
-    public void deleteChat(String id, RequestDataCallback<BaseProtocol> callback) {
+    public void deleteQuickReply(String id, RequestDataCallback<BaseProtocol> callback) {
         final String url = RuntimeData.getInstance().getURL("/api/quick_replies/delete");
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new NameValuePair("id", id));
@@ -355,7 +355,7 @@ public class ChatController implements ChatApi {
      * @param callback
      */
     @Override
-    public void refreshChatPair(String id, String remark, RequestDataCallback<BaseProtocol> callback) {
+    public void updateQuickReplyRemark(String id, String remark, RequestDataCallback<BaseProtocol> callback) {
 
         final String url = RuntimeData.getInstance().getURL("/api/quick_replies/remark");
         List<NameValuePair> pairs = new ArrayList<>();
