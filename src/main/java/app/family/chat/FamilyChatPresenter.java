@@ -1600,7 +1600,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             return;
         }
         final int seatPushesAsked = seatPushes;
-        voiceRoomController.getVoiceRoomData(familyId, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
+        voiceRoomController.enterVoiceRoom(familyId, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP familyVoiceRoomP ) {
                 handleVoiceRoom(familyVoiceRoomP);
@@ -1643,7 +1643,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         if (currentVoiceRoomId == roomId) {
             return;
         }
-        voiceRoomController.fetchVoiceRoomData(roomId, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
+        voiceRoomController.closeVoiceRoom(roomId, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP voiceRoomP ) {
                 handleSwitchRoom(voiceRoomP);
@@ -1671,7 +1671,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             return;
         }
         currentVoiceRoomId = id;
-        voiceRoomController.refreshVoiceRoomData(id, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
+        voiceRoomController.leaveVoiceRoom(id, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP voiceRoomP ) {
                 super.dataCallback(voiceRoomP);
@@ -1695,7 +1695,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             return;
         }
         currentVoiceRoomId = getRoomId();
-        voiceRoomController.refreshVoiceRoomData(getRoomId(), FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
+        voiceRoomController.leaveVoiceRoom(getRoomId(), FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP voiceRoomP ) {
                 handleCallRoom(voiceRoomP);
@@ -1710,7 +1710,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void kickVoiceRoomMember(int userId) {
-        voiceRoomController.lockVoiceRoom(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
+        voiceRoomController.forbidMic(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);
@@ -1726,7 +1726,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void closeVoiceRoom() {
-        voiceRoomController.getVoiceRoom(getRoomId(), new RequestDataCallback<BaseProtocol>() {
+        voiceRoomController.leaveMic(getRoomId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);
@@ -1742,7 +1742,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void setVoiceRoomAdmin(int userId) {
-        voiceRoomController.leaveVoiceRoom(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
+        voiceRoomController.inviteVoiceUser(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 super.dataCallback(baseProtocol);
@@ -1758,7 +1758,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void removeVoiceRoomAdmin(int userId) {
-        voiceRoomController.joinVoiceRoom(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
+        voiceRoomController.permitMic(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);
@@ -1774,7 +1774,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void lockVoiceRoomSeat(int userId) {
-        voiceRoomController.muteVoiceUser(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
+        voiceRoomController.kickVoiceUser(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);

@@ -33,7 +33,7 @@ public class CreateVoiceRoomPresenter extends SessionPresenter {
 
 	public void createRoom(final String theme,final int callNotification){
 		// callNotification is sent as the string "1" or "0".
-		roomController.getVoiceRoomByKey(roomId, theme, String.valueOf(callNotification), FamilyVoiceRoomP.class, new RequestDataCallback() {
+		roomController.createVoiceRoom(roomId, theme, String.valueOf(callNotification), FamilyVoiceRoomP.class, new RequestDataCallback() {
 			@Override
 			public void dataCallback(final Object object) {
 				handleRoomResult((FamilyVoiceRoomP) object);

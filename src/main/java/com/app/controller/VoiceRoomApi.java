@@ -12,56 +12,56 @@ import com.app.model.protocol.bean.VoiceRoomPrepare;
  */
 public interface VoiceRoomApi {
 
-    void getVoiceRoomUser(int cid, int userId, RequestDataCallback<User> listener);
+    void getVoiceRoomUser(int roomId, int userId, RequestDataCallback<User> listener);
 
-    void kickVoiceUser(int cid, int userId, RequestDataCallback<BaseProtocol> listener);
+    void takeMic(int roomId, int number, RequestDataCallback<BaseProtocol> listener);
 
-    void unlockVoiceRoom(int roomId, RequestDataCallback<BaseProtocol> listener);
+    void closeMic(int roomId, RequestDataCallback<BaseProtocol> listener);
 
-    void setVoiceRoomText(int uid, int samSess, String timeInputdata, RequestDataCallback<BaseProtocol> listener);
+    void respondToInvite(int roomId, int inviterId, String responseType, RequestDataCallback<BaseProtocol> listener);
 
-    void closeVoiceRoom(int mode, RequestDataCallback<BaseProtocol> listener);
+    void openMic(int roomId, RequestDataCallback<BaseProtocol> listener);
 
     /**
      * The Class argument picks the response subtype, which must extend VoiceRoomBaseP, and
      * listener must match it.
      */
-    void fetchVoiceRoomData(int state, Class fontSizeA, RequestDataCallback<? extends VoiceRoomBaseP> listener);
+    void closeVoiceRoom(int roomId, Class clz, RequestDataCallback<? extends VoiceRoomBaseP> listener);
 
-    void getVoiceAuthList(int cid, RequestDataCallback<VoiceAuthListP> listener);
+    void getVoiceAuthList(int roomId, RequestDataCallback<VoiceAuthListP> listener);
 
-    void leaveVoiceRoom(int gid, int id, RequestDataCallback<BaseProtocol> listener);
+    void inviteVoiceUser(int roomId, int userId, RequestDataCallback<BaseProtocol> listener);
 
-    void setVoiceRoomMode(int userLabel, int clientId, int cid, RequestDataCallback<BaseProtocol> listener);
-
-    /**
-     * Uses the same Class-driven response typing as fetchVoiceRoomData.
-     */
-    void refreshVoiceRoomData(int modulesCommon, Class button, RequestDataCallback<? extends VoiceRoomBaseP> listener);
-
-    void muteVoiceUser(int cid, int userId, RequestDataCallback<BaseProtocol> listener);
+    void setUserAuthStatus(int roomId, int userId, int status, RequestDataCallback<BaseProtocol> listener);
 
     /**
-     * Takes only a room id, unlike muteVoiceUser, which also needs a user id.
+     * Uses the same Class-driven response typing as closeVoiceRoom.
      */
-    void unmuteVoiceUser(int roomId, RequestDataCallback<BaseProtocol> listener);
+    void leaveVoiceRoom(int roomId, Class clz, RequestDataCallback<? extends VoiceRoomBaseP> listener);
 
-    void getVoiceRoom(int userId, RequestDataCallback<BaseProtocol> listener);
-
-    void lockVoiceRoom(int cid, int userId, RequestDataCallback<BaseProtocol> listener);
+    void kickVoiceUser(int roomId, int userId, RequestDataCallback<BaseProtocol> listener);
 
     /**
-     * Preparation data is fetched with a String argument and returned as VoiceRoomPrepare.
+     * Takes only a room id, unlike kickVoiceUser, which also needs a user id.
      */
-    void getVoicePrepare(String pckLotNoticeContent, RequestDataCallback<VoiceRoomPrepare> listener);
+    void cancelMicApply(int roomId, RequestDataCallback<BaseProtocol> listener);
 
-    void joinVoiceRoom(int serial, int mode, RequestDataCallback<BaseProtocol> listener);
+    void leaveMic(int roomId, RequestDataCallback<BaseProtocol> listener);
 
-    void getVoiceRoomData(int state, Class fontSizeA, RequestDataCallback<? extends VoiceRoomBaseP> listener);
+    void forbidMic(int roomId, int userId, RequestDataCallback<BaseProtocol> listener);
 
     /**
-     * String-keyed lookup that also chooses its response type through the Class argument.
+     * Preparation data is fetched with a String family id and returned as VoiceRoomPrepare.
      */
-    void getVoiceRoomByKey(String cust_type, String userId, String command, Class fontSizeA, RequestDataCallback<? extends VoiceRoomBaseP> listener);
+    void getVoicePrepare(String familyId, RequestDataCallback<VoiceRoomPrepare> listener);
+
+    void permitMic(int roomId, int userId, RequestDataCallback<BaseProtocol> listener);
+
+    void enterVoiceRoom(int familyId, Class clz, RequestDataCallback<? extends VoiceRoomBaseP> listener);
+
+    /**
+     * Creates the family's room; also chooses its response type through the Class argument.
+     */
+    void createVoiceRoom(String familyId, String theme, String noticeStatus, Class clz, RequestDataCallback<? extends VoiceRoomBaseP> listener);
 
 }

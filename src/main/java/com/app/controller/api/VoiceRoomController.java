@@ -37,7 +37,7 @@ public class VoiceRoomController implements VoiceRoomApi {
 
     // 直接创建语音聊天室
     @Override
-    public void getVoiceRoomByKey(String familyId, String theme, String noticeStatus, Class clz,
+    public void createVoiceRoom(String familyId, String theme, String noticeStatus, Class clz,
                                   RequestDataCallback<? extends VoiceRoomBaseP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/create");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -52,7 +52,7 @@ public class VoiceRoomController implements VoiceRoomApi {
 
     // 进入聊天房间，获取房间数据
     @Override
-    public void getVoiceRoomData(int familyId, Class clz,
+    public void enterVoiceRoom(int familyId, Class clz,
                                  RequestDataCallback<? extends VoiceRoomBaseP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/enter");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -64,7 +64,7 @@ public class VoiceRoomController implements VoiceRoomApi {
 
     // 关闭语音房间
     @Override
-    public void fetchVoiceRoomData(int id,  Class clz,
+    public void closeVoiceRoom(int id,  Class clz,
                                    RequestDataCallback<? extends VoiceRoomBaseP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/close");
         List<NameValuePair> parameters = new ArrayList<>();
@@ -76,7 +76,7 @@ public class VoiceRoomController implements VoiceRoomApi {
     }
     // 退出语音房间
     @Override
-    public void refreshVoiceRoomData(int id,  Class clz,
+    public void leaveVoiceRoom(int id,  Class clz,
                                      RequestDataCallback<? extends VoiceRoomBaseP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/exit");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -107,7 +107,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void kickVoiceUser(int id, int number, RequestDataCallback<BaseProtocol> callback) {
+    public void takeMic(int id, int number, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/upper_mic");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -123,7 +123,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void getVoiceRoom(int id, RequestDataCallback<BaseProtocol> callback) {
+    public void leaveMic(int id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/lower_mic");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -137,7 +137,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void closeVoiceRoom(int id, RequestDataCallback<BaseProtocol> callback) {
+    public void openMic(int id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/open_mic");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -151,7 +151,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void unlockVoiceRoom(int id, RequestDataCallback<BaseProtocol> callback) {
+    public void closeMic(int id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/close_mic");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -165,7 +165,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void lockVoiceRoom(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
+    public void forbidMic(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/forbidden_mic");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -180,7 +180,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void muteVoiceUser(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
+    public void kickVoiceUser(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/kick");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -195,7 +195,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void leaveVoiceRoom(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
+    public void inviteVoiceUser(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/invite");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -211,7 +211,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void joinVoiceRoom(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
+    public void permitMic(int id, int user_id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/permit_mic");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -227,7 +227,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void setVoiceRoomText(int id, int user_id, String response_type, RequestDataCallback<BaseProtocol> callback) {
+    public void respondToInvite(int id, int user_id, String response_type, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/invite_response");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -261,7 +261,7 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void unmuteVoiceUser(int id, RequestDataCallback<BaseProtocol> callback) {
+    public void cancelMicApply(int id, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/cancel_apply");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
@@ -271,16 +271,16 @@ public class VoiceRoomController implements VoiceRoomApi {
     /**
      * 设置用户授权状态
      * @param id
-     * @param mode
+     * @param status
      * @param callback
      */
     @Override
-    public void setVoiceRoomMode(int id, int user_id, int mode, RequestDataCallback<BaseProtocol> callback) {
+    public void setUserAuthStatus(int id, int user_id, int status, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/auth");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
         parameters.add(new NameValuePair("user_id", String.valueOf(user_id)));
-        parameters.add(new NameValuePair("status", String.valueOf(mode)));
+        parameters.add(new NameValuePair("status", String.valueOf(status)));
         HTTPCaller.Instance().post(BaseProtocol.class, url, parameters, callback);
     }
 

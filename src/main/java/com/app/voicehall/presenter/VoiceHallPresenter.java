@@ -104,7 +104,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
     public void requestSeat(int position) {
         // A room id below 1 means no room is loaded, so nothing is sent.
         if (getRoomId() < 1) return;
-        roomApi.kickVoiceUser(getRoomId(),position,seatCallback);
+        roomApi.takeMic(getRoomId(),position,seatCallback);
     }
 
     public void leaveVoiceRoom() {
@@ -113,7 +113,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
     }
 
     public void closeRoom() {
-        roomApi.getVoiceRoom(getRoomId(),new RequestDataCallback<BaseProtocol>(){
+        roomApi.leaveMic(getRoomId(),new RequestDataCallback<BaseProtocol>(){
             @Override
             public void dataCallback(BaseProtocol object) {
             }
@@ -121,7 +121,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
     }
 
     public void sendRoomCommand(int userId, int type, String extra) {
-        roomApi.setVoiceRoomText(userId, type, extra, new RequestDataCallback<BaseProtocol>() {
+        roomApi.respondToInvite(userId, type, extra, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 if (checkCallbackData(object,false)) {
@@ -132,11 +132,11 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
     }
 
     public void leaveRoom(RequestDataCallback<BaseProtocol> callback) {
-        roomApi.closeVoiceRoom(getRoomId(),callback);
+        roomApi.openMic(getRoomId(),callback);
     }
 
     public void fetchRoomDetail(RequestDataCallback<BaseProtocol> callback) {
-        roomApi.unlockVoiceRoom(getRoomId(),callback);
+        roomApi.closeMic(getRoomId(),callback);
     }
 
     @Override

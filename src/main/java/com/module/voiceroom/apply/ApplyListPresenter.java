@@ -83,12 +83,12 @@ public class ApplyListPresenter extends SessionPresenter {
 
     public void cancelApply() {
         if (roomId < 1) return;
-        controller.unmuteVoiceUser(roomId, operationCallback);
+        controller.cancelMicApply(roomId, operationCallback);
     }
 
     public void review(int userId, int status) {
         if (roomId < 1) return;
-        controller.setVoiceRoomMode(roomId, userId, status, cancelCallback);
+        controller.setUserAuthStatus(roomId, userId, status, cancelCallback);
     }
 
     private RequestDataCallback<VoiceAuthListP> listCallback = new RequestDataCallback<VoiceAuthListP>(false, true, this) {
