@@ -75,7 +75,7 @@ public class DynamicListPresenter extends SessionPresenter{
         if (TextUtils.isEmpty(keyword)) {
             dataController.postDynamicByString(feedPath, listProtocol, listCallback);
         } else {
-            ControllerManager.getUserListApi().requestDynamicByName(keyword, listProtocol, listCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, listProtocol, listCallback);
         }
     }
 
@@ -92,7 +92,7 @@ public class DynamicListPresenter extends SessionPresenter{
         if (TextUtils.isEmpty(keyword)) {
             dataController.postDynamicByString(token, listProtocol, listCallback);
         } else {
-            ControllerManager.getUserListApi().requestDynamicByName(keyword, listProtocol, listCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, listProtocol, listCallback);
         }
     }
 

@@ -59,7 +59,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
             finishLoadingDelayed();
         } else {
             loading = true;
-            listController.requestUserListByName(apiUrl, currentList, listCallback);
+            listController.fetchUserListByPath(apiUrl, currentList, listCallback);
         }
     }
 

@@ -70,7 +70,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
     }
 
     loading = true;
-    model.requestUserListByName(apiUrl, userList, userListCallback);
+    model.fetchUserListByPath(apiUrl, userList, userListCallback);
   }
 
 

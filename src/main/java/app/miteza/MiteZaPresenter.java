@@ -50,7 +50,7 @@ public class MiteZaPresenter extends SessionPresenter {
         view.showProgress(R.string.loading, false, true);
         MLog.d("marlow", "videoCategoryTabs请求数据"
         );
-        ControllerManager.getUserListApi().refreshUserList(
+        ControllerManager.getUserListApi().fetchVideoCategories(
                 userListCallback);
     }
 

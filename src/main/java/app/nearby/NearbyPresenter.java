@@ -121,9 +121,9 @@ public class NearbyPresenter extends SessionPresenter {
         userList.setUsers(null);
         view.showProgress();
         if (TextUtils.isEmpty(cursor)) {
-            dataController.fetchUserListFor(userList, userListCallback);
+            dataController.fetchNearbyUsers(userList, userListCallback);
         } else {
-            dataController.requestUserListByName(cursor, userList,
+            dataController.fetchUserListByPath(cursor, userList,
                     userListCallback);
         }
     }
@@ -135,9 +135,9 @@ public class NearbyPresenter extends SessionPresenter {
             return;
         }
         if (TextUtils.isEmpty(cursor)) {
-            dataController.fetchUserListFor(userList, userListCallback);
+            dataController.fetchNearbyUsers(userList, userListCallback);
         } else {
-            dataController.requestUserListByName(cursor, userList,
+            dataController.fetchUserListByPath(cursor, userList,
                     userListCallback);
         }
     }

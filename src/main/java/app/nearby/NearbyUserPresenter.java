@@ -63,9 +63,9 @@ public class NearbyUserPresenter extends SessionPresenter {
         this.userListData.setUsers(null);
         view.showProgress();
         if (TextUtils.isEmpty(keyword)) {
-            nearbyController.refreshUserListFor(this.userListData, userCallback);
+            nearbyController.fetchUserSearchList(this.userListData, userCallback);
         } else {
-            nearbyController.requestUserListByName(keyword, this.userListData, userCallback);
+            nearbyController.fetchUserListByPath(keyword, this.userListData, userCallback);
         }
     }
 
@@ -77,9 +77,9 @@ public class NearbyUserPresenter extends SessionPresenter {
             finishLoadingDelayed();
         } else {
             if (TextUtils.isEmpty(keyword)) {
-                nearbyController.refreshUserListFor(this.userListData, userCallback);
+                nearbyController.fetchUserSearchList(this.userListData, userCallback);
             } else {
-                nearbyController.requestUserListByName(keyword, this.userListData, userCallback);
+                nearbyController.fetchUserListByPath(keyword, this.userListData, userCallback);
             }
         }
     }

@@ -101,9 +101,9 @@ public class P2pRecommendPresenter extends SessionPresenter {
         // With no category URL the generic list request is used; otherwise the list is loaded by
         // category name.
         if(TextUtils.isEmpty(categoryUrl)){
-            userListApi.refreshUserListFor(userList, requestCallback);//处理成功与失败的
+            userListApi.fetchUserSearchList(userList, requestCallback);//处理成功与失败的
         } else {
-            userListApi.requestUserListByName(categoryUrl, userList, requestCallback);//处理成功与失败的
+            userListApi.fetchUserListByPath(categoryUrl, userList, requestCallback);//处理成功与失败的
         }
     }
 
@@ -116,9 +116,9 @@ public class P2pRecommendPresenter extends SessionPresenter {
             return;
         }
         if (TextUtils.isEmpty(categoryUrl)) {
-            userListApi.refreshUserListFor(userList, requestCallback);
+            userListApi.fetchUserSearchList(userList, requestCallback);
         } else {
-            userListApi.requestUserListByName(categoryUrl, userList, requestCallback);
+            userListApi.fetchUserListByPath(categoryUrl, userList, requestCallback);
         }
     }
 

@@ -38,7 +38,7 @@ public class RecommendPresenter extends SessionPresenter {
 
     public void setExpiredAt(String expiredAt) {
         // Once the value stored here is non-empty, later requests go through
-        // requestUserListByName.
+        // fetchUserListByPath.
         this.expiredAt = expiredAt;
     }
 
@@ -72,9 +72,9 @@ public class RecommendPresenter extends SessionPresenter {
         userList.setUsers(null);
         view.showProgress();
         if (TextUtils.isEmpty(this.expiredAt)) {
-            controller.requestUserListFor(userList, userListCallback);
+            controller.fetchRecommendedUsers(userList, userListCallback);
         } else {
-            controller.requestUserListByName(expiredAt, userList, userListCallback);
+            controller.fetchUserListByPath(expiredAt, userList, userListCallback);
         }
     }
 
@@ -88,9 +88,9 @@ public class RecommendPresenter extends SessionPresenter {
         }
 
         if (TextUtils.isEmpty(this.expiredAt)) {
-            controller.requestUserListFor(userList, userListCallback);
+            controller.fetchRecommendedUsers(userList, userListCallback);
         } else {
-            controller.requestUserListByName(expiredAt, userList, userListCallback);
+            controller.fetchUserListByPath(expiredAt, userList, userListCallback);
         }
     }
 

@@ -147,7 +147,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
 
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        ControllerManager.getUserListApi().requestUserList(userListCallback);
+        ControllerManager.getUserListApi().fetchUserSearchList(userListCallback);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class DynamicPresenter extends SessionPresenter {
         if (TextUtils.isEmpty(keyword)) {
             userController.postDynamicByString(dynamicType, dynamicListPage, feedCallback);
         } else {
-            ControllerManager.getUserListApi().requestDynamicByName(keyword, dynamicListPage, feedCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, dynamicListPage, feedCallback);
         }
 
     }
@@ -109,7 +109,7 @@ public class DynamicPresenter extends SessionPresenter {
         if (TextUtils.isEmpty(keyword)) {
             userController.postDynamicByString(token, dynamicListPage, feedCallback);
         } else {
-            ControllerManager.getUserListApi().requestDynamicByName(keyword, dynamicListPage, feedCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, dynamicListPage, feedCallback);
         }
     }
 

@@ -63,7 +63,7 @@ public class NewsetPresenter extends SessionPresenter {
         // instead of appending to it. The same page object is sent as the request state.
         userPage.setUsers(null);
         view.showProgress();
-        dataRequester.requestUserListByName("api/user_search/province", userPage, userListCallback);
+        dataRequester.fetchUserListByPath("api/user_search/province", userPage, userListCallback);
     }
 
     public void loadMore() {
@@ -72,7 +72,7 @@ public class NewsetPresenter extends SessionPresenter {
             // load-more spinner stops.
             finishRefreshDelayed();// 延时完成加载动作
         } else {
-            dataRequester.requestUserListByName("api/user_search/province", userPage, userListCallback);
+            dataRequester.fetchUserListByPath("api/user_search/province", userPage, userListCallback);
         }
     }
 

@@ -72,9 +72,9 @@ public class UserGridPresenter extends SessionPresenter {
         userList.setUsers(null);
         view.showProgress();
         if (TextUtils.isEmpty(pageUrl)) {
-            requestController.requestUserListFor(userList, userListCallback);
+            requestController.fetchRecommendedUsers(userList, userListCallback);
         } else {
-            requestController.requestUserListByName(pageUrl, userList, userListCallback);
+            requestController.fetchUserListByPath(pageUrl, userList, userListCallback);
         }
     }
 
@@ -86,9 +86,9 @@ public class UserGridPresenter extends SessionPresenter {
             finishRefreshDelayed();
         } else {
             if (TextUtils.isEmpty(pageUrl)) {
-                requestController.requestUserListFor(userList, userListCallback);
+                requestController.fetchRecommendedUsers(userList, userListCallback);
             } else {
-                requestController.requestUserListByName(pageUrl, userList, userListCallback);
+                requestController.fetchUserListByPath(pageUrl, userList, userListCallback);
             }
         }
     }

@@ -33,7 +33,7 @@ public class TabPresenter extends SessionPresenter implements ResultListener {
      */
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        ControllerManager.getUserListApi().requestUserList(userListCallback);
+        ControllerManager.getUserListApi().fetchUserSearchList(userListCallback);
     }
 
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback(false, true, this) {

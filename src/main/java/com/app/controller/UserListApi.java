@@ -11,29 +11,29 @@ import com.app.model.protocol.bean.User;
 public interface UserListApi {
 
     /**
-     * talkId scopes the returned list to one conversation.
+     * path is the list's url path as the server gave it.
      */
-    void requestUserListByName(String talkId, UserListP params, RequestDataCallback<UserListP> listener);
+    void fetchUserListByPath(String path, UserListP params, RequestDataCallback<UserListP> listener);
 
-    void requestUserList(RequestDataCallback<UserListP> requestDataCallback);
+    void fetchUserSearchList(RequestDataCallback<UserListP> requestDataCallback);
 
-    void fetchUserListFor(UserListP params, RequestDataCallback<UserListP> listener);
+    void fetchNearbyUsers(UserListP params, RequestDataCallback<UserListP> listener);
 
-    void queryUserList(UserListP params, RequestDataCallback<UserListP> listener);
+    void fetchMeetChanceUsers(UserListP params, RequestDataCallback<UserListP> listener);
 
     void fetchDynamicList(RequestDataCallback<DynamicListP> requestDataCallback);
 
-    void refreshUserList(RequestDataCallback<UserListP> requestDataCallback);
+    void fetchVideoCategories(RequestDataCallback<UserListP> requestDataCallback);
 
-    void refreshUserListFor(UserListP params, RequestDataCallback<UserListP> listener);
+    void fetchUserSearchList(UserListP params, RequestDataCallback<UserListP> listener);
 
-    void requestUserByName(String userId, RequestDataCallback<User> listener);
+    void fetchUserProfile(String userId, RequestDataCallback<User> listener);
 
-    void requestUserListFor(UserListP params, RequestDataCallback<UserListP> listener);
+    void fetchRecommendedUsers(UserListP params, RequestDataCallback<UserListP> listener);
 
     /**
-     * Dynamics version of the talkId-scoped list request.
+     * Dynamics version of fetchUserListByPath.
      */
-    void requestDynamicByName(String talkId, DynamicListP params, RequestDataCallback<DynamicListP> requestDataCallback);
+    void fetchDynamicListByPath(String path, DynamicListP params, RequestDataCallback<DynamicListP> requestDataCallback);
 
 }

@@ -72,7 +72,7 @@ public class NearbyPresenter extends SessionPresenter {
 
     /**
      * Stores the value that decides which list request refreshUsers and loadMoreUsers make; an
-     * empty value picks fetchUserListFor.
+     * empty value picks fetchNearbyUsers.
      */
     public void setApiUrl(String apiUrl) {
         this.apiUrl = apiUrl;
@@ -101,9 +101,9 @@ public class NearbyPresenter extends SessionPresenter {
         userListP.setUsers(null);
         view.showProgress();
         if (TextUtils.isEmpty(apiUrl)) {
-            userApi.fetchUserListFor(userListP, userCallback);
+            userApi.fetchNearbyUsers(userListP, userCallback);
         } else {
-            userApi.requestUserListByName(apiUrl, userListP, userCallback);
+            userApi.fetchUserListByPath(apiUrl, userListP, userCallback);
         }
     }
 
@@ -112,9 +112,9 @@ public class NearbyPresenter extends SessionPresenter {
         if (userListP.isLastPaged()) {
             finishRefreshDelayed();
         } else if (TextUtils.isEmpty(apiUrl)) {
-            userApi.fetchUserListFor(userListP, userCallback);
+            userApi.fetchNearbyUsers(userListP, userCallback);
         } else {
-            userApi.requestUserListByName(apiUrl, userListP, userCallback);
+            userApi.fetchUserListByPath(apiUrl, userListP, userCallback);
         }
     }
 

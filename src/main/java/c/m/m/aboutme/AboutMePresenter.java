@@ -73,7 +73,7 @@ public class AboutMePresenter extends SessionPresenter {
 
     public void findUser(String uid) {
         // The UID typed in the dialog is sent as the name in the lookup request.
-        userController.requestUserByName(uid, new RequestDataCallback() {
+        userController.fetchUserProfile(uid, new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onUserResult((User) obj);

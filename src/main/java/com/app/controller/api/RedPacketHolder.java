@@ -48,20 +48,20 @@ public class RedPacketHolder implements UserListApi {
      * A list whose path the screen got from the server (a category's or tab's url).
      */
     @Override
-    public void requestUserListByName(String path, UserListP list, RequestDataCallback<UserListP> listener) {
+    public void fetchUserListByPath(String path, UserListP list, RequestDataCallback<UserListP> listener) {
         HTTPCaller.Instance().get(UserListP.class, paged(path, list), listener);
     }
 
     @Override
-    public void requestUserList(RequestDataCallback<UserListP> callback) {
-        refreshUserListFor(null, callback);
+    public void fetchUserSearchList(RequestDataCallback<UserListP> callback) {
+        fetchUserSearchList(null, callback);
     }
 
     /**
      * Users nearby.
      */
     @Override
-    public void fetchUserListFor(UserListP list, RequestDataCallback<UserListP> listener) {
+    public void fetchNearbyUsers(UserListP list, RequestDataCallback<UserListP> listener) {
         HTTPCaller.Instance().get(UserListP.class, paged("/api/user_search/near", list), listener);
     }
 
@@ -69,7 +69,7 @@ public class RedPacketHolder implements UserListApi {
      * Users the current user may meet and greet.
      */
     @Override
-    public void queryUserList(UserListP list, RequestDataCallback<UserListP> listener) {
+    public void fetchMeetChanceUsers(UserListP list, RequestDataCallback<UserListP> listener) {
         HTTPCaller.Instance().get(UserListP.class, paged("/api/user_search/meet_chance", list), listener);
     }
 
@@ -82,7 +82,7 @@ public class RedPacketHolder implements UserListApi {
      * The categories of video dating users.
      */
     @Override
-    public void refreshUserList(RequestDataCallback<UserListP> callback) {
+    public void fetchVideoCategories(RequestDataCallback<UserListP> callback) {
         HTTPCaller.Instance().get(UserListP.class, RuntimeData.getInstance().getURL("/api/user_search/video_category"), callback);
     }
 
@@ -90,7 +90,7 @@ public class RedPacketHolder implements UserListApi {
      * The general user search list.
      */
     @Override
-    public void refreshUserListFor(UserListP list, RequestDataCallback<UserListP> listener) {
+    public void fetchUserSearchList(UserListP list, RequestDataCallback<UserListP> listener) {
         HTTPCaller.Instance().get(UserListP.class, paged("/api/user_search", list), listener);
     }
 
@@ -98,7 +98,7 @@ public class RedPacketHolder implements UserListApi {
      * Finds a user by id.
      */
     @Override
-    public void requestUserByName(String userId, RequestDataCallback<User> listener) {
+    public void fetchUserProfile(String userId, RequestDataCallback<User> listener) {
         HTTPCaller.Instance().get(User.class, RuntimeData.getInstance().getURL("/api/users/profile") + "?user_id=" + userId, listener);
     }
 
@@ -106,12 +106,12 @@ public class RedPacketHolder implements UserListApi {
      * Recommended users.
      */
     @Override
-    public void requestUserListFor(UserListP list, RequestDataCallback<UserListP> listener) {
+    public void fetchRecommendedUsers(UserListP list, RequestDataCallback<UserListP> listener) {
         HTTPCaller.Instance().get(UserListP.class, paged("/api/user_search/recommend", list), listener);
     }
 
     @Override
-    public void requestDynamicByName(String path, DynamicListP list, RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamicListByPath(String path, DynamicListP list, RequestDataCallback<DynamicListP> callback) {
         String url = list == null ? paged(path, 0, 0, false)
                 : paged(path, list.getCurrent_page(), list.getTotal_page(), list.getFeeds() != null);
         HTTPCaller.Instance().get(DynamicListP.class, url, callback);

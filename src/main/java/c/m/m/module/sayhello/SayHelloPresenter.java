@@ -35,14 +35,14 @@ public class SayHelloPresenter extends SessionPresenter {
     public void refresh() {
         userList.setUsers(null);
         view.showProgress();
-        userController.queryUserList(userList, userListCallback);
+        userController.fetchMeetChanceUsers(userList, userListCallback);
     }
 
     public void loadMore() {
         if (userList.isLastPaged()) {
             finishLoadDelayed();
         } else {
-            userController.queryUserList(userList, userListCallback);
+            userController.fetchMeetChanceUsers(userList, userListCallback);
         }
     }
 
