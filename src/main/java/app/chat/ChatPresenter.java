@@ -1340,7 +1340,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void loadBanners() {
-        ControllerManager.getAppDataService().fetchBannersFor("chat_advertise", new RequestDataCallback<BannerListP>() {
+        ControllerManager.getAppDataService().fetchBanners("chat_advertise", new RequestDataCallback<BannerListP>() {
 
             @Override
             public void dataCallback(BannerListP bannerListP) {

@@ -26,7 +26,7 @@ public class MiteZaPresenter extends SessionPresenter {
 
 
     public void loadBanners() {
-        controller.fetchBannersFor("video_category", new RequestDataCallback<BannerListP>() {
+        controller.fetchBanners("video_category", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP data) {
                 onBannersLoaded(data);

@@ -36,7 +36,7 @@ public class FamilyListPresenter extends SessionPresenter {
     }
 
     public void loadBanners(String positionName) {
-        bannerController.fetchBannersFor(positionName, new RequestDataCallback<BannerListP>(this) {
+        bannerController.fetchBanners(positionName, new RequestDataCallback<BannerListP>(this) {
             @Override
             public void dataCallback(BannerListP responseObject) {
                 handleBanners(responseObject);

@@ -105,7 +105,7 @@ public class FriendListPresenter extends SessionPresenter {
 
     public void followUser(int userId) {
         // Sends the user id as a string key; on success the screen closes after a short delay.
-        inviteController.fetchBaseProtocolByName(userId + "", new RequestDataCallback<BaseProtocol>() {
+        inviteController.shareLiveRoom(userId + "", new RequestDataCallback<BaseProtocol>() {
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, true)) {
                     view.showToast(result.getError_reason());
@@ -118,7 +118,7 @@ public class FriendListPresenter extends SessionPresenter {
     }
 
     public void unfollowUser(int userId) {
-        inviteController.fetchBaseProtocol(userId + "", new RequestDataCallback<BaseProtocol>() {
+        inviteController.shareFamily(userId + "", new RequestDataCallback<BaseProtocol>() {
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, true)) {
                     view.showToast(result.getError_reason());

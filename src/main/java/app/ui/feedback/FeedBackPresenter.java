@@ -83,7 +83,7 @@ public class FeedBackPresenter extends SessionPresenter {
      * 反馈建议
      */
     public void sendFeedback(String content, String mUrl) {
-        controller.fetchBaseResultByThree(selectedType.getType(), content, mUrl, new RequestDataCallback() {
+        controller.submitFeedback(selectedType.getType(), content, mUrl, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onProtocolResult((BaseProtocol) object);

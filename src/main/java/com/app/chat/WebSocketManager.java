@@ -565,7 +565,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 // The zip is deleted only after a successful upload, so a failed upload leaves it
                 // on disk.
                 FileUtil.deleteFile(zipFilePath);
-                ControllerManager.getAppDataService().fetchBaseResult(fileOssUrl, null);
+                ControllerManager.getAppDataService().reportUserLog(fileOssUrl, null);
                 MLog.i("mlog", "fileOssUrl " + fileOssUrl);
             }
         });

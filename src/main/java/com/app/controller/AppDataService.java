@@ -31,32 +31,32 @@ public interface AppDataService {
 
     void fetchClientConfig(RequestDataCallback<ClientConfigP> callback);
 
-    void submitGeneralResult(String fastId, String type, RequestDataCallback<GeneralResultP> callback);
+    void submitGeneralResult(String type, String id, RequestDataCallback<GeneralResultP> callback);
 
     void fetchBanners(RequestDataCallback<BannerListP> callback);
 
     void fetchProductChannels(RequestDataCallback<ProductChannels> callback);
 
-    void fetchAppMenus(String fastId, RequestDataCallback<AppMenusP> callback);
+    void fetchAppMenus(String type, RequestDataCallback<AppMenusP> callback);
 
     /**
-     * Takes no callback, so a caller cannot tell when or whether the refresh finished.
+     * Takes no callback, so a caller cannot tell when or whether the report was sent.
      */
-    void refreshSession();
+    void reportClientInfo();
 
-    void fetchRedPacketDetail(String fastId, RequestDataCallback<RedPacket> callback);
+    void fetchRedPacketConfig(String scene, RequestDataCallback<RedPacket> callback);
 
-    void fetchBaseProtocolByName(String fastId, RequestDataCallback<BaseProtocol> callback);
+    void shareLiveRoom(String userId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchBaseResultByThree(String type, String feedback, String filePath, RequestDataCallback<BaseProtocol> callback);
+    void submitFeedback(String type, String feedback, String filePath, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchBannersFor(String fastId, RequestDataCallback<BannerListP> callback);
+    void fetchBanners(String location, RequestDataCallback<BannerListP> callback);
 
-    void submitGeneralResultWithExtras(String payType, String uid, String action, String message, RequestDataCallback<GeneralResultP> callback);
+    void submitGeneralResultWithExtras(String userId, String type, String actionType, String status, RequestDataCallback<GeneralResultP> callback);
 
-    void fetchPaymentsByChannel(String paymentChannelId, String productId, String fromId, RequestDataCallback<PaymentsP> callback);
+    void createOrder(String paymentChannelId, String productId, String fromId, RequestDataCallback<PaymentsP> callback);
 
-    void fetchBaseResult(String filepath, RequestDataCallback<BaseProtocol> callback);
+    void reportUserLog(String logOssUrl, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Uploads a local file for a scene; the WeexCallback gets the uploaded object's key ("" on
@@ -73,21 +73,21 @@ public interface AppDataService {
     /**
      * The only red packet call taking an int; the other ids are passed as strings.
      */
-    void fetchRedPacketWithAmount(String scene, String scene_id, String num, String amount, String title, int limit, RequestDataCallback<RedPacket> callback);
+    void createRedPacket(String scene, String scene_id, String num, String amount, String title, int limit, RequestDataCallback<RedPacket> callback);
 
-    void fetchRedPacketByToken(String id, RequestDataCallback<RedPacket> callback);
+    void grabRedPacket(String id, RequestDataCallback<RedPacket> callback);
 
-    void fetchRedPacketById(String id, RequestDataCallback<RedPacket> callback);
+    void openRedPacket(String id, RequestDataCallback<RedPacket> callback);
 
-    void fetchTelevisions(String uid, RequestDataCallback<TelevisionsListP> callback);
+    void fetchTelevisions(String lastId, RequestDataCallback<TelevisionsListP> callback);
 
-    void fetchBaseProtocol(String fastId, RequestDataCallback<BaseProtocol> callback);
+    void shareFamily(String userId, RequestDataCallback<BaseProtocol> callback);
 
     void fetchInviteShare(String type, String id, RequestDataCallback<InviteShareP> callback);
 
-    void fetchLoveStories(String fastId, RequestDataCallback<ZalnoRenListP> callback);
+    void fetchLoveStories(String from, RequestDataCallback<ZalnoRenListP> callback);
 
-    void fetchRedPacket(String lph, RequestDataCallback<RedPacket> callback);
+    void closeRedPacket(String id, RequestDataCallback<RedPacket> callback);
 
     /**
      * This default does nothing, so a caller's callback is never invoked unless an implementation
@@ -101,7 +101,7 @@ public interface AppDataService {
      * Same no-op default as fetchUserAgreement; the two are separate methods, so overriding one
      * leaves the other silent.
      */
-    default void getUserAgreement(RequestDataCallback<UserAgreement> callback) {
+    default void fetchPrivacyPolicy(RequestDataCallback<UserAgreement> callback) {
 
     }
 
@@ -111,7 +111,7 @@ public interface AppDataService {
      * No-op by default: implementations that skip it never answer the callback, so callers should
      * not wait on it.
      */
-    default void fetchPurviewNotify(int roomId, int userId, RequestDataCallback<PurviewNotify> callback) {
+    default void fetchPurviewNotify(int meetStatus, int notifyStatus, RequestDataCallback<PurviewNotify> callback) {
 
     }
 }

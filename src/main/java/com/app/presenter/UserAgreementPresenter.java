@@ -52,7 +52,7 @@ public class UserAgreementPresenter extends SessionPresenter
 
 	public void requestPrivacyPolicy()
 	{
-		controller.getUserAgreement(new RequestDataCallback<UserAgreement>()
+		controller.fetchPrivacyPolicy(new RequestDataCallback<UserAgreement>()
 		{
 			@Override
 			public void dataCallback(UserAgreement user)

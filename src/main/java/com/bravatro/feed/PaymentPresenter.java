@@ -23,7 +23,7 @@ public class PaymentPresenter extends SessionPresenter
 	}
 
 	public void pay(String channel,String type,String id){
-		controller.fetchPaymentsByChannel(channel,type,id, new RequestDataCallback<PaymentsP>()
+		controller.createOrder(channel,type,id, new RequestDataCallback<PaymentsP>()
 		{
 			@Override
 			public void dataCallback(PaymentsP paymentsP)

@@ -33,7 +33,7 @@ public class RedPacketPresenter extends SessionPresenter {
     }
 
     public void sendRedPacket(int amount,int count,String title){
-        redPacketController.fetchRedPacketWithAmount(redPacket.getScene(), redPacket.getScene_id(),
+        redPacketController.createRedPacket(redPacket.getScene(), redPacket.getScene_id(),
                 String.valueOf(count), String.valueOf(amount), title, type, new RequestDataCallback<RedPacket>()
                 {
                     @Override
@@ -53,7 +53,7 @@ public class RedPacketPresenter extends SessionPresenter {
     }
     public void loadRedPacket(){
         // Looks up by the stored packet's id.
-        redPacketController.fetchRedPacketByToken(String.valueOf((redPacket.getId())),
+        redPacketController.grabRedPacket(String.valueOf((redPacket.getId())),
                 new RequestDataCallback<RedPacket>()
                 {
                     @Override
@@ -92,7 +92,7 @@ public class RedPacketPresenter extends SessionPresenter {
 
 
     public void claimRedPacket(){
-        redPacketController.fetchRedPacketDetail(redPacket.getScene(), new RequestDataCallback<RedPacket>()
+        redPacketController.fetchRedPacketConfig(redPacket.getScene(), new RequestDataCallback<RedPacket>()
         {
             @Override
             public void dataCallback(RedPacket redPacket)
@@ -110,7 +110,7 @@ public class RedPacketPresenter extends SessionPresenter {
     }
 
     public void cancelRedPacket(){
-        redPacketController.fetchRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>()
+        redPacketController.closeRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>()
         {
             @Override
             public void dataCallback(RedPacket redPacket)

@@ -120,7 +120,7 @@ public class ChatListPresenter extends SessionPresenter
     }
 
     public void loadBanners() {
-        purviewController.fetchBannersFor("chat",
+        purviewController.fetchBanners("chat",
                 new RequestDataCallback<BannerListP>() {
                     @Override
                     public void dataCallback(BannerListP object) {

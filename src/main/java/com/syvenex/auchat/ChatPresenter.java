@@ -1372,7 +1372,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
      * 加载banner
      */
     public void loadChatBanners() {
-        ControllerManager.getAppDataService().fetchBannersFor("chat_advertise", new RequestDataCallback() {
+        ControllerManager.getAppDataService().fetchBanners("chat_advertise", new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
                         onResult((BannerListP) object);

@@ -352,7 +352,7 @@ public class ApiServiceImpl implements AppDataService {
 
 
     @Override
-    public void fetchPaymentsByChannel(String paymentChannelId, String productId, String fromId, RequestDataCallback<PaymentsP> callback) {
+    public void createOrder(String paymentChannelId, String productId, String fromId, RequestDataCallback<PaymentsP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/orders/create");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair = new NameValuePair("payment_channel_id", paymentChannelId);
@@ -369,12 +369,12 @@ public class ApiServiceImpl implements AppDataService {
 
     @Override
     public void fetchBanners(RequestDataCallback<BannerListP> callback) {
-        // An empty location makes fetchBannersFor skip the query parameter.
-        fetchBannersFor("", callback);
+        // An empty location makes fetchBanners(location, callback) skip the query parameter.
+        fetchBanners("", callback);
     }
 
     @Override
-    public void fetchBannersFor(String location, RequestDataCallback<BannerListP> callback) {
+    public void fetchBanners(String location, RequestDataCallback<BannerListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/banners");
         if (!TextUtils.isEmpty(location)) {
             url += "?location=" + location;
@@ -385,7 +385,7 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void fetchBaseResultByThree(String type, String feedback, String filePath, RequestDataCallback<BaseProtocol> callback) {
+    public void submitFeedback(String type, String feedback, String filePath, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/advises/create");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair = new NameValuePair("advise_type", type);
@@ -420,7 +420,7 @@ public class ApiServiceImpl implements AppDataService {
 
 
     @Override
-    public void fetchRedPacketById(String id, RequestDataCallback<RedPacket> callback) {
+    public void openRedPacket(String id, RequestDataCallback<RedPacket> callback) {
         String url = RuntimeData.getInstance().getURL("/api/red_packets/open");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair = new NameValuePair("id", id);
@@ -429,7 +429,7 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void fetchRedPacketByToken(String id, RequestDataCallback<RedPacket> callback) {
+    public void grabRedPacket(String id, RequestDataCallback<RedPacket> callback) {
         String url = RuntimeData.getInstance().getURL("/api/red_packets/rob");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair = new NameValuePair("id", id);
@@ -441,7 +441,7 @@ public class ApiServiceImpl implements AppDataService {
      * 关闭红包
      */
     @Override
-    public void fetchRedPacket(String id, RequestDataCallback<RedPacket> callback) {
+    public void closeRedPacket(String id, RequestDataCallback<RedPacket> callback) {
         String url = RuntimeData.getInstance().getURL("/api/red_packets/close");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair = new NameValuePair("id", id);
@@ -450,7 +450,7 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void fetchRedPacketWithAmount(String scene, String scene_id, String num, String amount, String title, int limit, RequestDataCallback<RedPacket> callback) {
+    public void createRedPacket(String scene, String scene_id, String num, String amount, String title, int limit, RequestDataCallback<RedPacket> callback) {
         String url = RuntimeData.getInstance().getURL("/api/red_packets/create");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair = new NameValuePair("scene", scene);
@@ -470,10 +470,10 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void fetchRedPacketDetail(String type, RequestDataCallback<RedPacket> callback) {
+    public void fetchRedPacketConfig(String scene, RequestDataCallback<RedPacket> callback) {
         String url = RuntimeData.getInstance().getURL("/api/red_packets/config");
-        if (!TextUtils.isEmpty(type))
-            url += "?scene=" + type;
+        if (!TextUtils.isEmpty(scene))
+            url += "?scene=" + scene;
         HTTPCaller.Instance().get(RedPacket.class, url, callback);
     }
 
@@ -486,20 +486,19 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void fetchBaseProtocolByName(String roomUid, RequestDataCallback<BaseProtocol> callback) {
+    public void shareLiveRoom(String userId, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/live/rooms/share");
         List<NameValuePair> pairs = new ArrayList<>();
-        NameValuePair pair = new NameValuePair("user_id", roomUid);
+        NameValuePair pair = new NameValuePair("user_id", userId);
         pairs.add(pair);
         HTTPCaller.Instance().post(BaseProtocol.class, url, pairs, callback);
     }
 
     @Override
-    public void fetchBaseProtocol(String roomId, RequestDataCallback<BaseProtocol> callback) {
+    public void shareFamily(String userId, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/families/share");
         List<NameValuePair> pairs = new ArrayList<>();
-        // The roomId argument is sent under the user_id field.
-        NameValuePair pair = new NameValuePair("user_id", roomId);
+        NameValuePair pair = new NameValuePair("user_id", userId);
         pairs.add(pair);
         HTTPCaller.Instance().post(BaseProtocol.class, url, pairs, callback, false);
     }
@@ -508,13 +507,13 @@ public class ApiServiceImpl implements AppDataService {
      * 上传用户日志
      */
     @Override
-    public void fetchBaseResult(String filepath, RequestDataCallback<BaseProtocol> callback) {
+    public void reportUserLog(String logOssUrl, RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/client/user_log");
         List<NameValuePair> pairs = new ArrayList<>();
         NameValuePair pair;
-        // With an empty path, the request is still posted, with no parameters.
-        if (!TextUtils.isEmpty(filepath)) {
-            pair = new NameValuePair("user_log_oss_url", filepath);
+        // With an empty URL, the request is still posted, with no parameters.
+        if (!TextUtils.isEmpty(logOssUrl)) {
+            pair = new NameValuePair("user_log_oss_url", logOssUrl);
             pairs.add(pair);
         }
         HTTPCaller.Instance().post(BaseProtocol.class, url, pairs, callback, false);
@@ -534,11 +533,11 @@ public class ApiServiceImpl implements AppDataService {
      * This method and the next are no-ops; callback is never invoked.
      */
     @Override
-    public void submitGeneralResult(String payType, String uid, RequestDataCallback<GeneralResultP> callback) {
+    public void submitGeneralResult(String type, String id, RequestDataCallback<GeneralResultP> callback) {
     }
 
     @Override
-    public void submitGeneralResultWithExtras(String payType, String uid, String action, String message, RequestDataCallback<GeneralResultP> callback) {
+    public void submitGeneralResultWithExtras(String userId, String type, String actionType, String status, RequestDataCallback<GeneralResultP> callback) {
     }
 
     @Override
@@ -548,10 +547,10 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void fetchPurviewNotify(int operation, int result, RequestDataCallback<PurviewNotify> callback) {
+    public void fetchPurviewNotify(int meetStatus, int notifyStatus, RequestDataCallback<PurviewNotify> callback) {
         // Both ints are appended as decimal values, e.g. 1 and 0 give
         // ?meet_status=1&notify_status=0.
-        String url = RuntimeData.getInstance().getURL("/api/product_channels/purview_notify") + "?meet_status=" + operation + "&notify_status=" + result;
+        String url = RuntimeData.getInstance().getURL("/api/product_channels/purview_notify") + "?meet_status=" + meetStatus + "&notify_status=" + notifyStatus;
         HTTPCaller.Instance().get(PurviewNotify.class, url, callback);
     }
 
@@ -566,7 +565,7 @@ public class ApiServiceImpl implements AppDataService {
 
 
     @Override
-    public void refreshSession() {
+    public void reportClientInfo() {
         String url = RuntimeData.getInstance().getURL("/api/client/report_info");
         List<NameValuePair> pairs = new ArrayList<>();
         // A null callback means the response is ignored.
@@ -583,7 +582,7 @@ public class ApiServiceImpl implements AppDataService {
     }
 
     @Override
-    public void getUserAgreement(RequestDataCallback<UserAgreement> callback) {
+    public void fetchPrivacyPolicy(RequestDataCallback<UserAgreement> callback) {
         // Same request shape as fetchUserAgreement, but it targets the privacy document.
         String url = RuntimeData.getInstance().getURL("/product_channels/privacy") + "?code=" + RuntimeData.getInstance().getAppConfig().xCode + "&fr=" + RuntimeData.getInstance().getAppConfig().channel;
         HTTPCaller.Instance().get(UserAgreement.class, url, null, callback, true, false);

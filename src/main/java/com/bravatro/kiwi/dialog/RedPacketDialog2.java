@@ -150,7 +150,7 @@ public class RedPacketDialog2 extends BaseDialog {
         if (redPacket.getId() == 0) {
             return;
         }
-        ControllerManager.getAppDataService().fetchRedPacketById(String.valueOf(redPacket.getId()), new RequestDataCallback() {
+        ControllerManager.getAppDataService().openRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object obj) {
@@ -173,7 +173,7 @@ public class RedPacketDialog2 extends BaseDialog {
             this.dismiss();
             return;
         }
-        ControllerManager.getAppDataService().fetchRedPacketByToken(String.valueOf(redPacket.getId()), new RequestDataCallback() {
+        ControllerManager.getAppDataService().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback() {
 
             @Override
             public void dataCallback(int status, Object obj) {

@@ -191,7 +191,7 @@ public class AppDialogsTest extends AppTest {
         AppEndpoints.addDiamonds(server.getUser(sender), 100);
         RedPacket[] sent = {null};
         String family = String.valueOf(FamilyEndpoints.addFamily(server, "Givers", sender).id);
-        ControllerManager.getAppDataService().fetchRedPacketWithAmount("family", family, "1", "100", "Hi", 1,
+        ControllerManager.getAppDataService().createRedPacket("family", family, "1", "100", "Hi", 1,
                 new RequestDataCallback<RedPacket>() {
                     @Override
                     public void dataCallback(RedPacket redPacket) {
