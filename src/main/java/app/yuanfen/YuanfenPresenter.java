@@ -85,7 +85,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     public void closeSpeedDating(final String pairId) {
         // Sends "close" for the given pair. On success the view gets back the same pairId it was
         // called with.
-        speedDatingController.fetchSpeedDatingByPair(pairId, "close", new RequestDataCallback(false, true) {
+        speedDatingController.sendSpeedDatingAction(pairId, "close", new RequestDataCallback(false, true) {
             @Override
             public void dataCallback(Object object) {
                 handleSpeedDating((SpeedDating)object);
@@ -202,7 +202,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     }
 
     public void closeThrowBall(final String pairKey) {
-        ControllerManager.getDialogService().fetchDialogBase("close", new RequestDataCallback(this) {
+        ControllerManager.getDialogService().sendThrowBallAction("close", new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleClose((BaseProtocol) object);
@@ -258,7 +258,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     }
 
     public void endSpeedDating(final String pairKey) {
-        ControllerManager.getDialogService().fetchSpeedDatingByPair(pairKey, "close", new RequestDataCallback(false, true) {
+        ControllerManager.getDialogService().sendSpeedDatingAction(pairKey, "close", new RequestDataCallback(false, true) {
             @Override
             public void dataCallback(Object object) {
                 handleEndSpeedDating((SpeedDating)object);

@@ -57,7 +57,7 @@ public class AnchorEvaluatePresenter extends SessionPresenter {
         }
         MLog.r("close(" + callId + "," + timeout + ")");
         // Options are loaded only after the close call succeeds with a non-null result.
-        callController.fetchCloseDialog(callId, eventName, new RequestDataCallback(true) {
+        callController.closeCall(callId, eventName, new RequestDataCallback(true) {
             @Override
             public void dataCallback(Object object) {
                 onClose((Close) object);
@@ -105,7 +105,7 @@ public class AnchorEvaluatePresenter extends SessionPresenter {
 
     public void submitEvaluate(String content) {
         String ids = getSelectedIds();
-        callController.submitDialogChoice(callId, content, ids, score, new RequestDataCallback() {
+        callController.submitCallComment(callId, content, ids, score, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onSubmitted((BaseProtocol)object);

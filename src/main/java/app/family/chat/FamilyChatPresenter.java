@@ -1858,7 +1858,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             view2.onListEmpty();
         }
         MLog.r("response:" + action + " " + channel_name);
-        ControllerFactory.getCallController().fetchAgoraDialogByPair(channel_name, action, new RequestDataCallback<AgoraDialog>() {
+        ControllerFactory.getCallController().respondToCall(channel_name, action, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback( int code, AgoraDialog agoraDialog ) {
                 handleCallResponse(code, agoraDialog);

@@ -56,7 +56,7 @@ public class SpeedDatingPresenter extends SessionPresenter implements Callback {
      * Tells the server how the user left: "close" or "wait".
      */
     public void sendLeaveAction(String action) {
-        datingController.fetchSpeedDatingByPair(datingId, action, new RequestDataCallback<SpeedDating>(false, true) {
+        datingController.sendSpeedDatingAction(datingId, action, new RequestDataCallback<SpeedDating>(false, true) {
 
             @Override
             public void dataCallback(SpeedDating result) {

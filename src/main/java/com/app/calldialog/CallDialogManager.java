@@ -231,7 +231,7 @@ public class CallDialogManager {
             // call is being set up; cleared in every response branch.
             gettingDialog = true;
             //请求拨打
-            ControllerManager.getDialogService().sendDialogAction(user.getId(), type, callFrom, new RequestDataCallback() {
+            ControllerManager.getDialogService().callUser(user.getId(), type, callFrom, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     handleResponse((AgoraDialog) object);

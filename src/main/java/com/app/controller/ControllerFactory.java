@@ -52,7 +52,7 @@ public class ControllerFactory {
     }
 
     /**
-     * The call dialogs' requests (answering a call: DialogService.fetchAgoraDialogByPair).
+     * The call dialogs' requests (answering a call: DialogService.respondToCall).
      */
     public static DialogService getCallController() {
         return ControllerManager.getDialogService();

@@ -14,35 +14,35 @@ import com.app.model.protocol.bean.ThrowBallDialogInfo;
  * Every call reports its outcome asynchronously through the callback argument.
  */
 public interface DialogService {
-    void fetchAgoraDialog(String uuid, RequestDataCallback<AgoraDialog> callback);
+    void fetchAgoraDialog(String id, RequestDataCallback<AgoraDialog> callback);
 
-    void fetchDialogBase(String uuid, RequestDataCallback<BaseProtocol> callback);
+    void sendThrowBallAction(String action, RequestDataCallback<BaseProtocol> callback);
 
-    void submitDialogForm(String callId, String channel, String status, String messageId, String log, String fileUrl, RequestDataCallback<GeneralResultP> callback);
-
-    /**
-     * ret_code is an int sent with the action; the target user is identified by touid.
-     */
-    void sendDialogAction(int ret_code, String action, String touid, RequestDataCallback<AgoraDialog> callback);
-
-    void fetchCloseDialog(String uuid, String type, RequestDataCallback<Close> callback);
-
-    void fetchAgoraDialogByPair(String fFormClass, String puid, RequestDataCallback<AgoraDialog> callback);
-
-    void submitDialogChoice(String callId, String content, String optionIds, int score, RequestDataCallback<BaseProtocol> callback);
+    void reportChannelStatus(String callId, String channel, String status, String messageId, String log, String fileUrl, RequestDataCallback<GeneralResultP> callback);
 
     /**
-     * Sends a whole AgoraDialog and receives an AgoraDialog back in the callback.
+     * The called user's id is sent as ret_code, callFrom as to_user_id.
      */
-    void submitAgoraDialog(AgoraDialog agoraDialog, RequestDataCallback<AgoraDialog> callback);
+    void callUser(int userId, String type, String callFrom, RequestDataCallback<AgoraDialog> callback);
 
-    void fetchCommentOptions(String uuid, RequestDataCallback<CommentOptionListP> callback);
+    void closeCall(String callId, String reason, RequestDataCallback<Close> callback);
 
-    void fetchSpeedDatingByPair(String id, String action, RequestDataCallback<SpeedDating> callback);
+    void respondToCall(String callId, String action, RequestDataCallback<AgoraDialog> callback);
 
-    void fetchThrowBallDialog(String uuid, RequestDataCallback<ThrowBallDialogInfo> callback);
+    void submitCallComment(String callId, String content, String optionIds, int score, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchSpeedDating(String uuid, RequestDataCallback<SpeedDating> callback);
+    /**
+     * Accepts the given call; only its id is sent, the answer comes back as an AgoraDialog.
+     */
+    void acceptCall(AgoraDialog agoraDialog, RequestDataCallback<AgoraDialog> callback);
 
-    void fetchReportHeart(String dId, RequestDataCallback<ReportHeart> callback);
+    void fetchCommentOptions(String callId, RequestDataCallback<CommentOptionListP> callback);
+
+    void sendSpeedDatingAction(String id, String action, RequestDataCallback<SpeedDating> callback);
+
+    void fetchThrowBallDialog(String mode, RequestDataCallback<ThrowBallDialogInfo> callback);
+
+    void fetchSpeedDating(String id, RequestDataCallback<SpeedDating> callback);
+
+    void reportCallHeartbeat(String callId, RequestDataCallback<ReportHeart> callback);
 }

@@ -100,7 +100,7 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
      * 速配关闭
      */
     public void closeDating(String uid) {
-        dialogController.fetchSpeedDatingByPair(uid, "close", new RequestDataCallback<SpeedDating>(false, true) {
+        dialogController.sendSpeedDatingAction(uid, "close", new RequestDataCallback<SpeedDating>(false, true) {
             @Override
             public void dataCallback(SpeedDating result) {
                 handleCloseResult(result);

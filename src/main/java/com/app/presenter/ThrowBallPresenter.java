@@ -36,7 +36,7 @@ public class ThrowBallPresenter extends SessionPresenter implements ResultListen
 
     public void sendThrowBallAction(final String action) {
         view.showProgress(R.string.loading, true, true);
-        controller.fetchDialogBase(action, new RequestDataCallback<BaseProtocol>(this) {
+        controller.sendThrowBallAction(action, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol data) {
                 handleResult(data);

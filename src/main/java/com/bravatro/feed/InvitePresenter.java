@@ -33,7 +33,7 @@ public class InvitePresenter extends SessionPresenter
             if (action.equals("accept")){
             }
         }
-        agoraController.fetchAgoraDialogByPair(pairId, action, new RequestDataCallback<AgoraDialog>() {
+        agoraController.respondToCall(pairId, action, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(int status, AgoraDialog agoraDialog) {
                 MLog.r("抛绣球 response"+status+" ;iview:"+(view != null));

@@ -158,7 +158,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
             setLastCloseCallId(callId);
         }
         MLog.r("smallDialogResponse:" + action + " " + callId);
-        dialogController.fetchAgoraDialogByPair(callId, action, new RequestDataCallback(){
+        dialogController.respondToCall(callId, action, new RequestDataCallback(){
             @Override
             public void dataCallback(int status, Object obj) {
                 onResult(status, (AgoraDialog) obj);
@@ -194,7 +194,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         if (view != null && action.equals("accept")) {
             view.showWaitingProgress();
         }
-        dialogController.fetchAgoraDialogByPair(callId, action,new RequestDataCallback() {
+        dialogController.respondToCall(callId, action,new RequestDataCallback() {
             @Override
             public void dataCallback(int status, Object obj) {
                 onResult(status, (AgoraDialog) obj);
@@ -249,7 +249,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
     public void sendClose(final String callId,final String reason) {
         setLastCloseCallId(callId);
         MLog.r("close("+callId+","+reason+")");
-        dialogController.fetchCloseDialog(callId,reason, new RequestDataCallback(true){
+        dialogController.closeCall(callId,reason, new RequestDataCallback(true){
             @Override
             public void dataCallback(Object obj) {
                 onClose((Close)obj);
@@ -338,7 +338,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         if (TextUtils.isEmpty(callId)) {
             return;
         }
-        dialogController.fetchReportHeart(callId,new RequestDataCallback(true){
+        dialogController.reportCallHeartbeat(callId,new RequestDataCallback(true){
             @Override
             public void dataCallback(int i, Object obj) {
                 onReport(i,(ReportHeart)obj);
@@ -481,7 +481,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         }
         MLog.r("上报channelStatus:"+channel+" "+status);
         final boolean finalAsync = isAsync;
-        dialogController.submitDialogForm(callId,channel,status,messageId,log,fileUrl, new RequestDataCallback(finalAsync) {
+        dialogController.reportChannelStatus(callId,channel,status,messageId,log,fileUrl, new RequestDataCallback(finalAsync) {
 
             @Override
             public void dataCallback(Object obj) {
@@ -601,7 +601,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         if(view != null){
             view.showProgress(R.string.get_voice_dialog_wait, false, true);
         }
-        dialogController.submitAgoraDialog(call,new RequestDataCallback(){
+        dialogController.acceptCall(call,new RequestDataCallback(){
 
 
             @Override

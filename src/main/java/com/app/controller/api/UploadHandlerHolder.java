@@ -42,7 +42,7 @@ public class UploadHandlerHolder implements DialogService {
      * An action on the current throw-ball invitation ("close" ends it).
      */
     @Override
-    public void fetchDialogBase(String action, RequestDataCallback<BaseProtocol> callback) {
+    public void sendThrowBallAction(String action, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().post(BaseProtocol.class, url("/api/dialogs/throw_ball_close"), params("action", action), callback);
     }
 
@@ -50,26 +50,26 @@ public class UploadHandlerHolder implements DialogService {
      * Reports the state of a call's media channel (status "in", "out"...), with a log file.
      */
     @Override
-    public void submitDialogForm(String callId, String channel, String status, String messageId, String log, String fileUrl,
+    public void reportChannelStatus(String callId, String channel, String status, String messageId, String log, String fileUrl,
                                  RequestDataCallback<GeneralResultP> callback) {
         HTTPCaller.Instance().post(GeneralResultP.class, url("/api/dialogs/channel_status"),
                 params("id", callId, "channel_name", channel, "status", status, "message_id", messageId, "log", log, "file_url", fileUrl), callback);
     }
 
     /**
-     * Calls a user (action is the call type, "audio" or "video").
+     * Calls a user (type is the call type, "audio" or "video").
      */
     @Override
-    public void sendDialogAction(int retCode, String action, String toUserId, RequestDataCallback<AgoraDialog> callback) {
+    public void callUser(int userId, String type, String callFrom, RequestDataCallback<AgoraDialog> callback) {
         HTTPCaller.Instance().post(AgoraDialog.class, url("/api/dialogs/call"),
-                params("to_user_id", toUserId, "type", action, "ret_code", String.valueOf(retCode)), callback);
+                params("to_user_id", callFrom, "type", type, "ret_code", String.valueOf(userId)), callback);
     }
 
     /**
      * Ends a call; reason is empty or an event such as "timeout".
      */
     @Override
-    public void fetchCloseDialog(String callId, String reason, RequestDataCallback<Close> callback) {
+    public void closeCall(String callId, String reason, RequestDataCallback<Close> callback) {
         HTTPCaller.Instance().post(Close.class, url("/api/dialogs/close"), params("id", callId, "reason", reason), callback);
     }
 
@@ -77,7 +77,7 @@ public class UploadHandlerHolder implements DialogService {
      * Answers a call: action "accept" or "reject".
      */
     @Override
-    public void fetchAgoraDialogByPair(String callId, String action, RequestDataCallback<AgoraDialog> callback) {
+    public void respondToCall(String callId, String action, RequestDataCallback<AgoraDialog> callback) {
         HTTPCaller.Instance().post(AgoraDialog.class, url("/api/dialogs/response"), params("id", callId, "action", action), callback);
     }
 
@@ -85,14 +85,14 @@ public class UploadHandlerHolder implements DialogService {
      * Rates a finished call: a comment, the chosen option ids and a score.
      */
     @Override
-    public void submitDialogChoice(String callId, String content, String optionIds, int score, RequestDataCallback<BaseProtocol> callback) {
+    public void submitCallComment(String callId, String content, String optionIds, int score, RequestDataCallback<BaseProtocol> callback) {
         HTTPCaller.Instance().post(BaseProtocol.class, url("/api/dialogs/comment"),
                 params("id", callId, "content", content, "option_ids", optionIds, "score", String.valueOf(score)), callback);
     }
 
     @Override
-    public void submitAgoraDialog(AgoraDialog agoraDialog, RequestDataCallback<AgoraDialog> callback) {
-        fetchAgoraDialogByPair(agoraDialog.getId(), "accept", callback);
+    public void acceptCall(AgoraDialog agoraDialog, RequestDataCallback<AgoraDialog> callback) {
+        respondToCall(agoraDialog.getId(), "accept", callback);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class UploadHandlerHolder implements DialogService {
      * An action on a speed dating ("close" ends it).
      */
     @Override
-    public void fetchSpeedDatingByPair(String id, String action, RequestDataCallback<SpeedDating> callback) {
+    public void sendSpeedDatingAction(String id, String action, RequestDataCallback<SpeedDating> callback) {
         HTTPCaller.Instance().post(SpeedDating.class, url("/api/dialogs/fast_close"), params("id", id, "action", action), callback);
     }
 
@@ -122,7 +122,7 @@ public class UploadHandlerHolder implements DialogService {
      * The heartbeat of a running call.
      */
     @Override
-    public void fetchReportHeart(String callId, RequestDataCallback<ReportHeart> callback) {
+    public void reportCallHeartbeat(String callId, RequestDataCallback<ReportHeart> callback) {
         HTTPCaller.Instance().post(ReportHeart.class, url("/api/dialogs/report"), params("id", callId), callback);
     }
 }
