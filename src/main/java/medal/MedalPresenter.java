@@ -39,7 +39,7 @@ public class MedalPresenter extends SessionPresenter {
         // new ones.
         medalsListPage.setMedals(null);
         view.showProgress();
-        controller.postMedalsList(String.valueOf(userId), medalsListPage, medalsCallback);
+        controller.fetchMedals(String.valueOf(userId), medalsListPage, medalsCallback);
     }
 
     public void loadMoreMedals() {
@@ -47,7 +47,7 @@ public class MedalPresenter extends SessionPresenter {
         if (medalsListPage.isLastPaged()) {
             finishRefreshDelayed();
         } else {
-            controller.postMedalsList(String.valueOf(userId), medalsListPage, medalsCallback);
+            controller.fetchMedals(String.valueOf(userId), medalsListPage, medalsCallback);
         }
     }
 
@@ -83,7 +83,7 @@ public class MedalPresenter extends SessionPresenter {
 
     public void loadUserMedals(int medalId) {
         view.showProgress(R.string.loading, false, true);
-        controller.getMedals(String.valueOf(userId), String.valueOf(medalId), new RequestDataCallback<Medals>(false, true, this) {
+        controller.fetchMedalDetail(String.valueOf(userId), String.valueOf(medalId), new RequestDataCallback<Medals>(false, true, this) {
             @Override
             public void dataCallback(Medals object) {
                 handleMedalDetail(object);

@@ -83,7 +83,7 @@ public class AlbumPresenter extends SessionPresenter {
     
     public void saveAlbums() {
         // Sends the comma-joined ids in the current list order.
-        service.getBaseByKey(albumIds, new RequestDataCallback() {
+        service.rankAlbumPhotos(albumIds, new RequestDataCallback() {
             @Override
             public void dataCallback(Object data) {
                 BaseProtocol result = (BaseProtocol)data;
@@ -155,7 +155,7 @@ public class AlbumPresenter extends SessionPresenter {
     private void applyUploadResult(String imagePath, final Album album) {
         // Registers the uploaded file path with the server; the first returned album supplies the
         // new id.
-        AlbumListP albumById = service.getAlbumById(imagePath);
+        AlbumListP albumById = service.createAlbumPhoto(imagePath);
         if (albumById != null && albumById.getError() == 0) {
             album.setSelected(false);
             // Status 0 marks the photo as pending review, shown by the adapter's overlay.
@@ -175,7 +175,7 @@ public class AlbumPresenter extends SessionPresenter {
             albums.remove(position);
             view.refreshState(albums.isEmpty());
         } else {
-            service.submitGeneralResult(getAlbum(position).getId(), new RequestDataCallback() {
+            service.deleteAlbumPhoto(getAlbum(position).getId(), new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object data) {
                     GeneralResultP result = (GeneralResultP)data;

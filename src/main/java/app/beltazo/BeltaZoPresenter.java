@@ -39,7 +39,7 @@ public class BeltaZoPresenter extends
             view.hideProgress();
             view.showProgress(R.string.loading, true, true);
         }
-        profileController.updateUser(user, avatar_path, new RequestDataCallback() {
+        profileController.completeProfile(user, avatar_path, new RequestDataCallback() {
             @Override
             public void dataCallback(Object data) {
                 handleSaveResult((User) data);

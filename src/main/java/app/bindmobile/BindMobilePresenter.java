@@ -27,7 +27,7 @@ public class BindMobilePresenter extends SessionPresenter {
 
     public void sendCode(String phone) {
         // The phone is always sent with prefix "86" under the "auth_mobile" purpose.
-        requestController.postSmsToken("auth_mobile", phone, "86", new RequestDataCallback() {
+        requestController.sendAuthCode("auth_mobile", phone, "86", new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 SmsToken smsToken = (SmsToken) object;
@@ -61,7 +61,7 @@ public class BindMobilePresenter extends SessionPresenter {
             view.showToast(R.string.please_send_verification_code);
             return;
         }
-        requestController.getUserByCode(smsToken.getSms_token(), verifyCode, phone, new RequestDataCallback<User>() {
+        requestController.bindMobile(smsToken.getSms_token(), verifyCode, phone, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 onBindResult(object);

@@ -38,7 +38,7 @@ public class BlackListPresenter extends SessionPresenter {
         // Clearing the users marks a refresh, so the callback empties the accumulated list instead
         // of appending.
         userList.setUsers(null);
-        requestController.fetchUserOptions(userList, userListCallback);
+        requestController.fetchBlackList(userList, userListCallback);
     }
 
     /**
@@ -49,7 +49,7 @@ public class BlackListPresenter extends SessionPresenter {
             // No request on the last page; the layout is still told to stop, after 200 ms.
             finishRefreshDelayed();
         } else {
-            requestController.fetchUserOptions(userList, userListCallback);
+            requestController.fetchBlackList(userList, userListCallback);
         }
     }
 
@@ -58,7 +58,7 @@ public class BlackListPresenter extends SessionPresenter {
      */
     public void removeUser(final int position) {
         final User user = getUser(position);
-        requestController.submitGeneralById(user.getId(), new RequestDataCallback() {
+        requestController.unblockUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onRemoveResult((GeneralResultP) object);

@@ -715,7 +715,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         } else {
             view.onUserUpdated(chatUser);
         }
-        chatApi.postUserByPair(String.valueOf(userId), "chat", new RequestDataCallback<User>(false, false, this) {
+        chatApi.getUserInfo(String.valueOf(userId), "chat", new RequestDataCallback<User>(false, false, this) {
             @Override
             public void dataCallback(User user) {
                 view.requestDataFinish();
@@ -758,7 +758,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void followUser() {
-        chatApi.postById(userId, new RequestDataCallback<BaseProtocol>() {
+        chatApi.followUser(userId, new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
@@ -776,7 +776,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void unfollowUser() {
-        chatApi.fetchBaseById(userId, new RequestDataCallback<BaseProtocol>() {
+        chatApi.unfollowUser(userId, new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
@@ -1010,7 +1010,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         map.put("scene", "chat");
         map.put("chat_ids", ids);
         map.put("user_id", "" + userId);
-        ControllerManager.getUserApi().refreshBaseByMap(map, new RequestDataCallback<BaseProtocol>() {
+        ControllerManager.getUserApi().submitComplaint(map, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
@@ -1105,7 +1105,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void blockUser() {
-        chatApi.submitGeneralByNumber(userId, new RequestDataCallback<GeneralResultP>() {
+        chatApi.blockUser(userId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, true)) {
@@ -1123,7 +1123,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void unblockUser() {
-        chatApi.submitGeneralById(userId, new RequestDataCallback<GeneralResultP>() {
+        chatApi.unblockUser(userId, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, true)) {
@@ -1321,7 +1321,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         if (chatUser == null)
             return;
         view.startRequestData();
-        chatApi.fetchBaseByPair(String.valueOf(chatUser.getId()), remark, new RequestDataCallback<BaseProtocol>(this) {
+        chatApi.setRemark(String.valueOf(chatUser.getId()), remark, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 view.requestDataFinish();

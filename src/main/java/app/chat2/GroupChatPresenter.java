@@ -832,7 +832,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         params.put("chat_ids", chatIds);
         params.put("scene_id", "" + group.getId());
         params.put("user_id", "" + chat.getSender().getId());
-        ControllerManager.getUserApi().refreshBaseByMap(params, new RequestDataCallback<BaseProtocol>() {
+        ControllerManager.getUserApi().submitComplaint(params, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
                 if (!checkCallbackData(data, true)) {

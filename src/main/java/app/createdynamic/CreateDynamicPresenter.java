@@ -104,7 +104,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
     }
 
     private void submitDynamic(String content, String audioUrl, String duration, String imageUrl, int dynamicType) {
-        dataManager.postDynamicFull(content, getLocationCity(), audioUrl, duration,
+        dataManager.createDynamic(content, getLocationCity(), audioUrl, duration,
                 imageUrl, dynamicType, new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {

@@ -129,7 +129,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	public void loadLikes() {
 		// Nulling feed_likes marks the next response as a first page for handleLikeList.
 		likeListP.setFeed_likes(null);
-		controller.postDynamicListWithTag(likeListP, dynamicId, likeCallback);
+		controller.fetchDynamicLikes(likeListP, dynamicId, likeCallback);
 	}
 
 	public void loadMoreLikes() {
@@ -138,21 +138,21 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		if (likeListP.isLastPaged()) {
 			view.requestDataFinish();
 		} else
-			controller.postDynamicListWithTag(likeListP, dynamicId, likeCallback);
+			controller.fetchDynamicLikes(likeListP, dynamicId, likeCallback);
 	}
 
 	public void loadComments() {
 		// Nulling feed_comments marks the next response as a first page, so the callback clears
 		// comments instead of appending.
 		commentListP.setFeed_comments(null);
-		controller.fetchDynamicList(commentListP, dynamicId, commentCallback);
+		controller.fetchDynamicComments(commentListP, dynamicId, commentCallback);
 	}
 
 	public void loadMoreComments() {
 		if (commentListP.isLastPaged()) {
 			view.requestDataFinish();
 		} else
-			controller.fetchDynamicList(commentListP, dynamicId, commentCallback);
+			controller.fetchDynamicComments(commentListP, dynamicId, commentCallback);
 	}
 
 	public void sendComment(String pos, String replyContent, String parentId) {
@@ -181,7 +181,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void loadDynamic() {
-		controller.getDynamic(dynamicId, new RequestDataCallback<Dynamic>() {
+		controller.fetchDynamicDetail(dynamicId, new RequestDataCallback<Dynamic>() {
 			@Override
 			public void dataCallback(Dynamic retObject) {
 				handleDynamic(retObject);
@@ -208,7 +208,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
 	public void deleteComment(int commentId, int pos) {
 		updateDynamic(currentDynamic);
-		controller.getDynamicComment(String.valueOf(commentId), new RequestDataCallback<DynamicComment>() {
+		controller.deleteDynamicComment(String.valueOf(commentId), new RequestDataCallback<DynamicComment>() {
 			@Override
 			public void dataCallback(DynamicComment retObject) {
 				handleCommentResult(retObject);
@@ -241,7 +241,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 			return;
 		}
 		updateDynamic(dynamic);
-		controller.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
+		controller.ringUser("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
 			@Override
 			public void dataCallback(Ring retObject) {
 				handleRing(retObject);
@@ -264,7 +264,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void deleteDynamic(final String id) {
-		controller.getBaseInfo(id, new RequestDataCallback<BaseProtocol>(){
+		controller.deleteDynamic(id, new RequestDataCallback<BaseProtocol>(){
 
 			@Override
 			public void dataCallback(BaseProtocol retObject) {
@@ -343,7 +343,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void followUser(final User user) {
-		controller.postById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+		controller.followUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol retObject) {
 				handleFollow(retObject);
@@ -362,7 +362,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void unfollowUser(final User user) {
-		controller.fetchBaseById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+		controller.unfollowUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol retObject) {
 				handleUnfollow(retObject);
@@ -381,7 +381,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void blockUser(final User user) {
-		controller.submitGeneralByNumber(user.getId(), new RequestDataCallback<GeneralResultP>() {
+		controller.blockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP retObject) {
 				handleBlock(retObject);
@@ -400,7 +400,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void unblockUser(final User user) {
-		controller.submitGeneralById(user.getId(), new RequestDataCallback<GeneralResultP>() {
+		controller.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP retObject) {
 				handleUnblock(retObject);
@@ -420,7 +420,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
 	public void likeDynamic(final int pos, String dynamicId) {
 		updateDynamic(currentDynamic);
-		controller.fetchLike(dynamicId, "from_dynamic", new RequestDataCallback<Like>() {
+		controller.likeContent(dynamicId, "from_dynamic", new RequestDataCallback<Like>() {
 			@Override
 			public void dataCallback(Like retObject) {
 				handleLike(retObject);
@@ -552,7 +552,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		param.put("scene",scene);
 		param.put("scene_id", "" + comment.getId());
 		param.put("user_id", "" + comment.getUser_id());
-		ControllerManager.getUserApi().refreshBaseByMap(param, new RequestDataCallback<BaseProtocol>() {
+		ControllerManager.getUserApi().submitComplaint(param, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol retObject) {
 				handleReportComment(retObject);
@@ -575,7 +575,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		param.put("scene",scene);
 		param.put("scene_id", dynamicId);
 		param.put("user_id", "" + currentDynamic.getUser().getId());
-		ControllerManager.getUserApi().refreshBaseByMap(param, new RequestDataCallback<BaseProtocol>() {
+		ControllerManager.getUserApi().submitComplaint(param, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol retObject) {
 				handleReportDynamic(retObject);

@@ -144,7 +144,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
     public void refreshLikes() {
         // Marks the next response as a refresh so likeListCallback clears the old likes first.
         likeList.setFeed_likes(null);
-        api.postDynamicListWithTag(likeList, this.dynamicId, likeListCallback);
+        api.fetchDynamicLikes(likeList, this.dynamicId, likeListCallback);
     }
 
     public void loadMoreLikes() {
@@ -153,20 +153,20 @@ public class DynamicDetailPresenter extends SessionPresenter {
         if (likeList.isLastPaged()) {
             view.requestDataFinish();
         } else {
-            api.postDynamicListWithTag(likeList, this.dynamicId, likeListCallback);
+            api.fetchDynamicLikes(likeList, this.dynamicId, likeListCallback);
         }
     }
 
     public void refreshComments() {
         commentList.setFeed_comments(null);
-        api.fetchDynamicList(commentList, this.dynamicId, commentListCallback);
+        api.fetchDynamicComments(commentList, this.dynamicId, commentListCallback);
     }
 
     public void loadMoreComments() {
         if (commentList.isLastPaged()) {
             view.requestDataFinish();
         } else {
-            api.fetchDynamicList(commentList, this.dynamicId, commentListCallback);
+            api.fetchDynamicComments(commentList, this.dynamicId, commentListCallback);
         }
     }
 
@@ -196,7 +196,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
     }
 
     public void loadDynamic() {
-        api.getDynamic(dynamicId, new RequestDataCallback() {
+        api.fetchDynamicDetail(dynamicId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleDynamic((Dynamic) object);
@@ -224,7 +224,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
     public void likeComment(int comment_id, final int pos) {
         updateDynamic(currentDynamic);
-        api.getDynamicComment(comment_id + "", new RequestDataCallback() {
+        api.deleteDynamicComment(comment_id + "", new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleComment((DynamicComment) object);
@@ -261,7 +261,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
             return;
         }
         updateDynamic(item);
-        api.postRingWithTag("feed", user.getId(), item.getId(), new RequestDataCallback() {
+        api.ringUser("feed", user.getId(), item.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleRing((Ring) object);
@@ -285,7 +285,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
     //删除动态
     public void deleteDynamic(String id) {
-        api.getBaseInfo(id, new RequestDataCallback() {
+        api.deleteDynamic(id, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleBase((BaseProtocol) object);
@@ -361,7 +361,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
     }
 
     public void followUser(final User user) {
-        api.postById(user.getId(), new RequestDataCallback() {
+        api.followUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleBase((BaseProtocol) object);
@@ -379,7 +379,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
     }
 
     public void unfollowUser(final User user) {
-        api.fetchBaseById(user.getId(), new RequestDataCallback() {
+        api.unfollowUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleBase((BaseProtocol) object);
@@ -397,7 +397,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
     }
 
     public void blockUser(final User user) {
-        api.submitGeneralByNumber(user.getId(), new RequestDataCallback() {
+        api.blockUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleGeneral((GeneralResultP) object);
@@ -415,7 +415,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
     }
 
     public void unblockUser(final User user) {
-        api.submitGeneralById(user.getId(), new RequestDataCallback() {
+        api.unblockUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleGeneral((GeneralResultP) object);
@@ -435,7 +435,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
     //点赞
     public void likeDynamic(final int pos, final String dynamic_id) {
         updateDynamic(currentDynamic);
-        api.fetchLike(dynamic_id, "from_dynamic", new RequestDataCallback() {
+        api.likeContent(dynamic_id, "from_dynamic", new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleLike((Like) object);
@@ -575,7 +575,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         map.put("scene", "feed_comment");
         map.put("scene_id", comment.getId() + "");
         map.put("user_id", comment.getUser_id() + "");
-        ControllerManager.getUserApi().refreshBaseByMap(map, new RequestDataCallback() {
+        ControllerManager.getUserApi().submitComplaint(map, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleBase((BaseProtocol) object);
@@ -596,7 +596,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         map.put("scene_id", this.dynamicId);
         // Needs currentDynamic with a user; calling before loadDynamic succeeds throws.
         map.put("user_id", currentDynamic.getUser().getId() + "");
-        ControllerManager.getUserApi().refreshBaseByMap(map, new RequestDataCallback() {
+        ControllerManager.getUserApi().submitComplaint(map, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleBase((BaseProtocol) object);

@@ -73,7 +73,7 @@ public class DynamicListPresenter extends SessionPresenter{
         // An empty keyword uses the general feed request. Otherwise the search request carries the
         // keyword.
         if (TextUtils.isEmpty(keyword)) {
-            dataController.postDynamicByString(feedPath, listProtocol, listCallback);
+            dataController.fetchDynamics(feedPath, listProtocol, listCallback);
         } else {
             ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, listProtocol, listCallback);
         }
@@ -90,7 +90,7 @@ public class DynamicListPresenter extends SessionPresenter{
             return;
         }
         if (TextUtils.isEmpty(keyword)) {
-            dataController.postDynamicByString(token, listProtocol, listCallback);
+            dataController.fetchDynamics(token, listProtocol, listCallback);
         } else {
             ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, listProtocol, listCallback);
         }
@@ -111,7 +111,7 @@ public class DynamicListPresenter extends SessionPresenter{
         }
         // Sets the ringed flag on both the user object and the item only when the server reports
         // success. A failure leaves both untouched and shows the reason.
-        dataController.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
+        dataController.ringUser("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring ring) {
                 if (checkCallbackData(ring, true)) {
@@ -163,7 +163,7 @@ public class DynamicListPresenter extends SessionPresenter{
     }
 
     public void followUser(final User user) {
-        dataController.postById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        dataController.followUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol user1) {
                 if (checkCallbackData(user1, true)) {
@@ -177,7 +177,7 @@ public class DynamicListPresenter extends SessionPresenter{
     }
 
     public void unfollowUser(final User user) {
-        dataController.fetchBaseById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        dataController.unfollowUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol tp) {
                 if (checkCallbackData(tp, true)) {
@@ -225,7 +225,7 @@ public class DynamicListPresenter extends SessionPresenter{
     }
 
     public void blockUser(final User user) {
-        dataController.submitGeneralByNumber(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        dataController.blockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP user1) {
                 if (checkCallbackData(user1, true)) {
@@ -240,7 +240,7 @@ public class DynamicListPresenter extends SessionPresenter{
     }
 
     public void unblockUser(final User user) {
-        dataController.submitGeneralById(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        dataController.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP tp) {
                 if (checkCallbackData(tp, true)) {
@@ -306,7 +306,7 @@ public class DynamicListPresenter extends SessionPresenter{
         // The item is updated before the request is sent. The like count and flag are set from the
         // server reply only on error code 0.
         updateDynamic(getDynamic(position));
-        dataController.fetchLike(resource_id, "from_dynamic", new RequestDataCallback<Like>() {
+        dataController.likeContent(resource_id, "from_dynamic", new RequestDataCallback<Like>() {
             @Override
             public void dataCallback(Like like) {
                 if (checkCallbackData(like, false)) {

@@ -450,7 +450,7 @@ public class EditInfoPresenter extends SessionPresenter {
 	 */
 	public void submitUserInfo() {
 		view.showProgress();
-		controller.fetchUserByMap(formParams, new RequestDataCallback<User>() {
+		controller.updateUserInfo(formParams, new RequestDataCallback<User>() {
 
 			@Override
 			public void dataCallback(User user) {

@@ -36,7 +36,7 @@ public class EvnoVioPresenter extends SessionPresenter {
         // be using it.
         settingsMap.clear();
         settingsMap.put(key, enable ? "1" : "0");
-        controller.fetchUserByMap(settingsMap, new RequestDataCallback() {
+        controller.updateUserInfo(settingsMap, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 User user = (User) object;

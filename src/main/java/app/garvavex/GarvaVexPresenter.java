@@ -94,7 +94,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
 
   public void followUser(final int position) {
     // getUser wraps the position, so any adapter position maps to a real user.
-    userController.postById(getUser(position).getId(),
+    userController.followUser(getUser(position).getId(),
         new RequestDataCallback() {
           @Override
           public void dataCallback(Object obj) {

@@ -72,7 +72,7 @@ public class GuardPresenter extends SessionPresenter {
     public void reload() {
         guardList.setUsers(null);
         view.showProgress();
-        controller.postGuardList(guardType, guardList, guardListCallback);
+        controller.fetchGuardRanking(guardType, guardList, guardListCallback);
     }
 
     /**
@@ -84,7 +84,7 @@ public class GuardPresenter extends SessionPresenter {
         if (guardList.isLastPaged()) {
             finishLoadingDelayed();
         } else {
-            controller.postGuardList(guardType, guardList, guardListCallback);
+            controller.fetchGuardRanking(guardType, guardList, guardListCallback);
         }
     }
 

@@ -79,7 +79,7 @@ public class GuardPresenter extends SessionPresenter {
     public void refresh(){
         listProtocol.setUsers(null);
         view.showProgress();
-        controller.postGuardByString(listType, listProtocol,listCallback);
+        controller.fetchGuards(listType, listProtocol,listCallback);
     }
     /**
      * On the last page no request is sent. The load-more spinner is stopped after a short delay
@@ -89,7 +89,7 @@ public class GuardPresenter extends SessionPresenter {
         if(listProtocol.isLastPaged()){
             finishLoadingDelayed();
         }else {
-            controller.postGuardByString(listType, listProtocol,listCallback);
+            controller.fetchGuards(listType, listProtocol,listCallback);
         }
     }
 
@@ -106,7 +106,7 @@ public class GuardPresenter extends SessionPresenter {
     }
 
     public void removeGuard(int userId, final String type, final int confirm){
-        controller.postGuardRemove(userId, type,confirm,
+        controller.removeGuard(userId, type,confirm,
                 new RequestDataCallback<GuardRemove>(false,true,this) {
                     @Override
                     public void dataCallback(GuardRemove object) {
@@ -135,7 +135,7 @@ public class GuardPresenter extends SessionPresenter {
     }
 
     public void setAnonymousGuard(int user_id, int anonymous){
-        controller.postPair(user_id,anonymous,new RequestDataCallback<BaseProtocol>(false,true,this) {
+        controller.setGuardAnonymous(user_id,anonymous,new RequestDataCallback<BaseProtocol>(false,true,this) {
             @Override
             public void dataCallback(BaseProtocol object) {
                 handleProtocol(object);

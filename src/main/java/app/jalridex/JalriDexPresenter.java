@@ -54,7 +54,7 @@ public class JalriDexPresenter extends SessionPresenter {
      * 申请videoGoddess
      */
     public void applyJalriDex() {
-        userController.getBaseProtocol(new RequestDataCallback<BaseProtocol>() {
+        userController.joinVideoDating(new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 handleApply(object);
@@ -110,7 +110,7 @@ public class JalriDexPresenter extends SessionPresenter {
         // The server receives the uploaded file's URL under the key "avatar_oss_url".
         final Hashtable<String, String> map = new Hashtable<>();
         map.put("avatar_oss_url", avatarUrl);
-        userController.fetchUserByMap(map, new RequestDataCallback<User>() {
+        userController.updateUserInfo(map, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 handleUser(object);

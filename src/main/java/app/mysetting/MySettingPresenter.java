@@ -27,7 +27,7 @@ public class MySettingPresenter extends SessionPresenter {
     // 微信登录
     public void weixinLogin(String access_token, String appid, String openId) {
         // The server answers with a User; its error_reason is shown whatever the outcome.
-        controller.fetchUserByTriple(access_token, appid, openId, new RequestDataCallback() {
+        controller.bindWeixin(access_token, appid, openId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleWeixinLogin((User) object);
@@ -51,7 +51,7 @@ public class MySettingPresenter extends SessionPresenter {
         // Progress goes up before the request; requestDataFinish in the callback is what takes it
         // down on every path, including a null result.
         view.showProgress(R.string.please_wait, true, true);
-        ControllerManager.getUserApi().fetchGeneral(new RequestDataCallback() {
+        ControllerManager.getUserApi().logout(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleLogout((GeneralResultP) object);

@@ -184,7 +184,7 @@ public class NearbyPresenter extends SessionPresenter {
         if (user == null) {
             return;
         }
-        greetController.postRingByIndex("near", user.getId(), new RequestDataCallback<Ring>() {
+        greetController.ringUser("near", user.getId(), new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring data) {
                 onGreetLoaded(data);

@@ -55,7 +55,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         listData.setFeeds(null);
         listData.setUserId(currentUser.getId());
         view.showProgress();
-        controller.postDynamicByString("", listData, listCallback);
+        controller.fetchDynamics("", listData, listCallback);
     }
 
 
@@ -70,7 +70,7 @@ public class PelnoTorPresenter extends SessionPresenter {
             view.requestDataFinish();
         } else {
             listData.setUserId(currentUser.getId());
-            controller.postDynamicByString("", listData, listCallback);
+            controller.fetchDynamics("", listData, listCallback);
         }
     }
 
@@ -86,7 +86,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // The row is handed to updateDynamic before the request, so the local copy changes even if
         // the server call fails.
         updateDynamic(dynamic);
-        controller.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
+        controller.ringUser("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring object) {
                 handleRingResult(object);
@@ -110,7 +110,7 @@ public class PelnoTorPresenter extends SessionPresenter {
      * 删除动态
      */
     public void deleteDynamic(String dynamic_id, final int position) {
-        controller.getBaseInfo(dynamic_id, new RequestDataCallback<BaseProtocol>() {
+        controller.deleteDynamic(dynamic_id, new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol responseObject) {
@@ -177,7 +177,7 @@ public class PelnoTorPresenter extends SessionPresenter {
      */
     public void refreshSelectedDynamic() {
         if (selectedIndex >= 0 && selectedIndex < dynamics.size()) {
-            controller.getDynamic(dynamics.get(selectedIndex).getId(), new RequestDataCallback<Dynamic>() {
+            controller.fetchDynamicDetail(dynamics.get(selectedIndex).getId(), new RequestDataCallback<Dynamic>() {
                 @Override
                 public void dataCallback(Dynamic object) {
                     handleRefreshResult(object);
@@ -254,7 +254,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         Dynamic dynamic = getDynamic(position);
         updateDynamic(dynamic);
 
-        ControllerManager.getUserApi().fetchLike(dynamic_id, "from_dynamic", new RequestDataCallback<Like>() {
+        ControllerManager.getUserApi().likeContent(dynamic_id, "from_dynamic", new RequestDataCallback<Like>() {
             @Override
             public void dataCallback(Like object) {
                 handleLikeResult(object);

@@ -21,7 +21,7 @@ public class NorviRioPresenter extends SessionPresenter {
     }
     
     public void addWord(String words) {
-        service.getPrivateInfo(words, new RequestDataCallback() {
+        service.createFastWord(words, new RequestDataCallback() {
             @Override
             public void dataCallback(Object data) {
                 final BaseProtocol result = (BaseProtocol)data;

@@ -35,7 +35,7 @@ public class NotificationSettingPresenter extends SessionPresenter {
             settingsMap.clear();
         }
         settingsMap.put(key, enable ? "1" : "0");
-        controller.fetchUserByMap(settingsMap, new RequestDataCallback() {
+        controller.updateUserInfo(settingsMap, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 User user = (User) object;

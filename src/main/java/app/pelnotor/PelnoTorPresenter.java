@@ -82,7 +82,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         listResult.setFeeds(null);
         listResult.setUserId(currentUser.getId());
         view.showProgress();
-        controller.postDynamicByString("", listResult, listCallback);
+        controller.fetchDynamics("", listResult, listCallback);
     }
 
     /**
@@ -97,7 +97,7 @@ public class PelnoTorPresenter extends SessionPresenter {
             // currentUser is used without a null check here, unlike refresh, so loadMore must not
             // run before the user is known.
             listResult.setUserId(currentUser.getId());
-            controller.postDynamicByString("", listResult, listCallback);
+            controller.fetchDynamics("", listResult, listCallback);
         }
     }
 
@@ -113,7 +113,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // updateDynamic runs before the request is sent, so it does not wait for the server's
         // answer.
         updateDynamic(dynamic);
-        controller.postRingWithTag("feed", user.getId(), dynamic.getId(),
+        controller.ringUser("feed", user.getId(), dynamic.getId(),
                 new RequestDataCallback<Ring>() {
                     @Override
                     public void dataCallback(Ring ring) {
@@ -135,7 +135,7 @@ public class PelnoTorPresenter extends SessionPresenter {
 
         // On success the item at position id is removed if it still has dynamicId; otherwise the
         // list is searched for dynamicId.
-        controller.getBaseInfo(dynamicId, new RequestDataCallback<BaseProtocol>() {
+        controller.deleteDynamic(dynamicId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
@@ -171,7 +171,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         if (currentPosition < 0 || currentPosition >= dynamics.size()) {
             return;
         }
-        controller.getDynamic(dynamics.get(currentPosition).getId(),
+        controller.fetchDynamicDetail(dynamics.get(currentPosition).getId(),
                 new RequestDataCallback<Dynamic>() {
                     @Override
                     public void dataCallback(Dynamic dynamic) {
@@ -214,7 +214,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         final Dynamic dynamic = getDynamic(position);
         updateDynamic(dynamic);
         ControllerManager.getUserApi().
-                fetchLike(dynamicId, "from_dynamic", new RequestDataCallback<Like>() {
+                likeContent(dynamicId, "from_dynamic", new RequestDataCallback<Like>() {
                     @Override
                     public void dataCallback(final Like like) {
                         if (checkCallbackData(like, false)) {

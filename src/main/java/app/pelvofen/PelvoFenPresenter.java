@@ -43,7 +43,7 @@ public class PelvoFenPresenter extends SessionPresenter {
         // it clears the old rows.
         dynamicList.setNotices(null);
         view.showProgress();
-        dataModel.postDynamicList(dynamicList, listCallback);
+        dataModel.fetchDynamicNotices(dynamicList, listCallback);
     }
 
     //加载更多
@@ -53,7 +53,7 @@ public class PelvoFenPresenter extends SessionPresenter {
         if (dynamicList.isLastPaged()) {
             view.requestDataFinish();
         } else {
-            dataModel.postDynamicList(dynamicList, listCallback);
+            dataModel.fetchDynamicNotices(dynamicList, listCallback);
         }
     }
 
@@ -132,7 +132,7 @@ public class PelvoFenPresenter extends SessionPresenter {
     }
 
     public void openDynamicDetail(String id) {
-        dataModel.queryDynamic("feed_notice", id, new RequestDataCallback<Dynamic>() {
+        dataModel.fetchDynamicDetail("feed_notice", id, new RequestDataCallback<Dynamic>() {
             @Override
             public void dataCallback(Dynamic result) {
 
@@ -160,7 +160,7 @@ public class PelvoFenPresenter extends SessionPresenter {
         param.put("from", "feed_comment");
         param.put("feed_comment_id", comment.getId() + "");
         param.put("user_id", comment.getUser_id() + "");
-        dataModel.postRingByMap(param, new RequestDataCallback<Ring>() {
+        dataModel.ringUser(param, new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring result) {
                 onRingData(result);

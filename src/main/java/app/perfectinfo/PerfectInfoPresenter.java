@@ -56,7 +56,7 @@ public class PerfectInfoPresenter extends SessionPresenter {
 		} else {
 			uploadUrl = avatarUrl;
 		}
-		dataController.updateUser(user, uploadUrl, new RequestDataCallback<User>() {
+		dataController.completeProfile(user, uploadUrl, new RequestDataCallback<User>() {
 
 			@Override
 			public void dataCallback(User object) {

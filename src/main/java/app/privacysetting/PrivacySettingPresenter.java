@@ -35,7 +35,7 @@ public class PrivacySettingPresenter extends SessionPresenter {
         }
         // Booleans go to the server as "1" or "0".
         params.put("hidden_gift", isChecked ? "1" : "0");
-        settingController.fetchUserByMap(params, new RequestDataCallback<User>() {
+        settingController.updateUserInfo(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 if (checkCallbackData(object, true)) {
@@ -63,7 +63,7 @@ public class PrivacySettingPresenter extends SessionPresenter {
             params.clear();
         }
         params.put("hidden_fraction", isChecked ? "1" : "0");
-        settingController.fetchUserByMap(params, new RequestDataCallback<User>() {
+        settingController.updateUserInfo(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 if (checkCallbackData(object, true)) {
@@ -89,7 +89,7 @@ public class PrivacySettingPresenter extends SessionPresenter {
             params.clear();
         }
         params.put("hidden_my_guard", isChecked ? "1" : "0");
-        settingController.fetchUserByMap(params, new RequestDataCallback<User>() {
+        settingController.updateUserInfo(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 if (checkCallbackData(object, true)) {
@@ -118,7 +118,7 @@ public class PrivacySettingPresenter extends SessionPresenter {
             params.clear();
         }
         params.put(key, value ? "1" : "0");
-        settingController.fetchUserByMap(params, new RequestDataCallback<User>() {
+        settingController.updateUserInfo(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, true)) {

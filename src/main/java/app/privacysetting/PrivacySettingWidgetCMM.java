@@ -49,7 +49,7 @@ public class PrivacySettingWidgetCMM extends BaseWidget implements PrivacySettin
             } else if (item.getId() == R.id.tv_logout) {
                 // The general fetch is issued before logout so it starts while the session is
                 // still present.
-                ControllerManager.getUserApi().fetchGeneral(null);
+                ControllerManager.getUserApi().logout(null);
                 presenter.getDataController().logout();
             }
         }

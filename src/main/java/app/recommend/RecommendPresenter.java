@@ -176,7 +176,7 @@ public class RecommendPresenter extends SessionPresenter {
         }
         // "recommend" is sent as the source of the ring. The position is captured so the animation
         // plays on the row that was tapped, even if the list has changed since.
-        ringController.postRingByIndex("recommend", user.getId(), new RequestDataCallback() {
+        ringController.ringUser("recommend", user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleRingResult((Ring) object);

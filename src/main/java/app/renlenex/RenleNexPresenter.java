@@ -60,7 +60,7 @@ public class RenleNexPresenter extends SessionPresenter {
     public void refresh() {
         // Marks this request as a refresh so the callback drops the old rows instead of appending.
         userListP.setUsers(null);
-        controller.postUserList(0, userListP,userListCallback);
+        controller.fetchVisitors(0, userListP,userListCallback);
     }
 
     public void loadMore() {
@@ -69,7 +69,7 @@ public class RenleNexPresenter extends SessionPresenter {
             view.requestDataFinish();
         }
         else {
-            controller.postUserList(0, userListP,userListCallback);
+            controller.fetchVisitors(0, userListP,userListCallback);
         }
     }
 

@@ -66,7 +66,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
 
     public void loadUser(final int user_id) {
-        userController.postUserByPair(String.valueOf(user_id), "user_detail",
+        userController.getUserInfo(String.valueOf(user_id), "user_detail",
                 new RequestDataCallback<User>(false, true, this) {
 
                     @Override
@@ -115,7 +115,7 @@ public class UserDetailPresenter extends SessionPresenter {
      * Called directly, this needs a loaded user; only toggleFollow guards against null.
      */
     public void follow() {
-        userController.postById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        userController.followUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol result) {
@@ -141,7 +141,7 @@ public class UserDetailPresenter extends SessionPresenter {
 
     public void unfollow() {
 
-        userController.fetchBaseById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        userController.unfollowUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol result) {
@@ -177,7 +177,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
     
     public void addToBlacklist() { 
-        userController.submitGeneralByNumber(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        userController.blockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP result) {
@@ -204,7 +204,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
      
     public void removeFromBlacklist() { 
-        userController.submitGeneralById(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        userController.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP result) {
@@ -273,7 +273,7 @@ public class UserDetailPresenter extends SessionPresenter {
      */
     public void updateRemark(final String remark) {
         view.startRequestData();
-        userController.fetchBaseByPair(String.valueOf(user.getId()), remark, new RequestDataCallback<BaseProtocol>(this) {
+        userController.setRemark(String.valueOf(user.getId()), remark, new RequestDataCallback<BaseProtocol>(this) {
 
             @Override
             public void dataCallback(BaseProtocol result) {

@@ -50,7 +50,7 @@ public class UserDynamicPresenter extends SessionPresenter
 		listResponse.setFeeds(null);
 		listResponse.setUserId(userId);
 		view.showProgress();
-		controller.postDynamicByString("all_dynamic", listResponse, dynamicListCallback);
+		controller.fetchDynamics("all_dynamic", listResponse, dynamicListCallback);
 	}
 
 	public void loadMore()
@@ -64,7 +64,7 @@ public class UserDynamicPresenter extends SessionPresenter
 		else
 		{
 			listResponse.setUserId(userId);
-			controller.postDynamicByString("all_dynamic", listResponse, dynamicListCallback);
+			controller.fetchDynamics("all_dynamic", listResponse, dynamicListCallback);
 		}
 
 	}
@@ -82,7 +82,7 @@ public class UserDynamicPresenter extends SessionPresenter
 		// fails.
 		updateDynamic(dynamic);
 		// 加油
-		controller.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>()
+		controller.ringUser("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>()
 		{
 
 			@Override
@@ -122,7 +122,7 @@ public class UserDynamicPresenter extends SessionPresenter
 	public void sendLike(final int position, String itemId)
 	{
 		updateDynamic(getDynamic(position));
-		controller.fetchLike(itemId, "from_dynamic", new RequestDataCallback<Like>()
+		controller.likeContent(itemId, "from_dynamic", new RequestDataCallback<Like>()
 		{
 
 			@Override
@@ -166,7 +166,7 @@ public class UserDynamicPresenter extends SessionPresenter
 	public void deleteDynamic(String itemId, final int position)
 	{
 		final Dynamic target = getDynamic(position);
-		controller.getBaseInfo(itemId, new RequestDataCallback<BaseProtocol>()
+		controller.deleteDynamic(itemId, new RequestDataCallback<BaseProtocol>()
 		{
 
 			@Override
@@ -257,7 +257,7 @@ public class UserDynamicPresenter extends SessionPresenter
 	public void follow(final User user)
 	{
 
-		controller.postById(user.getId(), new RequestDataCallback<BaseProtocol>()
+		controller.followUser(user.getId(), new RequestDataCallback<BaseProtocol>()
 		{
 
 			@Override
@@ -284,7 +284,7 @@ public class UserDynamicPresenter extends SessionPresenter
 	public void unfollow(final User user)
 	{
 
-		controller.fetchBaseById(user.getId(), new RequestDataCallback<BaseProtocol>()
+		controller.unfollowUser(user.getId(), new RequestDataCallback<BaseProtocol>()
 		{
 
 			@Override
@@ -350,7 +350,7 @@ public class UserDynamicPresenter extends SessionPresenter
 
 	public void block(final User user)
 	{
-		controller.submitGeneralByNumber(user.getId(), new RequestDataCallback<GeneralResultP>()
+		controller.blockUser(user.getId(), new RequestDataCallback<GeneralResultP>()
 		{
 			@Override
 			public void dataCallback(GeneralResultP object)
@@ -377,7 +377,7 @@ public class UserDynamicPresenter extends SessionPresenter
 
 	public void unblock(final User user)
 	{
-		controller.submitGeneralById(user.getId(), new RequestDataCallback<GeneralResultP>()
+		controller.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>()
 		{
 			@Override
 			public void dataCallback(GeneralResultP object)

@@ -23,7 +23,7 @@ public class AccountSettingPresenter extends SessionPresenter {
     }
 
     public void loginWithWeixin(String access_token, String appid, String openid) {
-        controller.fetchUserByTriple(access_token, appid, openid, new RequestDataCallback() {
+        controller.bindWeixin(access_token, appid, openid, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 User user = (User) object;

@@ -123,7 +123,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
     }
 
     private void sendDynamic(String content, String voice, String duration, String images, int type) {
-        dataController.postDynamicFull(content, getLocationCity(), voice, duration, images, type, new RequestDataCallback() {
+        dataController.createDynamic(content, getLocationCity(), voice, duration, images, type, new RequestDataCallback() {
             @Override
             public void dataCallback(Object responseInfo) {
                 handleDynamic((Dynamic) responseInfo);

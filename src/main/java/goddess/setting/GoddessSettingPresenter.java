@@ -71,7 +71,7 @@ public class GoddessSettingPresenter extends SessionPresenter {
     public void updateDisturb(boolean disturb) {
         // Any failure is reported as state 2, which makes the view flip its unconfirmed switch
         // back.
-        userController.postUserByFlag(disturb, new RequestDataCallback<User>(this) {
+        userController.setDoNotDisturb(disturb, new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, true) && user.isSuccess()) {
@@ -110,7 +110,7 @@ public class GoddessSettingPresenter extends SessionPresenter {
         }
         // The price is sent as a decimal string, e.g. 0 becomes "0".
         priceParams.put(key, "" + price.getPrice());
-        userController.fetchUserByMap(priceParams, new RequestDataCallback<User>() {
+        userController.updateUserInfo(priceParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (checkCallbackData(user, true)) {

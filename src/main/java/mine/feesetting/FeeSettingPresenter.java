@@ -40,7 +40,7 @@ public class FeeSettingPresenter extends SessionPresenter {
 		}
 		// The server takes the switch as "1" for on and "0" for off.
 		requestParams.put("dialog_audio_status", checked?"1":"0");
-		controller.fetchUserByMap(requestParams, new RequestDataCallback() {
+		controller.updateUserInfo(requestParams, new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {
 				User result = (User) object;
@@ -73,7 +73,7 @@ public class FeeSettingPresenter extends SessionPresenter {
 			requestParams.clear();
 		}
 		requestParams.put("dialog_video_status", checked?"1":"0");
-		controller.fetchUserByMap(requestParams, new RequestDataCallback() {
+		controller.updateUserInfo(requestParams, new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {
 				User result = (User) object;
@@ -126,7 +126,7 @@ public class FeeSettingPresenter extends SessionPresenter {
 		// The type string is sent directly as the request key, so it must match the server field
 		// name.
 		requestParams.put(type, ""+price.getPrice());
-		controller.fetchUserByMap(requestParams, new RequestDataCallback() {
+		controller.updateUserInfo(requestParams, new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {
 				User result = (User) object;

@@ -70,7 +70,7 @@ public class UserFeedPresenter extends SessionPresenter {
         feedList.setFeeds(null);
         feedList.setUserId(userId);
         view.showProgress();
-        controller.postDynamicByString("/api/feeds/user", feedList, feedCallback);
+        controller.fetchDynamics("/api/feeds/user", feedList, feedCallback);
     }
 
     public void loadMore() {
@@ -80,7 +80,7 @@ public class UserFeedPresenter extends SessionPresenter {
             view.requestDataFinish();
         } else {
             feedList.setUserId(userId);
-            controller.postDynamicByString("/api/feeds/user", feedList, feedCallback);
+            controller.fetchDynamics("/api/feeds/user", feedList, feedCallback);
         }
     }
 
@@ -91,7 +91,7 @@ public class UserFeedPresenter extends SessionPresenter {
         if (user == null) return;
         // Called before the request is sent, not after a reply arrives.
         updateDynamic(dynamic);
-        controller.postRingWithTag("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
+        controller.ringUser("feed", user.getId(), dynamic.getId(), new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring obj) {
                 if (checkCallbackData(obj, true)) {
@@ -120,7 +120,7 @@ public class UserFeedPresenter extends SessionPresenter {
     public void sendLike(final int position, String id) {
         Dynamic dynamic = getDynamic(position);
         updateDynamic(dynamic);
-        controller.fetchLike(id, "from_dynamic", new RequestDataCallback<Like>() {
+        controller.likeContent(id, "from_dynamic", new RequestDataCallback<Like>() {
             @Override
             public void dataCallback(Like obj) {
                 if (checkCallbackData(obj, false)) {
@@ -147,7 +147,7 @@ public class UserFeedPresenter extends SessionPresenter {
 
     public void deleteDynamic(String dynamicId, final int position) {
         final Dynamic target = getDynamic(position);
-        controller.getBaseInfo(dynamicId, new RequestDataCallback<BaseProtocol>() {
+        controller.deleteDynamic(dynamicId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 if (checkCallbackData(object, true)) {

@@ -69,7 +69,7 @@ public class UserDetailPresenter extends SessionPresenter {
     public void loadUser(int id) {
         // Reloads replace the cached user. The view timer starts only on the first successful
         // load.
-        controller.postUserByPair(String.valueOf(id), "user_detail", new RequestDataCallback<User>(false, true, this) {
+        controller.getUserInfo(String.valueOf(id), "user_detail", new RequestDataCallback<User>(false, true, this) {
             @Override
             public void dataCallback(User user) {
                 view.requestDataFinish();
@@ -99,7 +99,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
 
     public void follow() {
-        controller.postById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        controller.followUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 if (checkCallbackData(object, true)) {
@@ -117,7 +117,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
 
     public void unfollow() {
-        controller.fetchBaseById(user.getId(), new RequestDataCallback<BaseProtocol>() {
+        controller.unfollowUser(user.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 if (checkCallbackData(object, true)) {
@@ -142,7 +142,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
 
     public void blockUser() {
-        controller.submitGeneralByNumber(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        controller.blockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 if (checkCallbackData(obj, true)) {
@@ -156,7 +156,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
 
     public void unblockUser() {
-        controller.submitGeneralById(user.getId(), new RequestDataCallback<GeneralResultP>() {
+        controller.unblockUser(user.getId(), new RequestDataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP obj) {
@@ -172,7 +172,7 @@ public class UserDetailPresenter extends SessionPresenter {
     }
 
     public void loadAudioLikes() {
-        controller.refreshLike(String.valueOf(user.getId()), "audio", new RequestDataCallback<Like>() {
+        controller.likeUser(String.valueOf(user.getId()), "audio", new RequestDataCallback<Like>() {
             @Override
             public void dataCallback(Like like) {
                 if (checkCallbackData(like, true)) {
@@ -187,7 +187,7 @@ public class UserDetailPresenter extends SessionPresenter {
 
     public void ringUser() {
         if (user == null) return;
-        controller.postRingByIndex("profile", user.getId(), new RequestDataCallback<Ring>() {
+        controller.ringUser("profile", user.getId(), new RequestDataCallback<Ring>() {
             @Override
             public void dataCallback(Ring obj) {
                 if (checkCallbackData(obj, true)) {
@@ -251,7 +251,7 @@ public class UserDetailPresenter extends SessionPresenter {
         // An unchanged remark sends no request.
         if (TextUtils.equals(user.getRemark(), remark)) return;
         view.startRequestData();
-        controller.fetchBaseByPair(String.valueOf(user.getId()),
+        controller.setRemark(String.valueOf(user.getId()),
                 remark,
                 new RequestDataCallback<BaseProtocol>(this) {
                     @Override

@@ -126,7 +126,7 @@ public class AnchorEvaluatePresenter extends SessionPresenter {
 
     public void followUser() {
         // Needs user to be set; the widget checks getTargetUser first.
-        userController.postById(user.getId(), new RequestDataCallback() {
+        userController.followUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onFollowed((BaseProtocol)object);

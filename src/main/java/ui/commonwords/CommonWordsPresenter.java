@@ -39,7 +39,7 @@ public class CommonWordsPresenter extends SessionPresenter {
 		// Clearing the page's words marks this request as a refresh, so the callback empties the
 		// list before adding the new page.
 		wordList.setFast_words(null);
-		controller.postFastWords(wordList, listCallback);
+		controller.fetchFastWords(wordList, listCallback);
 	}
 
 	public void loadMore() {
@@ -48,7 +48,7 @@ public class CommonWordsPresenter extends SessionPresenter {
 			return;
 		}
 		// Sends the last page response back, so the next request follows on from it.
-		controller.postFastWords(wordList, listCallback);
+		controller.fetchFastWords(wordList, listCallback);
 	}
 
 	RequestDataCallback<FastWordListP> listCallback = new RequestDataCallback<FastWordListP>(false, true, this) {
@@ -112,7 +112,7 @@ public class CommonWordsPresenter extends SessionPresenter {
 	}
 
 	public void requestDelete(final int position, int fastId) {
-		controller.fetchBaseByNumber(fastId, new RequestDataCallback() {
+		controller.deleteFastWord(fastId, new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {
 				handleDelete((BaseProtocol) object);

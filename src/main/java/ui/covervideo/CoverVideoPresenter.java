@@ -82,7 +82,7 @@ public class CoverVideoPresenter extends SessionPresenter {
 	public void saveCoverUrl(String url) {
 		Hashtable<String, String> params = new Hashtable<>();
 		params.put("cover_video_oss_url", url);
-		controller.fetchUserByMap(params, new RequestDataCallback() {
+		controller.updateUserInfo(params, new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {
 				handleSaveResult((User) object);

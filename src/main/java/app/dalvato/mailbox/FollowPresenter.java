@@ -37,7 +37,7 @@ public class FollowPresenter extends SessionPresenter {
         // to empty the list before adding the new rows.
         userList.setUsers(null);
         view.showProgress();
-        controller.postUsers(userList, userListCallback);
+        controller.fetchFollowList(userList, userListCallback);
     }
 
     public void loadMore() {
@@ -47,7 +47,7 @@ public class FollowPresenter extends SessionPresenter {
             finishLoadingDelayed();
             return;
         }
-        controller.postUsers(userList, userListCallback);
+        controller.fetchFollowList(userList, userListCallback);
     }
 
     public void finishLoadingDelayed() {
@@ -116,7 +116,7 @@ public class FollowPresenter extends SessionPresenter {
 
     public void follow(final int pos) {
         final User user = users.get(pos);
-        controller.postById(user.getId(), new RequestDataCallback() {
+        controller.followUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleFollowResult((BaseProtocol) o);
@@ -141,7 +141,7 @@ public class FollowPresenter extends SessionPresenter {
 
     public void unfollow(final int pos) {
         final User user = users.get(pos);
-        controller.fetchBaseById(user.getId(), new RequestDataCallback() {
+        controller.unfollowUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object o) {
                 handleFollowResult((BaseProtocol) o);

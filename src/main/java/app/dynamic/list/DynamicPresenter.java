@@ -88,7 +88,7 @@ public class DynamicPresenter extends SessionPresenter {
         //防止第一页是重复的数据
         dynamicListPage.setFeeds(null);
         if (TextUtils.isEmpty(keyword)) {
-            userController.postDynamicByString(dynamicType, dynamicListPage, feedCallback);
+            userController.fetchDynamics(dynamicType, dynamicListPage, feedCallback);
         } else {
             ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, dynamicListPage, feedCallback);
         }
@@ -107,7 +107,7 @@ public class DynamicPresenter extends SessionPresenter {
             return;
         }
         if (TextUtils.isEmpty(keyword)) {
-            userController.postDynamicByString(token, dynamicListPage, feedCallback);
+            userController.fetchDynamics(token, dynamicListPage, feedCallback);
         } else {
             ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, dynamicListPage, feedCallback);
         }
@@ -129,7 +129,7 @@ public class DynamicPresenter extends SessionPresenter {
             return;
         }
         // The object type is sent as "feed", with both the poster's id and the feed id.
-        userController.postRingWithTag("feed", user.getId(), dynamic.getId(),
+        userController.ringUser("feed", user.getId(), dynamic.getId(),
                 new RequestDataCallback<Ring>() {
                     @Override
                     public void dataCallback(Ring object) {
@@ -212,7 +212,7 @@ public class DynamicPresenter extends SessionPresenter {
      * The user's own flag is left as is. Only the copies held by dynamics in the list are updated.
      */
     public void followUser(final User user) {
-        userController.postById(user.getId(),
+        userController.followUser(user.getId(),
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
                     public void dataCallback(BaseProtocol object) {
@@ -236,7 +236,7 @@ public class DynamicPresenter extends SessionPresenter {
     }
 
     public void unfollowUser(final User user) {
-        userController.fetchBaseById(user.getId(),
+        userController.unfollowUser(user.getId(),
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
                     public void dataCallback(BaseProtocol object) {
@@ -302,7 +302,7 @@ public class DynamicPresenter extends SessionPresenter {
     public void blockUser(final User user) {
         // On success the passed user is marked as blacked too, not only the copies in the list.
         // unblockUser updates only the list copies.
-        userController.submitGeneralByNumber(user.getId(),
+        userController.blockUser(user.getId(),
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
@@ -326,7 +326,7 @@ public class DynamicPresenter extends SessionPresenter {
     }
 
     public void unblockUser(final User user) {
-        userController.submitGeneralById(user.getId(),
+        userController.unblockUser(user.getId(),
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
@@ -360,7 +360,7 @@ public class DynamicPresenter extends SessionPresenter {
         view.removeDynamic(getDynamic(position));
         // The dynamic is looked up by position again when the answer arrives. If the list has
         // shifted, another item may receive the like count.
-        userController.fetchLike(feedId, "from_dynamic",
+        userController.likeContent(feedId, "from_dynamic",
                 new RequestDataCallback<Like>() {
                     @Override
                     public void dataCallback(Like object) {

@@ -1102,7 +1102,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         params.put("scene_id", "" + family.getId());
         params.put("user_id", "" + report.getSender().getId());
 
-        ControllerFactory.getUserController().refreshBaseByMap(params, new RequestDataCallback<BaseProtocol>() {
+        ControllerFactory.getUserController().submitComplaint(params, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {

@@ -48,7 +48,7 @@ public class FriendListPresenter extends SessionPresenter {
         // empties the list before adding to it.
         userListP.setUsers(null);
         view.showProgress();
-        userController.queryUsers(userListP, userCallback);
+        userController.fetchIntimacyList(userListP, userCallback);
     }
 
     /**
@@ -59,7 +59,7 @@ public class FriendListPresenter extends SessionPresenter {
         if (userListP.isLastPaged()) {
             finishRequestDelayed();
         } else {
-            userController.queryUsers(userListP, userCallback);
+            userController.fetchIntimacyList(userListP, userCallback);
         }
     }
 

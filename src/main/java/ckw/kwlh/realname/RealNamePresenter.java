@@ -76,7 +76,7 @@ public class RealNamePresenter extends SessionPresenter {
                     return;
                 }
                 //阿里云上传成功后
-                dataController.fetchUploadIdCard(name, idNumber, holdIdentityUrl, identityAvatar, new RequestDataCallback<UploadIdCard>() {
+                dataController.submitIdCard(name, idNumber, holdIdentityUrl, identityAvatar, new RequestDataCallback<UploadIdCard>() {
                     @Override
                     public void dataCallback(UploadIdCard uploadIdCard) {
                         onUploadResult(uploadIdCard);

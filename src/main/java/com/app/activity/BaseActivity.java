@@ -114,7 +114,7 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
         final String pushUrl = (String) ServiceProvider.getNavigator().loadSetting("push_notify_url", true);
         if (!TextUtils.isEmpty(pushUrl)) {
             MLog.d("baselauncher 转发过来的client_url", pushUrl);
-            ControllerManager.getUserApi().getBaseByName(pushUrl, null);
+            ControllerManager.getUserApi().reportPush(pushUrl, null);
             ControllerManager.getBaseController().openUrl(pushUrl);
         }
     }

@@ -295,7 +295,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
     private void oneKeyLoginSuccess() {
         SessionInfo sessionInfo = LoginCacheManager.getInstance().loadLogin(this);
         if (sessionInfo != null && !TextUtils.isEmpty(sessionInfo.getUserId())) {
-            ControllerManager.getUserApi().postUserByPair(sessionInfo.getUserId(), getClass().getSimpleName(), new RequestDataCallback<User>() {
+            ControllerManager.getUserApi().getUserInfo(sessionInfo.getUserId(), getClass().getSimpleName(), new RequestDataCallback<User>() {
                 @Override
                 public void dataCallback(int handlerCode, User object) {
                     super.dataCallback(handlerCode, object);
@@ -362,7 +362,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                 if (!TextUtils.isEmpty(ie)) infos.put("imei", ie);
                 if (!TextUtils.isEmpty("")) infos.put("shumei_token", "");
                 MLog.i("deviceinfo", "imei:" + ie);
-                ControllerManager.getUserApi().postGeneralByMap(infos, new RequestDataCallback<GeneralResultP>() {
+                ControllerManager.getUserApi().reportDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
                         if (object != null && object.isErrorNone()) {
@@ -400,7 +400,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                         infos.put("shumei_token", "");
                     }
 
-                    ControllerManager.getUserApi().postGeneralByMap(infos, new RequestDataCallback<GeneralResultP>() {
+                    ControllerManager.getUserApi().reportDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP object) {
                             if (object != null && object.isErrorNone()) {

@@ -295,7 +295,7 @@ public abstract class CoreActivity extends AppCompatActivity implements BaseView
      * the app may go on.
      */
     protected void appStart() {
-        ControllerManager.getUserApi().postGeneral(new RequestDataCallback<GeneralResultP>() {
+        ControllerManager.getUserApi().activateDevice(new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (result == null) {

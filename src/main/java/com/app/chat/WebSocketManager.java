@@ -103,7 +103,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
         }
 
         urlFetching = true;
-        ControllerManager.getUserApi().postCometUrl(new RequestDataCallback<CometUrl>(true) {
+        ControllerManager.getUserApi().createCometUrl(new RequestDataCallback<CometUrl>(true) {
 
             @Override
             public void dataCallback(int retCode, CometUrl obj) {
@@ -343,7 +343,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                     }
                 }
                 if (!item.isGift() && item.isOpenVip()) {
-                    ControllerManager.getUserApi().postUserByPair("", "", null);
+                    ControllerManager.getUserApi().getUserInfo("", "", null);
                 }
             }
 

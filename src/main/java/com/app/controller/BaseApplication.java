@@ -51,7 +51,7 @@ public class BaseApplication extends CoreApplication {
     @Override
     public void reportAppStatus(String type, RequestDataCallback<GeneralResultP> requestDataCallback) {
         // The status query is always sent; the steps below run only when type is "1".
-        ControllerManager.getUserApi().queryGeneral(type, requestDataCallback);
+        ControllerManager.getUserApi().reportClientStatus(type, requestDataCallback);
         if ("1".equals(type)) {
             // Posts the integer 7 on the default EventBus, so subscribers must accept an Integer
             // event.

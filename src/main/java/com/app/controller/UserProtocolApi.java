@@ -48,199 +48,199 @@ public interface UserProtocolApi {
 
 	void getRandomNickname(RequestDataCallback<User> requestDataCallback);
 
-	void queryUsers(UserListP params, RequestDataCallback<UserListP> listener);
+	void fetchIntimacyList(UserListP params, RequestDataCallback<UserListP> listener);
 
-    void submitGeneralResult(String status, RequestDataCallback<GeneralResultP> listener);
+    void deleteAlbumPhoto(String status, RequestDataCallback<GeneralResultP> listener);
 
     void loginThirdParty(ThirdLogin uid, RequestDataCallback<User> listener);
 
-    void getUserByCode(String token, String uid, String json, RequestDataCallback<User> listener);
+    void bindMobile(String token, String uid, String json, RequestDataCallback<User> listener);
 
-    void getBaseProtocol(RequestDataCallback<BaseProtocol> listener);
+    void joinVideoDating(RequestDataCallback<BaseProtocol> listener);
 
-    void getPrivateInfo(String uid, RequestDataCallback<BaseProtocol> listener);
+    void createFastWord(String uid, RequestDataCallback<BaseProtocol> listener);
 
-    void updateUser(User user, String fields, RequestDataCallback<User> listener);
+    void completeProfile(User user, String fields, RequestDataCallback<User> listener);
 
     /**
      * BaseApplication calls this on every status report; type "1" also triggers a local event and
      * the receive loop.
      */
-    void queryGeneral(String status, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void reportClientStatus(String status, RequestDataCallback<GeneralResultP> requestDataCallback);
 
-    void queryDynamic(String zone, String cTime, RequestDataCallback<Dynamic> listener);
+    void fetchDynamicDetail(String zone, String cTime, RequestDataCallback<Dynamic> listener);
 
-    void getUserDetail(String uid, RequestDataCallback<User> listener);
+    void setAdolescentModeStatus(String uid, RequestDataCallback<User> listener);
 
     void getUserInfo(RequestDataCallback<User> listener);
 
-    void queryRealPersonAuth(String uid, String cForm, String cOrder, RequestDataCallback<RealPersonAuth> listener);
+    void submitRealPersonAuth(String uid, String cForm, String cOrder, RequestDataCallback<RealPersonAuth> listener);
 
     void getApiResult(String city, RequestDataCallback<ApiResult> requestDataCallback);
 
-    void getBaseProtocolById(String uId, RequestDataCallback<BaseProtocol> listener);
+    void batchRing(String uId, RequestDataCallback<BaseProtocol> listener);
 
-    void getMedals(String uId, String prePage, RequestDataCallback<Medals> listener);
+    void fetchMedalDetail(String uId, String prePage, RequestDataCallback<Medals> listener);
 
     void getOnlineMatching(RequestDataCallback<OnlineMatching> listener);
 
     void getPluginUpdate(String pageNum, RequestDataCallback<PluginUpdateP> listener);
 
-    void refreshUserList(UserListP entity, RequestDataCallback<UserListP> listForm);
+    void fetchFriendList(UserListP entity, RequestDataCallback<UserListP> listForm);
 
-    void getUserByName(String loginName, RequestDataCallback<User> listener);
+    void relieveCancellation(String loginName, RequestDataCallback<User> listener);
 
-    void getBaseByName(String uName, RequestDataCallback<BaseProtocol> listener);
+    void reportPush(String uName, RequestDataCallback<BaseProtocol> listener);
 
-    void getDynamicComment(String pageNum, RequestDataCallback<DynamicComment> listener);
+    void deleteDynamicComment(String pageNum, RequestDataCallback<DynamicComment> listener);
     
-    void getGiftList(String userTalkId, String scene, RequestDataCallback<GiftListP> listener);
+    void lightUpMedal(String userTalkId, String scene, RequestDataCallback<GiftListP> listener);
 
     /**
      * Synchronous lookup, unlike getAlbumList, which answers through a callback.
      */
-    AlbumListP getAlbumById(String id);
+    AlbumListP createAlbumPhoto(String id);
 
     void getAlbumList(String uId, RequestDataCallback<AlbumListP> albumListPRequestDataCallback);
 
-    void getDynamic(String reason, RequestDataCallback<Dynamic> requestDataCallback);
+    void fetchDynamicDetail(String reason, RequestDataCallback<Dynamic> requestDataCallback);
 
-    void getSignIn(RequestDataCallback<SignIn> requestDataCallback);
+    void signIn(RequestDataCallback<SignIn> requestDataCallback);
 
     void getSignInList(RequestDataCallback<SignInListP> requestDataCallback);
 
-    void getBaseByKey(String keye, RequestDataCallback<BaseProtocol> listener);
+    void rankAlbumPhotos(String keye, RequestDataCallback<BaseProtocol> listener);
 
-    void getBaseInfo(String id, RequestDataCallback<BaseProtocol> listener);
+    void deleteDynamic(String id, RequestDataCallback<BaseProtocol> listener);
 
     /**
      * next and loadType select the page and the loading mode.
      */
-    void postPair(int next, int loadType, RequestDataCallback<BaseProtocol> listener);
+    void setGuardAnonymous(int next, int loadType, RequestDataCallback<BaseProtocol> listener);
 
-    void submitGeneralById(int userId, RequestDataCallback<GeneralResultP> listener);
+    void unblockUser(int userId, RequestDataCallback<GeneralResultP> listener);
 
-    void submitGeneralByNumber(int userId, RequestDataCallback<GeneralResultP> listener);
+    void blockUser(int userId, RequestDataCallback<GeneralResultP> listener);
 
-    void refreshGeneral(String ioid, RequestDataCallback<GeneralResultP> listener);
+    void uploadDevicePushToken(String ioid, RequestDataCallback<GeneralResultP> listener);
 
-    void refreshLike(String uId, String listDto2, RequestDataCallback<Like> listener);
+    void likeUser(String uId, String listDto2, RequestDataCallback<Like> listener);
 
     void getUploadIdCard(RequestDataCallback<UploadIdCard> listener);
 
-    void fetchUploadIdCard(String name, String number, String frontImage, String backImage, RequestDataCallback<UploadIdCard> listener);
+    void submitIdCard(String name, String number, String frontImage, String backImage, RequestDataCallback<UploadIdCard> listener);
 
-    void fetchGeneral(RequestDataCallback<GeneralResultP> listener);
+    void logout(RequestDataCallback<GeneralResultP> listener);
 
-    void refreshGeneralTriple(String languageCode, String loadType, String dataLists, RequestDataCallback<GeneralResultP> listener);
+    void reportFish(String languageCode, String loadType, String dataLists, RequestDataCallback<GeneralResultP> listener);
 
     /**
      * Map-based variants pass request parameters as string pairs, so every value must already be a
      * string.
      */
-    void refreshBaseByMap(Map<String, String> params, RequestDataCallback<BaseProtocol> listener);
+    void submitComplaint(Map<String, String> params, RequestDataCallback<BaseProtocol> listener);
 
-    void fetchGeneralByName(String userId, RequestDataCallback<GeneralResultP> listener);
+    void uploadPushToken(String userId, RequestDataCallback<GeneralResultP> listener);
 
-    void fetchLike(String id, String pageNum, RequestDataCallback<Like> listener);
+    void likeContent(String id, String pageNum, RequestDataCallback<Like> listener);
 
-    void fetchUserByMap(Map<String, String> params, RequestDataCallback<User> listener);
+    void updateUserInfo(Map<String, String> params, RequestDataCallback<User> listener);
 
     void getDynamicConfiguration(RequestDataCallback<DynamicConfiguration> requestDataCallback);
 
-    void fetchBaseByNumber(int uId, RequestDataCallback<BaseProtocol> listener);
+    void deleteFastWord(int uId, RequestDataCallback<BaseProtocol> listener);
 
-    void fetchBaseByPair(String code2, String type, RequestDataCallback<BaseProtocol> listener);
+    void setRemark(String code2, String type, RequestDataCallback<BaseProtocol> listener);
 
-    void fetchUserByTriple(String dynamicId, String currentTabIndex, String LoadType, RequestDataCallback<User> listener);
+    void bindWeixin(String dynamicId, String currentTabIndex, String LoadType, RequestDataCallback<User> listener);
 
-    void fetchUserOptions(UserListP params, RequestDataCallback<UserListP> listForm);
+    void fetchBlackList(UserListP params, RequestDataCallback<UserListP> listForm);
 
     void fetchUserOption(String uid, RequestDataCallback<UserOptionP> listener);
 
-    void getBaseByTag(String userId, RequestDataCallback<BaseProtocol> listener);
+    void clearIntimacy(String userId, RequestDataCallback<BaseProtocol> listener);
 
-    void postById(int request_succeed, RequestDataCallback<BaseProtocol> listener);
+    void followUser(int request_succeed, RequestDataCallback<BaseProtocol> listener);
 
-    void postGuardList(int userId, GuardListP params, RequestDataCallback<GuardListP> listForm);
+    void fetchGuardRanking(int userId, GuardListP params, RequestDataCallback<GuardListP> listForm);
 
-    void postUserList(int friendUid, UserListP params, RequestDataCallback<UserListP> listForm);
+    void fetchVisitors(int friendUid, UserListP params, RequestDataCallback<UserListP> listForm);
 
-    void postGuardRemove(int ruid2, String cityUrl, int pull, RequestDataCallback<GuardRemove> listener);
+    void removeGuard(int ruid2, String cityUrl, int pull, RequestDataCallback<GuardRemove> listener);
 
-    void fetchUserList(UserListP userListForm, RequestDataCallback<UserListP> listForm);
+    void fetchFansList(UserListP userListForm, RequestDataCallback<UserListP> listForm);
 
-    void postFishes(int ruid, String useSsl, RequestDataCallback<FishesP> listener);
+    void fetchFishes(int ruid, String useSsl, RequestDataCallback<FishesP> listener);
 
-    void postGeneral(RequestDataCallback<GeneralResultP> listener);
+    void activateDevice(RequestDataCallback<GeneralResultP> listener);
 
     /**
      * The default body is empty, so the callback is never invoked unless an implementer overrides
      * it.
      */
-    default void fetchUserDefault(String userId, String url, String token, RequestDataCallback<User> listener) {
+    default void oneClickLogin(String userId, String url, String token, RequestDataCallback<User> listener) {
     }
 
     void fetchAbilities(int createrUid, String roomId, RequestDataCallback<AbilitiesP> listener);
 
-    void fetchBaseById(int udid, RequestDataCallback<BaseProtocol> listener);
+    void unfollowUser(int udid, RequestDataCallback<BaseProtocol> listener);
 
     /**
      * The callback comes before type here, unlike the other methods.
      */
-    void postCometUrl(RequestDataCallback<CometUrl> listener, int type);
+    void createCometUrl(RequestDataCallback<CometUrl> listener, int type);
 
-    void fetchDynamicList(DynamicListP entity, String id, RequestDataCallback<DynamicListP> listener);
+    void fetchDynamicComments(DynamicListP entity, String id, RequestDataCallback<DynamicListP> listener);
 
-    void postDynamicList(DynamicListP entity, RequestDataCallback<DynamicListP> listForm);
+    void fetchDynamicNotices(DynamicListP entity, RequestDataCallback<DynamicListP> listForm);
 
-    void postDynamicListWithTag(DynamicListP entity, String isoUserId, RequestDataCallback<DynamicListP> listForm);
+    void fetchDynamicLikes(DynamicListP entity, String isoUserId, RequestDataCallback<DynamicListP> listForm);
 
-    void postFastWords(FastWordListP params, RequestDataCallback<FastWordListP> listener);
+    void fetchFastWords(FastWordListP params, RequestDataCallback<FastWordListP> listener);
 
-    void postUsers(UserListP entity, RequestDataCallback<UserListP> listForm);
+    void fetchFollowList(UserListP entity, RequestDataCallback<UserListP> listForm);
 
-    void postRingByIndex(String uid, int id, RequestDataCallback<Ring> listener);
+    void ringUser(String uid, int id, RequestDataCallback<Ring> listener);
 
-    void postRingWithTag(String uid, int needRing, String id, RequestDataCallback<Ring> requestDataCallback);
+    void ringUser(String uid, int needRing, String id, RequestDataCallback<Ring> requestDataCallback);
 
-    void postGeneralByString(String userId, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void cancelAccount(String userId, RequestDataCallback<GeneralResultP> requestDataCallback);
 
-    void postDynamicByString(String caseId, DynamicListP entity, RequestDataCallback<DynamicListP> listForm);
+    void fetchDynamics(String caseId, DynamicListP entity, RequestDataCallback<DynamicListP> listForm);
 
-    void postGuardByString(String roomId, GuardListP entity, RequestDataCallback<GuardListP> listForm);
+    void fetchGuards(String roomId, GuardListP entity, RequestDataCallback<GuardListP> listForm);
 
-    void postMedalsList(String createrUid, MedalsListP params, RequestDataCallback<MedalsListP> listForm);
+    void fetchMedals(String createrUid, MedalsListP params, RequestDataCallback<MedalsListP> listForm);
 
-    void postBaseWithIndex(String ruid, String userTxt, int videoQuality, RequestDataCallback<BaseProtocol> listener);
+    void sendPairing(String ruid, String userTxt, int videoQuality, RequestDataCallback<BaseProtocol> listener);
 
-    void postUserByPair(String dynamicId, String currentTabIndex, RequestDataCallback<User> requestDataCallback);
+    void getUserInfo(String dynamicId, String currentTabIndex, RequestDataCallback<User> requestDataCallback);
 
-    void postSmsToken(String userId, String type, String kVersion, RequestDataCallback<SmsToken> requestDataCallback);
+    void sendAuthCode(String userId, String type, String kVersion, RequestDataCallback<SmsToken> requestDataCallback);
 
     /**
      * All credential and device fields travel in one request; bodyType is the only non-string
      * field.
      */
-    void postGeneralFull(String country_codeStr, String imei, String nameStr, String passwordStr, int bodyType, String systemVersionStr, String sKeyId, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void submitComplaint(String country_codeStr, String imei, String nameStr, String passwordStr, int bodyType, String systemVersionStr, String sKeyId, RequestDataCallback<GeneralResultP> requestDataCallback);
 
-    void postUserByQuad(String pt, String userSig, String account_typeStr, String locationStr, RequestDataCallback<User> listener);
+    void loginByPhone(String pt, String userSig, String account_typeStr, String locationStr, RequestDataCallback<User> listener);
 
-    void postDynamicFull(String oriId, String token, String tList, String id, String createrUid, int usePc, RequestDataCallback<Dynamic> listener);
+    void createDynamic(String oriId, String token, String tList, String id, String createrUid, int usePc, RequestDataCallback<Dynamic> listener);
 
     void postDynamicComment(String userId, String loadType, String oriId, String plugName, String fileName, RequestDataCallback<DynamicComment> listener);
 
     /**
      * Takes a HashMap instead of a Map, so callers must pass that concrete type.
      */
-    void postRingByMap(HashMap<String, String> params, RequestDataCallback<Ring> requestDataCallback);
+    void ringUser(HashMap<String, String> params, RequestDataCallback<Ring> requestDataCallback);
 
-    void postGeneralByMap(Map<String, String> params, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void reportDeviceInfo(Map<String, String> params, RequestDataCallback<GeneralResultP> requestDataCallback);
 
     /**
      * A boolean flag selects the request variant.
      */
-    void postUserByFlag(boolean flag, RequestDataCallback<User> requestDataCallback);
+    void setDoNotDisturb(boolean flag, RequestDataCallback<User> requestDataCallback);
 
     /**
      * Checks whether a greeting can be sent to uid.

@@ -64,14 +64,14 @@ public class FishAdPresenter extends SessionPresenter {
             }
         };
         regRequestDataCallback(callback);
-        ControllerManager.getUserApi().postFishes(top, page, callback);
+        ControllerManager.getUserApi().fetchFishes(top, page, callback);
     }
 
     public void onFishClicked(Fish fish) {
         if (fish == null) {
             return;
         }
-        ControllerManager.getUserApi().refreshGeneralTriple(String.valueOf(fish.getId()), page, "click",
+        ControllerManager.getUserApi().reportFish(String.valueOf(fish.getId()), page, "click",
                 new RequestDataCallback<GeneralResultP>() {
                 });
         if (!TextUtils.isEmpty(fish.getClient_url())) {

@@ -303,7 +303,7 @@ public abstract class SessionPresenter extends BasePresenter
         // not sent.
         if (RuntimeData.getInstance().getLoginStatus())
         {
-            ControllerManager.getUserApi().fetchGeneralByName(pushToken, new RequestDataCallback<GeneralResultP>() {
+            ControllerManager.getUserApi().uploadPushToken(pushToken, new RequestDataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP obj) {
                     onGeneralResult(obj);
@@ -315,7 +315,7 @@ public abstract class SessionPresenter extends BasePresenter
         }
         else
         {
-            ControllerManager.getUserApi().refreshGeneral(pushToken, new RequestDataCallback<GeneralResultP>() {
+            ControllerManager.getUserApi().uploadDevicePushToken(pushToken, new RequestDataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP obj) {
                     onGeneralResult(obj);

@@ -37,7 +37,7 @@ public class LoginPresenter extends SessionPresenter {
      */
     public void loginWithToken(String token, String phone, String type) {
         view.showProgress();
-        loginController.fetchUserDefault(token, phone, type, loginCallback);
+        loginController.oneClickLogin(token, phone, type, loginCallback);
     }
 
     public void fetchClientConfig(final User user) {

@@ -35,7 +35,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
      */
     public void sendVerificationCode(String phone) {
 
-        userController.postSmsToken("login", phone, "86", new RequestDataCallback<SmsToken>() {
+        userController.sendAuthCode("login", phone, "86", new RequestDataCallback<SmsToken>() {
             @Override
             public void dataCallback(SmsToken st) {
                 if (checkCallbackData(st, true)) {
@@ -63,7 +63,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
             return;
         }
         view.showProgress(R.string.logining, false, true);
-        userController.postUserByQuad(phoneNumber, code, smsToken == null ? "" : smsToken.getSms_token(), "86", new RequestDataCallback<User>() {
+        userController.loginByPhone(phoneNumber, code, smsToken == null ? "" : smsToken.getSms_token(), "86", new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 // Closes the progress dialog before the result is checked, so it is dismissed on

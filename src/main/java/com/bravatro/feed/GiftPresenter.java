@@ -58,7 +58,7 @@ public class GiftPresenter extends SessionPresenter
 	{
 		if(view!=null) view.showProgress(R.string.loading,false,true);
 		MLog.d("snn"," 送给： id : "+ String.valueOf(medals.getUserid()));
-		controller.getGiftList(String.valueOf(medals.getUserid()), String.valueOf(medals.getId()), new RequestDataCallback<GiftListP>()
+		controller.lightUpMedal(String.valueOf(medals.getUserid()), String.valueOf(medals.getId()), new RequestDataCallback<GiftListP>()
 		{
 			@Override
 			public void dataCallback(GiftListP giftListP) {

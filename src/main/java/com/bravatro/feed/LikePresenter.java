@@ -70,9 +70,9 @@ public class LikePresenter extends SessionPresenter {
         }
         // A "from" value other than "from_dynamic" or "from_album" sends no request.
         if ("from_dynamic".equals(dataSource.getTitle())) {
-            likeService.postRingWithTag("feed", dataSource.getType(), dataSource.getAlbumId(), ringCallback);
+            likeService.ringUser("feed", dataSource.getType(), dataSource.getAlbumId(), ringCallback);
         } else if ("from_album".equals(dataSource.getTitle())) {
-            likeService.postRingByIndex("album", dataSource.getType(), ringCallback);
+            likeService.ringUser("album", dataSource.getType(), ringCallback);
         }
     }
 
@@ -85,7 +85,7 @@ public class LikePresenter extends SessionPresenter {
      * 点赞动态或相册
      */
     private void likeAlbum(String id, int position) {
-        likeService.fetchLike(id, dataSource.getTitle(), new RequestDataCallback() {
+        likeService.likeContent(id, dataSource.getTitle(), new RequestDataCallback() {
             public void onLiked(Like like) {
                 // Unlike the ring callback, the data check here passes false as its second
                 // argument.
@@ -110,7 +110,7 @@ public class LikePresenter extends SessionPresenter {
      * 喜欢头像
      */
     private void likeAvatar(String id, int position) {
-        likeService.refreshLike(id, "avatar", new RequestDataCallback() {
+        likeService.likeUser(id, "avatar", new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object responseBean) {

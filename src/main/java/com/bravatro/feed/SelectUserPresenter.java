@@ -49,7 +49,7 @@ public class SelectUserPresenter extends SessionPresenter
 		}
 		// Drops the trailing comma, so ids 5 and 8 become "5,8".
 		ids = ids.substring(0,ids.length()-1);
-		ControllerManager.getUserApi().getBaseProtocolById(ids, new RequestDataCallback<BaseProtocol>()
+		ControllerManager.getUserApi().batchRing(ids, new RequestDataCallback<BaseProtocol>()
 		{
 			@Override
 			public void dataCallback(int error, BaseProtocol baseProtocol)

@@ -56,7 +56,7 @@ public class SignInPresenter extends SessionPresenter
 
 	public void signIn(){
 		view.showProgress();
-		controller.getSignIn(new RequestDataCallback<SignIn>()
+		controller.signIn(new RequestDataCallback<SignIn>()
 		{
 
 			@Override

@@ -617,7 +617,7 @@ public class ChatListPresenter extends SessionPresenter
             }
         }
 
-        userController.postBaseWithIndex(uids.toString(), fileOssUrl, kind, new RequestDataCallback<BaseProtocol>(this) {
+        userController.sendPairing(uids.toString(), fileOssUrl, kind, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol object) {
                 handleSendResult(object);

@@ -85,7 +85,7 @@ public class LivingCertifPresenter extends SessionPresenter {
      * Called from the IO thread.
      */
     public void requestAuth(String faceUrl, String listUrls, String faceSign) {
-        certifModel.queryRealPersonAuth(faceUrl, listUrls, faceSign, new RequestDataCallback<RealPersonAuth>() {
+        certifModel.submitRealPersonAuth(faceUrl, listUrls, faceSign, new RequestDataCallback<RealPersonAuth>() {
             @Override
             public void dataCallback(RealPersonAuth object) {
                 onAuthResult(object);

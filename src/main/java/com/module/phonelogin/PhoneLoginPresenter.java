@@ -24,7 +24,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
 
     public void sendVerifyCode(String phone){
         // 发送验证码
-        userApi.postSmsToken("login", phone, "86", new RequestDataCallback<SmsToken>() {
+        userApi.sendAuthCode("login", phone, "86", new RequestDataCallback<SmsToken>() {
             @Override
             public void dataCallback(SmsToken obj) {
                 onSmsTokenResult(obj);
@@ -63,7 +63,7 @@ public class PhoneLoginPresenter extends SessionPresenter {
         // Progress stays visible until requestDataFinish in the callback, which runs before any
         // result handling.
         view.showProgress(R.string.logining,false,true);
-        userApi.postUserByQuad(phoneNum, smsCode, (smsToken == null) ? "" : smsToken.getSms_token(), "86", new RequestDataCallback<User>() {
+        userApi.loginByPhone(phoneNum, smsCode, (smsToken == null) ? "" : smsToken.getSms_token(), "86", new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User obj) {
                 onLoginResult(obj);

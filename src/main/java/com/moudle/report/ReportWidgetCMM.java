@@ -77,7 +77,7 @@ public class ReportWidgetCMM extends BaseWidget {
         int black = ((CheckBox) findViewById(R.id.cb_black)).isChecked() ? 1 : 0;
         String userId = form.userid > 0 ? String.valueOf(form.userid) : "";
         showProgress(R.string.please_wait, false, true);
-        ControllerManager.getUserApi().postGeneralFull(userId, form.family_id, reason.getText().toString(), content, black, "", "",
+        ControllerManager.getUserApi().submitComplaint(userId, form.family_id, reason.getText().toString(), content, black, "", "",
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP result) {

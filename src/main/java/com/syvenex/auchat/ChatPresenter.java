@@ -149,7 +149,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void follow() {
-        chatModel.postById(chatUserId, new RequestDataCallback() {
+        chatModel.followUser(chatUserId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((BaseProtocol) object);
@@ -168,7 +168,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void unfollow() {
-        chatModel.fetchBaseById(chatUserId, new RequestDataCallback() {
+        chatModel.unfollowUser(chatUserId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((BaseProtocol) object);
@@ -604,7 +604,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         else
             view.onUserUpdated(chatUser);
 
-        chatModel.postUserByPair(String.valueOf(chatUserId), "chat",
+        chatModel.getUserInfo(String.valueOf(chatUserId), "chat",
                 new RequestDataCallback(false, false, this) {
                     @Override
                     public void dataCallback(Object object) {
@@ -1004,7 +1004,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         params.put("scene", "chat");
         params.put("chat_ids", chat_ids);
         params.put("user_id", "" + chatUserId);
-        ControllerManager.getUserApi().refreshBaseByMap(params, new RequestDataCallback() {
+        ControllerManager.getUserApi().submitComplaint(params, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((BaseProtocol) object);
@@ -1111,7 +1111,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void blacklistUser() {
-        chatModel.submitGeneralByNumber(chatUserId,
+        chatModel.blockUser(chatUserId,
                 new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -1131,7 +1131,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void unblacklistUser() {
-        chatModel.submitGeneralById(chatUserId,
+        chatModel.unblockUser(chatUserId,
                 new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
@@ -1348,7 +1348,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     public void setRemark(final String remark) {
         if (chatUser == null) return;
         view.startRequestData();
-        chatModel.fetchBaseByPair(String.valueOf(chatUser.getId()), remark, new RequestDataCallback(this) {
+        chatModel.setRemark(String.valueOf(chatUser.getId()), remark, new RequestDataCallback(this) {
                     @Override
                     public void dataCallback(Object object) {
                         onResult((BaseProtocol) object);

@@ -58,7 +58,7 @@ public class AudioTagPresenter extends SessionPresenter {
 
     public void updateUserInfo(){
         // Sends whatever uploadParams holds; entries from earlier uploads stay in the map.
-        controller.fetchUserByMap(uploadParams,new RequestDataCallback<User>() {
+        controller.updateUserInfo(uploadParams,new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 handleUser(object);

@@ -18,7 +18,7 @@ public class UserApiTest extends AppTest {
     private User fetch(String userId) {
         AtomicReference<User> result = new AtomicReference<>();
         boolean[] called = {false};
-        ControllerManager.getUserApi().postUserByPair(userId, "", new RequestDataCallback<User>() {
+        ControllerManager.getUserApi().getUserInfo(userId, "", new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 result.set(user);

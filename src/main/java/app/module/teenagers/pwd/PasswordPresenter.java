@@ -26,6 +26,6 @@ public class PasswordPresenter extends SessionPresenter {
     public void updateTeenagersStatus(boolean openTeenagers) {
         // The server expects "1" for on and "0" for off. The callback does nothing with the
         // result.
-        ControllerManager.getUserApi().fetchUserByMap(Collections.singletonMap("teenagers_mode", openTeenagers ? "1" : "0"), new RequestDataCallback<>());
+        ControllerManager.getUserApi().updateUserInfo(Collections.singletonMap("teenagers_mode", openTeenagers ? "1" : "0"), new RequestDataCallback<>());
     }
 }

@@ -37,7 +37,7 @@ public class SeenWhoPresenter extends SessionPresenter {
      */
     public void refresh() {
         userList.setUsers(null);
-        controller.postUserList(1, userList, userCallback);
+        controller.fetchVisitors(1, userList, userCallback);
     }
 
     public void loadMore() {
@@ -47,7 +47,7 @@ public class SeenWhoPresenter extends SessionPresenter {
             view.requestDataFinish();
             return;
         }
-        controller.postUserList(1, userList, userCallback);
+        controller.fetchVisitors(1, userList, userCallback);
     }
 
     private RequestDataCallback<UserListP> userCallback = new RequestDataCallback() {

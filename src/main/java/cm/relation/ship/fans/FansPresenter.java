@@ -35,7 +35,7 @@ public class FansPresenter extends SessionPresenter {
         // Clearing the saved users makes the callback treat the next result as a fresh page and
         // drop the old list.
         userListProtocol.setUsers(null);
-        userController.fetchUserList(userListProtocol, userListCallback);
+        userController.fetchFansList(userListProtocol, userListCallback);
     }
 
     public void loadMore() {
@@ -44,7 +44,7 @@ public class FansPresenter extends SessionPresenter {
             // ms so the loading indicator stops.
             finishRequestDelayed();
         } else {
-            userController.fetchUserList(userListProtocol, userListCallback);
+            userController.fetchFansList(userListProtocol, userListCallback);
         }
     }
 
@@ -89,7 +89,7 @@ public class FansPresenter extends SessionPresenter {
         // The user is captured when the request is made; if the list was refreshed meanwhile,
         // the row is looked up again and only notified when still present.
         final User user = users.get(position);
-        userController.postById(user.getId(), new RequestDataCallback() {
+        userController.followUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 BaseProtocol p = (BaseProtocol) object;
@@ -110,7 +110,7 @@ public class FansPresenter extends SessionPresenter {
 
     private void unfollow(final int position) {
         final User user = users.get(position);
-        userController.fetchBaseById(user.getId(), new RequestDataCallback() {
+        userController.unfollowUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 BaseProtocol p = (BaseProtocol) object;

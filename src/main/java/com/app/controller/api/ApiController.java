@@ -79,7 +79,7 @@ public class ApiController implements UserProtocolApi {
      * 设备激活接口
      */
     @Override
-    public void postGeneral(final RequestDataCallback<GeneralResultP> callback) {
+    public void activateDevice(final RequestDataCallback<GeneralResultP> callback) {
         MLog.i("调用激活接口");
         // Activation runs only while the device is not yet marked active. Once setAct(true) has
         // been stored, later calls skip the network and hand the caller a locally built OK result.
@@ -157,11 +157,11 @@ public class ApiController implements UserProtocolApi {
      */
     @Override
     public void getUserInfo(final RequestDataCallback<User> callback) {
-        postUserByPair("", "", callback);
+        getUserInfo("", "", callback);
     }
 
     @Override
-    public void postUserByPair(String user_id, final String from, final RequestDataCallback<User> callback) {
+    public void getUserInfo(String user_id, final String from, final RequestDataCallback<User> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/profile");
         // Query building must choose "?" or "&" depending on which parameters are present. For
         // example, user_id "5" with from "chat" gives ".../profile?user_id=5&from=chat". An empty
@@ -205,7 +205,7 @@ public class ApiController implements UserProtocolApi {
      * 发送验证码，获取短信登录token
      */
     @Override
-    public void postSmsToken(String type, String mobile, String tel, final RequestDataCallback<SmsToken> callback) {
+    public void sendAuthCode(String type, String mobile, String tel, final RequestDataCallback<SmsToken> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/send_auth_code");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("sms_type", type));
@@ -256,7 +256,7 @@ public class ApiController implements UserProtocolApi {
      * 手机验证登录
      */
     @Override
-    public void postUserByQuad(String mobile, String auth_code, String sms_token, String tel, final RequestDataCallback<User> callback) {
+    public void loginByPhone(String mobile, String auth_code, String sms_token, String tel, final RequestDataCallback<User> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/login");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair(true, "mobile", mobile));
@@ -287,7 +287,7 @@ public class ApiController implements UserProtocolApi {
      * 一键登录
      */
     @Override
-    public void fetchUserDefault(String token, String gyuid, String type, final RequestDataCallback<User> callback) {
+    public void oneClickLogin(String token, String gyuid, String type, final RequestDataCallback<User> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/one_click_login");
         List<NameValuePair> list = new ArrayList<>();
         if (!TextUtils.isEmpty(token)) {
@@ -300,7 +300,7 @@ public class ApiController implements UserProtocolApi {
             list.add(new NameValuePair("type", type));
         }
         list.add(new NameValuePair("ext", Probe.getInstance().buildReport(false, true)));
-        RequestDataCallback fetchUserDefaultCallback = new RequestDataCallback() {
+        RequestDataCallback oneClickLoginCallback = new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleResult((User) object);
@@ -316,14 +316,14 @@ public class ApiController implements UserProtocolApi {
                 callback.dataCallback(res);
             }
         };
-        HTTPCaller.Instance().post(User.class, url, list, fetchUserDefaultCallback);
+        HTTPCaller.Instance().post(User.class, url, list, oneClickLoginCallback);
     }
 
     /**
      * 退出登录
      */
     @Override
-    public void fetchGeneral(final RequestDataCallback<GeneralResultP> callback1) {
+    public void logout(final RequestDataCallback<GeneralResultP> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/users/logout");
         boolean isBackSubThread = false;
         boolean isNeedNotifyRetry = false;
@@ -363,7 +363,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void postGeneralByString(String user_id, final RequestDataCallback<GeneralResultP> callback1) {
+    public void cancelAccount(String user_id, final RequestDataCallback<GeneralResultP> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/users/cancellation");//注销
 
         boolean isBackSubThread = false;
@@ -406,7 +406,7 @@ public class ApiController implements UserProtocolApi {
      * 发送CID
      */
     @Override
-    public void fetchGeneralByName(String cid, RequestDataCallback<GeneralResultP> callback) {
+    public void uploadPushToken(String cid, RequestDataCallback<GeneralResultP> callback) {
         // An empty cid returns immediately and the callback is never invoked. Callers must not
         // wait on it in that case.
         if (TextUtils.isEmpty(cid)) {
@@ -421,8 +421,8 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void refreshGeneral(String cid, RequestDataCallback<GeneralResultP> callback) {
-        // Same early return as fetchGeneralByName: an empty cid means no request and no callback.
+    public void uploadDevicePushToken(String cid, RequestDataCallback<GeneralResultP> callback) {
+        // Same early return as uploadPushToken: an empty cid means no request and no callback.
         if (TextUtils.isEmpty(cid)) {
             MLog.e("CID", "empty");
             return;
@@ -446,14 +446,14 @@ public class ApiController implements UserProtocolApi {
         RuntimeData.getInstance().setUserId(result.getId() + "");
         BaseRuntimeData.getInstance().setUser(result);
         BaseRuntimeData.getInstance().setLoginStatus(true);
-        fetchGeneralByName(RuntimeData.getInstance().getCid(), new RequestDataCallback<GeneralResultP>() {
+        uploadPushToken(RuntimeData.getInstance().getCid(), new RequestDataCallback<GeneralResultP>() {
         });//sid 更新后，再次发送一下
         // Reports client status "1" right after login. This is fire-and-forget, with no callback.
-        queryGeneral("1", null);
+        reportClientStatus("1", null);
     }
 
     @Override
-    public void queryGeneral(String status, RequestDataCallback<GeneralResultP> callback1) {
+    public void reportClientStatus(String status, RequestDataCallback<GeneralResultP> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/users/client_status") + "?client_status=" + status;
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback1);
     }
@@ -462,7 +462,7 @@ public class ApiController implements UserProtocolApi {
      * 埋点统计
      */
     @Override
-    public void refreshGeneralTriple(String fish_id, String is_reply, String type, final RequestDataCallback<GeneralResultP> callback) {
+    public void reportFish(String fish_id, String is_reply, String type, final RequestDataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/fishes/report");
         // A missing type defaults to "click".
         if (TextUtils.isEmpty(type))
@@ -478,7 +478,7 @@ public class ApiController implements UserProtocolApi {
      * 自动提示
      */
     @Override
-    public void postFishes(int refresh, String is_reply, final RequestDataCallback<FishesP> callback) {
+    public void fetchFishes(int refresh, String is_reply, final RequestDataCallback<FishesP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/fishes");
         // refresh is sent as the "top" value.
         url += "?top=" + refresh;
@@ -515,7 +515,7 @@ public class ApiController implements UserProtocolApi {
      * 关注（个人页面内）
      */
     @Override
-    public void postById(int user_id, final RequestDataCallback<BaseProtocol> callback) {
+    public void followUser(int user_id, final RequestDataCallback<BaseProtocol> callback) {
         // An empty room id omits room_id, giving the plain follow request.
         followUserInRoom("", user_id, callback);
     }
@@ -525,7 +525,7 @@ public class ApiController implements UserProtocolApi {
      * 取消关注（个人页面内）
      */
     @Override
-    public void fetchBaseById(int user_id, final RequestDataCallback<BaseProtocol> callback) {
+    public void unfollowUser(int user_id, final RequestDataCallback<BaseProtocol> callback) {
         //点击取消关注
         unfollowUserInRoom("", user_id, callback);
     }
@@ -534,7 +534,7 @@ public class ApiController implements UserProtocolApi {
      * 关注列表
      */
     @Override
-    public void postUsers(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchFollowList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/follow_list");
 
         int page = 1;
@@ -554,7 +554,7 @@ public class ApiController implements UserProtocolApi {
      * 粉丝列表
      */
     @Override
-    public void fetchUserList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchFansList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/fans_list");
         int page = 1;
         if (mPresenter != null && mPresenter.getUsers() != null && mPresenter.getCurrent_page() != 0) {
@@ -569,7 +569,7 @@ public class ApiController implements UserProtocolApi {
      * 朋友列表
      */
     @Override
-    public void refreshUserList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchFriendList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/index");
         int page = 1;
         if (mPresenter != null && mPresenter.getUsers() != null && mPresenter.getCurrent_page() != 0) {
@@ -584,7 +584,7 @@ public class ApiController implements UserProtocolApi {
      * 亲密度列表
      */
     @Override
-    public void queryUsers(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchIntimacyList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/intimacy");
         int page = 1;
         if (mPresenter != null && mPresenter.getUsers() != null && mPresenter.getCurrent_page() != 0) {
@@ -599,7 +599,7 @@ public class ApiController implements UserProtocolApi {
      * 创建长连接url
      */
     @Override
-    public void postCometUrl(final RequestDataCallback<CometUrl> callback, int id) {
+    public void createCometUrl(final RequestDataCallback<CometUrl> callback, int id) {
         String url = RuntimeData.getInstance().getURL("/api/ws/create");
         List<NameValuePair> list = new ArrayList<>();
         // The int id is sent as the "gz" field.
@@ -608,7 +608,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void postGeneralByMap(Map<String, String> map, final RequestDataCallback<GeneralResultP> callback) {
+    public void reportDeviceInfo(Map<String, String> map, final RequestDataCallback<GeneralResultP> callback) {
         // An empty map returns without a request and without a callback.
         if (map.isEmpty())
             return;
@@ -636,7 +636,7 @@ public class ApiController implements UserProtocolApi {
      * 广场动态
      */
     @Override
-    public void postDynamicByString(String urlPart, DynamicListP mPresenter, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamics(String urlPart, DynamicListP mPresenter, final RequestDataCallback<DynamicListP> callback) {
         // The url stays empty when urlPart is empty and no user id is set. The request then goes
         // to just "?page=N".
         String url = "";
@@ -666,7 +666,7 @@ public class ApiController implements UserProtocolApi {
      * 动态消息列表
      */
     @Override
-    public void postDynamicList(DynamicListP mPresenter, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamicNotices(DynamicListP mPresenter, final RequestDataCallback<DynamicListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/notices");
         int page = 1;
         // Paging keys on the notices list being present.
@@ -691,7 +691,7 @@ public class ApiController implements UserProtocolApi {
      * 删除动态
      */
     @Override
-    public void getBaseInfo(String id, final RequestDataCallback<BaseProtocol> callback) {
+    public void deleteDynamic(String id, final RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/delete");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("id", id));
@@ -703,7 +703,7 @@ public class ApiController implements UserProtocolApi {
      * 动态评论列表
      */
     @Override
-    public void fetchDynamicList(DynamicListP mPresenter, String id, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamicComments(DynamicListP mPresenter, String id, final RequestDataCallback<DynamicListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/comment_list");
         // feed_id goes first with "?", so page is appended with "&".
         url += "?feed_id=" + id;
@@ -722,7 +722,7 @@ public class ApiController implements UserProtocolApi {
      * 动态点赞列表
      */
     @Override
-    public void postDynamicListWithTag(DynamicListP mPresenter, String id, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamicLikes(DynamicListP mPresenter, String id, final RequestDataCallback<DynamicListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/like_list");
         url += "?feed_id=" + id;
         int page = 1;
@@ -739,12 +739,12 @@ public class ApiController implements UserProtocolApi {
      * 动态信息获取
      */
     @Override
-    public void getDynamic(String id, final RequestDataCallback<Dynamic> callback) {
-        queryDynamic("", id, callback);
+    public void fetchDynamicDetail(String id, final RequestDataCallback<Dynamic> callback) {
+        fetchDynamicDetail("", id, callback);
     }
 
     @Override
-    public void queryDynamic(String is_reply, String id, final RequestDataCallback<Dynamic> callback1) {
+    public void fetchDynamicDetail(String is_reply, String id, final RequestDataCallback<Dynamic> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/detail");
         url += "?id=" + id;
         if (!TextUtils.isEmpty(is_reply))
@@ -779,7 +779,7 @@ public class ApiController implements UserProtocolApi {
      * 动态评论删除
      */
     @Override
-    public void getDynamicComment(String id, final RequestDataCallback<DynamicComment> callback) {
+    public void deleteDynamicComment(String id, final RequestDataCallback<DynamicComment> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/delete_comment");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("id", id));
@@ -853,7 +853,7 @@ public class ApiController implements UserProtocolApi {
      * 点赞
      */
     @Override
-    public void fetchLike(String id, String is_reply, final RequestDataCallback<Like> callback1) {
+    public void likeContent(String id, String is_reply, final RequestDataCallback<Like> callback1) {
         String url = "";
         // Only "from_album" and "from_dynamic" choose an endpoint. Any other value, including
         // "from_audio" and null, leaves the url empty. The call then returns without a request and
@@ -899,7 +899,7 @@ public class ApiController implements UserProtocolApi {
      * 用户点赞
      */
     @Override
-    public void refreshLike(String user_id, String type, final RequestDataCallback<Like> callback) {
+    public void likeUser(String user_id, String type, final RequestDataCallback<Like> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/like");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", user_id));
@@ -921,7 +921,7 @@ public class ApiController implements UserProtocolApi {
      * 完善个人信息
      */
     @Override
-    public void updateUser(User generalUser, String avatar, final RequestDataCallback<User> callback1) {
+    public void completeProfile(User generalUser, String avatar, final RequestDataCallback<User> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/users/complete_profile");
 
         List<NameValuePair> list = new ArrayList<>();
@@ -966,7 +966,7 @@ public class ApiController implements UserProtocolApi {
      * 广场发布视频、语音、图片
      */
     @Override
-    public void postDynamicFull(String content, String city, String audio, String duration, String qiniu, int type, final RequestDataCallback<Dynamic> postDynamicCallback) {
+    public void createDynamic(String content, String city, String audio, String duration, String qiniu, int type, final RequestDataCallback<Dynamic> postDynamicCallback) {
         //发布动态  带主题
         createFeedWithTopic(-1, content, city, audio, duration, qiniu, type, postDynamicCallback);
     }
@@ -975,7 +975,7 @@ public class ApiController implements UserProtocolApi {
     public void createFeedWithTopic(int topic_id, String content, String city, String audio, String duration, String qiniu, int type, final RequestDataCallback<Dynamic> postDynamicCallback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/create");
         List<NameValuePair> list = new ArrayList<>();
-        // -1 means "no topic"; postDynamicFull uses it for plain posts.
+        // -1 means "no topic"; createDynamic uses it for plain posts.
         if (topic_id != -1)
             list.add(new NameValuePair("topic_id", String.valueOf(topic_id)));
         if (!TextUtils.isEmpty(content))
@@ -1016,12 +1016,12 @@ public class ApiController implements UserProtocolApi {
      * 打电话
      */
     @Override
-    public void postRingByIndex(String from, int user_id, RequestDataCallback<Ring> ringRequestDataCallback) {
-        postRingWithTag(from, user_id, "", ringRequestDataCallback);
+    public void ringUser(String from, int user_id, RequestDataCallback<Ring> ringRequestDataCallback) {
+        ringUser(from, user_id, "", ringRequestDataCallback);
     }
 
     @Override
-    public void postRingWithTag(String from, int user_id, String feed_id, RequestDataCallback<Ring> ringRequestDataCallback) {
+    public void ringUser(String from, int user_id, String feed_id, RequestDataCallback<Ring> ringRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/ring");
         url += "?user_id=" + user_id;
         // user_id always goes first with "?". The optional from and feed_id follow with "&".
@@ -1061,7 +1061,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void postRingByMap(HashMap<String, String> params_map, RequestDataCallback<Ring> ringRequestDataCallback) {
+    public void ringUser(HashMap<String, String> params_map, RequestDataCallback<Ring> ringRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/ring");
         List<NameValuePair> list = new ArrayList<>();
         // Entries with an empty key are skipped. Keys and values are cast to String, so the map
@@ -1081,7 +1081,7 @@ public class ApiController implements UserProtocolApi {
                     ControllerManager.getBaseController().showRing(res, false);
 
                     // Here the marker is "feed_comment" under the "from" key, not "feed" as in
-                    // postRingWithTag. The feed id is read from the same map.
+                    // the ringUser overload with a feed id. The feed id is read from the same map.
                     if (TextUtils.equals("feed_comment", params_map.get("from")) && !TextUtils.isEmpty(params_map.get("feed_id"))) {
                         String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + params_map.get("feed_id");
                         Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
@@ -1107,11 +1107,11 @@ public class ApiController implements UserProtocolApi {
      * 设置相关接口
      */
     @Override
-    public void fetchUserByMap(Map<String, String> stringMap, final RequestDataCallback<User> callback1) {
+    public void updateUserInfo(Map<String, String> stringMap, final RequestDataCallback<User> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/users/update");
         List<NameValuePair> list = new ArrayList<>();
-        // Same key filtering and String casts as postRingByMap. An empty map still sends an update
-        // with no fields.
+        // Same key filtering and String casts as the map-based ringUser. An empty map still sends
+        // an update with no fields.
         for (Map.Entry entry : stringMap.entrySet()) {
             Object str_key = entry.getKey();
             if (TextUtils.isEmpty((CharSequence) str_key)) continue;
@@ -1150,7 +1150,7 @@ public class ApiController implements UserProtocolApi {
      */
 
     @Override
-    public void queryRealPersonAuth(String avatar, String filePath, String imageKey, RequestDataCallback<RealPersonAuth> mRequestDataCallback) {
+    public void submitRealPersonAuth(String avatar, String filePath, String imageKey, RequestDataCallback<RealPersonAuth> mRequestDataCallback) {
         // The avatar argument goes to the file_oss_url slot. The upload-avatar slot stays empty.
         postRealPersonAuth("", avatar, filePath, imageKey, mRequestDataCallback);
     }
@@ -1183,7 +1183,7 @@ public class ApiController implements UserProtocolApi {
      * 黑名单列表
      */
     @Override
-    public void fetchUserOptions(UserListP lock, RequestDataCallback<UserListP> requestDataCallback) {
+    public void fetchBlackList(UserListP lock, RequestDataCallback<UserListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/black_list");
         int page = 1;
         if (lock != null && lock.getUsers() != null && lock.getCurrent_page() != 0) {
@@ -1198,7 +1198,7 @@ public class ApiController implements UserProtocolApi {
      * 黑名单拉黑
      */
     @Override
-    public void submitGeneralByNumber(int userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
+    public void blockUser(int userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/black");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", String.valueOf(userId)));
@@ -1209,7 +1209,7 @@ public class ApiController implements UserProtocolApi {
      * 拉黑解除拉黑
      */
     @Override
-    public void submitGeneralById(int userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
+    public void unblockUser(int userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/unblack");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", String.valueOf(userId)));
@@ -1221,10 +1221,10 @@ public class ApiController implements UserProtocolApi {
      * 第三方绑定接口
      */
     @Override
-    public void fetchUserByTriple(String access_token, String app_id, String openid, RequestDataCallback<User> callback) {
+    public void bindWeixin(String access_token, String app_id, String openid, RequestDataCallback<User> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/contact_auth");
         List<NameValuePair> list = new ArrayList<>();
-        // Binding reuses contact_auth with a fixed third_name. getUserByCode uses the same
+        // Binding reuses contact_auth with a fixed third_name. bindMobile uses the same
         // endpoint with "mobile".
         list.add(new NameValuePair("third_name", "weixin"));
 
@@ -1241,7 +1241,7 @@ public class ApiController implements UserProtocolApi {
      * 手机绑定手机接口
      */
     @Override
-    public void getUserByCode(String sms_token, String auth_code, String mobile, RequestDataCallback<User> callback) {
+    public void bindMobile(String sms_token, String auth_code, String mobile, RequestDataCallback<User> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/contact_auth");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("third_name", "mobile"));
@@ -1270,7 +1270,7 @@ public class ApiController implements UserProtocolApi {
      * 调整照片顺序
      */
     @Override
-    public void getBaseByKey(String list_str, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void rankAlbumPhotos(String list_str, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/albums/rank");
         List<NameValuePair> list = new ArrayList<>();
         if (!TextUtils.isEmpty(list_str))
@@ -1283,7 +1283,7 @@ public class ApiController implements UserProtocolApi {
      * parsed result directly, with no callback.
      */
     @Override
-    public AlbumListP getAlbumById(String p_path) {
+    public AlbumListP createAlbumPhoto(String p_path) {
         String url = RuntimeData.getInstance().getURL("/api/albums/create");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("file_oss_url", p_path));
@@ -1294,7 +1294,7 @@ public class ApiController implements UserProtocolApi {
      * 删除照片
      */
     @Override
-    public void submitGeneralResult(String id, RequestDataCallback<GeneralResultP> requestDataCallback) {
+    public void deleteAlbumPhoto(String id, RequestDataCallback<GeneralResultP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/albums/delete");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("id", id));
@@ -1314,7 +1314,7 @@ public class ApiController implements UserProtocolApi {
      * 身份认证提交
      */
     @Override
-    public void fetchUploadIdCard(String name, String id_no, String hold_image_oss_url, String face_image_oss_url, RequestDataCallback<UploadIdCard> requestDataCallback) {
+    public void submitIdCard(String name, String id_no, String hold_image_oss_url, String face_image_oss_url, RequestDataCallback<UploadIdCard> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/users/id_card");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("name", name));
@@ -1329,7 +1329,7 @@ public class ApiController implements UserProtocolApi {
      * 我的访客、访客记录
      */
     @Override
-    public void postUserList(int type, UserListP lock, RequestDataCallback<UserListP> requestDataCallback) {
+    public void fetchVisitors(int type, UserListP lock, RequestDataCallback<UserListP> requestDataCallback) {
         // Type 0 selects "visitors". Any other value selects "my_visitors".
         String url = RuntimeData.getInstance().getURL(type == 0 ? "/api/friends/visitors" : "/api/friends/my_visitors");
         int page = 1;
@@ -1365,7 +1365,7 @@ public class ApiController implements UserProtocolApi {
      * 点击举报
      */
     @Override
-    public void postGeneralFull(String user_id, String id, String title, String content, int is_black, String images, String report_mobile, RequestDataCallback<GeneralResultP> requestDataCallback) {
+    public void submitComplaint(String user_id, String id, String title, String content, int is_black, String images, String report_mobile, RequestDataCallback<GeneralResultP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/complain");
         List<NameValuePair> list = new ArrayList<>();
         if (!TextUtils.isEmpty(user_id))
@@ -1387,7 +1387,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void refreshBaseByMap(Map<String, String> map_params, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void submitComplaint(Map<String, String> map_params, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/complain");
         List<NameValuePair> list = new ArrayList<>();
         // Every entry is sent as given, with no filtering of empty keys, unlike the other
@@ -1402,7 +1402,7 @@ public class ApiController implements UserProtocolApi {
      * 守护
      */
     @Override
-    public void postGuardByString(String type, GuardListP lock, RequestDataCallback<GuardListP> requestDataCallback) {
+    public void fetchGuards(String type, GuardListP lock, RequestDataCallback<GuardListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/guards");
         int page = 1;
         if (lock != null && lock.getUsers() != null && lock.getCurrent_page() != 0) {
@@ -1420,7 +1420,7 @@ public class ApiController implements UserProtocolApi {
      * 守护榜
      */
     @Override
-    public void postGuardList(int userId, GuardListP lock, RequestDataCallback<GuardListP> requestDataCallback) {
+    public void fetchGuardRanking(int userId, GuardListP lock, RequestDataCallback<GuardListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/guards/ranking");
         int page = 1;
         if (lock != null && lock.getUsers() != null && lock.getCurrent_page() != 0) {
@@ -1437,7 +1437,7 @@ public class ApiController implements UserProtocolApi {
      * 解除守护
      */
     @Override
-    public void postGuardRemove(int userId, String type, int confirm, RequestDataCallback<GuardRemove> requestDataCallback) {
+    public void removeGuard(int userId, String type, int confirm, RequestDataCallback<GuardRemove> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/guards/remove");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", "" + userId));
@@ -1448,7 +1448,7 @@ public class ApiController implements UserProtocolApi {
 
 
     @Override
-    public void postPair(int userId, int type, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void setGuardAnonymous(int userId, int type, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/guards/anonymous");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", userId + ""));
@@ -1460,7 +1460,7 @@ public class ApiController implements UserProtocolApi {
      * 签到
      */
     @Override
-    public void getSignIn(RequestDataCallback<SignIn> requestDataCallback) {
+    public void signIn(RequestDataCallback<SignIn> requestDataCallback) {
 
         String url = RuntimeData.getInstance().getURL("/api/daily_bonus/create");
         ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -1477,7 +1477,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void getBaseProtocolById(String id, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void batchRing(String id, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/batch_ring");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_ids", id));
@@ -1485,7 +1485,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void postFastWords(FastWordListP lock, RequestDataCallback<FastWordListP> requestDataCallback) {
+    public void fetchFastWords(FastWordListP lock, RequestDataCallback<FastWordListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/fast_words");
         int page = 1;
         if (lock != null && lock.getFast_words() != null && lock.getCurrent_page() != 0) {
@@ -1498,7 +1498,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void getPrivateInfo(String content, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void createFastWord(String content, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/fast_words/create");
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new NameValuePair("content", content));
@@ -1506,7 +1506,7 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void fetchBaseByNumber(int id, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void deleteFastWord(int id, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/fast_words/delete");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("id", id + ""));
@@ -1518,7 +1518,7 @@ public class ApiController implements UserProtocolApi {
      * 青少年模式相关相关接口
      */
     @Override
-    public void getUserDetail(String user_id, final RequestDataCallback<User> callback1) {
+    public void setAdolescentModeStatus(String user_id, final RequestDataCallback<User> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/users/update");
 
         List<NameValuePair> list = new ArrayList<>();
@@ -1556,7 +1556,7 @@ public class ApiController implements UserProtocolApi {
 
 
     @Override
-    public void getBaseByName(String user, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
+    public void reportPush(String user, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/client/push_report");
         if (!TextUtils.isEmpty(user) && user.contains("?")) {
             int start_index = user.indexOf("?");
@@ -1586,7 +1586,7 @@ public class ApiController implements UserProtocolApi {
      * 视频开关接口
      */
     @Override
-    public void getBaseProtocol(final RequestDataCallback<BaseProtocol> callback) {
+    public void joinVideoDating(final RequestDataCallback<BaseProtocol> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/join_video_dating");
         // This post has no parameter list.
         HTTPCaller.Instance().post(BaseProtocol.class, url, null, callback);
@@ -1596,7 +1596,7 @@ public class ApiController implements UserProtocolApi {
      * 个人中心勿扰开关接口
      */
     @Override
-    public void postUserByFlag(boolean isFlag, final RequestDataCallback<User> callback) {
+    public void setDoNotDisturb(boolean isFlag, final RequestDataCallback<User> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/disturb");
         List<NameValuePair> list = new ArrayList<>();
         // true is sent as "1" and false as "0".
@@ -1637,7 +1637,7 @@ public class ApiController implements UserProtocolApi {
      * 匹配
      */
     @Override
-    public void postBaseWithIndex(String user_id, String path, int id, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
+    public void sendPairing(String user_id, String path, int id, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/pairing");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_ids", user_id));
@@ -1651,7 +1651,7 @@ public class ApiController implements UserProtocolApi {
      * 个人备注
      */
     @Override
-    public void fetchBaseByPair(String show_format, String has_age, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
+    public void setRemark(String show_format, String has_age, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/remark");
 
         List<NameValuePair> list = new ArrayList<>();
@@ -1666,7 +1666,7 @@ public class ApiController implements UserProtocolApi {
      * 清理亲密度
      */
     @Override
-    public void getBaseByTag(String user_id, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
+    public void clearIntimacy(String user_id, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/delete_intimacy");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", user_id));
@@ -1677,7 +1677,7 @@ public class ApiController implements UserProtocolApi {
      * 勋章列表
      */
     @Override
-    public void postMedalsList(String user_id, MedalsListP lock, RequestDataCallback<MedalsListP> requestDataCallback) {
+    public void fetchMedals(String user_id, MedalsListP lock, RequestDataCallback<MedalsListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/medals");
         int page = 1;
         if (lock != null && lock.getMedals() != null && lock.getCurrent_page() != 0) {
@@ -1695,7 +1695,7 @@ public class ApiController implements UserProtocolApi {
      * 勋章详情
      */
     @Override
-    public void getMedals(String user_id, String id, RequestDataCallback<Medals> mRequestDataCallback) {
+    public void fetchMedalDetail(String user_id, String id, RequestDataCallback<Medals> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/medals/detail");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", user_id));
@@ -1708,7 +1708,7 @@ public class ApiController implements UserProtocolApi {
      * 点亮勋章
      */
     @Override
-    public void getGiftList(String user_id, String id, RequestDataCallback<GiftListP> mRequestDataCallback) {
+    public void lightUpMedal(String user_id, String id, RequestDataCallback<GiftListP> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/medals/light_up");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", user_id));
@@ -1720,7 +1720,7 @@ public class ApiController implements UserProtocolApi {
      * 解除注销后，发起本地登录
      */
     @Override
-    public void getUserByName(String user_id, RequestDataCallback<User> mRequestDataCallback) {
+    public void relieveCancellation(String user_id, RequestDataCallback<User> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/users/relieve_cancellation");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", user_id));

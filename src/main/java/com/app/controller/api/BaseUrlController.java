@@ -328,7 +328,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
      */
     @Override
     public void reportStatus(RequestDataCallback<GeneralResultP> requestDataCallback) {
-        ControllerManager.getUserApi().queryGeneral("1", requestDataCallback);
+        ControllerManager.getUserApi().reportClientStatus("1", requestDataCallback);
     }
 
     /**

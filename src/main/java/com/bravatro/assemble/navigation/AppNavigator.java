@@ -295,7 +295,7 @@ public class AppNavigator extends RoomEventHandler {
             @Override
             public void onConfirm(String des, String action) {
                 // 同意开启
-                ControllerManager.getUserApi().postUserByFlag(false, new RequestDataCallback<User>() {
+                ControllerManager.getUserApi().setDoNotDisturb(false, new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User object) {
                         super.dataCallback(object);
@@ -375,7 +375,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     public void restoreAccount(int userId) {
-        ControllerManager.getUserApi().getUserByName(String.valueOf(userId), new RequestDataCallback<User>() {
+        ControllerManager.getUserApi().relieveCancellation(String.valueOf(userId), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 CoreActivity currentCoreActivity = RuntimeData.getInstance().getCurrentCoreActivity();

@@ -375,7 +375,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
 
                 @Override
                 public void onConfirm(String tag, String content) {
-                    ControllerManager.getUserApi().postUserByFlag(false, new RequestDataCallback() {
+                    ControllerManager.getUserApi().setDoNotDisturb(false, new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object object) {
                             // The raw callback object is cast to User; any other type throws

@@ -37,7 +37,7 @@ public class FansPresenter extends SessionPresenter {
         // handleUserList empties the list before adding to it.
         userList.setUsers(null);
         view.showProgress();
-        controller.postUsers(userList, requestCallback);
+        controller.fetchFollowList(userList, requestCallback);
     }
 
     public void loadMore() {
@@ -46,7 +46,7 @@ public class FansPresenter extends SessionPresenter {
         if (userList.isLastPaged()) {
             finishLoadDelayed();
         } else {
-            controller.postUsers(userList, requestCallback);
+            controller.fetchFollowList(userList, requestCallback);
         }
     }
 
@@ -91,7 +91,7 @@ public class FansPresenter extends SessionPresenter {
 
     public void follow(final int p){
         final User user = users.get(p);
-        controller.postById(user.getId(), new RequestDataCallback() {
+        controller.followUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleFollowResult(((BaseProtocol) object));
@@ -115,7 +115,7 @@ public class FansPresenter extends SessionPresenter {
 
     public void unfollow(final int p){
         final User user = users.get(p);
-        controller.fetchBaseById(user.getId(), new RequestDataCallback() {
+        controller.unfollowUser(user.getId(), new RequestDataCallback() {
             @Override public void dataCallback(Object object) {handleUnfollowResult((BaseProtocol) object);}
             private void handleUnfollowResult(BaseProtocol basProtocol) {
                 if(checkCallbackData(basProtocol, true)){

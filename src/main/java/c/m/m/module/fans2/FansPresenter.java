@@ -39,7 +39,7 @@ public class FansPresenter extends SessionPresenter {
         // accumulated list before adding the first page.
         userList.setUsers(null);
         view.showProgress();
-        dataController.fetchUserList(userList, userListCallback);
+        dataController.fetchFansList(userList, userListCallback);
     }
 
     public void loadMore() {
@@ -48,7 +48,7 @@ public class FansPresenter extends SessionPresenter {
             // load-more spinner.
             finishRefreshDelayed();
         } else {
-            dataController.fetchUserList(userList, userListCallback);
+            dataController.fetchFansList(userList, userListCallback);
         }
     }
 
@@ -96,7 +96,7 @@ public class FansPresenter extends SessionPresenter {
         // The user is captured when the request is made; if the list is reloaded before the reply
         // comes, the row is looked up again and only notified when still present.
         final User user = users.get(position);
-        dataController.postById(user.getId(), new RequestDataCallback() {
+        dataController.followUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onFollowResult((BaseProtocol) object);
@@ -120,7 +120,7 @@ public class FansPresenter extends SessionPresenter {
 
     public void unfollow(final int position) {
         final User user = users.get(position);
-        dataController.fetchBaseById(user.getId(), new RequestDataCallback() {
+        dataController.unfollowUser(user.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onUnfollowResult((BaseProtocol) object);

@@ -64,14 +64,14 @@ public class FansPresenter extends SessionPresenter {
     public void refresh() {
         listPage.setUsers(null);
         view.showProgress();
-        api.refreshUserList(listPage, listCallback);
+        api.fetchFriendList(listPage, listCallback);
     }
 
     public void loadMore() {
         if(listPage.isLastPaged()) {
             finishRefreshLater();
         } else {
-            api.refreshUserList(listPage, listCallback);
+            api.fetchFriendList(listPage, listCallback);
         }
     }
 

@@ -71,7 +71,7 @@ public class FollowPresenter extends SessionPresenter {
         // Clearing the users marks the next response as a refresh; the callback checks this same
         // field.
         this.userList.setUsers(null);
-        controller.postUsers(userList, userCallback);
+        controller.fetchFollowList(userList, userCallback);
     }
 
     /**
@@ -83,7 +83,7 @@ public class FollowPresenter extends SessionPresenter {
             // stopped.
             finishRequestDelayed();
         } else {
-            controller.postUsers(userList, userCallback);
+            controller.fetchFollowList(userList, userCallback);
         }
     }
 

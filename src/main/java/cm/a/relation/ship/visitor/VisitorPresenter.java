@@ -71,7 +71,7 @@ public class VisitorPresenter extends SessionPresenter {
         // Clearing the users marks the next response as a refresh; the callback checks this same
         // field.
         this.userList.setUsers(null);
-        controller.refreshUserList(userList, userCallback);
+        controller.fetchFriendList(userList, userCallback);
     }
 
     /**
@@ -83,7 +83,7 @@ public class VisitorPresenter extends SessionPresenter {
             // stopped.
             finishRequestDelayed();
         } else {
-            controller.refreshUserList(userList, userCallback);
+            controller.fetchFriendList(userList, userCallback);
         }
     }
 
