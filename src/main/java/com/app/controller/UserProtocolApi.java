@@ -50,17 +50,17 @@ public interface UserProtocolApi {
 
 	void fetchIntimacyList(UserListP params, RequestDataCallback<UserListP> listener);
 
-    void deleteAlbumPhoto(String status, RequestDataCallback<GeneralResultP> listener);
+    void deleteAlbumPhoto(String id, RequestDataCallback<GeneralResultP> listener);
 
-    void loginThirdParty(ThirdLogin uid, RequestDataCallback<User> listener);
+    void loginThirdParty(ThirdLogin thirdLogin, RequestDataCallback<User> listener);
 
-    void bindMobile(String token, String uid, String json, RequestDataCallback<User> listener);
+    void bindMobile(String smsToken, String authCode, String mobile, RequestDataCallback<User> listener);
 
     void joinVideoDating(RequestDataCallback<BaseProtocol> listener);
 
-    void createFastWord(String uid, RequestDataCallback<BaseProtocol> listener);
+    void createFastWord(String content, RequestDataCallback<BaseProtocol> listener);
 
-    void completeProfile(User user, String fields, RequestDataCallback<User> listener);
+    void completeProfile(User user, String avatar, RequestDataCallback<User> listener);
 
     /**
      * BaseApplication calls this on every status report; type "1" also triggers a local event and
@@ -68,71 +68,68 @@ public interface UserProtocolApi {
      */
     void reportClientStatus(String status, RequestDataCallback<GeneralResultP> requestDataCallback);
 
-    void fetchDynamicDetail(String zone, String cTime, RequestDataCallback<Dynamic> listener);
+    void fetchDynamicDetail(String from, String id, RequestDataCallback<Dynamic> listener);
 
-    void setAdolescentModeStatus(String uid, RequestDataCallback<User> listener);
+    void setAdolescentModeStatus(String status, RequestDataCallback<User> listener);
 
     void getUserInfo(RequestDataCallback<User> listener);
 
-    void submitRealPersonAuth(String uid, String cForm, String cOrder, RequestDataCallback<RealPersonAuth> listener);
+    void submitRealPersonAuth(String avatar, String images, String imageKeys, RequestDataCallback<RealPersonAuth> listener);
 
-    void getApiResult(String city, RequestDataCallback<ApiResult> requestDataCallback);
+    void getApiResult(String url, RequestDataCallback<ApiResult> requestDataCallback);
 
-    void batchRing(String uId, RequestDataCallback<BaseProtocol> listener);
+    void batchRing(String userIds, RequestDataCallback<BaseProtocol> listener);
 
-    void fetchMedalDetail(String uId, String prePage, RequestDataCallback<Medals> listener);
+    void fetchMedalDetail(String userId, String id, RequestDataCallback<Medals> listener);
 
     void getOnlineMatching(RequestDataCallback<OnlineMatching> listener);
 
-    void getPluginUpdate(String pageNum, RequestDataCallback<PluginUpdateP> listener);
+    void getPluginUpdate(String upgrade, RequestDataCallback<PluginUpdateP> listener);
 
-    void fetchFriendList(UserListP entity, RequestDataCallback<UserListP> listForm);
+    void fetchFriendList(UserListP entity, RequestDataCallback<UserListP> listener);
 
-    void relieveCancellation(String loginName, RequestDataCallback<User> listener);
+    void relieveCancellation(String userId, RequestDataCallback<User> listener);
 
-    void reportPush(String uName, RequestDataCallback<BaseProtocol> listener);
+    void reportPush(String pushUrl, RequestDataCallback<BaseProtocol> listener);
 
-    void deleteDynamicComment(String pageNum, RequestDataCallback<DynamicComment> listener);
+    void deleteDynamicComment(String id, RequestDataCallback<DynamicComment> listener);
     
-    void lightUpMedal(String userTalkId, String scene, RequestDataCallback<GiftListP> listener);
+    void lightUpMedal(String userId, String id, RequestDataCallback<GiftListP> listener);
 
     /**
-     * Synchronous lookup, unlike getAlbumList, which answers through a callback.
+     * Synchronous call, unlike getAlbumList, which answers through a callback.
      */
-    AlbumListP createAlbumPhoto(String id);
+    AlbumListP createAlbumPhoto(String fileUrl);
 
     void getAlbumList(String uId, RequestDataCallback<AlbumListP> albumListPRequestDataCallback);
 
-    void fetchDynamicDetail(String reason, RequestDataCallback<Dynamic> requestDataCallback);
+    void fetchDynamicDetail(String id, RequestDataCallback<Dynamic> requestDataCallback);
 
     void signIn(RequestDataCallback<SignIn> requestDataCallback);
 
     void getSignInList(RequestDataCallback<SignInListP> requestDataCallback);
 
-    void rankAlbumPhotos(String keye, RequestDataCallback<BaseProtocol> listener);
+    void rankAlbumPhotos(String ids, RequestDataCallback<BaseProtocol> listener);
 
     void deleteDynamic(String id, RequestDataCallback<BaseProtocol> listener);
 
-    /**
-     * next and loadType select the page and the loading mode.
-     */
-    void setGuardAnonymous(int next, int loadType, RequestDataCallback<BaseProtocol> listener);
+    void setGuardAnonymous(int userId, int status, RequestDataCallback<BaseProtocol> listener);
 
     void unblockUser(int userId, RequestDataCallback<GeneralResultP> listener);
 
     void blockUser(int userId, RequestDataCallback<GeneralResultP> listener);
 
-    void uploadDevicePushToken(String ioid, RequestDataCallback<GeneralResultP> listener);
+    void uploadDevicePushToken(String pushToken, RequestDataCallback<GeneralResultP> listener);
 
-    void likeUser(String uId, String listDto2, RequestDataCallback<Like> listener);
+    void likeUser(String userId, String type, RequestDataCallback<Like> listener);
 
     void getUploadIdCard(RequestDataCallback<UploadIdCard> listener);
 
-    void submitIdCard(String name, String number, String frontImage, String backImage, RequestDataCallback<UploadIdCard> listener);
+    void submitIdCard(String name, String idNo, String holdFaceImage, String faceImage, RequestDataCallback<UploadIdCard> listener);
 
     void logout(RequestDataCallback<GeneralResultP> listener);
 
-    void reportFish(String languageCode, String loadType, String dataLists, RequestDataCallback<GeneralResultP> listener);
+    void reportFish(String fishId, String from, String type, RequestDataCallback<GeneralResultP> listener);
 
     /**
      * Map-based variants pass request parameters as string pairs, so every value must already be a
@@ -140,37 +137,37 @@ public interface UserProtocolApi {
      */
     void submitComplaint(Map<String, String> params, RequestDataCallback<BaseProtocol> listener);
 
-    void uploadPushToken(String userId, RequestDataCallback<GeneralResultP> listener);
+    void uploadPushToken(String pushToken, RequestDataCallback<GeneralResultP> listener);
 
-    void likeContent(String id, String pageNum, RequestDataCallback<Like> listener);
+    void likeContent(String id, String from, RequestDataCallback<Like> listener);
 
     void updateUserInfo(Map<String, String> params, RequestDataCallback<User> listener);
 
     void getDynamicConfiguration(RequestDataCallback<DynamicConfiguration> requestDataCallback);
 
-    void deleteFastWord(int uId, RequestDataCallback<BaseProtocol> listener);
+    void deleteFastWord(int id, RequestDataCallback<BaseProtocol> listener);
 
-    void setRemark(String code2, String type, RequestDataCallback<BaseProtocol> listener);
+    void setRemark(String userId, String remark, RequestDataCallback<BaseProtocol> listener);
 
-    void bindWeixin(String dynamicId, String currentTabIndex, String LoadType, RequestDataCallback<User> listener);
+    void bindWeixin(String accessToken, String appId, String openid, RequestDataCallback<User> listener);
 
-    void fetchBlackList(UserListP params, RequestDataCallback<UserListP> listForm);
+    void fetchBlackList(UserListP params, RequestDataCallback<UserListP> listener);
 
-    void fetchUserOption(String uid, RequestDataCallback<UserOptionP> listener);
+    void fetchUserOption(String optionType, RequestDataCallback<UserOptionP> listener);
 
     void clearIntimacy(String userId, RequestDataCallback<BaseProtocol> listener);
 
-    void followUser(int request_succeed, RequestDataCallback<BaseProtocol> listener);
+    void followUser(int userId, RequestDataCallback<BaseProtocol> listener);
 
-    void fetchGuardRanking(int userId, GuardListP params, RequestDataCallback<GuardListP> listForm);
+    void fetchGuardRanking(int userId, GuardListP params, RequestDataCallback<GuardListP> listener);
 
-    void fetchVisitors(int friendUid, UserListP params, RequestDataCallback<UserListP> listForm);
+    void fetchVisitors(int type, UserListP params, RequestDataCallback<UserListP> listener);
 
-    void removeGuard(int ruid2, String cityUrl, int pull, RequestDataCallback<GuardRemove> listener);
+    void removeGuard(int userId, String type, int confirm, RequestDataCallback<GuardRemove> listener);
 
-    void fetchFansList(UserListP userListForm, RequestDataCallback<UserListP> listForm);
+    void fetchFansList(UserListP params, RequestDataCallback<UserListP> listener);
 
-    void fetchFishes(int ruid, String useSsl, RequestDataCallback<FishesP> listener);
+    void fetchFishes(int top, String from, RequestDataCallback<FishesP> listener);
 
     void activateDevice(RequestDataCallback<GeneralResultP> listener);
 
@@ -178,57 +175,56 @@ public interface UserProtocolApi {
      * The default body is empty, so the callback is never invoked unless an implementer overrides
      * it.
      */
-    default void oneClickLogin(String userId, String url, String token, RequestDataCallback<User> listener) {
+    default void oneClickLogin(String token, String gyuid, String type, RequestDataCallback<User> listener) {
     }
 
-    void fetchAbilities(int createrUid, String roomId, RequestDataCallback<AbilitiesP> listener);
+    void fetchAbilities(int userId, String type, RequestDataCallback<AbilitiesP> listener);
 
-    void unfollowUser(int udid, RequestDataCallback<BaseProtocol> listener);
+    void unfollowUser(int userId, RequestDataCallback<BaseProtocol> listener);
 
     /**
      * The callback comes before type here, unlike the other methods.
      */
     void createCometUrl(RequestDataCallback<CometUrl> listener, int type);
 
-    void fetchDynamicComments(DynamicListP entity, String id, RequestDataCallback<DynamicListP> listener);
+    void fetchDynamicComments(DynamicListP entity, String feedId, RequestDataCallback<DynamicListP> listener);
 
-    void fetchDynamicNotices(DynamicListP entity, RequestDataCallback<DynamicListP> listForm);
+    void fetchDynamicNotices(DynamicListP entity, RequestDataCallback<DynamicListP> listener);
 
-    void fetchDynamicLikes(DynamicListP entity, String isoUserId, RequestDataCallback<DynamicListP> listForm);
+    void fetchDynamicLikes(DynamicListP entity, String feedId, RequestDataCallback<DynamicListP> listener);
 
     void fetchFastWords(FastWordListP params, RequestDataCallback<FastWordListP> listener);
 
-    void fetchFollowList(UserListP entity, RequestDataCallback<UserListP> listForm);
+    void fetchFollowList(UserListP entity, RequestDataCallback<UserListP> listener);
 
-    void ringUser(String uid, int id, RequestDataCallback<Ring> listener);
+    void ringUser(String from, int userId, RequestDataCallback<Ring> listener);
 
-    void ringUser(String uid, int needRing, String id, RequestDataCallback<Ring> requestDataCallback);
+    void ringUser(String from, int userId, String feedId, RequestDataCallback<Ring> requestDataCallback);
 
     void cancelAccount(String userId, RequestDataCallback<GeneralResultP> requestDataCallback);
 
-    void fetchDynamics(String caseId, DynamicListP entity, RequestDataCallback<DynamicListP> listForm);
+    void fetchDynamics(String urlPart, DynamicListP entity, RequestDataCallback<DynamicListP> listener);
 
-    void fetchGuards(String roomId, GuardListP entity, RequestDataCallback<GuardListP> listForm);
+    void fetchGuards(String type, GuardListP entity, RequestDataCallback<GuardListP> listener);
 
-    void fetchMedals(String createrUid, MedalsListP params, RequestDataCallback<MedalsListP> listForm);
+    void fetchMedals(String userId, MedalsListP params, RequestDataCallback<MedalsListP> listener);
 
-    void sendPairing(String ruid, String userTxt, int videoQuality, RequestDataCallback<BaseProtocol> listener);
+    void sendPairing(String userIds, String fileUrl, int duration, RequestDataCallback<BaseProtocol> listener);
 
-    void getUserInfo(String dynamicId, String currentTabIndex, RequestDataCallback<User> requestDataCallback);
+    void getUserInfo(String userId, String from, RequestDataCallback<User> requestDataCallback);
 
-    void sendAuthCode(String userId, String type, String kVersion, RequestDataCallback<SmsToken> requestDataCallback);
+    void sendAuthCode(String smsType, String mobile, String tel, RequestDataCallback<SmsToken> requestDataCallback);
 
     /**
-     * All credential and device fields travel in one request; bodyType is the only non-string
-     * field.
+     * All complaint fields travel in one request; black is the only non-string field.
      */
-    void submitComplaint(String country_codeStr, String imei, String nameStr, String passwordStr, int bodyType, String systemVersionStr, String sKeyId, RequestDataCallback<GeneralResultP> requestDataCallback);
+    void submitComplaint(String userId, String familyId, String complainType, String content, int black, String images, String reportMobile, RequestDataCallback<GeneralResultP> requestDataCallback);
 
-    void loginByPhone(String pt, String userSig, String account_typeStr, String locationStr, RequestDataCallback<User> listener);
+    void loginByPhone(String mobile, String authCode, String smsToken, String tel, RequestDataCallback<User> listener);
 
-    void createDynamic(String oriId, String token, String tList, String id, String createrUid, int usePc, RequestDataCallback<Dynamic> listener);
+    void createDynamic(String content, String city, String audio, String duration, String fileUrl, int type, RequestDataCallback<Dynamic> listener);
 
-    void postDynamicComment(String userId, String loadType, String oriId, String plugName, String fileName, RequestDataCallback<DynamicComment> listener);
+    void postDynamicComment(String feedId, String userId, String replyUserId, String commentId, String message, RequestDataCallback<DynamicComment> listener);
 
     /**
      * Takes a HashMap instead of a Map, so callers must pass that concrete type.
@@ -238,7 +234,7 @@ public interface UserProtocolApi {
     void reportDeviceInfo(Map<String, String> params, RequestDataCallback<GeneralResultP> requestDataCallback);
 
     /**
-     * A boolean flag selects the request variant.
+     * The flag is sent as the disturb status, "1" for true and "0" for false.
      */
     void setDoNotDisturb(boolean flag, RequestDataCallback<User> requestDataCallback);
 

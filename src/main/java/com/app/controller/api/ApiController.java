@@ -462,15 +462,15 @@ public class ApiController implements UserProtocolApi {
      * 埋点统计
      */
     @Override
-    public void reportFish(String fish_id, String is_reply, String type, final RequestDataCallback<GeneralResultP> callback) {
+    public void reportFish(String fish_id, String from, String type, final RequestDataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/fishes/report");
         // A missing type defaults to "click".
         if (TextUtils.isEmpty(type))
             type = "click";
         // fish_id is appended as is, so a null id is sent as the text "null".
         url += "?type=" + type + "&id=" + fish_id;
-        if (!TextUtils.isEmpty(is_reply))
-            url += "&from=" + is_reply;
+        if (!TextUtils.isEmpty(from))
+            url += "&from=" + from;
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
@@ -478,12 +478,11 @@ public class ApiController implements UserProtocolApi {
      * 自动提示
      */
     @Override
-    public void fetchFishes(int refresh, String is_reply, final RequestDataCallback<FishesP> callback) {
+    public void fetchFishes(int top, String from, final RequestDataCallback<FishesP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/fishes");
-        // refresh is sent as the "top" value.
-        url += "?top=" + refresh;
-        if (!TextUtils.isEmpty(is_reply))
-            url += "&from=" + is_reply;
+        url += "?top=" + top;
+        if (!TextUtils.isEmpty(from))
+            url += "&from=" + from;
         HTTPCaller.Instance().get(FishesP.class, url, callback);
     }
 
@@ -534,7 +533,7 @@ public class ApiController implements UserProtocolApi {
      * 关注列表
      */
     @Override
-    public void fetchFollowList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchFollowList(UserListP previous, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/follow_list");
 
         int page = 1;
@@ -542,9 +541,9 @@ public class ApiController implements UserProtocolApi {
         // current_page 0, page 1 is requested. Otherwise the next page is requested, but it is
         // capped at total_page. Example: current 2 of 5 requests page 3. Current 5 of 5 requests
         // page 5 again rather than 6.
-        if (mPresenter != null && mPresenter.getUsers() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(UserListP.class, url, callback);
@@ -554,12 +553,12 @@ public class ApiController implements UserProtocolApi {
      * 粉丝列表
      */
     @Override
-    public void fetchFansList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchFansList(UserListP previous, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/fans_list");
         int page = 1;
-        if (mPresenter != null && mPresenter.getUsers() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(UserListP.class, url, callback);
@@ -569,12 +568,12 @@ public class ApiController implements UserProtocolApi {
      * 朋友列表
      */
     @Override
-    public void fetchFriendList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchFriendList(UserListP previous, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/index");
         int page = 1;
-        if (mPresenter != null && mPresenter.getUsers() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(UserListP.class, url, callback);
@@ -584,12 +583,12 @@ public class ApiController implements UserProtocolApi {
      * 亲密度列表
      */
     @Override
-    public void fetchIntimacyList(UserListP mPresenter, final RequestDataCallback<UserListP> callback) {
+    public void fetchIntimacyList(UserListP previous, final RequestDataCallback<UserListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/intimacy");
         int page = 1;
-        if (mPresenter != null && mPresenter.getUsers() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(UserListP.class, url, callback);
@@ -636,27 +635,27 @@ public class ApiController implements UserProtocolApi {
      * 广场动态
      */
     @Override
-    public void fetchDynamics(String urlPart, DynamicListP mPresenter, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamics(String urlPart, DynamicListP previous, final RequestDataCallback<DynamicListP> callback) {
         // The url stays empty when urlPart is empty and no user id is set. The request then goes
         // to just "?page=N".
         String url = "";
         if (!TextUtils.isEmpty(urlPart))
             url = RuntimeData.getInstance().getURL(urlPart);
         // A positive user id overrides urlPart and switches to the per-user feed. The same check
-        // below adds user_id to the query. mPresenter is read without a null check here, so it
+        // below adds user_id to the query. previous is read without a null check here, so it
         // must be non-null.
-        if (mPresenter.getUserId() > 0) {//个人动态列表
+        if (previous.getUserId() > 0) {//个人动态列表
             url = RuntimeData.getInstance().getURL("/api/feeds/user");
         }
         int page = 1;
         // Same next-page rule as the other lists, keyed on getFeeds() being present.
-        if (mPresenter.getFeeds() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous.getFeeds() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
-        if (mPresenter.getUserId() > 0) {
-            url += "&user_id=" + mPresenter.getUserId();
+        if (previous.getUserId() > 0) {
+            url += "&user_id=" + previous.getUserId();
         }
         MLog.i("zyc",url);
         HTTPCaller.Instance().get(DynamicListP.class, url, callback);
@@ -666,13 +665,13 @@ public class ApiController implements UserProtocolApi {
      * 动态消息列表
      */
     @Override
-    public void fetchDynamicNotices(DynamicListP mPresenter, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamicNotices(DynamicListP previous, final RequestDataCallback<DynamicListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/notices");
         int page = 1;
         // Paging keys on the notices list being present.
-        if (mPresenter != null && mPresenter.getNotices() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous != null && previous.getNotices() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(DynamicListP.class, url, callback);
@@ -703,16 +702,16 @@ public class ApiController implements UserProtocolApi {
      * 动态评论列表
      */
     @Override
-    public void fetchDynamicComments(DynamicListP mPresenter, String id, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamicComments(DynamicListP previous, String id, final RequestDataCallback<DynamicListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/comment_list");
         // feed_id goes first with "?", so page is appended with "&".
         url += "?feed_id=" + id;
         int page = 1;
         // Paging keys on the comment list. A page object from another list type would restart at
         // page 1.
-        if (mPresenter != null && mPresenter.getFeed_comments() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous != null && previous.getFeed_comments() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "&page=" + page;
         HTTPCaller.Instance().get(DynamicListP.class, url, callback);
@@ -722,14 +721,14 @@ public class ApiController implements UserProtocolApi {
      * 动态点赞列表
      */
     @Override
-    public void fetchDynamicLikes(DynamicListP mPresenter, String id, final RequestDataCallback<DynamicListP> callback) {
+    public void fetchDynamicLikes(DynamicListP previous, String id, final RequestDataCallback<DynamicListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/like_list");
         url += "?feed_id=" + id;
         int page = 1;
         // Paging keys on the like list.
-        if (mPresenter != null && mPresenter.getFeed_likes() != null && mPresenter.getCurrent_page() != 0) {
-            page = mPresenter.getCurrent_page() + 1;
-            if (page >= mPresenter.getTotal_page()) page = mPresenter.getTotal_page();
+        if (previous != null && previous.getFeed_likes() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "&page=" + page;
         HTTPCaller.Instance().get(DynamicListP.class, url, callback);
@@ -744,11 +743,11 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void fetchDynamicDetail(String is_reply, String id, final RequestDataCallback<Dynamic> callback1) {
+    public void fetchDynamicDetail(String from, String id, final RequestDataCallback<Dynamic> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/feeds/detail");
         url += "?id=" + id;
-        if (!TextUtils.isEmpty(is_reply))
-            url += "&from=" + is_reply;
+        if (!TextUtils.isEmpty(from))
+            url += "&from=" + from;
         RequestDataCallback callback = new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
@@ -853,16 +852,16 @@ public class ApiController implements UserProtocolApi {
      * 点赞
      */
     @Override
-    public void likeContent(String id, String is_reply, final RequestDataCallback<Like> callback1) {
+    public void likeContent(String id, String from, final RequestDataCallback<Like> callback1) {
         String url = "";
         // Only "from_album" and "from_dynamic" choose an endpoint. Any other value, including
         // "from_audio" and null, leaves the url empty. The call then returns without a request and
         // without a callback.
-        if ("from_album".equals(is_reply)) {
+        if ("from_album".equals(from)) {
             url = RuntimeData.getInstance().getURL("/api/albums/like");
-        } else if ("from_dynamic".equals(is_reply)) {
+        } else if ("from_dynamic".equals(from)) {
             url = RuntimeData.getInstance().getURL("/api/feeds/like");
-        } else if ("from_audio".equals(is_reply)) {
+        } else if ("from_audio".equals(from)) {
         }
 
         if (TextUtils.isEmpty(url)) return;
@@ -879,7 +878,7 @@ public class ApiController implements UserProtocolApi {
 
             public void handleResult(Like res) {
                 //用户点赞
-                if ("from_dynamic".equals(is_reply) && res != null && res.isSuccess()) {
+                if ("from_dynamic".equals(from) && res != null && res.isSuccess()) {
                     String p_key = BaseRuntimeData.getInstance().getUser().getId() + "_" + id;
                     Dynamic generalDynamic = ControllerManager.getBaseController().findDynamic(p_key);
                     if (generalDynamic != null) {
@@ -1183,12 +1182,12 @@ public class ApiController implements UserProtocolApi {
      * 黑名单列表
      */
     @Override
-    public void fetchBlackList(UserListP lock, RequestDataCallback<UserListP> requestDataCallback) {
+    public void fetchBlackList(UserListP previous, RequestDataCallback<UserListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/black_list");
         int page = 1;
-        if (lock != null && lock.getUsers() != null && lock.getCurrent_page() != 0) {
-            page = lock.getCurrent_page() + 1;
-            if (page >= lock.getTotal_page()) page = lock.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(UserListP.class, url, requestDataCallback);
@@ -1329,13 +1328,13 @@ public class ApiController implements UserProtocolApi {
      * 我的访客、访客记录
      */
     @Override
-    public void fetchVisitors(int type, UserListP lock, RequestDataCallback<UserListP> requestDataCallback) {
+    public void fetchVisitors(int type, UserListP previous, RequestDataCallback<UserListP> requestDataCallback) {
         // Type 0 selects "visitors". Any other value selects "my_visitors".
         String url = RuntimeData.getInstance().getURL(type == 0 ? "/api/friends/visitors" : "/api/friends/my_visitors");
         int page = 1;
-        if (lock != null && lock.getUsers() != null && lock.getCurrent_page() != 0) {
-            page = lock.getCurrent_page() + 1;
-            if (page >= lock.getTotal_page()) page = lock.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page()) page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(UserListP.class, url, requestDataCallback);
@@ -1351,12 +1350,12 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void fetchAbilities(int user_id, String is_reply, final RequestDataCallback<AbilitiesP> requestDataCallback) {
+    public void fetchAbilities(int user_id, String type, final RequestDataCallback<AbilitiesP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/users/abilities");
         // user_id always goes first with "?", so the optional type is appended with "&".
         url += "?user_id=" + user_id;
-        if (!TextUtils.isEmpty(is_reply))
-            url = url + "&type=" + is_reply;
+        if (!TextUtils.isEmpty(type))
+            url = url + "&type=" + type;
 
         HTTPCaller.Instance().get(AbilitiesP.class, url, requestDataCallback);
     }
@@ -1365,14 +1364,14 @@ public class ApiController implements UserProtocolApi {
      * 点击举报
      */
     @Override
-    public void submitComplaint(String user_id, String id, String title, String content, int is_black, String images, String report_mobile, RequestDataCallback<GeneralResultP> requestDataCallback) {
+    public void submitComplaint(String user_id, String family_id, String complain_type, String content, int is_black, String images, String report_mobile, RequestDataCallback<GeneralResultP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/complain");
         List<NameValuePair> list = new ArrayList<>();
         if (!TextUtils.isEmpty(user_id))
             list.add(new NameValuePair("user_id", user_id));
-        if (!TextUtils.isEmpty(id))
-            list.add(new NameValuePair("family_id", id));
-        list.add(new NameValuePair("complain_type", title));
+        if (!TextUtils.isEmpty(family_id))
+            list.add(new NameValuePair("family_id", family_id));
+        list.add(new NameValuePair("complain_type", complain_type));
         if (!TextUtils.isEmpty(content))
             list.add(new NameValuePair("content", content));
         // black is sent only for value 1. Any other value omits the field.
@@ -1402,13 +1401,13 @@ public class ApiController implements UserProtocolApi {
      * 守护
      */
     @Override
-    public void fetchGuards(String type, GuardListP lock, RequestDataCallback<GuardListP> requestDataCallback) {
+    public void fetchGuards(String type, GuardListP previous, RequestDataCallback<GuardListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/guards");
         int page = 1;
-        if (lock != null && lock.getUsers() != null && lock.getCurrent_page() != 0) {
-            page = lock.getCurrent_page() + 1;
-            if (page >= lock.getTotal_page())
-                page = lock.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page())
+                page = previous.getTotal_page();
         }
         url += "?page=" + page;
         // type is appended as is, so a null type is sent as the text "null".
@@ -1420,13 +1419,13 @@ public class ApiController implements UserProtocolApi {
      * 守护榜
      */
     @Override
-    public void fetchGuardRanking(int userId, GuardListP lock, RequestDataCallback<GuardListP> requestDataCallback) {
+    public void fetchGuardRanking(int userId, GuardListP previous, RequestDataCallback<GuardListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/guards/ranking");
         int page = 1;
-        if (lock != null && lock.getUsers() != null && lock.getCurrent_page() != 0) {
-            page = lock.getCurrent_page() + 1;
-            if (page >= lock.getTotal_page())
-                page = lock.getTotal_page();
+        if (previous != null && previous.getUsers() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page())
+                page = previous.getTotal_page();
         }
         url += "?page=" + page;
         url += "&user_id=" + userId;
@@ -1448,11 +1447,11 @@ public class ApiController implements UserProtocolApi {
 
 
     @Override
-    public void setGuardAnonymous(int userId, int type, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void setGuardAnonymous(int userId, int status, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/guards/anonymous");
         List<NameValuePair> list = new ArrayList<>();
         list.add(new NameValuePair("user_id", userId + ""));
-        list.add(new NameValuePair("status", type + ""));
+        list.add(new NameValuePair("status", status + ""));
         HTTPCaller.Instance().post(BaseProtocol.class, url, list, requestDataCallback);
     }
 
@@ -1477,21 +1476,21 @@ public class ApiController implements UserProtocolApi {
     }
 
     @Override
-    public void batchRing(String id, RequestDataCallback<BaseProtocol> requestDataCallback) {
+    public void batchRing(String user_ids, RequestDataCallback<BaseProtocol> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/batch_ring");
         List<NameValuePair> list = new ArrayList<>();
-        list.add(new NameValuePair("user_ids", id));
+        list.add(new NameValuePair("user_ids", user_ids));
         HTTPCaller.Instance().post(BaseProtocol.class, url, list, requestDataCallback);
     }
 
     @Override
-    public void fetchFastWords(FastWordListP lock, RequestDataCallback<FastWordListP> requestDataCallback) {
+    public void fetchFastWords(FastWordListP previous, RequestDataCallback<FastWordListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/fast_words");
         int page = 1;
-        if (lock != null && lock.getFast_words() != null && lock.getCurrent_page() != 0) {
-            page = lock.getCurrent_page() + 1;
-            if (page >= lock.getTotal_page())
-                page = lock.getTotal_page();
+        if (previous != null && previous.getFast_words() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page())
+                page = previous.getTotal_page();
         }
         url += "?page=" + page;
         HTTPCaller.Instance().get(FastWordListP.class, url, requestDataCallback);
@@ -1518,14 +1517,13 @@ public class ApiController implements UserProtocolApi {
      * 青少年模式相关相关接口
      */
     @Override
-    public void setAdolescentModeStatus(String user_id, final RequestDataCallback<User> callback1) {
+    public void setAdolescentModeStatus(String status, final RequestDataCallback<User> callback1) {
         String url = RuntimeData.getInstance().getURL("/api/users/update");
 
         List<NameValuePair> list = new ArrayList<>();
-        if(!TextUtils.isEmpty(user_id)) {
-            // The value passed in user_id is sent as adolescent_model_status. When it is empty,
-            // the update is posted with no fields.
-            list.add(new NameValuePair("adolescent_model_status", user_id));
+        if(!TextUtils.isEmpty(status)) {
+            // When status is empty, the update is posted with no fields.
+            list.add(new NameValuePair("adolescent_model_status", status));
         }
 
         boolean isBackSubThread = false;
@@ -1556,12 +1554,12 @@ public class ApiController implements UserProtocolApi {
 
 
     @Override
-    public void reportPush(String user, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
+    public void reportPush(String pushUrl, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/client/push_report");
-        if (!TextUtils.isEmpty(user) && user.contains("?")) {
-            int start_index = user.indexOf("?");
-            if (start_index < user.length()) {
-                url += user.substring(start_index);
+        if (!TextUtils.isEmpty(pushUrl) && pushUrl.contains("?")) {
+            int start_index = pushUrl.indexOf("?");
+            if (start_index < pushUrl.length()) {
+                url += pushUrl.substring(start_index);
             }
         }
         HTTPCaller.Instance().get(BaseProtocol.class, url, mRequestDataCallback);
@@ -1571,11 +1569,11 @@ public class ApiController implements UserProtocolApi {
      * 插件升级
      */
     @Override
-    public void getPluginUpdate(String user_id, RequestDataCallback<PluginUpdateP> mRequestDataCallback) {
+    public void getPluginUpdate(String upgrade, RequestDataCallback<PluginUpdateP> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/soft_versions/plugin_upgrade");
         // A non-empty argument requests "upgrade". Empty or null requests "check". The value
         // itself is never sent.
-        if (!TextUtils.isEmpty(user_id))
+        if (!TextUtils.isEmpty(upgrade))
             url += "?type=upgrade";
         else
             url += "?type=check";
@@ -1637,13 +1635,12 @@ public class ApiController implements UserProtocolApi {
      * 匹配
      */
     @Override
-    public void sendPairing(String user_id, String path, int id, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
+    public void sendPairing(String user_ids, String file_oss_url, int duration, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/chats/pairing");
         List<NameValuePair> list = new ArrayList<>();
-        list.add(new NameValuePair("user_ids", user_id));
-        list.add(new NameValuePair("file_oss_url", path));
-        // The int argument is sent as duration.
-        list.add(new NameValuePair("duration", String.valueOf(id)));
+        list.add(new NameValuePair("user_ids", user_ids));
+        list.add(new NameValuePair("file_oss_url", file_oss_url));
+        list.add(new NameValuePair("duration", String.valueOf(duration)));
         HTTPCaller.Instance().post(BaseProtocol.class, url, list, mRequestDataCallback);
     }
 
@@ -1651,14 +1648,13 @@ public class ApiController implements UserProtocolApi {
      * 个人备注
      */
     @Override
-    public void setRemark(String show_format, String has_age, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
+    public void setRemark(String user_id, String remark, RequestDataCallback<BaseProtocol> mRequestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/friends/remark");
 
         List<NameValuePair> list = new ArrayList<>();
 
-        // show_format is sent as user_id and has_age as remark.
-        list.add(new NameValuePair("user_id", show_format));
-        list.add(new NameValuePair("remark", has_age));
+        list.add(new NameValuePair("user_id", user_id));
+        list.add(new NameValuePair("remark", remark));
         HTTPCaller.Instance().post(BaseProtocol.class, url, list, mRequestDataCallback);
     }
 
@@ -1677,13 +1673,13 @@ public class ApiController implements UserProtocolApi {
      * 勋章列表
      */
     @Override
-    public void fetchMedals(String user_id, MedalsListP lock, RequestDataCallback<MedalsListP> requestDataCallback) {
+    public void fetchMedals(String user_id, MedalsListP previous, RequestDataCallback<MedalsListP> requestDataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/medals");
         int page = 1;
-        if (lock != null && lock.getMedals() != null && lock.getCurrent_page() != 0) {
-            page = lock.getCurrent_page() + 1;
-            if (page >= lock.getTotal_page())
-                page = lock.getTotal_page();
+        if (previous != null && previous.getMedals() != null && previous.getCurrent_page() != 0) {
+            page = previous.getCurrent_page() + 1;
+            if (page >= previous.getTotal_page())
+                page = previous.getTotal_page();
         }
         url += "?page=" + page;
         // user_id is appended as is after page. A null value is sent as the text "null".
