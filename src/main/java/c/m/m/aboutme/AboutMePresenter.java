@@ -29,8 +29,7 @@ public class AboutMePresenter extends SessionPresenter {
     }
 
     public void checkUpdate() {
-        // The update check goes through postUserByFlag with false, and its result is read as an
-        // UpdateP.
+        // A non-manual update check; its result is read as an UpdateP.
         getDataController().checkUpdate(false, new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
