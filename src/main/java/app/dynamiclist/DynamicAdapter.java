@@ -243,7 +243,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             if (viewId == R.id.rl_like) {
                 dataSource.likeDynamic(pos);
             } else if (viewId == R.id.iv_dynamic_more) {
-                dataSource.openDynamic(pos);
+                dataSource.openMoreMenu(pos);
             } else if (viewId == R.id.tv_audio_container) {
                 // Audio does not start while a call dialog reports busy.
                 if (CallDialogManager.getInstance().showBusyToast()) {
@@ -251,11 +251,11 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
                 }
                 playAudio(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (viewId == R.id.tv_watch) {
-                dataSource.sendFollowRequest(pos, true);
+                dataSource.openDynamicDetail(pos, true);
             } else if (viewId == R.id.rl_accost) {
                 dataSource.ringDynamic(pos);
             } else if (viewId == R.id.iv_send_gift) {
-                dataSource.shareDynamic(pos);
+                dataSource.openGiftPanel(pos);
             } else if (viewId == R.id.iv_avatar) {
                 // Assumes a user is present; bindData skips rows without one, but clicks still
                 // fire on such recycled rows.
@@ -263,9 +263,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (viewId == R.id.view_video_cover) {
                 dataSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else {
-                // Any other view, including the whole row and the content text, goes to the follow
-                // request with false.
-                dataSource.sendFollowRequest(pos, false);
+                // Any other view, including the whole row and the content text, opens the detail
+                // with false.
+                dataSource.openDynamicDetail(pos, false);
             }
         }
     }

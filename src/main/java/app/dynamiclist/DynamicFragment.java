@@ -265,8 +265,8 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     }
 
     @Override
-    public void updateLikeState(boolean is_select, int position) {
-        setVisibility(R.id.rl_empty, is_select);
+    public void showDynamics(boolean isEmpty, int position) {
+        setVisibility(R.id.rl_empty, isEmpty);
         // Page state is taken from the current list protocol on every update, even when the
         // adapter does not exist yet.
         requestDataFinish(presenter.getListProtocol().isLastPaged());
@@ -297,7 +297,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     }
 
     @Override
-    public void updateFollowState(boolean is_select, int position) {
+    public void updateAccostState(boolean is_select, int position) {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             // The row view is looked up at the list index passed in.
             View view = recyclerView.getLayoutManager().findViewByPosition(position);
@@ -334,7 +334,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     }
 
     @Override
-    public void updateAccostState(boolean is_select, int position) {
+    public void updateLikeState(boolean is_select, int position) {
         if (recyclerView != null) {
             View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null) {
@@ -399,7 +399,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
      * item matches nothing in menuListener, so choosing it does nothing.
      */
     @Override
-    public void addDynamic(Dynamic dynamic) {
+    public void showMoreMenu(Dynamic dynamic) {
         this.selectedDynamic = dynamic;
         List<ItemInfo> list = new ArrayList<>();
         list.add(new ItemInfo(getString(dynamic.getUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow", -1));
@@ -426,7 +426,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     }
 
     @Override
-    public void removeDynamic(Dynamic dynamic) {
+    public void showGiftPanel(Dynamic dynamic) {
         this.selectedDynamic = dynamic;
         // 23 is sent when the gift panel opens; 24 is sent on every path that closes it.
         sendCustomBus(23);
@@ -446,7 +446,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     }
 
     /**
-     * Actions apply to selectedDynamic, which addDynamic sets before showing the menu.
+     * Actions apply to selectedDynamic, which showMoreMenu sets before showing the menu.
      */
     private SelectCategoryDialog.CategorySelectListener menuListener = new SelectCategoryDialog.CategorySelectListener() {
         @Override
@@ -578,7 +578,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     }
 
     /**
-     * selectedDynamic is the item whose gift panel was opened in removeDynamic.
+     * selectedDynamic is the item whose gift panel was opened in showGiftPanel.
      */
     @Override
     public void onGiftSent(Gift gift) {

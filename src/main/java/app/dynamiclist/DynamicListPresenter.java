@@ -59,7 +59,7 @@ public class DynamicListPresenter extends SessionPresenter{
         }
         // -2 is the index value that goes with a full reload, the same one handleList passes after
         // clearing.
-        view.updateLikeState(dynamics.isEmpty(), -2);
+        view.showDynamics(dynamics.isEmpty(), -2);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DynamicListPresenter extends SessionPresenter{
                     if (ring.isSuccess()) {
                         user.setIs_ringed(true);
                         dynamic.setIs_ringed(true);
-                        view.updateFollowState(true, position);
+                        view.updateAccostState(true, position);
                     } else {
                         view.showToast(ring.getError_reason());
                     }
@@ -135,20 +135,20 @@ public class DynamicListPresenter extends SessionPresenter{
         sendLike(position, d.getId());
     }
 
-    public void openDynamic(int position) {
+    public void openMoreMenu(int position) {
         Dynamic d = getDynamic(position);
         if (d == null) {
             return;
         }
-        view.addDynamic(d);
+        view.showMoreMenu(d);
     }
 
-    public void shareDynamic(int position) {
+    public void openGiftPanel(int position) {
         Dynamic d = getDynamic(position);
         if (d == null) {
             return;
         }
-        view.removeDynamic(d);
+        view.showGiftPanel(d);
     }
 
     public void toggleFollow(User user) {
@@ -287,7 +287,7 @@ public class DynamicListPresenter extends SessionPresenter{
                         dynamics.addAll(dynamicListP.getFeeds());
                     }
                     view.showTabMenus(dynamicListP.getTabs());
-                    view.updateLikeState(dynamics.isEmpty(), last_index);
+                    view.showDynamics(dynamics.isEmpty(), last_index);
                 } else {
                     view.showToast(dynamicListP.getError_reason());
                 }
@@ -329,7 +329,7 @@ public class DynamicListPresenter extends SessionPresenter{
         }
         dynamic.setLike_num(likeP.getLike_num());
         dynamic.setIs_like(isLike);
-        view.updateAccostState(true, position);
+        view.updateLikeState(true, position);
     }
 
 
@@ -358,10 +358,10 @@ public class DynamicListPresenter extends SessionPresenter{
 
     private int pendingPosition = -1;
 
-    public void sendFollowRequest(int position, boolean following) {
+    public void openDynamicDetail(int position, boolean showSoftInput) {
         this.pendingPosition = position;
         // Unlike the other actions, this does not check the position, so an invalid one throws.
-        UserForm uf = new UserForm(getDynamic(position).getId(), following);
+        UserForm uf = new UserForm(getDynamic(position).getId(), showSoftInput);
         getDataController().onChatUserForm(uf);
     }
 

@@ -11,18 +11,18 @@ import java.util.List;
  */
 public interface DynamicView extends BaseView {
 
-    void addDynamic(Dynamic dynamic);
+    void showMoreMenu(Dynamic dynamic);
 
-    void removeDynamic(Dynamic dynamic);
+    void showGiftPanel(Dynamic dynamic);
 
     /**
-     * pos is the adapter position of the row whose like state changed.
+     * pos is -1 after a page was appended, -2 after the list was reloaded from the first page.
      */
+    void showDynamics(boolean isEmpty, int pos);
+
     void updateLikeState(boolean isLike, int pos);
 
     void updateAccostState(boolean isAccost, int pos);
-
-    void updateFollowState(boolean isLike, int pos);
 
     void showTabMenus(List<TabMenu> menuList);
 }

@@ -26,25 +26,25 @@ public class DynamicListPresenterTest extends DynamicsTestBase {
         }
 
         @Override
-        public void addDynamic(Dynamic dynamic) {
+        public void showMoreMenu(Dynamic dynamic) {
         }
 
         @Override
-        public void removeDynamic(Dynamic dynamic) {
+        public void showGiftPanel(Dynamic dynamic) {
         }
 
         @Override
-        public void updateLikeState(boolean isEmpty, int pos) {
+        public void showDynamics(boolean isEmpty, int pos) {
+            updates++;
+        }
+
+        @Override
+        public void updateLikeState(boolean isLike, int pos) {
             updates++;
         }
 
         @Override
         public void updateAccostState(boolean isAccost, int pos) {
-            updates++;
-        }
-
-        @Override
-        public void updateFollowState(boolean isLike, int pos) {
         }
 
         @Override
