@@ -264,7 +264,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.iv_avatar) {
                 dataSource.getDataController().onIntAction(user.getId());
             } else if (id == R.id.iv_dynamic_more) {
-                dataSource.openDynamic(position);
+                dataSource.openMoreMenu(position);
             } else if (id == R.id.tv_audio_container) { // audio container
                 // No voice playback while a call dialog reports busy.
                 if (CallDialogManager.getInstance().showBusyToast()) {
@@ -273,11 +273,11 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
 
                 playAudio(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.tv_watch) {
-                dataSource.sendUserForm(position, true);
+                dataSource.openDynamicDetail(position, true);
             } else if (id == R.id.iv_send_gift) {
-                dataSource.commentDynamic(position);
+                dataSource.openGiftPanel(position);
             } else {
-                dataSource.sendUserForm(position, false);
+                dataSource.openDynamicDetail(position, false);
             }
         }
     }
@@ -367,7 +367,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
 
     /**
      * Listeners are bound once per holder; the item itself and tv_content fall to the default
-     * branch, sendUserForm(position, false).
+     * branch, openDynamicDetail(position, false).
      */
     @Override public void onHolderCreated(CommonViewHolder holder) {
         super.onHolderCreated(holder);

@@ -144,7 +144,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   private SelectCategoryDialog.CategorySelectListener menuItemListener = new SelectCategoryDialog.CategorySelectListener() {
     @Override
     public void onItemSelected(int position, ItemInfo menuItem) {
-      // Every action reads currentDynamic, which updateDynamic sets before showing the dialog.
+      // Every action reads currentDynamic, which showMoreMenu sets before showing the dialog.
       if (TextUtils.equals(menuItem.getUrl(), "report")) {
         dynamicPresenter.getDataController().onIntRefresh(currentDynamic.getUser().getId());
       } else if (TextUtils.equals(menuItem.getUrl(), "change_black")) {
@@ -489,8 +489,8 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   }
 
   @Override
-  public void setLikeState(boolean empty, int pos) {
-    setVisibility(R.id.rl_empty, empty);
+  public void showDynamics(boolean isEmpty, int pos) {
+    setVisibility(R.id.rl_empty, isEmpty);
     requestDataFinish(dynamicPresenter.getDynamicListPage().isLastPaged());
     if (dynamicAdapter == null) {
       return;
@@ -517,7 +517,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   }
 
   @Override
-  public void setFollowState(boolean isFollow, final int pos) {
+  public void setAccostState(boolean isAccost, final int pos) {
     if (recyclerView == null || recyclerView.getLayoutManager() == null) {
       return;
     }
@@ -558,11 +558,11 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
 
 
   @Override
-  public void setAccostState(boolean isAccost, int pos) {
+  public void setLikeState(boolean isLiked, int pos) {
     if (recyclerView == null) {
       return;
     }
-    // Same one-place offset as in setFollowState. The like count below is read with the unshifted
+    // Same one-place offset as in setAccostState. The like count below is read with the unshifted
     // pos.
     View viewByPosition = recyclerView.getLayoutManager().findViewByPosition(pos + 1);
     if (viewByPosition == null) {
@@ -647,7 +647,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   }
 
   @Override
-  public void updateDynamic(Dynamic dynamic) {
+  public void showMoreMenu(Dynamic dynamic) {
     this.currentDynamic = dynamic;
     List<ItemInfo> dataList = new ArrayList<>();
     dataList.add(new ItemInfo(getString(
@@ -676,7 +676,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   }
 
   @Override
-  public void removeDynamic(Dynamic dynamic) {
+  public void showGiftPanel(Dynamic dynamic) {
     this.currentDynamic = dynamic;
     // Event 23 is sent before the gift panel opens. Event 24 is sent when it closes.
     sendCustomBus(23);
@@ -717,7 +717,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   public void onGiftSent(Gift gift) {
     giftView.setVisibility(View.GONE);
     sendCustomBus(24);
-    // The gift goes to the user of the item that opened the panel in removeDynamic.
+    // The gift goes to the user of the item that opened the panel in showGiftPanel.
     giftComboView.showGift(gift, null, null, currentDynamic.getUser().getId());
   }
 

@@ -15,14 +15,14 @@ public interface DynamicListView extends BaseView {
 
 	void refresh();
 
+	void showDynamics(boolean isEmpty, int position);
+
 	void setLikeState(boolean isLiked, int position);
 
-	void setAccostState(boolean isAcc, int position);
+	void showMoreMenu(Dynamic dynamic);
 
-	void updateDynamic(Dynamic dynamic);
+    void setAccostState(boolean isAccost, int position);
 
-    void setFollowState(boolean isLiked, int position);
-
-	void removeDynamic(Dynamic dynamic);
+	void showGiftPanel(Dynamic dynamic);
 
 }

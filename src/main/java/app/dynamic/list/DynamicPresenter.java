@@ -69,7 +69,7 @@ public class DynamicPresenter extends SessionPresenter {
         }
         // Passing -2 is the same scroll type the feed callback uses when it rebuilt the list from
         // the first page.
-        view.setLikeState(dynamics.isEmpty(), -2);
+        view.showDynamics(dynamics.isEmpty(), -2);
     }
 
     /**
@@ -145,7 +145,7 @@ public class DynamicPresenter extends SessionPresenter {
                         if (ring.isSuccess()) {
                             user.setIs_ringed(true);
                             dynamic.setIs_ringed(true);
-                            view.setFollowState(true, position);
+                            view.setAccostState(true, position);
                         } else {
                             view.showToast(ring.getError_reason());
                         }
@@ -163,35 +163,34 @@ public class DynamicPresenter extends SessionPresenter {
         if (null == dynamic) {
             return;
         }
-        // sendLike removes the item from the view before the request is sent.
+        // sendLike opens the gift panel for the item before the request is sent.
         sendLike(position, dynamic.getId());
     }
 
     /**
-     * 打开动态
+     * Opens the follow, report and block menu for the dynamic.
      *
      * @param position
      */
-    public void openDynamic(int position) {
+    public void openMoreMenu(int position) {
         Dynamic dynamic = getDynamic(position);
         if (null == dynamic) {
             return;
         }
-        view.updateDynamic(dynamic);
+        view.showMoreMenu(dynamic);
     }
 
     /**
-     * 评论动态
+     * Opens the gift panel for the dynamic.
      *
      * @param position
      */
-    public void commentDynamic(int position) {
+    public void openGiftPanel(int position) {
         Dynamic dynamic = getDynamic(position);
         if (null == dynamic) {
             return;
         }
-        // Despite the method name, this passes the dynamic to the view's removeDynamic.
-        view.removeDynamic(dynamic);
+        view.showGiftPanel(dynamic);
     }
 
     /**
@@ -356,8 +355,8 @@ public class DynamicPresenter extends SessionPresenter {
      * @param feedId   动态id
      */
     public void sendLike(final int position, String feedId) {
-        //从列表中移除被点赞的动态
-        view.removeDynamic(getDynamic(position));
+        // Opens the gift panel for the liked dynamic before the request is sent.
+        view.showGiftPanel(getDynamic(position));
         // The dynamic is looked up by position again when the answer arrives. If the list has
         // shifted, another item may receive the like count.
         userController.likeContent(feedId, "from_dynamic",
@@ -398,7 +397,7 @@ public class DynamicPresenter extends SessionPresenter {
         dynamic.setLike_num(like.getLike_num());
         dynamic.setIs_like(ok);
         // 刷新
-        view.setAccostState(true, position);
+        view.setLikeState(true, position);
     }
 
     public List<Dynamic> getDynamics() {
@@ -464,7 +463,7 @@ public class DynamicPresenter extends SessionPresenter {
                 }
                 //实况设置顶部Tab的方法
                 view.showTabs(feeds.getTabs());
-                view.setLikeState(dynamics.isEmpty(), scrollType);
+                view.showDynamics(dynamics.isEmpty(), scrollType);
             } else {
                 view.showToast(feeds.getError_reason());
             }
@@ -476,11 +475,11 @@ public class DynamicPresenter extends SessionPresenter {
      */
     private int userFormPosition = -1;
 
-    public void sendUserForm(int position, boolean isAccost) {
+    public void openDynamicDetail(int position, boolean showSoftInput) {
         userFormPosition = position;
         // Throws if the position is out of range, because getDynamic returns null there.
         UserForm userForm = new UserForm(getDynamic(position).getId(),
-                isAccost);
+                showSoftInput);
         getDataController().onChatUserForm(userForm);
     }
 
