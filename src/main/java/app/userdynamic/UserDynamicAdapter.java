@@ -361,15 +361,15 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             } else if (id == R.id.tv_delete) {
                 confirmDelete(adapterPosition);
             } else if (id == R.id.tv_watch) {
-                presenter.requestFollowState(adapterPosition, true);
+                presenter.openDynamicDetail(adapterPosition, true);
             } else if (id == R.id.iv_dynamic_more) {
-                presenter.openDynamic(adapterPosition);
+                presenter.openMoreMenu(adapterPosition);
             } else if (id == R.id.iv_send_gift) {
-                presenter.openComments(adapterPosition);
+                presenter.openGiftPanel(adapterPosition);
             } else {
-                // Any other click, including a click on the row itself, goes to requestFollowState
+                // Any other click, including a click on the row itself, goes to openDynamicDetail
                 // with false, while tv_watch passes true.
-                presenter.requestFollowState(adapterPosition, false);
+                presenter.openDynamicDetail(adapterPosition, false);
             }
 
         }

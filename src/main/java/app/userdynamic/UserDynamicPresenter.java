@@ -223,14 +223,14 @@ public class UserDynamicPresenter extends SessionPresenter
 	}
 
 	/** 更多 */
-	public void openDynamic(int position)
+	public void openMoreMenu(int position)
 	{
 		Dynamic dynamic = getDynamic(position);
 		if (dynamic == null) return;
 		view.showActionDialog(dynamic);
 	}
 
-	public void openComments(int position)
+	public void openGiftPanel(int position)
 	{
 		Dynamic dynamic = getDynamic(position);
 		if (dynamic == null) return;
@@ -400,13 +400,13 @@ public class UserDynamicPresenter extends SessionPresenter
 		});
 	}
 
-	public void requestFollowState(int position, boolean requestState)
+	public void openDynamicDetail(int position, boolean showSoftInput)
 	{
 		pendingPosition = position;
 		// Like the other handlers, an invalid position is ignored.
 		Dynamic dynamic = getDynamic(position);
 		if (dynamic == null) return;
-		UserForm form = new UserForm(dynamic.getId(), requestState);
+		UserForm form = new UserForm(dynamic.getId(), showSoftInput);
 		getDataController().onChatUserForm(form);
 	}
 
