@@ -685,7 +685,7 @@ public class ChatAdapter extends ChatMessageAdapter {
             Chat message = data.getChatAt(position);
             if (message != null && message.getSender() != null
                     && !data.isCurrentUser(message.getSender().getId())) {
-                data.onUserUpdated(message.getSender());
+                data.mentionUser(message.getSender());
             }
             return true;
         }

@@ -267,7 +267,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                             FamilyChatPresenter.this.family.setSign_in(true);
                         }
                         if (view2 != null) {
-                            view2.updateFamily(family);
+                            view2.onSignedIn(family);
                         }
                     }
                     showMessage(family.getError_reason());
@@ -283,7 +283,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 if (checkCallbackData(baseProtocol, true)) {
                     view2.showToast(baseProtocol.getError_reason());
                     if (baseProtocol.isSuccess()) {
-                        view2.hideLoading();
+                        view2.hideApplyJoin();
                     }
                 }
             }
@@ -307,14 +307,14 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 if (view2 == null) {
                     return;
                 }
-                view2.removeChat(topChat);
+                view2.showTopMessage(topChat);
             }
         }
     };
 
     /**
      * Drops the chat from the id map under both its server id and its local id, so later recalls
-     * or echoes do not match it. Once no mentions remain, finishPage is called.
+     * or echoes do not match it. Once no mentions remain, hideMentionTip is called.
      */
     public void removeChat(Chat chat) {
         if (chat != null) {
@@ -325,7 +325,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             }
         }
         if (mentionPositions.size() < 1 && view2 != null) {
-            view2.finishPage();
+            view2.hideMentionTip();
         }
     }
 
@@ -402,17 +402,17 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                             position++;
                         }
                         if (mentionPositions.size() > 0 && view2 != null) {
-                            view2.loadHistory();
+                            view2.showMentionTip();
                         }
                     }
                     if (firstLoad) {
                         if (view2 != null) {
-                            view2.setRefreshState(shownChats.isEmpty(), true);
+                            view2.onChatsLoaded(shownChats.isEmpty(), true);
                         }
                     } else if (chatPage.getFamily_chats() != null && view2 != null) {
                         // Later pages are reported as a range inserted at index 0 with the page's
                         // size.
-                        view2.onMsgRangeChanged(0, chatPage.getFamily_chats().size());
+                        view2.onMsgRangeInserted(0, chatPage.getFamily_chats().size());
                     }
                 } else {
                     showMessage(protocol.getError_reason());
@@ -503,7 +503,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             }
         }
         if (view2 != null) {
-            view2.sendChat(chat);
+            view2.onChatSending(chat);
         }
         if (chat.isGameDice() || chat.isGameFinger()) {
         }
@@ -576,7 +576,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                     }
                     cacheChatIfAbsent(sendingChat);
                     if (view2 != null) {
-                        view2.resendChat(sendResult);
+                        view2.onChatSent(sendResult);
                     }
                 } else {
                     // Status -1 marks a failed send. resendChat resets it to 0, and reportChat
@@ -587,7 +587,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                         showMessage(sendResult.getError_reason());
                     }
                     if (view2 != null) {
-                        view2.refreshMessages();
+                        view2.onChatSendFailed();
                     }
                 }
                 refreshChatItem(sendingChat);
@@ -617,7 +617,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         // Position 0 is excluded by the > 0 test, so the topmost item is never refreshed here.
         int position = shownChats.indexOf(chat);
         if (position > 0 && view2 != null) {
-            view2.onMsgRemoved(position);
+            view2.onMsgChanged(position);
         }
     }
 
@@ -672,7 +672,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         }
         resend.setStatus(0);
         if (view2 != null) {
-            view2.onMsgRemoved(position);
+            view2.onMsgChanged(position);
         }
         // Media is uploaded again only if no uploaded URL was recorded. Otherwise the stored
         // content is sent directly.
@@ -704,7 +704,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         if (view2 == null) {
             return;
         }
-        view2.showPopupAt(position, view);
+        view2.onChatClick(position, view);
     }
 
     /**
@@ -849,7 +849,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                                     // mention.
                                     mentionPositions.put(chat.getId(), getTotalChatCount() - 1);
                                     if( mentionPositions.size() == 1 && view2 != null ) {
-                                        view2.loadHistory();
+                                        view2.showMentionTip();
                                     }
                                 }
                             }
@@ -864,7 +864,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 }
             }
             chatLock.unlock();
-            view2.scrollToBottom();
+            view2.showNewMessageTip();
             refreshChats();
         } else if (TextUtils.equals(kind, "gift")) {
             Gift gift = (Gift) data.get(0);
@@ -985,7 +985,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 recall.setContent(recall.getContentObject().getContent());
                 applyRecall(removeChat, recall, position);
                 if (position > 0 && view2 != null) {
-                    view2.onMsgRemoved(position);
+                    view2.onMsgChanged(position);
                 }
             } catch (Exception e) {
             }
@@ -996,7 +996,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                     recall.setContent(recall.getContentObject().getContent());
                     applyRecall(removeChat, recall, position);
                     if (position > 0 && view2 != null) {
-                        view2.onMsgRemoved(position);
+                        view2.onMsgChanged(position);
                     }
                 } catch (Exception e) {
                 }
@@ -1005,15 +1005,15 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             }
         }
         if (view2 != null) {
-            view2.clearMessages();
+            view2.dismissPopupMenu();
         }
         // Recalling a chat that mentioned the user drops it from the mention list. When none
-        // remain, finishPage is called, as in removeChat.
+        // remain, hideMentionTip is called, as in removeChat.
         if (removeChat.isTextMention() && mentionPositions.size() > 0) {
             if (removeChat.isAtOwn(getUser2().getId())) {
                 mentionPositions.remove(removeChat.getId());
                 if (mentionPositions.size() <= 0 && view2 != null) {
-                    view2.finishPage();
+                    view2.hideMentionTip();
                 }
             }
         }
@@ -1144,7 +1144,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                         recall.setContent(recall.getContentObject().getContent());
                         applyRecall(reCallChat, recall, position);
                         if (view2 != null) {
-                            view2.setLoading(shownChats.isEmpty());
+                            view2.onChatsChanged(shownChats.isEmpty());
                         }
                     } else {
                         showMessage(recall.getError_reason());
@@ -1220,7 +1220,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                         return;
                     }
                     if (user.isSuccess()) {
-                        view2.updateUser(user);
+                        view2.showUserMenu(user);
                     } else {
                         showMessage(user.getError_reason());
                     }
@@ -1242,7 +1242,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                         return;
                     }
                     if (user.isSuccess()) {
-                        view2.updateUser(user);
+                        view2.showUserMenu(user);
                     } else {
                         showMessage(user.getError_reason());
                     }
@@ -1328,11 +1328,11 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         return null;
     }
 
-    public void onUserUpdated( User updatedUser ) {
+    public void mentionUser( User user ) {
         if (view2 == null) {
             return;
         }
-        view2.removeUser(updatedUser);
+        view2.mentionUser(user);
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         // The packet is serialized back into content because the chat renders from its content
         // string.
         getChatAt(position).setContent(JSONObject.toJSONString(local));
-        view2.onMsgRemoved(position);
+        view2.onMsgChanged(position);
     }
 
     public static int currentFamilyId = 0;
@@ -1882,7 +1882,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                             }
                         } else {
                             view2.showToast(agoraDialog.getError_reason());
-                            view2.onScrollEnd();
+                            view2.dismissVideoTip();
                         }
                     }
                 } else {
@@ -1893,7 +1893,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                         if (action.equals("accept")) {
                             view2.showToast(R.string.get_voice_dialog_accept_fail);
                         }
-                        view2.onScrollEnd();
+                        view2.dismissVideoTip();
                     }
                 }
                 view2.requestDataFinish();

@@ -23,33 +23,32 @@ import java.util.List;
 public interface FamilyChatView extends BaseView {
 
 
-    void clearMessages();
+    void dismissPopupMenu();
 
     default void onListEmpty(){}
 
-    void scrollToBottom();
+    void showNewMessageTip();
 
-    void refreshMessages();
+    void onChatSendFailed();
 
     /**
      * index is a position in the presenter's chat list.
      */
-    void onMsgRemoved(int index);
+    void onMsgChanged(int index);
 
     /**
-     * Arguments describe the visible window to rebind: the last visible position and how many
-     * items are visible.
+     * Arguments describe the inserted range: its first position and how many items it holds.
      */
-    void onMsgRangeChanged(int lastVisibleItem, int visibleItemCount);
+    void onMsgRangeInserted(int positionStart, int itemCount);
 
-    void showPopupAt(int pos, View view);
+    void onChatClick(int pos, View view);
 
     void addMessage(ChatMsgDM msgDMS);
 
     default void showAgoraDialog(AgoraDialog agoraDialog) {
     };
 
-    void sendChat(Chat message);
+    void onChatSending(Chat message);
 
     void showFamily(Family family);
 
@@ -77,37 +76,37 @@ public interface FamilyChatView extends BaseView {
 
     void setChatList(List<Chat> list);
 
-    void setLoading(boolean isLoading);
+    void onChatsChanged(boolean isEmpty);
 
     /**
-     * isSameChat tells whether the refresh belongs to the chat already on screen.
+     * scrollToBottom tells whether the list scrolls to the last chat after the refresh.
      */
-    void setRefreshState(boolean state, boolean isSameChat);
+    void onChatsLoaded(boolean isEmpty, boolean scrollToBottom);
 
-    void hideLoading();
+    void hideApplyJoin();
 
-    void loadHistory();
+    void showMentionTip();
 
     default void dismissAgoraDialog(AgoraDialog agoraDialog) {
     }
 
-    void resendChat(Chat chat);
+    void onChatSent(Chat chat);
 
-    void updateFamily(Family familyP);
+    void onSignedIn(Family familyP);
 
-    void updateUser(User offerA);
+    void showUserMenu(User offerA);
 
     void showBanners(List<Banner> listLB);
 
     void scrollToLastChat();
 
-    void finishPage();
+    void hideMentionTip();
 
-    void removeChat(Chat chat);
+    void showTopMessage(Chat chat);
 
-    void removeUser(final User user);
+    void mentionUser(final User user);
 
-    default void onScrollEnd() {
+    default void dismissVideoTip() {
     }
 
 }

@@ -205,7 +205,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             } catch (Exception ex) {
                 MLog.d("family_chat", ex.getMessage());
                 // On failure the helper is left null so a later onAttached can try again, and
-                // removeUser skips mentions meanwhile.
+                // mentionUser skips mentions meanwhile.
                 mentionHelper = null;
             }
         }
@@ -354,7 +354,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     return;
                 }
                 // The 300 ms delay lets the flushed rows be laid out before scrolling to the
-                // mention. finishPage then clears the mention state.
+                // mention. hideMentionTip then clears the mention state.
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -367,7 +367,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                         if (index >= 0) {
                             layoutManager.scrollToPositionWithOffset(index, 0);
                         }
-                        finishPage();
+                        hideMentionTip();
                     }
                 }, 300);
             } else if (view.getId() == R.id.fl_examine_count) {
@@ -485,7 +485,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 // 取消禁言
                 familyPresenter.removeFamilyManager(data.getId());
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.at))) {
-                familyPresenter.onUserUpdated(data);
+                familyPresenter.mentionUser(data);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.add_manger))) {
                 familyPresenter.updateMemberPermission(data.getId(), 1);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.permit_manger))) {
@@ -894,7 +894,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
      * captainItems. The voice room items depend on whether the member is on the mic.
      */
     @Override
-    public void updateUser(User data) {
+    public void showUserMenu(User data) {
         if (familyPresenter.getFamily() == null) {
             return;
         }
@@ -1056,7 +1056,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void removeUser(User data) {
+    public void mentionUser(User data) {
         if (chatInput == null) return;
         if (mentionHelper == null) return;
         GroupAbilitie ability = familyPresenter.getAbility("mention");
@@ -1093,7 +1093,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void loadHistory() {
+    public void showMentionTip() {
         if (atOwnText == null) {
             return;
         }
@@ -1213,7 +1213,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void updateFamily(Family family) {
+    public void onSignedIn(Family family) {
         setVisibility(R.id.tv_sign, GONE);
     }
 
@@ -1331,7 +1331,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
      * Runs once per visit: if the at-own label is already gone, the read state was saved earlier.
      */
     @Override
-    public void finishPage() {
+    public void hideMentionTip() {
         if (atOwnText != null) {
             if (atOwnText.getVisibility() == GONE) {
                 return;
@@ -1354,7 +1354,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void hideLoading() {
+    public void hideApplyJoin() {
         setVisibility(R.id.rl_apply_join, GONE);
     }
 
@@ -1373,7 +1373,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void onMsgRangeChanged(final int start, final int count) {
+    public void onMsgRangeInserted(final int start, final int count) {
         if (adapter == null || recyclerView == null) return;
         recyclerView.post(new Runnable() {
             @Override
@@ -1385,7 +1385,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void setRefreshState(boolean hasNext, final boolean scrollToBottom) {
+    public void onChatsLoaded(boolean isEmpty, final boolean scrollToBottom) {
         MLog.i("chatlog", "ChatBaseWidget dataChanged");
         if (recyclerView == null) return;
         recyclerView.post(new Runnable() {
@@ -1404,7 +1404,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void setLoading(boolean value) {
+    public void onChatsChanged(boolean value) {
         if (recyclerView != null) {
             recyclerView.post(new Runnable() {
                 @Override
@@ -1438,7 +1438,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void onMsgRemoved(final int index) {
+    public void onMsgChanged(final int index) {
         if (recyclerView != null) {
             recyclerView.post(new Runnable() {
                 @Override
@@ -1452,7 +1452,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void sendChat(Chat chat) {
+    public void onChatSending(Chat chat) {
         // The input box is cleared unless the chat's top value is 1.
         if (chat.getTop() != 1) {
             if (chatInput != null) {
@@ -1463,7 +1463,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void resendChat(Chat chat) {
+    public void onChatSent(Chat chat) {
         hideInputIfNotText(chat);
         if (chatInput == null) return;
         if (chat.getTop() == 1) {
@@ -1473,7 +1473,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void refreshMessages() {
+    public void onChatSendFailed() {
         if (chatInput == null) {
             return;
         }
@@ -1481,7 +1481,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void removeChat(Chat data) {
+    public void showTopMessage(Chat data) {
         // 显示置顶消息
         if (topMessageView == null) {
             return;
@@ -1490,7 +1490,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void showPopupAt(int position, View view) {
+    public void onChatClick(int position, View view) {
         Chat chat = familyPresenter.getChatAt(position);
         if (chat == null) {
             return;
@@ -1580,7 +1580,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void clearMessages() {
+    public void dismissPopupMenu() {
         if (adapter != null) {
             adapter.dismissPopupMenu();
         }
@@ -1876,7 +1876,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                     familyPresenter.clearPendingChats();
                     familyPresenter.getChatLock().unlock();
                     // datas is the pending list cleared above: the new rows are counted from the list.
-                    onMsgRangeChanged(startPosition, familyPresenter.getChatList().size() - startPosition);
+                    onMsgRangeInserted(startPosition, familyPresenter.getChatList().size() - startPosition);
                     // The scroll waits 100 ms so the inserted rows are laid out before scrolling
                     // to the end.
                     ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
@@ -1948,7 +1948,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         int startPosition = familyPresenter.getChatList().size();
         familyPresenter.getChatList().addAll(familyPresenter.getSendingChats());
         // The size must be read before the clear on the next line, or the range would be empty.
-        onMsgRangeChanged(startPosition, familyPresenter.getSendingChats().size());
+        onMsgRangeInserted(startPosition, familyPresenter.getSendingChats().size());
         familyPresenter.getSendingChats().clear();
         familyPresenter.getChatLock().unlock();
     }
@@ -1960,7 +1960,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private int maxMicCount = 1000;
 
     @Override
-    public void scrollToBottom() {
+    public void showNewMessageTip() {
         ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -2214,7 +2214,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     }
 
     @Override
-    public void onScrollEnd() {
+    public void dismissVideoTip() {
         if (videoTipView != null) {
             videoTipView.dismiss();
         }
