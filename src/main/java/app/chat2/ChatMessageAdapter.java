@@ -651,7 +651,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                 // click follows.
                 if(dataSource.getChatAt(position)!=null && dataSource.getChatAt(position).getSender()!=null)
                     if(!dataSource.isCurrentUser(dataSource.getChatAt(position).getSender().getId()))
-                        dataSource.notifyUserSelected(dataSource.getChatAt(position).getSender());
+                        dataSource.mentionUser(dataSource.getChatAt(position).getSender());
             }
             return true;
         }

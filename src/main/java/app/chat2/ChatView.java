@@ -18,19 +18,19 @@ import java.util.List;
 public interface ChatView extends BaseView {
 
 
-    void removeItem(int pos);
+    void onMsgChanged(int pos);
 
     /**
      * Refreshes itemCount rows starting at positionStart.
      */
-    void updateRange(int positionStart, int itemCount);
+    void onMsgRangeInserted(int positionStart, int itemCount);
 
 
     void onItemViewClick(int actionId, View itemView);
 
     void addMessage(ChatMsgDM chat);
 
-    void addChat(Chat chat);
+    void onChatSending(Chat chat);
 
     void showMember(MemberGroup memberGroup);
 
@@ -48,30 +48,30 @@ public interface ChatView extends BaseView {
 
     void addChats(List<Chat> chats);
 
-    void showEmptyState(boolean isEmpty);
+    void onChatsChanged(boolean isEmpty);
 
 
     /**
      * scrollToBottom says whether the list should jump to the newest message after loading.
      */
-    void setLoadingState(boolean isLoading, boolean scrollToBottom);
+    void onChatsLoaded(boolean isEmpty, boolean scrollToBottom);
 
 
-    void scrollToBottom();
+    void dismissPopupMenu();
 
-    void loadMore();
+    void showMentionTip();
 
-    void deleteChat(Chat chat);
+    void onChatSent(Chat chat);
 
-    void notifyUserSelected(User user);
+    void showUserMenu(User user);
 
-    void finishRefresh();
+    void showNewMessageTip();
 
-    void showKeyboard();
+    void hideMentionTip();
 
-    void showChat(Chat chat);
+    void showTopMessage(Chat chat);
 
-    void showUserProfile(User user);
+    void mentionUser(User user);
 
 
 

@@ -85,7 +85,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         @SuppressLint("HandlerLeak")
         public void handleMessage(Message msg) {
             if (msg.what == MSG_PIN_UPDATE && view != null) {
-                view.showChat(pinnedChat);
+                view.showTopMessage(pinnedChat);
             }
         }
     };
@@ -243,7 +243,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
      * 加载更多群组消息
      */
     public void loadOlderChats() {
-        view.showKeyboard();
+        view.hideMentionTip();
         // If the last history page was empty or never loaded, there is nothing older to ask for.
         // Only the refresh indicator is stopped.
         if (chatGroupMsgP.getGroup_chats() == null || chatGroupMsgP.getGroup_chats().size() <= 0) {
@@ -378,7 +378,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (!sent.isGameDice() && !sent.isGameFinger() && top != 1) { //单独排除骰子 猜拳
             enqueuePending(sent);
         }
-        view.addChat(sent);
+        view.onChatSending(sent);
         if (sent.isGameDice()) {
         } else if (sent.isGameFinger()) {
         }
@@ -431,7 +431,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                     }
                     storeIfAbsent(sent);
                     if (view != null) {
-                        view.deleteChat(chat);
+                        view.onChatSent(chat);
                     }
                 } else {
                     // Status -1 marks a failed send. resendMessage resets it to 0, and
@@ -445,11 +445,11 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                         view.refresh();
                     }
                 }
-                // Position 0 is never refreshed through removeItem here. Only later rows are
+                // Position 0 is never refreshed through onMsgChanged here. Only later rows are
                 // redrawn.
                 int index = chatList.indexOf(sent);
                 if (index > 0 && view != null) {
-                    view.removeItem(index);
+                    view.onMsgChanged(index);
                 }
                 if (sent.isGameDice() || sent.isGameFinger()) {
                     if (view != null) {
@@ -524,7 +524,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
 
         chatSelected.setStatus(0);
         if (view != null) {
-            view.removeItem(position);
+            view.onMsgChanged(position);
         }
         MLog.d("orvik", "重发消息");
         // A resend uploads again only if no storage URL was recorded. Media already uploaded goes
@@ -606,11 +606,11 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                                     // buffer and queue. Example: 20 shown, this one as the 2nd
                                     // buffered, 0 queued gives 22 - 1 = 21.
                                     mentionIndexes.put(chat.getId(), getTotalChatCount() - 1);
-                                    // Only the first unread mention triggers loadMore. Later ones
+                                    // Only the first unread mention triggers showMentionTip. Later ones
                                     // are just recorded.
                                     if (mentionIndexes.size() == 1) {
                                         if (view != null) {
-                                            view.loadMore();
+                                            view.showMentionTip();
                                         }
                                     }
                                 }
@@ -627,7 +627,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
             // taking it again on this thread would not block.
             flushIfDue();
             chatLock.unlock();
-            view.finishRefresh();
+            view.showNewMessageTip();
         } else if (TextUtils.equals(type, "gift")) {
             Gift gift = (Gift) data.get(0);
             if (gift.isGroupGift() && !paused) {
@@ -732,7 +732,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                     buildRecallTip(target, chat);
                     if (index > 0) {
                         if (view != null) {
-                            view.removeItem(index);
+                            view.onMsgChanged(index);
                         }
                     }
                 } catch (Exception e) {
@@ -745,23 +745,23 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 int index = chatList.indexOf(target);
                 if (index > 0) {
                     if (view != null) {
-                        view.removeItem(index);
+                        view.onMsgChanged(index);
                     }
                 }
             } catch (Exception e) {
             }
         }
         if (view != null) {
-            view.scrollToBottom();
+            view.dismissPopupMenu();
         }
-        // Recalling the last pending mention of this user removes it, and showKeyboard is then
+        // Recalling the last pending mention of this user removes it, and hideMentionTip is then
         // called as for an empty mention list.
         if (target.isTextMention() && mentionIndexes.size() > 0) {
             if (target.isAtOwn(getUser2().getId())) {
                 mentionIndexes.remove(target.getId());
                 if (mentionIndexes.size() <= 0) {
                     if (view != null) {
-                        view.showKeyboard();
+                        view.hideMentionTip();
                     }
                 }
             }
@@ -897,7 +897,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                                 chat.setContent(chat.getContentObject().getContent());
                                 buildRecallTip(target, chat);
                                 if (view != null) {
-                                    view.showEmptyState(chatList.isEmpty());
+                                    view.onChatsChanged(chatList.isEmpty());
                                 }
                             } else {
                                 showErrorToast(chat.getError_reason());
@@ -954,7 +954,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                         if (!checkCallbackData(user, true)) {
                         } else {
                             if (user.isSuccess() && view != null) {
-                                view.notifyUserSelected(user);
+                                view.showUserMenu(user);
                             } else {
                                 showErrorToast(user.getError_reason());
                             }
@@ -1058,11 +1058,11 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         return null;
     }
 
-    public void notifyUserSelected(User user) {
+    public void mentionUser(User user) {
         if (view == null) {
             return;
         }
-        view.showUserProfile(user);
+        view.mentionUser(user);
     }
 
 
@@ -1174,7 +1174,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         }
         if (mentionIndexes.size() < 1) {
             if (view != null) {
-                view.showKeyboard();
+                view.hideMentionTip();
             }
         }
     }
@@ -1246,7 +1246,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         chat.setContent(JSONObject.toJSONString(redPacket));
         // 红包状态发生变化，重新显示
         if (view != null) {
-            view.removeItem(position);
+            view.onMsgChanged(position);
         }
     }
 
@@ -1323,16 +1323,16 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                                     position++;
                                 }
                                 if (mentionIndexes.size() > 0 && view != null) {
-                                    view.loadMore();
+                                    view.showMentionTip();
                                 }
                             }
                             if (initial && view != null) {
-                                view.setLoadingState(chatList.isEmpty(), true);
+                                view.onChatsLoaded(chatList.isEmpty(), true);
                             } else {
                                 if (data.getGroup_chats() != null && view != null) {
                                     // The new items occupy indexes 0 to size - 1 after prepending,
                                     // so only that range is refreshed.
-                                    view.updateRange(0, data.getGroup_chats().size());
+                                    view.onMsgRangeInserted(0, data.getGroup_chats().size());
                                 }
                             }
                         }

@@ -221,7 +221,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void finishRefresh() {
+    public void showNewMessageTip() {
         ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -284,7 +284,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
 
 
     @Override
-    public void notifyUserSelected(User user) {
+    public void showUserMenu(User user) {
         if (presenter == null) {
             return;
         }
@@ -401,7 +401,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void showUserProfile(User user) {
+    public void mentionUser(User user) {
 
         GroupAbilitie ability = presenter.findAbility("mention");
         if (ability == null) {
@@ -439,7 +439,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void loadMore() {
+    public void showMentionTip() {
         if (atOwnView != null) {
             atOwnView.post(new Runnable() {
                 @Override
@@ -451,7 +451,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void showKeyboard() {
+    public void hideMentionTip() {
         if (atOwnView != null) {
             atOwnView.post(new Runnable() {
                 @Override
@@ -466,7 +466,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void scrollToBottom() {
+    public void dismissPopupMenu() {
         if (adapter != null) {
             adapter.dismissMenu();
         }
@@ -495,7 +495,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void updateRange(final int start, final int count) {
+    public void onMsgRangeInserted(final int start, final int count) {
         if (adapter == null || recyclerView == null) {
             return;
         }
@@ -510,7 +510,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void setLoadingState(boolean loadMore, boolean isScroll) {
+    public void onChatsLoaded(boolean isEmpty, boolean isScroll) {
         MLog.i("chatlog","ChatBaseWidget dataChanged");
         if (recyclerView == null) {
             return;
@@ -529,7 +529,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void showEmptyState(boolean show) {
+    public void onChatsChanged(boolean isEmpty) {
         if (adapter == null || recyclerView == null) {
             return;
         }
@@ -547,7 +547,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void removeItem(final int position) {
+    public void onMsgChanged(final int position) {
         if (adapter == null || recyclerView == null) {
             return;
         }
@@ -562,8 +562,8 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void addChat(Chat m) {
-        // The input is cleared for chats whose top value is not 1. deleteChat does the reverse and
+    public void onChatSending(Chat m) {
+        // The input is cleared for chats whose top value is not 1. onChatSent does the reverse and
         // clears it only when top is 1.
         if (m.getTop() != 1) {
             if (chatInput != null) {
@@ -574,7 +574,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void deleteChat(Chat m) {
+    public void onChatSent(Chat m) {
         refreshInputForChat(m);
         if (m.getTop() == 1) {
             if (chatInput != null) {
@@ -595,7 +595,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void showChat(Chat m) {
+    public void showTopMessage(Chat m) {
         if (topMessageView == null) {
             return;
         }
@@ -1086,14 +1086,14 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 // from the top.
                 int trimLength = presenter.getChats().size() - pageSize;
                 trimOldMessages(trimLength);
-                // The insert position is taken after trimming, so updateRange reports rows that
+                // The insert position is taken after trimming, so onMsgRangeInserted reports rows that
                 // line up with the list the adapter now holds.
                 int position = presenter.getChats().size();
                 presenter.getChatLock().lock();
                 presenter.getChats().addAll(list);
                 presenter.clearPending();
                 presenter.getChatLock().unlock();
-                updateRange(position, addSize);
+                onMsgRangeInserted(position, addSize);
                 if (near) {
                     // The scroll is delayed by 100 ms so the inserted rows are laid out before
                     // scrolling to them.
@@ -1174,7 +1174,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         } finally {
             presenter.getChatLock().unlock();
         }
-        updateRange(start, count);
+        onMsgRangeInserted(start, count);
     }
 
     //判断滑动条是否在底部
@@ -1451,13 +1451,13 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                             if (presenter == null) {
                                 return;
                             }
-                            // The list scrolls to the first unread mention, and showKeyboard then
+                            // The list scrolls to the first unread mention, and hideMentionTip then
                             // hides the "@ me" banner and clears the unread mention indexes.
                             int nLastVisibleItem = presenter.getFirstMentionIndex();
                             if (nLastVisibleItem >= 0) {
                                 layoutManager.scrollToPositionWithOffset(nLastVisibleItem, 0);
                             }
-                            showKeyboard();
+                            hideMentionTip();
                         }
                     }, 300);
                 }
@@ -1482,7 +1482,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 return;
             }
             // Menu items are matched by their shown label, so the text here must match the string
-            // used in notifyUserSelected.
+            // used in showUserMenu.
             if (TextUtils.equals(category.getName(), getString(R.string.send_gift))) {//送礼物
                 if (giftView == null) {
                     return;
@@ -1507,7 +1507,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
             } else if (TextUtils.equals(category.getName(), getString(R.string.cancel_forbidden))) {//解禁
                 presenter.unmuteMember(user.getId());
             } else if (TextUtils.equals(category.getName(), getString(R.string.at))) {//@
-                presenter.notifyUserSelected(user);
+                presenter.mentionUser(user);
             } else if (TextUtils.equals(category.getName(), getString(R.string.family_kickout))) {//踢出
                 showKickDialog(user);
             }
