@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Profile screen presenter. Most actions need a user loaded by loadUser(). follow, unfollow,
- * block, unblock, loadAudioLikes and updateRemark do not check for a null user.
+ * block, unblock, likeAudio and updateRemark do not check for a null user.
  */
 public class UserDetailPresenter extends SessionPresenter {
 
@@ -171,13 +171,13 @@ public class UserDetailPresenter extends SessionPresenter {
         });
     }
 
-    public void loadAudioLikes() {
+    public void likeAudio() {
         controller.likeUser(String.valueOf(user.getId()), "audio", new RequestDataCallback<Like>() {
             @Override
             public void dataCallback(Like like) {
                 if (checkCallbackData(like, true)) {
                     if (like.isSuccess()) {
-                        view.showMessage(like.getAudio_like_num());
+                        view.playAudioLikeAnimation(like.getAudio_like_num());
                     } else
                         view.showToast(like.getError_reason());
                 }
@@ -192,7 +192,7 @@ public class UserDetailPresenter extends SessionPresenter {
             public void dataCallback(Ring obj) {
                 if (checkCallbackData(obj, true)) {
                     if (obj.isSuccess()) {
-                        view.showFollowState();
+                        view.showRingSent();
                     }
                     view.showToast(obj.getError_reason());
                 }

@@ -16,7 +16,7 @@ public interface UserDetailView extends BaseView {
 
     void onUserLoaded(User user);
 
-    void showFollowState();
+    void showRingSent();
 
     void showRemark(User user);
 
@@ -24,7 +24,7 @@ public interface UserDetailView extends BaseView {
 
     void showGreeting(String msg);
 
-    void showMessage(String msg);
+    void playAudioLikeAnimation(String likeCount);
 
     void onAbilitiesLoaded(AbilitiesP abilitiesP);
 

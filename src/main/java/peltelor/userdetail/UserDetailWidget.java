@@ -766,12 +766,12 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void playAudioLikeAnimation(String likeCount) {
         SVGAImageView likeView = findViewById(R.id.svga_like);
         if (null == likeView) {
             return;
         }
-        voiceLikeNumText.setText("" + msg);
+        voiceLikeNumText.setText("" + likeCount);
         voiceLikeIcon.setVisibility(View.INVISIBLE);
         likeView.setCallback(new SVGACallback() {
             @Override
@@ -800,7 +800,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     }
 
     @Override
-    public void showFollowState() {
+    public void showRingSent() {
         ((AnsenTextView) findViewById(R.id.iv_svga_container)).setSelected(true, true);
     }
 
@@ -892,7 +892,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                         if (presenter.getUser().getAudio_status() == 0)
                             return;
                     }
-                    presenter.loadAudioLikes();
+                    presenter.likeAudio();
                 }
             } else if (v.getId() == R.id.iv_create_dynamic) {
                 presenter.getDataController().showCreateDynamic();
