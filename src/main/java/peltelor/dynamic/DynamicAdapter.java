@@ -341,9 +341,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             } else if (viewId == R.id.tv_delete) {//删除动态
                 confirmDelete(adapterPosition);
             } else if (viewId == R.id.tv_watch) {//进入评论
-                presenter.showReport(adapterPosition,true);
+                presenter.openComments(adapterPosition,true);
             } else {//其他的进入评论
-                presenter.showReport(adapterPosition,false);
+                presenter.openComments(adapterPosition,false);
             }
 
         }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Presenter for one user's feed. It keeps a growing list of feed items across pages, and
- * single-item actions (ring, like, delete, report) address items by their position in that list.
+ * single-item actions (ring, like, delete, open comments) address items by their position in that list.
  */
 public class UserFeedPresenter extends SessionPresenter {
 
@@ -183,12 +183,12 @@ public class UserFeedPresenter extends SessionPresenter {
 
     private int currentPosition = -1;
 
-    /** Remembers which row the user is acting on (as showReport does). */
+    /** Remembers which row the user is acting on (as openComments does). */
     public void setCurrentDynamic(Dynamic dynamic) {
         currentPosition = dynamics.indexOf(dynamic);
     }
 
-    public void showReport(int position, boolean isDynamic) {
+    public void openComments(int position, boolean isDynamic) {
         currentPosition = position;
         UserForm form = new UserForm(getDynamic(position).getId(), isDynamic);
         getDataController().onChatUserForm(form);
