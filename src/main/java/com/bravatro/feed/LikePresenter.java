@@ -43,7 +43,7 @@ public class LikePresenter extends SessionPresenter {
 
 
     /**
-     * Shared by both loadData branches; success is judged by error code 0 rather than isSuccess.
+     * Shared by both ringUser branches; success is judged by error code 0 rather than isSuccess.
      */
     private RequestDataCallback<Ring> ringCallback = new RequestDataCallback() {
 
@@ -57,14 +57,14 @@ public class LikePresenter extends SessionPresenter {
                 return;
             }
             if (ring.getError_code() == 0) {
-                view.onClearText();
+                view.onRingSent();
             } else {
                 view.showToast(ring.getError_reason());
             }
         }
     };
 
-    public void loadData() {
+    public void ringUser() {
         if (dataSource == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class LikePresenter extends SessionPresenter {
                     return;
                 }
                 if (like.isSuccess()) {
-                    view.onTextSent(like.getLike_num(), position);
+                    view.onLiked(like.getLike_num(), position);
                 } else {
                     view.showToast(like.getError_reason());
                 }
@@ -123,7 +123,7 @@ public class LikePresenter extends SessionPresenter {
                 }
                 if (like.isSuccess()) {
                     // Avatar likes report the avatar-specific count, not like_num.
-                    view.onTextSent(like.getAvatar_like_num(), position);
+                    view.onLiked(like.getAvatar_like_num(), position);
                 } else {
                     view.showToast(like.getError_reason());
                 }

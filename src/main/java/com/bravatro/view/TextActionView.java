@@ -3,9 +3,9 @@ package com.bravatro.view;
 import com.app.view.BaseView;
 
 public interface TextActionView extends BaseView {
-    void onClearText();
+    void onRingSent();
     /**
-     * Both error values are passed together, so implementers should check them as a pair.
+     * Called after a like succeeds, with the new like count and the position of the liked item.
      */
-    void onTextSent(String errorMsg, int errorCode);
+    void onLiked(String likeNum, int position);
 }

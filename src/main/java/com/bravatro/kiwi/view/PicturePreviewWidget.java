@@ -249,7 +249,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
             if (id == R.id.rl_preview_like) {
                 presenter.likeItem(currentPosition);
             } else if (id == R.id.rl_accost) {
-                presenter.loadData();
+                presenter.ringUser();
             } else if (id == R.id.iv_top_back) {
                 finish();
             }
@@ -259,7 +259,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
     };
 
     @Override
-    public void onTextSent(String likeNum, int index) {
+    public void onLiked(String likeNum, int index) {
         param.setFlag(true);
         param.setContent(likeNum);
         // In album mode the like is stored on the item at index. In url mode it goes back to the
@@ -401,7 +401,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
     }
 
     @Override
-    public void onClearText() {
+    public void onRingSent() {
 
     }
 
