@@ -946,7 +946,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
     private SayHelloDialog chatDialog;
     private SayHelloDialog.SayHelloListener chatDialogCallback = new SayHelloDialog.SayHelloListener() {
         @Override
-        public void onClose() {
+        public void onCommonWordsClick() {
             presenter.getDataController().showSayHello();
         }
 

@@ -56,7 +56,7 @@ public class ChatPresenter extends SessionPresenter
 						msg.setChat_tag(protocol.getChat_tag());
 						msg.create();
 
-						view.onCountUpdate(protocol.getFree_chat_num());
+						view.onGreetingSent(protocol.getFree_chat_num());
 					}
 				}
 			}

@@ -4,7 +4,7 @@ import com.app.view.BaseView;
 
 public interface ChatView extends BaseView {
     /**
-     * Only the new count is passed, not the previous value.
+     * Called after the greeting is sent, with the free chat count the server now reports.
      */
-    void onCountUpdate(int count);
+    void onGreetingSent(int freeChatNum);
 }

@@ -186,13 +186,13 @@ public class SayHelloDialog extends BaseDialog implements ChatView {
                     showToast("请输入招呼语");
                     return;
                 }
-                // The trimmed greeting is sent; a successful send comes back through onSendHello.
+                // The trimmed greeting is sent; a successful send comes back through onGreetingSent.
                 presenter.sendTextMessage(content);
             } else if (v.getId() == R.id.tv_common_words) {
                 hideKeyboard();
                 // The common-words button hands control to the listener without dismissing; the
                 // caller decides what happens to this dialog.
-                listener.onClose();
+                listener.onCommonWordsClick();
             } else if (v.getId() == R.id.iv_close) {
                 dismiss();
             } else if (v.getId() == R.id.rootview) {
@@ -204,11 +204,11 @@ public class SayHelloDialog extends BaseDialog implements ChatView {
 
     /**
      * listener must be non-null; it receives the receiver set in bindUser together with the
-     * resulting like status.
+     * resulting free chat count.
      */
     @Override
-    public void onCountUpdate(int likeStatus) {
-        listener.onSend(presenter.getReceiver(), likeStatus);
+    public void onGreetingSent(int freeChatNum) {
+        listener.onSend(presenter.getReceiver(), freeChatNum);
         dismiss();
     }
 
@@ -219,9 +219,9 @@ public class SayHelloDialog extends BaseDialog implements ChatView {
     public interface SayHelloListener {
 
         //发送
-        void onSend(User user, int likeStatus);
+        void onSend(User user, int freeChatNum);
 
-        void onClose();
+        void onCommonWordsClick();
 
     }
 }

@@ -107,7 +107,7 @@ public class SayHelloWidgetCMM extends BaseWidget implements SayHelloView {
 
     //构造一个新的SayHelloDialog,设置用户以及推荐语,设置点击监听
     private SayHelloDialog.SayHelloListener greetDialogListener = new SayHelloDialog.SayHelloListener() {
-        @Override public void onClose() {
+        @Override public void onCommonWordsClick() {
             presenter.getStrategy();
         }
         @Override
