@@ -40,13 +40,13 @@ public class InvitePresenter extends SessionPresenter
                 // Status -2 closes the invite view without checking or dispatching the response.
                 if (status == -2){
                     if (view != null)
-                    view.onReload();
+                    view.onInviteAnswered();
                     return;
                 }
                 if (checkCallbackData(agoraDialog,true)) {
                     MLog.d("抛绣球","response "+agoraDialog.toString());
                     // Only "accept" with error 0 is treated as accepted; any other outcome,
-                    // including every "reject", goes to onInviteError.
+                    // including every "reject", only shows the error reason.
                     if (action.equals("accept")){
                         if (agoraDialog.getError() == 0){
                             getDataController().showAgoraDialog(agoraDialog);
@@ -60,7 +60,7 @@ public class InvitePresenter extends SessionPresenter
                     // The view may be gone by the time the response arrives, so every use is
                     // null-checked.
                     if (view != null)
-                        view.onReload();
+                        view.onInviteAnswered();
                 }
             }
         });

@@ -57,7 +57,7 @@ public class SelectUserPresenter extends SessionPresenter
 				if (checkCallbackData(baseProtocol,true)){
 					view.showToast(baseProtocol.getError_reason());
 					if (baseProtocol.isSuccess()) {
-						view.onRefresh();
+						view.onUsersGreeted();
 					}
 				}
 			}

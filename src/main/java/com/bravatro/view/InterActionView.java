@@ -4,7 +4,7 @@ import com.app.view.BaseView;
 
 public interface InterActionView extends BaseView {
     /**
-     * Takes no data; the implementer must fetch again itself.
+     * Called when the answer to the invite has come back (or was dropped with status -2).
      */
-    void onReload(); //刷新数据
+    void onInviteAnswered();
 }

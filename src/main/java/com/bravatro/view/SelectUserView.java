@@ -7,7 +7,7 @@ import com.app.view.BaseView;
  */
 public interface SelectUserView extends BaseView {
     /**
-     * Takes no arguments, so the implementer must reload the data itself.
+     * Called after the greeting to the selected users has been sent.
      */
-    void onRefresh();
+    void onUsersGreeted();
 }

@@ -168,7 +168,7 @@ public class InterActionDialog extends BaseDialog implements InterActionView {
     }
 
     @Override
-    public void onReload() {
+    public void onInviteAnswered() {
         dismiss();
     }
 }

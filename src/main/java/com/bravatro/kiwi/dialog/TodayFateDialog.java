@@ -77,7 +77,7 @@ public class TodayFateDialog extends BaseDialog implements SelectUserView {
     }
 
     @Override
-    public void onRefresh() {
+    public void onUsersGreeted() {
         dismiss();
     }
 
