@@ -86,7 +86,7 @@ public class QuickReplyPresenter extends SessionPresenter {
         if (TextUtils.isEmpty(url)) {
             view.requestDataFinish();
             MLog.i("tester", "阿里云上传失败");
-            view.onQuickRepliesEmpty();
+            view.onImageUploadFailed();
             return;
         }
         submitReply(userId, url, txt);

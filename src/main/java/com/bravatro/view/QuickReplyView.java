@@ -8,9 +8,9 @@ public interface QuickReplyView extends BaseView {
     void onQuickRepliesLoaded(QuickReplyListP p);
 
     /**
-     * Reported apart from onQuickRepliesLoaded, so an empty list needs its own handling.
+     * Called when the image upload fails, so no reply is submitted.
      */
-    void onQuickRepliesEmpty();
+    void onImageUploadFailed();
 
     void onQuickReplyAdded(String error);
 }

@@ -187,7 +187,7 @@ public class RecordAudioReplyDialog extends BaseDialog implements QuickReplyView
     }
 
     @Override
-    public void onQuickRepliesEmpty() {
+    public void onImageUploadFailed() {
         voiceRecordView.postDelayed(() -> showPublishError(), 200);
     }
 
