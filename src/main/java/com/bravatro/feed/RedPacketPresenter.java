@@ -47,11 +47,11 @@ public class RedPacketPresenter extends SessionPresenter {
                             }
                             view.showToast(redPacket.getError_reason());
                         }
-                        view.onLoad();
+                        view.onSendFinished();
                     }
                 });
     }
-    public void loadRedPacket(){
+    public void openRedPacket(){
         // Looks up by the stored packet's id.
         redPacketController.grabRedPacket(String.valueOf((redPacket.getId())),
                 new RequestDataCallback<RedPacket>()
@@ -91,7 +91,7 @@ public class RedPacketPresenter extends SessionPresenter {
     }
 
 
-    public void claimRedPacket(){
+    public void loadSendConfig(){
         redPacketController.fetchRedPacketConfig(redPacket.getScene(), new RequestDataCallback<RedPacket>()
         {
             @Override
@@ -100,9 +100,9 @@ public class RedPacketPresenter extends SessionPresenter {
                 // A null response leaves the view unchanged.
                 if (redPacket != null ){
                     if (checkCallbackData(redPacket,false)){
-                        view.onLoadSuccess(redPacket);
+                        view.onSendConfigLoaded(redPacket);
                     }else {
-                        view.onOpenEmpty();
+                        view.onSendConfigFailed();
                     }
                 }
             }

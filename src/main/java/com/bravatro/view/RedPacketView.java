@@ -10,13 +10,13 @@ import com.app.view.BaseView;
  */
 public interface RedPacketView extends BaseView {
     /**
-     * Loading a packet and opening it report through separate callbacks; onOpenEmpty carries no
-     * packet.
+     * Loading the send limits and opening a packet report through separate callbacks;
+     * onSendConfigFailed carries no packet.
      */
-    void onLoadSuccess(RedPacket redPacket);
-    void onLoad();
+    void onSendConfigLoaded(RedPacket redPacket);
+    void onSendFinished();
     void onOpenSuccess(RedPacket redPacket);
-    void onOpenEmpty();
+    void onSendConfigFailed();
     void onOpenFailed(RedPacket redPacket);
     void onRedPacketShared(RedPacket redPacket);
 }

@@ -79,7 +79,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
                 joinFamilyTip.setVisibility(View.GONE);
                 destroyPending = false;
                 opening = true;
-                presenter.loadRedPacket();
+                presenter.openRedPacket();
                 startScaleAnimation(openView);
             } else if (v.getId() == R.id.iv_close) {
                 destroyPending = false;
@@ -253,7 +253,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         //领取红包配置数据
-        presenter.claimRedPacket();
+        presenter.loadSendConfig();
         if (!redPacket.isFromChat()) {
             setViewVisibility(redPacketNumLayout, View.VISIBLE);
         }
@@ -406,7 +406,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void onLoad() {
+    public void onSendFinished() {
         if (sendButton != null) {
             sendButton.setSelected(true, true);
             sendButton.setEnabled(true);
@@ -414,7 +414,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void onLoadSuccess(RedPacket redPacket) {
+    public void onSendConfigLoaded(RedPacket redPacket) {
         this.redPacket.setMin_amount(redPacket.getMin_amount());
         this.redPacket.setMin_number(redPacket.getMin_number());
         this.redPacket.setMax_amount(redPacket.getMax_amount());
@@ -447,7 +447,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     }
 
     @Override
-    public void onOpenEmpty() {
+    public void onSendConfigFailed() {
         destroyPending = false;
         openView.postDelayed(new Runnable() {
             @Override
