@@ -92,7 +92,7 @@ public class TopicListPresenter extends SessionPresenter {
                     if (p.getTopics() != null) {
                         topics.addAll(p.getTopics());
                     }
-                    view.onTabsVisibilityChanged(topics.isEmpty());
+                    view.onTopicsChanged(topics.isEmpty());
                 } else {
                     view.showToast(p.getError_reason());
                 }
@@ -105,7 +105,7 @@ public class TopicListPresenter extends SessionPresenter {
     }
 
     public void openTopic(int pos) {
-        view.onTabSelected(pos);
+        view.onTopicSelected(pos);
     }
 
     public List<Topic> getTopics() {

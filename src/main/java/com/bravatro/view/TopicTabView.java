@@ -10,9 +10,9 @@ public interface TopicTabView extends BaseView {
     void onTabsLoaded(List<TopicTab> tabs);
 
     /**
-     * The position is an index into the list passed to onTabsLoaded.
+     * The position is an index into the presenter's topic list.
      */
-    void onTabSelected(int position);
+    void onTopicSelected(int position);
 
-    void onTabsVisibilityChanged(boolean visible);
+    void onTopicsChanged(boolean isEmpty);
 }

@@ -119,7 +119,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public void onTabsVisibilityChanged(boolean loadMore) {
+    public void onTopicsChanged(boolean isEmpty) {
         adapter.notifyDataSetChanged();
     }
 
@@ -128,7 +128,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
      * way.
      */
     @Override
-    public void onTabSelected(int pos) {
+    public void onTopicSelected(int pos) {
         Topic topic = topicPresenter.getTopic(pos);
         if (listener != null && topic != null) {
             listener.onSelect(topic.getContent());
