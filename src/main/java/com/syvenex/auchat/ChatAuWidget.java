@@ -259,7 +259,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             } else if (v.getId() == R.id.iv_right_avatar) {
                 presenter.getDataController().onIntAction(presenter.getUser2().getId());
             } else if (v.getId() == R.id.iv_gift) {
-                onReset();
+                showGiftPanel();
             }
         }
     };
@@ -343,7 +343,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     }
 
     @Override
-    public void onReset() {
+    public void showGiftPanel() {
         if (giftView != null) {
             giftView.loadDataIfNeeded();
             giftView.showWithAnimation();
@@ -562,8 +562,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     }
 
     @Override
-    public void onStateChanged(int id) {
-        presenter.getDataController().onIntAction(presenter.getMessage(id).getSender_id());
+    public void onMessageLongPress(int position) {
+        presenter.getDataController().onIntAction(presenter.getMessage(position).getSender_id());
     }
 
     @Override
@@ -657,7 +657,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     }
 
     @Override
-    public void onHistoryLoaded() {
+    public void onUnfollowed() {
 
     }
 
@@ -936,7 +936,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     }
 
     @Override
-    public void onClearMessages() {
+    public void onFollowed() {
         topRightIcon.setVisibility(GONE);
     }
 

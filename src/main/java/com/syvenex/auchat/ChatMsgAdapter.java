@@ -65,7 +65,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
         @Override
         public void onLinkClick(View view, String url) {
             if (TextUtils.equals(url, "app://gifts")) {
-                presenter.refresh();
+                presenter.openGiftPanel();
             } else {
                 ControllerManager.getBaseController().openUrl(url);
             }

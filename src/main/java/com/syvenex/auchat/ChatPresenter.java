@@ -161,7 +161,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                 view.showToast(object.getError_reason());
                 if (object.getError() == 0) {
                     chatUser.setFollowing(true);
-                    view.onClearMessages();
+                    view.onFollowed();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                 view.showToast(object.getError_reason());
                 if (object.getError() == 0) {
                     chatUser.setFollowing(false);
-                    view.onHistoryLoaded();
+                    view.onUnfollowed();
                 }
             }
         });
@@ -670,7 +670,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         if (message.getSender_id() == 1 || message.getSender_id() == 2)
             return;
 
-        view.onStateChanged(position);
+        view.onMessageLongPress(position);
     }
 
     public List<ChatMsgDM> getMessages() {
@@ -1391,8 +1391,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         );
     }
 
-    public void refresh(){
-        view.onReset();
+    public void openGiftPanel(){
+        view.showGiftPanel();
     }
 
 }

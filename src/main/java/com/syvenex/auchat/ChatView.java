@@ -21,7 +21,7 @@ public interface ChatView extends BaseView {
     /**
      * Callbacks from the chat presenter to the screen showing the message list.
      */
-    void onClearMessages();
+    void onFollowed();
 
     void onItemRangeInserted(int position, int itemCount);
 
@@ -46,9 +46,9 @@ public interface ChatView extends BaseView {
     void onInteractionReceived(InterAction interAction);
 
     /**
-     * The second argument is an int; the implementation receives it as a list position.
+     * The second argument is the list position of the red packet message.
      */
-    void onRedPacketReceived(RedPacket packet, int isClick);
+    void onRedPacketReceived(RedPacket packet, int position);
 
     void onUserUpdated(User user);
 
@@ -59,11 +59,11 @@ public interface ChatView extends BaseView {
 
     void clearInput();
 
-    void onStateChanged(int state);
+    void onMessageLongPress(int position);
 
-    void onReset();
+    void showGiftPanel();
 
-    void onHistoryLoaded();
+    void onUnfollowed();
 
     void onLoadFinished();
 

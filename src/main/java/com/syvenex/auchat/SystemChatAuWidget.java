@@ -518,22 +518,22 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
     };
 
     @Override
-    public void onClearMessages() {
+    public void onFollowed() {
 
     }
 
     @Override
-    public void onHistoryLoaded() {
+    public void onUnfollowed() {
 
     }
 
     @Override
-    public void onReset() {
+    public void showGiftPanel() {
 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onMessageLongPress(int position) {
     }
 
     @Override
