@@ -76,7 +76,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        presenter.requestDeleteChat(chat);
+                        presenter.showChatOptions(chat);
                         return true;
                     }
                 });
@@ -180,7 +180,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     }
 
     @Override
-    public void onMenuItemClick(int position) {
+    public void onChatChanged(int position) {
         recyclerView.getAdapter().notifyItemChanged(position);
     }
 
@@ -196,7 +196,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     }
 
     @Override
-    public void onSecretlySeeClick(ChatListDM chat) {
+    public void showSecretlySeeDialog(ChatListDM chat) {
     }
 
     @Override

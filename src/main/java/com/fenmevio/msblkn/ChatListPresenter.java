@@ -414,12 +414,12 @@ public class ChatListPresenter extends SessionPresenter
         return ChatListDM.get(position);
     }
 
-    public void requestDeleteChat(ChatListDM chat) {
+    public void showChatOptions(ChatListDM chat) {
         view.showItemOptionsDialog(chat);
     }
 
     public void notifyChatChanged(int position) {
-        view.onMenuItemClick(position);
+        view.onChatChanged(position);
     }
 
 
@@ -476,7 +476,7 @@ public class ChatListPresenter extends SessionPresenter
                         // returned record is saved.
                         if (object.getSecretly_see() == null) {
                             //显示窥屏弹窗
-                            view.onSecretlySeeClick(chat);
+                            view.showSecretlySeeDialog(chat);
                         } else {
                             //送窥屏
                             getDataController().showRecharge(object.getSecretly_see());

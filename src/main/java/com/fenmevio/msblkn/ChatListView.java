@@ -29,11 +29,11 @@ public interface ChatListView extends BaseView {
 
     void showItemOptionsDialog(ChatListDM chat);
 
-    void onMenuItemClick(int position);
+    void onChatChanged(int position);
 
     void showDeleteChatDialog(ChatListDM chat);
 
-    void onSecretlySeeClick(ChatListDM chat);
+    void showSecretlySeeDialog(ChatListDM chat);
 
     void showPurviewNotify(PurviewNotify purviewNotify);
 
