@@ -51,7 +51,7 @@ public class ApplyListPresenter extends SessionPresenter {
         return room;
     }
 
-    private RequestDataCallback<BaseProtocol> operationCallback = new RequestDataCallback<BaseProtocol>() {
+    private RequestDataCallback<BaseProtocol> cancelApplyCallback = new RequestDataCallback<BaseProtocol>() {
         @Override
         public void dataCallback(BaseProtocol s) {
             super.dataCallback(s);
@@ -68,7 +68,7 @@ public class ApplyListPresenter extends SessionPresenter {
             }
         }
     };
-    private RequestDataCallback<BaseProtocol> cancelCallback = new RequestDataCallback<BaseProtocol>() {
+    private RequestDataCallback<BaseProtocol> reviewCallback = new RequestDataCallback<BaseProtocol>() {
         @Override
         public void dataCallback(BaseProtocol s) {
             super.dataCallback(s);
@@ -83,12 +83,12 @@ public class ApplyListPresenter extends SessionPresenter {
 
     public void cancelApply() {
         if (roomId < 1) return;
-        controller.cancelMicApply(roomId, operationCallback);
+        controller.cancelMicApply(roomId, cancelApplyCallback);
     }
 
     public void review(int userId, int status) {
         if (roomId < 1) return;
-        controller.setUserAuthStatus(roomId, userId, status, cancelCallback);
+        controller.setUserAuthStatus(roomId, userId, status, reviewCallback);
     }
 
     private RequestDataCallback<VoiceAuthListP> listCallback = new RequestDataCallback<VoiceAuthListP>(false, true, this) {
@@ -109,7 +109,7 @@ public class ApplyListPresenter extends SessionPresenter {
                     view.updateEmptyState(users.isEmpty());
                 } else {
                     // A failed list response closes the dialog and shows the server's reason.
-                    view.cancelApply();
+                    view.onListLoadFailed();
                     view.showToast(s.getError_reason());
                 }
             }

@@ -127,7 +127,7 @@ public class ApplyUserDialog extends BaseDialog implements ApplyView, OnRefreshL
     }
 
     @Override
-    public void cancelApply() {
+    public void onListLoadFailed() {
         dismiss();
     }
 

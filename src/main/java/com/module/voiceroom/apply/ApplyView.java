@@ -4,7 +4,10 @@ import com.app.view.BaseView;
 
 public interface ApplyView extends BaseView {
 
-    void cancelApply();
+    /**
+     * Called when the applicant list could not be loaded, so the list can be closed.
+     */
+    void onListLoadFailed();
 
     /**
      * Called after each successful list response; empty is true when no applicants remain.
