@@ -106,7 +106,7 @@ public class CallDialogManager {
                                 if (last != null && !last.isFinishing()) {
                                     show(currentCall);
                                 } else if (dialog != null) {
-                                    dialog.onClosed2();
+                                    dialog.onCallClosed();
                                 }
                             }
                         }.start();
@@ -361,7 +361,7 @@ public class CallDialogManager {
                         if(dialog != null){
                             //关闭当前通话
                             MLog.r("ws推送关闭对话框");
-                            dialog.onClosed2();
+                            dialog.onCallClosed();
                         }
                     }
                 }
@@ -404,7 +404,7 @@ public class CallDialogManager {
                     if (currentCall != null && TextUtils.equals(currentCall.getId(), call.getId())) {
                         MLog.r("ansen", "dialog:" + call.getId() + " action:" + call.getAction());
                         if (dialog != null) {
-                            dialog.onClosed2();
+                            dialog.onCallClosed();
                             // currentCall is cleared only when a dialog exists; without one the
                             // floating window and toast still run.
                             currentCall = null;
@@ -434,7 +434,7 @@ public class CallDialogManager {
                         MLog.r("VideoChatDialog.showErr " + call.getId() + "_" + ex.getMessage());
                         // A failed show is closed at once so no half-open dialog keeps the manager
                         // busy.
-                        dialog.onClosed2();
+                        dialog.onCallClosed();
                         return;
                     }
                 }

@@ -1144,7 +1144,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             if (code == 123) {
                 callManager.sendResponse(dialogData.getId(), "accept");
             } else if (code == 124) {
-                // Locks dialogData, the same lock onReverseCall and onClosed2 use, so a close that
+                // Locks dialogData, the same lock onReverseCall and onCallClosed use, so a close that
                 // lands at the same moment cannot be overwritten by the accept state.
                 synchronized (dialogData) {
                     if (dialogData.isClose()) {
@@ -1725,7 +1725,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     }
 
     @Override
-    public synchronized void onClosed2() {
+    public synchronized void onCallClosed() {
         synchronized (dialogData) {
             dialogData.setAction("close");
             applyCallState();

@@ -23,7 +23,7 @@ public interface CallDialogListener extends BaseView {
 
     public void onReverseCall(AgoraDialog dialog);
 
-    public void onClosed2();
+    public void onCallClosed();
 
     public void onJoinChannelFail();
 

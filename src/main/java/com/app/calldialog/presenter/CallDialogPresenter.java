@@ -221,7 +221,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                             }
                         }else{
                             view.showToast(dialog.getError_reason());
-                            view.onClosed2();
+                            view.onCallClosed();
                         }
                     } else if (action.equals("reject")) {
                         getDataController().showToast(dialog.getError_reason());
@@ -235,7 +235,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                         if (action.equals("accept")) {
                             view.showToast(R.string.get_voice_dialog_accept_fail);
                         }
-                        view.onClosed2();
+                        view.onCallClosed();
                     }
                 }
                 // requestDataFinish runs on every path that gets this far, success or failure.
@@ -358,7 +358,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                             if(report.getError_code() == -1){
                                 stopHeartbeat();
                                 if (view != null) {
-                                    view.onClosed2();
+                                    view.onCallClosed();
                                 }
                             } else if(report != null && report.getRecharge() != null){
                                 if (view != null) {
@@ -515,7 +515,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                            if(p.getError() != 0){
                                if(view != null){
                                    view.showToast(p.getError_reason());
-                                   view.onClosed2();
+                                   view.onCallClosed();
                                }
                            }
                        }else if(p == null){
@@ -632,7 +632,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
                                 if(checkCallbackData(result,false) && result.isGeneralError()){
                                     if (view != null) {
                                         showActivityToast(result.getError_reason());
-                                        view.onClosed2();
+                                        view.onCallClosed();
                                     }
                                 }
                             }
