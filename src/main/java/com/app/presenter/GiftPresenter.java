@@ -88,7 +88,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
                         setSelectedTab(result.getRanks().get(0));
                     }
                     if (view != null) {
-                        view.setCount(result.getDiamond_amount());//更新钻石余额
+                        view.onGiftsLoaded(result.getDiamond_amount());//更新钻石余额
                     }
                 } else {
                     if (view != null) view.showToast(result.getError_reason());
@@ -140,7 +140,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
                             users.addAll(selectUsers(result));
                         }
                         // The loading indicator follows the gift list, not the user list.
-                        view.setLoading(gifts.isEmpty());
+                        view.onUsersLoaded(gifts.isEmpty());
                     }
                 } else {
                     view.showToast(result.getError_reason());
@@ -209,7 +209,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
                             if (result.isSuccess()) {
                                 if (view != null) {
                                     setRefreshing(false);
-                                    view.showGift(result);
+                                    view.onGiftSent(result);
                                 }
                             } else {
                                 if (view != null) view.showToast(result.getError_reason());
@@ -235,7 +235,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
                                 // The server result is stamped with the local receiverId so the
                                 // view knows who received the gift.
                                 result.setReceiver_id(receiverId);
-                                if (view != null) view.showGift(result);
+                                if (view != null) view.onGiftSent(result);
                             } else {
                                 if (view != null) view.showToast(result.getError_reason());
                             }
@@ -262,7 +262,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
                         if (checkCallbackData(result, false)) {
                             if (view == null) return;
                             if (result.isSuccess()) {
-                                view.showGift(result);
+                                view.onGiftSent(result);
                             } else {
                                 view.showToast(result.getError_reason());
                             }
@@ -378,7 +378,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
             RechargeOrder order = (RechargeOrder) list.get(0);
             // Only account type 1 balances are shown.
             if (view != null && order.getBalance() != null && order.getBalance().getAccount_type() == 1) {
-                view.showUser(order.getBalance());
+                view.showBalance(order.getBalance());
             }
         }
     }

@@ -5,10 +5,10 @@ import com.app.model.protocol.bean.UserItem;
 
 public interface GiftView2 extends BaseView {
 
-    void showUser(UserItem uillUser);
-    void setCount(int count);
-    void showGift(Gift gift);
+    void showBalance(UserItem balance);
+    void onGiftsLoaded(int diamondAmount);
+    void onGiftSent(Gift gift);
 
-    void setLoading(boolean setLoading);
+    void onUsersLoaded(boolean giftsEmpty);
 
 }

@@ -139,12 +139,12 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onUsersLoaded(boolean giftsEmpty) {
 
     }
 
     @Override
-    public void setCount(int count) {
+    public void onGiftsLoaded(int count) {
 
     }
 
@@ -153,7 +153,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
      * notifies the listener.
      */
     @Override
-    public void showGift(Gift gift) {
+    public void onGiftSent(Gift gift) {
         if (gift == null) {
             return;
         }
@@ -180,7 +180,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
     }
 
     @Override
-    public void showUser(UserItem userItem) {
+    public void showBalance(UserItem userItem) {
         User user = giftPresenter.getUser2();
         if (user != null) {
             if (user.getDiamond_info() != null) {

@@ -152,7 +152,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
     private boolean diamondsLoaded = false;
 
     /**
-     * Requests data at most until the first setCount arrives. loadData below requests it every
+     * Requests data at most until the first onGiftsLoaded arrives. loadData below requests it every
      * time.
      */
     public void loadDataIfNeeded() {
@@ -372,7 +372,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
      * requesting it again. Only 1, 2 or 3 tabs update the tab row; other sizes leave it as it was.
      */
     @Override
-    public void setCount(int count) {
+    public void onGiftsLoaded(int count) {
         if (presenter == null) {
             return;
         }
@@ -466,7 +466,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
     }
 
     @Override
-    public void showGift(Gift gift) {
+    public void onGiftSent(Gift gift) {
         if (gift == null || presenter == null) {
             return;
         }
@@ -483,7 +483,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
     }
 
     @Override
-    public void showUser(UserItem user) {
+    public void showBalance(UserItem user) {
         if (presenter == null) {
             return;
         }
@@ -495,7 +495,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onUsersLoaded(boolean giftsEmpty) {
         if (presenter == null) {
             return;
         }
