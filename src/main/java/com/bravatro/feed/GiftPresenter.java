@@ -48,7 +48,7 @@ public class GiftPresenter extends SessionPresenter
 					{
 						// This call is not null-checked like the toast branch, so a missing view
 						// throws here.
-						view.onSizeUpdate(gift.getDiamond_amount(), medals.getId());
+						view.onDiamondsUpdated(gift.getDiamond_amount(), medals.getId());
 					} else if(view!=null) view.showToast(gift.getError_reason());
 			}
 		});
@@ -66,7 +66,7 @@ public class GiftPresenter extends SessionPresenter
 				if (checkCallbackData(giftListP,false))
 					if (giftListP.isSuccess()) {
 						// Shows the balance against the current medals' id.
-						view.onSizeUpdate(giftListP.getDiamond_amount(),medals.getId());
+						view.onDiamondsUpdated(giftListP.getDiamond_amount(),medals.getId());
 					}else if(view !=null) view.showToast(giftListP.getError_reason());
 			}
 		});

@@ -4,8 +4,9 @@ import com.app.view.BaseView;
 
 public interface GiftView2 extends BaseView {
     /**
-     * Empty by default; implementers override only if they need size updates.
+     * Empty by default; called with the new diamond balance and the medal id after gifts load or
+     * a gift is sent.
      */
-    default void onSizeUpdate(int count, int height) {
+    default void onDiamondsUpdated(int diamondAmount, int medalId) {
     }
 }

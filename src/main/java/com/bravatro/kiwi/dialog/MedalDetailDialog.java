@@ -132,16 +132,16 @@ public class MedalDetailDialog extends BaseDialog implements GiftView2 {
     }
 
     /**
-     * Stores the new diamond balance on the cached user, then passes vipState to the listener. The
+     * Stores the new diamond balance on the cached user, then passes medalId to the listener. The
      * listener must be non-null here.
      */
     @Override
-    public void onSizeUpdate(int diamond, int vipState) {
+    public void onDiamondsUpdated(int diamond, int medalId) {
         User user = presenter.getUser2();
         if (user != null) {
             user.getDiamond_info().setAmount(diamond);
         }
-        listener.onResult(vipState);
+        listener.onResult(medalId);
         dismiss();
     }
 
