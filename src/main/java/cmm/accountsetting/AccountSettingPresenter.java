@@ -22,7 +22,7 @@ public class AccountSettingPresenter extends SessionPresenter {
         controller = ControllerManager.getUserApi();
     }
 
-    public void loginWithWeixin(String access_token, String appid, String openid) {
+    public void bindWeixin(String access_token, String appid, String openid) {
         controller.bindWeixin(access_token, appid, openid, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {

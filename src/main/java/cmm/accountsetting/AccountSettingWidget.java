@@ -190,20 +190,20 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
                 weixinHelper = WeChatShareHelper.getInstance(getContext());
             }
             weixinHelper.setLoading(false);
-            weixinHelper.setCallback(weixinLoginCallback);
+            weixinHelper.setCallback(weixinBindCallback);
         }else {
             presenter.getDataController().openUrl(menu.getUrl());
         }
     }
 
-    private WeexCallback weixinLoginCallback = new WeexCallback() {
+    private WeexCallback weixinBindCallback = new WeexCallback() {
         @Override
         public void weexCallback(String s, JSONObject jsonParams) {
             // Assumes jsonParams is non-null and passes the three fields to the server unchecked.
             String access_token = jsonParams.getString("access_token");
             String openid = jsonParams.getString("openid");
             String appid = jsonParams.getString("appid");
-            presenter.loginWithWeixin(access_token, appid, openid);
+            presenter.bindWeixin(access_token, appid, openid);
         }
     };
 
