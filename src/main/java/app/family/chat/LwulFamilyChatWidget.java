@@ -1261,7 +1261,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         topTagLayout = findViewById(R.id.ll_top_tag);
         voiceRoomView = findViewById(R.id.voice_room_view);
         voiceRoomView.setCallBack(voiceRoomCallback);
-        familyPresenter.registerWeexCallback(voiceRoomView);
+        familyPresenter.setVoiceHallView(voiceRoomView);
         NotchManager.getInstance().adjustViewForNotch(mActivity, titleLayout);
         ScreenUtils.keepBright(getActivity());
     }

@@ -39,7 +39,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
         roomApi = ControllerManager.getVoiceRoomApi();
     }
 
-    public void registerWeexCallback(VoiceHallView view) {
+    public void setVoiceHallView(VoiceHallView view) {
         this.view = view;
     }
 
@@ -107,12 +107,12 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
         roomApi.takeMic(getRoomId(),position,seatCallback);
     }
 
-    public void leaveVoiceRoom() {
+    public void switchToAudience() {
         // Role 2 applies only to the local user, and only while in a mode 3 channel.
         switchAgoraRole(2, RuntimeData.getInstance().getUserId());
     }
 
-    public void closeRoom() {
+    public void leaveMic() {
         roomApi.leaveMic(getRoomId(),new RequestDataCallback<BaseProtocol>(){
             @Override
             public void dataCallback(BaseProtocol object) {
@@ -120,8 +120,8 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
         }) ;
     }
 
-    public void sendRoomCommand(int userId, int type, String extra) {
-        roomApi.respondToInvite(userId, type, extra, new RequestDataCallback<BaseProtocol>() {
+    public void respondToInvite(int roomId, int inviterId, String responseType) {
+        roomApi.respondToInvite(roomId, inviterId, responseType, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 if (checkCallbackData(object,false)) {
@@ -131,11 +131,11 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
         });
     }
 
-    public void leaveRoom(RequestDataCallback<BaseProtocol> callback) {
+    public void openMic(RequestDataCallback<BaseProtocol> callback) {
         roomApi.openMic(getRoomId(),callback);
     }
 
-    public void fetchRoomDetail(RequestDataCallback<BaseProtocol> callback) {
+    public void closeMic(RequestDataCallback<BaseProtocol> callback) {
         roomApi.closeMic(getRoomId(),callback);
     }
 
@@ -165,7 +165,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
                     }
                     MLog.d("voice_room",seatUser.toString());
                     SeatUser tmp = new SeatUser();
-                    // view is used here without a null check, so registerWeexCallback must run
+                    // view is used here without a null check, so setVoiceHallView must run
                     // before any push arrives.
                     tmp.setNumber(view.getSeatNumber(seatUser.getUser_id()));
                     view.clearSeat(tmp);

@@ -108,10 +108,10 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 // (normal) and then asks the server to take the user down. Otherwise the user
                 // applies for seat 0.
                 if (pickMicView.isSelected()) {
-                    presenter.leaveVoiceRoom();
+                    presenter.switchToAudience();
                     presenter.updateSeatStatus(0);
                     // 下麦
-                    presenter.closeRoom();
+                    presenter.leaveMic();
                 } else {
                     presenter.requestSeat(0);
                 }
@@ -121,7 +121,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 // The speaker icon's selected state is only changed after the server reports no
                 // error. A failed request still shows the server's error reason as a toast.
                 if (speakerIcon.isSelected()) {
-                    presenter.fetchRoomDetail(new RequestDataCallback() {
+                    presenter.closeMic(new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object obj) {
                             handleProtocol((BaseProtocol) obj);
@@ -138,7 +138,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
                         }
                     });
                 } else {
-                    presenter.leaveRoom(new RequestDataCallback() {
+                    presenter.openMic(new RequestDataCallback() {
                         @Override
                         public void dataCallback(Object obj) {
                             handleProtocol((BaseProtocol) obj);
@@ -654,13 +654,13 @@ public class VoiceRoomView extends VoiceHallBaseView {
                 new Callback() {
                     @Override
                     public boolean matches(Object result) {
-                        presenter.sendRoomCommand(room.getId(), room.getInviter_id(), "accept");
+                        presenter.respondToInvite(room.getId(), room.getInviter_id(), "accept");
                         return true;
                     }
 
                     @Override
                     public void handle(Object result) {
-                        presenter.sendRoomCommand(room.getId(), room.getInviter_id(), "reject");
+                        presenter.respondToInvite(room.getId(), room.getInviter_id(), "reject");
                     }
                 });
         confirmDialog.setCancelText("拒绝");
