@@ -156,7 +156,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     }
 
     @Override
-    public void showEmptyTip() {
+    public void onSocketConnected() {
         tip.setVisibility(View.GONE);
     }
 

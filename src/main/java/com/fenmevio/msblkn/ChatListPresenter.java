@@ -167,7 +167,7 @@ public class ChatListPresenter extends SessionPresenter
 
     /**
      * Socket status codes map to the view's tips: 3 and 6 show loading, 4 and 5 hide the
-     * bad-network tip, and 0 shows the empty tip. Other codes are only logged.
+     * bad-network tip, and 0 (connected) hides the tip too. Other codes are only logged.
      */
     @Override
     public void onError(int error) {
@@ -182,7 +182,7 @@ public class ChatListPresenter extends SessionPresenter
                 view.hideTip(R.string.ws_connect_tip_net_bad);
                 break;
             case 0:
-                view.showEmptyTip();
+                view.onSocketConnected();
                 break;
         }
 
@@ -372,9 +372,9 @@ public class ChatListPresenter extends SessionPresenter
         if (item != null) {
             item.delete();
             if (item.isFamily() || item.isFamilyTourist()) {
-                sendChatAction(String.valueOf(item.getExtInfo().getFamily_id()), "family");
+                deleteChatMessages(String.valueOf(item.getExtInfo().getFamily_id()), "family");
             } else {
-                sendChatAction(String.valueOf(item.getUserId()), "user");
+                deleteChatMessages(String.valueOf(item.getUserId()), "user");
             }
         }
 
@@ -392,20 +392,20 @@ public class ChatListPresenter extends SessionPresenter
         ChatListDM.clear();
         view.reloadList(false);
 
-        sendChatAction("-1", null);
+        deleteChatMessages("-1", null);
 
         EventBus.getDefault().post(10);
     }
 
-    private void sendChatAction(final String id, final String type) {
+    private void deleteChatMessages(final String id, final String type) {
         chatController.deleteChatMessages(id, type,
                 new RequestDataCallback<BaseProtocol>(true) {
                     @Override
                     public void dataCallback(BaseProtocol object) {
-                        handleChatPairResult(object);
+                        handleDeleteResult(object);
                     }
 
-                    public void handleChatPairResult(BaseProtocol object) {
+                    public void handleDeleteResult(BaseProtocol object) {
                     }
                 });
     }

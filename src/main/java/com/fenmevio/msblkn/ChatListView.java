@@ -21,7 +21,7 @@ public interface ChatListView extends BaseView {
 
     void hideTip(int tipRes);
 
-    void showEmptyTip();
+    void onSocketConnected();
 
     void handleInterAction(InterAction interAction);
 
