@@ -54,7 +54,7 @@ public class GiftPresenter extends SessionPresenter
 		});
 	}
 
-	public void loadGifts()
+	public void lightUpMedal()
 	{
 		if(view!=null) view.showProgress(R.string.loading,false,true);
 		MLog.d("snn"," 送给： id : "+ String.valueOf(medals.getUserid()));

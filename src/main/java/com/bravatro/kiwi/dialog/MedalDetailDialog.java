@@ -181,12 +181,12 @@ public class MedalDetailDialog extends BaseDialog implements GiftView2 {
             if (viewId == R.id.iv_close) {
                 dismiss();
             } else if (viewId == R.id.tv_confirm) {
-                // For an owned medal, confirm just closes the dialog; otherwise it starts the
-                // one-tap purchase by loading the gifts.
+                // For an owned medal, confirm just closes the dialog; otherwise it asks the
+                // server to light the medal up.
                 if (medal.isIs_possess()) {
                     dismiss();
                 } else {
-                    presenter.loadGifts();
+                    presenter.lightUpMedal();
                 }
             }
         }
