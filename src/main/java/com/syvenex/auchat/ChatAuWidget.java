@@ -753,21 +753,21 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
         @Override
         public void onKeyboardShown() {
-            presenter.sendSystemTip("text");
+            presenter.reportInputting("text");
         }
 
         @Override
         public void onTextChanged3(CharSequence text) {
             if (TextUtils.isEmpty(text)) {
-                presenter.sendTextMessage("text");
+                presenter.reportInputStopped("text");
             } else {
-                presenter.sendSystemTip("text");
+                presenter.reportInputting("text");
             }
         }
 
         @Override
         public void onPanelHidden() {
-            presenter.sendTextMessage("text");
+            presenter.reportInputStopped("text");
             if (textInputPending) {
                 textInputPending = false;
             }
@@ -812,12 +812,12 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
         @Override
         public void onMoveIn() {
-            presenter.sendTextMessage("audio");
+            presenter.reportInputStopped("audio");
         }
 
         @Override
         public void onRecordFinish(String url, long duration) {
-            presenter.sendTextMessage("audio");
+            presenter.reportInputStopped("audio");
             presenter.sendAudio(url, duration);
         }
 
@@ -829,7 +829,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             sb.append(TextUtils.isEmpty(errString) ? "录音出错了" : errString);
             MobclickAgent.reportError(RuntimeData.getInstance().getContext(), sb.toString());
             showToast(R.string.record_error);
-            presenter.sendTextMessage("audio");
+            presenter.reportInputStopped("audio");
         }
 
         @Override
@@ -839,7 +839,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
         @Override
         public void onCancel() {
-            presenter.sendSystemTip("audio");
+            presenter.reportInputting("audio");
             messageAdapter.stopAudio();
         }
 

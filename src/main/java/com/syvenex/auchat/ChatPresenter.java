@@ -771,12 +771,12 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                 });
     }
 
-    public void sendTextMessage(String text) {
-        sendTypedRequest(0, text);
+    public void reportInputStopped(String inputType) {
+        reportInputStatus(0, inputType);
     }
 
-    public void sendSystemTip(String text) {
-        sendTypedRequest(1, text);
+    public void reportInputting(String inputType) {
+        reportInputStatus(1, inputType);
     }
 
     public void showInputting() {
@@ -852,8 +852,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         }
     }
 
-    public void sendTypedRequest(int type, String text) {
-        chatController.sendInputReport(chatUserId, "" + type, text, null);
+    public void reportInputStatus(int status, String inputType) {
+        chatController.sendInputReport(chatUserId, "" + status, inputType, null);
     }
 
     @Override
@@ -1248,8 +1248,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
     @Override
     public void onPause() {
-        // Sends an input report on pause, via sendTypedRequest with type 0.
-        sendTextMessage("text");
+        // Sends an input report on pause, via reportInputStatus with status 0.
+        reportInputStopped("text");
         super.onPause();
     }
 

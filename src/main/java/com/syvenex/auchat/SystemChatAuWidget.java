@@ -381,7 +381,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
         if (CallDialogManager.getInstance().showBusyToast()) {
             return;
         }
-        presenter.sendSystemTip("image");
+        presenter.reportInputting("image");
         PictureSelectUtil.openCamera();
     }
 
@@ -396,7 +396,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
 
         @Override
         public void onKeyboardShown() {
-            presenter.sendSystemTip("text");
+            presenter.reportInputting("text");
             if (layoutManager != null) {
                 // List scrolling is turned off while the keyboard is up and turned back on 200 ms
                 // after the panel hides.
@@ -411,7 +411,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
             // seconds.
             if (System.currentTimeMillis() / 1000 - lastInputTime >= 5) {
                 lastInputTime = System.currentTimeMillis() / 1000;
-                presenter.sendSystemTip("text");
+                presenter.reportInputting("text");
             }
         }
 
@@ -467,7 +467,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
 
         @Override
         public void onMoveIn() {
-            presenter.sendTextMessage("audio");
+            presenter.reportInputStopped("audio");
         }
 
         @Override
@@ -481,7 +481,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
 
         @Override
         public void onCancel() {
-            presenter.sendSystemTip("audio");
+            presenter.reportInputting("audio");
             if (recordHelper != null) {
                 recordHelper.pause();
             }
@@ -491,13 +491,13 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
         public void onError(String errorMsg) {
             MLog.i("ansen", "录音出错啦!");
             showToast(R.string.record_error);
-            presenter.sendTextMessage("audio");
+            presenter.reportInputStopped("audio");
         }
 
         @Override
         public void onRecordFinish(String path, long duration) {
             MLog.i("ansen", "录音完成");
-            presenter.sendTextMessage("audio");
+            presenter.reportInputStopped("audio");
             presenter.sendAudio(path, duration);
         }
 
