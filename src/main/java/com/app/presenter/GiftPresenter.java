@@ -41,10 +41,10 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
     private String chatId = "", chatType = "normal";
     private UserListP userList;
     private List<User> users;
-    private String searchKey;
-    private String extraParam;
+    private String selectIds;
+    private String sex;
     private int receiverId;
-    private boolean refreshing;
+    private boolean sendToAll;
 
     public GiftPresenter(GiftView2 view) {
         this.view = view;
@@ -195,7 +195,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
     public void sendGift(String selectType, String selectIds, Gift gift, int selectNum) {//发礼物
         MLog.d("alex", "selectIds:" + selectIds + "--type:" + selectType);
         giftController.sendGiftToMembers(chatType, selectIds, gift.getId(), selectNum, chatId,
-                selectType, extraParam, new RequestDataCallback<Gift>() {
+                selectType, sex, new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift result) {
                         handleSendResult(result);
@@ -208,7 +208,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
                             if (view != null) view.hideProgress();
                             if (result.isSuccess()) {
                                 if (view != null) {
-                                    setRefreshing(false);
+                                    setSendToAll(false);
                                     view.onGiftSent(result);
                                 }
                             } else {
@@ -244,20 +244,20 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
                 });
     }
 
-    public void sendGiftInRoom(Gift gift, int selectNum, String session_id, String extraKey) {//发礼物
+    public void sendProp(Gift gift, int selectNum, String userIds, String selectType) {//发礼物
         if (view != null) view.showProgress(R.string.loading, false, true);
-        // Maps chatType to the server's target type. For example, "live" becomes "room",
+        // Maps chatType to the server's scene. For example, "live" becomes "room",
         // "groupchat" becomes "group" and "familychat" becomes "family". Any other value falls
         // back to "normal".
-        String type = TextUtils.equals("live", chatType) ? "room" : (TextUtils.equals("groupchat", chatType)) ? "group" : (TextUtils.equals("familychat", chatType) ? "family" : "normal");
-        giftController.sendProp(type, chatId, session_id, gift.getId(),
-                selectNum, extraKey, extraParam, new RequestDataCallback<Gift>() {
+        String scene = TextUtils.equals("live", chatType) ? "room" : (TextUtils.equals("groupchat", chatType)) ? "group" : (TextUtils.equals("familychat", chatType) ? "family" : "normal");
+        giftController.sendProp(scene, chatId, userIds, gift.getId(),
+                selectNum, selectType, sex, new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift result) {
-                        handleSendInRoomResult(result);
+                        handleSendPropResult(result);
                     }
 
-                    public void handleSendInRoomResult(Gift result) {
+                    public void handleSendPropResult(Gift result) {
                         if (view != null) view.hideProgress();
                         if (checkCallbackData(result, false)) {
                             if (view == null) return;
@@ -430,24 +430,24 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
         return user;
     }
 
-    public String getSearchKey() {
-        return searchKey;
+    public String getSelectIds() {
+        return selectIds;
     }
 
-    public void setSearchKey(String searchKey) {
-        this.searchKey = searchKey;
+    public void setSelectIds(String selectIds) {
+        this.selectIds = selectIds;
     }
 
-    public void setExtraParam(String extraParam) {
-        this.extraParam = extraParam;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
+    public boolean isSendToAll() {
+        return sendToAll;
     }
 
-    public void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    public void setSendToAll(boolean sendToAll) {
+        this.sendToAll = sendToAll;
     }
 
     public void setChatType(String chatType) {

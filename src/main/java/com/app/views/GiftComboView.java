@@ -227,13 +227,13 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
                 if (gift.isBag()) {
                     if ("groupchat_batch".equals(batchType) || "familychat_batch".equals(batchType)) {
                         if (giftPresenter.getReceiverId() == 0) {
-                            giftPresenter.sendGiftInRoom(gift, 1, "", "all");
+                            giftPresenter.sendProp(gift, 1, "", "all");
                         } else {
-                            giftPresenter.sendGiftInRoom(gift, 1, String.valueOf(giftPresenter.getReceiverId()), "");
+                            giftPresenter.sendProp(gift, 1, String.valueOf(giftPresenter.getReceiverId()), "");
 
                         }
                     } else {
-                        giftPresenter.sendGiftInRoom(gift, 1, String.valueOf(giftPresenter.getReceiverId()), "");
+                        giftPresenter.sendProp(gift, 1, String.valueOf(giftPresenter.getReceiverId()), "");
                     }
                 } else {
                     if ("groupchat_batch".equals(batchType) || "familychat_batch".equals(batchType)) {

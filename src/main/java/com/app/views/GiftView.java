@@ -179,28 +179,28 @@ public class GiftView extends LinearLayout implements GiftView2 {
             return;
         }
         // Single-target chats always send to the current receiver. The batch types need either an
-        // explicit target or the "all" mode that isRefreshing reports.
+        // explicit target or the "all" mode that isSendToAll reports.
         if (isSingleTarget()) {
             this.presenter.sendGiftToUser(selectedGift, source, count);
         } else if ("groupmember_batch".equals(optionType)) {
-            // groupmember_batch names its targets through the search key. With no key and not in
+            // groupmember_batch names its targets through the selected ids. With none and not in
             // "all" mode there is no one to send to.
-            if (TextUtils.isEmpty(presenter.getSearchKey()) && !presenter.isRefreshing()) {
+            if (TextUtils.isEmpty(presenter.getSelectIds()) && !presenter.isSendToAll()) {
                 presenter.showToastMessage("请选择送礼物对象");
                 return;
             }
-            if (presenter.isRefreshing()) {
+            if (presenter.isSendToAll()) {
                 presenter.sendGift("all", "", selectedGift, count);
             } else {
-                presenter.sendGift("", presenter.getSearchKey(), selectedGift, count);
+                presenter.sendGift("", presenter.getSelectIds(), selectedGift, count);
             }
         } else {
             // groupchat and familychat
-            if (presenter.getReceiverId() == -1 && !presenter.isRefreshing()) {
+            if (presenter.getReceiverId() == -1 && !presenter.isSendToAll()) {
                 presenter.showToastMessage("请选择送礼物对象");
                 return;
             }
-            if (presenter.isRefreshing()) {
+            if (presenter.isSendToAll()) {
                 presenter.sendGift("all", "", selectedGift, count);
             } else {
                 this.presenter.sendGiftToUser(selectedGift, source, count);
@@ -711,9 +711,9 @@ public class GiftView extends LinearLayout implements GiftView2 {
             // Picking the entry with id 0 switches to "all" mode. sendGift then sends with "all"
             // instead of to one receiver.
             if (model.getId() == 0) {
-                presenter.setRefreshing(true);
+                presenter.setSendToAll(true);
             } else
-                presenter.setRefreshing(false);
+                presenter.setSendToAll(false);
             leftBottomTip.setHtmlText("送给 " + model.getNickname() + " >");
             userListDialog.dismiss();
         }
@@ -820,20 +820,20 @@ public class GiftView extends LinearLayout implements GiftView2 {
         this.callback = callback;
     }
 
-    public void setSelectIds(String keyword) {
+    public void setSelectIds(String selectIds) {
         if (presenter == null) {
             return;
         }
-        presenter.setSearchKey(keyword);
+        presenter.setSelectIds(selectIds);
     }
 
     public void setSex(String sex) {
         if (presenter != null)
-            presenter.setExtraParam(sex);
+            presenter.setSex(sex);
     }
 
     public void setAll(boolean all) {
-        presenter.setRefreshing(all);
+        presenter.setSendToAll(all);
     }
 
     public void setOptionType(String optionType) {
