@@ -64,7 +64,7 @@ public class MedalAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         svgaView.setOnClickListener(new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {
-                presenter.loadUserMedals(medals.getId());
+                presenter.loadMedalDetail(medals.getId());
             }
         });
     }

@@ -81,7 +81,7 @@ public class MedalPresenter extends SessionPresenter {
         }
     };
 
-    public void loadUserMedals(int medalId) {
+    public void loadMedalDetail(int medalId) {
         view.showProgress(R.string.loading, false, true);
         controller.fetchMedalDetail(String.valueOf(userId), String.valueOf(medalId), new RequestDataCallback<Medals>(false, true, this) {
             @Override
@@ -95,7 +95,7 @@ public class MedalPresenter extends SessionPresenter {
                     if (object.isSuccess()) {
                         // Attaches the viewed user's id to the detail before the dialog gets it.
                         object.setUserid(userId);
-                        view.showMedals(object);
+                        view.showMedalDetail(object);
                     } else {
                         view.showToast(object.getError_reason());
                     }

@@ -9,5 +9,5 @@ public interface MedalView extends BaseView {
      * Called after each successful page; isClearAll is true when the presenter holds no medals.
      */
     void onListUpdated(boolean isClearAll);
-    void showMedals(Medals medals);
+    void showMedalDetail(Medals medals);
 }

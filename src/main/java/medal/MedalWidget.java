@@ -131,7 +131,7 @@ public class MedalWidget extends BaseWidget implements MedalView {
     }
 
     @Override
-    public void showMedals(Medals medals) {
+    public void showMedalDetail(Medals medals) {
         // One dialog is reused, and showMedal supplies each later medal to it.
         if (null == medalDialog) {
             medalDialog = new MedalDetailDialog(getActivity(), medals, dialogListener);
