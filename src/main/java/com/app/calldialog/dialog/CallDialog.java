@@ -306,8 +306,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
 
                 @Override
                 public void onSwitchCamera() {
-                    if (callManager.getConfig() != null) {
-                        callManager.getConfig().switchBeautyCamera();
+                    if (callManager.getCameraView() != null) {
+                        callManager.getCameraView().switchBeautyCamera();
                     } else {
                         AgoraRendererManager.getInstance().switchCamera();
                     }
@@ -735,8 +735,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         }
         smallVideoContainer.setVisibility(View.VISIBLE);
         boolean muted = isLocalVideoMuted();
-        if (callManager.getConfig() != null) {
-            callManager.getConfig()
+        if (callManager.getCameraView() != null) {
+            callManager.getCameraView()
                     .setFaceunityPreview((AgoraSurfaceView) localSurfaceView,
                             callManager.getUser2()
                                     .getId(), muted, null, -1, 4);
@@ -1023,8 +1023,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             boolean muted = isLocalVideoMuted();
             MLog.r("setFaceunityPreview");
 
-            if (callManager.getConfig() != null) {
-                callManager.getConfig()
+            if (callManager.getCameraView() != null) {
+                callManager.getCameraView()
                         .setFaceunityPreview((AgoraSurfaceView) localSurfaceView, myId, muted,
                                 remoteSurfaceView, peerId, 3);
             } else {
@@ -1081,8 +1081,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     }
 
     private void createLocalSurface() {
-        if (callManager.getConfig() != null) {
-            localSurfaceView = callManager.getConfig()
+        if (callManager.getCameraView() != null) {
+            localSurfaceView = callManager.getCameraView()
                     .createLocalSurfaceview();
         } else {
             localSurfaceView = AgoraRendererManager.getInstance().getRendererView();
@@ -1598,8 +1598,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             AgoraRendererManager.getInstance().setEventListener(this);
             stopTimeout();
             MLog.r("hangUp");
-            if (callManager.getConfig() != null) {
-                callManager.getConfig().stop();
+            if (callManager.getCameraView() != null) {
+                callManager.getCameraView().stop();
             }
             if (dialogData != null && !TextUtils.isEmpty(dialogData.getId())) {
                 MLog.r("reportAgoraLog start");
@@ -1877,8 +1877,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                         joinAgoraChannel();
                     }
                 } else if (Integer.valueOf(elapsed) == 4) {
-                    if (callManager.getConfig() != null) {
-                        callManager.getConfig().start();
+                    if (callManager.getCameraView() != null) {
+                        callManager.getCameraView().start();
                     }
                 }
                 break;
@@ -1965,11 +1965,11 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         if (hungUp) {
             return;
         }
-        if (callManager.getConfig() != null) {
+        if (callManager.getCameraView() != null) {
             if (!ControllerManager.getBaseController()
                     .isCameraRestricted() && AgoraRendererManager.getInstance()
                     .isJoined()) {
-                callManager.getConfig()
+                callManager.getCameraView()
                         .cameraReTryPermissions(true);
             }
         } else {
@@ -2053,14 +2053,14 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      */
     private void waitCameraRelease() {
         if (callManager != null) {
-            if (callManager.getConfig() != null) {
+            if (callManager.getCameraView() != null) {
                 do {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (!callManager.getConfig()
+                } while (!callManager.getCameraView()
                         .faceunityCameraIsReadyRelease());
             }
         }

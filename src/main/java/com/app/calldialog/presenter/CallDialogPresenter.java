@@ -593,7 +593,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
     }
 
 
-    public CameraView getConfig() {
+    public CameraView getCameraView() {
         return ControllerManager.getBaseController().getCameraView();
     }
 
