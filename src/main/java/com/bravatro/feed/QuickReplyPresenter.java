@@ -68,40 +68,40 @@ public class QuickReplyPresenter extends SessionPresenter {
     }
 
     /**
-     * 发送【图文】快捷回复
+     * Uploads a recorded audio file, then adds it as a quick reply with its duration and remark.
      */
-    public void uploadFile(String txt, String imgUrl, long userId) {
+    public void uploadFile(String remark, String audioPath, long duration) {
         view.showProgress(R.string.loading, false, true);
         // The image upload runs on a new thread each call, so uploadAndSend and the view callbacks
         // it triggers run off the calling thread.
-        Thread uploadThread = new Thread(() -> uploadAndSend(imgUrl, userId, txt));
+        Thread uploadThread = new Thread(() -> uploadAndSend(audioPath, duration, remark));
         uploadThread.start();
     }
 
-    private void uploadAndSend(String imgUrl, long userId, String txt) {
-        String url = ControllerManager.getAppDataService().uploadFile(imgUrl,
+    private void uploadAndSend(String audioPath, long duration, String remark) {
+        String url = ControllerManager.getAppDataService().uploadFile(audioPath,
                 "feed");
         // A null or empty url from the uploader counts as a failed upload; no reply is submitted
         // then.
         if (TextUtils.isEmpty(url)) {
             view.requestDataFinish();
             MLog.i("tester", "阿里云上传失败");
-            view.onImageUploadFailed();
+            view.onAudioUploadFailed();
             return;
         }
-        submitReply(userId, url, txt);
+        submitReply(duration, url, remark);
     }
 
     /**
-     * 快捷回复【图文】提交回复
+     * Adds an uploaded audio quick reply.
      *
-     * @param userId 用户id
-     * @param imgUrl 图片地址
-     * @param txt    回复内容
+     * @param duration   recording length in seconds
+     * @param fileOssUrl uploaded audio file address
+     * @param remark     reply remark
      */
-    public void submitReply(long userId, String imgUrl, String txt) {
+    public void submitReply(long duration, String fileOssUrl, String remark) {
         // The first argument is always passed as an empty string here.
-        controller.addQuickReply("", String.valueOf(userId), imgUrl, txt, new RequestDataCallback() {
+        controller.addQuickReply("", String.valueOf(duration), fileOssUrl, remark, new RequestDataCallback() {
             @Override
             public void dataCallback(Object responseBean) {
                 onReplySubmitted((BaseProtocol) responseBean);

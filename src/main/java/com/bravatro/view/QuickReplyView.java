@@ -10,7 +10,7 @@ public interface QuickReplyView extends BaseView {
     /**
      * Called when the image upload fails, so no reply is submitted.
      */
-    void onImageUploadFailed();
+    void onAudioUploadFailed();
 
     void onQuickReplyAdded(String error);
 }

@@ -187,7 +187,7 @@ public class RecordAudioReplyDialog extends BaseDialog implements QuickReplyView
     }
 
     @Override
-    public void onImageUploadFailed() {
+    public void onAudioUploadFailed() {
         voiceRecordView.postDelayed(() -> showPublishError(), 200);
     }
 
