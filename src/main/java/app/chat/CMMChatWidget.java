@@ -231,7 +231,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 showMoreMenu();
             } else if (dialogView.getId() == R.id.iv_close_tip) {
             } else if (dialogView.getId() == R.id.iv_gift) {
-                onInputHidden();
+                showGiftPanel();
 
             } else if (dialogView.getId() == R.id.iv_call) {
                 chatPresenter.loadAbilities(false);
@@ -323,7 +323,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 // once the panels have closed.
                 chatInput.hideKeyboard();
                 if (!chatInput.isPanelShowing()) {
-                    onInputHidden();
+                    showGiftPanel();
                 }else
                 {
                     pendingGift = true;
@@ -508,7 +508,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             if (pendingGift)
             {
                 pendingGift = false;
-                onInputHidden();
+                showGiftPanel();
             }
             setVisibility(bannerContainer, View.VISIBLE);
             setVisibility(bannerIndicator, View.VISIBLE);
@@ -718,7 +718,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         // cleared first, so later resumes do not reopen it.
         if (userForm != null && TextUtils.equals(userForm.action, "gift")) {
             userForm.action = "";
-            onInputHidden();
+            showGiftPanel();
         }
         chatPresenter.reportReadStatus();
         // Only the first resume after creation passes true. Every later resume reloads with false.
@@ -858,15 +858,15 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
 
     @Override
-    public void onAbilitiesLoaded(final AbilitiesP abilities, boolean forceLoad) {
+    public void onAbilitiesLoaded(final AbilitiesP abilities, boolean showDialogButtons) {
         if (abilities != null && abilities.getDialog() != null) {
-            // An empty dialog button list shows nothing. With forceLoad true the full choice menu
+            // An empty dialog button list shows nothing. With showDialogButtons true the full choice menu
             // opens; otherwise the call goes straight to video unless a tip popup has to be shown
             // first.
             if (abilities.getDialog().size() < 1) {
                 return;
             }
-            if (forceLoad) {
+            if (showDialogButtons) {
                 showDialogButtons(abilities.getDialog());
             } else {
                 //检测是否要显示弹框
@@ -1023,8 +1023,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
      * add message
      */
     @Override
-    public void onItemRangeUpdated(int messageType, int itemCount) {
-        chatAdapter.notifyItemRangeInserted(messageType, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        chatAdapter.notifyItemRangeInserted(positionStart, itemCount);
 
     }
 
@@ -1071,9 +1071,9 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     @Override
-    public void onItemChanged(int messageType) {
+    public void onItemChanged(int position) {
         if (chatAdapter != null) {
-            chatAdapter.notifyItemChanged(messageType);
+            chatAdapter.notifyItemChanged(position);
         }
     }
 
@@ -1295,16 +1295,16 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     @Override
-    public void onItemClick(View view, int messageType) {
-        ChatMsgDM chatMsg = chatPresenter.getMessage(messageType);
+    public void onItemClick(View view, int position) {
+        ChatMsgDM chatMsg = chatPresenter.getMessage(position);
         if (chatMsg.isImage()) {
-            previewImage(messageType);
+            previewImage(position);
         } else if (chatMsg.isDialogVideo()) {
             startCall("video");
         } else if (chatMsg.isDialogAudio()) {
             startCall("audio");
         } else if (chatMsg.isRedPacket()) {
-            openRedPacket(messageType);
+            openRedPacket(position);
 
         }
     }
@@ -1312,12 +1312,12 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     /**
      * 查看红包详情
      */
-    private void openRedPacket(int messageType) {
-        ChatMsgDM chatMsg = chatPresenter.getMessage(messageType);
+    private void openRedPacket(int position) {
+        ChatMsgDM chatMsg = chatPresenter.getMessage(position);
         // A status of 0 means the packet can still be opened. Any other status shows its detail
         // page.
         if (chatMsg.getRedPacket().getStatus() == 0) {
-            chatPresenter.openRedPacket(messageType);
+            chatPresenter.openRedPacket(position);
         } else {
             chatPresenter.openWeex(chatMsg.getRedPacket().getClient_url());
         }
@@ -1336,14 +1336,14 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
 
     @Override
-    public void onItemRemoved(int itemCount) {
+    public void onMessageLongPress(int position) {
         // Opens the profile of the sender of the message at the given position.
-        chatPresenter.getDataController().onIntAction(chatPresenter.getMessage(itemCount).getSender_id());
+        chatPresenter.getDataController().onIntAction(chatPresenter.getMessage(position).getSender_id());
     }
 
 
     @Override
-    public void onEmpty() {
+    public void onFollowed() {
         if (followBanner != null && followBanner.isShown()) {
             hideFollowBanner();
         }
@@ -1434,14 +1434,14 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
     }
 
-    private void previewImage(int messageType) {
+    private void previewImage(int messagePosition) {
         List<ChatMsgDM> messages = chatPresenter.getAllImageMessages();
         List<LocalMedia> medias = new ArrayList<>();
         int position = 0;
         // Finds the tapped message's index among all image messages by id, so the preview opens on
         // that image. If no id matches, the preview starts at the first image.
         for (int i = 0; i < messages.size(); i++) {
-            if (TextUtils.equals(chatPresenter.getMessage(messageType).getId(), messages.get(i).getId())) {
+            if (TextUtils.equals(chatPresenter.getMessage(messagePosition).getId(), messages.get(i).getId())) {
                 position = i;
             }
             LocalMedia localMedia = new LocalMedia();
@@ -1533,7 +1533,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     @Override
-    public void onInputHidden() {
+    public void showGiftPanel() {
         if (giftView != null) {
             giftView.loadDataIfNeeded();
             giftView.showWithAnimation();
@@ -1564,12 +1564,12 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     private int redPacketPosition;
 
     @Override
-    public void onRedPacketReceived(RedPacket data, int messageType) {
+    public void onRedPacketReceived(RedPacket data, int position) {
         //点击红包
-        redPacketPosition = messageType;
+        redPacketPosition = position;
         // Packets with a non-zero status, and packets this user sent, open their detail page
         // instead of the grab dialog.
-        if (data.getStatus() != 0 || chatPresenter.getMessage(messageType).isSelfSend()) {
+        if (data.getStatus() != 0 || chatPresenter.getMessage(position).isSelfSend()) {
             chatPresenter.openWeex(data.getClient_url());
             return;
         }
@@ -1747,7 +1747,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onUnfollowed() {
 
     }
 

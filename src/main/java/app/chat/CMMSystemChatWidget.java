@@ -214,7 +214,7 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
 
 
     @Override
-    public void onDataEmpty() {
+    public void onUnfollowed() {
 
     }
 
@@ -224,12 +224,12 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
     }
 
     @Override
-    public void onEmpty() {
+    public void onFollowed() {
 
     }
 
     @Override
-    public void onInputHidden() {
+    public void showGiftPanel() {
 
     }
 
@@ -256,7 +256,7 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
     }
 
     @Override
-    public void onAbilitiesLoaded(AbilitiesP abilities, boolean isRefesh) {
+    public void onAbilitiesLoaded(AbilitiesP abilities, boolean showDialogButtons) {
 
     }
 
@@ -289,10 +289,10 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
     }
 
     @Override
-    public void onItemRemoved(int position) {}
+    public void onMessageLongPress(int position) {}
 
     @Override
-    public void onItemRangeUpdated(int start, int count) {
+    public void onItemRangeInserted(int start, int count) {
 
     }
 

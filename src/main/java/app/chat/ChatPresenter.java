@@ -304,7 +304,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         messageLock.lock();
         if (isPrevMessages) {
             messages.addAll(0, list);
-            view.onItemRangeUpdated(0, list.size());
+            view.onItemRangeInserted(0, list.size());
         } else {
             messages.addAll(list);
             markReadStatus((ChatMsgDM) null);
@@ -767,7 +767,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                     if (baseProtocol.getError() == 0) {
                         if (chatUser != null) {
                             chatUser.setFollowing(true);
-                            view.onEmpty();
+                            view.onFollowed();
                         }
                     }
                 }
@@ -785,7 +785,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                     if (baseProtocol.getError() == 0) {
                         if (chatUser != null) {
                             chatUser.setFollowing(false);
-                            view.onDataEmpty();
+                            view.onUnfollowed();
                         }
                     }
                 }
@@ -850,9 +850,9 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         ChatMsgDM message = getMessage(position);
         if (message == null) return;
         // Sender ids 1 and 2 are the system and assistant chats, which never trigger
-        // onItemRemoved.
+        // onMessageLongPress.
         if (message.getSender_id() != 1 && message.getSender_id() != 2){
-            view.onItemRemoved(position);
+            view.onMessageLongPress(position);
         }
     }
 
@@ -1189,7 +1189,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
     public void requestViewAction() {
-        view.onInputHidden();
+        view.showGiftPanel();
     }
 
     public int getUserId() {

@@ -32,9 +32,9 @@ public interface ChatView extends BaseView {
     void onInterActionReceived(InterAction interAction);
 
     /**
-     * The second argument is named type here, while implementers may name it position.
+     * The second argument is the list position of the red packet message.
      */
-    void onRedPacketReceived(RedPacket redPacket, int type);
+    void onRedPacketReceived(RedPacket redPacket, int position);
 
     void onUserChanged(User user);
 
@@ -59,20 +59,20 @@ public interface ChatView extends BaseView {
 
     void clearInput();
 
-    void onInputHidden();
+    void showGiftPanel();
 
     default void getQuickRepliesSuccess() {
     }
 
-    void onItemRemoved(int position);
+    void onMessageLongPress(int position);
 
-    void onItemRangeUpdated(int positionStart, int itemCount);
+    void onItemRangeInserted(int positionStart, int itemCount);
 
-    void onAbilitiesLoaded(AbilitiesP response, boolean isRefresh);
+    void onAbilitiesLoaded(AbilitiesP response, boolean showDialogButtons);
 
-    void onEmpty();
+    void onFollowed();
 
-    void onDataEmpty();
+    void onUnfollowed();
 
     default void onBannersLoaded(List<Banner> banners) {
     }

@@ -35,7 +35,7 @@ public class ChatPresenterTest extends ChatTestBase {
         @Override public void showToast(String text) { toast = text; }
         @Override public void onChatReceived(Chat chat) { }
         @Override public void onInterActionReceived(InterAction interAction) { }
-        @Override public void onRedPacketReceived(RedPacket redPacket, int type) { }
+        @Override public void onRedPacketReceived(RedPacket redPacket, int position) { }
         @Override public void onUserChanged(User user) { }
         @Override public void onUserLoaded(User user) { }
         @Override public void onDataChanged(boolean scrollToBottom, boolean isSelfMsg) { }
@@ -43,12 +43,12 @@ public class ChatPresenterTest extends ChatTestBase {
         @Override public void onItemChanged(int i) { }
         @Override public void onItemClick(View clickView, int position) { }
         @Override public void clearInput() { }
-        @Override public void onInputHidden() { }
-        @Override public void onItemRemoved(int position) { }
-        @Override public void onItemRangeUpdated(int positionStart, int itemCount) { }
-        @Override public void onAbilitiesLoaded(AbilitiesP response, boolean isRefresh) { }
-        @Override public void onEmpty() { }
-        @Override public void onDataEmpty() { }
+        @Override public void showGiftPanel() { }
+        @Override public void onMessageLongPress(int position) { }
+        @Override public void onItemRangeInserted(int positionStart, int itemCount) { }
+        @Override public void onAbilitiesLoaded(AbilitiesP response, boolean showDialogButtons) { }
+        @Override public void onFollowed() { }
+        @Override public void onUnfollowed() { }
     }
 
     private int lily;
