@@ -1576,7 +1576,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         RedPacketDialog dialog = new RedPacketDialog(getContext(), data);
         dialog.setCallback(new RedPacketDialog.RedPacketCallback() {
             @Override
-            public void onRedPacketSent(RedPacket redPacket) {
+            public void onRedPacketOpened(RedPacket redPacket) {
                 //直接更新红包
                 chatPresenter.updateRedPacketMessage(redPacket, redPacketPosition);
             }

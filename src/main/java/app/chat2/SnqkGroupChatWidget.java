@@ -867,7 +867,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
             RedPacketDialog redPacketDialog = new RedPacketDialog(getContext(), redPacket);
             redPacketDialog.setCallback(new RedPacketDialog.RedPacketCallback() {
                 @Override
-                public void onRedPacketSent(RedPacket redPacket) {
+                public void onRedPacketOpened(RedPacket redPacket) {
                     presenter.updateRedPacketChat(redPacket, redPacketPosition);
                 }
             });

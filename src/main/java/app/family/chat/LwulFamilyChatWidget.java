@@ -584,7 +584,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private int currentChatIndex;
     private RedPacketDialog.RedPacketCallback redPacketCallback = new RedPacketDialog.RedPacketCallback() {
         @Override
-        public void onRedPacketSent(RedPacket data) {
+        public void onRedPacketOpened(RedPacket data) {
             // A red packet found by id overrides the stored chat index. When it is not found, the
             // index from showRedPacketResult is used.
             int index = familyPresenter.findRedPacketIndex(data.getId());
@@ -597,8 +597,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         }
 
         @Override
-        public void onResult(int code, String msg) {
-            LwulFamilyChatWidget.this.onResult(code, msg);
+        public void onGiveGiftBack(int senderId, String senderName) {
+            LwulFamilyChatWidget.this.onGiveGiftBack(senderId, senderName);
         }
     };
     private VoiceRoomConfirmDialog passwordDialog;
@@ -2151,7 +2151,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         });
     }
 
-    public void onResult(final int requestCode, final String res) {
+    public void onGiveGiftBack(final int senderId, final String senderName) {
 
     }
 

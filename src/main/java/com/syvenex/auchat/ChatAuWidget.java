@@ -903,7 +903,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             new RedPacketDialog(getContext(), redPacket).setCallback(
                     new RedPacketDialog.RedPacketCallback() {
                         @Override
-                        public void onRedPacketSent(RedPacket packet) {
+                        public void onRedPacketOpened(RedPacket packet) {
                             presenter.updateRedPacketMessage(packet, redPacketPosition);
                         }
                     }

@@ -111,7 +111,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
             } else if (v.getId() == R.id.tv_back_give_gift) {
                 dismiss();
                 if (callback == null) return;
-                callback.onResult(redPacket.getSender_id(), redPacket.getNickname());
+                callback.onGiveGiftBack(redPacket.getSender_id(), redPacket.getNickname());
             }
         }
     };
@@ -133,10 +133,10 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
     };
 
     public static interface RedPacketCallback {
-        default void onResult(int secondId, String secondName) {
+        default void onGiveGiftBack(int senderId, String senderName) {
         }
 
-        void onRedPacketSent(RedPacket redPacket);
+        void onRedPacketOpened(RedPacket redPacket);
     }
 
 
@@ -464,7 +464,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         this.redPacket = redPacket;
         if (callback != null) {
             if (!redPacket.isFromFamily() || redPacket.getStatus() != 4) {
-                callback.onRedPacketSent(this.redPacket);
+                callback.onRedPacketOpened(this.redPacket);
             }
         } else {
             if (redPacket.getId() == 0) redPacket.setId(redPacket.getRed_id());
