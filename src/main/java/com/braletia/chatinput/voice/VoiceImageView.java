@@ -188,10 +188,9 @@ public class VoiceImageView extends AppCompatImageView implements VoiceRecorder.
     }
 
     @Override
-    public void onRecordFinished(String savedPath) {
+    public void onRecordStarted(String savedPath) {
         Log.i("voicedev", "录音预览完成 保存路径:" + savedPath);
-        // The recorder calls this once start() succeeds, not when the file is complete. The path
-        // is kept so it can be reported when recording stops.
+        // The path is kept so it can be reported when recording stops.
         savedVoicePath = savedPath;
         // Posting the message moves the follow-up work (showing the dialog, starting the level
         // thread) onto the handler's thread.

@@ -45,10 +45,9 @@ public class VoiceRecorder {// 封装录音器
 
     public interface RecordListener {
         /**
-         * This is called right after start() succeeds, so "finished" here means the recorder has
-         * started.
+         * Called right after start() succeeds, with the path the recording is written to.
          */
-        void onRecordFinished(String outputPath);// 录音已开始
+        void onRecordStarted(String outputPath);// 录音已开始
 
         void onRecordError(String errorDetail);//录音时候发生错误
     }
@@ -85,7 +84,7 @@ public class VoiceRecorder {// 封装录音器
 
             recording = true;
             if (listener != null) {
-                listener.onRecordFinished(outputPath);
+                listener.onRecordStarted(outputPath);
             }
         } catch (Exception e) {
             Log.i("voicedev", "录音异常:" + e.toString());

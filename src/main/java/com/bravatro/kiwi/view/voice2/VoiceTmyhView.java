@@ -284,10 +284,9 @@ public class VoiceTmyhView extends RelativeLayout implements VoiceRecorder.Recor
     }
 
     @Override
-    public void onRecordFinished(String audioPath) {
+    public void onRecordStarted(String audioPath) {
         MLog.d("voice_dev","VoiceButton prepareFinish 录音完成:"+audioPath);
         voiceFilePath = audioPath;
-        // Despite the callback name, this is treated as the recorder having started.
         // MSG_AUDIO_PREPARED sets isRecording and starts the duration timer.
         handler.sendEmptyMessage(MSG_AUDIO_PREPARED);
     }
