@@ -99,7 +99,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     RecordAudioReplyDialog.ReplyCallback recordReplyListener = new RecordAudioReplyDialog.ReplyCallback() {
 
         @Override
-        public void onCancel() {
+        public void onReplyAdded() {
             presenter.loadReplies();
         }
     };

@@ -195,7 +195,7 @@ public class RecordAudioReplyDialog extends BaseDialog implements QuickReplyView
     public void onQuickReplyAdded(String message) {
         showToast(message);
         if (replyCallback != null) {
-            replyCallback.onCancel();
+            replyCallback.onReplyAdded();
         }
         // tipDialog is only set once showRemarkDialog opened it, which must happen before a
         // publish completes.
@@ -239,7 +239,7 @@ public class RecordAudioReplyDialog extends BaseDialog implements QuickReplyView
 
     public interface ReplyCallback {
 
-        default void onCancel() {
+        default void onReplyAdded() {
         }
     }
 
