@@ -162,7 +162,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
             user.getDiamond_info().setAmount(gift.getDiamond_amount());
         }
         if (callback != null) {
-            callback.onGiftChanged(gift);
+            callback.onGiftSent(gift);
         }
     }
 
@@ -174,7 +174,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
 
         }
 
-        default void onGiftChanged(Gift gift) {
+        default void onGiftSent(Gift gift) {
 
         }
     }
