@@ -142,7 +142,7 @@ public class MedalWidget extends BaseWidget implements MedalView {
 
     MedalDetailDialog.MedalActionListener dialogListener = new MedalDetailDialog.MedalActionListener() {
         @Override
-        public void onResult(int result) {
+        public void onResult(int medalId) {
             if (null != smartRefreshLayout) {
                 smartRefreshLayout.autoRefresh();
             }

@@ -127,7 +127,7 @@ public class MedalDetailDialog extends BaseDialog implements GiftView2 {
     }
 
     public interface MedalActionListener {
-        default void onResult(int result) {
+        default void onResult(int medalId) {
         }
     }
 
