@@ -1314,7 +1314,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     TVNewsView.NewsActionListener newsCallback  = new TVNewsView.NewsActionListener() {
 
         @Override
-        public void onEnterGroup(String groupId, String groupName) {
+        public void onEnterGroup(String groupId, String redPacketId) {
 
             // Entering the group that is already open only shows a toast.
             if (presenter.getGroup() != null && TextUtils.equals(groupId, String.valueOf(presenter.getGroup().getId()))) {
@@ -1322,12 +1322,12 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 return;
             }
 
-            presenter.updateGroupInfo(groupId, groupName);
+            presenter.updateGroupInfo(groupId, redPacketId);
 
         }
 
         @Override
-        public void onEnterFamily(String familyId, String familyName) {
+        public void onEnterFamily(String familyId, String redPacketId) {
 
             //家族跳转
             presenter.getDataController().onIntStringAction(Integer.parseInt(familyId), "");

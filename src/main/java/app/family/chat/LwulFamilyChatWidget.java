@@ -317,12 +317,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private LinearLayout topTagLayout;
     TVNewsView.NewsActionListener newsCallback = new TVNewsView.NewsActionListener() {
         @Override
-        public void onEnterGroup(String groupId, String groupName) {
-            familyPresenter.joinGroup(groupId, groupName);
+        public void onEnterGroup(String groupId, String redPacketId) {
+            familyPresenter.joinGroup(groupId, redPacketId);
         }
 
         @Override
-        public void onEnterFamily(String familyId, String familyName) {
+        public void onEnterFamily(String familyId, String redPacketId) {
             // Entering the family already open is refused. The id must parse as an int.
             if (TextUtils.equals(familyId, familyPresenter.getFamilyIdText())) {
                 showToast("您已经在当前家族");
