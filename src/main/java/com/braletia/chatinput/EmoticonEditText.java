@@ -23,10 +23,5 @@ public class EmoticonEditText extends com.braletia.chatinputau.EmoticonEditText 
 
     public interface OnLayoutCompleteListener extends LayoutCompleteListener {
         void onLayoutComplete(Layout layout);
-
-        @Override
-        default void onLayout2(Layout layout) {
-            onLayoutComplete(layout);
-        }
     }
 }

@@ -131,7 +131,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
             if (callback != null) {
                 // The callback gets the trimmed sequence, not the raw one, when a double newline
                 // was stripped.
-                callback.onTextChanged3(s);
+                callback.onTextChanged(s);
             }
         }
 
@@ -879,7 +879,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
 
     private EmoticonEditText.LayoutCompleteListener layoutCompleteListener = new EmoticonEditText.LayoutCompleteListener() {
         @Override
-        public void onLayout2(Layout layout) {
+        public void onLayoutComplete(Layout layout) {
             if (callback != null) {
                 callback.onReady();
             }
@@ -931,7 +931,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         /**
          * 监听到输入框文字发生改变
          */
-        default void onTextChanged3(CharSequence s) {
+        default void onTextChanged(CharSequence s) {
         }
 
         /**

@@ -89,7 +89,7 @@ public class EmoticonEditText extends AnsenEditText {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (layoutCompleteListener != null) {
-            layoutCompleteListener.onLayout2(getLayout());
+            layoutCompleteListener.onLayoutComplete(getLayout());
         }
     }
 
@@ -102,7 +102,7 @@ public class EmoticonEditText extends AnsenEditText {
 
     public interface LayoutCompleteListener {
 
-        void onLayout2(Layout layout2);
+        void onLayoutComplete(Layout layout);
 
     }
 }
