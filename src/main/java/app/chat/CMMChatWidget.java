@@ -489,7 +489,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         }
 
         @Override
-        public void onTextChanged2(CharSequence charSequence) {
+        public void onTextChanged(CharSequence charSequence) {
             //声明正在输入
             if (TextUtils.isEmpty(charSequence)) {
                 chatPresenter.sendTextDebounced("text");

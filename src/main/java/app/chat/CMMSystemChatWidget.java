@@ -418,8 +418,8 @@ public class CMMSystemChatWidget extends BaseWidget implements View.OnClickListe
         }
 
         @Override
-        public void onTextChanged2(CharSequence s) {
-            //每5秒上报一次 onTextChanged2
+        public void onTextChanged(CharSequence s) {
+            //每5秒上报一次 onTextChanged
             if ((System.currentTimeMillis() / 1000) - lastTypingTime >= 5) {
                 lastTypingTime = System.currentTimeMillis() / 1000;
                 presenter.sendInputText("text");

@@ -910,7 +910,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
 
     private ChatScrollLayoutManager.LayoutCompleteListener layoutListener = new ChatScrollLayoutManager.LayoutCompleteListener() {
         @Override
-        public void onLayoutCompleted2(RecyclerView.State state) {
+        public void onLayoutCompleted(RecyclerView.State state) {
             MLog.d("layoutlog", "onLayoutCompleted " + state);
             // Each completed layout allows the next flush at the bottom and asks the presenter to
             // start flushing again.
@@ -1234,7 +1234,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         }
 
         @Override
-        public void onTextChanged2(CharSequence text) {
+        public void onTextChanged(CharSequence text) {
             // The text draft is set at most once every 5 seconds while typing. Times are in whole
             // seconds, to match lastSendTime.
             if ((System.currentTimeMillis() / 1000) - lastSendTime >= 5) {

@@ -179,7 +179,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         // Throttles typing handling to once per 5 s. Both times are in whole seconds since the
         // epoch.
         @Override
-        public void onTextChanged2(CharSequence text) {
+        public void onTextChanged(CharSequence text) {
             long nowSecond = System.currentTimeMillis() / 1000;
             // For example, typing at 100 s and again at 103 s returns early. A keystroke at 105 s
             // passes and sets the new start.
@@ -1271,7 +1271,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private ChatScrollLayoutManager.LayoutCompleteListener scrollCallback = new ChatScrollLayoutManager.LayoutCompleteListener() {
 
         @Override
-        public void onLayoutCompleted2(RecyclerView.State state) {
+        public void onLayoutCompleted(RecyclerView.State state) {
             // Re-arms the flush guard used in onBottomReached once layout has finished.
             autoScrollEnabled = true;
             if (familyPresenter == null) {
@@ -1857,7 +1857,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 public void run() {
                     if (familyPresenter == null) return;
                     // Marks a refresh as no longer requested before the list is touched.
-                    // onLayoutCompleted2 sets it back to true once layout finishes.
+                    // onLayoutCompleted sets it back to true once layout finishes.
                     familyPresenter.requestRefresh(false);
                     // Held chats are flushed first so they land before this batch and the order of
                     // arrival is kept.

@@ -85,13 +85,13 @@ public class UserSelectPopup extends PopupWindow implements OnLoadMoreListener {
     public interface UserSelectListener {
         void onUserSelected(int position, User user);
 
-        void onLoadMore2();
+        void onLoadMore();
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (null != listener) {
-            listener.onLoadMore2();
+            listener.onLoadMore();
         }
     }
 

@@ -719,7 +719,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
         }
 
         @Override
-        public void onLoadMore2() {
+        public void onLoadMore() {
             if (presenter == null) {
                 return;
             }

@@ -773,7 +773,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
                 moveCursorToEnd();
             }
             if (callback != null)
-                callback.onTextChanged2(charSequence);
+                callback.onTextChanged(charSequence);
 
             // This uses the local charSequence, which is the trimmed value when the branch above
             // ran.
@@ -1415,7 +1415,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
         /**
          * 输入文字变化
          */
-        default void onTextChanged2(CharSequence s) {
+        default void onTextChanged(CharSequence s) {
         }
 
         default void onAssistantClick() {

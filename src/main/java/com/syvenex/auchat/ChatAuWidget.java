@@ -757,7 +757,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         }
 
         @Override
-        public void onTextChanged3(CharSequence text) {
+        public void onTextChanged(CharSequence text) {
             if (TextUtils.isEmpty(text)) {
                 presenter.reportInputStopped("text");
             } else {

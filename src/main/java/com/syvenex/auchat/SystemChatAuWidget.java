@@ -406,7 +406,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
         }
 
         @Override
-        public void onTextChanged3(CharSequence s) {
+        public void onTextChanged(CharSequence s) {
             // Typing sends at most one text tip every 5 seconds; the time is counted in whole
             // seconds.
             if (System.currentTimeMillis() / 1000 - lastInputTime >= 5) {

@@ -50,7 +50,7 @@ public class TestActivityCMM extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged2(CharSequence s) {
+            public void onTextChanged(CharSequence s) {
             }
 
             @Override

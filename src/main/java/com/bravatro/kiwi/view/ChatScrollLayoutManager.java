@@ -37,7 +37,7 @@ public class ChatScrollLayoutManager extends LinearLayoutManager {
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
         if (scrollListener != null) {
-            scrollListener.onLayoutCompleted2(state);
+            scrollListener.onLayoutCompleted(state);
         }
     }
 
@@ -94,7 +94,7 @@ public class ChatScrollLayoutManager extends LinearLayoutManager {
      * @desc 布局完成监听器
      */
     public interface LayoutCompleteListener {
-        void onLayoutCompleted2(RecyclerView.State state);
+        void onLayoutCompleted(RecyclerView.State state);
     }
 
 }

@@ -14,7 +14,7 @@ public class ScrollLayoutManager extends LinearLayoutManager {
      * Callback fired after each completed layout pass, receiving the same State.
      */
     public interface LayoutCompletedListener {
-        void onLayoutCompleted3(RecyclerView.State state);
+        void onLayoutCompleted(RecyclerView.State state);
     }
 
     private LayoutCompletedListener layoutListener;
@@ -28,7 +28,7 @@ public class ScrollLayoutManager extends LinearLayoutManager {
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
         if (layoutListener !=null){
-            layoutListener.onLayoutCompleted3(state);
+            layoutListener.onLayoutCompleted(state);
         }
     }
 
