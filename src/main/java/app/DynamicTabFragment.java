@@ -74,7 +74,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             if (!TextUtils.isEmpty(url)) {
                 // An ad click handled by adSliderClick stops the URL from also being opened.
                 if (adSliderClick(baseSliderView)) return;
-                presenter.getAppController().getLocationHelper().dropOption(url);
+                presenter.getAppController().getRouter().dropOption(url);
             }
         }
     };
@@ -101,7 +101,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
         setNeedStatistical(false);
 
         // Restores the unread badge from the stored count before any event arrives.
-        Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
+        Integer count = (Integer) presenter.getAppController().getExtra("show_dynamic_notice_count", false);
         if (count != null && count > 0) {
             unreadCountView.setText(count.toString());
             unreadCountView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             tabAdapter.addFragment(followFeedFragment, "关注");
             followTabIndex = 1;
             tabAdapter.bindPager();
-            Boolean hasNotice = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
+            Boolean hasNotice = (Boolean) presenter.getAppController().getExtra("show_follow_dynamic_notice", false);
             if (hasNotice != null && hasNotice) {
                 showFollowTabDot(followTabIndex);
             }
@@ -225,7 +225,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             menu.setFragment(fragment);
         }
         tabAdapter.setMenus(menus);
-        Boolean hasNotice = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
+        Boolean hasNotice = (Boolean) presenter.getAppController().getExtra("show_follow_dynamic_notice", false);
         if (hasNotice != null && hasNotice) {
             showFollowTabDot(followTabIndex);
         }
@@ -252,7 +252,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
     public void onEventMainThread(Integer what) {
         // Code 16 refreshes the badge from storage, 17 hides it and 28 marks new follow posts.
         if (what == 16) {
-            Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
+            Integer count = (Integer) presenter.getAppController().getExtra("show_dynamic_notice_count", false);
             if (count == null || count <= 0) {
                 unreadCountView.setVisibility(View.GONE);
             } else {

@@ -249,7 +249,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             else if(dialogView.getId() == R.id.iv_close_follow)
             {
                 hideFollowBanner();
-                ServiceProvider.getNavigator().fetchGeneralByFields(String.valueOf(chatPresenter.getUserId()),
+                ServiceProvider.getNavigator().reportEvent(String.valueOf(chatPresenter.getUserId()),
                         "guide_follow",
                         "guide_follow",
                         0,
@@ -826,7 +826,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             }
 
         }
-        View view = (View) ControllerManager.getNavigator().loadSetting("add_quick_voice_view", true);
+        View view = (View) ControllerManager.getNavigator().getExtra("add_quick_voice_view", true);
 
         if (view == null) {
             MLog.i("chatwiget", "快捷语音回复引导位置定位错误");

@@ -239,7 +239,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         quickReplies = new ArrayList<>();
         WebSocketManager.flushHandlers().register(this.getClass(), "chat", true, this);
         WebSocketManager.flushHandlers().register(this.getClass(), "interaction", false, this);
-        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().loadSetting("auth_version", false);
+        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getExtra("auth_version", false);
     }
 
     /**

@@ -125,7 +125,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         super.onAfterCreate();
 
         //获取群详情的数据
-        GroupChat group = (GroupChat) presenter.getAppController().loadSetting("groupChat", true);
+        GroupChat group = (GroupChat) presenter.getAppController().getExtra("groupChat", true);
         // Without group data in the temp store there is nothing to show, so the widget closes.
         if (group == null) {
             finish();

@@ -75,7 +75,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
                 if (adSliderClick(slider)) {
                     return;
                 }
-                presenter.getAppController().getLocationHelper().dropOption(linkUrl);
+                presenter.getAppController().getRouter().dropOption(linkUrl);
             }
         }
     };
@@ -138,7 +138,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
 
         setNeedStatistical(false);
         // Restores the unread badge from the stored count; zero or missing leaves it hidden.
-        Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
+        Integer count = (Integer) presenter.getAppController().getExtra("show_dynamic_notice_count", false);
         if (count != null && count > 0) {
             unreadCountView.setText(count.toString());
             unreadCountView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
             tabAdapter.addFragment(followFeedsFragment = DynamicFragment.newInstance("/api/feeds/follow"), "关注"); // 第2个页面
             followTabIndex = 1;
             tabAdapter.bindPager();
-            Boolean show = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
+            Boolean show = (Boolean) presenter.getAppController().getExtra("show_follow_dynamic_notice", false);
             if (show != null && show) showTabMessage(followTabIndex);
         }
         updateGuideVisibility();
@@ -257,7 +257,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
             tabMenu.setFragment(fragment);
         }
         tabAdapter.setMenus(tabs);
-        Boolean show = (Boolean) presenter.getAppController().loadSetting("show_follow_dynamic_notice", false);
+        Boolean show = (Boolean) presenter.getAppController().getExtra("show_follow_dynamic_notice", false);
         if (show != null && show) showTabMessage(followTabIndex);
     }
 
@@ -284,7 +284,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         // 16 refreshes the unread badge from the stored count, 17 hides it while keeping its
         // space, and 28 is a follow-feed update.
         if (what == 16) {
-            Integer count = (Integer) presenter.getAppController().loadSetting("show_dynamic_notice_count", false);
+            Integer count = (Integer) presenter.getAppController().getExtra("show_dynamic_notice_count", false);
             if (count != null && count > 0) {
                 unreadCountView.setText(count.toString());
                 unreadCountView.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         if (null != tabMenu) {
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                listProtocol = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
+                listProtocol = (DynamicListP) ControllerManager.getNavigator().getExtra("dynamictab", true);
             }
         }
 
@@ -164,7 +164,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         if (null != tabMenu) {
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                listProtocol = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
+                listProtocol = (DynamicListP) ControllerManager.getNavigator().getExtra("dynamictab", true);
             }
         }
 

@@ -89,7 +89,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
 
         // The cache read passes true, and the "type" read in onResume does the same; the value may
         // be absent, hence the null check before unboxing.
-        Boolean scroolPosition = (Boolean) presenter.getAppController().loadSetting("AutoScroolPosition", true);
+        Boolean scroolPosition = (Boolean) presenter.getAppController().getExtra("AutoScroolPosition", true);
         if (scroolPosition != null && scroolPosition && presenter.getTagStartIndex() > 0) {
             recyclerView.scrollToPosition(presenter.getTagStartIndex());
         }
@@ -99,7 +99,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
     public void onResume() {
         super.onResume();
         // The 300 ms delay lets the screen settle before the avatar dialog pops up on entry.
-        if (TextUtils.equals("avatar", (String) presenter.getAppController().loadSetting("type", true))) {
+        if (TextUtils.equals("avatar", (String) presenter.getAppController().getExtra("type", true))) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

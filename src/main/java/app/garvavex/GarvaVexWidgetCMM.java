@@ -75,7 +75,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 		StatusBarHelper.setStatusBarColor(getActivity(),android.R.color.transparent);
 		// The list key is handed over through temp data. Passing true to getTempData appears to
 		// consume the entry, so it is read only once here.
-		String key = (String) presenter.getAppController().loadSetting("user_list_key", true);
+		String key = (String) presenter.getAppController().getExtra("user_list_key", true);
 		// Without a key there is no list to show, so the page closes before the pager is
 		// positioned.
 		if (TextUtils.isEmpty(key)) {

@@ -71,7 +71,7 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 		EventBus.getDefault().register(this);
 		StatusBarHelper.setStatusBarColor(getActivity(),android.R.color.transparent);
 		// The list key is read from temp data; without it the page closes before any pager setup.
-		String key = (String) presenter.getAppController().loadSetting("user_list_key", true);
+		String key = (String) presenter.getAppController().getExtra("user_list_key", true);
 		if (TextUtils.isEmpty(key)) {
 			finish();
 			return;

@@ -91,7 +91,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
             // The "yuanfen" cache is used only for the selected tab. Every other case falls
             // through to a permission check and a network load.
             if (this.menu.isIs_select()) {
-                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);
             }
         }
         if (userListP != null) {

@@ -79,7 +79,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
             presenter.setKeyword(this.menu.getUrl());
 
             if (this.menu.isIs_select()) {
-                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);
             }
         }
         if (userListP != null) {

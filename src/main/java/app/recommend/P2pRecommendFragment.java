@@ -78,7 +78,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
             presenter.setCategoryUrl(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
                 // The second argument is passed as true each time this hand-off is read.
-                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);
             }
         }
 

@@ -77,7 +77,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         if(tabMenu != null){
             presenter.setExpiredAt(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
-                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);
             }
         }
 

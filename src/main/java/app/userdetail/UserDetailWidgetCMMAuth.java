@@ -160,7 +160,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         if (TextUtils.isEmpty(fromSource)) {
             // Falls back to the "open" temp entry only when the form carries no source. A
             // non-String value there would throw ClassCastException.
-            fromSource = (String) presenter.getAppController().loadSetting("open", true);
+            fromSource = (String) presenter.getAppController().getExtra("open", true);
         }
         LinearLayout.LayoutParams tabLp = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
         if (isSelf) {

@@ -155,7 +155,7 @@ public class BeautyImp implements CameraView {
         // cases this method reports true, meaning the camera is ready to release.
         Boolean isReady = false;
         try {
-            isReady = (Boolean) ServiceProvider.getNavigator().loadSetting(FACEUNITY_CAMERA_STATUS, false);
+            isReady = (Boolean) ServiceProvider.getNavigator().getExtra(FACEUNITY_CAMERA_STATUS, false);
             if(isReady == null){
                 isReady = false;
             }
@@ -188,7 +188,7 @@ public class BeautyImp implements CameraView {
         if(doCheck){
             long now = System.currentTimeMillis();
             // A null value means no frame has been recorded yet, so no retry is attempted.
-            Long tryTime = (Long) ServiceProvider.getNavigator().loadSetting(FACEUNITY_CAMERA_DATA_UPDATE_TIME, false);
+            Long tryTime = (Long) ServiceProvider.getNavigator().getExtra(FACEUNITY_CAMERA_DATA_UPDATE_TIME, false);
             if(tryTime == null){
                 return false;
             }

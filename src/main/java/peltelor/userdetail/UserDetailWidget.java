@@ -186,7 +186,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         isSelf = userId == presenter.getUser2().getId();
         fromSource = userForm.from;
         if (TextUtils.isEmpty(fromSource)) {
-            fromSource = (String) presenter.getAppController().loadSetting("open", true);
+            fromSource = (String) presenter.getAppController().getExtra("open", true);
         }
         if (isSelf) {
             setImageResource(moreIcon, R.mipmap.icon_edit_profile_kiwi);

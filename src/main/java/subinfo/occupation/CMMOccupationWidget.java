@@ -52,7 +52,7 @@ public class CMMOccupationWidget extends BaseWidget implements OccupationView {
         super.onAfterCreate();
         // The second argument is passed as true; without occupation data the screen has nothing to
         // show, so it closes.
-        UserOptionP userOptionP = (UserOptionP) presenter.getAppController().loadSetting("edituser_occupation_tmp", true);
+        UserOptionP userOptionP = (UserOptionP) presenter.getAppController().getExtra("edituser_occupation_tmp", true);
         if (userOptionP == null) {
             finish();
         } else {

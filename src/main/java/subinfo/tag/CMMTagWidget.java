@@ -47,8 +47,8 @@ public class CMMTagWidget extends BaseWidget implements TagView {
         super.onAfterCreate();
         // Both temp entries are required, since the presenter reads the field key from editInfo to
         // choose the options.
-        EditInfoB editInfo = (EditInfoB) presenter.getAppController().loadSetting("edit_info_tmp", true);
-        UserOptionP userOptionP = (UserOptionP) presenter.getAppController().loadSetting("edituser_option_tmp", true);
+        EditInfoB editInfo = (EditInfoB) presenter.getAppController().getExtra("edit_info_tmp", true);
+        UserOptionP userOptionP = (UserOptionP) presenter.getAppController().getExtra("edituser_option_tmp", true);
         if (editInfo == null || userOptionP == null) {
             finish();
         } else {

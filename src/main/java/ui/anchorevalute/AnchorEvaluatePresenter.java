@@ -43,7 +43,7 @@ public class AnchorEvaluatePresenter extends SessionPresenter {
     public void setCallId(String callId) {
         this.callId = callId;
         // A missing or null flag is treated as no timeout, which sends an empty event name.
-        Boolean timeout = (Boolean) getAppController().loadSetting("videoCallId" + this.callId, true);
+        Boolean timeout = (Boolean) getAppController().getExtra("videoCallId" + this.callId, true);
         if(timeout==null){
             timeout = false;
         }

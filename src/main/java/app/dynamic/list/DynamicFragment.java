@@ -238,7 +238,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
       // The cached tab list is used only for the selected tab. Every other case, and a missing
       // cache, falls through to a network request.
       if (openCache) {
-        dynamicListP = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
+        dynamicListP = (DynamicListP) ControllerManager.getNavigator().getExtra("dynamictab", true);
       }
     }
     if (dynamicListP != null) {
@@ -260,7 +260,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
       dynamicPresenter.setKeyword(tabMenu.getUrl());
       boolean openCache = tabMenu.isIs_select();
       if (openCache) {
-        dynamicListP = (DynamicListP) ControllerManager.getNavigator().loadSetting("dynamictab", true);
+        dynamicListP = (DynamicListP) ControllerManager.getNavigator().getExtra("dynamictab", true);
       }
     }
     if (dynamicListP != null) {

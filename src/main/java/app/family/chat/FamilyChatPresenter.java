@@ -132,7 +132,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         WebSocketManager.flushHandlers().register(getClass(), "chat", false, false, this);
         WebSocketManager.flushHandlers().register(getClass(), "television", false, false, this);
         initExtensionItems();
-        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().loadSetting("auth_version", false);
+        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getExtra("auth_version", false);
     }
 
     private int mediaIndex = 0;

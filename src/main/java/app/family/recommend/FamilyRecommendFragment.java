@@ -76,7 +76,7 @@ public class FamilyRecommendFragment extends BaseFragment implements FamilyRecom
         presenter.setTabMenu(tabMenu);
         // A cached family list is shown directly without a network request; only a cache miss
         // triggers reloadData.
-        FamilyListP familyList = (FamilyListP) ControllerManager.getNavigator().loadSetting("family_list", true);
+        FamilyListP familyList = (FamilyListP) ControllerManager.getNavigator().getExtra("family_list", true);
         if (familyList != null) {
             //直接加载数据
             presenter.applyFamilyList(familyList);

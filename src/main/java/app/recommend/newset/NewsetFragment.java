@@ -78,7 +78,7 @@ public class NewsetFragment extends ScrollListenerFragment implements NewsetView
             // Cached data is used only for the selected tab, and the cache read passes true;
             // without cached data a fresh request is made.
             if (this.tabMenu.isIs_select()) {
-                listP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
+                listP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);
             }
         }
         if (listP != null) {

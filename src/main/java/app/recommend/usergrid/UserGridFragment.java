@@ -84,7 +84,7 @@ public class UserGridFragment extends ScrollListenerFragment implements UserGrid
         if (tabMenu != null) {
             presenter.setPageUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", true);
+                userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);
             }
         }
         if (userListP != null) {

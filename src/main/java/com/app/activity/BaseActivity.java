@@ -106,12 +106,12 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
     protected void onResume() {
         super.onResume();
         // Pending popup and push URLs are checked on every resume, not only on the first one.
-        String popupDialog = (String) ServiceProvider.getNavigator().loadSetting("popup_dialog", true);
+        String popupDialog = (String) ServiceProvider.getNavigator().getExtra("popup_dialog", true);
         if (!TextUtils.isEmpty(popupDialog)) {
-            ServiceProvider.getNavigator().getLocationHelper().dropOption(popupDialog);
+            ServiceProvider.getNavigator().getRouter().dropOption(popupDialog);
         }
 
-        final String pushUrl = (String) ServiceProvider.getNavigator().loadSetting("push_notify_url", true);
+        final String pushUrl = (String) ServiceProvider.getNavigator().getExtra("push_notify_url", true);
         if (!TextUtils.isEmpty(pushUrl)) {
             MLog.d("baselauncher 转发过来的client_url", pushUrl);
             ControllerManager.getUserApi().reportPush(pushUrl, null);
@@ -320,14 +320,14 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
     }
 
     public boolean isAuthVersion() {
-        AuthVersion authVersion = (AuthVersion) ControllerManager.getNavigator().loadSetting("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) ControllerManager.getNavigator().getExtra("auth_version", false);
         // A missing auth_version parameter means false. Note that this method reads through
         // ControllerManager, while the next one reads through ServiceProvider.
         return authVersion != null ? authVersion.isIs_auth_version() : false;
     }
 
     public boolean isAuthBlockDistrict() {
-        AuthVersion authVersion = (AuthVersion) ServiceProvider.getNavigator().loadSetting("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) ServiceProvider.getNavigator().getExtra("auth_version", false);
         return authVersion != null ? authVersion.isIs_auth_block_district() : false;
     }
 

@@ -348,7 +348,7 @@ public abstract class CoreActivity extends AppCompatActivity implements BaseView
     public <T> T getParam() {
         if (!paramLoaded) {
             paramLoaded = true;
-            param = ServiceProvider.getNavigator().parseIntentResult(getIntent());
+            param = ServiceProvider.getNavigator().getIntentForm(getIntent());
         }
         return (T) param;
     }

@@ -261,7 +261,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                     // The config is read from cache once and then kept. While it is null, no chat
                     // is filtered out by the support flags.
                     if (clientConfig == null) {
-                        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().loadSetting("auth_version", false);
+                        clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getExtra("auth_version", false);
                     }
                     if (clientConfig == null || clientConfig.isIs_support_live() || !chat.isRoomNotify()) {
                         if (clientConfig == null || clientConfig.isIs_support_tv() || !chat.isTelevision()) {
@@ -513,7 +513,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
 
     public void notifyPush() {
         if (RomUtil.isHuawei()) {
-            ControllerManager.getNavigator().getSessionHolder().showNotification((Notification) null);
+            ControllerManager.getNavigator().getApplicationController().showNotification((Notification) null);
         }
     }
 

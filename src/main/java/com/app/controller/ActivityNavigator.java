@@ -19,83 +19,84 @@ import com.app.model.protocol.bean.Location;
  */
 public interface ActivityNavigator {
 
-    String getBooleanValue(String key, boolean notFirstLaunch);
+    String getFullUrl(String url, boolean isPost);
 
     void fetchLocation(RequestDataCallback<Location> callback);
 
-    void attachActivity(Activity activity);
+    void restartApp(Activity activity);
 
-    void attachFormToIntent(Intent intent, Form form);
+    void sendLocalBroadcast(Intent intent, Form form);
 
-    Context getContext2();
+    Context getContext();
 
     /**
-     * requestCode presumably matters only when resultRequired is true.
+     * flags of 0 or more replace the intent's flags; closeCurrent finishes the activity it starts
+     * from.
      */
-    void openActivityWithForm(Activity activity, Class<? extends Activity> aClass, Form form, boolean resultRequired, int requestCode);
+    void openActivityWithForm(Activity activity, Class<? extends Activity> aClass, Form form, boolean closeCurrent, int flags);
 
     /**
      * Presumably needs to run before the calls that read configuration or runtime data.
      */
-    void initializeRuntime(Context context, AppConfig appConfig, RuntimeData sharedPreferencesUtil);
+    void initializeRuntime(Context context, AppConfig appConfig, RuntimeData runtimeData);
 
-    void setFlag(boolean flag);
+    void checkUpdate(boolean manualCheck);
 
-    void setFlagPair(boolean flag, boolean flag1);
+    void checkUpdate(boolean manualCheck, boolean forceUpdate);
 
-    void showMessage(Context context, int resultCode, String result);
+    void createShortcut(Context context, int iconResId, String className);
 
     void removeExtra(String key);
 
-    void fetchGeneralStatus(RequestDataCallback<GeneralResultP> callback);
+    void reportStatus(RequestDataCallback<GeneralResultP> callback);
 
-    <T> T parseIntentResult(Intent data);
+    <T> T getIntentForm(Intent data);
 
-    void fetchGeneralByCode(String code, int status_id, RequestDataCallback<GeneralResultP> callback);
+    void reportPopupEvent(String from, int status, RequestDataCallback<GeneralResultP> callback);
 
-    void openActivityWithExtra(Class<? extends Activity> aClass, String formClass);
+    void openActivityWithExtra(Class<? extends Activity> aClass, String extra);
 
     void enableWifiAndMobileData();
 
     /**
      * The value is an Object, so any type can be stored and the reader has to cast it.
      */
-    void putExtra(String eMaxAdults, Object maxAdults);
+    void putExtra(String key, Object value);
 
-    void openActivityWithFormCode(Class<? extends Activity> aClass, Form form, int code);
+    void openActivityWithFormCode(Class<? extends Activity> aClass, Form form, int requestCode);
 
-    <T> T loadSetting(String userId, boolean editProfile);
+    <T> T getExtra(String key, boolean remove);
 
-    void openActivityWithFlags(Class<? extends Activity> aClass, Form form, boolean flag, int flags);
+    void openActivityWithFlags(Class<? extends Activity> aClass, Form form, boolean closeCurrent, int flags);
 
     void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback);
 
-    void getCurrentState();
+    void startAppService();
 
-    AppConfig getAppConfig2();
+    AppConfig getAppConfig();
 
     void clearState();
 
-    String getStringByKey(String uid);
+    String getUrlWithParams(String url);
 
     AppCompatActivity getAppCompatActivity();
 
-    void openActivityByCode(Class<? extends Activity> aClass, int authorizeType);
+    void openActivityByCode(Class<? extends Activity> aClass, int requestCode);
 
-    void fetchGeneralResult(String code, RequestDataCallback<GeneralResultP> callback);
+    void fetchGeneralResult(String url, RequestDataCallback<GeneralResultP> callback);
 
-    AppFunctionRouter getLocationHelper();
+    AppFunctionRouter getRouter();
 
     /**
-     * The same router as getLocationHelper(), seen as the application-wide AppController.
+     * The same router as getRouter(), seen as the application-wide AppController.
      */
-    AppController getSessionHolder();
+    AppController getApplicationController();
 
-    void openActivityWithExtraCode(Class<? extends Activity> aClass, String extra, int code);
+    void openActivityWithExtraCode(Class<? extends Activity> aClass, String extra, int requestCode);
 
-    String getStringValue(String ctxId);
+    String getFullUrl(String url);
 
     String readIntentExtra(Intent intent);
 
-    void fetchGeneralByFields(String id, String contentType, String type, int status, RequestDataCallback<GeneralResultP> callback);
+    void reportEvent(String userId, String type, String from, int status, RequestDataCallback<GeneralResultP> callback);
 }

@@ -2,7 +2,7 @@ package com.app.controller;
 
 /**
  * The app's router (AppConfig.appFunctionRouter, reached through
- * ActivityNavigator.getLocationHelper()): the application-wide operations plus the reactions to
+ * ActivityNavigator.getRouter()): the application-wide operations plus the reactions to
  * the session errors a reply can carry.
  */
 public interface AppFunctionRouter extends AppController {

@@ -39,7 +39,7 @@ public class BaseApplication extends CoreApplication {
         super.enterBackground();
         // A notification is shown only for a logged-in user; a null notification is passed through
         // as it stands.
-        if (RuntimeData.getInstance().isLogin) ControllerManager.getNavigator().getSessionHolder().showNotification(null);
+        if (RuntimeData.getInstance().isLogin) ControllerManager.getNavigator().getApplicationController().showNotification(null);
         // The callback body is empty, so nothing reacts to the size value reported after cropping.
         DaoManager.instance().cropData(new CustomerCallback() {
             @Override

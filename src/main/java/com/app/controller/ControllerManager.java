@@ -38,9 +38,9 @@ public class ControllerManager extends ServiceProvider {
     }
 
     public static BaseUrlController getBaseController() {
-        // Casts the session holder, so a holder that is not a BaseUrlController throws
+        // Casts the application controller, so a router that is not a BaseUrlController throws
         // ClassCastException.
-        return (BaseUrlController) getNavigator().getSessionHolder();
+        return (BaseUrlController) getNavigator().getApplicationController();
     }
 
     public static UserListApi getUserListApi() {

@@ -163,7 +163,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public <T> T getParam(Intent intent) {
-        return (T)ServiceProvider.getNavigator().parseIntentResult(intent);
+        return (T)ServiceProvider.getNavigator().getIntentForm(intent);
     }
 
     protected String getResString(int resId, Object... args) {

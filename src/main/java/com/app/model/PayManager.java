@@ -108,7 +108,7 @@ public abstract class PayManager {
     protected void sendResultBroadcast() {
         if (payment != null && !TextUtils.isEmpty(payment.getResult_url())) {
             MLog.i("ansen", "sendResultBroadcast getResult_url:" + payment.getResult_url());
-            sendBroadcast(appController.getStringValue(payment.getResult_url()));
+            sendBroadcast(appController.getFullUrl(payment.getResult_url()));
         } else {
             webViewRefresh();
         }
@@ -124,7 +124,7 @@ public abstract class PayManager {
         intent.setAction("action.com.google.web.load");
         WebForm form = new WebForm();
         form.setUrl(url);
-        appController.attachFormToIntent(intent, form);
+        appController.sendLocalBroadcast(intent, form);
     }
 
     private void sendBroadcast(String url, String action) {
@@ -132,7 +132,7 @@ public abstract class PayManager {
         intent.setAction(action);
         WebForm form = new WebForm();
         form.setUrl(url);
-        appController.attachFormToIntent(intent, form);
+        appController.sendLocalBroadcast(intent, form);
     }
 
 

@@ -136,16 +136,16 @@ public abstract class BasePresenter
             if (obj.getError() == -100)
             {
                 this.getAppController()
-                        .getLocationHelper()
+                        .getRouter()
                         .storeCredential(obj.getSid(), obj.getError_url());
             }
             else if (obj.getError() == -101)
             {
-                this.getAppController().getLocationHelper().onLoginRequired();
+                this.getAppController().getRouter().onLoginRequired();
             }
             else if (obj.getError() == -102)
             {
-                this.getAppController().getLocationHelper().onAccountFrozen();
+                this.getAppController().getRouter().onAccountFrozen();
             }
             else
             {
@@ -154,14 +154,14 @@ public abstract class BasePresenter
                 if (obj.getError() != 0 && !TextUtils.isEmpty(obj.getError_url()))
                 {
                     MLog.i("kestrel", "当前错误url不为空:" + obj.getError_url());
-                    this.getAppController().getLocationHelper().dropOption(obj.getError_url());
+                    this.getAppController().getRouter().dropOption(obj.getError_url());
                 }
                 else
                 {
                     if (obj.getError() == -4)
                     {
-                        // After -4 the flag pair is set, yet the reply is still reported as valid.
-                        getAppController().setFlagPair(true,true);
+                        // After -4 a forced update check starts, yet the reply is still reported as valid.
+                        getAppController().checkUpdate(true,true);
                     }
                     isValid = true;
                 }
@@ -172,7 +172,7 @@ public abstract class BasePresenter
 
     public void openWeex(String url)
     {
-        ServiceProvider.getNavigator().getLocationHelper().dropOption(url);
+        ServiceProvider.getNavigator().getRouter().dropOption(url);
     }
 
     /**

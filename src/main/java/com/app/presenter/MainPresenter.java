@@ -53,7 +53,7 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
         super.onCreate(context);
         // Starts the socket receive loop only after the handlers above are already registered.
         WebSocketManager.flushHandlers().runReceiveLoop();
-        getAppController().setFlag(false);
+        getAppController().checkUpdate(false);
     }
 
     @Override

@@ -129,7 +129,7 @@ public abstract class SessionPresenter extends BasePresenter
         ActivityNavigator controller = this.getAppController();
         // Reads the "auth_version" setting, falling back to a default Strategy when it or its
         // strategy is missing.
-        AuthVersion authVersion = (AuthVersion) controller.loadSetting("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) controller.getExtra("auth_version", false);
         if (authVersion != null && authVersion.getStrategy() != null)
         {
             return authVersion.getStrategy();
@@ -141,20 +141,20 @@ public abstract class SessionPresenter extends BasePresenter
     {
         // Reads the same "auth_version" key as the AuthVersion methods, but casts it to
         // ClientConfigP.
-        return (ClientConfigP) this.getAppController().loadSetting("auth_version", false);
+        return (ClientConfigP) this.getAppController().getExtra("auth_version", false);
     }
 
     public boolean isAuthVersion()
     {
         ActivityNavigator controller = this.getAppController();
-        AuthVersion authVersion = (AuthVersion) controller.loadSetting("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) controller.getExtra("auth_version", false);
         return authVersion != null ? authVersion.isIs_auth_version() : false;
     }
 
     public boolean isAuthBlockDistrict()
     {
         ActivityNavigator controller = this.getAppController();
-        AuthVersion authVersion = (AuthVersion) controller.loadSetting("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) controller.getExtra("auth_version", false);
         return authVersion != null ? authVersion.isIs_auth_block_district() : false;
     }
 
@@ -172,7 +172,7 @@ public abstract class SessionPresenter extends BasePresenter
 
     public BaseUrlController getDataController()
     {
-        return (BaseUrlController) this.getAppController().getLocationHelper();
+        return (BaseUrlController) this.getAppController().getRouter();
     }
 
     public User getUser2()

@@ -42,7 +42,7 @@ public abstract class AppService extends Service {
 
         // Any stored value other than "back_service" (including a missing one) means the service
         // runs in the foreground with a notification.
-        boolean serviceMode = TextUtils.equals((String) ServiceProvider.getNavigator().loadSetting("service_mode", true), "back_service");
+        boolean serviceMode = TextUtils.equals((String) ServiceProvider.getNavigator().getExtra("service_mode", true), "back_service");
 
         if (serviceMode == false) {
             // API 26 and above need a notification channel before the foreground notification can

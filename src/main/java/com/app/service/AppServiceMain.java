@@ -37,7 +37,7 @@ public class AppServiceMain {
     public void init(Context context) {
         MLog.i("start", "Service Main init");
         RuntimeData.getInstance().initLazy();
-        ServiceProvider.getNavigator().getLocationHelper().refresh();
+        ServiceProvider.getNavigator().getRouter().refresh();
 
         appController = ServiceProvider.getNavigator();
 
@@ -83,7 +83,7 @@ public class AppServiceMain {
         // Needs both a real icon id (-1 means none) and a non-empty class name before it shows
         // anything.
         if (appConfig.iconResourceId > -1 && !TextUtils.isEmpty(appConfig.shortcutClassName)) {
-            appController.showMessage(ctx, appConfig.iconResourceId, appConfig.shortcutClassName);
+            appController.createShortcut(ctx, appConfig.iconResourceId, appConfig.shortcutClassName);
         }
     }
 

@@ -19,8 +19,8 @@ public class WebPresenter extends BasePresenter {
     }
 
     public AppController getController() {
-        // Returns the controller's session holder, not the app controller itself.
-        return getAppController().getSessionHolder();
+        // Returns the navigator's router as the application-wide AppController, not the navigator itself.
+        return getAppController().getApplicationController();
     }
 
     @Override

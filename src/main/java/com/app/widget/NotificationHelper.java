@@ -45,7 +45,7 @@ public class NotificationHelper {
     public void showNotification(final NotificationForm form) {
 
         if(TextUtils.isEmpty(form.getImageUrl())){
-            showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig2().iconResourceId);
+            showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig().iconResourceId);
         }else{
             ServiceProvider.getDefaultService().fetchBitmap(form.getImageUrl(), false, new RequestDataCallback() {
                 @Override
@@ -55,7 +55,7 @@ public class NotificationHelper {
 
                 public void onBitmapLoaded(Bitmap bmp) {
                     if(bmp == null){
-                        showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig2().iconResourceId);
+                        showNotificationWithResource(form, ServiceProvider.getNavigator().getAppConfig().iconResourceId);
                     }else{
                         showNotificationWithBitmap(form, bmp);
                     }
@@ -84,7 +84,7 @@ public class NotificationHelper {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             Notification.Builder builder = new Notification.Builder(context,channelId);
-            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig2().iconResourceId)
+            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig().iconResourceId)
                     .setLargeIcon(bitmap)
                     .setContentTitle(form.getTitle())
                     .setContentText(form.getContent())
@@ -98,7 +98,7 @@ public class NotificationHelper {
             notificationManager.notify(form.getId(), notification);
         }else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig2().iconResourceId);
+            builder.setSmallIcon(ServiceProvider.getNavigator().getAppConfig().iconResourceId);
             builder.setContentIntent(pi);
             builder.setAutoCancel(form.isAutoCancel());
             builder.setLargeIcon(bitmap);

@@ -302,7 +302,7 @@ public class UpdateDialog implements MessageTarget {
 							ConfirmCallback inner_cb = new ConfirmCallback() {
 								@Override
 								public void cancel(Dialog dialog) {
-									ServiceProvider.getNavigator().fetchGeneralByCode("upgrade",0,null);
+									ServiceProvider.getNavigator().reportPopupEvent("upgrade",0,null);
 								}
 								@Override
 								public void confirm(Dialog dialog) {

@@ -21,7 +21,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 		
-    	wxApi = WXAPIFactory.createWXAPI(this, (String)ServiceProvider.getNavigator().loadSetting("wxpay_appid",true));
+    	wxApi = WXAPIFactory.createWXAPI(this, (String)ServiceProvider.getNavigator().getExtra("wxpay_appid",true));
         wxApi.handleIntent(getIntent(), this);
 	}
 

@@ -36,7 +36,7 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
     @Override
     public boolean pay(final PayForm requestform) {
     	super.pay(requestform);
-    	appController.getSessionHolder().requestPayments(requestform.url, new RequestDataCallback(){
+    	appController.getApplicationController().requestPayments(requestform.url, new RequestDataCallback(){
     		@Override
     		public void dataCallback(Object obj){
     			onPaymentResult((PaymentsP)obj);
@@ -127,10 +127,10 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 		wxApi.handleIntent(activity.getIntent(), this);
 		if(wxApi.isWXAppInstalled()){
 			if(wxApi.getWXAppSupportAPI()>=0x22000001){
-				if(TextUtils.isEmpty(appController.getAppConfig2().sdks)){
-					appController.getAppConfig2().sdks = "wxpay";
-				}else if(!appController.getAppConfig2().sdks.equals("wxpay") && appController.getAppConfig2().sdks.indexOf(",wxpay")==-1){
-					appController.getAppConfig2().sdks += ",wxpay";
+				if(TextUtils.isEmpty(appController.getAppConfig().sdks)){
+					appController.getAppConfig().sdks = "wxpay";
+				}else if(!appController.getAppConfig().sdks.equals("wxpay") && appController.getAppConfig().sdks.indexOf(",wxpay")==-1){
+					appController.getAppConfig().sdks += ",wxpay";
 				}
 			}
 		}
@@ -234,8 +234,8 @@ public class WxPayManager extends PayManager implements IWXAPIEventHandler{
 		}
 		MLog.i("pay ", error.toString());
 		StringBuilder sb = new StringBuilder();
-		sb.append(appController.<Object>loadSetting("wxpay_paymentid",true));
-		((BaseUrlController) appController.getSessionHolder()).reportPaymentError("wxpay_sdk",sb.toString(),channel,error.toString(), null);
+		sb.append(appController.<Object>getExtra("wxpay_paymentid",true));
+		((BaseUrlController) appController.getApplicationController()).reportPaymentError("wxpay_sdk",sb.toString(),channel,error.toString(), null);
 	}
 
 	@Override

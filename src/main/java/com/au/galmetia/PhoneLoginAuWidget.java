@@ -132,8 +132,8 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
         }
         // Both temp values are read with what looks like a remove flag, so a prefilled phone or
         // WeChat user applies to one screen only.
-        String bindPhone = (String) ControllerManager.getNavigator().loadSetting("phone", true);
-        User bindWeixiUser = (User) ControllerManager.getNavigator().loadSetting("weixin_user", true);
+        String bindPhone = (String) ControllerManager.getNavigator().getExtra("phone", true);
+        User bindWeixiUser = (User) ControllerManager.getNavigator().getExtra("weixin_user", true);
         /*记录界面活动*/
         if (!TextUtils.isEmpty(bindPhone)) {
             // Sets the current activity after a one second delay, presumably once the activity has

@@ -58,7 +58,7 @@ public class LivingCertifPresenter extends SessionPresenter {
                 if (TextUtils.equals(lastImagePath, imagePath)) {
                     realPhotos = cachedImages;
                 } else {
-                    realPhotos = (List<String>) getAppController().loadSetting("real_person_images", true);
+                    realPhotos = (List<String>) getAppController().getExtra("real_person_images", true);
                     cachedImages = realPhotos;
                     lastImagePath = imagePath;
                 }

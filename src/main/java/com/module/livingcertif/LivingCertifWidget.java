@@ -136,7 +136,7 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
         // The photo is read with the removal flag true, so it is taken out of temp storage. A
         // result that comes back without a photo leaves the screen as it was.
         if (resultCode == Activity.RESULT_OK) {
-            String photo = (String) presenter.getAppController().loadSetting("living_photo", true);
+            String photo = (String) presenter.getAppController().getExtra("living_photo", true);
             if (TextUtils.isEmpty(photo)) {
                 return;
             }

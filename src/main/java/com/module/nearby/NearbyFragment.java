@@ -75,7 +75,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
                 if (adSliderClick(sliderView)) {
                     return;
                 }
-                presenter.getAppController().getLocationHelper().dropOption(url);
+                presenter.getAppController().getRouter().dropOption(url);
                 MLog.i("devlog",
                         "\u70b9\u51fb\u4f4d\u7f6e:" + sliderView.getBundle().getInt("position"));
             }
@@ -138,7 +138,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
         if (menu != null) {
             presenter.setApiUrl(menu.getUrl());
             if (menu.isIs_select()) {
-                userListP = (UserListP) ControllerManager.getNavigator().loadSetting("yuanfen", false);
+                userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", false);
             }
         }
         if (userListP != null) {

@@ -161,9 +161,9 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         setViewOnClick(R.id.iv_weixin_login, clickListener);
 
         // 取缓存的手机号码
-        String phone = (String) ControllerManager.getNavigator().loadSetting("phone", true);
+        String phone = (String) ControllerManager.getNavigator().getExtra("phone", true);
         // 取缓存的微信用户
-        User user = (User) ControllerManager.getNavigator().loadSetting("weixin_user", true);
+        User user = (User) ControllerManager.getNavigator().getExtra("weixin_user", true);
         // A cached phone number takes priority over a cached WeChat user, so auto login runs only
         // when no phone is cached.
         if (!TextUtils.isEmpty(phone)) {

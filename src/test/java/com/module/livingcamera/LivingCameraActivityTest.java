@@ -37,10 +37,10 @@ public class LivingCameraActivityTest extends SettingsTestBase {
         allowTheFrontCamera();
         LivingCameraActivityCMM activity = open(LivingCameraActivityCMM.class, null);
         takeAPicture(activity);
-        List<String> frames = ControllerManager.getNavigator().loadSetting("real_person_images", false);
+        List<String> frames = ControllerManager.getNavigator().getExtra("real_person_images", false);
         assertEquals(2, frames.size());
         assertTrue(new File(frames.get(1)).isFile());
-        assertTrue(new File((String) ControllerManager.getNavigator().loadSetting("living_photo", false)).isFile());
+        assertTrue(new File((String) ControllerManager.getNavigator().getExtra("living_photo", false)).isFile());
     }
 
     /** Back from the background, the preview runs again and the picture can still be taken. */

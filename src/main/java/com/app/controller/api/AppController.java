@@ -92,7 +92,7 @@ public class AppController implements ActivityNavigator {
     private ConfirmCallback updateDialogListener = new ConfirmCallback() {
         @Override
         public void cancel(Dialog dialog) {
-            fetchGeneralByCode("upgrade",0,null);
+            reportPopupEvent("upgrade",0,null);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class AppController implements ActivityNavigator {
      * @param fromActivity
      */
     @Override
-    public void attachActivity(Activity fromActivity) {
+    public void restartApp(Activity fromActivity) {
         MLog.i("applog", "appRestart");
         // Clearing isInit makes the start activity run its initialisation again; the two flags
         // together replace the whole task.
@@ -152,18 +152,18 @@ public class AppController implements ActivityNavigator {
 
 
     @Override
-    public void setFlag(boolean manualCheck) {
-        setFlagPair(manualCheck, false);
+    public void checkUpdate(boolean manualCheck) {
+        checkUpdate(manualCheck, false);
     }
 
     @Override
-    public void setFlagPair(boolean manualCheck, boolean forceUpdate) {
+    public void checkUpdate(boolean manualCheck, boolean forceUpdate) {
         if (manualCheck) {
             CoreActivity coreActivity = getCoreActivity();
             if (coreActivity != null)
                 coreActivity.showProgress("正在检查更新...");
         }
-        getLocationHelper().checkUpdate(manualCheck, new RequestDataCallback<UpdateP>() {
+        getRouter().checkUpdate(manualCheck, new RequestDataCallback<UpdateP>() {
             @Override
             public void dataCallback(UpdateP object) {
                 if (manualCheck) {
@@ -212,24 +212,24 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public void fetchGeneralByCode(String type, int status, RequestDataCallback<GeneralResultP> callback) {
-        fetchGeneralByFields(null, null, type, status, callback);
+    public void reportPopupEvent(String from, int status, RequestDataCallback<GeneralResultP> callback) {
+        reportEvent(null, null, from, status, callback);
 
     }
 
     @Override
-    public void fetchGeneralByFields(String id, String contentType, String type, int status, RequestDataCallback<GeneralResultP> callback) {
+    public void reportEvent(String userId, String type, String from, int status, RequestDataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/users/report");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-        if (!TextUtils.isEmpty(id))
-            parameters.add(new NameValuePair("user_id", id));
-        if (TextUtils.isEmpty(contentType)) {
-            // The type defaults to "popup" when empty, so fetchGeneralByCode always reports a
+        if (!TextUtils.isEmpty(userId))
+            parameters.add(new NameValuePair("user_id", userId));
+        if (TextUtils.isEmpty(type)) {
+            // The type defaults to "popup" when empty, so reportPopupEvent always reports a
             // popup event.
-            contentType = "popup";
+            type = "popup";
         }
-        parameters.add(new NameValuePair("type", contentType));
-        parameters.add(new NameValuePair("from", type));
+        parameters.add(new NameValuePair("type", type));
+        parameters.add(new NameValuePair("from", from));
         parameters.add(new NameValuePair("status", "" + status));
         HTTPCaller.Instance().post(GeneralResultP.class, url, parameters, callback);
     }
@@ -247,13 +247,13 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public void fetchGeneralStatus(RequestDataCallback<GeneralResultP> callback) {
-        getLocationHelper().reportStatus(callback);
+    public void reportStatus(RequestDataCallback<GeneralResultP> callback) {
+        getRouter().reportStatus(callback);
     }
 
     @Override
     public void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
-        getLocationHelper().requestProtocolUrls(callback);
+        getRouter().requestProtocolUrls(callback);
     }
 
 
@@ -273,7 +273,7 @@ public class AppController implements ActivityNavigator {
      * @param className 桌面点击打开的activity
      */
     @Override
-    public void showMessage(Context mContext, int rid, String className) {
+    public void createShortcut(Context mContext, int rid, String className) {
         // The SPManager flag makes the shortcut broadcast go out at most once per install, even if
         // the launcher ignored it.
         if (SPManager.getInstance()
@@ -317,7 +317,7 @@ public class AppController implements ActivityNavigator {
      * @return
      */
     @Override
-    public String getStringValue(String url) {
+    public String getFullUrl(String url) {
         return RuntimeData.getInstance()
                 .getURL(url);
     }
@@ -331,7 +331,7 @@ public class AppController implements ActivityNavigator {
      */
 
     @Override
-    public String getBooleanValue(String url, boolean isPost) {
+    public String getFullUrl(String url, boolean isPost) {
         return RuntimeData.getInstance()
                 .getURL(url, isPost);
     }
@@ -341,7 +341,7 @@ public class AppController implements ActivityNavigator {
      * 启动配置的后台服务
      */
     @Override
-    public void getCurrentState() {
+    public void startAppService() {
         if (RuntimeData.getInstance().getAppConfig().service == null) return;
         Context mContext = RuntimeData.getInstance().getContext();
         Intent intent = new Intent(mContext, RuntimeData.getInstance().getAppConfig().service);
@@ -407,7 +407,7 @@ public class AppController implements ActivityNavigator {
      * @return
      */
     @Override
-    public <T> T loadSetting(String key, boolean isRemove) {
+    public <T> T getExtra(String key, boolean isRemove) {
         // Returns null if nothing has been stored yet or if the key is missing; the unchecked cast
         // fails only where the caller assigns the result.
         if (attributes == null) return null;
@@ -444,17 +444,17 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public AppFunctionRouter getLocationHelper() {
+    public AppFunctionRouter getRouter() {
         return RuntimeData.getInstance().getAppConfig().appFunctionRouter;
     }
 
     @Override
-    public com.app.controller.AppController getSessionHolder() {
-        return getLocationHelper();
+    public com.app.controller.AppController getApplicationController() {
+        return getRouter();
     }
 
     @Override
-    public void attachFormToIntent(Intent intent, Form form) {
+    public void sendLocalBroadcast(Intent intent, Form form) {
         if (Build.VERSION.SDK_INT >= 12) {
             // setFlags replaces every flag already on the intent; 0x20 includes stopped packages
             // among the broadcast targets.
@@ -476,12 +476,12 @@ public class AppController implements ActivityNavigator {
      *
      * @param toActivityClass
      * @param form
-     * @param isCompate
-     * @param extra
+     * @param closeCurrent
+     * @param flags
      */
     @Override
-    public void openActivityWithFlags(Class<? extends Activity> toActivityClass, final Form form, final boolean isCompate, final int extra) {
-        openActivityWithForm(null, toActivityClass, form, isCompate, extra);
+    public void openActivityWithFlags(Class<? extends Activity> toActivityClass, final Form form, final boolean closeCurrent, final int flags) {
+        openActivityWithForm(null, toActivityClass, form, closeCurrent, flags);
 
     }
     @Override
@@ -502,7 +502,7 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public void openActivityWithForm(Activity optionAct, Class<? extends Activity> toActivityClass, final Form form, final boolean isCompate, final int extra) {
+    public void openActivityWithForm(Activity optionAct, Class<? extends Activity> toActivityClass, final Form form, final boolean closeCurrent, final int flags) {
         Intent intent = new Intent();
         Activity activity = optionAct;
         if (activity == null) {
@@ -520,10 +520,10 @@ public class AppController implements ActivityNavigator {
             }
             context = activity;
         }
-        // An extra of 0 or more replaces every flag set above, including NEW_TASK for a
+        // flags of 0 or more replace every flag set above, including NEW_TASK for a
         // non-activity context; pass -1 to keep them.
-        if (extra > -1) {
-            intent.setFlags(extra);
+        if (flags > -1) {
+            intent.setFlags(flags);
         }
         if (form != null) {
             if (form.isOpenNewTask) {
@@ -536,7 +536,7 @@ public class AppController implements ActivityNavigator {
         // With no activity there is nothing to finish, so the request to close the current page is
         // ignored.
         if (activity == null) return;
-        if (isCompate || (form != null && form.closeCurrentPage)) {
+        if (closeCurrent || (form != null && form.closeCurrentPage)) {
             if (activity instanceof CoreActivity) {
                 ((CoreActivity) activity).finish();
             } else {
@@ -546,7 +546,7 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public void openActivityWithFormCode(Class<? extends Activity> toActivityClass, final Form form, int Code) {
+    public void openActivityWithFormCode(Class<? extends Activity> toActivityClass, final Form form, int requestCode) {
         // Starting for a result needs an activity, so the call does nothing when no activity is
         // current.
         Activity context = getAppCompatActivity();
@@ -556,22 +556,22 @@ public class AppController implements ActivityNavigator {
         Intent intent = new Intent();
         intent.setClass(context, toActivityClass);
         attachForm(form, intent);
-        context.startActivityForResult(intent, Code);
+        context.startActivityForResult(intent, requestCode);
     }
 
     /**
      * 跳转
      *
      * @param toActivityClass
-     * @param Code
+     * @param requestCode
      */
     @Override
-    public void openActivityByCode(Class<? extends Activity> toActivityClass, int Code) {
-        openActivityWithExtraCode(toActivityClass, "", Code);
+    public void openActivityByCode(Class<? extends Activity> toActivityClass, int requestCode) {
+        openActivityWithExtraCode(toActivityClass, "", requestCode);
     }
 
     @Override
-    public void openActivityWithExtraCode(Class<? extends Activity> toActivityClass, String extra, int Code) {
+    public void openActivityWithExtraCode(Class<? extends Activity> toActivityClass, String extra, int requestCode) {
         Activity context = getAppCompatActivity();
         if (context == null) {
             return;
@@ -583,7 +583,7 @@ public class AppController implements ActivityNavigator {
             bundle.putString("str",extra);
             intent.putExtras(bundle);
         }
-        context.startActivityForResult(intent, Code);
+        context.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -600,10 +600,10 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public <T> T parseIntentResult(Intent intent) {
+    public <T> T getIntentForm(Intent intent) {
         // Reads and removes the Form stored under "intent_form", so a second read returns null;
         // the intent argument is not used.
-        return (T) loadSetting("intent_form", true);
+        return (T) getExtra("intent_form", true);
 
     }
     @Override
@@ -615,24 +615,24 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return RuntimeData.getInstance().getContext();
     }
 
     @Override
-    public AppConfig getAppConfig2() {
+    public AppConfig getAppConfig() {
         return RuntimeData.getInstance().getAppConfig();
     }
 
     /**
      * 根据登录状态为接口地址拼接参数
      *
-     * @param key
+     * @param path
      * @return
      */
     @Override
-    public String getStringByKey(String key) {
-        String url = RuntimeData.getInstance().getURL(key);
+    public String getUrlWithParams(String path) {
+        String url = RuntimeData.getInstance().getURL(path);
         MLog.i("applog", "拼接之后的url:" + url);
         // Logged-in users get support_sdks added; guests get code, fr and pf added unless the
         // result of NUtil.get already contains code=.
@@ -665,8 +665,8 @@ public class AppController implements ActivityNavigator {
     }
 
     @Override
-    public void fetchGeneralResult(String key, RequestDataCallback<GeneralResultP> callback) {
-        String url = RuntimeData.getInstance().getURL(key);
+    public void fetchGeneralResult(String path, RequestDataCallback<GeneralResultP> callback) {
+        String url = RuntimeData.getInstance().getURL(path);
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback, false);
 
     }

@@ -101,7 +101,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
      * True in the app's review ("auth") version, which the client config switches on.
      */
     public boolean isAuthVersion() {
-        AuthVersion authVersion = (AuthVersion) getNavigator().loadSetting("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) getNavigator().getExtra("auth_version", false);
         return authVersion != null && authVersion.isIs_auth_version();
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
 
     /** True while a screen holds the camera prepared (BaseConst.CAMERA_IS_USED). */
     public boolean isCameraRestricted() {
-        return Boolean.TRUE.equals(getNavigator().loadSetting(BaseConst.CAMERA_IS_USED, false));
+        return Boolean.TRUE.equals(getNavigator().getExtra(BaseConst.CAMERA_IS_USED, false));
     }
 
     /**

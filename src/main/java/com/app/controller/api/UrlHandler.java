@@ -426,21 +426,21 @@ public abstract class UrlHandler implements AppController {
                 local_url = url.replace("browser://", "http://");
             } else {
                 String new_url = url.replace("browser://", "");
-                local_url = getNavigator().getStringByKey(new_url);
+                local_url = getNavigator().getUrlWithParams(new_url);
             }
         } else if (url.startsWith("browsers://")) {//浏览器打开安全连接
             if (WeexUtil.hasDomainName(url)) {
                 local_url = url.replace("browsers://", "https://");
             } else {
                 String new_url = url.replace("browsers://", "");
-                local_url = getNavigator().getStringByKey(new_url);
+                local_url = getNavigator().getUrlWithParams(new_url);
             }
         } else if (url.startsWith("url://")) {//内嵌打开
             if (WeexUtil.hasDomainName(url)) {
                 local_url = url.replace("url://", "http://");
             } else {
                 String new_url = url.replace("url://", "");
-                local_url = getNavigator().getStringByKey(new_url);
+                local_url = getNavigator().getUrlWithParams(new_url);
             }
 
         } else if (url.startsWith("urls://")) {//内嵌打开安全连接
@@ -448,7 +448,7 @@ public abstract class UrlHandler implements AppController {
                 local_url = url.replace("urls://", "https://");
             } else {
                 String new_url = url.replace("urls://", "");
-                local_url = getNavigator().getStringByKey(new_url);
+                local_url = getNavigator().getUrlWithParams(new_url);
             }
 
         } else if (url.startsWith("task://")) {
@@ -496,23 +496,23 @@ public abstract class UrlHandler implements AppController {
                 Util.openSetting(0);
                 result = true;
             } else if (url.equals("app://soft_versions/upgrade")) {
-                getNavigator().setFlag(true);
+                getNavigator().checkUpdate(true);
                 result = true;
             } else if (url.equals("app://theme/update")) {
                 //刷新客户端主题
-                if (getNavigator().getAppConfig2().isUseZip()) {
+                if (getNavigator().getAppConfig().isUseZip()) {
                     JSONObject jsonObject = new JSONObject(json);
                     int android_stable_version = jsonObject.getInt("android_stable_version");
                     if (android_stable_version > RuntimeData.getInstance().getAppConfig().version_code) {//有新的安装包 强 弹提示
-                        Boolean checkUpdate = (Boolean) getNavigator().loadSetting("checkUpdate_doing", false);
+                        Boolean checkUpdate = (Boolean) getNavigator().getExtra("checkUpdate_doing", false);
                         if (checkUpdate == null || !checkUpdate) {
                             getNavigator().putExtra("checkUpdate_doing", new Boolean(true));
-                            getNavigator().setFlag(false);
+                            getNavigator().checkUpdate(false);
                         }
                     } else {
                         int theme_version = jsonObject.getInt("client_theme_version");
                         if (theme_version != Integer.parseInt(RuntimeData.getInstance().getThemeVersion())) {
-                            Boolean getTheme = (Boolean) getNavigator().loadSetting("getTheme_doing", false);
+                            Boolean getTheme = (Boolean) getNavigator().getExtra("getTheme_doing", false);
                             if (getTheme == null || !getTheme) {
                                 getNavigator().putExtra("getTheme_doing", new Boolean(true));
                                 requestToggle(true, new RequestDataCallback() {
@@ -534,9 +534,9 @@ public abstract class UrlHandler implements AppController {
             } else if (url.equals("app://software/info")) {
                 if (callback != null) {
                     com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
-                    params.put("version_code", Util.getVersionCode(getNavigator().getContext2()));
-                    params.put("version_name", Util.getVersionName(getNavigator().getContext2()));
-                    params.put("app_name", Util.getAppName(getNavigator().getContext2()));
+                    params.put("version_code", Util.getVersionCode(getNavigator().getContext()));
+                    params.put("version_name", Util.getVersionName(getNavigator().getContext()));
+                    params.put("app_name", Util.getAppName(getNavigator().getContext()));
                     callback.weexCallback(url, params);
                 }
                 result = true;
@@ -617,7 +617,7 @@ public abstract class UrlHandler implements AppController {
         form.setAllowSetTitle(true);
         String local_url = convertToHttpUrl(url);
         if (TextUtils.isEmpty(local_url)) {
-            String url_new = navigator.getBooleanValue(url, flags);
+            String url_new = navigator.getFullUrl(url, flags);
             MLog.i("ansen", "url:" + url_new);
             int index = url_new.indexOf(RuntimeData.getInstance().getCurrentServerUrl());
             if (index > -1) {
@@ -665,7 +665,7 @@ public abstract class UrlHandler implements AppController {
      * Opens the app's main screen as the only screen of a new task.
      */
     public void openMainPage() {
-        Class<? extends Activity> main = navigator.getAppConfig2().mainActivity;
+        Class<? extends Activity> main = navigator.getAppConfig().mainActivity;
         if (main != null) {
             navigator.openActivityWithFlags(main, null, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
@@ -684,11 +684,11 @@ public abstract class UrlHandler implements AppController {
             }
         }
         form.setParams(map);
-        if(null!=navigator.getAppConfig2().mainActivity) {
-            if (navigator.getAppCompatActivity() != null && navigator.getAppCompatActivity().getClass().getCanonicalName().equals(navigator.getAppConfig2().mainActivity.getCanonicalName())) {
-                navigator.openActivityWithFlags(navigator.getAppConfig2().mainActivity, form, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if(null!=navigator.getAppConfig().mainActivity) {
+            if (navigator.getAppCompatActivity() != null && navigator.getAppCompatActivity().getClass().getCanonicalName().equals(navigator.getAppConfig().mainActivity.getCanonicalName())) {
+                navigator.openActivityWithFlags(navigator.getAppConfig().mainActivity, form, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
-                navigator.openActivityWithFlags(navigator.getAppConfig2().mainActivity, form, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                navigator.openActivityWithFlags(navigator.getAppConfig().mainActivity, form, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
     }
@@ -700,7 +700,7 @@ public abstract class UrlHandler implements AppController {
     public void refreshWeexPage(Form form) {
         Intent intent = new Intent();
         intent.setAction("action.weex.js.refresh");
-        navigator.attachFormToIntent(intent, null);
+        navigator.sendLocalBroadcast(intent, null);
     }
 
     public boolean handleApiUrl(String url) {
@@ -719,7 +719,7 @@ public abstract class UrlHandler implements AppController {
             public void dataCallback(Object object) {
                 ClientThemesP clientThemesP = (ClientThemesP) object;
                 final ClientThemesP themes = clientThemesP;
-                Boolean isZip = ServiceProvider.getNavigator().getAppConfig2().isUseZip();
+                Boolean isZip = ServiceProvider.getNavigator().getAppConfig().isUseZip();
                 if (!isZip && themeCallback != null) {
                     themeCallback.dataCallback(true);
                     return;
@@ -793,14 +793,14 @@ public abstract class UrlHandler implements AppController {
     @Override
     public void startServices() {
         try {
-            navigator.getCurrentState();
+            navigator.startAppService();
         } catch (Exception e) {
             MLog.e("cody", e.getMessage());
         }
 
         boolean isDebug= SPManager.getInstance().getBoolean("launcher_start_debug");
-        if(!getNavigator().getAppConfig2().getDebug()){
-            getNavigator().getAppConfig2().setDebug(isDebug);
+        if(!getNavigator().getAppConfig().getDebug()){
+            getNavigator().getAppConfig().setDebug(isDebug);
         }
     }
 

@@ -73,7 +73,7 @@ public class OnlineMatchingDialog extends BaseDialog {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.iv_close) {
-                ServiceProvider.getNavigator().fetchGeneralByCode("close_online_pairing", 0, null);
+                ServiceProvider.getNavigator().reportPopupEvent("close_online_pairing", 0, null);
                 dismiss();
             }
         }

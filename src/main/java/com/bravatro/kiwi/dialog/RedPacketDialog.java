@@ -589,7 +589,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(diamondInput.getWindowToken(), 0);
         super.dismiss();
-        ServiceProvider.getNavigator().fetchGeneralByCode("red", 0, null);
+        ServiceProvider.getNavigator().reportPopupEvent("red", 0, null);
     }
 
     public RedPacketDialog setCallback(RedPacketCallback callback) {

@@ -386,7 +386,7 @@ public class RedPacketDialog2 extends BaseDialog {
             // already released.
             animator = null;
         }
-        ServiceProvider.getNavigator().fetchGeneralByCode("red", 0, null);
+        ServiceProvider.getNavigator().reportPopupEvent("red", 0, null);
         super.dismiss();
     }
 

@@ -82,7 +82,7 @@ public class SignInDialog extends BaseDialog implements SignInView {
         // triggered by a successful sign-in.
         super.dismiss();
         presenter.onDestroy();
-        ServiceProvider.getNavigator().fetchGeneralByCode("daily_bonus", 0, null);
+        ServiceProvider.getNavigator().reportPopupEvent("daily_bonus", 0, null);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class TodayFateDialog extends BaseDialog implements SelectUserView {
         // the today_fate page.
         super.dismiss();
         presenter.onDestroy();
-        ServiceProvider.getNavigator().fetchGeneralByCode("today_fate", 0, null);
+        ServiceProvider.getNavigator().reportPopupEvent("today_fate", 0, null);
     }
 
     @Override

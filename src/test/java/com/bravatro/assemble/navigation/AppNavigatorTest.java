@@ -70,7 +70,7 @@ public class AppNavigatorTest extends AppTest {
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        WebForm form = ServiceProvider.getNavigator().parseIntentResult(intent);
+        WebForm form = ServiceProvider.getNavigator().getIntentForm(intent);
         assertEquals(server.getBaseUrl() + "/help", form.getUrl());
     }
 
