@@ -83,11 +83,11 @@ public class AgoraManager{
         worker.switchChannel(h);
     }
 
-    public void setStringOption(String key, boolean enable) {
+    public void setMediaType(String mediaType, boolean muteVideo) {
         if (worker == null) {
             return;
         }
-        worker.setStringOption(key, enable);
+        worker.setMediaType(mediaType, muteVideo);
     }
 
     public void leaveChannel() {
@@ -130,12 +130,12 @@ public class AgoraManager{
         return worker.getClientRole();
     }
 
-    public void setPublishing(boolean publishing) {
+    public void muteLocalVideo(boolean muted) {
         if (worker == null) {
             return;
         }
 
-        worker.setPublishing(publishing);
+        worker.muteLocalVideo(muted);
     }
 
     public void setSpeakerphone(boolean speaker) {
@@ -146,12 +146,12 @@ public class AgoraManager{
         worker.setSpeakerphone(speaker);
     }
 
-    public void setVolume(int percent) {
+    public void setAudioRole(int role) {
         if (worker == null) {
             return;
         }
 
-        worker.setAudioVolume(percent);
+        worker.setAudioRole(role);
     }
 
     /**
@@ -164,7 +164,7 @@ public class AgoraManager{
                 return;
             }
 
-            worker.exit2();
+            worker.exit();
 
             try {
                 worker.join();

@@ -372,11 +372,11 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
     public void onLocalVideoStats(LocalVideoStats stats) {
         MLog.i(logTag, "onLocalVideoStats bad:" + badLocalNetCount + " fps:" + stats.sentFrameRate + " bitrate:" + stats.sentBitrate);
 
-        // The limit is taken from getErrorCode and compared with the sent bitrate. For example,
+        // The limit is taken from getTargetBitrate and compared with the sent bitrate. For example,
         // with limit 900 the delta is 300, so a sentBitrate under 600 counts as bad. Six bad
         // samples in a row trigger a switch and reset the count.
         AgoraWorker worker = controller;
-        int limit = worker != null ? worker.getErrorCode() : 0;
+        int limit = worker != null ? worker.getTargetBitrate() : 0;
         if (limit > 0) {
             int delta = limit / (3);
 

@@ -114,10 +114,10 @@ public class AgoraWorker extends Thread{
 
     }
 
-    public synchronized void setAudioVolume(int percent) {
+    public synchronized void setAudioRole(int role) {
     }
 
-    public synchronized void setPublishing(boolean enable) {
+    public synchronized void muteLocalVideo(boolean muted) {
     }
 
     public int retryCount = 0;
@@ -154,7 +154,7 @@ public class AgoraWorker extends Thread{
 
         if (rtcEngine != null) {
 			// The media kind ("audio" or "video") is switched on or off by the retry flag.
-			setStringOption(ch.callId, ch.retry);
+			setMediaType(ch.callId, ch.retry);
             int error = rtcEngine.joinChannel(ch.payload, ch.message, "OpenVCall", ch.code);
 
             if (error == 0) {
@@ -195,7 +195,7 @@ public class AgoraWorker extends Thread{
         }
     }
 
-    public int getErrorCode() {
+    public int getTargetBitrate() {
         return -1;
     }
 
@@ -306,7 +306,7 @@ public class AgoraWorker extends Thread{
         }
     }
 
-    public void setStringOption(String key, boolean enable) {
+    public void setMediaType(String mediaType, boolean muteVideo) {
     }
 
     public void muteRemoteVideo(int uid, boolean enable) {
@@ -374,7 +374,7 @@ public class AgoraWorker extends Thread{
      * Once it quits, run() returns and the thread ends. Afterwards eventHandler is null, so
      * reportError would throw.
      */
-    public void exit2() {
+    public void exit() {
         if (!runOnWorker(4112, -1, null)) {
             return;
         }

@@ -40,7 +40,7 @@ public class EngineMessageHandler extends Handler {
                 break;
             }
             case 4112:
-                controller.exit2();
+                controller.exit();
                 break;
             case 8213: { // 切换频道
                 AgoraMessageParams params = (AgoraMessageParams) msg.obj;
@@ -85,9 +85,9 @@ public class EngineMessageHandler extends Handler {
                 break;
             }
 
-            case 4115: { // 音量
-                int volume = (int) msg.obj;
-                controller.setAudioVolume(volume);
+            case 4115: { // audio-only client role
+                int role = (int) msg.obj;
+                controller.setAudioRole(role);
                 break;
             }
         }

@@ -153,8 +153,8 @@ public class AgoraRendererManager extends AgoraManager {
 		if (renderer == null) {
 			return;
 		}
-		// reportError sets the client role and reconfigures the camera and local streams.
-		renderer.reportError(role);
+		// setClientRole sets the client role and reconfigures the camera and local streams.
+		renderer.setClientRole(role);
 	}
 
 

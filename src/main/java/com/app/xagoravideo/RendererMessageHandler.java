@@ -59,7 +59,7 @@ public class RendererMessageHandler extends EngineMessageHandler {
 		case 12290:/**开始推送或者停止 发布*/
 			Boolean muted = (Boolean) msg.obj;
 			// Auto-unboxing throws if obj is null; senders always wrap a Boolean.
-			renderer.setPublishing(muted);
+			renderer.muteLocalVideo(muted);
         	break;
 		case 12294:/**结束预览*/
 			Boolean asyn = (Boolean) msg.obj;
@@ -81,7 +81,7 @@ public class RendererMessageHandler extends EngineMessageHandler {
 			renderer.applyFullParams(full);
         	break;
 		case 12297:
-			renderer.countRetry();
+			renderer.configureVideoEncoder();
         	break;
 		case 12308:
 			renderer.sendStatus();

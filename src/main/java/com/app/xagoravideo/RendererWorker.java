@@ -51,13 +51,13 @@ public class RendererWorker extends AgoraWorker {
 
 	@Override
 	protected void configureEngine() {
-		reportError(Constants.CLIENT_ROLE_BROADCASTER);
+		setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
 	}
 	/**
 	 * Sets the client role and configures camera and local streams for it.
 	 */
-	public void reportError(int role){
-		countRetry();
+	public void setClientRole(int role){
+		configureVideoEncoder();
 		rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
 		rtcEngine.setClientRole(role);
 		clientRole = role;
@@ -88,7 +88,7 @@ public class RendererWorker extends AgoraWorker {
 	 * Applies the role and local stream settings from the given options.
 	 */
 	public void applyConfig(AudioOptions config){
-		countRetry();
+		configureVideoEncoder();
 		// The role comes from config.profile; the roles are the only values with a branch here,
 		// and any other profile skips the stream setup.
 		active = config.enabled;
@@ -133,20 +133,20 @@ public class RendererWorker extends AgoraWorker {
 	}
 	
 	@Override
-	public void setStringOption(String key, boolean value){
+	public void setMediaType(String mediaType, boolean muteVideo){
 		if(rtcEngine == null){
 			return;
 		}
-		// Key "audio" turns video off whatever value is; any other key turns capture on and uses
-		// value as the mute flag.
-		if(TextUtils.equals(key, "audio")){
+		// Media type "audio" turns video off whatever muteVideo is; any other type turns capture on
+		// and uses muteVideo as the mute flag.
+		if(TextUtils.equals(mediaType, "audio")){
 			/**关闭数据流*/
 			rtcEngine.enableLocalVideo(false);
 			rtcEngine.muteLocalVideoStream(true);
 		} else {
 			/**开启视频的数据流向*/
 			rtcEngine.enableLocalVideo(true);
-			rtcEngine.muteLocalVideoStream(value);
+			rtcEngine.muteLocalVideoStream(muteVideo);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class RendererWorker extends AgoraWorker {
 	}
 
 	@Override
-	public int getErrorCode() {
+	public int getTargetBitrate() {
 		if(channelProfile == 0){
 			return -1;
 		}
@@ -188,7 +188,7 @@ public class RendererWorker extends AgoraWorker {
 		}
 	}
 	
-	public void countRetry(){
+	public void configureVideoEncoder(){
 		if(!runOnWorker(12297, -1, null)){
 			return;
 		}
@@ -377,7 +377,7 @@ public class RendererWorker extends AgoraWorker {
      * @param muted mute the local video stream
      */
 	@Override
-	public void setPublishing(boolean muted) {
+	public void muteLocalVideo(boolean muted) {
 		if(!runOnWorker(12290, -1, new Boolean(muted))){
 			return;
 		}
@@ -409,7 +409,7 @@ public class RendererWorker extends AgoraWorker {
 	        setLocalView(params.localView, params.localUid);
 	        // Only muting is applied here; a false value leaves publishing as it was.
 	        if(params.muted){
-	        	setPublishing(true);
+	        	muteLocalVideo(true);
 	        }
 	        setRemoteView(params.remoteView, params.remoteUid);
 	        
@@ -439,7 +439,7 @@ public class RendererWorker extends AgoraWorker {
 	        /**用自定义的视频源代替本地视频采集*/
 	        
 	        setLocalView(params.localView, params.localUid);
-	        setPublishing(params.muted);
+	        muteLocalVideo(params.muted);
 	        
 	        // A null remote view is skipped here, unlike applyParams, which always passes it on.
 	        if(params.remoteView != null){
@@ -465,7 +465,7 @@ public class RendererWorker extends AgoraWorker {
 			}
 			 
 	        setLocalView(params.localView, params.localUid);
-	        setPublishing(params.muted);
+	        muteLocalVideo(params.muted);
 	        
 	        startPreview();
 		}
@@ -479,13 +479,13 @@ public class RendererWorker extends AgoraWorker {
 	}
 	
 	@Override
-	public void exit2() {
+	public void exit() {
 		if(!runOnWorker(4112, -1, null)){
 			return;
 		}
 		// The preview is stopped before the base class exits, while the engine still exists.
 		stopPreview(true);
-		super.exit2();
+		super.exit();
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public class RendererWorker extends AgoraWorker {
 	}
 
 	@Override
-	public synchronized void setAudioVolume(int role) {
+	public synchronized void setAudioRole(int role) {
 		if(!runOnWorker(4115, -1, new Integer(role))){
 			return;
 		}

@@ -932,7 +932,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 .putBoolean(BaseRuntimeData.getInstance().getUser().getId() + "open_camera",
                         localMuteVideo);
         refreshLocalVideo();
-        AgoraRendererManager.getInstance().setPublishing(localMuteVideo);
+        AgoraRendererManager.getInstance().muteLocalVideo(localMuteVideo);
     }
 
     private void refreshTopUi() {
@@ -1037,7 +1037,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             attachVideoViews();
             refreshVideoLayout();
             boolean muted = isLocalVideoMuted();
-            AgoraRendererManager.getInstance().setPublishing(muted);
+            AgoraRendererManager.getInstance().muteLocalVideo(muted);
             AgoraRendererManager.getInstance()
                     .setRemoteView(remoteSurfaceView, peerId);
             joinAgoraChannel();
@@ -1659,7 +1659,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             ServiceProvider.getNavigator()
                     .putExtra("camera_is_used", false);
             AgoraRendererManager.getInstance()
-                    .setStringOption("video", localMuteVideo);
+                    .setMediaType("video", localMuteVideo);
             EventBus.getDefault()
                     .post(42);
             EventBus.getDefault()
