@@ -74,7 +74,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicListView 
             if (!TextUtils.isEmpty(url)) {
                 // An ad click handled by adSliderClick stops the URL from also being opened.
                 if (adSliderClick(baseSliderView)) return;
-                presenter.getAppController().getRouter().dropOption(url);
+                presenter.getAppController().getRouter().routeUrl(url);
             }
         }
     };

@@ -62,7 +62,7 @@ public class DeleteAccountWidget extends BaseWidget implements DeleteAccountView
                 MLog.d("注销账号之前必填原因");
                 return;
             }
-            presenter.getAppController().getRouter().setFlag("url://m/users/cancel?reason=" + reason, true);
+            presenter.getAppController().getRouter().openWebPage("url://m/users/cancel?reason=" + reason, true);
             finish();
 
         }

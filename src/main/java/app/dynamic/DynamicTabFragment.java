@@ -75,7 +75,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
                 if (adSliderClick(slider)) {
                     return;
                 }
-                presenter.getAppController().getRouter().dropOption(linkUrl);
+                presenter.getAppController().getRouter().routeUrl(linkUrl);
             }
         }
     };

@@ -177,7 +177,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
             String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
                 if (interceptBannerClick(slider)) return;
-                presenter.getAppController().getRouter().dropOption(url);
+                presenter.getAppController().getRouter().routeUrl(url);
             }
         }
     };

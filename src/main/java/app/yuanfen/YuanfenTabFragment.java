@@ -479,7 +479,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
             if (adSliderClick(slider)) {
                 return;
             }
-            presenter.getAppController().getRouter().dropOption(url);
+            presenter.getAppController().getRouter().routeUrl(url);
         }
     };
 
@@ -499,11 +499,11 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
                 showThrowBallNotice();
             } else if (view.getId() == R.id.cl_task_guide) {
                 if (newbieTaskGuide != null && !TextUtils.isEmpty(newbieTaskGuide.getClient_url())) {
-                    presenter.getAppController().getRouter().dropOption(newbieTaskGuide.getClient_url());
+                    presenter.getAppController().getRouter().routeUrl(newbieTaskGuide.getClient_url());
                 }
             } else if (view.getId() == R.id.iv_rank_diamond) {
                 if (presenter.getClientConfig() != null) {
-                    presenter.getAppController().getRouter().dropOption(presenter.getClientConfig().getRank_client_url());
+                    presenter.getAppController().getRouter().routeUrl(presenter.getClientConfig().getRank_client_url());
                 }
             }
         }

@@ -108,7 +108,7 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
         // Pending popup and push URLs are checked on every resume, not only on the first one.
         String popupDialog = (String) ServiceProvider.getNavigator().getExtra("popup_dialog", true);
         if (!TextUtils.isEmpty(popupDialog)) {
-            ServiceProvider.getNavigator().getRouter().dropOption(popupDialog);
+            ServiceProvider.getNavigator().getRouter().routeUrl(popupDialog);
         }
 
         final String pushUrl = (String) ServiceProvider.getNavigator().getExtra("push_notify_url", true);

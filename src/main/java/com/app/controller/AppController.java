@@ -26,7 +26,7 @@ public interface AppController {
 
     void shareContent(ShareB main);
 
-    void loadSetting(String key);
+    void openUserDatabase(String userId);
 
     void requestLocation(RequestDataCallback<Location> listener);
 
@@ -39,23 +39,23 @@ public interface AppController {
      */
     void checkUpdate(boolean isManual, RequestDataCallback<UpdateP> listener);
 
-    void bindAccount(String thirdLogin, WeexCallback callback);
+    void bindAccount(String sid, WeexCallback callback);
 
-    void rebindAccount(String thirdLogin, WeexCallback callback);
+    void rebindAccount(String url, WeexCallback callback);
 
     void reportStatus(RequestDataCallback<GeneralResultP> requestDataCallback);
 
     /**
-     * Variant of logout that carries a reason string.
+     * Shows the text as a toast on the current screen a moment later.
      */
-    void logoutWithReason(String reason);
+    void showToastDelayed(String text);
 
-    void requestPayments(String payChannel, RequestDataCallback<PaymentsP> listener);
+    void requestPayments(String payUrl, RequestDataCallback<PaymentsP> listener);
 
     void clearImageCache();
 
     /**
-     * Settings are stored under an int key here, while loadSetting takes a String key.
+     * Settings are stored under an int key here.
      */
     void saveSetting(int key, String value);
 
@@ -68,17 +68,17 @@ public interface AppController {
     void requestProtocolUrls(RequestDataCallback<ProtocolUrlListP> listener);
 
     /**
-     * applyOption, dropOption and isEnabled share the same String key space.
+     * openExternalUrl, routeUrl and shouldClosePage take a url.
      */
-    void applyOption(String key);
+    void openExternalUrl(String url);
 
-    void dropOption(String key);
+    void routeUrl(String url);
 
-    boolean isEnabled(String key);
+    boolean shouldClosePage(String url);
 
     void storeCredential(String key, String value);
 
-    boolean hasPermission(String key);
+    boolean interceptUrl(String url);
 
     void loadThemes();
 
@@ -87,13 +87,13 @@ public interface AppController {
     /**
      * The result is delivered through the callback as a Boolean.
      */
-    void requestToggle(boolean enabled, RequestDataCallback<Boolean> requestDataCallback);
+    void updateTheme(boolean enabled, RequestDataCallback<Boolean> requestDataCallback);
 
     void startServices();
 
     void stopServices();
 
-    void setFlag(String authBeforeRegister, boolean enabled);
+    void openWebPage(String url, boolean nativeTitle);
 
     /**
      * Gives access to the URL table used to resolve request endpoints.

@@ -129,7 +129,7 @@ public class WebViewDialog extends BaseDialog{
             public void run() {
                 if(callback==null || !callback.matches(url)){
                     dismiss();
-                    ServiceProvider.getNavigator().getRouter().dropOption(url);
+                    ServiceProvider.getNavigator().getRouter().routeUrl(url);
                 }
                 else{
                     if(closePopup){
@@ -163,7 +163,7 @@ public class WebViewDialog extends BaseDialog{
                 if(callback!=null && callback.matches(url)){
                     return true;
                 }
-                ServiceProvider.getNavigator().getRouter().dropOption(url);
+                ServiceProvider.getNavigator().getRouter().routeUrl(url);
                 return true;
             }
         }

@@ -149,12 +149,12 @@ public abstract class BasePresenter
             }
             else
             {
-                // Nonzero error with a URL hands the URL to dropOption and returns false. With no
+                // Nonzero error with a URL hands the URL to routeUrl and returns false. With no
                 // URL, any other code, -4 included, counts as valid.
                 if (obj.getError() != 0 && !TextUtils.isEmpty(obj.getError_url()))
                 {
                     MLog.i("kestrel", "当前错误url不为空:" + obj.getError_url());
-                    this.getAppController().getRouter().dropOption(obj.getError_url());
+                    this.getAppController().getRouter().routeUrl(obj.getError_url());
                 }
                 else
                 {
@@ -172,7 +172,7 @@ public abstract class BasePresenter
 
     public void openWeex(String url)
     {
-        ServiceProvider.getNavigator().getRouter().dropOption(url);
+        ServiceProvider.getNavigator().getRouter().routeUrl(url);
     }
 
     /**

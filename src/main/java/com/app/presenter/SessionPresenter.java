@@ -87,7 +87,7 @@ public abstract class SessionPresenter extends BasePresenter
                     if (protocol.getError() == 0 && !TextUtils.isEmpty(protocol.getError_url()))
                     {
                         BaseUrlController baseUrlController = ControllerManager.getBaseController();
-                        baseUrlController.dropOption(protocol.getError_url());
+                        baseUrlController.routeUrl(protocol.getError_url());
                         return super.checkCallbackData(protocol, checkNet);
                     }
 

@@ -47,7 +47,7 @@ public abstract class NoticeMessageReceiver extends BroadcastReceiver {
 
     protected void onNotification(NotificationForm message) {
         if (message != null) {
-            ServiceProvider.getNavigator().getRouter().dropOption(message.getClient_url());
+            ServiceProvider.getNavigator().getRouter().routeUrl(message.getClient_url());
         }
     }
 }

@@ -72,7 +72,7 @@ public class VerifyManager {
                         // The response is stored before the URL is opened, so queryResult can run
                         // once the app is reopened through the return URL.
                         result = (object);
-                        ServiceProvider.getNavigator().getRouter().dropOption(object.getRedirect_url());
+                        ServiceProvider.getNavigator().getRouter().routeUrl(object.getRedirect_url());
                     }else{
                         ControllerManager.getBaseController().showToast(object.getError_reason());
                     }

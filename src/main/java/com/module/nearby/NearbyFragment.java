@@ -75,7 +75,7 @@ public class NearbyFragment extends ScrollListenerFragment implements com.module
                 if (adSliderClick(sliderView)) {
                     return;
                 }
-                presenter.getAppController().getRouter().dropOption(url);
+                presenter.getAppController().getRouter().routeUrl(url);
                 MLog.i("devlog",
                         "\u70b9\u51fb\u4f4d\u7f6e:" + sliderView.getBundle().getInt("position"));
             }

@@ -128,7 +128,7 @@ public class StartTheProgramTest extends AppTest {
         Activity login = startToPhoneLogin();
         enter(login, "13900139000", sendCode(login, "13900139000"));
         waitFor(() -> RuntimeData.getInstance().getLoginStatus());
-        ControllerManager.getBaseController().dropOption("app://users/setting");
+        ControllerManager.getBaseController().routeUrl("app://users/setting");
         Activity settings = next();
         while (!(settings instanceof MySettingActivityCMM)) {
             settings = next();

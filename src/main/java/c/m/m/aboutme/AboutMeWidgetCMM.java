@@ -73,9 +73,9 @@ public class AboutMeWidgetCMM extends BaseWidget implements AboutMeView {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.rl_user_agreement) {
-                presenter.getAppController().getRouter().setFlag("url://m/product_channels/agree", true);
+                presenter.getAppController().getRouter().openWebPage("url://m/product_channels/agree", true);
             } else if (v.getId() == R.id.rl_privacy_policy) {
-                presenter.getAppController().getRouter().setFlag("url://m/product_channels/privacy", true);
+                presenter.getAppController().getRouter().openWebPage("url://m/product_channels/privacy", true);
             } else if (v.getId() == R.id.rl_version) {
                 presenter.getAppController().checkUpdate(true);
             } else if (v.getId() == R.id.rl_service_tel) {

@@ -66,7 +66,7 @@ public class GuardActivityCMM extends BaseActivity {
 			if (v.getId() == R.id.view_top_left) {
 				finish();
 			} else if (v.getId() == R.id.iv_question) {
-				ControllerManager.getNavigator().getRouter().dropOption("url://m/guards/rule");
+				ControllerManager.getNavigator().getRouter().routeUrl("url://m/guards/rule");
 			} else if (v.getId() == R.id.rl_guard) {
 				ControllerManager.getBaseController().onChatIndex(BaseRuntimeData.getInstance().getUser().getId());
 			}

@@ -177,7 +177,7 @@ public class RelationshipActivityCMM extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_question) {
-                ControllerManager.getNavigator().getRouter().dropOption("url://m/intimacy/rule");
+                ControllerManager.getNavigator().getRouter().routeUrl("url://m/intimacy/rule");
             }
         }
     };

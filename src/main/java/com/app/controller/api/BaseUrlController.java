@@ -83,7 +83,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
         if (mListener != null && mListener.matches(url)) {
             return;
         }
-        dropOption(url);
+        routeUrl(url);
     }
 
     /**
@@ -289,7 +289,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
      * A user signed in (from a web page): opens that user's local database.
      */
     @Override
-    public void loadSetting(String userId) {
+    public void openUserDatabase(String userId) {
         DaoManager.instance().open(RuntimeData.getInstance().getContext(), userId, null);
     }
 
@@ -363,7 +363,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
 
     @Override
     public void loadThemes() {
-        requestToggle(true, null);
+        updateTheme(true, null);
     }
 
     /**
@@ -371,7 +371,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
      * set).
      */
     @Override
-    public void setFlag(String url, boolean nativeTitle) {
+    public void openWebPage(String url, boolean nativeTitle) {
         startWebActivity(WebActivity.class, url, nativeTitle);
     }
 

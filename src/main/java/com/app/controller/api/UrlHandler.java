@@ -57,7 +57,7 @@ public abstract class UrlHandler implements AppController {
 
 
     @Override
-    public boolean hasPermission(String url) {
+    public boolean interceptUrl(String url) {
 
         boolean bool = false;
         try {
@@ -78,7 +78,7 @@ public abstract class UrlHandler implements AppController {
                 bool = true;
 
             } else if (url.startsWith("weixin://")) {//wxpay
-                applyOption("weixin://");
+                openExternalUrl("weixin://");
                 bool = true;
             } else if (url.contains("alipays://platformapi")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -162,7 +162,7 @@ public abstract class UrlHandler implements AppController {
      * @param url
      */
     @Override
-    public boolean isEnabled(String url) {
+    public boolean shouldClosePage(String url) {
         boolean enable = false;          //当前是否是关闭状态 根据url参数判断是否关闭
         if (!TextUtils.isEmpty(url)) {
             int index = url.indexOf("payments/success");
@@ -188,7 +188,7 @@ public abstract class UrlHandler implements AppController {
      */
 
     @Override
-    public void applyOption(String url) {
+    public void openExternalUrl(String url) {
         if (TextUtils.isEmpty(url)) return;
         try {
             Uri uri = Uri.parse(url);
@@ -328,7 +328,7 @@ public abstract class UrlHandler implements AppController {
      * 打开URL
      */
     @Override
-    public void dropOption(String url) {
+    public void routeUrl(String url) {
         openUrl(url, null);
     }
 
@@ -360,7 +360,7 @@ public abstract class UrlHandler implements AppController {
             if (getUrlManager() != null) {
                 getUrlManager().setUrl(url, cookie, isPopup);
             } else {
-                setFlag(url, url.startsWith("http://"));
+                openWebPage(url, url.startsWith("http://"));
             }
         } else if (url.startsWith("apk://")) {
             String local_url = url.replace("apk://", "http://");
@@ -370,14 +370,14 @@ public abstract class UrlHandler implements AppController {
             openApkDownload(local_url);
         } else if (url.startsWith("browser://")) {//浏览器打开
             String local_url = convertToHttpUrl(url);
-            applyOption(local_url);
+            openExternalUrl(local_url);
         } else if (url.startsWith("browsers://")) {//浏览器打开
             String local_url = convertToHttpUrl(url);
-            applyOption(local_url);
+            openExternalUrl(local_url);
         } else if (url.startsWith("url://")) {//内嵌打开
-            setFlag(url, true);
+            openWebPage(url, true);
         } else if (url.startsWith("urls://")) {
-            setFlag(url, false);
+            openWebPage(url, false);
         } else if (url.startsWith("app://")) {//app跳转
             handleAppScheme(url, cookieDomain, weexCallback);
         } else if (url.startsWith("js://") || url.endsWith(".js")) {
@@ -482,7 +482,7 @@ public abstract class UrlHandler implements AppController {
                 MLog.i("ansen", "openDb 登录成功:" + json);
                 JSONObject jsonObject = new JSONObject(json);
                 String uid = jsonObject.getString("user_id");
-                loadSetting(uid);
+                openUserDatabase(uid);
                 RuntimeData.getInstance().setUserId(uid);
                 result = true;
             } else if (url.equals("app://network/status")) {
@@ -515,7 +515,7 @@ public abstract class UrlHandler implements AppController {
                             Boolean getTheme = (Boolean) getNavigator().getExtra("getTheme_doing", false);
                             if (getTheme == null || !getTheme) {
                                 getNavigator().putExtra("getTheme_doing", new Boolean(true));
-                                requestToggle(true, new RequestDataCallback() {
+                                updateTheme(true, new RequestDataCallback() {
                                     @Override
                                     public void dataCallback(Object object) {
                                         Boolean success = (Boolean) object;
@@ -713,7 +713,7 @@ public abstract class UrlHandler implements AppController {
 
 
     @Override
-    public void requestToggle(final boolean boo, final RequestDataCallback<Boolean> themeCallback) {
+    public void updateTheme(final boolean boo, final RequestDataCallback<Boolean> themeCallback) {
         requestThemes(new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
@@ -805,15 +805,15 @@ public abstract class UrlHandler implements AppController {
     }
 
     @Override
-    public void logoutWithReason(final String reason) {
-        if (TextUtils.isEmpty(reason)) return;
+    public void showToastDelayed(final String text) {
+        if (TextUtils.isEmpty(text)) return;
         ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity appCompatActivity = RuntimeData.getInstance().getCurrentActivity();
                 if (appCompatActivity instanceof CoreActivity) {
                     CoreActivity activity = (CoreActivity) appCompatActivity;
-                    activity.showToast(reason);
+                    activity.showToast(text);
                 }
             }
         }, 200);

@@ -203,13 +203,13 @@ public class AppNavigator extends RoomEventHandler {
             return;
         }
         // Checked in this order: normal web dialog, then in-app diamond dialog, then handing the
-        // URL to dropOption. A recharge matching none of these is ignored.
+        // URL to routeUrl. A recharge matching none of these is ignored.
         if (recharge.isRechargeNormalWeb()) {
             showWebRechargeDialog(recharge);
         } else if (recharge.isRechargeAndroidDiamond()) {
             showRechargeDialog(recharge);
         } else if (recharge.isRechargeWeb()) {
-            dropOption(recharge.getRecharge_url());
+            routeUrl(recharge.getRecharge_url());
         }
     }
 

@@ -96,7 +96,7 @@ public class FirstRechargeDialog extends BaseDialog implements FirstRechargeView
                     Button button = popup.getButtons().get(0);
                     // presenter is only created lazily in getPresenter(). This line and release()
                     // in dismiss() depend on it having been called before.
-                    presenter.getAppController().getRouter().dropOption(button.getClient_url());
+                    presenter.getAppController().getRouter().routeUrl(button.getClient_url());
                 }
                 // Dismisses whether or not a purchase URL was present.
                 dismiss();

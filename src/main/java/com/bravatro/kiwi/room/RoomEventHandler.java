@@ -361,7 +361,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
     }
 
     /**
-     * Asks whether to act on the content; confirming calls requestToggle(false). On success it
+     * Asks whether to act on the content; confirming calls setDoNotDisturb(false). On success it
      * copies the returned disturb status into the cached user and posts event 26 on the EventBus.
      */
     public void dismissInterAction(final InterAction interAction) {

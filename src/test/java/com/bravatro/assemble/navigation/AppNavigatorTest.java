@@ -66,7 +66,7 @@ public class AppNavigatorTest extends AppTest {
         startToMain();
         String page = server.getBaseUrl().replace("http://", "url://") + "/help";
 
-        ControllerManager.getBaseController().dropOption(page);
+        ControllerManager.getBaseController().routeUrl(page);
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
@@ -78,10 +78,10 @@ public class AppNavigatorTest extends AppTest {
     public void anUnknownAppUrlOpensTheMainScreenAndAnUnknownSchemeIsRefused() {
         startToMain();
 
-        ControllerManager.getBaseController().dropOption("app://nowhere/else");
+        ControllerManager.getBaseController().routeUrl("app://nowhere/else");
         assertTrue(next() instanceof MainActivity);
 
-        ControllerManager.getBaseController().dropOption("nowhere:else");
+        ControllerManager.getBaseController().routeUrl("nowhere:else");
         waitFor(() -> ShadowToast.showedToast("Invalid QR code"));
     }
 
@@ -126,7 +126,7 @@ public class AppNavigatorTest extends AppTest {
     }
 
     private static Activity open(String link, Class<? extends Activity> type) {
-        ControllerManager.getBaseController().dropOption(link);
+        ControllerManager.getBaseController().routeUrl(link);
         Activity screen = next();
         assertEquals(link, type, screen.getClass());
         return screen;
