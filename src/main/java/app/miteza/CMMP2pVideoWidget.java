@@ -197,7 +197,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
             return;
         }
         // Only non-null results are cached.
-        ControllerManager.getBaseController().showUserList("miteza", userList);
+        ControllerManager.getBaseController().putUserList("miteza", userList);
         setupTabs(userList.getTabs());
     }
 

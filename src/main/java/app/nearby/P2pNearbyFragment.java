@@ -96,12 +96,12 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
         super.onResume();
         // A list cached under this class name by onItemClick, and possibly changed in the user
         // dialog, replaces the current data when the fragment returns.
-        if (presenter.getDataController().isHandledByHost(getClass().getSimpleName())) {
+        if (presenter.getDataController().hasUserList(getClass().getSimpleName())) {
             UserListP userListP = presenter.getDataController().loadUserList(getClass().getSimpleName());
             if (userListP != null) {
                 presenter.setUserListData(userListP);
                 // 取出后清除缓存
-                presenter.getDataController().onTitleChanged(getClass().getSimpleName());
+                presenter.getDataController().removeUserList(getClass().getSimpleName());
             }
         }
     }
@@ -274,7 +274,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
             p.setUsers(array);
             p.setApiUrl(menu != null ? menu.getUrl() : "/api/user_search");
             p.setSelectIndex(idx);
-            presenter.getDataController().showUserList(this.getClass().getSimpleName(), p);
+            presenter.getDataController().putUserList(this.getClass().getSimpleName(), p);
             presenter.getAppController().putExtra("user_list_key", this.getClass().getSimpleName());
             presenter.getDataController().showGarvaVex();
 

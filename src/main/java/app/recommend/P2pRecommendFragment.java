@@ -102,13 +102,13 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
 
 
     private void restoreCachedList() {
-        if (presenter.getDataController().isHandledByHost(getClass().getSimpleName())) {
+        if (presenter.getDataController().hasUserList(getClass().getSimpleName())) {
             UserListP userListP = presenter.getDataController().loadUserList(getClass().getSimpleName());
             if (userListP != null) {
                 presenter.applyUserList(userListP);
                 // The cache entry is removed after use, so a later resume does not apply the same
                 // list again.
-                presenter.getDataController().onTitleChanged(getClass().getSimpleName());
+                presenter.getDataController().removeUserList(getClass().getSimpleName());
             }
         }
     }
@@ -210,7 +210,7 @@ public class P2pRecommendFragment extends BaseFragment implements RecommendView 
                 userList.setApiUrl("/api/user_search/video_category/1");
             }
             userList.setSelectIndex(pos);
-            presenter.getDataController().showUserList(getClass().getSimpleName(), userList);
+            presenter.getDataController().putUserList(getClass().getSimpleName(), userList);
             // The key is the simple class name, the same one restoreCachedList uses to read the
             // cache back.
             presenter.getAppController().putExtra("user_list_key", getClass().getSimpleName());

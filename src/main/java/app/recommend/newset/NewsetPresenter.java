@@ -156,7 +156,7 @@ public class NewsetPresenter extends SessionPresenter {
             listP.setUsers(users);
             listP.setApiUrl("/api/user_search/province");
             listP.setSelectIndex(position);
-            getDataController().showUserList(getClass().getSimpleName(), listP);
+            getDataController().putUserList(getClass().getSimpleName(), listP);
             getAppController().putExtra("user_list_key", getClass().getSimpleName());
             getDataController().showGarvaVex();
             return;

@@ -183,7 +183,7 @@ public class UserGridPresenter extends SessionPresenter {
             // This fixed path, not pageUrl, is the one the opened page uses for further loading.
             p.setApiUrl("/api/user_search/video_category/1");
             p.setSelectIndex(position);
-            getDataController().showUserList(getClass().getSimpleName(), p);
+            getDataController().putUserList(getClass().getSimpleName(), p);
             getAppController().putExtra("user_list_key", getClass().getSimpleName());
             getDataController().showGarvaVex();
         } else {

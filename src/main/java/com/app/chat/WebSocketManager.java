@@ -400,9 +400,9 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
             if (action.isDailyBonus()) {
                 ControllerManager.getBaseController().showDailyBonus(action);
             } else if (action.isTodayFate()) {
-                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showInterActionPopup(action));
+                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showTodayFateDialog(action));
             } else if (action.isBlockLogin()) {
-                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showInterActionAlt(action));
+                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showBlockLoginDialog(action));
             } else if (action.isRabThrowBall()) {
                 ThreadPoolManager.getInstance().getMainExecutor().execute(() -> ControllerManager.getBaseController().showInterActionDialog(action));
             } else if (action.isDisturb()) {

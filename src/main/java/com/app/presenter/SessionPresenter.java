@@ -265,7 +265,7 @@ public abstract class SessionPresenter extends BasePresenter
         old.setComment_num(dynamic.getComment_num());
         old.setIs_ringed(dynamic.isIs_ringed());
         old.setChanged(true);
-        this.getDataController().showDynamic(key, old);
+        this.getDataController().putDynamic(key, old);
     }
 
     //通知处理

@@ -442,17 +442,17 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
 
     public abstract Dynamic findDynamic(String key);
 
-    public abstract void showDynamic(String key, Dynamic dynamic);
+    public abstract void putDynamic(String key, Dynamic dynamic);
 
     // ---------------------------------------------------------------- user lists kept while their screens are open
 
-    public abstract void showUserList(String key, UserListP list);
+    public abstract void putUserList(String key, UserListP list);
 
     public abstract UserListP loadUserList(String key);
 
-    public abstract boolean isHandledByHost(String key);
+    public abstract boolean hasUserList(String key);
 
-    public abstract void onTitleChanged(String key);
+    public abstract void removeUserList(String key);
 
     // ---------------------------------------------------------------- calls, interactions and session
 
@@ -465,8 +465,8 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
 
     public abstract void showInterAction(InterAction interAction);
     public abstract void showDailyBonus(InterAction interAction);
-    public abstract void showInterActionPopup(InterAction interAction);
-    public abstract void showInterActionAlt(InterAction interAction);
+    public abstract void showTodayFateDialog(InterAction interAction);
+    public abstract void showBlockLoginDialog(InterAction interAction);
     public abstract void showInterActionDialog(InterAction interAction);
 
 

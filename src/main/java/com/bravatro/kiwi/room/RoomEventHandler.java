@@ -65,15 +65,15 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class RoomEventHandler extends BaseUrlController {
     /**
      * Hashtable so lookups and puts from different threads are synchronized; it rejects null keys
-     * and values, so showDynamic with a null title or dynamic throws.
+     * and values, so putDynamic with a null title or dynamic throws.
      */
     private Map<String, Dynamic> dynamics = new Hashtable();
     private GiftAnimationController giftAnimationController;
     private String webUrl = "";
     private boolean reloadFlag = false;
     /**
-     * Plain HashMap with no locking; showUserList, loadUserList, isHandledByHost and
-     * onTitleChanged are expected on one thread.
+     * Plain HashMap with no locking; putUserList, loadUserList, hasUserList and
+     * removeUserList are expected on one thread.
      */
     private HashMap<String, UserListP> userLists = new HashMap();
 
@@ -497,7 +497,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
         return this.dynamics.get(key);
     }
 
-    public void showDynamic(String title, Dynamic dynamic) {
+    public void putDynamic(String title, Dynamic dynamic) {
         this.dynamics.put(title, dynamic);
     }
 
@@ -522,7 +522,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
         });
     }
 
-    public void showInterActionPopup(InterAction interAction) {
+    public void showTodayFateDialog(InterAction interAction) {
         AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
         if (activity == null) return;
         TodayFateDialog dialog = new TodayFateDialog(activity, interAction);
@@ -533,7 +533,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * Confirming logs out with the interaction's sid as the title and an empty content.
      * interAction must be non-null.
      */
-    public void showInterActionAlt(final InterAction interAction) {
+    public void showBlockLoginDialog(final InterAction interAction) {
         AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
         if (activity == null) return;
         final CustomConfirmDialog d = new CustomConfirmDialog(activity, interAction.getTitle(), interAction.getContent());
@@ -546,7 +546,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
         d.show();
     }
 
-    public void showUserList(String title, UserListP dynamic) {
+    public void putUserList(String title, UserListP dynamic) {
         this.userLists.put(title, dynamic);
     }
 
@@ -556,13 +556,13 @@ public abstract class RoomEventHandler extends BaseUrlController {
 
     /**
      * True only when a list was stored under this exact title and not yet removed by
-     * onTitleChanged.
+     * removeUserList.
      */
-    public boolean isHandledByHost(String title) {
+    public boolean hasUserList(String title) {
         return this.userLists.containsKey(title);
     }
 
-    public void onTitleChanged(String title) {
+    public void removeUserList(String title) {
         this.userLists.remove(title);
     }
 
