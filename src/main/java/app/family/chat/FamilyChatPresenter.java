@@ -276,7 +276,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         });
     }
 
-    public void exitFamily() {
+    public void applyToJoinFamily() {
         familyController.applyToJoinFamily(familyIdText, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
@@ -1258,14 +1258,14 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         view2.showUser(user);
     }
 
-    public void addFamilyManager(int userId) {
+    public void muteFamilyMember(int userId) {
         familyController.muteFamilyMember(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
-                handleAddManager(baseProtocol);
+                handleMute(baseProtocol);
             }
 
-            public void handleAddManager( BaseProtocol baseProtocol ) {
+            public void handleMute( BaseProtocol baseProtocol ) {
                 if (checkCallbackData(baseProtocol, true)) {
                     showMessage(baseProtocol.getError_reason());
                 }
@@ -1273,14 +1273,14 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         });
     }
 
-    public void removeFamilyManager(int userId) {
+    public void unmuteFamilyMember(int userId) {
         familyController.unmuteFamilyMember(Integer.parseInt(familyIdText), userId, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
-                handleRemoveManager(baseProtocol);
+                handleUnmute(baseProtocol);
             }
 
-            public void handleRemoveManager( BaseProtocol baseProtocol ) {
+            public void handleUnmute( BaseProtocol baseProtocol ) {
                 if (checkCallbackData(baseProtocol, true)) {
                     showMessage(baseProtocol.getError_reason());
                 }
@@ -1346,17 +1346,17 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         SPManager.getInstance().putLong(lastChatKey, lastChat.getCreated_at());
     }
 
-    public void updateMemberPermission( int visible, int invite ) {
+    public void setFamilyElder( int userId, int status ) {
         if (view2 != null) {
             view2.showProgress();
         }
-        familyController.setFamilyElder(Integer.parseInt(familyIdText), visible, invite, new RequestDataCallback<BaseProtocol>(this) {
+        familyController.setFamilyElder(Integer.parseInt(familyIdText), userId, status, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
-                handleMemberPermission(baseProtocol);
+                handleSetElder(baseProtocol);
             }
 
-            public void handleMemberPermission( BaseProtocol baseProtocol ) {
+            public void handleSetElder( BaseProtocol baseProtocol ) {
                 if (view2 != null) {
                     view2.requestDataFinish();
                 }
@@ -1543,8 +1543,8 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
     }
 
-    public void joinGroup(final String userId, String token) {
-        groupController.enterGroupChat(userId, token, new RequestDataCallback<GroupChat>() {
+    public void joinGroup(final String groupId, String from) {
+        groupController.enterGroupChat(groupId, from, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback( GroupChat groupChat ) {
                 handleGroupChat(groupChat);
@@ -1626,35 +1626,35 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void resetVoiceRoomView() {
-        view2.joinVoiceRoomWithDialog(null, null);
+        view2.leaveVoiceRoomView(null, null);
     }
 
-    private int currentVoiceRoomId = 0;
+    private int leftVoiceRoomId = 0;
 
-    public void setCurrentVoiceRoomId(int currentVoiceRoomId) {
-        this.currentVoiceRoomId = currentVoiceRoomId;
+    public void setLeftVoiceRoomId(int leftVoiceRoomId) {
+        this.leftVoiceRoomId = leftVoiceRoomId;
     }
 
     /**
-     * Does nothing when the room is already current. The id is updated only after the server
-     * succeeds.
+     * Does nothing when the room was already closed or exited. The id is updated only after the
+     * server succeeds.
      */
-    public synchronized void switchVoiceRoom(final int roomId) {
-        if (currentVoiceRoomId == roomId) {
+    public synchronized void closeVoiceRoom(final int roomId) {
+        if (leftVoiceRoomId == roomId) {
             return;
         }
         voiceRoomController.closeVoiceRoom(roomId, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP voiceRoomP ) {
-                handleSwitchRoom(voiceRoomP);
+                handleCloseRoom(voiceRoomP);
             }
 
-            public void handleSwitchRoom( FamilyVoiceRoomP voiceRoomP ) {
+            public void handleCloseRoom( FamilyVoiceRoomP voiceRoomP ) {
                 if (checkCallbackData(voiceRoomP, true)) {
                     if (voiceRoomP.isErrorNone()) {
-                        currentVoiceRoomId = roomId;
+                        leftVoiceRoomId = roomId;
                         setVoiceRoom((VoiceRoomBaseP) null);
-                        view2.joinVoiceRoomWithDialog(null, null);
+                        view2.leaveVoiceRoomView(null, null);
                     }
                     view2.showToast(voiceRoomP.getError_reason());
                 }
@@ -1663,38 +1663,38 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     /**
-     * Unlike switchVoiceRoom, the id is set before the request, and the dialog is opened without
+     * Unlike closeVoiceRoom, the id is set before the request, and the room view is left without
      * waiting for the reply.
      */
-    public synchronized void joinVoiceRoom(final int id) {
-        if (currentVoiceRoomId == id) {
+    public synchronized void exitVoiceRoom(final int id) {
+        if (leftVoiceRoomId == id) {
             return;
         }
-        currentVoiceRoomId = id;
+        leftVoiceRoomId = id;
         voiceRoomController.leaveVoiceRoom(id, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP voiceRoomP ) {
                 super.dataCallback(voiceRoomP);
-                handleJoinRoom(voiceRoomP);
+                handleExitRoom(voiceRoomP);
             }
 
-            public void handleJoinRoom( FamilyVoiceRoomP voiceRoomP ) {
+            public void handleExitRoom( FamilyVoiceRoomP voiceRoomP ) {
                 if (checkCallbackData(voiceRoomP, false)) {
                     view2.showToast(voiceRoomP.getError_reason());
                 }
             }
         });
-        view2.joinVoiceRoomWithDialog(null, null);
+        view2.leaveVoiceRoomView(null, null);
     }
 
     /**
      * Uses the current room id as the target, so calling twice in a row does nothing.
      */
-    public synchronized void joinCallVoiceRoom(final AgoraDialog agoraDialog) {
-        if (currentVoiceRoomId == getRoomId()) {
+    public synchronized void exitVoiceRoomForCall(final AgoraDialog agoraDialog) {
+        if (leftVoiceRoomId == getRoomId()) {
             return;
         }
-        currentVoiceRoomId = getRoomId();
+        leftVoiceRoomId = getRoomId();
         voiceRoomController.leaveVoiceRoom(getRoomId(), FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback( FamilyVoiceRoomP voiceRoomP ) {
@@ -1703,21 +1703,21 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
             public void handleCallRoom(FamilyVoiceRoomP callRoomP) {
                 if (checkCallbackData(callRoomP, false)) {
-                    view2.joinVoiceRoomWithDialog(null, agoraDialog);
+                    view2.leaveVoiceRoomView(null, agoraDialog);
                 }
             }
         });
     }
 
-    public void kickVoiceRoomMember(int userId) {
+    public void forbidMic(int userId) {
         voiceRoomController.forbidMic(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);
-                handleKickVoiceRoom(baseProtocol);
+                handleForbidMic(baseProtocol);
             }
 
-            public void handleKickVoiceRoom( BaseProtocol baseProtocol  ) {
+            public void handleForbidMic( BaseProtocol baseProtocol  ) {
                 if (checkCallbackData(baseProtocol, false)) {
                     view2.showToast(baseProtocol.getError_reason());
                 }
@@ -1725,15 +1725,15 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         });
     }
 
-    public void closeVoiceRoom() {
+    public void leaveMic() {
         voiceRoomController.leaveMic(getRoomId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);
-                handleCloseRoom(baseProtocol);
+                handleLeaveMic(baseProtocol);
             }
 
-            public void handleCloseRoom( BaseProtocol baseProtocol  ) {
+            public void handleLeaveMic( BaseProtocol baseProtocol  ) {
                 if (checkCallbackData(baseProtocol, false)) {
                     view2.showToast(baseProtocol.getError_reason());
                 }
@@ -1741,15 +1741,15 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         });
     }
 
-    public void setVoiceRoomAdmin(int userId) {
+    public void inviteToMic(int userId) {
         voiceRoomController.inviteVoiceUser(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 super.dataCallback(baseProtocol);
-                handleSetAdmin(baseProtocol);
+                handleInvite(baseProtocol);
             }
 
-            public void handleSetAdmin( BaseProtocol baseProtocol  ) {
+            public void handleInvite( BaseProtocol baseProtocol  ) {
                 if (checkCallbackData(baseProtocol, false)) {
                     view2.showToast(baseProtocol.getError_reason());
                 }
@@ -1757,15 +1757,15 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         });
     }
 
-    public void removeVoiceRoomAdmin(int userId) {
+    public void permitMic(int userId) {
         voiceRoomController.permitMic(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);
-                handleRemoveAdmin(baseProtocol);
+                handlePermitMic(baseProtocol);
             }
 
-            public void handleRemoveAdmin(BaseProtocol baseProtocol) {
+            public void handlePermitMic(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, false)) {
                     view2.showToast(baseProtocol.getError_reason());
                 }
@@ -1773,15 +1773,15 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         });
     }
 
-    public void lockVoiceRoomSeat(int userId) {
+    public void kickFromVoiceRoom(int userId) {
         voiceRoomController.kickVoiceUser(getRoomId(), userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback( BaseProtocol baseProtocol ) {
                 super.dataCallback(baseProtocol);
-                handleMuteSeat(baseProtocol);
+                handleKick(baseProtocol);
             }
 
-            public void handleMuteSeat( BaseProtocol baseProtocol  ) {
+            public void handleKick( BaseProtocol baseProtocol  ) {
                 if (checkCallbackData(baseProtocol, false)) {
                     view2.showToast(baseProtocol.getError_reason());
                 }

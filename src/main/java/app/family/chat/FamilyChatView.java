@@ -55,7 +55,7 @@ public interface FamilyChatView extends BaseView {
     default void joinVoiceRoom(FamilyVoiceRoomP familyVoiceRoomP) {
     };
 
-    default void joinVoiceRoomWithDialog(FamilyVoiceRoomP familyVoiceRoomP, AgoraDialog agoraDialog) {
+    default void leaveVoiceRoomView(FamilyVoiceRoomP familyVoiceRoomP, AgoraDialog agoraDialog) {
 
     }
 

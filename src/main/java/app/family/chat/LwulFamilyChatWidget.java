@@ -382,7 +382,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 flushPendingMessages();
                 scrollToBottomDelayed();
             } else if (view.getId() == R.id.tv_apply_join) {
-                familyPresenter.exitFamily();
+                familyPresenter.applyToJoinFamily();
             } else if (view.getId() == R.id.iv_create_voice_room) {
                 // 创建语音房
                 PermissionManager.getInstance().requestCameraPermission(new PermissionCallback() {
@@ -480,16 +480,16 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 ControllerManager.getBaseController().onUserFormAction(form);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.forbidden))) {
                 // 禁言
-                familyPresenter.addFamilyManager(data.getId());
+                familyPresenter.muteFamilyMember(data.getId());
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.cancel_forbidden))) {
                 // 取消禁言
-                familyPresenter.removeFamilyManager(data.getId());
+                familyPresenter.unmuteFamilyMember(data.getId());
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.at))) {
                 familyPresenter.mentionUser(data);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.add_manger))) {
-                familyPresenter.updateMemberPermission(data.getId(), 1);
+                familyPresenter.setFamilyElder(data.getId(), 1);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.permit_manger))) {
-                familyPresenter.updateMemberPermission(data.getId(), 0);
+                familyPresenter.setFamilyElder(data.getId(), 0);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.family_kickout))) {
                 // Kicking a member needs an explicit confirmation in a dialog.
                 CustomConfirmDialog dialog = new CustomConfirmDialog(getActivity(),
@@ -504,10 +504,10 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 dialog.show();
             } else if (TextUtils.equals(categoryName.getName(),
                     getString(R.string.family_voice_room_invite_mic))) {
-                familyPresenter.removeVoiceRoomAdmin(data.getId());
+                familyPresenter.permitMic(data.getId());
             } else if (TextUtils.equals(categoryName.getName(),
                     getString(R.string.family_voice_room_kic_mic))) {
-                familyPresenter.lockVoiceRoomSeat(data.getId());
+                familyPresenter.kickFromVoiceRoom(data.getId());
             } else if (TextUtils.equals(categoryName.getName(),
                     getString(R.string.family_voice_room_open_mic))) {
                 // The open-mic and close-mic items act on the current user when that user is on
@@ -517,7 +517,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                         voiceRoomView.joinChannel();
                     }
                 } else {
-                    familyPresenter.setVoiceRoomAdmin(data.getId());
+                    familyPresenter.inviteToMic(data.getId());
                 }
 
             } else if (TextUtils.equals(categoryName.getName(),
@@ -525,11 +525,11 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 if (familyPresenter.isUserOnMic(data.getId())) {
                     voiceRoomView.joinChannel();
                 } else {
-                    familyPresenter.kickVoiceRoomMember(data.getId());
+                    familyPresenter.forbidMic(data.getId());
                 }
             } else if (TextUtils.equals(categoryName.getName(),
                     getString(R.string.family_voice_room_down_mic))) {
-                familyPresenter.closeVoiceRoom();
+                familyPresenter.leaveMic();
             } else if (TextUtils.equals(categoryName.getName(), "解除拉黑")) {
                 familyPresenter.unblockFamilyMember(data.getId());
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.pull_black))) {
@@ -541,7 +541,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         @Override
         public void onCallDialog(AgoraDialog dialog) {
             if (familyPresenter != null) {
-                familyPresenter.joinCallVoiceRoom(dialog);
+                familyPresenter.exitVoiceRoomForCall(dialog);
             }
         }
     };
@@ -1195,7 +1195,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             setVisibility(R.id.iv_create_voice_room_left, GONE);
             return;
         }
-        familyPresenter.setCurrentVoiceRoomId(0);
+        familyPresenter.setLeftVoiceRoomId(0);
         if (!family.isCan_create_voice_room()
                 || family.getVoice_room_id() <= 0) {
             setVisibility(createVoiceRoomButton, GONE);
@@ -1767,9 +1767,9 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
 
     @Override
     public void onDestroy() {
-        // Rejoins the family voice room by id, then refreshes family info before teardown.
+        // Exits the family voice room by id, then refreshes family info before teardown.
         if (familyPresenter.getFamilyVoiceRoom() != null) {
-            familyPresenter.joinVoiceRoom(familyPresenter.getFamilyVoiceRoom().getId());
+            familyPresenter.exitVoiceRoom(familyPresenter.getFamilyVoiceRoom().getId());
         }
         familyPresenter.requestFamilyInfo();
         super.onDestroy();
@@ -2038,7 +2038,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             String data = (String) object;
             if (TextUtils.equals(data, "close")) {
                 if (familyPresenter.getFamilyVoiceRoom() != null) {
-                    familyPresenter.switchVoiceRoom(familyPresenter.getFamilyVoiceRoom().getId());
+                    familyPresenter.closeVoiceRoom(familyPresenter.getFamilyVoiceRoom().getId());
                 }
             } else if (TextUtils.equals(data, "exit_apply") || TextUtils.equals(data, "exit_on_mic")) {
                 closeWidget();
@@ -2050,14 +2050,14 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     };
 
     @Override
-    public synchronized void joinVoiceRoomWithDialog(FamilyVoiceRoomP room, final AgoraDialog dialog) {
-        joinVoiceRoomInternal(room, dialog, null);
+    public synchronized void leaveVoiceRoomView(FamilyVoiceRoomP room, final AgoraDialog dialog) {
+        leaveVoiceRoomViewInternal(room, dialog, null);
     }
 
     private boolean pendingGiftOpen = false;
     private boolean pendingVoiceRoom = false;
 
-    public synchronized void joinVoiceRoomInternal(final FamilyVoiceRoomP room,
+    public synchronized void leaveVoiceRoomViewInternal(final FamilyVoiceRoomP room,
                                                    final AgoraDialog dialog,
                                                    final LiveRoomP live) {
         // Leaves the voice room UI. The call delegate is detached before showing a call dialog or
@@ -2161,7 +2161,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
      */
     private void resetVoiceRoomAndCheckCall() {
         pendingVoiceRoom = true;
-        joinVoiceRoomWithDialog(null, null);
+        leaveVoiceRoomView(null, null);
         if (AgoraRendererManager.getInstance().isJoined()) {
             postDelayed(new Runnable() {
                 @Override
