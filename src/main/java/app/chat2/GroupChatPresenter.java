@@ -688,10 +688,10 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
     }
 
     /**
-     * 更新群聊信息
+     * 进入群聊
      */
-    public void updateGroupInfo(String notice, String background) {
-        chatController.enterGroupChat(notice, background, new RequestDataCallback<GroupChat>() {
+    public void enterGroupChat(String groupId, String from) {
+        chatController.enterGroupChat(groupId, from, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat groupChat) {
                 if (!checkCallbackData(groupChat, true)) {

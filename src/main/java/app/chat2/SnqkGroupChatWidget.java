@@ -1322,7 +1322,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 return;
             }
 
-            presenter.updateGroupInfo(groupId, redPacketId);
+            presenter.enterGroupChat(groupId, redPacketId);
 
         }
 

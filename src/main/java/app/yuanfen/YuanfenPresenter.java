@@ -394,8 +394,8 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
         return nextLoadTimer;
     }
 
-    public void sendGroupChat(final String chatId, String fromPage) {
-        chatController.enterGroupChat(chatId, fromPage, new RequestDataCallback() {
+    public void enterGroupChat(final String groupId, String from) {
+        chatController.enterGroupChat(groupId, from, new RequestDataCallback() {
             @Override
             public void dataCallback(Object data) {
                 handleGroupChat((GroupChat) data);

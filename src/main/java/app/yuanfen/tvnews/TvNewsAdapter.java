@@ -230,7 +230,7 @@ public class TvNewsAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             ClientUrl clientUrl = new ClientUrl(url);
             String group_id = clientUrl.getQuery("id");
             String red_packet_id = clientUrl.getQuery("red_packet_id");
-            dataSource.sendGroupChat(group_id, red_packet_id);
+            dataSource.enterGroupChat(group_id, red_packet_id);
         } else {
             ControllerManager.getBaseController().openUrl(url);
         }
