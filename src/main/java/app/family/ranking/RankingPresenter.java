@@ -30,7 +30,7 @@ public class RankingPresenter extends SessionPresenter {
     private LoveListP loveList;
     private List<User> users;
     private List<Love> loves;
-    private int pageIndex;
+    private int familyId;
     private int userRequestSeq;
 
     private String rankingType;
@@ -55,18 +55,18 @@ public class RankingPresenter extends SessionPresenter {
 
     /**
      * Setting the users of the request object to null marks a fresh load, and the callback then
-     * clears the accumulated list before adding. The page sent is whatever setPageIndex last
-     * stored.
+     * clears the accumulated list before adding. The family id sent is whatever setFamilyId
+     * last stored.
      */
     public void loadFirstPage() {
         MLog.i("getRankingFirst ranking_type->" + rankingType);
         if (LOVE_TYPE.equals(rankingType)) {
             loveList.setUsers(null);
-            controller.fetchLoveList(pageIndex, loveList, loveCallback);
+            controller.fetchLoveList(familyId, loveList, loveCallback);
         } else {
             userList.setUsers(null);
             userRequestSeq++;
-            controller.fetchFamilyRanking(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
+            controller.fetchFamilyRanking(familyId, rankingType, userList, userCallbackFor(userRequestSeq));
         }
     }
 
@@ -79,13 +79,13 @@ public class RankingPresenter extends SessionPresenter {
             if (loveList.isLastPaged()) {
                 view.requestDataFinish();
             } else {
-                controller.fetchLoveList(pageIndex, loveList, loveCallback);
+                controller.fetchLoveList(familyId, loveList, loveCallback);
             }
         } else {
             if (userList.isLastPaged()) {
                 view.requestDataFinish();
             } else {
-                controller.fetchFamilyRanking(pageIndex, rankingType, userList, userCallbackFor(userRequestSeq));
+                controller.fetchFamilyRanking(familyId, rankingType, userList, userCallbackFor(userRequestSeq));
             }
         }
     }
@@ -187,8 +187,8 @@ public class RankingPresenter extends SessionPresenter {
         return view;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setFamilyId(int familyId) {
+        this.familyId = familyId;
     }
 
 }

@@ -112,11 +112,11 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
     }
 
     /**
-     * The index is passed to the presenter as its page index. The ranking type is always reset to
-     * fortune here, whatever tab was active before.
+     * The family id is passed to the presenter for its requests. The ranking type is always reset
+     * to fortune here, whatever tab was active before.
      */
-    public void selectRanking(int index) {
-        presenter.setPageIndex(index);
+    public void selectRanking(int familyId) {
+        presenter.setFamilyId(familyId);
         presenter.setRankingType(RankingPresenter.FORTUNE_TYPE);
         resetTabs();
         presenter.loadFirstPage();

@@ -106,8 +106,8 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
      * Resets the view to the fortune ranking and requests its first page. The group's id is
      * forwarded to the presenter and used for every later request, including load-more calls.
      */
-    public void reloadRanking(int mPageNo) {
-        this.presenter.setPage(mPageNo);
+    public void reloadRanking(int groupId) {
+        this.presenter.setGroupId(groupId);
         this.presenter.setRankingType(RankingPresenter.FORTUNE_TYPE);
         resetRanking();
         this.presenter.requestFirstPage();

@@ -35,7 +35,7 @@ public class RankingPresenter extends SessionPresenter {
     private List<Love> loves;
 
     private GroupChatService rankingController;
-    private int page;
+    private int groupId;
     private int userRequestSeq;
 
     public RankingPresenter(RankingView view) {
@@ -66,12 +66,12 @@ public class RankingPresenter extends SessionPresenter {
 
         if (LOVE_TYPE.equals(this.rankingType)) {
             loveListResponse.setUsers(null);
-            // The group's id (set through setPage) is sent on both first and next-page requests.
-            this.rankingController.fetchGroupLoveList(page, loveListResponse, loveCallback);
+            // The group's id (set through setGroupId) is sent on both first and next-page requests.
+            this.rankingController.fetchGroupLoveList(groupId, loveListResponse, loveCallback);
         } else {
             userListResponse.setUsers(null);
             userRequestSeq++;
-            this.rankingController.fetchGroupRanking(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
+            this.rankingController.fetchGroupRanking(groupId, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
         }
 
     }
@@ -83,13 +83,13 @@ public class RankingPresenter extends SessionPresenter {
             if (loveListResponse.isLastPaged()) {
                 this.view.requestDataFinish();
             } else {
-                this.rankingController.fetchGroupLoveList(page, loveListResponse, loveCallback);
+                this.rankingController.fetchGroupLoveList(groupId, loveListResponse, loveCallback);
             }
         } else {
             if (userListResponse.isLastPaged()) {
                 this.view.requestDataFinish();
             } else {
-                this.rankingController.fetchGroupRanking(page, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
+                this.rankingController.fetchGroupRanking(groupId, this.rankingType, userListResponse, userCallbackFor(userRequestSeq));
             }
         }
     }
@@ -203,7 +203,7 @@ public class RankingPresenter extends SessionPresenter {
     /**
      * Stored for every following request and not reset by changing tabs.
      */
-    public void setPage(int mPageNo) {
-        this.page = mPageNo;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 }
