@@ -30,8 +30,8 @@ public class ApplyFragment extends BaseFragment implements ApplyView {
     private TextView ignoreButton;
     private LinearLayout selectAllLayout;
     private AnsenImageView selectAllIcon;
+    private String type;
     private String familyId;
-    private String sessionToken;
     
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class ApplyFragment extends BaseFragment implements ApplyView {
         recyclerView.setAdapter(adapter = new ApplyAdapter(presenter));
     }
     
-    public ApplyFragment(String familyId, String sessionToken) {
+    public ApplyFragment(String type, String familyId) {
+        this.type = type;
         this.familyId = familyId;
-        this.sessionToken = sessionToken;
     }
     
     @Override
@@ -127,7 +127,7 @@ public class ApplyFragment extends BaseFragment implements ApplyView {
         getPresenter();
         // Params are set before every first-page load, so a new presenter always gets the family
         // id and session.
-        presenter.setFamilyParams(familyId, sessionToken);
+        presenter.setFamilyParams(type, familyId);
         presenter.loadFirstPage();
     }
     

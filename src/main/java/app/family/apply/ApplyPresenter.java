@@ -27,8 +27,8 @@ public class ApplyPresenter extends SessionPresenter {
     private List<User> members;
     private List<User> selectedUsers;
     private Family family;
+    private String type;
     private String familyId;
-    private String sessionToken;
     private boolean selectAll = false;
     
     public ApplyPresenter(ApplyView view) {
@@ -49,7 +49,7 @@ public class ApplyPresenter extends SessionPresenter {
         // Clearing the members marks the next response as page one, so the callback empties the
         // list and resets selection.
         family.setMembers(null);
-        controller.fetchFamilyNotices(sessionToken, familyId, family, listCallback);
+        controller.fetchFamilyNotices(familyId, type, family, listCallback);
     }
     
     public void loadNextPage() {
@@ -59,7 +59,7 @@ public class ApplyPresenter extends SessionPresenter {
             finishRefreshLater();
             return;
         }
-        controller.fetchFamilyNotices(sessionToken, familyId, family, listCallback);
+        controller.fetchFamilyNotices(familyId, type, family, listCallback);
     }
     
     public void finishRefreshLater() {
@@ -115,25 +115,25 @@ public class ApplyPresenter extends SessionPresenter {
         return members.get(poistion);
     }
     
-    public void setFamilyParams(String familyId, String session) {
-        this.sessionToken = session;
+    public void setFamilyParams(String type, String familyId) {
         this.familyId = familyId;
+        this.type = type;
     }
     
     public void handleApply(String state) {
-        String userId = "";
+        String userIds = "";
         for (User user : selectedUsers) {
             // Builds a comma-separated id list with a trailing comma, e.g. ids 5 and 9 give
             // "5,9,"; no selection gives an empty string.
-            userId += user.getId() + ",";
+            userIds += user.getId() + ",";
         }
-        if (TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(userIds)) {
             view.showToast(R.string.please_select_user);
             return;
         }
         MLog.i("marlo", "status: " + state);
-        MLog.i("marlo", "user_ids: " + userId);
-        controller.reviewJoinApplications(sessionToken, userId, state, new RequestDataCallback<Family>() {
+        MLog.i("marlo", "user_ids: " + userIds);
+        controller.reviewJoinApplications(familyId, userIds, state, new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family family) {
                 handleApplyResult(family);

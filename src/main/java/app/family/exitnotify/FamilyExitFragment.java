@@ -42,12 +42,12 @@ public class FamilyExitFragment extends BaseFragment implements FamilyExitView {
         super.addViewAction();
     }
 
+    private String type;
     private String familyId;
-    private String userId;
 
-    public FamilyExitFragment(String familyId, String userId) {
+    public FamilyExitFragment(String type, String familyId) {
+        this.type = type;
         this.familyId = familyId;
-        this.userId = userId;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FamilyExitFragment extends BaseFragment implements FamilyExitView {
     private void loadData() {
         // Creates the presenter lazily before the ids are set and the first request is sent.
         getPresenter();
-        presenter.setFamilyIds(familyId, userId);
+        presenter.setFamilyParams(type, familyId);
         presenter.refresh();
     }
 

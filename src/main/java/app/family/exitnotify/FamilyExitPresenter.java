@@ -17,8 +17,8 @@ public class FamilyExitPresenter extends SessionPresenter {
     private FamilyExitView view;
     private List<User> members;
     private Family cpFamily;
+    private String type;
     private String familyId;
-    private String userId;
 
     public FamilyExitPresenter(FamilyExitView view) {
         this.view = view;
@@ -35,7 +35,7 @@ public class FamilyExitPresenter extends SessionPresenter {
         // A null member list marks the next response as the first page, so the callback clears the
         // old members before adding.
         cpFamily.setMembers(null);
-        familyController.fetchFamilyNotices(userId, familyId, cpFamily, familyCallback);
+        familyController.fetchFamilyNotices(familyId, type, cpFamily, familyCallback);
     }
 
     /**
@@ -84,7 +84,7 @@ public class FamilyExitPresenter extends SessionPresenter {
         if (cpFamily.isLastPaged()) {
             finishLoadingDelayed();
         } else {
-            familyController.fetchFamilyNotices(userId, familyId, cpFamily, familyCallback);
+            familyController.fetchFamilyNotices(familyId, type, cpFamily, familyCallback);
         }
     }
 
@@ -116,8 +116,8 @@ public class FamilyExitPresenter extends SessionPresenter {
         return members.get(i);
     }
 
-    public void setFamilyIds(String id, String userId) {
-        this.userId = userId;
-        this.familyId = id;
+    public void setFamilyParams(String type, String familyId) {
+        this.familyId = familyId;
+        this.type = type;
     }
 }
