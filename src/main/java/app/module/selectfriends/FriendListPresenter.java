@@ -103,7 +103,7 @@ public class FriendListPresenter extends SessionPresenter {
     }
 
 
-    public void followUser(int userId) {
+    public void shareLiveRoom(int userId) {
         // Sends the user id as a string key; on success the screen closes after a short delay.
         inviteController.shareLiveRoom(userId + "", new RequestDataCallback<BaseProtocol>() {
             public void dataCallback(BaseProtocol result) {
@@ -117,7 +117,7 @@ public class FriendListPresenter extends SessionPresenter {
         });
     }
 
-    public void unfollowUser(int userId) {
+    public void shareFamily(int userId) {
         inviteController.shareFamily(userId + "", new RequestDataCallback<BaseProtocol>() {
             public void dataCallback(BaseProtocol result) {
                 if (checkCallbackData(result, true)) {
@@ -145,9 +145,9 @@ public class FriendListPresenter extends SessionPresenter {
         // Only the "live" and "family" types act; any other type, or no param, ignores the tap.
         if (shareParam != null) {
             if ("live".equals(shareParam.getType())) {
-                followUser(users.get(position).getId());
+                shareLiveRoom(users.get(position).getId());
             } else if ("family".equals(shareParam.getType())) {
-                unfollowUser(users.get(position).getId());
+                shareFamily(users.get(position).getId());
             }
         }
     }
