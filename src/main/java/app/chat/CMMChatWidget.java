@@ -222,7 +222,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 if (chatPresenter.getChatUser() == null || chatPresenter.getChatUser().getIntimacy_info() == null) {
                     return;
                 }
-                chatPresenter.logEvent(chatPresenter.getChatUser().getIntimacy_info().getClick_url());
+                chatPresenter.openUrl(chatPresenter.getChatUser().getIntimacy_info().getClick_url());
             } else if (dialogView.getId() == R.id.view_top_left) {
                 exitChat();
                 finish();
@@ -1658,7 +1658,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     AudioRemarkDialog.RemarkListener remarkResultListener = new AudioRemarkDialog.RemarkListener() {
         @Override
         public void onSubmit(String content, ChatMsgDM dm, QuickReply audioTemplate) {
-            chatPresenter.reportUser(dm.getId(), dm.getAudio().getDuration(), dm.getAudio().getAudio_url(), content);
+            chatPresenter.addQuickReply(dm.getId(), dm.getAudio().getDuration(), dm.getAudio().getAudio_url(), content);
         }
     };
 

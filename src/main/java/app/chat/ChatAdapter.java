@@ -443,7 +443,7 @@ public class ChatAdapter extends ChatMsgAdapter {
             } else if (v.getId() == R.id.rl_dynamic) {
                 final ChatMsgDM chatMsgDM = presenter.getMessage(position);
                 UserDynamic dynamic = chatMsgDM.getDynamic();
-                presenter.logEvent(dynamic.getClick_url());
+                presenter.openUrl(dynamic.getClick_url());
             } else if (v.getId() == R.id.rl_banner_dialog) {
                 presenter.onMessageClick(v, position);
             } else if (v.getId() == R.id.rl_red_packet) {

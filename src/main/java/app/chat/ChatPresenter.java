@@ -946,8 +946,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         return this.messages.get(position);
     }
 
-    public void logEvent(String action) {
-        ControllerManager.getBaseController().openUrl(action);
+    public void openUrl(String url) {
+        ControllerManager.getBaseController().openUrl(url);
     }
 
     public void setChatUserId(int id) {
@@ -1361,8 +1361,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             view.onFlagChanged(visible);
     }
 
-    public void reportUser(String key, long id, String reason,String phone_number){
-        controller.addQuickReply(key, String.valueOf(id), reason,phone_number, new RequestDataCallback<BaseProtocol>() {
+    public void addQuickReply(String chatId, long duration, String fileOssUrl,String remark){
+        controller.addQuickReply(chatId, String.valueOf(duration), fileOssUrl,remark, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol,true)){
