@@ -142,7 +142,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         // A selected tab shows the cached "dynamictab" list instead of requesting the feed.
         // Without a cache hit, the feed at feedPath is requested.
         if (null != tabMenu) {
-            presenter.setKeyword(tabMenu.getUrl());
+            presenter.setListPath(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
                 listProtocol = (DynamicListP) ControllerManager.getNavigator().getExtra("dynamictab", true);
             }
@@ -162,7 +162,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
     public void reloadData() {
         DynamicListP listProtocol = null;
         if (null != tabMenu) {
-            presenter.setKeyword(tabMenu.getUrl());
+            presenter.setListPath(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
                 listProtocol = (DynamicListP) ControllerManager.getNavigator().getExtra("dynamictab", true);
             }
@@ -196,7 +196,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
                 recyclerView.scrollToPosition(0);
             }
             if (null != tabMenu && !TextUtils.isEmpty(tabMenu.getUrl())) {
-                presenter.setKeyword(tabMenu.getUrl());
+                presenter.setListPath(tabMenu.getUrl());
             }
             presenter.refresh(feedPath);
         } else if (null != adapter && !isVisible && adapter.isAudioPlaying()) {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class DynamicListPresenter extends SessionPresenter{
 
-    private String keyword = "";
+    private String listPath = "";
     private DynamicView view;
     private UserProtocolApi dataController;
     private AppDataService mainController;
@@ -37,8 +37,8 @@ public class DynamicListPresenter extends SessionPresenter{
         mainController = ControllerManager.getAppDataService();
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setListPath(String listPath) {
+        this.listPath = listPath;
     }
 
     public void applyDynamicList(DynamicListP p) {
@@ -70,29 +70,29 @@ public class DynamicListPresenter extends SessionPresenter{
         // Null feeds mark a fresh first page. handleList takes this as the signal to clear the
         // list and to skip the duplicate-page check.
         listProtocol.setFeeds(null);
-        // An empty keyword uses the general feed request. Otherwise the search request carries the
-        // keyword.
-        if (TextUtils.isEmpty(keyword)) {
+        // An empty list path uses the general feed request. Otherwise the tab's list path is
+        // requested.
+        if (TextUtils.isEmpty(listPath)) {
             dataController.fetchDynamics(feedPath, listProtocol, listCallback);
         } else {
-            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, listProtocol, listCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(listPath, listProtocol, listCallback);
         }
     }
 
     /**
      * 上提加载
      */
-    public void loadMore(String token) { //上提加载
+    public void loadMore(String feedPath) { //上提加载
         // On the last page no request is sent, but the view is still told loading finished so its
         // footer stops.
         if (listProtocol.isLastPaged()) {
             view.requestDataFinish();
             return;
         }
-        if (TextUtils.isEmpty(keyword)) {
-            dataController.fetchDynamics(token, listProtocol, listCallback);
+        if (TextUtils.isEmpty(listPath)) {
+            dataController.fetchDynamics(feedPath, listProtocol, listCallback);
         } else {
-            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, listProtocol, listCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(listPath, listProtocol, listCallback);
         }
     }
 

@@ -86,7 +86,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
         super.onFirstLoad();
         UserListP userListP = null;
         if (this.menu != null) {
-            presenter.setCursor(this.menu.getUrl());
+            presenter.setListPath(this.menu.getUrl());
 
             // The "yuanfen" cache is used only for the selected tab. Every other case falls
             // through to a permission check and a network load.

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Presenter for the nearby list: accumulates pages into one list and pages either by default fetch
- * or by the stored cursor string.
+ * or by the stored list path.
  */
 public class NearbyPresenter extends SessionPresenter {
     private NearbyView view;
@@ -28,9 +28,9 @@ public class NearbyPresenter extends SessionPresenter {
     private UserProtocolApi greetController;
     /**
      * Empty means the plain list request; any other value switches reload and loadMore to the
-     * by-name request.
+     * by-path request.
      */
-    private String cursor = "";
+    private String listPath = "";
 
     public NearbyPresenter(NearbyView view) {
         this.view = view;
@@ -46,10 +46,10 @@ public class NearbyPresenter extends SessionPresenter {
     }
 
     /**
-     * Only stores the value passed in; onUserListLoaded feeds it the list's expired_at.
+     * Only stores the value passed in; onUserListLoaded feeds it the list's api url.
      */
-    public void setCursor(String cursor) {
-        this.cursor = cursor;
+    public void setListPath(String listPath) {
+        this.listPath = listPath;
     }
 
     /**
@@ -61,7 +61,7 @@ public class NearbyPresenter extends SessionPresenter {
             return;
         }
         // Taken before the new page is stored, so the next loadMore already uses it.
-        setCursor(userListP.getApiUrl());
+        setListPath(userListP.getApiUrl());
         if (userList.getUsers() == null) {
             users.clear();
         }
@@ -120,10 +120,10 @@ public class NearbyPresenter extends SessionPresenter {
     public void reload() {
         userList.setUsers(null);
         view.showProgress();
-        if (TextUtils.isEmpty(cursor)) {
+        if (TextUtils.isEmpty(listPath)) {
             dataController.fetchNearbyUsers(userList, userListCallback);
         } else {
-            dataController.fetchUserListByPath(cursor, userList,
+            dataController.fetchUserListByPath(listPath, userList,
                     userListCallback);
         }
     }
@@ -134,10 +134,10 @@ public class NearbyPresenter extends SessionPresenter {
             finishRefreshDelayed();
             return;
         }
-        if (TextUtils.isEmpty(cursor)) {
+        if (TextUtils.isEmpty(listPath)) {
             dataController.fetchNearbyUsers(userList, userListCallback);
         } else {
-            dataController.fetchUserListByPath(cursor, userList,
+            dataController.fetchUserListByPath(listPath, userList,
                     userListCallback);
         }
     }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for the nearby user list; a non-empty keyword switches loading from the plain list to
- * a name search.
+ * Presenter for the nearby user list; a non-empty list path switches loading from the plain list
+ * to that path.
  */
 public class NearbyUserPresenter extends SessionPresenter {
 
@@ -36,11 +36,11 @@ public class NearbyUserPresenter extends SessionPresenter {
         controller = ControllerManager.getUserApi();
     }
 
-    private String keyword = "";
+    private String listPath = "";
 
-    public void setKeyword(String keyword) {
-        // Stored as the search keyword used by both load methods.
-        this.keyword = keyword;
+    public void setListPath(String listPath) {
+        // Stored as the list path used by both load methods.
+        this.listPath = listPath;
     }
 
     public void setUserListData(UserListP data) {
@@ -62,10 +62,10 @@ public class NearbyUserPresenter extends SessionPresenter {
         // Null users marks the next response as a first page so the callback clears the list.
         this.userListData.setUsers(null);
         view.showProgress();
-        if (TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(listPath)) {
             nearbyController.fetchUserSearchList(this.userListData, userCallback);
         } else {
-            nearbyController.fetchUserListByPath(keyword, this.userListData, userCallback);
+            nearbyController.fetchUserListByPath(listPath, this.userListData, userCallback);
         }
     }
 
@@ -76,10 +76,10 @@ public class NearbyUserPresenter extends SessionPresenter {
             // Delayed by 200 ms instead of finishing at once, unlike the request path.
             finishLoadingDelayed();
         } else {
-            if (TextUtils.isEmpty(keyword)) {
+            if (TextUtils.isEmpty(listPath)) {
                 nearbyController.fetchUserSearchList(this.userListData, userCallback);
             } else {
-                nearbyController.fetchUserListByPath(keyword, this.userListData, userCallback);
+                nearbyController.fetchUserListByPath(listPath, this.userListData, userCallback);
             }
         }
     }

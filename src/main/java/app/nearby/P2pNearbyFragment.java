@@ -76,7 +76,7 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
         if (this.menu != null) {
             // The push token is uploaded with the tab URL only when a menu was passed in. The
             // no-argument constructor skips it.
-            presenter.setKeyword(this.menu.getUrl());
+            presenter.setListPath(this.menu.getUrl());
 
             if (this.menu.isIs_select()) {
                 userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);

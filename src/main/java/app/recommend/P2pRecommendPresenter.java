@@ -81,7 +81,7 @@ public class P2pRecommendPresenter extends SessionPresenter {
         if (userListP == null) {
             return;
         }
-        // The expiry value from the list is stored as categoryUrl, which then selects the request
+        // The list's api url is stored as categoryUrl, which then selects the request
         // path below.
         setCategoryUrl(userListP.getApiUrl());
         users.clear();

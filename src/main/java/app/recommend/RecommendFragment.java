@@ -75,7 +75,7 @@ public class RecommendFragment extends ScrollListenerFragment implements Recomme
         super.onFirstLoad();
         UserListP userListP = null;
         if(tabMenu != null){
-            presenter.setExpiredAt(tabMenu.getUrl());
+            presenter.setListPath(tabMenu.getUrl());
             if(tabMenu.isIs_select()){
                 userListP = (UserListP) ControllerManager.getNavigator().getExtra("yuanfen", true);
             }

@@ -23,7 +23,7 @@ import java.util.List;
 public class RecommendPresenter extends SessionPresenter {
     private List<User> users;
     private UserListP userList;
-    private String expiredAt;
+    private String listPath;
     private RecommendView2 view;
     private UserListApi controller;
     private UserProtocolApi ringController;
@@ -36,10 +36,10 @@ public class RecommendPresenter extends SessionPresenter {
         ringController = ControllerManager.getUserApi();
     }
 
-    public void setExpiredAt(String expiredAt) {
+    public void setListPath(String listPath) {
         // Once the value stored here is non-empty, later requests go through
         // fetchUserListByPath.
-        this.expiredAt = expiredAt;
+        this.listPath = listPath;
     }
 
 
@@ -52,7 +52,7 @@ public class RecommendPresenter extends SessionPresenter {
         if (p == null) {
             return;
         }
-        this.setExpiredAt(p.getApiUrl());
+        this.setListPath(p.getApiUrl());
         // A null user list in the current page means a refresh is under way, so the accumulated
         // users are dropped before the new page is appended.
         if (this.userList.getUsers() == null) {
@@ -71,10 +71,10 @@ public class RecommendPresenter extends SessionPresenter {
         // the accumulated list instead of appending to it.
         userList.setUsers(null);
         view.showProgress();
-        if (TextUtils.isEmpty(this.expiredAt)) {
+        if (TextUtils.isEmpty(this.listPath)) {
             controller.fetchRecommendedUsers(userList, userListCallback);
         } else {
-            controller.fetchUserListByPath(expiredAt, userList, userListCallback);
+            controller.fetchUserListByPath(listPath, userList, userListCallback);
         }
     }
 
@@ -87,10 +87,10 @@ public class RecommendPresenter extends SessionPresenter {
             return;
         }
 
-        if (TextUtils.isEmpty(this.expiredAt)) {
+        if (TextUtils.isEmpty(this.listPath)) {
             controller.fetchRecommendedUsers(userList, userListCallback);
         } else {
-            controller.fetchUserListByPath(expiredAt, userList, userListCallback);
+            controller.fetchUserListByPath(listPath, userList, userListCallback);
         }
     }
 

@@ -233,7 +233,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     getPresenter();
     DynamicListP dynamicListP = null;
     if (tabMenu != null) {
-      dynamicPresenter.setKeyword(tabMenu.getUrl());
+      dynamicPresenter.setListPath(tabMenu.getUrl());
       boolean openCache = tabMenu.isIs_select();
       // The cached tab list is used only for the selected tab. Every other case, and a missing
       // cache, falls through to a network request.
@@ -257,7 +257,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
   public void loadDynamicData() {
     DynamicListP dynamicListP = null;
     if (tabMenu != null) {
-      dynamicPresenter.setKeyword(tabMenu.getUrl());
+      dynamicPresenter.setListPath(tabMenu.getUrl());
       boolean openCache = tabMenu.isIs_select();
       if (openCache) {
         dynamicListP = (DynamicListP) ControllerManager.getNavigator().getExtra("dynamictab", true);
@@ -292,7 +292,7 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
       }
       if (tabMenu != null) {
         if (!TextUtils.isEmpty(tabMenu.getUrl())) {
-          dynamicPresenter.setKeyword(tabMenu.getUrl());
+          dynamicPresenter.setListPath(tabMenu.getUrl());
         }
       }
       dynamicPresenter.refreshDynamics(dynamicType);

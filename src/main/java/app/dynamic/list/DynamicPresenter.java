@@ -31,13 +31,13 @@ public class DynamicPresenter extends SessionPresenter {
     private UserProtocolApi userController;
     private AppDataService zalnoRenController;
     /**
-     * When non-empty, this keyword replaces the token as the channel for love stories and sends
-     * feed requests through the user list API instead of the user API.
+     * When non-empty, this list path replaces the dynamic type as the channel for love stories and
+     * sends feed requests through the user list API instead of the user API.
      */
-    private String keyword = "";//搜索接口肯能会使用的参数
+    private String listPath = "";
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setListPath(String listPath) {
+        this.listPath = listPath;
     }
 
     public DynamicPresenter(DynamicListView view) {
@@ -78,19 +78,19 @@ public class DynamicPresenter extends SessionPresenter {
      * @param dynamicType
      */
     public void refreshDynamics(String dynamicType) {
-        // Love stories and the feed request share one source: the keyword when set, otherwise the
+        // Love stories and the feed request share one source: the list path when set, otherwise the
         // dynamic type.
-        if (TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(listPath)) {
             loadLoveStories(dynamicType);
         } else {
-            loadLoveStories(keyword);
+            loadLoveStories(listPath);
         }
         //防止第一页是重复的数据
         dynamicListPage.setFeeds(null);
-        if (TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(listPath)) {
             userController.fetchDynamics(dynamicType, dynamicListPage, feedCallback);
         } else {
-            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, dynamicListPage, feedCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(listPath, dynamicListPage, feedCallback);
         }
 
     }
@@ -99,17 +99,17 @@ public class DynamicPresenter extends SessionPresenter {
      * Requests the page after the one held in the page info, unless the server marked it as the
      * last.
      */
-    public void loadMoreDynamics(String token) {
+    public void loadMoreDynamics(String dynamicType) {
         if (dynamicListPage.isLastPaged()) {
             // Still call requestDataFinish so the view ends its loading state even though nothing
             // is requested.
             view.requestDataFinish();
             return;
         }
-        if (TextUtils.isEmpty(keyword)) {
-            userController.fetchDynamics(token, dynamicListPage, feedCallback);
+        if (TextUtils.isEmpty(listPath)) {
+            userController.fetchDynamics(dynamicType, dynamicListPage, feedCallback);
         } else {
-            ControllerManager.getUserListApi().fetchDynamicListByPath(keyword, dynamicListPage, feedCallback);
+            ControllerManager.getUserListApi().fetchDynamicListByPath(listPath, dynamicListPage, feedCallback);
         }
     }
 

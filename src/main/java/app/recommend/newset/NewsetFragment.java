@@ -74,7 +74,7 @@ public class NewsetFragment extends ScrollListenerFragment implements NewsetView
         super.onFirstLoad();
         UserListP listP = null;
         if (this.tabMenu != null) {
-            presenter.setExpiredAt(this.tabMenu.getUrl());
+            presenter.setListPath(this.tabMenu.getUrl());
             // Cached data is used only for the selected tab, and the cache read passes true;
             // without cached data a fresh request is made.
             if (this.tabMenu.isIs_select()) {

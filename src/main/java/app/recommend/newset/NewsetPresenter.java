@@ -21,7 +21,7 @@ public class NewsetPresenter extends SessionPresenter {
 
     private List<User> users;
     private UserListP userPage;
-    private String expiredAt;
+    private String listPath;
     private UserListApi dataRequester;
     private UserProtocolApi userController;
 
@@ -34,10 +34,10 @@ public class NewsetPresenter extends SessionPresenter {
     }
 
     /**
-     * Only stores the value as the expiry marker; nothing is uploaded here.
+     * Only stores the list's api url; nothing here reads it back.
      */
-    public void setExpiredAt(String expired) {
-        expiredAt = expired;
+    public void setListPath(String path) {
+        listPath = path;
     }
 
     public void appendUsers(UserListP list) {
@@ -45,7 +45,7 @@ public class NewsetPresenter extends SessionPresenter {
             return;
         }
 
-        setExpiredAt(list.getApiUrl());
+        setListPath(list.getApiUrl());
         // A page with null users marks a refresh, so the old list is cleared before the new page
         // is appended.
         if (userPage.getUsers() == null) {

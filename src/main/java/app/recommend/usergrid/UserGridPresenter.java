@@ -51,7 +51,7 @@ public class UserGridPresenter extends SessionPresenter {
         if (p == null) {
             return;
         }
-        // The expiry field of the cached list becomes the request path for later pages.
+        // The api url of the loaded list becomes the request path for later pages.
         setPageUrl(p.getApiUrl());
         // Clears the accumulated list only when the current page holder has no users, meaning a
         // fresh first load.
