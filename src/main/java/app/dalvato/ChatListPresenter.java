@@ -143,9 +143,9 @@ public class ChatListPresenter extends SessionPresenter {
         // other chats by user id.
         if (chatListDM != null) {
             if (chatListDM.isFamily() || chatListDM.isFamilyTourist()) {
-                requestChatList(String.valueOf(chatListDM.getExtInfo().getFamily_id()), "family");
+                deleteServerChat(String.valueOf(chatListDM.getExtInfo().getFamily_id()), "family");
             } else {
-                requestChatList(String.valueOf(chatListDM.getUserId()), "user");
+                deleteServerChat(String.valueOf(chatListDM.getUserId()), "user");
             }
         }
         EventBus.getDefault().post(30);
@@ -156,21 +156,21 @@ public class ChatListPresenter extends SessionPresenter {
         ChatMsgDM.dbOperator().deleteAll();
         ChatListDM.clear();
         view.refreshList(false);
-        // A room id of "-1" with a null type is sent after a full wipe, in place of a single
+        // An id of "-1" with a null type is sent after a full wipe, in place of a single
         // conversation.
-        requestChatList("-1", (String) null);
+        deleteServerChat("-1", (String) null);
         EventBus.getDefault().post(10);
     }
 
-    private void requestChatList(String roomId, String type) {
-        controller.deleteChatMessages(roomId, type, new RequestDataCallback<BaseProtocol>(true) {
+    private void deleteServerChat(String chatId, String type) {
+        controller.deleteChatMessages(chatId, type, new RequestDataCallback<BaseProtocol>(true) {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
-                onChatResult(baseProtocol);
+                handleDeleteResult(baseProtocol);
             }
 
             // Intentionally empty; the server response to the delete request is not used.
-            public void onChatResult(BaseProtocol baseProtocol) {
+            public void handleDeleteResult(BaseProtocol baseProtocol) {
             }
         });
     }
