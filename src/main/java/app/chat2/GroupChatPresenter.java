@@ -1202,7 +1202,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         queuedChats.clear();
     }
 
-    public void clearGroupChats() {
+    public void leaveGroupChat() {
         if (group == null) {
             return;
         }

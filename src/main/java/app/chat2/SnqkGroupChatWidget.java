@@ -981,9 +981,9 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void onDestroy() {
-        // Group chats are cleared and the EventBus subscription is removed before the views are
+        // The group is left and the EventBus subscription is removed before the views are
         // released and set to null.
-        presenter.clearGroupChats();
+        presenter.leaveGroupChat();
         EventBus.getDefault().unregister(this);
         if (memberComingView != null) {
             memberComingView.stopAnimations();
