@@ -177,10 +177,10 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         // The keyboard is opened 500 ms after creation, only when the launch form asked for it, so
         // the input is laid out first.
         if (chatInput != null && showSoftInputOnStart) {
-            postDelayed(() -> hideChatInput(), 500L);
+            postDelayed(() -> showInputOnStart(), 500L);
         }
     }
-    private void hideChatInput() {
+    private void showInputOnStart() {
         this.chatInput.switchToKeyboard();
     }
 
@@ -405,7 +405,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         chatInput.hideInputPanels();
         // Resetting clears the draft and reply target, then jumps back to the comment tab so the
         // new comment is visible.
-        resetCommentState();
+        scrollToTopDelayed();
         replyComment = null;
         if (commentFragment != null) {
             commentFragment.addComment(comment);
@@ -414,7 +414,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         EventBus.getDefault().post(18);
     }
 
-    protected void resetCommentState() {
+    protected void scrollToTopDelayed() {
         // The 300 ms delay lets the input panels close before the tab switches and the app bar
         // collapses.
         postDelayed(() -> scrollToTop(), 300);
