@@ -87,7 +87,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         @Override
         public void onPageSelected(int position) {
             if (position == followTabIndex) {
-                selectTab(position);
+                hideTabMessage(position);
                 presenter.getAppController().putExtra("show_follow_dynamic_notice", Boolean.valueOf(false));
                 EventBus.getDefault().post(29);
                 presenter.getAppController().putExtra("is_in_follow_dynamic", Boolean.valueOf(true));
@@ -271,7 +271,7 @@ public class DynamicTabFragment extends BaseFragment implements DynamicTabView {
         }
     }
 
-    private void selectTab(int position) {
+    private void hideTabMessage(int position) {
         if (tabLayout.getTabCount() > position) {
             tabLayout.hideMsg(position);
             tabLayout.setDotSize(position, 8);
