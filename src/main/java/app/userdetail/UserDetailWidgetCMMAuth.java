@@ -407,7 +407,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         if (firstLoad) {
             // Depends on firstLoad, which is cleared at the end of this method. An early return
             // before that line would pass the id again on the next call.
-            dynamicFragment.onDynamicDeleted(user.getId());
+            dynamicFragment.loadUserDynamics(user.getId());
         }
         profileFragment.bindUser(user, userForm);
         setVisibility(R.id.rl_user_info, View.VISIBLE);

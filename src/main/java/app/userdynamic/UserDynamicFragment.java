@@ -94,12 +94,12 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         presenter.refresh();
     }
 
-    public void onDynamicDeleted(int dynamicId) {
-        // The id passed in is handed to setUserId, and the same value decides whether the list
+    public void loadUserDynamics(int userId) {
+        // The user id is handed to the presenter, and the same value decides whether the list
         // belongs to the current user.
-        presenter.setUserId(dynamicId);
+        presenter.setUserId(userId);
         if(adapter!=null){
-            adapter.setSelf(dynamicId == presenter.getUser2().getId());
+            adapter.setSelf(userId == presenter.getUser2().getId());
         }
         refreshData();
     }
