@@ -82,7 +82,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
         }
     }
 
-    public void loadCurrentTab() {
+    public void loadMore() {
         if (currentTab == TAB_COMMENT) {
             presenter.loadMoreComments();
         } else {
@@ -117,7 +117,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        loadCurrentTab();
+        loadMore();
     }
 
     @Override
