@@ -50,7 +50,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
     private TabPagerAdapter tabAdapter;
-    private SearchDialog inputDialog;
+    private SearchDialog searchDialog;
 
     private static final String TAG = "FamilyListPageFragment";
 
@@ -180,7 +180,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
                     // The left title button is registered but triggers nothing here.
                     break;
                 case R.id.view_top_right:
-                    showCreateDialog();
+                    showSearchDialog();
                     break;
                 case R.id.cl_family_root:
                     // Skipped while no family has been loaded, so the detail page is never opened
@@ -196,10 +196,10 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     };
 
 
-    private void showCreateDialog() {
+    private void showSearchDialog() {
         // The dialog is created once and reused on later clicks.
-        if (inputDialog == null) {
-            inputDialog = new SearchDialog(getContext(), new SearchDialog.SearchListener() {
+        if (searchDialog == null) {
+            searchDialog = new SearchDialog(getContext(), new SearchDialog.SearchListener() {
                 @Override
                 public void onSearch(String text) {
                     // The entered text goes to the presenter; on success the presenter opens the
@@ -212,7 +212,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
                 }
             });
         }
-        inputDialog.show();
+        searchDialog.show();
     }
 
     @Override
