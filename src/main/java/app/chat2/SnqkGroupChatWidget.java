@@ -570,12 +570,12 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 chatInput.setContent("");
             }
         }
-        refreshInputForChat(m);
+        uncheckSwitchIfNotText(m);
     }
 
     @Override
     public void onChatSent(Chat m) {
-        refreshInputForChat(m);
+        uncheckSwitchIfNotText(m);
         if (m.getTop() == 1) {
             if (chatInput != null) {
                 chatInput.setContent("");
@@ -586,7 +586,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     /**
      * 非文本消息时取消输入框切换按钮的选中状态
      */
-    private void refreshInputForChat(Chat m) {
+    private void uncheckSwitchIfNotText(Chat m) {
         if (chatInput != null && m != null) {
             if (!m.isText()) {
                 chatInput.setSwitchChecked(false);

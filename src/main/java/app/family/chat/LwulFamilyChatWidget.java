@@ -1459,12 +1459,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 chatInput.setContent("");
             }
         }
-        hideInputIfNotText(chat);
+        uncheckSwitchIfNotText(chat);
     }
 
     @Override
     public void onChatSent(Chat chat) {
-        hideInputIfNotText(chat);
+        uncheckSwitchIfNotText(chat);
         if (chatInput == null) return;
         if (chat.getTop() == 1) {
             chatInput.setContent("");
@@ -1586,7 +1586,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         }
     }
 
-    private void hideInputIfNotText(Chat data) {
+    private void uncheckSwitchIfNotText(Chat data) {
         // Switch checked is reset after any non-text send.
         if (chatInput != null && data != null && !data.isText()) {
             chatInput.setSwitchChecked(false);
