@@ -203,7 +203,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         }
     }
 
-    private void scrollFastReplyList() {
+    private void refreshFastReplyList() {
         if (fastReplyList != null) {
             fastReplyList.post(new Runnable() {
                 @Override
@@ -522,7 +522,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                     adapter.notifyDataSetChanged();
                 }
                 if (isScroll) {
-                    scrollToBottom2();
+                    scrollToBottom();
                 }
             }
         });
@@ -540,7 +540,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                     adapter.notifyDataSetChanged();
                 }
                 if (isNearBottom()) {
-                    scrollToBottom2();
+                    scrollToBottom();
                 }
             }
         });
@@ -692,7 +692,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
     /**
      * 滑到底部
      */
-    protected void scrollToBottom2() {
+    protected void scrollToBottom() {
         MLog.d("group ", "scrollToBottom " + System.currentTimeMillis());
         if (presenter == null || recyclerView == null) {
             return;
@@ -814,7 +814,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 if (recyclerView != null && !recyclerView.canScrollVertically(1)) {
                     return;
                 }
-                scrollToBottom2();
+                scrollToBottom();
             }
         }, 100);
     }
@@ -969,7 +969,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         super.onResume();
         presenter.onResume();
         presenter.loadAbilities();
-        scrollFastReplyList();
+        refreshFastReplyList();
         if (topMessageView != null) {
             topMessageView.activate();
         }
@@ -1100,7 +1100,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                     ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            scrollToBottom2();
+                            scrollToBottom();
                         }
                     }, 100);
                     // Flushing is allowed again only after one second, so the smooth scroll can
