@@ -866,7 +866,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         if (rankingDialog == null) {
             rankingDialog = new TcpjFamilyRankingDialog(getActivity());
         }
-        rankingDialog.selectRanking(id);
+        rankingDialog.reloadRanking(id);
         rankingDialog.show();
     }
 

@@ -115,7 +115,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
      * The family id is passed to the presenter for its requests. The ranking type is always reset
      * to fortune here, whatever tab was active before.
      */
-    public void selectRanking(int familyId) {
+    public void reloadRanking(int familyId) {
         presenter.setFamilyId(familyId);
         presenter.setRankingType(RankingPresenter.FORTUNE_TYPE);
         resetTabs();
