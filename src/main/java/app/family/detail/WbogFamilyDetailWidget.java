@@ -376,7 +376,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         setVisibility(R.id.rl_members_container, presenter.getMembers().size() > 0);
         memberAdapter.notifyDataSetChanged();
         setVisibility(dailyBonusView, family.isInFamily());
-        setDailyBonusw(family.isSign_in());
+        setDailyBonusSigned(family.isSign_in());
 
         // The announcement row is hidden only when there is no text and the viewer cannot edit it.
         // The patriarch still sees the placeholder text so there is a way into the editor.
@@ -508,7 +508,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 
     @Override
     public void onSignInSuccess(Family family) {
-        setDailyBonusw(true);
+        setDailyBonusSigned(true);
         updateLevelProgress(family.getLevel_info());
         setText(R.id.tv_active, family.getActive_score_text());
         // Integer event codes are posted on the app bus: 19 after sign-in, and 24 in
@@ -516,7 +516,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         EventBus.getDefault().post(19);
     }
 
-    public void setDailyBonusw(boolean signed) {
+    public void setDailyBonusSigned(boolean signed) {
         if (signed) {
             dailyBonusView.setText("已签到");
             dailyBonusView.setBackgroundResource(R.mipmap.icon_family_daily_bonus_true_ogop);
