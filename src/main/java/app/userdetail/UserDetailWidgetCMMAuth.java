@@ -531,7 +531,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         }
     };
 
-    private void setImageBackground(int current) {
+    private void updatePageDots(int current) {
         // Iterates over the user's album count, which can differ from the number of dots built.
         // Missing dots are skipped.
         for (int i = 0; i < presenter.getUser().getAlbums().size(); i++) {
@@ -569,7 +569,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            setImageBackground(position);
+            updatePageDots(position);
         }
 
         @Override
