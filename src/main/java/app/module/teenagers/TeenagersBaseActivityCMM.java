@@ -26,7 +26,7 @@ public class TeenagersBaseActivityCMM extends BaseActivity {
         super.onAfterCreate(savedInstanceState);
     }
 
-    public void runDefaultAction() {
+    public void openMainScreen() {
         // An anonymous presenter with no view exists here only to reach the data controller.
         SessionPresenter session = new SessionPresenter() {
             @Override

@@ -28,7 +28,7 @@ public class TeenagersActivityCMM extends TeenagersBaseActivityCMM {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_logout_teenagers) {
-                runDefaultAction();
+                openMainScreen();
             }
         }
     };
