@@ -141,21 +141,21 @@ public class AgoraWorker extends Thread{
         }
 
         // Joining the same channel again while already joined is a no-op.
-        if (currentChannel != null && currentChannel.message.equals(ch.message) && joined) {
+        if (currentChannel != null && currentChannel.channelName.equals(ch.channelName) && joined) {
             return;
         }
 
         stopLastmileTest();
 
         // Status 1 is posted before joining, even if the join then fails.
-        eventHandler.postStatus(1, ch.code, "");
+        eventHandler.postStatus(1, ch.uid, "");
 
         createEngine();
 
         if (rtcEngine != null) {
-			// The media kind ("audio" or "video") is switched on or off by the retry flag.
-			setMediaType(ch.callId, ch.retry);
-            int error = rtcEngine.joinChannel(ch.payload, ch.message, "OpenVCall", ch.code);
+			// The media kind ("audio" or "video") is switched on or off by the muteVideo flag.
+			setMediaType(ch.mediaType, ch.muteVideo);
+            int error = rtcEngine.joinChannel(ch.token, ch.channelName, "OpenVCall", ch.uid);
 
             if (error == 0) {
                 currentChannel = ch;
@@ -164,7 +164,7 @@ public class AgoraWorker extends Thread{
             }
 
             reportError(error);
-            MLog.i(TAG, "joinChannel "+ch.message+" "+ch.code);
+            MLog.i(TAG, "joinChannel "+ch.channelName+" "+ch.uid);
         } else {
             MLog.e(TAG,"joinChannel :rtc init error ,null");
         }
@@ -175,13 +175,13 @@ public class AgoraWorker extends Thread{
             return;
         }
 
-        eventHandler.postStatus(1, t.code, "");
+        eventHandler.postStatus(1, t.uid, "");
 
         createEngine();
 
         RtcEngine engine = rtcEngine;
         if (engine != null) {
-            int error = engine.switchChannel(t.payload,t.message);
+            int error = engine.switchChannel(t.token,t.channelName);
 
             if (error == 0) {
                 currentChannel = t;
@@ -189,7 +189,7 @@ public class AgoraWorker extends Thread{
             }
 
             reportError(error);
-            MLog.i(TAG, "switchChannel "+t.message+" "+t.code);
+            MLog.i(TAG, "switchChannel "+t.channelName+" "+t.uid);
         } else {
             MLog.e(TAG,"switchChannel :rtc init error ,null");
         }
@@ -278,9 +278,9 @@ public class AgoraWorker extends Thread{
             return false;
         }
 
-        // The urgent flag on the current channel stores the local-mute state that muteLocalAudio
-        // sets.
-        return currentChannel.urgent;
+        // The localAudioMuted flag on the current channel stores the local-mute state that
+        // muteLocalAudio sets.
+        return currentChannel.localAudioMuted;
     }
 
     public synchronized void muteLocalAudio(boolean enable) {
@@ -294,7 +294,7 @@ public class AgoraWorker extends Thread{
 
             if (error == 0) {
                 if (currentChannel != null) {
-                    currentChannel.urgent = enable;
+                    currentChannel.localAudioMuted = enable;
                 }
                 if (eventHandler != null) {
                     // Status 28 carries "1" for muted and "0" for unmuted.
@@ -352,8 +352,8 @@ public class AgoraWorker extends Thread{
             int error = rtcEngine.setEnableSpeakerphone(speaker);
             if (error == 0) {
                 if (currentChannel != null) {
-                    // The silent flag on the current channel stores the speakerphone state.
-                    currentChannel.silent = speaker;
+                    // The speakerphoneOn flag on the current channel stores the speakerphone state.
+                    currentChannel.speakerphoneOn = speaker;
                 }
             }
 

@@ -1383,7 +1383,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
 
     /**
      * Joins at most once: if the engine is already connected, it only marks the channel joined.
-     * arg.retry carries the local camera-off flag. For audio calls, the saved speaker and mute
+     * arg.muteVideo carries the local camera-off flag. For audio calls, the saved speaker and mute
      * settings are applied right after the join request.
      */
     public void joinAgoraChannel() {
@@ -1398,11 +1398,11 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         }
         channelJoined = false;
         AgoraMessageParams arg = new AgoraMessageParams();
-        arg.message = dialogData.getChannel_no();
-        arg.code = callManager.getUser2().getId();
-        arg.payload = dialogData.getToken();
-        arg.callId = dialogData.getType();
-        arg.retry = localMuteVideo;
+        arg.channelName = dialogData.getChannel_no();
+        arg.uid = callManager.getUser2().getId();
+        arg.token = dialogData.getToken();
+        arg.mediaType = dialogData.getType();
+        arg.muteVideo = localMuteVideo;
         AgoraRendererManager.getInstance().joinChannel(arg);
         if (dialogData.isAudio()) {
             this.onSpeakerToggle();

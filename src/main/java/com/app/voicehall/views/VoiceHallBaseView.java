@@ -87,13 +87,13 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
             return;
         }
         AgoraMessageParams params = new AgoraMessageParams();
-        params.message = room.getChannel_no();
+        params.channelName = room.getChannel_no();
         // The user id must be a numeric string; a null or non-numeric id throws
         // NumberFormatException here.
-        params.code = Integer.parseInt(BaseRuntimeData.getInstance().getUserId());
+        params.uid = Integer.parseInt(BaseRuntimeData.getInstance().getUserId());
         params.profile = 2;
-        params.callId = "audio";
-        params.payload = room.getToken();
+        params.mediaType = "audio";
+        params.token = room.getToken();
         startAgoraEngine(params);
     }
 
