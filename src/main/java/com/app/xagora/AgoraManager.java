@@ -6,7 +6,7 @@ import com.app.util.MLog;
 import io.agora.rtc.RtcEngine;
 
 /**
- * Owns at most one AgoraWorker thread; every call other than the worker-creating joinChannel is
+ * Owns at most one AgoraWorker thread; every call other than the worker-creating startWorker is
  * ignored, or returns a default, until a worker exists.
  */
 public class AgoraManager{
@@ -20,9 +20,9 @@ public class AgoraManager{
         logTag = AgoraManager.class.getName();
     }
 
-    public void joinChannel(String appId, final AgoraStatusListener listener) {
-        // Passes 0 for voiceOrVideo and, through the overload below, client role 1.
-        joinChannel(appId, 0, listener);
+    public void startWorker(String appId, final AgoraStatusListener listener) {
+        // Passes 0 for channelProfile and, through the overload below, client role 1.
+        startWorker(appId, 0, listener);
     }
 
     /**
@@ -30,11 +30,11 @@ public class AgoraManager{
      * on the main thread. Later calls only replace the listener, and the appId and role are
      * ignored.
      */
-    public void joinChannel(String appId, int voiceOrVideo, int clientRole, final AgoraStatusListener listener) {
+    public void startWorker(String appId, int channelProfile, int clientRole, final AgoraStatusListener listener) {
 
         synchronized (this) {
             if (worker == null) {
-                worker = createWorker(appId, voiceOrVideo, clientRole, listener);
+                worker = createWorker(appId, channelProfile, clientRole, listener);
 
                 worker.start();
                 worker.waitUntilReady();
@@ -44,15 +44,15 @@ public class AgoraManager{
         }
     }
 
-    public void joinChannel(String appId, int voiceOrVideo, final AgoraStatusListener listener) {
-        joinChannel(appId, voiceOrVideo, 1, listener);
+    public void startWorker(String appId, int channelProfile, final AgoraStatusListener listener) {
+        startWorker(appId, channelProfile, 1, listener);
     }
 
     /**
      * Overridable factory so subclasses can supply their own worker type.
      */
-    protected AgoraWorker createWorker(String appId, int voiceOrVideo, int clientRole, AgoraStatusListener listener) {
-        return new AgoraWorker(RuntimeData.getInstance().getContext(), appId, voiceOrVideo, clientRole, listener);
+    protected AgoraWorker createWorker(String appId, int channelProfile, int clientRole, AgoraStatusListener listener) {
+        return new AgoraWorker(RuntimeData.getInstance().getContext(), appId, channelProfile, clientRole, listener);
     }
 
     /**

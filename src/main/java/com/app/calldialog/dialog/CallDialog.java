@@ -684,11 +684,11 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     }
 
     private void initAgoraEngine() {
-        // The engine role is 0 for men and 1 for everyone else. The client role is then always set
-        // to 1.
-        int role = callManager.getUser2().isMan() ? 0 : 1;
+        // The channel profile is 0 for men and 1 for everyone else. The client role is then always
+        // set to 1.
+        int channelProfile = callManager.getUser2().isMan() ? 0 : 1;
         AgoraRendererManager.getInstance()
-                .joinChannel(RuntimeData.getInstance().getAppConfig().agoraId, role, this);
+                .startWorker(RuntimeData.getInstance().getAppConfig().agoraId, channelProfile, this);
         AgoraRendererManager.getInstance().setClientRole(1);
         if (!ControllerManager.getBaseController().isFaceunityDisabled()) {
             AgoraRendererManager.getInstance()

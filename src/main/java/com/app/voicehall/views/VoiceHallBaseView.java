@@ -133,7 +133,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
      */
     synchronized private void startAgoraEngine(final AgoraMessageParams params) {
         released = false;
-        AgoraRendererManager.getInstance().joinChannel(RuntimeData.getInstance().getAppConfig().agoraId, 1, 2, this);
+        AgoraRendererManager.getInstance().startWorker(RuntimeData.getInstance().getAppConfig().agoraId, 1, 2, this);
 
         params.enabled = false;
         // The cast compiles only if AgoraMessageParams is an AudioOptions; the config must be set
