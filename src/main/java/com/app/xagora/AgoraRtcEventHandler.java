@@ -344,7 +344,7 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
         AgoraWorker worker = controller;
         //如果延迟大于500ms
         if (stats.lastmileDelay > 500 && worker != null)
-            worker.setSignalInterval(0);
+            worker.switchVideoQuality(0);
         //首先判断是哪个方向不好
         if (stats.txKBitRate < 5)
             lowSendCount++;
@@ -390,7 +390,7 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
                 MLog.i("切换视频质量");
                 // Uses the controller read at the start of this callback.
                 if (worker != null)
-                    worker.setSignalInterval(0);
+                    worker.switchVideoQuality(0);
             }
         }
     }

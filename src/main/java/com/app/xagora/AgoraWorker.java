@@ -110,7 +110,7 @@ public class AgoraWorker extends Thread{
         }
     }
 
-    public void setSignalInterval(int voiceOrVideo) {
+    public void switchVideoQuality(int level) {
 
     }
 

@@ -151,7 +151,7 @@ public class RendererWorker extends AgoraWorker {
 	}
 
 	@Override
-	public void setSignalInterval(int milliSecond) {
+	public void switchVideoQuality(int level) {
 		
 	}
 
