@@ -49,7 +49,7 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
         // Only reasons 0 and 1 end the call. Higher reasons are ignored.
         if (reason > 1)
             return;
-        if (controller != null && controller.active) {
+        if (controller != null && controller.leaveOnUserOffline) {
             controller.leaveChannel();
         }
         postStatus(4, uid, String.valueOf(reason));

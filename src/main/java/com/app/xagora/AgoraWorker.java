@@ -27,7 +27,7 @@ public class AgoraWorker extends Thread{
 
     protected int channelProfile = 0;
     protected int clientRole = 1;
-    protected boolean active = true;
+    protected boolean leaveOnUserOffline = true;
     protected AgoraRtcEventHandler eventHandler = null;
     private EngineMessageHandler handler;
 
@@ -41,7 +41,7 @@ public class AgoraWorker extends Thread{
         appId = app;
         channelProfile = profile;
         clientRole = role;
-        active = true;
+        leaveOnUserOffline = true;
         eventHandler = new AgoraRtcEventHandler(statusListener, this);
     }
 
@@ -389,7 +389,7 @@ public class AgoraWorker extends Thread{
         Looper.myLooper().quit();
         handler = null;
         eventHandler = null;
-        active = true;
+        leaveOnUserOffline = true;
         joined = false;
         clientRole = 0;
         MLog.d(TAG, "exit() > end");

@@ -1,12 +1,13 @@
 package com.app.xagora;
 
 /**
- * Plain holder; audio starts enabled and unmuted, with profile 0.
+ * Plain holder; by default the channel is left when the remote user goes offline, local video is
+ * not muted, and the client role is 0.
  */
 public class AudioOptions {
 
-    public boolean enabled = true;
-    public boolean muted;
+    public boolean leaveOnUserOffline = true;
+    public boolean videoMuted;
 
-    public int profile;
+    public int clientRole;
 }

@@ -159,7 +159,7 @@ public class AgoraRendererManager extends AgoraManager {
 
 
 	/**
-     * @param config audio profile
+     * @param config client role and local stream settings
      */
 	public void setConfig(AudioOptions config) {
 		if (renderer == null) {

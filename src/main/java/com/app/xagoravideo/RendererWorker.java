@@ -89,13 +89,13 @@ public class RendererWorker extends AgoraWorker {
 	 */
 	public void applyConfig(AudioOptions config){
 		configureVideoEncoder();
-		// The role comes from config.profile; the roles are the only values with a branch here,
-		// and any other profile skips the stream setup.
-		active = config.enabled;
+		// The role comes from config.clientRole; the roles are the only values with a branch here,
+		// and any other value skips the stream setup.
+		leaveOnUserOffline = config.leaveOnUserOffline;
 		rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-		rtcEngine.setClientRole(config.profile);
-		clientRole = config.profile;
-		MLog.d("setClientRole ", "role=" + config.profile 
+		rtcEngine.setClientRole(config.clientRole);
+		clientRole = config.clientRole;
+		MLog.d("setClientRole ", "role=" + config.clientRole 
 				+ "; Constants.CLIENT_ROLE_BROADCASTER=" + Constants.CLIENT_ROLE_BROADCASTER);
 
 		boolean support = rtcEngine.isCameraAutoFocusFaceModeSupported();
@@ -104,17 +104,17 @@ public class RendererWorker extends AgoraWorker {
 		CameraCapturerConfiguration cconfig = new CameraCapturerConfiguration(CameraCapturerConfiguration.CAPTURER_OUTPUT_PREFERENCE.CAPTURER_OUTPUT_PREFERENCE_PERFORMANCE,CameraCapturerConfiguration.CAMERA_DIRECTION.CAMERA_FRONT);
 		rtcEngine.setCameraCapturerConfiguration(cconfig);//设置默认使用前置摄像头
 
-		MLog.r("用户角色:" + config.profile);
+		MLog.r("用户角色:" + config.clientRole);
 		
-		if(config.profile == Constants.CLIENT_ROLE_AUDIENCE){/**一般的用户进入不会推送音视频*/
+		if(config.clientRole == Constants.CLIENT_ROLE_AUDIENCE){/**一般的用户进入不会推送音视频*/
 			rtcEngine.muteLocalVideoStream(true);/**不推送视频视频*/
 			rtcEngine.muteLocalAudioStream(true);/**不推送本地音频*/
 
 			rtcEngine.enableLocalVideo(false);/**不开预览*/
 			rtcEngine.enableLocalAudio(false);/**不开预览*/
-		} else if(config.profile == Constants.CLIENT_ROLE_BROADCASTER){//推送音视频
+		} else if(config.clientRole == Constants.CLIENT_ROLE_BROADCASTER){//推送音视频
 			//根据状态开启相应的视频和音频
-			if(!config.muted){
+			if(!config.videoMuted){
 				rtcEngine.muteLocalVideoStream(false);/**推送视频视频 开启预览*/
 				rtcEngine.muteLocalAudioStream(false);/**推送本地音频 开启预览*/
 				rtcEngine.enableLocalVideo(true);/**开预览*/

@@ -91,7 +91,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
         // The user id must be a numeric string; a null or non-numeric id throws
         // NumberFormatException here.
         params.uid = Integer.parseInt(BaseRuntimeData.getInstance().getUserId());
-        params.profile = 2;
+        params.clientRole = 2;
         params.mediaType = "audio";
         params.token = room.getToken();
         startAgoraEngine(params);
@@ -135,7 +135,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements VoiceH
         released = false;
         AgoraRendererManager.getInstance().startWorker(RuntimeData.getInstance().getAppConfig().agoraId, 1, 2, this);
 
-        params.enabled = false;
+        params.leaveOnUserOffline = false;
         // The cast compiles only if AgoraMessageParams is an AudioOptions; the config must be set
         // before the stream is published.
         AgoraRendererManager.getInstance().setConfig((AudioOptions) params);
