@@ -514,15 +514,14 @@ public class AgoraRtcEventHandler extends IRtcEngineEventHandler {
     }
 
     /**
-     * When withSync is false the listener is called on the caller's thread while holding this
-     * lock. When it is true the call is queued like postStatus. The flag name reads the other way
-     * round.
+     * When asynchronous is false the listener is called on the caller's thread while holding this
+     * lock. When it is true the call is queued like postStatus.
      */
-    public void postStatusOrSync(int status, int uid, String msg, boolean withSync) {
+    public void postStatusOrSync(int status, int uid, String msg, boolean asynchronous) {
         if (listener == null)
             return;
 
-        if (!withSync) {
+        if (!asynchronous) {
             synchronized (this) {
                 if (listener != null)
                     listener.agoraStatus(status, uid, msg);
