@@ -247,7 +247,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
 
     private AgoraStatusListener agoraEventListener = new AgoraStatusListener() {
         @Override
-        public void agoraStatus(int msg, int enterOrExist, String elapsed) {
+        public void agoraStatus(int msg, int uid, String elapsed) {
             if (msg == 5) {
                 MLog.r("对方设置静音");
                 remoteMuteAudio = true;
