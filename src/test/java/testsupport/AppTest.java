@@ -97,8 +97,8 @@ public abstract class AppTest {
         // An earlier test's socket address may still arrive and connect its own user: try again then.
         for (int tries = 0; !CoreEndpoints.socket(server).isConnected(userId); tries++) {
             assertTrue("the socket did not connect", tries < 5);
-            WebSocketManager.flushHandlers().stop();
-            WebSocketManager.flushHandlers().runReceiveLoop();
+            WebSocketManager.getInstance().stop();
+            WebSocketManager.getInstance().checkConnection();
             long end = System.currentTimeMillis() + 5000;
             while (!CoreEndpoints.socket(server).isConnected(userId) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -113,7 +113,7 @@ public abstract class AppTest {
      */
     @After
     public void closeSocket() {
-        WebSocketManager socket = WebSocketManager.flushHandlers();
+        WebSocketManager socket = WebSocketManager.getInstance();
         socket.stop();
         Map<String, ?> listeners = ReflectionHelpers.getField(socket, "callbacksByKey");
         for (String screen : new ArrayList<>(listeners.keySet())) {

@@ -19,7 +19,7 @@ public class BrisaRiaPresenter extends SessionPresenter implements ResultListene
         this.view = view;
         // Registers under this class for "dialog" commands. onDestroy unregisters by the same
         // class, so two live instances share that key.
-        WebSocketManager.flushHandlers().register(getClass(), "dialog", false, this);
+        WebSocketManager.getInstance().register(getClass(), "dialog", false, this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BrisaRiaPresenter extends SessionPresenter implements ResultListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
     @Override

@@ -237,8 +237,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         redPacketController = ControllerManager.getRedPacketApi();
         pendingPaths = new ArrayList<>();
         quickReplies = new ArrayList<>();
-        WebSocketManager.flushHandlers().register(this.getClass(), "chat", true, this);
-        WebSocketManager.flushHandlers().register(this.getClass(), "interaction", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "chat", true, this);
+        WebSocketManager.getInstance().register(this.getClass(), "interaction", false, this);
         clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getExtra("auth_version", false);
     }
 
@@ -1232,7 +1232,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         super.onDestroy();
         // Event handlers are unregistered before the reset, so no incoming chat event can
         // repopulate the cleared list.
-        WebSocketManager.flushHandlers().unregister(this.getClass());
+        WebSocketManager.getInstance().unregister(this.getClass());
         resetChat(true);
     }
 

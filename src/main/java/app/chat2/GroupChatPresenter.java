@@ -123,17 +123,17 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
 
         //注册监听
 
-        WebSocketManager.flushHandlers().register(this.getClass(), "group", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "group", false, this);
         //群聊聊天消息
-        WebSocketManager.flushHandlers().register(this.getClass(), "group_chats", false, false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "group_chats", false, false, this);
         //服务器主动推送收到礼物消息
-        WebSocketManager.flushHandlers().register(this.getClass(), "gift", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "gift", false, this);
         //收到红包
-        WebSocketManager.flushHandlers().register(this.getClass(), "red", false, false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "red", false, false, this);
         //服务器主动推送聊天消息
-        WebSocketManager.flushHandlers().register(this.getClass(), "chat", false, false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "chat", false, false, this);
         //服务器主动推送电视消息
-        WebSocketManager.flushHandlers().register(this.getClass(), "television", false, false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "television", false, false, this);
         flushTimer = new java.util.Timer(true);
         flushTimer.schedule(flushTask, 350, 350);
     }
@@ -1195,7 +1195,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         flushTask.cancel();
         flushTimer.cancel();
         //注销掉
-        WebSocketManager.flushHandlers().unregister(this.getClass());
+        WebSocketManager.getInstance().unregister(this.getClass());
         ControllerManager.getBaseController().clearGifts();
         chatList.clear();
         pendingChats.clear();

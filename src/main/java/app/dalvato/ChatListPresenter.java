@@ -224,7 +224,7 @@ public class ChatListPresenter extends SessionPresenter {
         }
         // Removes this class's socket handlers so the presenter cannot receive messages after it
         // is destroyed.
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
     @Override

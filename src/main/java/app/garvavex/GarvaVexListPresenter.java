@@ -45,7 +45,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
 
         // Registered per class; onDestroy unregisters by the same class, so only one instance
         // should be live at a time.
-        WebSocketManager.flushHandlers().register(getClass(),"dialog",false,this);
+        WebSocketManager.getInstance().register(getClass(),"dialog",false,this);
     }
 
     public void loadMore() {
@@ -170,7 +170,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
     userList = new UserListP();
     users = new ArrayList<>();
     likedUsers = new ArrayList<>();
-    WebSocketManager.flushHandlers().register(getClass(), "dialog",
+    WebSocketManager.getInstance().register(getClass(), "dialog",
         false, this);
   }
 
@@ -237,7 +237,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
     super.onDestroy();
     // Unregisters the "dialog" handler registered in the constructor, so socket data stops
     // reaching a destroyed view.
-    WebSocketManager.flushHandlers().unregister(getClass());
+    WebSocketManager.getInstance().unregister(getClass());
   }
 
   @Override

@@ -18,7 +18,7 @@ public class BrisaRiaPresenter extends SessionPresenter implements ResultListene
     public BrisaRiaPresenter(BrisaRiaView view) {
         this.view = view;
         // Registration keyed by this class; onDestroy unregisters by the same key.
-        WebSocketManager.flushHandlers().register(getClass(), "dialog", false, this);
+        WebSocketManager.getInstance().register(getClass(), "dialog", false, this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class BrisaRiaPresenter extends SessionPresenter implements ResultListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
 }

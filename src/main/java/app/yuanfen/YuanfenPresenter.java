@@ -54,8 +54,8 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
         this.speedDatingController = ControllerManager.getDialogService();
         // Listens for "chat" and "interaction" messages. onDestroy unregisters by class, which
         // drops both registrations together.
-        WebSocketManager.flushHandlers().register(getClass(), "chat", true, this);
-        WebSocketManager.flushHandlers().register(getClass(), "interaction", false, this);
+        WebSocketManager.getInstance().register(getClass(), "chat", true, this);
+        WebSocketManager.getInstance().register(getClass(), "interaction", false, this);
     }
 
 
@@ -290,7 +290,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ChatPresenterTest extends ChatTestBase {
     private ChatPresenter openChat() {
         lily = addUser("nickname", "Lily", "sex", 0);
         signInWithProfile("nickname", "me", "sex", 1);
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
         ChatPresenter presenter = new ChatPresenter(screen);
         presenter.setUserForm(new UserForm(lily, "", ""));

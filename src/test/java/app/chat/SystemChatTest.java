@@ -25,7 +25,7 @@ public class SystemChatTest extends ChatTestBase {
     public void aSystemNoticeShowsInTheOpenScreenWhichTakesNoInput() {
         addUser("id", 1, "nickname", "System notice");
         signInWithProfile("nickname", "me");
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
         SystemChatActivityCMM chat = Robolectric.buildActivity(SystemChatActivityCMM.class, new Intent().putExtra("str", "1")).setup().get();
         waitFor(() -> visibleTexts(chat).contains("System notice"));

@@ -68,7 +68,7 @@ public class ChatListFragmentTest extends ChatTestBase {
     public void theMessagesTabShowsStoredAndPushedConversations() {
         int lily = addUser("nickname", "Lily");
         signInWithProfile("nickname", "me");
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
         ChatEndpoints.send(server, lily, me, "text/normal", Map.of("content", "Are you there?"), null, null);
         waitFor(() -> ChatListDM.findByUserId(lily) != null);
@@ -98,7 +98,7 @@ public class ChatListFragmentTest extends ChatTestBase {
         int katja = addUser("nickname", "Katja");
         int lotte = addUser("nickname", "Lotte");
         signInWithProfile("nickname", "me");
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
         ChatEndpoints.send(server, katja, me, "text/normal", Map.of("content", "Hello"), null, null);
         waitFor(() -> ChatListDM.findByUserId(katja) != null);

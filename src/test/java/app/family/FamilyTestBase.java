@@ -79,7 +79,7 @@ public abstract class FamilyTestBase extends AppTest {
     public void closeScreens() {
         closing.forEach(screen -> screen.pause().stop().destroy());
         closing.clear();
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.getInstance().stop();
     }
 
     /** Clicks a room of the chat room list, which enters it and opens its chat. */

@@ -125,12 +125,12 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
         // Subscribes to socket pushes by kind. onDestroy removes them all with a single unregister
         // by class.
-        WebSocketManager.flushHandlers().register(getClass(), "family", true, this);
-        WebSocketManager.flushHandlers().register(getClass(), "family_chats", true, false, this);
-        WebSocketManager.flushHandlers().register(getClass(), "gift", false, this);
-        WebSocketManager.flushHandlers().register(getClass(), "red", false, false, this);
-        WebSocketManager.flushHandlers().register(getClass(), "chat", false, false, this);
-        WebSocketManager.flushHandlers().register(getClass(), "television", false, false, this);
+        WebSocketManager.getInstance().register(getClass(), "family", true, this);
+        WebSocketManager.getInstance().register(getClass(), "family_chats", true, false, this);
+        WebSocketManager.getInstance().register(getClass(), "gift", false, this);
+        WebSocketManager.getInstance().register(getClass(), "red", false, false, this);
+        WebSocketManager.getInstance().register(getClass(), "chat", false, false, this);
+        WebSocketManager.getInstance().register(getClass(), "television", false, false, this);
         initExtensionItems();
         clientConfig = (ClientConfigP) ServiceProvider.getNavigator().getExtra("auth_version", false);
     }
@@ -1501,7 +1501,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     public void onDestroy() {
         super.onDestroy();
         currentFamilyId = 0;
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
         ChatListDM.setCurrentChatUserId(0);
         ControllerManager.getBaseController().clearGifts();
         shownChats.clear();

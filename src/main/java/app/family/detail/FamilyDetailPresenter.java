@@ -44,7 +44,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
         this.view = view;
         this.members = new ArrayList<>();
         this.service = ControllerManager.getFamilyService();
-        WebSocketManager.flushHandlers().register(getClass(), "family", true, this);
+        WebSocketManager.getInstance().register(getClass(), "family", true, this);
     }
 
     /**
@@ -295,7 +295,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
     public void onDestroy() {
         super.onDestroy();
         // Unregistered after the base cleanup, matching the registration made in the constructor.
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class TabPresenter extends SessionPresenter implements ResultListener {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters by class, which covers any socket listeners kept for this presenter class.
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
     @Override

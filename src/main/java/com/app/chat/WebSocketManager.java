@@ -73,7 +73,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
         register(getClass(), "notify", false, this);
     }
 
-    public static WebSocketManager flushHandlers() {
+    public static WebSocketManager getInstance() {
         return WebSocketManager.SingletonHolder.INSTANCE;
     }
 
@@ -82,7 +82,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
      * and onError. The urlFetching check keeps a second URL request from starting while one is
      * running.
      */
-    public synchronized void runReceiveLoop() {
+    public synchronized void checkConnection() {
         MLog.i("ws", "check:" + urlFetching);
         start();
 
@@ -92,7 +92,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
     }
 
     /**
-     * urlFetching stays true after a successful send, so later runReceiveLoop calls do not fetch
+     * urlFetching stays true after a successful send, so later checkConnection calls do not fetch
      * again until stop or onError clears it.
      */
     private void fetchWsUrl() {
@@ -113,7 +113,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
             public void handleUrl(int retCode, CometUrl url) {
                 MLog.e("ws", "getWSUrl:" + retCode);
                 // Retry unless the URL was sent or the server asked for login. With login
-                // required, nothing retries until runReceiveLoop is called again.
+                // required, nothing retries until checkConnection is called again.
                 boolean needRetry = true;
                 if (url != null) {
                     if (url.isErrorNone()) {
@@ -141,7 +141,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                         @Override
                         public void netCallback() {
                             urlFetching = false;
-                            runReceiveLoop();
+                            checkConnection();
                         }
                     });
                     return;
@@ -159,17 +159,17 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
                 } catch (Exception e) {
                 }
 
-                // The flag must be cleared before runReceiveLoop, or that call sees a fetch in
+                // The flag must be cleared before checkConnection, or that call sees a fetch in
                 // progress and does nothing.
                 urlFetching = false;
-                runReceiveLoop();
+                checkConnection();
             }
         }, channelType);
     }
 
     @Override
     public void stop() {
-        // Clearing the flag lets the next runReceiveLoop request a fresh URL.
+        // Clearing the flag lets the next checkConnection request a fresh URL.
         super.stop();
         urlFetching = false;
     }
@@ -304,7 +304,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
         if (type == 2) {
             MLog.i("ws", "messageStatus");
             urlFetching = false;
-            runReceiveLoop();
+            checkConnection();
         }
     }
 
@@ -535,7 +535,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
         showNotification(form);
     }
 
-    public void showOverlay() {
+    public void cancelAllNotifications() {
         NotificationHelper.getInstance(RuntimeData.getInstance().getContext()).cancelAll();
     }
 
@@ -573,7 +573,7 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
 
 
     /**
-     * The holder class is loaded on first flushHandlers call, so the instance and its
+     * The holder class is loaded on first getInstance call, so the instance and its
      * registrations are created lazily and once.
      */
     private static class SingletonHolder {

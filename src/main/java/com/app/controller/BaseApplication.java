@@ -26,11 +26,11 @@ public class BaseApplication extends CoreApplication {
     @Override
     public void becomeActive() {
         super.becomeActive();
-        // The connection is flushed before the overlay is shown, so the overlay appears only after
-        // the socket has been refreshed.
-        WebSocketManager.flushHandlers().flushConnection();
+        // The connection is flushed before the notifications are cleared, so they are cleared only
+        // after the socket has been refreshed.
+        WebSocketManager.getInstance().flushConnection();
         BadgeManager.getInstance().refresh();
-        WebSocketManager.flushHandlers().showOverlay();
+        WebSocketManager.getInstance().cancelAllNotifications();
     }
 
     // 应用进入后台
@@ -57,7 +57,7 @@ public class BaseApplication extends CoreApplication {
             // event.
             EventBus.getDefault().post(7);
             // The receive loop starts only when the database is open.
-            if (DaoManager.instance().isOpened()) WebSocketManager.flushHandlers().runReceiveLoop();
+            if (DaoManager.instance().isOpened()) WebSocketManager.getInstance().checkConnection();
         }
     }
 }

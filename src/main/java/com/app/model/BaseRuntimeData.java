@@ -97,7 +97,7 @@ public class BaseRuntimeData extends RuntimeData {
             DaoManager.instance().close();
             // 退出登录时将 user id 置空
             sp.putString("user_id", "");
-            WebSocketManager.flushHandlers().stop();
+            WebSocketManager.getInstance().stop();
         }
     }
 

@@ -56,7 +56,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
         userList = new UserListP();
         // Registration is keyed by this class. onDestroy unregisters the same key, so a second
         // live instance shares that one entry.
-        WebSocketManager.flushHandlers().register(this.getClass(), "order", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "order", false, this);
     }
 
 
@@ -353,7 +353,7 @@ public class GiftPresenter extends SessionPresenter implements ResultListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.flushHandlers().unregister(this.getClass());
+        WebSocketManager.getInstance().unregister(this.getClass());
         if (gifts != null) {
             gifts.clear();
         }

@@ -42,9 +42,9 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
         dialogController = ControllerManager.getDialogService();
         userController = ControllerManager.getUserApi();
         // All three tags are registered under this class key. onDestroy removes them together.
-        WebSocketManager.flushHandlers().register(this.getClass(), "interaction", false, this);
-        WebSocketManager.flushHandlers().register(this.getClass(), "chat", false, this);
-        WebSocketManager.flushHandlers().register(this.getClass(), "order", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "interaction", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "chat", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "order", false, this);
         this.view = view;
     }
 
@@ -52,7 +52,7 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
     public void onCreate(Context context) {
         super.onCreate(context);
         // Starts the socket receive loop only after the handlers above are already registered.
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         getAppController().checkUpdate(false);
     }
 
@@ -219,6 +219,6 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.flushHandlers().unregister(this.getClass());
+        WebSocketManager.getInstance().unregister(this.getClass());
     }
 }

@@ -81,11 +81,11 @@ public class ThrowBallPresenter extends SessionPresenter implements ResultListen
     public void registerInteraction() {
         // Registration is keyed by this class, so unregisterInteraction removes every handler of
         // this class, not just this instance.
-        WebSocketManager.flushHandlers().register(this.getClass(), "interaction", false, this);
+        WebSocketManager.getInstance().register(this.getClass(), "interaction", false, this);
     }
 
     public void unregisterInteraction() {
-        WebSocketManager.flushHandlers().unregister(this.getClass());
+        WebSocketManager.getInstance().unregister(this.getClass());
     }
 
     @Override

@@ -252,7 +252,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
         // Socket handlers are cleared and the socket stopped before leaving the login screen. The
         // main activity starts with NEW_TASK and CLEAR_TASK so the login screen is not left on the
         // back stack.
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.getInstance().stop();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
             presenter.getDataController().onUserRefresh();
         } else {

@@ -344,7 +344,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
     public void onLoginSuccess(User user) {
         // Stops the socket before changing screen; a profile-completion redirect opens that page
         // instead of the main activity.
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.getInstance().stop();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
             presenter.getDataController().onUserRefresh();
         } else {

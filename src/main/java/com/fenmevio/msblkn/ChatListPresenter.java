@@ -71,11 +71,11 @@ public class ChatListPresenter extends SessionPresenter
         userController = ControllerManager.getUserApi();
         // The presenter subscribes to three push actions here. onDestroy removes them by class, so
         // each instance must be destroyed to stop callbacks.
-        WebSocketManager.flushHandlers()
+        WebSocketManager.getInstance()
                 .register(getClass(), "interaction", false, this);
-        WebSocketManager.flushHandlers()
+        WebSocketManager.getInstance()
                 .register(getClass(), "family", false, this);
-        WebSocketManager.flushHandlers()
+        WebSocketManager.getInstance()
                 .register(getClass(), "chat", false, this);
 
     }
@@ -435,7 +435,7 @@ public class ChatListPresenter extends SessionPresenter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
     }
 
     @Override

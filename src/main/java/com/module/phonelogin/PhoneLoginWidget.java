@@ -323,7 +323,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     @Override
     public void onLoginSuccess(User user) {
         // The socket manager is flushed and stopped before leaving the login screen.
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.getInstance().stop();
         // Only this exact redirect string opens profile completion. Any other value, including
         // null, goes to the main activity.
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {

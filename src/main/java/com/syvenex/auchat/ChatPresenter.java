@@ -120,8 +120,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
         // Listens for "chat" and "interaction" socket pushes. These are unregistered in onDestroy
         // by class.
-        WebSocketManager.flushHandlers().register(getClass(), "chat", true, this);
-        WebSocketManager.flushHandlers().register(getClass(), "interaction", false, this);
+        WebSocketManager.getInstance().register(getClass(), "chat", true, this);
+        WebSocketManager.getInstance().register(getClass(), "interaction", false, this);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     public void onDestroy() {
         super.onDestroy();
         // Socket handlers are removed before the reset, so no push lands on cleared state.
-        WebSocketManager.flushHandlers().unregister(getClass());
+        WebSocketManager.getInstance().unregister(getClass());
         resetChat(true);
     }
 

@@ -42,8 +42,8 @@ public class CallDialogTest extends ChatTestBase {
     private static void signInConnected(Object... fields) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         signInWithProfile(fields);
-        WebSocketManager.flushHandlers().stop();
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().stop();
+        WebSocketManager.getInstance().checkConnection();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
     }
 
@@ -169,7 +169,7 @@ public class CallDialogTest extends ChatTestBase {
         profileOf(alice, "Impatient");
         String id = requestAs(alice, "/api/dialogs/call", "type=audio&ret_code=" + me).getString("id");
         CallDialog incoming = callDialog();
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.getInstance().stop();
         requestAs(alice, "/api/dialogs/close", "id=" + id);
 
         click(incoming.findViewById(R.id.svga_answer));

@@ -35,7 +35,7 @@ public class WebSocketManagerTest extends AppTest {
     @Test
     public void aPushedRouseNotifyBecomesASystemNotificationAndIsAcknowledged() {
         int me = signIn("nickname", "me");
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         CoreEndpoints.SocketHub hub = CoreEndpoints.socket(server);
         waitFor(() -> hub.isConnected(me));
 
@@ -55,7 +55,7 @@ public class WebSocketManagerTest extends AppTest {
     @Test
     public void aSecondRouseNotifyOpensItsOwnLink() {
         int me = signIn("nickname", "me");
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         CoreEndpoints.SocketHub hub = CoreEndpoints.socket(server);
         waitFor(() -> hub.isConnected(me));
 

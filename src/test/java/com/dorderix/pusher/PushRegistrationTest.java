@@ -27,7 +27,7 @@ public class PushRegistrationTest extends AppTest {
     @After
     public void forgetTheRom() {
         ReflectionHelpers.setStaticField(RomUtil.class, "cachedRom", null);
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.getInstance().stop();
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ChatListFragmentTest extends ChatTestBase {
         ChatMsgDM.loadCache();
         ChatListDM.clear();
         ChatListDM.setCurrentChatUserId(0);
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
     }
 

@@ -267,7 +267,7 @@ public class NetworkReportActivityCMM extends BaseActivity {
                 infoBuilder.append("    ");
             }
         }
-        infoBuilder.append("WS状态: ").append(WebSocketManager.flushHandlers().isConnected() ? "已连接" : "未连接")
+        infoBuilder.append("WS状态: ").append(WebSocketManager.getInstance().isConnected() ? "已连接" : "未连接")
                 .append("  ").append("uid: ").append(BaseRuntimeData.getInstance().getUserId());
         baseInfoView.setText(infoBuilder.toString());
     }

@@ -72,8 +72,8 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
             }
         };
         // Registered for "system_guide" and "order" pushes, delivered to onData.
-        WebSocketManager.flushHandlers().register(getClass(), "system_guide", false, this);
-        WebSocketManager.flushHandlers().register(getClass(), "order", false, this);
+        WebSocketManager.getInstance().register(getClass(), "system_guide", false, this);
+        WebSocketManager.getInstance().register(getClass(), "order", false, this);
     }
 
     public void playConnectingSound() {
@@ -464,7 +464,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
             String deviceLog = MLog.getReportLog();
             log = deviceLog;
             try {
-                String netLog = WebSocketManager.flushHandlers().readLog();
+                String netLog = WebSocketManager.getInstance().readLog();
                 log += "\r\n WS===>"+netLog;
             }catch (Exception e){
             }

@@ -35,7 +35,7 @@ public class VoiceHallPresenter extends SessionPresenter implements ResultListen
     public VoiceHallPresenter() {
         seatUserStatus = new SeatUserStatus();
         // This subscribes the presenter to "voice_room" socket pushes, which arrive in onData.
-        WebSocketManager.flushHandlers().register(getClass(),"voice_room",false,this);
+        WebSocketManager.getInstance().register(getClass(),"voice_room",false,this);
         roomApi = ControllerManager.getVoiceRoomApi();
     }
 

@@ -268,7 +268,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
         super.onLogout(title, content);
         checkAudioAuth();
         BaseRuntimeData.getInstance().setLoginStatus(false);
-        WebSocketManager.flushHandlers().stop();
+        WebSocketManager.getInstance().stop();
         this.onVoiceRoomLeft();
     }
 

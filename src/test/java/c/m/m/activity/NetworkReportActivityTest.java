@@ -29,9 +29,9 @@ public class NetworkReportActivityTest extends ChatTestBase {
         assertTrue(info.getText().toString().contains("uid: " + me));
         assertTrue(info.getText().toString().contains("未连接"));
 
-        WebSocketManager.flushHandlers().runReceiveLoop();
+        WebSocketManager.getInstance().checkConnection();
         waitFor(() -> CoreEndpoints.socket(server).isConnected(me));
-        waitFor(() -> WebSocketManager.flushHandlers().isConnected());
+        waitFor(() -> WebSocketManager.getInstance().isConnected());
         activity.findViewById(R.id.btn_refresh).performClick();
         assertTrue(info.getText().toString().contains("已连接"));
     }
