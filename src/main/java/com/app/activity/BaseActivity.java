@@ -264,14 +264,14 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
 
     @Override
     public void onAdFloat(Fish fish) {
-        new AdFloatView(this, fishPresenter, fish).notifyCallback(R.id.svga_ad_float);
+        new AdFloatView(this, fishPresenter, fish).showFloatInContent(R.id.svga_ad_float);
     }
 
     @Override
     public void onAdBanner(List<Fish> list) {
 
         if (list != null && !list.isEmpty()) {
-            new AdFloatView(getActivity(), fishPresenter, list.get(0)).scheduleStart();
+            new AdFloatView(getActivity(), fishPresenter, list.get(0)).attachBannerToContent();
         }
     }
 

@@ -66,7 +66,7 @@ public class AdFloatView {
     }
 
     /** showFloat on the activity's own content view. */
-    public void notifyCallback(int slotId) {
+    public void showFloatInContent(int slotId) {
         showFloat(contentRoot(), slotId);
     }
 
@@ -97,7 +97,7 @@ public class AdFloatView {
     }
 
     /** attachBanner on the activity's own content view. */
-    public void scheduleStart() {
+    public void attachBannerToContent() {
         attachBanner(contentRoot());
     }
 }
