@@ -45,7 +45,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     public void smoothScrollToPosition(RecyclerView view, RecyclerView.State state, int position) {
         // The speed is changed before the scroller is created and put back to the default right
         // after start, so each call begins at 0.001.
-        slowDownScroll();
+        speedUpLongListScroll();
         CustomGridLayoutManager.GridSmoothScroller scroller = new GridSmoothScroller(view.getContext());
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
@@ -54,7 +54,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         scrollSpeed = 0.001f;
     }
 
-    public void slowDownScroll() {
+    public void speedUpLongListScroll() {
         // Once the last visible position is past 40, the ms per pixel drops tenfold to 0.0001, so
         // long lists scroll faster.
         if (findLastVisibleItemPosition() > 40) {

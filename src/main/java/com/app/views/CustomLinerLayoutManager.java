@@ -29,14 +29,14 @@ public class CustomLinerLayoutManager extends LinearLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // The speed is changed only for this scroll and reset once the scroller has started.
-        slowDownScroll();
+        speedUpLongListScroll();
         LinerSmoothScroller scroller = new LinerSmoothScroller(recyclerView.getContext());
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
         scrollSpeed = 0.001f;
     }
 
-    public void slowDownScroll() {
+    public void speedUpLongListScroll() {
         // Past position 40 the ms per pixel falls from 0.001 to 0.0001, ten times faster.
         if (findLastVisibleItemPosition() > 40) {
             scrollSpeed /= 10;
