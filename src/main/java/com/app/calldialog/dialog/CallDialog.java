@@ -574,7 +574,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                 return false;
             }
         });
-        setCutoutMode();
+        loadCallBackground();
 
         if (TextUtils.equals(dialogData.getAction(), "accept")) {
             checkPermissionThen(122);
@@ -613,7 +613,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     /**
      * 加载通话背景图，背景为视频时同时播放视频
      */
-    public void setCutoutMode() {
+    public void loadCallBackground() {
         MLog.i("rowan", "是否有背景图:" + dialogData.getBg_url());
 
         if (!TextUtils.isEmpty(dialogData.getBg_url())) {
@@ -1177,7 +1177,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             stateListener.onCallAccepted(agoraDialog);
         }
         refreshViews();
-        setCutoutMode();
+        loadCallBackground();
         if (agoraDialog != null) {
             setTipText(agoraDialog.getDialog_tip());
         }
