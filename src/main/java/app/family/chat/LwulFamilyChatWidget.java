@@ -514,7 +514,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 // the mic. Otherwise they go to the presenter calls for the selected member.
                 if (familyPresenter.isUserOnMic(data.getId())) {
                     if (voiceRoomView != null) {
-                        voiceRoomView.joinChannel();
+                        voiceRoomView.clickSpeaker();
                     }
                 } else {
                     familyPresenter.inviteToMic(data.getId());
@@ -523,7 +523,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             } else if (TextUtils.equals(categoryName.getName(),
                     getString(R.string.family_voice_room_close_mic))) {
                 if (familyPresenter.isUserOnMic(data.getId())) {
-                    voiceRoomView.joinChannel();
+                    voiceRoomView.clickSpeaker();
                 } else {
                     familyPresenter.forbidMic(data.getId());
                 }
@@ -2068,7 +2068,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 if (voiceRoomView != null) {
                     voiceRoomView.leaveRoom();
                     voiceRoomView.requestHideSeat();
-                    voiceRoomView.refreshSeats();
+                    voiceRoomView.hideRoomPanel();
                     CallDialogManager.getInstance().setDelegate(null);
                     CallDialogManager.getInstance().setVoiceRoomListener(null);
                     if (dialog != null) {

@@ -70,10 +70,10 @@ public class VoiceRoomView extends VoiceHallBaseView {
         @Override
         public void onNormalClick(View v) {
             // Every click first checks the channel, before any branch runs. If the channel is not
-            // joined, refreshChannel is triggered through leaveSeat, and the click is still
+            // joined, refreshChannel is triggered through rejoinChannel, and the click is still
             // handled afterwards.
             if (!AgoraRendererManager.getInstance().isJoined()) {
-                leaveSeat();
+                rejoinChannel();
             }
             if (v.getId() == R.id.iv_host_avatar) {
                 // An occupied host seat reports a release to the callback. An empty one can only
@@ -370,7 +370,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
     /**
      * 模拟点击扬声器按钮
      */
-    public void joinChannel() {
+    public void clickSpeaker() {
         // Goes through the speaker button's click handling, including the joined-channel check and
         // the open or close request that matches the icon's state.
         if (speakerLayout != null) {
@@ -408,7 +408,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
         animator.start();
     }
 
-    public void refreshSeats() {
+    public void hideRoomPanel() {
         // Hides the whole seat panel and closes any open apply dialog. This is the hidden-status
         // path.
         setVisibility(GONE);
@@ -417,14 +417,14 @@ public class VoiceRoomView extends VoiceHallBaseView {
         }
     }
 
-    public void releaseAgora() {
+    public void showRoomPanel() {
         setVisibility(VISIBLE);
     }
 
 
     @Override
     protected void initView() {
-        releaseAgora();
+        showRoomPanel();
         setupSeats();
         // getVoiceRoomP() is read here without a null check, so the presenter and room data must
         // already be set when this runs.
@@ -699,8 +699,8 @@ public class VoiceRoomView extends VoiceHallBaseView {
         }
         int status = seatUserStatus.getStatus();
         // The view is made visible before the switch. The -1 case then hides it again through
-        // refreshSeats.
-        releaseAgora();
+        // hideRoomPanel.
+        showRoomPanel();
         switch (status) {
             // Status 1 is waiting for approval. Managers still see the pick button and the apply
             // count, while others have both hidden. The speaker control is hidden and the mic
@@ -726,7 +726,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
             case -1: // 隐藏状态
 
                 MLog.d("zhangsan", "SeatUserStatus STATUS_HIDE ");
-                refreshSeats();
+                hideRoomPanel();
                 break;
             // Status 2 is on mic. The pick button becomes "leave", the speaker control replaces
             // the mic control, both icons reset to active, and the callback is told.
@@ -778,7 +778,7 @@ public class VoiceRoomView extends VoiceHallBaseView {
         applyDialog.showForRoom(getVoiceRoomP());
     }
 
-    public void leaveSeat() {
+    public void rejoinChannel() {
         if (presenter == null) {
             return;
         }
