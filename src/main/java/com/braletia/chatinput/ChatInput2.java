@@ -384,7 +384,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
         setSelectedView(showBottomButton, false);
         applyVisibility(voiceButton, VISIBLE);
         setBottomLayoutVisible(false);
-        setEditFocusable(true);
+        setCursorHidden(true);
         if (keyboardShowing) {
             hideKeyboard();
         } else {
@@ -589,7 +589,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
      * Items outside the grid reuse the grid adapter's listener with a fixed event name. Nothing
      * happens until setKeyboardMenu is called.
      */
-    private void setGvMorePanelViewOnClickListener(String event) {
+    private void dispatchMorePanelClick(String event) {
         if (keyboardMenuAdapter == null) {
             MLog.r("chatdev", "键盘菜单适配器没有初始化！");
             return;
@@ -638,7 +638,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
         } else if (hasOtherVisiblePanel(panel)) {
             // force=true keeps the edit box unfocusable, so the cursor and keyboard stay away
             // while the emoticon panel opens.
-            setEditFocusable(!force);
+            setCursorHidden(!force);
             // This hides every panel, including the one about to be shown, which is then made
             // visible again just below. The excludeMore argument is not used.
             hidePanelViews(true);
@@ -651,13 +651,13 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
             setSelectedView(voiceToggleButton, false);
             applyVisibility(voiceButton, GONE);
             setBottomLayoutVisible(true);
-            setEditFocusable(!force);
+            setCursorHidden(!force);
             openPanel(true, animDuration, panel, height);
         } else if (isViewVisible(panel)) {
             closePanel(true, animDuration, panel);
             return;
         } else {
-            setEditFocusable(!force);
+            setCursorHidden(!force);
             openPanel(true, animDuration, panel, height);
         }
         if (callback != null) {
@@ -676,7 +676,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
      * editor.
      */
     public void showSoftInput() {
-        setEditFocusable(false);
+        setCursorHidden(false);
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
@@ -689,7 +689,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
     }
 
     public void hideSoftInput(boolean isHideCursor) {
-        setEditFocusable(isHideCursor);
+        setCursorHidden(isHideCursor);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
@@ -704,7 +704,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
      * Passing true makes the edit box unfocusable, which hides the cursor. Passing false restores
      * focusability and requests focus.
      */
-    private void setEditFocusable(boolean isHideCursor) {
+    private void setCursorHidden(boolean isHideCursor) {
         etContent.setFocusable(!isHideCursor);
         etContent.setFocusableInTouchMode(!isHideCursor);
         if (!isHideCursor) {
@@ -842,15 +842,15 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
             else if (v.getId() == R.id.iv_assistant) {
                 onAssistantClick();
             } else if (v.getId() == R.id.iv_camera) { // 拍摄
-                setGvMorePanelViewOnClickListener("camera");
+                dispatchMorePanelClick("camera");
             } else if (v.getId() == R.id.iv_image) { // 图片
-                setGvMorePanelViewOnClickListener("image");
+                dispatchMorePanelClick("image");
             } else if (v.getId() == R.id.iv_call) { // 语聊
-                setGvMorePanelViewOnClickListener("conversation");
+                dispatchMorePanelClick("conversation");
             } else if (v.getId() == R.id.iv_gift) { // 礼物
-                setGvMorePanelViewOnClickListener("gift");
+                dispatchMorePanelClick("gift");
             } else if (v.getId() == R.id.iv_send_redpacket) { // 发送红包
-                setGvMorePanelViewOnClickListener("send_redpacket");
+                dispatchMorePanelClick("send_redpacket");
             } else if (v.getId() == R.id.atv_common_words) { // 常用语
                 if (callback != null) {
                     callback.onCommonWordsClick();
@@ -1146,7 +1146,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
             setSelectedView(showBottomButton, false);
 
             closeFirstVisiblePanel(true, animDuration);
-            setEditFocusable(true);
+            setCursorHidden(true);
             return true;
         } else if (keyboardShowing && inputMode == modeKeyboardOpen) {
             // 判断是否是点击的输入框情况

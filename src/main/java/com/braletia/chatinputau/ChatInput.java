@@ -162,9 +162,9 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
                 if (callback != null) {
 
                 }
-                setGvMorePanelViewOnClickListener("camera");
+                dispatchMorePanelClick("camera");
             } else if (v.getId() == R.id.tv_image) {
-                setGvMorePanelViewOnClickListener("image");
+                dispatchMorePanelClick("image");
             } else if (v.getId() == R.id.iv_voice) {
                 // The selected state of the voice switch marks voice mode: unselected enters voice
                 // input, selected goes back to the keyboard.
@@ -174,7 +174,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
                     toggleEmoticonPanel();
 
             }else if (v.getId() == R.id.tv_audio) {
-                setGvMorePanelViewOnClickListener("audio");
+                dispatchMorePanelClick("audio");
             }
         }
     };
@@ -281,7 +281,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     private View[] panelViews;
 
     private void initPanels() {
-        // All three slots stay null, so getVisiblePanel() returns null and togglePanel does
+        // All three slots stay null, so getVisiblePanel() returns null and closeFirstVisiblePanel does
         // nothing until panel views are put in.
         panelViews = new View[3];
     }
@@ -349,15 +349,15 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         setSelectedState(voiceSwitch, true);
         setVisibility(voiceButton, VISIBLE);
         setEtContainerVisible(false);
-        setEditFocus(true);
+        setCursorHidden(true);
         if (keyboardShown) {
             closeKeyboard();
         } else {
-            togglePanel(true, animDuration);
+            closeFirstVisiblePanel(true, animDuration);
         }
     }
 
-    public void setAdapterOnClick(MorePanelAdapter.MorePanelClickListener morePanelClickListener) {
+    public void setMorePanelClickListener(MorePanelAdapter.MorePanelClickListener morePanelClickListener) {
         this.morePanelClickListener = morePanelClickListener;
     }
 
@@ -366,7 +366,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
      *
      * @param type     对应点击类型 （camera、image、audio）
      */
-    private void setGvMorePanelViewOnClickListener(String type) {
+    private void dispatchMorePanelClick(String type) {
         if (morePanelClickListener == null) {
             MLog.r("inputdev", "type ==" + type + "; position == -1 -->" + "获取键盘菜单点击事件异常");
         } else {
@@ -424,7 +424,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     public void showKeyboard() {
         // Passing false makes the field focusable and requests focus, which showSoftInput needs
         // before it will open.
-        setEditFocus(false);
+        setCursorHidden(false);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
@@ -438,8 +438,8 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     /**
      * 隐藏键盘
      */
-    public void hideKeyboard(boolean isNeedSetEditFocus) {
-        setEditFocus(isNeedSetEditFocus);
+    public void hideKeyboard(boolean isHideCursor) {
+        setCursorHidden(isHideCursor);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
@@ -450,10 +450,10 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     /**
      * 设置不能获取焦点，目的是不让键盘弹出来
      */
-    private void setEditFocus(boolean isFocus) {
-        etContent.setFocusable(!isFocus);
-        etContent.setFocusableInTouchMode(!isFocus);
-        if (!isFocus) {
+    private void setCursorHidden(boolean isHideCursor) {
+        etContent.setFocusable(!isHideCursor);
+        etContent.setFocusableInTouchMode(!isHideCursor);
+        if (!isHideCursor) {
             etContent.requestFocus();
         }
     }
@@ -469,7 +469,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
             closeKeyboard();
         } else {
             if (getVisiblePanel() != null) {
-                togglePanel(true, animDuration); //执行收起面板动画
+                closeFirstVisiblePanel(true, animDuration); //执行收起面板动画
             }
         }
     }
@@ -545,14 +545,14 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
     /**
      * 执行各个布局/面板收起动画。
      *
-     * @param showFlag true=动画收起，false=立即收起
+     * @param isAnim   true=动画收起，false=立即收起
      * @param duration 动画时长
      */
-    private void animatePanel(boolean showFlag, long duration, final View targetPanel) {
+    private void closePanel(boolean isAnim, long duration, final View targetPanel) {
         // Switches the window to adjust-resize before collapsing, so the content follows the panel
         // height.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        if (showFlag) { //执行收起下部面板动画。
+        if (isAnim) { //执行收起下部面板动画。
             // Animates bottomPanel's height from the target panel's height down to 0. The panel is
             // hidden at the end, but bottomPanel is left at height 0 rather than restored.
             ValueAnimator animator = ValueAnimator.ofInt(targetPanel.getHeight(), 0);
@@ -597,16 +597,16 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
      * 收起各种view
      */
     private void hidePanel() {
-        togglePanel(false, 0);
+        closeFirstVisiblePanel(false, 0);
     }
 
     /**
      * 切换各个布局/面板收起状态。
      *
-     * @param hide     true=动画收起， false=立即收起
+     * @param isAnim   true=动画收起， false=立即收起
      * @param duration 动画时长
      */
-    private void togglePanel(boolean hide, long duration) {
+    private void closeFirstVisiblePanel(boolean isAnim, long duration) {
         // Only the first visible panel in array order is collapsed.
         View visiblePanel = null;
         for (View child : panelViews) {
@@ -616,7 +616,7 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
             }
         }
         if (visiblePanel != null) { // 某项面板可见，收起它。
-            animatePanel(hide, duration, visiblePanel);
+            closePanel(isAnim, duration, visiblePanel);
         }
     }
 
@@ -687,8 +687,8 @@ public class ChatInput extends FrameLayout implements View.OnLayoutChangeListene
         if (isInputActive() && isTouchOutside(event, exView)) {
 
             if (getVisiblePanel() != null) { //点击之前界面面板是打开的，收起界面面板
-                togglePanel(true, animDuration);//收起界面面板
-                setEditFocus(true); //禁止输入框获取焦点，避免键盘弹出
+                closeFirstVisiblePanel(true, animDuration);//收起界面面板
+                setCursorHidden(true); //禁止输入框获取焦点，避免键盘弹出
                 return true;
             } else if (!keyboardShown || inputState != STATE_KEYBOARD) {
                 return false;

@@ -187,7 +187,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
     protected void addViewAction() {
         super.addViewAction();
         chatInput.setCallback(inputCallback);
-        chatInput.setAdapterOnClick(adapterClickListener);
+        chatInput.setMorePanelClickListener(adapterClickListener);
         chatInput.setVoiceListener(voiceListener);
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.iv_top_right, clickListener);

@@ -97,7 +97,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
         adapter = new ChatMsgAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
 
-        chatInput.setAdapterOnClick(menuClickListener);
+        chatInput.setMorePanelClickListener(menuClickListener);
 
         // Every conversation other than id 2 is read-only, so the input box is hidden.
         if (!TextUtils.equals(String.valueOf(2), sreUID)) {
