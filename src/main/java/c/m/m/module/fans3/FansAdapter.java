@@ -31,7 +31,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     /**
      * Releases only the audio player, not images. The next playback creates a new player.
      */
-    public void releaseImageLoader() {
+    public void releasePlayer() {
         if (audioPlayer != null) {
             audioPlayer.release();
         }

@@ -79,7 +79,7 @@ public class FansFragment extends BaseFragment implements FansView {
         }
         // Audio stops whenever the page is hidden.
         if (adapter != null && !isVisible) {
-            adapter.releaseImageLoader();
+            adapter.releasePlayer();
         }
     }
 
@@ -87,7 +87,7 @@ public class FansFragment extends BaseFragment implements FansView {
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.releaseImageLoader();
+            adapter.releasePlayer();
         }
     }
 
