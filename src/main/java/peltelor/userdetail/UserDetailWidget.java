@@ -277,7 +277,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         bannerPager.setAdapter(bannerAdapter);
     }
 
-    private void loadUserProfile() {
+    private void loadGreeting() {
         presenter.loadGreeting();
     }
 
@@ -921,7 +921,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                     presenter.getDataController().openUrl(presenter.getUser().getCharm_level_info().getClick_url());
                 }
             } else if (v.getId() == R.id.rl_free_chat_num) {
-                loadUserProfile();
+                loadGreeting();
             } else if (v.getId() == R.id.iv_redpacket) {
                 TaskGuide guide = presenter.getUser().getTask_guide();
                 if (guide != null && !TextUtils.isEmpty(guide.getProfile_client_url())) {
