@@ -460,7 +460,7 @@ public class CallDialogManager {
         return (dialog != null && !dialog.isShowing() && AgoraRendererManager.getInstance().isJoined());
     }
 
-    public RelativeLayout getDialogView() {
+    public RelativeLayout getGiftContainer() {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getGiftContainer();
         }
@@ -475,7 +475,7 @@ public class CallDialogManager {
         return dialog;
     }
 
-    public void restoreDialog() {
+    public void hangUpUnansweredCall() {
         CallDialog callDialog = CallDialogManager.getInstance().getDialog();
         // Only an outgoing dialog with no session in use is hung up; incoming or connected calls
         // are left alone.

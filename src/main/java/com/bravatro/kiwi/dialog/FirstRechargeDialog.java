@@ -110,8 +110,8 @@ public class FirstRechargeDialog extends BaseDialog implements FirstRechargeView
     @Override
     public synchronized void dismiss() {
         presenter.release();
-        // Restores CallDialogManager's dialog before this one is closed.
-        CallDialogManager.getInstance().restoreDialog();
+        // Hangs up a still-ringing outgoing call before this one is closed.
+        CallDialogManager.getInstance().hangUpUnansweredCall();
         super.dismiss();
     }
 

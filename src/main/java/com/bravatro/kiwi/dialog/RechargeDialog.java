@@ -80,10 +80,10 @@ public class RechargeDialog extends BaseDialog implements FirstRechargeView {
                 RuntimeData.getInstance().addStatisticalEvent("recharge","app_dialog");
                 pay();
             } else if (v.getId() == R.id.iv_close) {
-                // Dismissing first releases the presenter; restoreDialog then hands the screen
-                // back to any dialog the call manager had held back.
+                // Dismissing first releases the presenter; hangUpUnansweredCall then hangs up an
+                // outgoing call that is still ringing.
                 dismiss();
-                CallDialogManager.getInstance().restoreDialog();
+                CallDialogManager.getInstance().hangUpUnansweredCall();
             } else if (v.getId() == R.id.iv_more) {
                 //更多充值方式
                 if (recharge != null && !TextUtils.isEmpty(recharge.getRecharge_url())) {
@@ -194,9 +194,9 @@ public class RechargeDialog extends BaseDialog implements FirstRechargeView {
         }
         showProgress();
         presenter.pay(channel.getId(), product.getId(), recharge.getFee_fr());
-        // Restores held-back call dialogs right after the request is sent, without waiting for the
-        // payment result.
-        CallDialogManager.getInstance().restoreDialog();
+        // Hangs up a still-ringing outgoing call right after the request is sent, without waiting
+        // for the payment result.
+        CallDialogManager.getInstance().hangUpUnansweredCall();
     }
 
     public void setRecharge(Recharge recharge) {

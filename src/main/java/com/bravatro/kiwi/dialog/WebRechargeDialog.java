@@ -58,10 +58,10 @@ public class WebRechargeDialog extends BaseDialog {
                     ControllerManager.getBaseController().openUrl(url);
                 }
             }
-            // Dismissing before restoring lets CallDialogManager bring back its dialog once this
-            // one is gone.
+            // This dialog is dismissed first, then an outgoing call that is still ringing is hung
+            // up.
             dismiss();
-            CallDialogManager.getInstance().restoreDialog();
+            CallDialogManager.getInstance().hangUpUnansweredCall();
         }
     };
 

@@ -214,8 +214,8 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * container at screen size when missing.
      */
     private void checkRealPersonAuth() {
-        if (CallDialogManager.getInstance().getDialogView() != null) {
-            this.giftAnimationController.bindContainer(CallDialogManager.getInstance().getDialogView());
+        if (CallDialogManager.getInstance().getGiftContainer() != null) {
+            this.giftAnimationController.bindContainer(CallDialogManager.getInstance().getGiftContainer());
         } else {
             AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
             if (activity == null) {
