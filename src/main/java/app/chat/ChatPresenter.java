@@ -1237,7 +1237,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     }
 
 
-    public void loadAbilities(final boolean showProgress) {
+    public void loadAbilities(final boolean showDialogButtons) {
         if (chatUser == null)
             return;
         chatApi.fetchAbilities(chatUser.getId(), "dialog", new RequestDataCallback<AbilitiesP>() {
@@ -1247,7 +1247,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                 if (checkCallbackData(abilitiesP,true)){
                     if (abilitiesP.isSuccess()) {
                         abilities = abilitiesP;
-                       view.onAbilitiesLoaded(abilitiesP, showProgress);
+                       view.onAbilitiesLoaded(abilitiesP, showDialogButtons);
 
                     }
                 }
