@@ -46,8 +46,8 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 				if (CallDialogManager.getInstance().showBusyToast()) {
 					return;
 				}
-				// onFinish logs out; onContinueChat only passes the chosen type on, with no logout
-				// here.
+				// onFinish logs out; onContinueChat only passes the newest chat's user id on, with no
+				// logout here.
 				ChatFinishDialog dialog = new ChatFinishDialog(getContext(), new ChatFinishDialog.ChatFinishListener() {
 					@Override
 					public void onFinish() {
@@ -56,8 +56,8 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 					}
 
 					@Override
-					public void onContinueChat(int type) {
-						presenter.getDataController().onIntEvent(type);
+					public void onContinueChat(int uid) {
+						presenter.getDataController().onIntEvent(uid);
 					}
 				});
 				dialog.show();
