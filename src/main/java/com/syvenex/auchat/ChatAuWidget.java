@@ -833,8 +833,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         }
 
         @Override
-        public void onSuccess(String toast) {
-            showToast(toast);
+        public void onRecordStarted(String voiceFilePath) {
+            showToast(voiceFilePath);
         }
 
         @Override

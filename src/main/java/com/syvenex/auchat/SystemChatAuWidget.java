@@ -512,7 +512,7 @@ public class SystemChatAuWidget extends BaseWidget implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(String filePath) {
+        public void onRecordStarted(String filePath) {
             showToast(filePath);
         }
     };

@@ -102,8 +102,8 @@ public class VoiceButton extends AppCompatTextView implements VoiceRecorder.Reco
      * The recorder calls this once it has started writing the file.
      */
     @Override
-    public void onSuccess(String voiceFilePath) {
+    public void onRecordStarted(String voiceFilePath) {
         path = voiceFilePath;
-        if (voiceListener != null) voiceListener.onSuccess(voiceFilePath);
+        if (voiceListener != null) voiceListener.onRecordStarted(voiceFilePath);
     }
 }

@@ -21,8 +21,8 @@ public interface VoiceListener {
 	/** 录音完成 */
 	default void onRecordFinish(String voiceFilePath, long duration) {}
 
-	/** 录音成功*/
-	default void onSuccess(String voiceFilePath) {}
+	/** 录音已开始 */
+	default void onRecordStarted(String voiceFilePath) {}
 
 	/** 录音时间短*/
 	default void onTooShort() {}

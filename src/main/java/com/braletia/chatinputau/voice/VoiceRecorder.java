@@ -79,7 +79,7 @@ public class VoiceRecorder {
 			// half-started recorder.
 			recording = true;
 			if (listener != null) {
-				listener.onSuccess(outputPath);
+				listener.onRecordStarted(outputPath);
 			}
 
 		} catch (Exception e) {
@@ -151,7 +151,7 @@ public class VoiceRecorder {
 	/** 录音回调 */
 	public interface RecordListener {
 		void onError(String error);
-		void onSuccess(String voiceFilePath);
+		void onRecordStarted(String voiceFilePath);
 	}
 
 }
