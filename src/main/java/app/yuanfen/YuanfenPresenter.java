@@ -170,7 +170,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
             if (action.isCloseThrowBall()) {
                 EventBus.getDefault().post(21);
             } else if (action.isCloseNewbieTaskGuide()) {
-                view.showNewbieGuide();
+                view.hideNewbieGuide();
             }
         }
     }

@@ -450,8 +450,8 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
     }
 
     @Override
-    public void showCloseNoticeWithReason(String reason, String type) {
-        GeneralDialog dialog = new GeneralDialog(Objects.requireNonNull(getActivity()), type, reason, dialogListener);
+    public void showCloseNoticeWithReason(String key, String reason) {
+        GeneralDialog dialog = new GeneralDialog(Objects.requireNonNull(getActivity()), reason, key, dialogListener);
         dialog.setConfirmText("");
         dialog.setConfirmTextColor(getResources().getColor(R.color.other_color));
         dialog.setCancelText("");
@@ -632,7 +632,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
     }
 
     @Override
-    public void showNewbieGuide() {
+    public void hideNewbieGuide() {
         presenter.getUser2().setNewbie_task_guide(null);
         setVisibility(taskGuideView, View.GONE);
     }

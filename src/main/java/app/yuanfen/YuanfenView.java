@@ -23,7 +23,7 @@ public interface YuanfenView extends BaseView {
 
     void showSpeedDatingEnded();
 
-    void showNewbieGuide();
+    void hideNewbieGuide();
 
     void refreshTelevisions();
 }
