@@ -123,15 +123,15 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
     @Override
     public void onNormalClick(View view) {
       if (view.getId() == R.id.iv_title_back) {
-        presenter.refreshView();
+        presenter.onBackClick();
         return;
       }
       if (view.getId() == R.id.iv_private_message) {
-        presenter.notifyItemChanged(position);
+        presenter.onPrivateMessageClick(position);
         return;
       }
       if (view.getId() == R.id.iv_avatar) {
-        presenter.removeItem(position);
+        presenter.onAvatarClick(position);
         return;
       }
       if (view.getId() == R.id.rl_immediate_invitation) {//即刻邀请

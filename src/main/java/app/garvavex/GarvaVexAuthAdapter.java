@@ -117,11 +117,11 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.iv_title_back) { //关闭 顶部有返回键
-                presenter.showLoading();
+                presenter.onBackClick();
             } else if (v.getId() == R.id.iv_private_message) { //私信
-                presenter.notifyItemChanged(position);
+                presenter.onPrivateMessageClick(position);
             } else if (v.getId() == R.id.iv_avatar) { //用户头像
-                presenter.notifyItemRemoved(position);
+                presenter.onAvatarClick(position);
             }
         }
     }

@@ -15,7 +15,7 @@ public interface GarvaVexAuthView extends BaseView {
     /**
      * 刷新页面
      */
-    void refreshAdapter(boolean add);
+    void refreshAdapter(boolean isEmpty);
 
     /**
      * This is a refresh callback forwarded to the base widget.
@@ -29,6 +29,6 @@ public interface GarvaVexAuthView extends BaseView {
      */
     void onPrivateMessageClick(int postion);
 
-    void onFollowClick(int index);
+    void onAvatarClick(int index);
 
 }

@@ -115,16 +115,16 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
         }, 200);
     }
 
-    public void showLoading() {
+    public void onBackClick() {
         view.onClose();
     }
 
-    public void notifyItemChanged(int start) {
-        view.onPrivateMessageClick(start);
+    public void onPrivateMessageClick(int position) {
+        view.onPrivateMessageClick(position);
     }
 
-    public void notifyItemRemoved(int start) {
-        view.onFollowClick(start);
+    public void onAvatarClick(int position) {
+        view.onAvatarClick(position);
     }
 
     public List<User> getUsers() {

@@ -159,15 +159,15 @@ public class GarvaVexPresenter extends SessionPresenter implements
     }, 200);
   }
 
-  public void refreshView() {
+  public void onBackClick() {
     view.onClose();
   }
 
-  public void notifyItemChanged(int position) {
+  public void onPrivateMessageClick(int position) {
     view.onPrivateMessageClick(position);
   }
 
-  public void removeItem(final int position) {
+  public void onAvatarClick(final int position) {
     view.onAvatarClick(position);
   }
 

@@ -15,7 +15,7 @@ public interface GarvaVexView extends BaseView {
     /**
      * 刷新页面
      */
-    void refreshAdapter(boolean add);
+    void refreshAdapter(boolean isEmpty);
 
     /**
      * This is a refresh callback that implementers forward to their base widget.

@@ -285,7 +285,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 
 
 	@Override
-	public void refreshAdapter(boolean isShow) {
+	public void refreshAdapter(boolean isEmpty) {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

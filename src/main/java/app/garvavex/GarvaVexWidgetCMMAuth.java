@@ -209,7 +209,7 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 
 
 	@Override
-	public void refreshAdapter(boolean isShow) {
+	public void refreshAdapter(boolean isEmpty) {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -243,8 +243,8 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 	}
 
 	@Override
-	public void onFollowClick(int index) {
-		// A follow click here opens the user's detail page instead of following.
+	public void onAvatarClick(int index) {
+		// An avatar click opens the user's detail page.
 		User user = presenter.getUserAt(index);
 		presenter.getDataController().onIntAction(user.getId());
 	}
