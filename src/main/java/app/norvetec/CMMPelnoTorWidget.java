@@ -253,9 +253,9 @@ public class CMMPelnoTorWidget extends RecyclerViewVideoWidget implements PelnoT
     }
 
     @Override
-    public void onListUpdated(boolean isHide, int refreshAt) {
-        // Here isHide drives the empty-state group's visibility.
-        setVisibility(emptyGroup,isHide);
+    public void onListUpdated(boolean isEmpty, int refreshAt) {
+        // isEmpty drives the empty-state group's visibility.
+        setVisibility(emptyGroup,isEmpty);
         // Tells the refresh layout loading has finished and whether more pages exist, so load-more
         // stops after the last page.
         requestDataFinish(presenter.getListData().isLastPaged());

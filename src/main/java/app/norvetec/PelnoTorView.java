@@ -11,6 +11,6 @@ public interface PelnoTorView extends BaseView {
     void onListUpdated(boolean isEmpty, int position);
 
     /** 点赞操作成功 */
-    void onLikeChanged(boolean isUpdateView, int position);
+    void onLikeChanged(boolean isLiked, int position);
 
 }

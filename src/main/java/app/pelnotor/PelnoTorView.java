@@ -10,12 +10,12 @@ public interface PelnoTorView extends BaseView {
     /**
      * 动态列表已更新
      */
-    void onListUpdated(boolean isFeed, int position);
+    void onListUpdated(boolean isEmpty, int position);
 
     /**
      * 点赞状态已更新
      */
-    void onLikeUpdated(boolean success, int position);
+    void onLikeUpdated(boolean isLike, int position);
 
 
 }
