@@ -326,7 +326,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements CreateDyna
     }
 
     @Override
-    public void onMediaListChanged(boolean change) {
+    public void onMediaListChanged(boolean empty) {
         if (mediaAdapter != null) {
             mediaAdapter.notifyDataSetChanged();
         }
@@ -438,7 +438,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements CreateDyna
     }
 
     @Override
-    public void onRecordError(int position) {
+    public void onMediaRemoved(int position) {
 
     }
 

@@ -168,7 +168,7 @@ public class CreateDynamicPresenter extends SessionPresenter {
         }
         mediaList.remove(position);
         view.onMediaListChanged(mediaList.isEmpty());
-        view.onRecordError(position);
+        view.onMediaRemoved(position);
     }
 
     public boolean hasVideo() {

@@ -27,7 +27,7 @@ public interface CreateDynamicView extends BaseView {
     /**
      * 删除图片/视频后回调
      */
-    void onRecordError(int pos);
+    void onMediaRemoved(int position);
 
     /**
      * 发布失败
