@@ -122,7 +122,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onNormalClick(View v) {
                     presenter.setMode(position);
-                    presenter.reportProgress(position);
+                    presenter.onItemClick(position);
                 }
             });
         } else if (3 == bean.getType()) {//普通资料项
@@ -211,7 +211,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             public void onNormalClick(View v) {
                 if (bean.isEnableEdit()) {
                     presenter.setMode(position);
-                    presenter.reportProgress(position);
+                    presenter.onItemClick(position);
                 }
             }
         });

@@ -414,12 +414,10 @@ public class EditInfoPresenter extends SessionPresenter {
 	int completion = 0;
 
 	/**
-	 * 汇报当前进度
-	 * 
-	 * @param progress
+	 * Passes a click on the row at position on to the view.
 	 */
-	public void reportProgress(int progress) {
-		view.onItemClick(progress);
+	public void onItemClick(int position) {
+		view.onItemClick(position);
 	}
 
 	private HashMap<String, OptionScore> totalScores = new HashMap<>();
