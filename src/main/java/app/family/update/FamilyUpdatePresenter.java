@@ -49,7 +49,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 					// The server message is shown whether the request succeeded or failed.
 					showToastDelayed(message);
 					if (o.isSuccess()) {
-						view.submit();
+						view.onUpdateSuccess();
 					}
 				}
 			}
@@ -59,7 +59,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 	// 延迟 300ms 显示提示
 	private void showToastDelayed(final String message) {
 		// The toast is delayed by 300 ms, so it can appear after the page has already closed in
-		// submit().
+		// onUpdateSuccess().
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -81,7 +81,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 					final String message = o.getError_reason();
 					showToastDelayed(message);
 					if (o.isSuccess()) {
-						view.submit();
+						view.onUpdateSuccess();
 						// The user's family is cleared only after a successful dissolve, and only
 						// after the view has handled it.
 						getUser2().setFamily(null);

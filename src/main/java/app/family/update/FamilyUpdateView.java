@@ -9,6 +9,6 @@ public interface FamilyUpdateView extends BaseView {
 	/**
 	 * Called once the server confirms the change succeeded.
 	 */
-	void submit();
+	void onUpdateSuccess();
 
 }
