@@ -43,11 +43,11 @@ public class UserDetailPresenter extends SessionPresenter {
                                         public boolean matches(Object obj) {
                                             String url = (String) obj;
                                             // Only gift links are intercepted; for them the
-                                            // screen's loading state is ended and true marks the
-                                            // URL as handled.
+                                            // gift panel is opened and true marks the URL as
+                                            // handled.
                                             if (!TextUtils.isEmpty(url)
                                                     && url.startsWith("app://gifts")) {
-                                                view.onLoadFinished();
+                                                view.showGiftPanel();
                                                 return true;
                                             } else {
                                                 return false;

@@ -14,5 +14,5 @@ public interface UserDetailView extends BaseView {
 
     public void updateRemark(User user);
 
-    public void onLoadFinished();
+    public void showGiftPanel();
 }

@@ -626,7 +626,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showGiftPanel() {
         if (giftView != null) {
             // Opens the gift panel with source "guard". A manual gift tap uses an empty source
             // instead.
