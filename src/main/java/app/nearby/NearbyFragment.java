@@ -276,7 +276,7 @@ public class NearbyFragment extends ScrollListenerFragment implements NearbyView
      * returns null and gets no effect.
      */
     @Override
-    public void onPageLoaded(boolean isFirst, int position) {
+    public void playAccostAnimation(boolean isPlay, int position) {
         //出现点赞效果
         if (recyclerView != null) {
             View contentView = recyclerView.getLayoutManager().findViewByPosition(position);

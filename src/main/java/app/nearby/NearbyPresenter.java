@@ -195,7 +195,7 @@ public class NearbyPresenter extends SessionPresenter {
                     if (ring.isSuccess()) {
                         // position is captured so the view can update that row once the ring
                         // succeeds.
-                        view.onPageLoaded(true, position);
+                        view.playAccostAnimation(true, position);
                     } else {
                         view.showToast(ring.getError_reason());
                     }

@@ -14,5 +14,5 @@ public interface NearbyView extends BaseView {
 
     void showEmptyView(boolean isVisibility);
 
-    void onPageLoaded(boolean isEmptyList, int position);
+    void playAccostAnimation(boolean isPlay, int position);
 }
