@@ -69,7 +69,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             public void onNormalClick(View view) {
                 // Captures the bound position; if the list changes without a rebind, a tap may
                 // open the wrong user.
-                dataSource.showUserProfile(position);
+                dataSource.showUserActions(position);
             }
         });
     }

@@ -9,12 +9,12 @@ import com.app.view.BaseView;
  */
 public interface GuardCallback extends BaseView {
 
-    void onUserUpdated(User user);
+    void showUserActions(User user);
 
-    void onGuardRemove(GuardRemove guardRemove, String toast);
+    void onGuardRemove(GuardRemove guardRemove, String type);
 
     /**
-     * remove is true when a guard was removed.
+     * isEmpty is true when no guard users were loaded.
      */
-    void onGuardStateChanged( boolean remove);
+    void onDataLoaded( boolean isEmpty);
 }

@@ -122,7 +122,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
         recyclerView.addItemDecoration(new SpaceItemDecoration
                 (Util.dip2px(1.0f), 0, 0));
         // The adapter and the fragment share the presenter's user list. The presenter appends to
-        // that list, and onGuardStateChanged only has to call notifyDataSetChanged.
+        // that list, and onDataLoaded only has to call notifyDataSetChanged.
         recyclerView.setAdapter(adapter = new GuardAdapter(presenter));
     }
 
@@ -183,7 +183,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
      * layout stop offering load-more once the last page is in.
      */
     @Override
-    public void onGuardStateChanged(boolean isEmpty) {
+    public void onDataLoaded(boolean isEmpty) {
         requestDataFinish(presenter.getListProtocol().isLastPaged());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -339,7 +339,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
                 // matching names carry over, so the action dialog can treat it like any list row.
                 String userString = JSON.toJSONString(no1);
                 User user = JSON.parseObject(userString, User.class);
-                onUserUpdated(user);
+                showUserActions(user);
             }
         }
     };
@@ -357,7 +357,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
      * because the gift panel and the remove-confirm dialog read it later.
      */
     @Override
-    public void onUserUpdated(final User user) {
+    public void showUserActions(final User user) {
         presenter.setPendingType(user.getId());
         List<ItemInfo> infos = new ArrayList<>();
         // The first and last items have no action tag, so choosing them does nothing in

@@ -56,7 +56,7 @@ public class GuardPresenter extends SessionPresenter {
                     if (p.getUsers() != null) {
                         users.addAll(listProtocol.getUsers());
                     }
-                    view.onGuardStateChanged(users.isEmpty());
+                    view.onDataLoaded(users.isEmpty());
                 } else {
                     view.showToast(p.getError_reason());
                 }
@@ -184,8 +184,8 @@ public class GuardPresenter extends SessionPresenter {
         }
     }
 
-    public void showUserProfile(int pos) {
-        if(getUser(pos)!=null)view.onUserUpdated(getUser(pos));
+    public void showUserActions(int pos) {
+        if(getUser(pos)!=null)view.showUserActions(getUser(pos));
     }
 
     public void setListType(String listType) {
