@@ -204,7 +204,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onCommentSelected(int pos) {
+    public void onCommentClick(int pos) {
         showReplyBox(null);
     }
 
@@ -394,7 +394,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDynamicDeleted() {
         getActivity().finish();
     }
 
@@ -528,7 +528,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showContentMenu(String content) {
         List<ItemInfo> infos = new ArrayList<>();
         infos.add(new ItemInfo(getString(R.string.copy), "dynamic_copy", -1));
         if (presenter.getCurrentDynamic().getUser().getId() != presenter.getUser2().getId()) {
@@ -560,7 +560,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onDynamicSelected(Dynamic dynamic) {
+    public void showGiftPanel(Dynamic dynamic) {
         this.dynamic = dynamic;
         if (giftView != null) {
             giftView.setUserId(dynamic.getUser().getId());
@@ -638,7 +638,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         @Override
         public void onGiftSent(Gift gift) {
             giftView.setVisibility(View.GONE);
-            // This reads the dynamic stored by onDynamicSelected, which is what opens the gift
+            // This reads the dynamic stored by showGiftPanel, which is what opens the gift
             // panel.
             GiftComboHelper.showGiftCombo(gift, null, null, dynamic.getUser().getId());
         }

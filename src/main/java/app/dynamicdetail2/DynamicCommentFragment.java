@@ -172,11 +172,10 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
 
 
     /**
-     * Forwards as a long press, even though the callback is named click. Any exception, including
-     * a stale position, is silently ignored.
+     * Forwards a long press. Any exception, including a stale position, is silently ignored.
      */
     @Override
-    public void onCommentClick(int position) {
+    public void onCommentLongClick(int position) {
         try {
 
 
@@ -192,7 +191,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
     }
 
     @Override
-    public void onCommentSelected(int position) {
+    public void onCommentClick(int position) {
         if (commentListener != null) {
             try {
                 if (selectedTab == 1) {

@@ -298,7 +298,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
                         // Clearing the list makes getDynamic return null for every position
                         // afterwards.
                         dynamics.clear();
-                        view.onLoadFinished();
+                        view.onDynamicDeleted();
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         if (item == null) {
             return;
         }
-        view.onDynamicSelected(item);
+        view.showGiftPanel(item);
     }
 
     public void toggleLike(int pos) {
@@ -543,12 +543,12 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
     // 长按
     public void onCommentLongClick(int pos) {
-        view.onCommentClick(pos);
+        view.onCommentLongClick(pos);
     }
 
     //点击
     public void onCommentClick(int pos) {
-        view.onCommentSelected(pos);
+        view.onCommentClick(pos);
     }
 
     // 用本地保存的状态更新当前动态的点赞、评论数和打招呼状态
@@ -610,7 +610,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         });
     }
 
-    public void showToast(String mes) {
-        this.view.showMessage(mes);
+    public void showContentMenu(String content) {
+        this.view.showContentMenu(content);
     }
 }

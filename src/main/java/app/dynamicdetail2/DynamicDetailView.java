@@ -14,11 +14,11 @@ public interface DynamicDetailView extends BaseView {
     default void onLikeStateChanged(boolean isLiked, int position) {
     }
 
-    default void onCommentSelected(int position) {
+    default void onCommentClick(int position) {
 
     }
 
-    default void onDynamicSelected(Dynamic dynamic) {
+    default void showGiftPanel(Dynamic dynamic) {
 
     }
 
@@ -50,13 +50,13 @@ public interface DynamicDetailView extends BaseView {
      */
     void showDynamic(Dynamic dynamic);
 
-    default void onLoadFinished() {
+    default void onDynamicDeleted() {
 
     }
 
-    default void showMessage(String msg) {
+    default void showContentMenu(String content) {
     }
 
-    default void onCommentClick(int position) {
+    default void onCommentLongClick(int position) {
     }
 }

@@ -53,13 +53,13 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
     private ImagePresenter videoPreviewLoader;
 
     /**
-     * Shared by every row's content view. It toasts the content of the presenter's current
-     * dynamic, not the content of the row that was pressed.
+     * Shared by every row's content view. It opens the copy/report menu for the presenter's
+     * current dynamic, not for the row that was pressed.
      */
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            dynamicSource.showToast(dynamicSource.getCurrentDynamic().getContent());
+            dynamicSource.showContentMenu(dynamicSource.getCurrentDynamic().getContent());
             return true;
         }
     };
