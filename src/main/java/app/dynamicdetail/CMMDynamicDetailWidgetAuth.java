@@ -206,7 +206,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     }
 
     @Override
-    public void onCommentBound(int position) {
+    public void onCommentClick(int position) {
         replyTo( (DynamicComment) null );
     }
 
@@ -432,7 +432,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     }
 
     @Override
-    public void setCommentEnabled(final boolean userCanComment, final int data) {
+    public void updateLikeCount(final boolean isLike, final int data) {
         if (null != recyclerView) {
             // A row with no view is skipped. The new count shows when that row is bound again.
             View view = recyclerView.getLayoutManager().findViewByPosition(data);
@@ -446,7 +446,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onDynamicDeleted() {
         getActivity().finish();
     }
 
@@ -551,7 +551,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     }
 
     @Override
-    public void showMessage(String data) {
+    public void showContentMenu(String data) {
         List<ItemInfo> items = new ArrayList<>();
         items.add(new ItemInfo(getString(R.string.copy), "dynamic_copy", -1));
         if (presenter.getCurrentDynamic().getUser().getId() != presenter.getUser2().getId())
@@ -582,7 +582,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     }
 
     @Override
-    public void updateDynamic(Dynamic data) {
+    public void showGiftPanel(Dynamic data) {
        this.dynamic=data;
         if(giftView!=null){
             // The gift target is taken from the latest loaded dynamic, so onGiftSent relies on

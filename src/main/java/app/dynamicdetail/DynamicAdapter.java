@@ -47,13 +47,13 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     private Context            adapterContext;
     private DynamicDetailPresenter callback;
     /**
-     * Long-pressing the text shows the current dynamic's content, not the bound item's, so it
-     * assumes the adapter shows that dynamic.
+     * Long-pressing the text opens the copy/report menu for the current dynamic, not the bound
+     * item, so it assumes the adapter shows that dynamic.
      */
     private View.OnLongClickListener      longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            callback.showMessage(callback.getCurrentDynamic().getContent());
+            callback.showContentMenu(callback.getCurrentDynamic().getContent());
             return true;
         }
     };
@@ -301,7 +301,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
                 callback.onCommentClick(-1);
             } else if (id == R.id.iv_send_gift) {
                 //送礼
-                callback.showDynamic(position);
+                callback.showGiftPanel(position);
             } else if (id == R.id.tv_delete) {
                 showDeleteDynamicDialog(dynamic);
             }

@@ -165,7 +165,7 @@ public class DynamicCommentFragment extends BaseFragment implements DynamicDetai
     }
 
     @Override
-    public void onCommentBound(final int position) {
+    public void onCommentClick(final int position) {
         if (commentListener != null) {
             try {
                 if (currentTab == TAB_COMMENT) {

@@ -278,7 +278,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 				view.showToast(p.getError_reason());
 				if (p.isSuccess()){
 					dynamicList.clear();
-					view.onDataLoaded();
+					view.onDynamicDeleted();
 				}
 			}
 
@@ -326,12 +326,12 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		}
 	}
 
-	public void showDynamic(int pos) {
+	public void showGiftPanel(int pos) {
 		Dynamic dynamic = getDynamic(pos);
 		if (dynamic == null) {
 			return;
 		}
-		view.updateDynamic(dynamic);
+		view.showGiftPanel(dynamic);
 	}
 
 	public void likeDynamicAt(int pos) {
@@ -450,7 +450,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		}
 		dynamic.setLike_num(p.getLike_num());
 		dynamic.setIs_like(isLike);
-		view.setCommentEnabled(true, pos);
+		view.updateLikeCount(true, pos);
 		view.refreshComments();
 	}
 
@@ -526,7 +526,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 	}
 
 	public void onCommentClick(int position) {
-		view.onCommentBound(position);
+		view.onCommentClick(position);
 	}
 
 	// Restores like, comment and ring state stored locally under "<userId>_<dynamicId>"
@@ -591,7 +591,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		});
 	}
 
-	public void showMessage(String msg) {
-		view.showMessage(msg);
+	public void showContentMenu(String content) {
+		view.showContentMenu(content);
 	}
 }

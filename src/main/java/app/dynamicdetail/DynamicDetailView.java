@@ -9,7 +9,7 @@ import com.app.view.BaseView;
  */
 public interface DynamicDetailView extends BaseView {
 
-    default void showMessage(String message){}
+    default void showContentMenu(String content){}
 
     void showList(boolean empty, int position);
 
@@ -19,17 +19,17 @@ public interface DynamicDetailView extends BaseView {
 
     default void addComment(DynamicComment comment){};
 
-    default void setCommentEnabled(boolean isEnabled, int position){};
+    default void updateLikeCount(boolean isLike, int position){};
 
     default void onCommentLongPress(int position){};
 
     default void removeComment(int commentPosition){};
 
-    default void updateDynamic(Dynamic dynamic){};
+    default void showGiftPanel(Dynamic dynamic){};
 
-    default void onDataLoaded(){};
+    default void onDynamicDeleted(){};
 
-    default void onCommentBound(final int position){}
+    default void onCommentClick(final int position){}
 
     default void updateLikeState(boolean isLike, int likeNum){}
 }
