@@ -37,14 +37,14 @@ public class CMMMyAlbumWidget extends BaseWidget implements AlbumView {
     private int selectedIndex;
     private GeneralDialog.ConfirmListener deleteConfirmListener = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String value, String content) {
+        public void onConfirm(String tag, String value) {
             showProgress();
             // selectedIndex is the cell last tapped in onItemClick.
             presenter.removeAlbum(selectedIndex);
         }
         
         @Override
-        public void onCancel(String value) {
+        public void onCancel(String tag) {
         }
     };
     private OnNormalClickListener saveClickListener = new OnNormalClickListener() {

@@ -327,8 +327,8 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 contnet, "", rightBtn,
                 rightAction, new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String action, String value) {
-                if (TextUtils.equals(action, rightAction)) {//踢出
+            public void onConfirm(String tag, String value) {
+                if (TextUtils.equals(tag, rightAction)) {//踢出
                     presenter.removeMember(user.getId());
                 }
             }

@@ -333,12 +333,12 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
     private void showDeleteDynamicDialog(final Dynamic dynamic) {
         new GeneralDialog(context, "确定删除此条动态吗？", "delete_dynamic", new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String postData, String postJson2) {
+            public void onConfirm(String tag, String value) {
                 callback.deleteDynamic(dynamic.getId());
             }
 
             @Override
-            public void onCancel(String postJson) {
+            public void onCancel(String tag) {
             }
         }).show();
     }

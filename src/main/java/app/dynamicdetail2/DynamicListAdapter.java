@@ -307,12 +307,12 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.tv_delete) {
                 new GeneralDialog(context, "确定删除此条动态吗？","delete_dynamic", new GeneralDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(String title, String type) {
+                    public void onConfirm(String tag, String value) {
                         dynamicSource.deleteDynamic(dynamic.getId());
                     }
 
                     @Override
-                    public void onCancel(String type) {
+                    public void onCancel(String tag) {
 
                     }
                 }).show();

@@ -420,7 +420,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
 
     private GeneralDialog.ConfirmListener dialogCallback = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String tag, String obj) {
+        public void onConfirm(String tag, String value) {
             if (TextUtils.equals(tag, "save_info")) {
                 saveInfo();
             }

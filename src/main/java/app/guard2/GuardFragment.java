@@ -426,14 +426,14 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
      */
     GeneralDialog.ConfirmListener dialogListener = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String msg, String type) {
+        public void onConfirm(String tag, String value) {
             if(presenter.getPendingType()>0) {
-                presenter.removeGuard(presenter.getPendingType(), msg, 1);
+                presenter.removeGuard(presenter.getPendingType(), tag, 1);
             }
         }
 
         @Override
-        public void onCancel(String msg) {
+        public void onCancel(String tag) {
 
         }
     };

@@ -90,12 +90,12 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
     //wiget强制关闭的监听事件
     private GeneralDialog.ConfirmListener confirmDialogListener = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onCancel(String content) {
+        public void onCancel(String tag) {
 
         }
 
         @Override
-        public void onConfirm(String content1, String content2) {
+        public void onConfirm(String tag, String value) {
             // Confirming the tips dialog closes the whole widget.
             finish();
         }

@@ -220,7 +220,7 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 	private GeneralDialog.ConfirmListener clearCacheListener = new GeneralDialog.ConfirmListener() {
 
 		@Override
-		public void onConfirm(String branch, String msg) {
+		public void onConfirm(String tag, String value) {
 			// The progress is shown before the background work and hidden only in the main-thread
 			// callback after every deletion has run.
 			showProgress(R.string.clear_cache, false);
@@ -262,7 +262,7 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 		}
 
 		@Override
-		public void onCancel(String branch) {
+		public void onCancel(String tag) {
 		}
 	};
 }

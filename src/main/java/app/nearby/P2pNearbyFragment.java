@@ -198,14 +198,14 @@ public class P2pNearbyFragment extends BaseFragment implements NearbyView2, OnLo
     protected void showLocationDialog(String message) {
         GeneralDialog.ConfirmListener confirmListener = new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String action, String getData) {
-                if ("open_location".equals(action)) {
+            public void onConfirm(String tag, String value) {
+                if ("open_location".equals(tag)) {
                     requestLocationPermission();
                 }
             }
 
             @Override
-            public void onCancel(String action) {
+            public void onCancel(String tag) {
             }
         };
 

@@ -334,14 +334,14 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         final Dynamic target=presenter.getDynamic(position);
         GeneralDialog generalDialog=new GeneralDialog(context, "确定删除此条动态吗？", "delete_dynamic", new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String tag, String content) {
+            public void onConfirm(String tag, String value) {
                 // The item was captured when the dialog opened, so a list change meanwhile does
                 // not delete another one.
                 presenter.deleteDynamic(target.getId(),position);
             }
 
             @Override
-            public void onCancel(String content) {
+            public void onCancel(String tag) {
 
             }
         });

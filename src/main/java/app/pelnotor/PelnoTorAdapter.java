@@ -296,14 +296,14 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         new GeneralDialog(context, "确定删除此条动态吗？", "delete_dynamic", new GeneralDialog.ConfirmListener() {
 
             @Override
-            public void onConfirm(String dialog, String args) {
+            public void onConfirm(String tag, String value) {
                 // The item was captured when the dialog opened, so a list change meanwhile does
                 // not delete another one; deleteDynamic finds it by id if it has moved.
                 presenter.deleteDynamic(target.getId(), position);
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String tag) {
 
             }
         }).show();

@@ -315,14 +315,14 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     private void confirmDelete(final int position) {
         new GeneralDialog(context10, "确定删除此条动态吗？", "delete_dynamic", new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String dialogId, String content) {
+            public void onConfirm(String tag, String value) {
                 // The dynamic is looked up again when the user confirms, using the position
                 // captured when the dialog was opened.
                 presenter.deleteDynamic(presenter.getDynamic(position).getId(), position);
             }
 
             @Override
-            public void onCancel(String dialogId) {
+            public void onCancel(String tag) {
 
             }
         }).show();

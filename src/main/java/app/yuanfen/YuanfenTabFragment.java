@@ -358,36 +358,36 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
 
     GeneralDialog.ConfirmListener throwBallConfirmListener = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String from, String value) {
+        public void onConfirm(String tag, String value) {
         }
 
         @Override
-        public void onCancel(String from) {
-            presenter.closeThrowBall(from);
+        public void onCancel(String tag) {
+            presenter.closeThrowBall(tag);
         }
     };
     GeneralDialog.ConfirmListener dialogListener = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String from, String value) {
-            if (TextUtils.equals(from, "close_throw_ball")) {
+        public void onConfirm(String tag, String value) {
+            if (TextUtils.equals(tag, "close_throw_ball")) {
                 EventBus.getDefault().post(6);
             }
         }
 
         @Override
-        public void onCancel(String from) {
-            if (TextUtils.equals(from, "close_throw_ball")) {
+        public void onCancel(String tag) {
+            if (TextUtils.equals(tag, "close_throw_ball")) {
                 presenter.closeThrowBall(throwBallType);
-            } else if (TextUtils.equals(from, "close_video_speed")) {
+            } else if (TextUtils.equals(tag, "close_video_speed")) {
                 presenter.endSpeedDating("video");
-            } else if (TextUtils.equals(from, "close_voice_speed")) {
+            } else if (TextUtils.equals(tag, "close_voice_speed")) {
                 presenter.endSpeedDating("voice");
             }
         }
 
         @Override
-        public void onDismiss(String from) {
-            if (TextUtils.equals(from, "close_throw_ball")) {
+        public void onDismiss(String tag) {
+            if (TextUtils.equals(tag, "close_throw_ball")) {
                 EventBus.getDefault().post(6);
             }
         }
@@ -426,13 +426,13 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
         } else {
             GeneralDialog dialog = new GeneralDialog(getContext(), "", presenter.getDescribe(), "", "", new GeneralDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(String from, String value) {
+                public void onConfirm(String tag, String value) {
                     SPManager.getInstance().putBoolean(presenter.getUser2().getId() +"throw_ball_notice", true);
 
                 }
 
                 @Override
-                public void onCancel(String from) {
+                public void onCancel(String tag) {
 
                 }
             });

@@ -120,12 +120,12 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
 
     private GeneralDialog.ConfirmListener clearCacheCallback = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onCancel(String action) {
+        public void onCancel(String tag) {
 
         }
 
         @Override
-        public void onConfirm(String action, String object) {
+        public void onConfirm(String tag, String value) {
             // Passes false to showProgress; the progress stays up until the main-thread callback
             // hides it.
             showProgress(R.string.clear_cache, false);

@@ -148,7 +148,7 @@ public class CMMGoddessSettingWidget extends BaseWidget implements
         GeneralDialog dialog = new GeneralDialog(getContext(), getString(R.string.open_disturb_notice),
                 "open_disturb", new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String content, String tag) {
+            public void onConfirm(String tag, String value) {
                 disturbAnswered = true;
                 presenter.updateDisturb(true);
             }
@@ -245,7 +245,7 @@ public class CMMGoddessSettingWidget extends BaseWidget implements
         GeneralDialog dialog = new GeneralDialog(mActivity, content, extra, "",
                 new GeneralDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(String content, String tag) {
+                    public void onConfirm(String tag, String value) {
                         presenter.savePrice("video_dating_price", price);
                     }
 

@@ -272,7 +272,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         final Dynamic target = presenter.getDynamic(position);
         new GeneralDialog(context, "确定删除此条动态吗？","delete_dynamic",new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String title,String tag) {
+            public void onConfirm(String tag,String value) {
                 int current = presenter.getDynamics().indexOf(target);
                 if (target == null || current < 0) return;
                 presenter.deleteDynamic(target.getId(), current);

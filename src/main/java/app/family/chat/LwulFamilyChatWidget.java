@@ -556,12 +556,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     };
     private GeneralDialog.ConfirmListener confirmCallback = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String value, String text) {
+        public void onConfirm(String tag, String value) {
             familyPresenter.getDataController().onTextAction("");
         }
 
         @Override
-        public void onCancel(String value) {
+        public void onCancel(String tag) {
         }
     };
     private TopMessageView.MessageClickCallback topMessageCallback = new TopMessageView.MessageClickCallback() {

@@ -292,7 +292,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
 
     private GeneralDialog.ConfirmListener dialogListener = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String tag, String data) {
+        public void onConfirm(String tag, String value) {
             // The first condition is implied by the second, so only the "exit" tag leads to
             // quitting the family.
             if (!TextUtils.equals(tag, "family_dissolve") && "exit".equals(tag)) {

@@ -178,14 +178,14 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     public void showDeleteDialog(int id, int position) {
         GeneralDialog confirmDialog = new GeneralDialog(getContext(), "\u786e\u5b9a\u5220\u9664\u8fd9\u6761\u8bed\u97f3\u5417\uff1f", "", new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String content, String arg) {
+            public void onConfirm(String tag, String value) {
                 // The position captured when the dialog opened is passed on; the presenter removes
                 // by that index.
                 presenter.deleteReply(id, position);
             }
 
             @Override
-            public void onCancel(String arg) {
+            public void onCancel(String tag) {
 
             }
 

@@ -105,12 +105,12 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
     private void privacyPolicySecondDialog() {
         GeneralDialog generalDialog = new GeneralDialog(this, "您需要同意本隐私权政策才能继续使用本产品", "若您不同意本隐私权政策，很遗憾我们将无法为你提供服务。", "", new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String leftContent, String rightContent) {
+            public void onConfirm(String tag, String value) {
                 afterPrivacyPolicyDialog();
             }
 
             @Override
-            public void onCancel(String cancel) {
+            public void onCancel(String tag) {
                 finish();
             }
         });

@@ -244,7 +244,7 @@ public class CallDialogManager {
                     } else if (response.isTipPopupError()) {
                         GeneralDialog dialog = new GeneralDialog(coreActivity, response.getError_reason(), "", new GeneralDialog.ConfirmListener() {
                             @Override
-                            public void onConfirm(String type, String tip) {
+                            public void onConfirm(String tag, String value) {
                                 // Scene type 3 hands the call to the voice room and 2 to the live
                                 // room when a listener is set; otherwise the call dialog is shown
                                 // here.
@@ -258,7 +258,7 @@ public class CallDialogManager {
                             }
 
                             @Override
-                            public void onCancel(String type) {
+                            public void onCancel(String tag) {
 
                             }
                         });

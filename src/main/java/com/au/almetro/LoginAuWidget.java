@@ -283,12 +283,12 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
     private void showPrivacyDisagreeDialog() {
         GeneralDialog dialog = new GeneralDialog(mActivity, "您需要同意本隐私权政策才能继续使用本产品", "若您不同意本隐私权政策，很遗憾我们将无法为你提供服务。", "查看协议", "仍不同意", "", new GeneralDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String res, String link) {
+            public void onConfirm(String tag, String value) {
                 showPrivacyPolicyDialog();
             }
 
             @Override
-            public void onCancel(String res) {
+            public void onCancel(String tag) {
                 finish();
             }
         });

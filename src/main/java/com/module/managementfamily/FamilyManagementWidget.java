@@ -200,7 +200,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
     private GeneralDialog.ConfirmListener exitDialogListener = new GeneralDialog.ConfirmListener() {
 
         @Override
-        public void onConfirm(String tag, String inputWords) {
+        public void onConfirm(String tag, String value) {
             // The "family_dissolve" tag is accepted but does nothing here; only "exit" calls
             // exitFamily.
             if (TextUtils.equals(tag, "family_dissolve")) {

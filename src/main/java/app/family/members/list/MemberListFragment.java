@@ -187,14 +187,14 @@ public class MemberListFragment extends BaseFragment implements MemberListView {
 
     private GeneralDialog.ConfirmListener confirmListener = new GeneralDialog.ConfirmListener() {
         @Override
-        public void onConfirm(String type, String text) {
-            // type is the tag given to showConfirmDialog: "0" kicks, "transfer" hands over the
+        public void onConfirm(String tag, String value) {
+            // tag is the one given to showConfirmDialog: "0" kicks, "transfer" hands over the
             // family, "1" mutes.
-            if (TextUtils.equals(type, "1")) {
+            if (TextUtils.equals(tag, "1")) {
                 presenter.forbidMember(selectedPosition);
-            } else if (TextUtils.equals(type, "0")) {
+            } else if (TextUtils.equals(tag, "0")) {
                 presenter.removeMember(selectedPosition);
-            } else if (TextUtils.equals(type, "transfer")) {
+            } else if (TextUtils.equals(tag, "transfer")) {
                 presenter.transferFamily(selectedPosition);
             }
         }

@@ -279,12 +279,12 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                     activity)) {
                 closeGuideDialog = new GeneralDialog(activity,
                         dialogData.getClose_guide_content(), "", new GeneralDialog.ConfirmListener() {
-                    @Override public void onConfirm(String content, String title) {
+                    @Override public void onConfirm(String tag, String value) {
                         MLog.r("确认了关闭弹窗");
                         closeCall();
                     }
 
-                    @Override public void onCancel(String content) {
+                    @Override public void onCancel(String tag) {
                         MLog.r("取消了关闭弹窗");
                     }
                 });
