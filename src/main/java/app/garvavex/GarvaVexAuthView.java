@@ -18,9 +18,9 @@ public interface GarvaVexAuthView extends BaseView {
     void refreshAdapter(boolean isEmpty);
 
     /**
-     * This is a refresh callback forwarded to the base widget.
+     * Pauses the playing video; the presenter calls it before a call starts.
      */
-    void onRefresh2();
+    void pauseVideo();
 
     void onClose();
 

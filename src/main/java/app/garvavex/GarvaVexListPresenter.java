@@ -149,7 +149,7 @@ public class GarvaVexListPresenter extends SessionPresenter implements ResultLis
                 return;
             }
             if (((AgoraDialog) dataList.get(0)).isCall()) {
-                view.onRefresh2();
+                view.pauseVideo();
             }
         }
     }

@@ -180,7 +180,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
     if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
       return;
     }
-    view.onRefresh2();
+    view.pauseVideo();
     startVideoCall(getUser(position));
   }
 
@@ -210,7 +210,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
     if (key.equals("dialog")) {
       if (msg != null && msg.size() > 0) {
         if (((AgoraDialog) msg.get(0)).isCall()) {
-          view.onRefresh2();
+          view.pauseVideo();
         }
       }
     }

@@ -18,9 +18,9 @@ public interface GarvaVexView extends BaseView {
     void refreshAdapter(boolean isEmpty);
 
     /**
-     * This is a refresh callback that implementers forward to their base widget.
+     * Pauses the playing video; the presenter calls it before a call starts.
      */
-    void onRefresh2();
+    void pauseVideo();
 
     void onClose();
 

@@ -293,8 +293,8 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 
 
 	@Override
-	public void onRefresh2() {
-		super.onRefresh2();
+	public void pauseVideo() {
+		super.pauseVideo();
 	}
 
 	@Override

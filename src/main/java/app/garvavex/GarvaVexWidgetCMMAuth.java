@@ -216,8 +216,8 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 	}
 
 	@Override
-	public void onRefresh2() {
-		super.onRefresh2();
+	public void pauseVideo() {
+		super.pauseVideo();
 	}
 
 	@Override

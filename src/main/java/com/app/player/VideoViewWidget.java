@@ -199,10 +199,10 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
     @Override
     public void onPause() {
         super.onPause();
-        onRefresh2();
+        pauseVideo();
     }
 
-    protected void onRefresh2() {
+    protected void pauseVideo() {
         if (videoView != null) videoView.pause();
     }
 
