@@ -388,7 +388,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
     }
 
     public User getOtherUser() {
-        return presenter.getUser5();
+        return presenter.getOtherUser();
     }
 
     public void confirmExit() {

@@ -27,11 +27,11 @@ public class EditAlbumAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void bindData(CommonViewHolder holder, int position) {
-        if (presenter.getAlbums2() == null) {
+        if (presenter.getAlbumsWithoutAvatar() == null) {
             return;
         }
 
-        Album album = presenter.getAlbums2().get(position);
+        Album album = presenter.getAlbumsWithoutAvatar().get(position);
         ImageView imageView = (ImageView) holder.findView(R.id.iv_image);
         // A remote file URL uses a plain load, while a local one uses the cached loader; both take
         // the preview URL.
@@ -64,9 +64,9 @@ public class EditAlbumAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemCount() {
         // A null album list counts as empty, matching the early return in bindData.
-        if (presenter.getAlbums2() == null) {
+        if (presenter.getAlbumsWithoutAvatar() == null) {
             return 0;
         }
-        return presenter.getAlbums2().size();
+        return presenter.getAlbumsWithoutAvatar().size();
     }
 }

@@ -521,7 +521,7 @@ public class EditInfoPresenter extends SessionPresenter {
 		return !TextUtils.isEmpty(formParams.get("avatar"));
 	}
 
-	public User getUser5() {
+	public User getOtherUser() {
 		return user;
 	}
 
@@ -539,7 +539,7 @@ public class EditInfoPresenter extends SessionPresenter {
 		return false;
 	}
 
-	public List<Album> getAlbums2() {
+	public List<Album> getAlbumsWithoutAvatar() {
 		if (getUser2() == null || getUser2().getAlbums() == null) {
 			return null;
 		}
