@@ -286,7 +286,7 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
         this.fromSource = fromSource;
     }
 
-    public void setUserId2(int userId){
+    public void setUserId(int userId){
         this.userId = userId;
     }
 

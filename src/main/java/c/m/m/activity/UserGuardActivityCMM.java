@@ -21,7 +21,7 @@ public class UserGuardActivityCMM extends BaseActivity {
             String userId = getParamStr();
             GuardFragment fragment = new GuardFragment();
             fragment.setFromSource("user_guard");
-            fragment.setUserId2(TextUtils.isDigitsOnly(userId) && !TextUtils.isEmpty(userId) ? Integer.parseInt(userId) : 0);
+            fragment.setUserId(TextUtils.isDigitsOnly(userId) && !TextUtils.isEmpty(userId) ? Integer.parseInt(userId) : 0);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
         }
     }
