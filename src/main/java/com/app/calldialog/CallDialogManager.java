@@ -526,7 +526,7 @@ public class CallDialogManager {
             message = defaultMessage;
         }
         if (message > 0 && toast) {
-            showToast2(message);
+            showToast(message);
         }
         return ret;
     }
@@ -535,7 +535,7 @@ public class CallDialogManager {
         this.delegate = delegate;
     }
 
-    private void showToast2(int text) {
+    private void showToast(int text) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (activity instanceof CoreActivity)
             ((CoreActivity) activity).showToast(text);
