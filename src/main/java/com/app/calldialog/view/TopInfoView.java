@@ -116,7 +116,7 @@ public class TopInfoView extends RelativeLayout {
             if(TextUtils.equals(dialog.getFr(),"fast")){
                // Every accepted update with fr "fast" vibrates for 300 ms, so repeated updateView
                // calls will vibrate again each time.
-               vibrate2(300, this.getContext());
+               vibrate(300, this.getContext());
             }
         }else {
             if(TextUtils.equals(dialog.getFr(),"fast") && dialog.isICall()){
@@ -189,7 +189,7 @@ public class TopInfoView extends RelativeLayout {
 
     }
 
-    public void vibrate2(int milliseconds, Context context) {
+    public void vibrate(int milliseconds, Context context) {
         Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);// 振动
     }
