@@ -99,7 +99,7 @@ public class AudioFacade {
     public void startRecording(String audioDir, AudioRecorderManager.RecordListener listener) {
                 AudioRecorderManager.getInstance().setAudioDir(audioDir);
                 AudioRecorderManager.getInstance().setListener(listener);
-                AudioRecorderManager.getInstance().start2();
+                AudioRecorderManager.getInstance().start();
     }
 
     public void stopRecording(){

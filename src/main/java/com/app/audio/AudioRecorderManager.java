@@ -84,7 +84,7 @@ public class AudioRecorderManager {
      * Recording begins only after the RECORD_AUDIO permission is granted. A null audioDir is only
      * logged, and the listener is not told.
      */
-    public void start2() {
+    public void start() {
         if (this.audioDir != null) {
             this.requestPermission();
         } else {
