@@ -72,8 +72,8 @@ public class BindMobilePresenter extends SessionPresenter {
                     if (user.getError() == 0) {
                         // On success the session user is updated locally with the phone and bound
                         // flag before the view closes.
-                        getUser2().setMobile(phone);
-                        getUser2().setIs_bind_mobile(true);
+                        getSessionUser().setMobile(phone);
+                        getSessionUser().setIs_bind_mobile(true);
                         view.onBindSuccess(user);
                     } else {
                         view.showToast(user.getError_reason());

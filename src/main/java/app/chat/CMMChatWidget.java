@@ -238,7 +238,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             }else if(dialogView.getId() == R.id.iv_left_avatar)
             {
                 //跳转到个人信息
-                chatPresenter.getDataController().onIntAction(chatPresenter.getUser2().getId());
+                chatPresenter.getDataController().onIntAction(chatPresenter.getSessionUser().getId());
             }else if(dialogView.getId() == R.id.iv_right_avatar)
             {
                 chatPresenter.getDataController().onIntAction(chatPresenter.getUserId());
@@ -415,7 +415,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         public void onError(String error) {
             MLog.i("chat_dev", "录音出错啦! " + error);
             StringBuffer errorinfo = new StringBuffer();
-            errorinfo.append("uid:").append(chatPresenter.getUser2().getId()).append("\n\r")
+            errorinfo.append("uid:").append(chatPresenter.getSessionUser().getId()).append("\n\r")
                     .append(TextUtils.isEmpty(error) ? "录音出错了" : error);
 
             MobclickAgent.reportError(RuntimeData.getInstance().getContext(), errorinfo.toString());
@@ -534,7 +534,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         @Override
         public void onQuickReplyMore() {
             SPManager.getInstance().putBoolean("quick_reply_show_add_audio_tip_" +
-                    chatPresenter.getUser2().getId(), true);
+                    chatPresenter.getSessionUser().getId(), true);
             chatPresenter.getDataController().onUserListChangedWith("open_dialog");
         }
 
@@ -608,7 +608,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             fastReplyList.setVisibility(View.VISIBLE);
         }
         topCenterText = findViewById(R.id.txt_top_center);
-        String text = getString(chatPresenter.getUser2().isMan() ? R.string.p2p_chat_tip : R.string.p2p_chat_woman_tip);
+        String text = getString(chatPresenter.getSessionUser().isMan() ? R.string.p2p_chat_tip : R.string.p2p_chat_woman_tip);
         setText(R.id.tv_p2p_chat_tip, Html.fromHtml(text));
         NotchManager.getInstance().adjustViewForNotch(getActivity(), titleLayout);
     }
@@ -697,7 +697,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         messageList.setAdapter(chatAdapter);
         messageList.addOnLayoutChangeListener(layoutChangeListener);
         chatInput.initVoice(getActivity(), FileUtil.getCachePath());
-        chatInput.restoreDraft(userForm.userid, chatPresenter.getUser2().getId());
+        chatInput.restoreDraft(userForm.userid, chatPresenter.getSessionUser().getId());
         chatInput.setKeyboardMenu(chatPresenter.getExtensions(), chatInputActionListener);
         chatPresenter.loadLocalMessages();
         chatPresenter.loadBanners();
@@ -772,7 +772,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public synchronized void showVoiceReplyGuide() {
         // The flag is per signed-in user. It is written only when the animation finishes, so an
         // interrupted animation is shown again next time.
-        String spKey = "voice_reply_guide" + chatPresenter.getUser2().getId();
+        String spKey = "voice_reply_guide" + chatPresenter.getSessionUser().getId();
         boolean showed = SPManager.getInstance()
                 .getBoolean(spKey, false);
         if (showed) {
@@ -804,7 +804,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     svgaImageView.setCallback(new SvgaAnimationCallback() {
                         @Override
                         public void onFinished() {
-                            SPManager.getInstance().putBoolean("voice_reply_guide" + chatPresenter.getUser2().getId(), true);
+                            SPManager.getInstance().putBoolean("voice_reply_guide" + chatPresenter.getSessionUser().getId(), true);
                         }
                     });
                     svgaImageView.setSource("chat_voice_reply_guide.svga");
@@ -815,7 +815,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     private synchronized void showAddQuickVoiceGuide() {
-        String spKey = "voice_reply_guide" + chatPresenter.getUser2().getId();
+        String spKey = "voice_reply_guide" + chatPresenter.getSessionUser().getId();
         boolean showed = SPManager.getInstance()
                 .getBoolean(spKey, false);
         // When the chat user has the audio guide enabled, this guide runs only after the voice
@@ -848,7 +848,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     public void onDismiss() {
                         // The dismiss listener records its own preference key and then chains to
                         // the voice reply guide, which still checks its own key before showing.
-                        SPManager.getInstance().putBoolean("add_quick_voice_view" + chatPresenter.getUser2().getId(), true);
+                        SPManager.getInstance().putBoolean("add_quick_voice_view" + chatPresenter.getSessionUser().getId(), true);
                         showVoiceReplyGuide();
                     }
                 })
@@ -1266,7 +1266,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         }
         setVisibility(R.id.ll_center, View.GONE);
         setVisibility(R.id.cl_intimacy, View.VISIBLE);
-        displayImageWithCacheable(R.id.iv_left_avatar, chatPresenter.getUser2().getAvatar_url(), R.mipmap.icon_default_avatar);
+        displayImageWithCacheable(R.id.iv_left_avatar, chatPresenter.getSessionUser().getAvatar_url(), R.mipmap.icon_default_avatar);
         displayImageWithCacheable(R.id.iv_right_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
         intimacyView.load(intimacyInfo.getSvga_url());
         setText(R.id.tv_left_level, intimacyInfo.getDescribe());
@@ -1634,7 +1634,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         }
         if (chatInput != null) {
             chatInput.saveDraft();
-            chatInput.restoreDraft(chatItem.getUserId(), chatPresenter.getUser2().getId());
+            chatInput.restoreDraft(chatItem.getUserId(), chatPresenter.getSessionUser().getId());
         }
         chatPresenter.resetChat(false);
         chatPresenter.getDataController().onIntEvent(chatItem.getUserId());

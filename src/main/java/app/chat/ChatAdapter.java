@@ -105,8 +105,8 @@ public class ChatAdapter extends ChatMsgAdapter {
         String avatarUrl = "";
         int sex = 1;
         if (chatMsgDM.isSelfSend()) {
-            avatarUrl = presenter.getUser2().getAvatar_url();
-            sex = presenter.getUser2().getSex();
+            avatarUrl = presenter.getSessionUser().getAvatar_url();
+            sex = presenter.getSessionUser().getSex();
 
         } else {
 
@@ -247,7 +247,7 @@ public class ChatAdapter extends ChatMsgAdapter {
             if (ivTextContent != null) {
                 if (chatMsgDM.isSelfSend()) {
 
-                    User user = presenter.getUser2();
+                    User user = presenter.getSessionUser();
 
                     // The text is trimmed before binding, so leading and trailing whitespace is
                     // never shown in the bubble.
@@ -283,7 +283,7 @@ public class ChatAdapter extends ChatMsgAdapter {
             ImageView ivNoble = holder.getImageView(R.id.iv_noble);
             View audioLayout = holder.findView(R.id.layout_audio_msg);
 
-            User user = presenter.getUser2();
+            User user = presenter.getSessionUser();
             // nobleLevel starts as the current user's level and is only replaced for received
             // messages when a chat list item exists. Otherwise the received bubble is not rebound
             // and the click listener carries the current user's level.
@@ -651,10 +651,10 @@ public class ChatAdapter extends ChatMsgAdapter {
         }
         menuItems.clear();
         if (msg.getStatus() != -1) {
-            User user = presenter.getUser2();
+            User user = presenter.getSessionUser();
             // Quick reply and recall are offered only for messages sent by the current user and
             // not in the failed state.
-            if (msg.getSender_id() == presenter.getUser2().getId()) {
+            if (msg.getSender_id() == presenter.getSessionUser().getId()) {
                 if (msg.isAudio() && user.isIs_support_quick_reply() && !user.isMan()) {
                     menuItems.add(new PromptMenuItem("set_quick_reply_audio", "设为快捷回复"));
                 }

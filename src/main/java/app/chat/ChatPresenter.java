@@ -128,11 +128,11 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                         chatMsgDM.setContent(chat.getContent());
                         chatMsgDM.setStatus(1);
                         chatMsgDM.setCreated_at(chat.getCreated_at());
-                        chatMsgDM.setSender_id( getUser2().getId());
+                        chatMsgDM.setSender_id( getSessionUser().getId());
                         chatMsgDM.setSender(chat.getSender());
                         chatMsgDM.setReceiver(chat.getReceiver());
-                        if (getUser2()!=null&&getUser2().getDiamond_info() != null) {
-                            getUser2().getDiamond_info().setAmount(chat.getDiamond());
+                        if (getSessionUser()!=null&&getSessionUser().getDiamond_info() != null) {
+                            getSessionUser().getDiamond_info().setAmount(chat.getDiamond());
                         }
 
                         messageLock.lock();
@@ -458,9 +458,9 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             msg.setContent(JSONObject.toJSONString(game));
         }
         msg.setGroupId(-userId);
-        msg.setSender_id(getUser2().getId());
+        msg.setSender_id(getSessionUser().getId());
         msg.setCreated_at(System.currentTimeMillis());
-        msg.setSender(getUser2());
+        msg.setSender(getSessionUser());
         msg.setReceiver(chatUser);
 
         if (MLog.debug) {
@@ -577,8 +577,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                         msg.setContent(JSONObject.toJSONString(chatGame));
                     }
 
-                    if (getUser2() != null && getUser2().getDiamond_info() != null) {
-                        getUser2().getDiamond_info().setAmount(chat.getDiamond());
+                    if (getSessionUser() != null && getSessionUser().getDiamond_info() != null) {
+                        getSessionUser().getDiamond_info().setAmount(chat.getDiamond());
                     }
                     if (chat != null && chat.getReceiver() != null) {
                         ChatListDM.updateShowRedPacket(chat.getReceiver().getId(), chat.getShow_red_packet());
@@ -1164,8 +1164,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         msg.setType(17);
         msg.setCreated_at(System.currentTimeMillis());
         msg.setGroupId(-userId);
-        msg.setSender_id(getUser2().getId());
-        msg.setSender(getUser2());
+        msg.setSender_id(getSessionUser().getId());
+        msg.setSender(getSessionUser());
         msg.setReceiver(chatUser);
         msg.setRead_status(3);
         msg.create();
@@ -1180,8 +1180,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         msg.setType(1);
         msg.setCreated_at(System.currentTimeMillis());
         msg.setGroupId(-userId);
-        msg.setSender_id(getUser2().getId());
-        msg.setSender(getUser2());
+        msg.setSender_id(getSessionUser().getId());
+        msg.setSender(getSessionUser());
         msg.setReceiver(chatUser);
         msg.setRead_status(3);
         msg.create();
@@ -1508,7 +1508,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             return;
         }
 
-        if (receiver.getId() != getUser2().getId()) {
+        if (receiver.getId() != getSessionUser().getId()) {
             return;
         }
 
@@ -1560,7 +1560,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
             msg.setSender_id(chatUser.getId());
             msg.setCreated_at(System.currentTimeMillis());
             msg.setSender(chatUser);
-            msg.setReceiver(getUser2());
+            msg.setReceiver(getSessionUser());
 
             if (MLog.debug) {
                 MLog.d(logTag, "插入数据库前的chat：" + msg.toString());

@@ -547,7 +547,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
         if (chat.getStatus() != -1) {
             if (dataSource.getGroup().isManager()) {
                 menuItems.add(new PromptMenuItem("recall", context24.getResources().getString(R.string.recall)));
-            } else if (chat.getSender().getId() == dataSource.getUser2().getId()) {
+            } else if (chat.getSender().getId() == dataSource.getSessionUser().getId()) {
                 if (chat.canRecall())
                     menuItems.add(new PromptMenuItem("recall", context24.getResources().getString(R.string.recall)));
             }

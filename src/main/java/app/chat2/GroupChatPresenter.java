@@ -362,7 +362,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         sent.setContent(JSONObject.toJSONString(game));
     }
         sent.setCreated_at(System.currentTimeMillis());
-        sent.setSender(getUser2());
+        sent.setSender(getSessionUser());
         //设置群聊id
         sent.setGroup_id(group.getId());
         if (sent.getCreated_at() == 0) {
@@ -564,7 +564,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         this.group = group;
         // The read-position key combines group id and user id, so each account keeps its own
         // last-read time per group.
-        readKey = group.getId() + "GroupRedLastChat" + getUser2().getId();
+        readKey = group.getId() + "GroupRedLastChat" + getSessionUser().getId();
         lastReadTime = SPManager.getInstance().getLong(readKey);
         initExtensionItems();
     }
@@ -601,7 +601,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                             boolean exists = storeIfAbsent(chat);
                             if (!exists) {
                                 pendingChats.add(chat);
-                                if (chat.isTextMention() && chat.isAtOwn(getUser2().getId())) {
+                                if (chat.isTextMention() && chat.isAtOwn(getSessionUser().getId())) {
                                     // The stored index is this message's position across list,
                                     // buffer and queue. Example: 20 shown, this one as the 2nd
                                     // buffered, 0 queued gives 22 - 1 = 21.
@@ -718,7 +718,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         if (target == null) {
             return;
         }
-        if (chat.getSender() != null && getUser2() != null && chat.getSender().getId() == getUser2().getId()) {
+        if (chat.getSender() != null && getSessionUser() != null && chat.getSender().getId() == getSessionUser().getId()) {
             // A message with no local id shows the recall text taken from the target. A locally
             // sent one is turned into a recall tip in place.
             if (target.getLocal_id() <= 0) {
@@ -757,7 +757,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         // Recalling the last pending mention of this user removes it, and hideMentionTip is then
         // called as for an empty mention list.
         if (target.isTextMention() && mentionIndexes.size() > 0) {
-            if (target.isAtOwn(getUser2().getId())) {
+            if (target.isAtOwn(getSessionUser().getId())) {
                 mentionIndexes.remove(target.getId());
                 if (mentionIndexes.size() <= 0) {
                     if (view != null) {
@@ -1316,7 +1316,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                                     // Positions count from 0 within this page.
                                     if (mentionIndexes.size() == 0 && initial
                                             && chat.isTextMention() && chat.getCreated_at() > lastReadTime) {
-                                        if (chat.isAtOwn(getUser2().getId())) {
+                                        if (chat.isAtOwn(getSessionUser().getId())) {
                                             mentionIndexes.put(chat.getId(), position);
                                         }
                                     }

@@ -273,7 +273,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         this.selectedUser = user;
         if (user != null && presenter != null) {
             // Tapping your own entry opens your profile instead of loading member info.
-            if (user.getId() == presenter.getUser2().getId()) {//是自己显示我的资料
+            if (user.getId() == presenter.getSessionUser().getId()) {//是自己显示我的资料
                 presenter.getDataController().onIntAction(user.getId());
                 return;
             }

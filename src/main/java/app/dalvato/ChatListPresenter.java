@@ -186,7 +186,7 @@ public class ChatListPresenter extends SessionPresenter {
     public String getLastContent(int pos) {
         // The key joins "lastContent", the position and the current user id, so saved drafts stay
         // apart per account.
-        return SPManager.getInstance().getString("lastContent" + pos + getUser2().getId());
+        return SPManager.getInstance().getString("lastContent" + pos + getSessionUser().getId());
     }
 
     public PurviewNotify getPurview() {

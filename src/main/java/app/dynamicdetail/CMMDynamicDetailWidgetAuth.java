@@ -214,7 +214,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     public void onCommentClick(DynamicComment comment, int position) {
         // Tapping your own comment never starts a reply to yourself. It opens a plain comment
         // instead.
-        if (comment.getUser_id() == presenter.getUser2().getId()) {
+        if (comment.getUser_id() == presenter.getSessionUser().getId()) {
             replyTo( (DynamicComment) null );
         } else {
             replyTo( comment );
@@ -360,7 +360,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
             chatInput.setMaxLength(presenter.getCurrentDynamic().getComment_length());
         // The top-right menu is shown only when viewing someone else's dynamic. It is never hidden
         // again here.
-        if (presenter.getUser2().getId() != presenter.getCurrentDynamic().getUser().getId()) {
+        if (presenter.getSessionUser().getId() != presenter.getCurrentDynamic().getUser().getId()) {
             setVisibility(R.id.view_top_right, VISIBLE);
             setVisibility(R.id.iv_top_right, VISIBLE);
         }
@@ -532,11 +532,11 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
         // The author of the dynamic can reply to or delete other people's comments. Anyone can
         // delete their own comment. Other people's comments offer reply and report. Every menu
         // ends with a cancel item.
-        if (null != presenter.getCurrentDynamic() && presenter.getCurrentDynamic().getUser().getId() == presenter.getUser2().getId() && presenter.getUser2().getId() != data.getUser_id()) {
+        if (null != presenter.getCurrentDynamic() && presenter.getCurrentDynamic().getUser().getId() == presenter.getSessionUser().getId() && presenter.getSessionUser().getId() != data.getUser_id()) {
             items.add(new ItemInfo(getString(R.string.dynamic_reply), "dynamic_reply", -1, data));
             items.add(new ItemInfo(getString(R.string.delete), "dynamic_delete", -1, data));
         } else {
-            if (data.getUser_id() == presenter.getUser2().getId()) {
+            if (data.getUser_id() == presenter.getSessionUser().getId()) {
                 items.add(new ItemInfo(getString(R.string.delete), "dynamic_delete", -1, data));
             } else {
                 items.add(new ItemInfo(getString(R.string.dynamic_reply), "dynamic_reply", -1, data));
@@ -554,7 +554,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
     public void showContentMenu(String data) {
         List<ItemInfo> items = new ArrayList<>();
         items.add(new ItemInfo(getString(R.string.copy), "dynamic_copy", -1));
-        if (presenter.getCurrentDynamic().getUser().getId() != presenter.getUser2().getId())
+        if (presenter.getCurrentDynamic().getUser().getId() != presenter.getSessionUser().getId())
             items.add(new ItemInfo(getString(R.string.report), "dynamic_report", -1));
         items.add(new ItemInfo(getString(R.string.cancel), "cancle", -1));
         SelectCategoryDialog dialog = new SelectCategoryDialog(getActivity(), items);

@@ -105,9 +105,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         }
         // The author never sees accost or gift on their own dynamic and sees delete instead.
         // Anyone else sees the reverse.
-        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == callback.getUser2().getId() ? View.GONE : View.VISIBLE);
-        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == callback.getUser2().getId() ? View.VISIBLE : View.GONE);
-        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == callback.getUser2().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == callback.getSessionUser().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == callback.getSessionUser().getId() ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == callback.getSessionUser().getId() ? View.GONE : View.VISIBLE);
         FrameAvatarView avatarView = holder.findView(R.id.iv_avatar);
         avatarView.loadAvatar(dynamic.getUser().getAvatar_url(),
                 BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()),dynamic.getUser().getAvatar_frame_url());

@@ -157,7 +157,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
 	public void sendComment(String pos, String replyContent, String parentId) {
 		updateDynamic(currentDynamic);
-		controller.postDynamicComment(dynamicId, String.valueOf(getUser2().getId()), pos, replyContent, parentId, new RequestDataCallback<DynamicComment>() {
+		controller.postDynamicComment(dynamicId, String.valueOf(getSessionUser().getId()), pos, replyContent, parentId, new RequestDataCallback<DynamicComment>() {
 			@Override
 			public void dataCallback(DynamicComment retObject) {
 				handleComment(retObject);
@@ -535,7 +535,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
 		if (currentDynamic != null && !TextUtils.isEmpty(currentDynamic.getId())) {
 			// The local cache key is "<userId>_<dynamicId>", for example user 7 and dynamic "42"
 			// give "7_42".
-			String dynamicLocalKey = getUser2().getId() + "_" + currentDynamic.getId();
+			String dynamicLocalKey = getSessionUser().getId() + "_" + currentDynamic.getId();
 			Dynamic updatedDynamic = getDataController().findDynamic(dynamicLocalKey);
 			if (updatedDynamic != null) {
 				currentDynamic.setIs_like(updatedDynamic.isIs_like());

@@ -211,7 +211,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onCommentTapped(DynamicComment comment, int pos) {
         // Tapping your own comment opens a plain comment box rather than a reply to yourself.
-        if (comment.getUser_id() == presenter.getUser2().getId()) {
+        if (comment.getUser_id() == presenter.getSessionUser().getId()) {
             showReplyBox(null);
             return;
         }
@@ -278,7 +278,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
         // The top-right menu is shown only when the dynamic belongs to someone other than the
         // current user.
-        if (presenter.getUser2().getId() != presenter.getCurrentDynamic().getUser().getId()) {
+        if (presenter.getSessionUser().getId() != presenter.getCurrentDynamic().getUser().getId()) {
             setVisibility(R.id.view_top_right, View.VISIBLE);
             setVisibility(R.id.iv_top_right, View.VISIBLE);
         }
@@ -511,11 +511,11 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         List<ItemInfo> infos = new ArrayList<>();
         // The dynamic's owner can reply to or delete other people's comments. Anyone can delete
         // only their own comment. Everyone else can reply or report.
-        if (presenter.getCurrentDynamic() != null && presenter.getCurrentDynamic().getUser().getId() == presenter.getUser2().getId()
-                && presenter.getUser2().getId() != comment.getUser_id()) {
+        if (presenter.getCurrentDynamic() != null && presenter.getCurrentDynamic().getUser().getId() == presenter.getSessionUser().getId()
+                && presenter.getSessionUser().getId() != comment.getUser_id()) {
             infos.add(new ItemInfo(getString(R.string.dynamic_reply), "dynamic_reply", -1, comment));
             infos.add(new ItemInfo(getString(R.string.delete), "dynamic_delete", -1, comment));
-        } else if (comment.getUser_id() == presenter.getUser2().getId()) {
+        } else if (comment.getUser_id() == presenter.getSessionUser().getId()) {
             infos.add(new ItemInfo(getString(R.string.delete), "dynamic_delete", -1, comment));
         } else {
             infos.add(new ItemInfo(getString(R.string.dynamic_reply), "dynamic_reply", -1, comment));
@@ -531,7 +531,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void showContentMenu(String content) {
         List<ItemInfo> infos = new ArrayList<>();
         infos.add(new ItemInfo(getString(R.string.copy), "dynamic_copy", -1));
-        if (presenter.getCurrentDynamic().getUser().getId() != presenter.getUser2().getId()) {
+        if (presenter.getCurrentDynamic().getUser().getId() != presenter.getSessionUser().getId()) {
             infos.add(new ItemInfo(getString(R.string.report), "dynamic_report", -1));
         }
         infos.add(new ItemInfo(getString(R.string.cancel), "cancle", -1));

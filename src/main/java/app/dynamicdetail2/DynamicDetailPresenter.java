@@ -172,8 +172,8 @@ public class DynamicDetailPresenter extends SessionPresenter {
 
     public void addComment(String content, String upload_id, String upload_id2) {
         updateDynamic(currentDynamic);
-        // The id is built from getUser2(), so a logged-in user is assumed.
-        api.postDynamicComment(this.dynamicId, getUser2().getId() + "", content, upload_id, upload_id2, new RequestDataCallback() {
+        // The id is built from getSessionUser(), so a logged-in user is assumed.
+        api.postDynamicComment(this.dynamicId, getSessionUser().getId() + "", content, upload_id, upload_id2, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleComment((DynamicComment) object);
@@ -558,7 +558,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         }
         // The key pairs the user and the dynamic, e.g. user 12 and dynamic "88" give "12_88", so
         // state saved under one account never applies to another.
-        String key = getUser2().getId() + "_" + currentDynamic.getId();
+        String key = getSessionUser().getId() + "_" + currentDynamic.getId();
         Dynamic state = getDataController().findDynamic(key);
         if (state == null) {
             return;

@@ -90,9 +90,9 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
         }
         // The ring and gift buttons show only on other users' posts, and delete shows only on your
         // own. The three checks must stay in step, or a row could show both delete and ring.
-        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == dynamicSource.getUser2().getId() ? View.GONE : View.VISIBLE);
-        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == dynamicSource.getUser2().getId() ? View.VISIBLE : View.GONE);
-        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == dynamicSource.getUser2().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.rl_accost, dynamic.getUser().getId() == dynamicSource.getSessionUser().getId() ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.tv_delete, dynamic.getUser().getId() == dynamicSource.getSessionUser().getId() ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.iv_send_gift, dynamic.getUser().getId() == dynamicSource.getSessionUser().getId() ? View.GONE : View.VISIBLE);
 
 
         FrameAvatarView avatarView = (FrameAvatarView) holder.findView(R.id.iv_avatar);

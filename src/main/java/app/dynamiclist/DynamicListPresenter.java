@@ -369,7 +369,7 @@ public class DynamicListPresenter extends SessionPresenter{
         for (Dynamic dy : this.dynamics) {
             // The cache key is the current user's id and the item id joined by "_", for example
             // user 12 and item 34 give "12_34".
-            String key = getUser2().getId() + "_" + dy.getId();//转为string类型
+            String key = getSessionUser().getId() + "_" + dy.getId();//转为string类型
             Dynamic cachedDy = getDataController().findDynamic(key);
             if (cachedDy != null) {
                 dy.setIs_like(cachedDy.isIs_like());

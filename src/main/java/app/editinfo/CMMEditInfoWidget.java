@@ -165,7 +165,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             showAvatarTip();
         } else if (infoB.getType() == 2) {
             // An audio_status of 0 makes the audio row inert.
-            if (presenter.getUser2().getAudio_status() == 0) {
+            if (presenter.getSessionUser().getAudio_status() == 0) {
                 return;
             }
             presenter.getDataController().showAudioTag();
@@ -173,7 +173,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             presenter.getDataController().showMyAlbum();
         } else if (infoB.getType() == 7) {
             // A cover_status of 0 blocks reselection and shows the "under review" toast instead.
-            if (presenter.getUser2().getCover_status() != 0) {
+            if (presenter.getSessionUser().getCover_status() != 0) {
                 refreshOnResume = true;
                 presenter.getDataController().showCoverVideo();
             } else {
@@ -324,7 +324,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
             String content = data.getStringExtra("str");
             presenter.getCurrentItem().setContent(content);
             if (!TextUtils.isEmpty(presenter.getCurrentItem().getKey())
-                    && !TextUtils.equals(content, presenter.getUser2().getNickname())) {
+                    && !TextUtils.equals(content, presenter.getSessionUser().getNickname())) {
                 presenter.getFormParams().put(presenter.getCurrentItem().getKey(), content);
                 presenter.completeItem(presenter.getCurrentItem().getKey());
             }
@@ -412,10 +412,10 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
     }
 
     private boolean hasSubTitle() {
-        return (!TextUtils.isEmpty(presenter.getUser2().getSub_avatar_title()))
-                || (!TextUtils.isEmpty(presenter.getUser2().getSub_album_title()))
-                || (!TextUtils.isEmpty(presenter.getUser2().getSub_audio_title()))
-                || (!TextUtils.isEmpty(presenter.getUser2().getSub_base_profile_title()));
+        return (!TextUtils.isEmpty(presenter.getSessionUser().getSub_avatar_title()))
+                || (!TextUtils.isEmpty(presenter.getSessionUser().getSub_album_title()))
+                || (!TextUtils.isEmpty(presenter.getSessionUser().getSub_audio_title()))
+                || (!TextUtils.isEmpty(presenter.getSessionUser().getSub_base_profile_title()));
     }
 
     private GeneralDialog.ConfirmListener dialogCallback = new GeneralDialog.ConfirmListener() {

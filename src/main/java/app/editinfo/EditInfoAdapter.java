@@ -55,17 +55,17 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             // Status -1 or 2 shows the no-audio view, 0 shows the audio with a state label, and 1
             // shows the audio with a refresh icon. Any other status leaves the previous visibility
             // as it was.
-            if (presenter.getUser2().getAudio_status() == -1 || presenter.getUser2().getAudio_status() == 2) {
+            if (presenter.getSessionUser().getAudio_status() == -1 || presenter.getSessionUser().getAudio_status() == 2) {
                 holder.setVisibility(R.id.tv_no_audio, View.VISIBLE);
                 holder.setVisibility(R.id.rl_has_audio, View.GONE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.GONE);
                 holder.setVisibility(R.id.tv_state, View.GONE);
-            } else if (presenter.getUser2().getAudio_status() == 0) {
+            } else if (presenter.getSessionUser().getAudio_status() == 0) {
                 holder.setVisibility(R.id.tv_no_audio, View.GONE);
                 holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                 holder.setVisibility(R.id.tv_state, View.VISIBLE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.GONE);
-            } else if (presenter.getUser2().getAudio_status() == 1) {
+            } else if (presenter.getSessionUser().getAudio_status() == 1) {
                 holder.setVisibility(R.id.tv_no_audio, View.GONE);
                 holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.VISIBLE);
@@ -137,10 +137,10 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             holder.setSelected(R.id.tv_content, bean.isHasValue());
             //修改昵称的文案，特殊处理
             if (TextUtils.equals(bean.getKey(), "nickname")) {
-                if (TextUtils.equals(presenter.getUser2().getNickname(), bean.getContent())) {
-                    if (!TextUtils.isEmpty(presenter.getUser2().getNickname_guide())) {
+                if (TextUtils.equals(presenter.getSessionUser().getNickname(), bean.getContent())) {
+                    if (!TextUtils.isEmpty(presenter.getSessionUser().getNickname_guide())) {
                         holder.setSelected(R.id.tv_content, false);
-                        holder.setText(R.id.tv_content, presenter.getUser2().getNickname_guide());
+                        holder.setText(R.id.tv_content, presenter.getSessionUser().getNickname_guide());
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             }
             viewtop.resetBackground();
         } else if(bean.getType() == 7) {//封面视频
-            User user = presenter.getUser2();
+            User user = presenter.getSessionUser();
             if (TextUtils.isEmpty(user.getCover_url())) {
                 holder.setVisibility(R.id.iv_cover_video, View.GONE);
                 holder.setVisibility(R.id.tv_corver_upload, View.VISIBLE);
@@ -308,14 +308,14 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
      * when the user has no audio URL.
      */
     private void playAudio(CommonViewHolder holder) {
-        if (TextUtils.isEmpty(presenter.getUser2().getAudio_url())) {
+        if (TextUtils.isEmpty(presenter.getSessionUser().getAudio_url())) {
             return;
         }
 
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer();
         }
-        loadAudioTagAnimation(presenter.getUser2().getAudio_url(), audioPlayer, holder);
+        loadAudioTagAnimation(presenter.getSessionUser().getAudio_url(), audioPlayer, holder);
     }
 
     /**
@@ -333,7 +333,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
      * gives "1′15″" and 60 gives "60″". Anything over 3600 yields an empty string.
      */
     private String getAudioDurationText() {
-        int audioDuration = presenter.getUser2().getAudio_duration();
+        int audioDuration = presenter.getSessionUser().getAudio_duration();
         if (audioDuration <= 60) {
             return audioDuration + "″";
         } else if (audioDuration <= 60 * 60) {

@@ -64,8 +64,8 @@ public class EditInfoPresenter extends SessionPresenter {
 		// A null user or the signed-in user's id builds the editable list from the session user
 		// and leaves this.user null; any other user builds the read-only list. Both append to
 		// items, so a second call adds rows after the existing ones.
-		if (user == null || user.getId() == getUser2().getId()) {
-			buildEditItems(getUser2());
+		if (user == null || user.getId() == getSessionUser().getId()) {
+			buildEditItems(getSessionUser());
 		} else {
 			this.user = user;
 			buildUserItems(this.user);
@@ -540,10 +540,10 @@ public class EditInfoPresenter extends SessionPresenter {
 	}
 
 	public List<Album> getAlbumsWithoutAvatar() {
-		if (getUser2() == null || getUser2().getAlbums() == null) {
+		if (getSessionUser() == null || getSessionUser().getAlbums() == null) {
 			return null;
 		}
-		List<Album> albums = getUser2().getAlbums();
+		List<Album> albums = getSessionUser().getAlbums();
 		// A leading album entry marked as the avatar is removed from the user's album list before
 		// it is returned; null means no session user or no albums.
 		if (!albums.isEmpty() && albums.get(0).isAvatar()) {

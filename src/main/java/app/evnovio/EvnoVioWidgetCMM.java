@@ -57,7 +57,7 @@ public class EvnoVioWidgetCMM extends
         // The presenter must already exist here, since it is read before addViewAction attaches
         // listeners; switches are set without firing events so loading state does not trigger
         // saves.
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         // A server value of 1 means checked; any other value, including 0, shows the switch off.
         distanceSwitch.setCheckedImmediatelyNoEvent(user.getHidden_location() == 1);
         accessRecordSwitch.setCheckedImmediatelyNoEvent(user.getHidden_visit() == 1);
@@ -72,14 +72,14 @@ public class EvnoVioWidgetCMM extends
     protected void onAfterCreate() {
         super.onAfterCreate();
         // The matching row is hidden when isIs_free_close_matching is true, and shown otherwise.
-        if (presenter.getUser2().isIs_free_close_matching()) {
+        if (presenter.getSessionUser().isIs_free_close_matching()) {
             setVisibility(R.id.rl_hide_cupid, View.GONE);
         } else {
             setVisibility(R.id.rl_hide_cupid, View.VISIBLE);
         }
 
         // The throw ball row is shown only when getSex returns 1.
-        if (presenter.getUser2().getSex() == 1) {
+        if (presenter.getSessionUser().getSex() == 1) {
             setVisibility(R.id.rl_throw_ball, View.VISIBLE);
         } else {
             setVisibility(R.id.rl_throw_ball, View.GONE);
@@ -128,9 +128,9 @@ public class EvnoVioWidgetCMM extends
     @Override
     public void onSettingUpdated(String key, boolean value, boolean success) {
         // Success leaves the switch as the user set it; on failure every switch is reset from
-        // getUser2, assuming that user still holds the last saved values.
+        // getSessionUser, assuming that user still holds the last saved values.
         if (success) return;
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         // NoEvent setters stop the reset from calling the listener and sending another save.
         distanceSwitch.setCheckedImmediatelyNoEvent(user.getHidden_location() == 1);
         accessRecordSwitch.setCheckedImmediatelyNoEvent(user.getHidden_visit() == 1);

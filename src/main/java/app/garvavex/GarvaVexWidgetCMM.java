@@ -309,7 +309,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 	@Override
 	public void onPrivateMessageClick(int index) {
 		User user = presenter.getUser(index);
-		if (user.getId() == presenter.getUser2().getId()) {
+		if (user.getId() == presenter.getSessionUser().getId()) {
 			showToast("不能私信自己");
 			return;
 		}

@@ -232,7 +232,7 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 	@Override
 	public void onPrivateMessageClick(int index) {
 		User user = presenter.getUserAt(index);
-		if (user.getId() == presenter.getUser2().getId()) {
+		if (user.getId() == presenter.getSessionUser().getId()) {
 			showToast("不能私信自己");
 			return;
 		}

@@ -200,7 +200,7 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
             backgroundView.setImageResource(R.mipmap.icon_guard_me_empty_bg);
         }else{
             setVisibility(guardAvatar, View.VISIBLE);
-            if(guardInfo.getId() == presenter.getUser2().getId()){
+            if(guardInfo.getId() == presenter.getSessionUser().getId()){
                 setVisibility(R.id.ll_other_guard, View.GONE);
                 setVisibility(R.id.ll_i_guard, View.VISIBLE);
             }else{

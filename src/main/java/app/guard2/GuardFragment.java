@@ -231,7 +231,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
                 setVisibility(R.id.ll_other_guard, View.GONE);
                 setVisibility(R.id.ll_i_guard, View.VISIBLE);
             }else if(TextUtils.equals(guardType,GuardInfo.GUARD_ME)){
-                if(info.getId() ==  presenter.getUser2().getId()){
+                if(info.getId() ==  presenter.getSessionUser().getId()){
                     setVisibility(R.id.ll_other_guard, View.GONE);
                     setVisibility(R.id.ll_i_guard, View.VISIBLE);
                 }else{

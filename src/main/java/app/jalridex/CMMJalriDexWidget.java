@@ -78,7 +78,7 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
                 presenter.getDataController().showMyAlbum();
             } else if (v.getId() == R.id.tv_video_goddess) {//开启视频女神模式
                 // Status 0 means the application is already under review, so it is not sent again.
-                if (presenter.getUser2().getVideo_goddess_status() == 0) {//审核中则展示toast
+                if (presenter.getSessionUser().getVideo_goddess_status() == 0) {//审核中则展示toast
                     showToast("已提交审核，正在火速审核中");
                     return;
                 }
@@ -223,7 +223,7 @@ public class CMMJalriDexWidget extends BaseWidget implements JalriDexView {
 
     @Override
     public void refreshAvatarStatus() {
-        showVerifyStatus(presenter.getUser2().getAvatar_status(), avatarStatusView);
+        showVerifyStatus(presenter.getSessionUser().getAvatar_status(), avatarStatusView);
 
     }
 

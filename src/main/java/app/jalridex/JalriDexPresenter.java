@@ -67,8 +67,8 @@ public class JalriDexPresenter extends SessionPresenter {
                 if (baseProtocol.isSuccess()) {
                     // The logged-in user is marked under review locally, so the next click shows
                     // the toast and does not apply again.
-                    getUser2().setVideo_goddess_status(0);//待审核
-                    getUser2().setVideo_goddess_status_text("审核中");
+                    getSessionUser().setVideo_goddess_status(0);//待审核
+                    getSessionUser().setVideo_goddess_status_text("审核中");
                     view.showApplyResult(baseProtocol);
                 } else {
                     view.showToast(baseProtocol.getError_reason());

@@ -210,7 +210,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
         public void onGuideNeeded() {
             // Shown once per install through the stored flag, and never to users whose
             // video_goddess_status is 1.
-            if (!presenter.isGuideShown() && presenter.getUser2().getVideo_goddess_status() != 1) {
+            if (!presenter.isGuideShown() && presenter.getSessionUser().getVideo_goddess_status() != 1) {
                 presenter.setGuideShown(true);
                 showGuide();
             }
@@ -225,14 +225,14 @@ public class CMMP2pVideoWidget extends BaseWidget implements MiteZaView {
         decorView = (FrameLayout) getActivity().getWindow().getDecorView();
         if (decorView != null) {
             guideView = (ViewGroup) LayoutInflater.from(getContext()).inflate
-                    (presenter.getUser2().isMan() ? R.layout.cmm_layout_video_call_guide : R.layout.cmm_layout_video_goddess_guide, null);
+                    (presenter.getSessionUser().isMan() ? R.layout.cmm_layout_video_call_guide : R.layout.cmm_layout_video_goddess_guide, null);
             decorView.addView(guideView);
             layoutGuide();
         }
     }
 
     private void layoutGuide() {
-        if (presenter.getUser2().isMan()) {
+        if (presenter.getSessionUser().isMan()) {
             knowImage = (ImageView) guideView.findViewById(R.id.iv_video_call_know);
             RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) knowImage.getLayoutParams();
             // Half the screen width less 15dp; at 1080px and density 3 this gives 517px.

@@ -23,7 +23,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     public MenuAdapter(MySettingPresenter presenter) {
         this.presenter = presenter;
         menus = new ArrayList<>();
-        menus.addAll(presenter.getUser2().getSetting_menus());
+        menus.addAll(presenter.getSessionUser().getSetting_menus());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // Made visible on every bind because recycled holders may have been left invisible by a
         // fee_set or unmatched row.
         holder.setVisibility(R.id.tv_state, View.VISIBLE);
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         if (TextUtils.equals(menu.getUrl(), "app://users/bind_mobile")) {
             // 绑定手机
             if (user.isIs_bind_mobile()) {

@@ -39,7 +39,7 @@ public class MySettingPresenter extends SessionPresenter {
                 if (checkCallbackData(p, true)) {
                     view.showToast(p.getError_reason());
                     if (p.isSuccess()) {
-                        getUser2().setWeixin_nickname(p.getWeixin_nickname());
+                        getSessionUser().setWeixin_nickname(p.getWeixin_nickname());
                         view.refreshView();
                     }
                 }

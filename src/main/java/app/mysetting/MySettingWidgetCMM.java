@@ -161,14 +161,14 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 		// click action disagree.
 		if (TextUtils.equals(menu.getUrl(), "app://users/bind_mobile")) {
 			// 绑定手机号码
-			if (presenter.getUser2().isIs_bind_mobile()) {
+			if (presenter.getSessionUser().isIs_bind_mobile()) {
 				showToast(R.string.binded);
 				return;
 			}
 			presenter.getDataController().showBindMobile();
 		} else if (TextUtils.equals(menu.getUrl(), "app://users/cover_video")) {
 			// 打开封面视频
-			if (presenter.getUser2().getCover_status() != 0) {
+			if (presenter.getSessionUser().getCover_status() != 0) {
 				presenter.getDataController().showCoverVideo();
 			} else {
 				showToast("封面视频审核中");
@@ -178,7 +178,7 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 			presenter.getDataController().showFeeSetting();
 		} else if (TextUtils.equals(menu.getUrl(), "app://users/bind_weixin")) {
 			// 绑定微信
-			if (presenter.getUser2().isIs_bind_weixin()) {
+			if (presenter.getSessionUser().isIs_bind_weixin()) {
 				showToast(R.string.binded);
 				return;
 			}

@@ -310,7 +310,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // Cache key is loginUserId_dynamicId, e.g. user 12 and feed 7 give "12_7"; rows without a
         // cached entry keep the server values.
         for (Dynamic dynamic : getDynamics()) {
-            String key = getUser2().getId() + "_" + dynamic.getId();
+            String key = getSessionUser().getId() + "_" + dynamic.getId();
             Dynamic local = getDataController().findDynamic(key);
             if (local != null) {
                 dynamic.setIs_like(local.isIs_like());

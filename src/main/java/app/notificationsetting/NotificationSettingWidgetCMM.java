@@ -55,7 +55,7 @@ public class NotificationSettingWidgetCMM extends
         super.onAfterCreate();
         // Switches load here, after the presenter exists, with no events, so they don't save. A
         // value of 1 means on.
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         receiveSwitch.setCheckedImmediatelyNoEvent(user.getBackend_notify_status() == 1);
         shakeSwitch.setCheckedImmediatelyNoEvent(user.getNotify_vibration_status() == 1);
         voiceSwitch.setCheckedImmediatelyNoEvent(user.getNotify_sound_status() == 1);

@@ -61,7 +61,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // The local cache key is "<userId>_<dynamicId>", for example user 12 and dynamic 345 give
         // "12_345".
         for (Dynamic dynamic : dynamics) {
-            String key = getUser2().getId() + "_" + dynamic.getId();
+            String key = getSessionUser().getId() + "_" + dynamic.getId();
             Dynamic selfDynamic = getDataController().findDynamic(key);
             // Items without a cached copy keep the like, comment and ring values the server sent.
             if (selfDynamic != null) {

@@ -106,7 +106,7 @@ public class PelvoFenPresenter extends SessionPresenter {
     public void sendComment(String content) {
         view.showProgress();
         dataModel.postDynamicComment(selectedComment.getFeed_id(),
-                getUser2().getId() + "",
+                getSessionUser().getId() + "",
                 selectedComment.getUser_id() + "",
                 selectedComment.getId() + "",
                 content,

@@ -59,7 +59,7 @@ public class AppPermissionSettingWidget extends BaseWidget implements Permission
         }
         // Description texts differ only by the user's sex; presenter must already exist here,
         // since getPresenter creates it.
-        if (presenter.getUser2().isMan()){
+        if (presenter.getSessionUser().isMan()){
             setText(R.id.tv_title,"为了不错过小姐姐的消息，建议进行如下设置：");
             setText(R.id.tv_power_mode_content,"若开启了省电模式，可能导致无法收到她发来的问候通知，建议关闭省电模式。");
             setText(R.id.tv_notification_authority_content,"开启通知权限，不错过她的每一条消息。开启顶部预览和锁屏显示。");

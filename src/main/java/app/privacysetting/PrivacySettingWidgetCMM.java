@@ -81,17 +81,17 @@ public class PrivacySettingWidgetCMM extends BaseWidget implements PrivacySettin
         super.onAfterCreate();
         // Initial states are set without firing events so that loading the page never sends a save
         // request back to the server.
-        charmSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isHiddenFraction());
-        giftSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isHiddenGift());
-        guardSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isHiddenMyGuard());
+        charmSwitch.setCheckedImmediatelyNoEvent(presenter.getSessionUser().isHiddenFraction());
+        giftSwitch.setCheckedImmediatelyNoEvent(presenter.getSessionUser().isHiddenGift());
+        guardSwitch.setCheckedImmediatelyNoEvent(presenter.getSessionUser().isHiddenMyGuard());
         // The server stores this flag as an int; only 1 counts as checked.
-        cupidSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().getClose_chat_matching() == 1);
-        if (presenter.getUser2().isIs_free_close_matching())
+        cupidSwitch.setCheckedImmediatelyNoEvent(presenter.getSessionUser().getClose_chat_matching() == 1);
+        if (presenter.getSessionUser().isIs_free_close_matching())
             setVisibility(R.id.rl_hide_cupid, VISIBLE);
         else
             setVisibility(R.id.rl_hide_cupid, GONE);
         // The guard tip is shown only while the guard is not hidden, matching updateMyGuardTip.
-        if (!presenter.getUser2().isHiddenMyGuard())
+        if (!presenter.getSessionUser().isHiddenMyGuard())
             findViewById(R.id.ll_hide_my_guard_tip).setVisibility(VISIBLE);
         else
             findViewById(R.id.ll_hide_my_guard_tip).setVisibility(GONE);
@@ -136,7 +136,7 @@ public class PrivacySettingWidgetCMM extends BaseWidget implements PrivacySettin
         // On success the switch already shows the requested state; only on failure is it reset
         // from the stored user value.
         if (isSend) return;
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         cupidSwitch.setCheckedImmediatelyNoEvent(user.getClose_chat_matching() == 1);
     }
 

@@ -164,7 +164,7 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
     public void onResume() {
         super.onResume();
         // Checked on every resume so the VIP entry hides as soon as the user becomes noble.
-        if(presenter.getUser2().isNoble()){
+        if(presenter.getSessionUser().isNoble()){
             setVisibility(R.id.tv_vip,View.GONE);
         }else{
             setVisibility(R.id.tv_vip,View.VISIBLE);

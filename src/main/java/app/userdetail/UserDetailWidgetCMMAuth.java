@@ -155,7 +155,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         userId = userForm.userid;
         // Uses presenter, which getPresenter creates. This line assumes getPresenter has already
         // run before onAfterCreate.
-        isSelf = userId == presenter.getUser2().getId();
+        isSelf = userId == presenter.getSessionUser().getId();
         fromSource = userForm.from;
         if (TextUtils.isEmpty(fromSource)) {
             // Falls back to the "open" temp entry only when the form carries no source. A
@@ -606,7 +606,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         // Request 26 redraws from the logged-in user without a network load. Request 16 reloads
         // this user. Any result other than RESULT_OK is ignored.
         if (requestCode == 26) {
-            showUser(presenter.getUser2());
+            showUser(presenter.getSessionUser());
         } else if (requestCode == 16) {
             presenter.loadUser(userId);
         }

@@ -99,7 +99,7 @@ public class UserDynamicFragment extends VideoPagerFragment implements UserDynam
         // belongs to the current user.
         presenter.setUserId(userId);
         if(adapter!=null){
-            adapter.setSelf(userId == presenter.getUser2().getId());
+            adapter.setSelf(userId == presenter.getSessionUser().getId());
         }
         refreshData();
     }

@@ -484,7 +484,7 @@ public class UserDynamicPresenter extends SessionPresenter
 		{
 			// Local state is keyed by the current user's id and the item id, for example user 7
 			// and item "42" give "7_42".
-			String key = getUser2().getId() + "_" + dynamic.getId();
+			String key = getSessionUser().getId() + "_" + dynamic.getId();
 			Dynamic localDynamic = getDataController().findDynamic(key);
 			if (localDynamic != null)
 			{

@@ -137,7 +137,7 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget implements UserDynamicV
         // Turns off load-more once the server marks the last page.
         requestDataFinish(dynamicPresenter.getListResponse() != null && dynamicPresenter.getListResponse().isLastPaged());
         // Self mode applies when the listed user is the signed-in user.
-        adapter.setSelf(form.userid == dynamicPresenter.getUser2().getId());
+        adapter.setSelf(form.userid == dynamicPresenter.getSessionUser().getId());
         // The title uses the first item's author, since every item belongs to the same user.
         Dynamic dynamic = dynamicPresenter.getDynamic(0);
         if (dynamic != null && dynamic.getUser() != null) {

@@ -420,14 +420,14 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
         if (CallDialogManager.getInstance().showBusyToast()) {
             return;
         }
-        if (SPManager.getInstance().getBoolean(presenter.getUser2().getId() + "throw_ball_notice", false)
+        if (SPManager.getInstance().getBoolean(presenter.getSessionUser().getId() + "throw_ball_notice", false)
                 || TextUtils.isEmpty(presenter.getDescribe())) {
             presenter.loadThrowBall();
         } else {
             GeneralDialog dialog = new GeneralDialog(getContext(), "", presenter.getDescribe(), "", "", new GeneralDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(String tag, String value) {
-                    SPManager.getInstance().putBoolean(presenter.getUser2().getId() +"throw_ball_notice", true);
+                    SPManager.getInstance().putBoolean(presenter.getSessionUser().getId() +"throw_ball_notice", true);
 
                 }
 
@@ -633,7 +633,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
 
     @Override
     public void hideNewbieGuide() {
-        presenter.getUser2().setNewbie_task_guide(null);
+        presenter.getSessionUser().setNewbie_task_guide(null);
         setVisibility(taskGuideView, View.GONE);
     }
 
@@ -659,7 +659,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
 
     private void updateThrowBallVisibility() {
         ClientConfigP clientConfigP = presenter.getClientConfig();
-        if (presenter.getUser2().getSex() == 0 && clientConfigP != null && clientConfigP.isIs_support_throw_ball()) {
+        if (presenter.getSessionUser().getSex() == 0 && clientConfigP != null && clientConfigP.isIs_support_throw_ball()) {
             ChatUtil.toggleSlide(throwBallIcon, true);
         } else {
             setVisibility(throwBallIcon, View.INVISIBLE);
@@ -667,7 +667,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
     }
 
     public void refreshTaskGuide() {
-        newbieTaskGuide = presenter.getUser2().getNewbie_task_guide();
+        newbieTaskGuide = presenter.getSessionUser().getNewbie_task_guide();
         if (newbieTaskGuide != null) {
             taskGuideView = findViewById(R.id.cl_task_guide);
             setVisibility(taskGuideView, View.VISIBLE);

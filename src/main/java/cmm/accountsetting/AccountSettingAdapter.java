@@ -29,7 +29,7 @@ public class AccountSettingAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 
     @Override
     protected void bindData(CommonViewHolder holder, int position) {
-        Menu menu = presenter.getUser2().getAccount_security_menus().get(position);
+        Menu menu = presenter.getSessionUser().getAccount_security_menus().get(position);
         holder.setText(R.id.tv_title, menu.getTitle());
         if(!TextUtils.isEmpty(menu.getSub_head())){
             holder.setText(R.id.tv_sub_title, menu.getSub_head());
@@ -41,7 +41,7 @@ public class AccountSettingAdapter extends BaseRecyclerAdapter<CommonViewHolder>
         // The state text is reset to visible here because recycled holders may arrive INVISIBLE
         // from a plain menu row.
         holder.setVisibility(R.id.tv_state, View.VISIBLE);
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         if(TextUtils.equals(menu.getUrl(), "app://users/bind_mobile")){
             if (user.isIs_bind_mobile()){
                 // Grey shows the bound value; orange shows the "unbind" label for an unbound
@@ -65,7 +65,7 @@ public class AccountSettingAdapter extends BaseRecyclerAdapter<CommonViewHolder>
             holder.setVisibility(R.id.tv_state, View.INVISIBLE);
         }
         // The last row hides its divider; this compares against the live list size on every bind.
-        if(position == presenter.getUser2().getAccount_security_menus().size() - 1){
+        if(position == presenter.getSessionUser().getAccount_security_menus().size() - 1){
             holder.setVisibility(R.id.view_line, View.GONE);
         }else {
             holder.setVisibility(R.id.view_line, View.VISIBLE);
@@ -82,6 +82,6 @@ public class AccountSettingAdapter extends BaseRecyclerAdapter<CommonViewHolder>
     @Override
     public int getItemCount() {
         // A null menu list gives zero rows rather than a crash.
-        return presenter.getUser2().getAccount_security_menus() != null ? presenter.getUser2().getAccount_security_menus().size() : 0;
+        return presenter.getSessionUser().getAccount_security_menus() != null ? presenter.getSessionUser().getAccount_security_menus().size() : 0;
     }
 }

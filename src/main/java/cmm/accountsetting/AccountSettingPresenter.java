@@ -36,7 +36,7 @@ public class AccountSettingPresenter extends SessionPresenter {
                 if (user.isSuccess()) {
                     // Only the nickname is copied into the session user; the list is refreshed so
                     // the WeChat row shows it.
-                    getUser2().setWeixin_nickname(user.getWeixin_nickname());
+                    getSessionUser().setWeixin_nickname(user.getWeixin_nickname());
                     view.refreshList();
                 }
             }

@@ -82,7 +82,7 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The presenter must already exist here; the adapter reads all of its rows through
-        // presenter.getUser2().
+        // presenter.getSessionUser().
         adapter = new AccountSettingAdapter(presenter);
         recyclerView.setAdapter(adapter);
         writeOffView = (AnsenTextView)findViewById(R.id.tv_write_off);
@@ -90,9 +90,9 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
         if(writeOffView != null){
             // Status 5 puts the write-off label in its selected state; the server's status_text
             // replaces the label only when non-empty.
-            writeOffView.setSelected(presenter.getUser2().getStatus() == 5);
-            if(!TextUtils.isEmpty(presenter.getUser2().getStatus_text())){
-                writeOffView.setText(presenter.getUser2().getStatus_text());
+            writeOffView.setSelected(presenter.getSessionUser().getStatus() == 5);
+            if(!TextUtils.isEmpty(presenter.getSessionUser().getStatus_text())){
+                writeOffView.setText(presenter.getSessionUser().getStatus_text());
             }
         }
     }
@@ -174,13 +174,13 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
     public void onMenuClick(Menu menu) {
         // Binding rows are matched by fixed URL; every other menu URL is passed on to openUrl.
         if(TextUtils.equals(menu.getUrl(), "app://users/bind_mobile")){
-            if(presenter.getUser2().isIs_bind_mobile()){
+            if(presenter.getSessionUser().isIs_bind_mobile()){
                 showToast(R.string.binded);
                 return;
             }
             presenter.getDataController().showBindMobile();
         }else if(TextUtils.equals(menu.getUrl(), "app://users/bind_weixin")){
-            if(presenter.getUser2().isIs_bind_weixin()){
+            if(presenter.getSessionUser().isIs_bind_weixin()){
                 showToast(R.string.binded);
                 return;
             }

@@ -195,7 +195,7 @@ public class LwulCreateFamilyWidget extends BaseWidget implements FamilyCreateVi
 			public void run() {
 				// Stores the new family on the current user and makes it the current family before
 				// leaving.
-				presenter.getUser2().setFamily(family);
+				presenter.getSessionUser().setFamily(family);
 				presenter.getAppController().putExtra("current_family_id", String.valueOf(family.getId()));
 				finish();
 			}

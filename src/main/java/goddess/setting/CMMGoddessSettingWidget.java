@@ -72,7 +72,7 @@ public class CMMGoddessSettingWidget extends BaseWidget implements
         loadLayout(R.layout.cmm_widget_goddess_setting);
         disturbSwitch = (SwitchButton) findViewById(R.id.sb_switch);
         // Relies on getPresenter having built the presenter before content is created.
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         // The NoEvent setter keeps the initial state from firing checkedListener, which would open
         // the dialog or send an update.
         disturbSwitch.setCheckedImmediatelyNoEvent(user.getDisturb_status() == 1);
@@ -194,7 +194,7 @@ public class CMMGoddessSettingWidget extends BaseWidget implements
             return;
         }
         List<String> items = new ArrayList<>();
-        String currentPrice = presenter.getUser2().getVideo_dating_price_text();
+        String currentPrice = presenter.getSessionUser().getVideo_dating_price_text();
         int currentIndex = 0;
         for (int i = 0; i < prices.size(); ++i) {
             final String priceText = prices.get(i).getPrice_text();
@@ -263,7 +263,7 @@ public class CMMGoddessSettingWidget extends BaseWidget implements
         public void onClick(View v) {
             if (v.getId() == R.id.rl_cover_video) {
                 // A cover status of 0 blocks opening and shows the under-review toast instead.
-                if (presenter.getUser2().getCover_status() != 0) {
+                if (presenter.getSessionUser().getCover_status() != 0) {
                     presenter.getDataController().showCoverVideo();
                 } else {
                     showToast("封面视频审核中");

@@ -93,11 +93,11 @@ public class FeeSettingWidgetCMM extends BaseWidget implements FeeSettingView {
 		super.onAfterCreate();
 		// Initial switch states are set without events so loading the screen sends no status
 		// request.
-		audioSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isAudioOpen());
-		videoSwitch.setCheckedImmediatelyNoEvent(presenter.getUser2().isVideoOpen());
-		setText(R.id.tv_chat_price, presenter.getUser2().getChat_price_text());
-		setText(R.id.tv_video_price, presenter.getUser2().getVideo_price_text());
-		setText(R.id.tv_audio_price, presenter.getUser2().getAudio_price_text());
+		audioSwitch.setCheckedImmediatelyNoEvent(presenter.getSessionUser().isAudioOpen());
+		videoSwitch.setCheckedImmediatelyNoEvent(presenter.getSessionUser().isVideoOpen());
+		setText(R.id.tv_chat_price, presenter.getSessionUser().getChat_price_text());
+		setText(R.id.tv_video_price, presenter.getSessionUser().getVideo_price_text());
+		setText(R.id.tv_audio_price, presenter.getSessionUser().getAudio_price_text());
 	}
 	
 	@Override
@@ -152,11 +152,11 @@ public class FeeSettingWidgetCMM extends BaseWidget implements FeeSettingView {
 		// below.
 		String priceText = "";
 		if ("chat_price".equals(type)) {
-			priceText = presenter.getUser2().getChat_price_text();
+			priceText = presenter.getSessionUser().getChat_price_text();
 		} else if ("video_price".equals(type)) {
-			priceText = presenter.getUser2().getVideo_price_text();
+			priceText = presenter.getSessionUser().getVideo_price_text();
 		} else if ("audio_price".equals(type)) {
-			priceText = presenter.getUser2().getAudio_price_text();
+			priceText = presenter.getSessionUser().getAudio_price_text();
 		}
 		int selectedIndex = 0;
 		// 找出当前选中项

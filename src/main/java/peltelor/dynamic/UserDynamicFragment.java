@@ -84,10 +84,10 @@ public class UserDynamicFragment extends BaseFragment implements DynamicView {
         this.listener = listener;
         getPresenter();
         presenter.setUserId(userId);
-        // Delete is offered only when the target is the same user as presenter.getUser2(). If the
+        // Delete is offered only when the target is the same user as presenter.getSessionUser(). If the
         // adapter does not exist yet, the flag stays false.
         if (adapter != null)
-            adapter.setDeleteEnabled(userId == presenter.getUser2().getId());
+            adapter.setDeleteEnabled(userId == presenter.getSessionUser().getId());
         loadData();
     }
 

@@ -209,7 +209,7 @@ public class UserFeedPresenter extends SessionPresenter {
      */
     public void restoreLocalState(){
         for (Dynamic dynamic : dynamics) {
-            String key = getUser2().getId() + "_" + dynamic.getId();
+            String key = getSessionUser().getId() + "_" + dynamic.getId();
             Dynamic local = getDataController().findDynamic(key);
             if (local != null){
                 dynamic.setIs_like(local.isIs_like());

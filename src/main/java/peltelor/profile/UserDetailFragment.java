@@ -155,7 +155,7 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
             return;
         this.form = form;
         this.user = user;
-        isSelf = user.getId() == presenter.getUser2().getId();
+        isSelf = user.getId() == presenter.getSessionUser().getId();
 
         List<SpannableStringBuilder> personalTags = new ArrayList<>();
         addInfo(personalTags, "", user.getAge() + "");

@@ -183,7 +183,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             return;
         }
         userId = userForm.userid;
-        isSelf = userId == presenter.getUser2().getId();
+        isSelf = userId == presenter.getSessionUser().getId();
         fromSource = userForm.from;
         if (TextUtils.isEmpty(fromSource)) {
             fromSource = (String) presenter.getAppController().getExtra("open", true);
@@ -1146,7 +1146,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             return;
         }
         if (requestCode == 26) {
-            onUserLoaded(presenter.getUser2());
+            onUserLoaded(presenter.getSessionUser());
         } else if (requestCode == 16) {
             presenter.loadUser(userId);
         } else if (requestCode == 28) {

@@ -72,7 +72,7 @@ public class CMMCoverVideoWidget extends BaseWidget implements CoverVideoView {
 		super.onAfterCreate();
 		presenter.loadOptions();
 		presenter.checkCoverAbility();
-		User user = presenter.getUser2();
+		User user = presenter.getSessionUser();
 		// An existing cover is shown only when both its URL and its preview URL are set.
 		if (!TextUtils.isEmpty(user.getCover_url()) && !TextUtils.isEmpty(user.getCover_preview_url())) {
 			coverUrl = user.getCover_url();

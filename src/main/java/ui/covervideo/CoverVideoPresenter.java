@@ -94,8 +94,8 @@ public class CoverVideoPresenter extends SessionPresenter {
 					if (user.isSuccess()) {
 						// Copies the new review status onto the session user so other screens see
 						// it.
-						getUser2().setCover_status(user.getCover_status());
-						getUser2().setCover_status_text(user.getCover_status_text());
+						getSessionUser().setCover_status(user.getCover_status());
+						getSessionUser().setCover_status_text(user.getCover_status_text());
 						view.close();
 					} else {
 						view.showToast(user.getError_reason());
@@ -106,7 +106,7 @@ public class CoverVideoPresenter extends SessionPresenter {
 	}
 
 	public void checkCoverAbility() {
-		controller.fetchAbilities(getUser2().getId(), "cover_video", new RequestDataCallback() {
+		controller.fetchAbilities(getSessionUser().getId(), "cover_video", new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {
 				handleAbilities((AbilitiesP) object);

@@ -490,7 +490,7 @@ public class DynamicPresenter extends SessionPresenter {
         for (Dynamic dynamic : this.dynamics) {
             // The cache key is the logged-in user's id, then "_", then the dynamic id. For
             // example, user 7 and dynamic 42 give "7_42".
-            String key = getUser2().getId() + "_" + dynamic.getId(); //用户id+用户喜欢动态id=用户动态状态key
+            String key = getSessionUser().getId() + "_" + dynamic.getId(); //用户id+用户喜欢动态id=用户动态状态key
             Dynamic tempDynamic = getDataController().findDynamic(key);
             if (tempDynamic != null) {
                 dynamic.setIs_like(tempDynamic.isIs_like());

@@ -549,7 +549,7 @@ public class ChatAdapter extends ChatMessageAdapter {
         // If the sender's profile could not be loaded, only the current user's own message can be
         // recalled, and only while canRecall allows it.
         if (user == null || !user.isSuccess()) {
-            if (message.getSender().getId() == data.getUser2().getId()) {
+            if (message.getSender().getId() == data.getSessionUser().getId()) {
                 if (message.canRecall()) {
                     menuItems.add(new PromptMenuItem("recall", context2.getResources().getString(R.string.recall)));
                 }
@@ -562,7 +562,7 @@ public class ChatAdapter extends ChatMessageAdapter {
                 if ((!user.isManager() && data.getFamily() != null && data.getFamily().isManager())
                         || (data.getFamily() != null && data.getFamily().isPatriarch())) {
                     menuItems.add(new PromptMenuItem("recall", context2.getResources().getString(R.string.recall)));
-                } else if (message.getSender().getId() == data.getUser2().getId()) {
+                } else if (message.getSender().getId() == data.getSessionUser().getId()) {
                     if (message.canRecall()) {
                         menuItems.add(new PromptMenuItem("recall", context2.getResources().getString(R.string.recall)));
                     }

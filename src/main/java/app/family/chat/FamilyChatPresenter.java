@@ -395,7 +395,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                             // mentions the current user is stored with its index in the page. On a
                             // first load that page index equals its index in the shown list.
                             if (mentionPositions.size() == 0 && firstLoad && chat.isTextMention() && chat.getCreated_at() > lastReadTime) {
-                                if (chat.isAtOwn(getUser2().getId())) {
+                                if (chat.isAtOwn(getSessionUser().getId())) {
                                     mentionPositions.put(chat.getId(), position);
                                 }
                             }
@@ -484,7 +484,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             chat.setContent(JSONObject.toJSONString(dice));
         }
         chat.setCreated_at(System.currentTimeMillis());
-        chat.setSender(getUser2());
+        chat.setSender(getSessionUser());
         chat.setFamily_id(familyId);
         // Always false right after the assignment above, so this fallback never runs here.
         if (chat.getCreated_at() == 0) {
@@ -566,8 +566,8 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                         // sendChatWithMention skipped it.
                         addPendingChat(sendingChat);
                     }
-                    if (getUser2() != null && getUser2().getDiamond_info() != null) {
-                        getUser2().getDiamond_info().setAmount(sendResult.getDiamond());
+                    if (getSessionUser() != null && getSessionUser().getDiamond_info() != null) {
+                        getSessionUser().getDiamond_info().setAmount(sendResult.getDiamond());
                     }
                     // Pinned chats were also held back at send time, so they are added only now,
                     // on success.
@@ -713,7 +713,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
      */
     public void updateFamilyRecord(Family family) {
         this.family = family;
-        lastChatKey = family.getId() + "FamilyRedLastChat" + getUser2().getId();
+        lastChatKey = family.getId() + "FamilyRedLastChat" + getSessionUser().getId();
         lastReadTime = SPManager.getInstance().getLong(lastChatKey);
         ChatListDM dm = getChatListEntry();
         if (dm != null) {
@@ -842,7 +842,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                             pendingChats.add(chat);
 
                             if (chat.isTextMention()) {
-                                if (chat.isAtOwn(getUser2().getId())) {
+                                if (chat.isAtOwn(getSessionUser().getId())) {
                                     // The mention index is the last slot in the combined count,
                                     // because the chat was just added to the pending list. The
                                     // view is told to load history only for the first recorded
@@ -976,8 +976,8 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         // A recall by someone else, or by this user of a chat sent from this device (local id >
         // 0), rewrites the chat as a recall tip. For this user's own chats without a local id,
         // only the recall's content is replaced.
-        if ((recall.getSender() == null) || (getUser2() == null)
-                || (recall.getSender().getId() != getUser2().getId())) {
+        if ((recall.getSender() == null) || (getSessionUser() == null)
+                || (recall.getSender().getId() != getSessionUser().getId())) {
             position = shownChats.indexOf(removeChat);
             // Exceptions from parsing the recall's content are swallowed. The chat is then left
             // unchanged.
@@ -1010,7 +1010,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
         // Recalling a chat that mentioned the user drops it from the mention list. When none
         // remain, hideMentionTip is called, as in removeChat.
         if (removeChat.isTextMention() && mentionPositions.size() > 0) {
-            if (removeChat.isAtOwn(getUser2().getId())) {
+            if (removeChat.isAtOwn(getSessionUser().getId())) {
                 mentionPositions.remove(removeChat.getId());
                 if (mentionPositions.size() <= 0 && view2 != null) {
                     view2.hideMentionTip();
@@ -1568,7 +1568,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
     /** Whether the user is the signed-in user and sits on a seat (the member card's own mic items). */
     public boolean isUserOnMic(int userId) {
-        return userId == getUser2().getId() && getSeatUser(userId) != null;
+        return userId == getSessionUser().getId() && getSeatUser(userId) != null;
     }
 
     public void prepareVoiceRoom() {
@@ -1902,11 +1902,11 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void saveUserFlag( String key, boolean action ) {
-        SPManager.getInstance().putBoolean(key + getUser2().getId(), action);
+        SPManager.getInstance().putBoolean(key + getSessionUser().getId(), action);
     }
 
     public boolean getUserFlag( String key ) {
-        return SPManager.getInstance().getBoolean(key + getUser2().getId(), false);
+        return SPManager.getInstance().getBoolean(key + getSessionUser().getId(), false);
     }
 
     private int reportCounter = 0;

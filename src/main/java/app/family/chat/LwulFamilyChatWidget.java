@@ -882,7 +882,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         if (data == null) {
             return;
         }
-        if (data.getId() == familyPresenter.getUser2().getId()) {
+        if (data.getId() == familyPresenter.getSessionUser().getId()) {
             familyPresenter.getDataController().onIntAction(data.getId());
             return;
         }

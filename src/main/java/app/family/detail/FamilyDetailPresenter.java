@@ -284,11 +284,11 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
     public boolean getUserFlag(String flag) {
         // The key is the flag joined with the current user's id, so each user keeps separate
         // flags. The default is false.
-        return SPManager.getInstance().getBoolean(flag + getUser2().getId(), false);
+        return SPManager.getInstance().getBoolean(flag + getSessionUser().getId(), false);
     }
 
     public void setUserFlag(String flag, boolean show) {
-        SPManager.getInstance().putBoolean(flag + getUser2().getId(), show);
+        SPManager.getInstance().putBoolean(flag + getSessionUser().getId(), show);
     }
 
     @Override

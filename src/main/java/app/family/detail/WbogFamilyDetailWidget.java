@@ -544,7 +544,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         // together with the membership.
         ChatListDM.deleteByUserId(Integer.parseInt(presenter.getFamilyId()));
         EventBus.getDefault().post(24);
-        presenter.getUser2().setFamily(null);
+        presenter.getSessionUser().setFamily(null);
         presenter.getDataController().onTextAction("");
     }
 

@@ -145,7 +145,7 @@ public class FamilyListPresenter extends SessionPresenter {
                 // empty list counts as no family.
                 if (pageP.isSuccess() && pageP.getFamilies() != null && !pageP.getFamilies().isEmpty()) {
                     currentFamily = pageP.getFamilies().get(0);
-                    getUser2().setFamily(currentFamily);
+                    getSessionUser().setFamily(currentFamily);
                     view.showFamily(currentFamily);
                 } else {
                     // The toast appears only on server failure; a successful response with an
@@ -155,7 +155,7 @@ public class FamilyListPresenter extends SessionPresenter {
                     }
                     view.showNoFamilyState();
                     // The user's family is also cleared so it matches the no-family screen.
-                    getUser2().setFamily(null);
+                    getSessionUser().setFamily(null);
                 }
             }
         }

@@ -84,7 +84,7 @@ public class FamilyUpdatePresenter extends SessionPresenter {
 						view.onUpdateSuccess();
 						// The user's family is cleared only after a successful dissolve, and only
 						// after the view has handled it.
-						getUser2().setFamily(null);
+						getSessionUser().setFamily(null);
 					}
 				}
 			}

@@ -96,7 +96,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements MembersWidgetV
         GroupChat groupChat = (GroupChat) getParam();
         if (groupChat == null) return;
 
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         categoryFragments = new ArrayList<MembersCategoryFragment>();
         // The second argument is the sex filter passed to the list request; tab 0 gets "0" and tab
         // 1 gets "1".

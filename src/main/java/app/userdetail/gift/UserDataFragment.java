@@ -87,7 +87,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
 
         this.user = user;
 
-        isSelf = user.getId() == presenter.getUser2().getId();
+        isSelf = user.getId() == presenter.getSessionUser().getId();
 
         // 显示个人标签
         List<SpannableStringBuilder> infoList = new ArrayList<>();

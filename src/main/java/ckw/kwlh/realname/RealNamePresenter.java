@@ -38,8 +38,8 @@ public class RealNamePresenter extends SessionPresenter {
                     // An error of zero means success; any other value shows the server's reason
                     // text.
                     if (uploadIdCard.getError() == 0){//0成功
-                        getUser2().setId_card_status(uploadIdCard.getAuth());
-                        getUser2().setId_card_status_text(uploadIdCard.getAuth_text());
+                        getSessionUser().setId_card_status(uploadIdCard.getAuth());
+                        getSessionUser().setId_card_status_text(uploadIdCard.getAuth_text());
                         view.showAuthResult(uploadIdCard);
                     }else{//resp错误码
                         view.showToast(uploadIdCard.getError_reason());
@@ -90,8 +90,8 @@ public class RealNamePresenter extends SessionPresenter {
                         if (checkCallbackData(uploadIdCard, true)){
                             //上传身份认证信息
                             if (uploadIdCard.getError() == 0){//0成功
-                                getUser2().setId_card_status(uploadIdCard.getAuth());
-                                getUser2().setId_card_status_text(uploadIdCard.getAuth_text());
+                                getSessionUser().setId_card_status(uploadIdCard.getAuth());
+                                getSessionUser().setId_card_status_text(uploadIdCard.getAuth_text());
                                 view.showAuthResult(uploadIdCard);
                             }else{//resp错误码
                                 view.showToast(uploadIdCard.getError_reason());

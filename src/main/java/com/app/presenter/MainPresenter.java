@@ -191,7 +191,7 @@ public class MainPresenter extends SessionPresenter implements ResultListener {
             } else if (interAction.isNewFans()) {
                 // Fan counts are written into the user object in place before subscribers are
                 // notified with 37.
-                User user = getUser2();
+                User user = getSessionUser();
                 user.setNew_follow_me_num(interAction.getNum());
                 user.setFollow_me_num(String.valueOf(interAction.getFollow_me_num()));
                 EventBus.getDefault().post(37);

@@ -175,7 +175,7 @@ public abstract class SessionPresenter extends BasePresenter
         return (BaseUrlController) this.getAppController().getRouter();
     }
 
-    public User getUser2()
+    public User getSessionUser()
     {
         return BaseRuntimeData.getInstance().getUser();
     }
@@ -188,7 +188,7 @@ public abstract class SessionPresenter extends BasePresenter
 
     public void setDiamondAmount(int amount)
     {
-        User user = getUser2();
+        User user = getSessionUser();
         if (user != null && user.getDiamond_info() != null)
             user.getDiamond_info().setAmount(amount);
     }
@@ -254,7 +254,7 @@ public abstract class SessionPresenter extends BasePresenter
             return;
         // The key is the user id plus "_" plus the item id, for example "12_abc", so each user's
         // copies are kept apart; a null user throws.
-        String key = getUser2().getId() + "_" + dynamic.getId();
+        String key = getSessionUser().getId() + "_" + dynamic.getId();
         Dynamic old = this.getDataController().findDynamic(key);
         if (old == null)
             old = new Dynamic();

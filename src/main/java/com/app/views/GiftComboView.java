@@ -157,7 +157,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
         if (gift == null) {
             return;
         }
-        User user = giftPresenter.getUser2();
+        User user = giftPresenter.getSessionUser();
         if (user != null) {
             user.getDiamond_info().setAmount(gift.getDiamond_amount());
         }
@@ -181,7 +181,7 @@ public class GiftComboView extends LinearLayout implements GiftView2 {
 
     @Override
     public void showBalance(UserItem userItem) {
-        User user = giftPresenter.getUser2();
+        User user = giftPresenter.getSessionUser();
         if (user != null) {
             if (user.getDiamond_info() != null) {
                 user.getDiamond_info().setAmount(userItem.getAmount());

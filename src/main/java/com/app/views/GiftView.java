@@ -470,7 +470,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
         if (gift == null || presenter == null) {
             return;
         }
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         if (user != null && user.getDiamond_info() != null) {
             // After sending, the balance returned with the gift replaces the user's stored amount
             // and the shown amount.
@@ -487,7 +487,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
         if (presenter == null) {
             return;
         }
-        User u = presenter.getUser2();
+        User u = presenter.getSessionUser();
         if (u != null && u.getDiamond_info() != null) {
             u.getDiamond_info().setAmount(user.getAmount());
         }
@@ -759,7 +759,7 @@ public class GiftView extends LinearLayout implements GiftView2 {
         if (presenter == null) {
             return;
         }
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         // The balance is refreshed from the stored user each time the panel opens.
         if (user.getDiamond_info() != null)
             setDiamonds(user.getDiamond_info().getAmount());

@@ -200,7 +200,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
                 presenter.getDataController().onRedPacket();
                 return;
             }
-            User user = presenter.getUser2();
+            User user = presenter.getSessionUser();
             presenter.fetchClientConfig(user);
         }
     };

@@ -289,7 +289,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
             MLog.i("login", "uri:" + uri);
 
             // Ignores the callback arguments and hands over whatever user the presenter holds.
-            User user = presenter.getUser2();
+            User user = presenter.getSessionUser();
             presenter.handleLoginSuccess(user);
 
         }

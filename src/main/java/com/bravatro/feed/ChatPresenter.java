@@ -38,8 +38,8 @@ public class ChatPresenter extends SessionPresenter
 		// Group id is the negated receiver id, so receiver 42 gives group -42.
 		msg.setGroupId(-receiver.getId());
 		msg.setReceiver(receiver);
-		msg.setSender_id(getUser2().getId());
-		msg.setSender(getUser2());
+		msg.setSender_id(getSessionUser().getId());
+		msg.setSender(getSessionUser());
 		chatController.sendChatMessage(msg, new RequestDataCallback<Chat>()
 		{
 			@Override

@@ -429,7 +429,7 @@ public class ChatListPresenter extends SessionPresenter
 
     public String getLastContent(int index) {
         // Keyed by index plus the current user's id, so each account keeps its own last content.
-        return SPManager.getInstance().getString("lastContent" + index + getUser2().getId());
+        return SPManager.getInstance().getString("lastContent" + index + getSessionUser().getId());
     }
 
     @Override

@@ -98,8 +98,8 @@ public class LivingCertifPresenter extends SessionPresenter {
                 if (checkCallbackData(result, true)) {
                     view.showToast(result.getError_reason());
                     if (result.isSuccess()) {
-                        getUser2().setReal_person_status(result.getReal_person_status());
-                        getUser2().setReal_person_status_text(result.getReal_person_status_text());
+                        getSessionUser().setReal_person_status(result.getReal_person_status());
+                        getSessionUser().setReal_person_status_text(result.getReal_person_status_text());
                         view.onAuthResult(result);
                     }
                 }

@@ -32,7 +32,7 @@ public class LivingResultWidget extends BaseWidget {
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         setText(R.id.tv_state, user == null ? "" : user.getReal_person_status_text());
     }
 

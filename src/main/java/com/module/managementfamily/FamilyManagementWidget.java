@@ -294,7 +294,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
         ChatListDM.deleteByUserId(Integer.parseInt(presenter.getFamilyId())); //删除所在家族群
         // Removes the family group chat row, stored under user id 3 (see syncChatList).
         ChatListDM.deleteByUserId(3);
-        presenter.getUser2().setFamily(null);
+        presenter.getSessionUser().setFamily(null);
         presenter.getDataController().onTextAction("");
     }
 

@@ -315,7 +315,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         public void weexCallback(String url, JSONObject param) {
             MLog.i("PhoneLogin","uri:"+url);
             // The user comes from the presenter, not from the url or param of the callback.
-            User user = presenter.getUser2();
+            User user = presenter.getSessionUser();
             onLoginSuccess(user);
         }
     };

@@ -141,7 +141,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         recyclerView.setAdapter(messageAdapter);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         // Restores the draft saved for this pair of users. closeInput saves it when leaving.
-        chatInput.restoreLastContent(userForm.userid, presenter.getUser2().getId());
+        chatInput.restoreLastContent(userForm.userid, presenter.getSessionUser().getId());
         giftView.initViews(mActivity, presenter.getChatUserId(), null, false, true);
         presenter.loadLocalMessages();
         presenter.loadChatBanners();
@@ -257,7 +257,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             } else if (v.getId() == R.id.iv_left_avatar) {
                 presenter.getDataController().onIntAction(presenter.getChatUserId());
             } else if (v.getId() == R.id.iv_right_avatar) {
-                presenter.getDataController().onIntAction(presenter.getUser2().getId());
+                presenter.getDataController().onIntAction(presenter.getSessionUser().getId());
             } else if (v.getId() == R.id.iv_gift) {
                 showGiftPanel();
             }
@@ -825,7 +825,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         public void onError(String errString) {
             MLog.i("rowan", "录音出错啦! " + errString);
             StringBuffer sb = new StringBuffer();
-            sb.append("uid:").append(presenter.getUser2().getId()).append("\n\r");
+            sb.append("uid:").append(presenter.getSessionUser().getId()).append("\n\r");
             sb.append(TextUtils.isEmpty(errString) ? "录音出错了" : errString);
             MobclickAgent.reportError(RuntimeData.getInstance().getContext(), sb.toString());
             showToast(R.string.record_error);
@@ -960,7 +960,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
         if (chatInput != null) {
             chatInput.saveLastContent();
-            chatInput.restoreLastContent(dm.getUserId(), presenter.getUser2().getId());
+            chatInput.restoreLastContent(dm.getUserId(), presenter.getSessionUser().getId());
         }
         presenter.resetChat(false);
         this.firstLoad = true;

@@ -95,8 +95,8 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
         String userAvatar = "";
         int userSex;
         if (messageDM.isSelfSend()) {
-            userAvatar = presenter.getUser2().getAvatar_url();
-            userSex = presenter.getUser2().getSex();
+            userAvatar = presenter.getSessionUser().getAvatar_url();
+            userSex = presenter.getSessionUser().getSex();
         } else {
             if (presenter.getChatListDM() != null) {
                 userAvatar = presenter.getChatListDM().getAvatar_url();
@@ -215,7 +215,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             ImageView imageView = commonViewHolder.getImageView(R.id.iv_noble);
             if (chatContentView != null) {
                 if (messageDM.isSelfSend()) {
-                    User mineUser = presenter.getUser2();
+                    User mineUser = presenter.getSessionUser();
                     chatContentView.bindContent(messageDM.getTextContent().trim(), emoticonMap, mineUser.getNoble_level(), imageView, mineUser.getChat_noble_icon_url(), messageDM.isSelfSend());
                 } else {
                     if (presenter.getChatListDM() != null) {
@@ -236,7 +236,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             Audio audio = messageDM.getAudio();
             ImageView iv_noble = commonViewHolder.getImageView(R.id.iv_noble);
             View view = commonViewHolder.findView(R.id.layout_audio_msg);
-            User mineUser = presenter.getUser2();
+            User mineUser = presenter.getSessionUser();
             int nobleLevel = mineUser.getNoble_level();
             if (messageDM.isSelfSend()) {
                 ChatUtil.bindAudioBubble(view, audio.getDuration(), iv_noble, mineUser.getNoble_level(), mineUser.getNoble_icon_url(), messageDM.isSelfSend());
@@ -534,7 +534,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             menuItems = new ArrayList<PromptMenuItem>();
         }
         menuItems.clear();
-        if (messageDM.getStatus() != -1 && messageDM.getSender_id() == presenter.getUser2().getId() && messageDM.canRecall()) {
+        if (messageDM.getStatus() != -1 && messageDM.getSender_id() == presenter.getSessionUser().getId() && messageDM.canRecall()) {
             menuItems.add(new PromptMenuItem("recall", context.getResources().getString(R.string.recall)));
         }
         if (messageDM.isText()) {

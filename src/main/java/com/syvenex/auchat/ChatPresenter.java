@@ -359,9 +359,9 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         // A conversation is keyed by the negative of the peer's user id. Incoming pushes are
         // matched against the same value.
         msg.setGroupId(-chatUserId);
-        msg.setSender_id(getUser2().getId());
+        msg.setSender_id(getSessionUser().getId());
         msg.setCreated_at(System.currentTimeMillis());
-        msg.setSender(getUser2());
+        msg.setSender(getSessionUser());
         msg.setReceiver(chatUser);
 
         if (MLog.debug) {
@@ -474,8 +474,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                     game.setResult(gameData.getResult());
                     msg.setContent(JSONObject.toJSONString(game));
                 }
-                if (getUser2() != null && getUser2().getDiamond_info() != null) {
-                    getUser2().getDiamond_info().setAmount(object.getDiamond());
+                if (getSessionUser() != null && getSessionUser().getDiamond_info() != null) {
+                    getSessionUser().getDiamond_info().setAmount(object.getDiamond());
                 }
                 if (object != null && object.getReceiver() != null) {
                     ChatListDM.updateShowRedPacket(object.getReceiver().getId(), object.getShow_red_packet());
@@ -804,7 +804,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
                 msg.setSender_id(chatUser.getId());
                 msg.setCreated_at(System.currentTimeMillis());
                 msg.setSender(chatUser);
-                msg.setReceiver(getUser2());
+                msg.setReceiver(getSessionUser());
 
                 if (MLog.debug) {
                     MLog.d(TAG, "插入数据库前的chat：" + msg.toString());
@@ -955,7 +955,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         User sender = msg.getGift().getReceiver();
         if (sender == null) return;
         // The ring animation is shown only when the ring gift is addressed to the current user.
-        if (sender.getId() != getUser2().getId()) return;
+        if (sender.getId() != getSessionUser().getId()) return;
         Ring ring = new Ring();
         ring.setImage_url(msg.getGift().getImage_url());
         getDataController().showRing(ring, true);
@@ -1202,8 +1202,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         msg.setCreated_at(System.currentTimeMillis());
 
         msg.setGroupId(-chatUserId);
-        msg.setSender_id(getUser2().getId());
-        msg.setSender(getUser2());
+        msg.setSender_id(getSessionUser().getId());
+        msg.setSender(getSessionUser());
         msg.setReceiver(chatUser);
         msg.setRead_status(3);
 
@@ -1222,8 +1222,8 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
         msg.setCreated_at(System.currentTimeMillis());
 
         msg.setGroupId(-chatUserId);
-        msg.setSender_id(getUser2().getId());
-        msg.setSender(getUser2());
+        msg.setSender_id(getSessionUser().getId());
+        msg.setSender(getSessionUser());
         msg.setReceiver(chatUser);
         msg.setRead_status(3);
 

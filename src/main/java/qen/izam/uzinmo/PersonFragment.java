@@ -174,19 +174,19 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
             }  else if (v.getId() == R.id.tv_likes) {
                 presenter.getDataController().onTextUpdate("dear_friend_fragment");
             }  else if (v.getId() == R.id.iv_redpacket) {
-                TaskGuide taskGuide = presenter.getUser2().getTask_guide();
+                TaskGuide taskGuide = presenter.getSessionUser().getTask_guide();
 
                 if (taskGuide != null && !TextUtils.isEmpty(taskGuide.getMine_client_url())) {
                     presenter.getDataController().openUrl(taskGuide.getMine_client_url());
                 }else {
-                    presenter.getDataController().onIntAction(presenter.getUser2().getId());
+                    presenter.getDataController().onIntAction(presenter.getSessionUser().getId());
                 }
             } else if(v.getId() == R.id.tv_nickname) {
                 // 点击昵称不做处理
             } else if (v.getId() == R.id.svga_name_guide) {
                 presenter.getDataController().onUserDetailUpdate();
             } else if(v.getId() == R.id.svga_real_person) {
-                RealPersonInfo realPersonInfo = presenter.getUser2().getReal_person_info();
+                RealPersonInfo realPersonInfo = presenter.getSessionUser().getReal_person_info();
                 if (realPersonInfo == null) {
                     return;
                 }
@@ -371,7 +371,7 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
         if(realPersonView == null) return;
         realPersonView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = realPersonView.getLayoutParams();
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         if(user.isRealAuthPerson()){
             realPersonView.setImageResource(R.mipmap.icon_main_auth);
             layoutParams.width = DisplayHelper.dp2px(44);

@@ -93,20 +93,20 @@ public class UserPresenter extends SessionPresenter {
      * 是否点击过商品订单
      */
     public boolean hasClickedProductsBills() {
-        return SPManager.getInstance().getBoolean("m_products_bills_hasclick" + getUser2().getId(), false);
+        return SPManager.getInstance().getBoolean("m_products_bills_hasclick" + getSessionUser().getId(), false);
     }
 
     /**
      * 用户是否打开过邀请
      */
     public boolean hasSeenInvitation() {
-        return SPManager.getInstance().getBoolean("m_invitation" + getUser2().getId(), false);
+        return SPManager.getInstance().getBoolean("m_invitation" + getSessionUser().getId(), false);
     }
 
     public boolean isRedPacketGuideShownToday() {
         // 判断本地缓存的是今日
         long lastShowRedEnvelopeReminderTime = SPManager.getInstance()
-                .getLong("last_show_redpacket_guide_time" + getUser2().getId());
+                .getLong("last_show_redpacket_guide_time" + getSessionUser().getId());
         return lastShowRedEnvelopeReminderTime != 0L && Util.isToday(lastShowRedEnvelopeReminderTime);
     }
 }

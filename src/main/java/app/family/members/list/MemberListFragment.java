@@ -107,7 +107,7 @@ public class MemberListFragment extends BaseFragment implements MemberListView {
             return;
         }
         // Tapping yourself or, as a non-manager, anyone just opens the profile.
-        if (presenter.getUser2().getId() == user.getId()) {
+        if (presenter.getSessionUser().getId() == user.getId()) {
             presenter.getDataController().onIntAction(presenter.getMember(position).getId());
             return;
         }

@@ -114,7 +114,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
         }
         String md5 = Util.md5(pwd);
         // Same key format as the status widget; changing it breaks the on/off check there.
-        String key = presenter.getUser2().getId() + "teenages_pwd_key";
+        String key = presenter.getSessionUser().getId() + "teenages_pwd_key";
         if (form.getMode() == TeenagersForm.MODE_SET_PWD) {
             setPwd(md5);
         } else if (form.getMode() == TeenagersForm.MODE_CONFIRM_PWD) {
@@ -232,7 +232,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        String key = presenter.getUser2().getId() + "teenages_pwd_key";
+        String key = presenter.getSessionUser().getId() + "teenages_pwd_key";
         String value = SPManager.getInstance().getString(key);
         TextUtils.isEmpty(value);
     }

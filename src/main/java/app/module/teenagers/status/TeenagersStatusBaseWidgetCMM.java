@@ -51,7 +51,7 @@ public class TeenagersStatusBaseWidgetCMM extends BaseWidget implements StatusWi
     protected void onAfterCreate() {
         super.onAfterCreate();
         // The mode counts as on exactly when a stored hash exists for this user.
-        String key = presenter.getUser2().getId() + "teenages_pwd_key";
+        String key = presenter.getSessionUser().getId() + "teenages_pwd_key";
         String value = SPManager.getInstance().getString(key);
         if (TextUtils.isEmpty(value)) {//关闭状态
             statusImage.setImageResource(R.mipmap.icon_teenagers_status_no_cmm);
@@ -74,7 +74,7 @@ public class TeenagersStatusBaseWidgetCMM extends BaseWidget implements StatusWi
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_teenagers_status_switch) {
                 TeenagersForm form = new TeenagersForm();
-                String key = presenter.getUser2().getId() + "teenages_pwd_key";
+                String key = presenter.getSessionUser().getId() + "teenages_pwd_key";
                 String value = SPManager.getInstance().getString(key);
                 // With no stored hash, the switch starts setup; otherwise it asks for the password
                 // to close.

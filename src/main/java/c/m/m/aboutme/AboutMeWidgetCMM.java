@@ -50,11 +50,11 @@ public class AboutMeWidgetCMM extends BaseWidget implements AboutMeView {
         presenter.loadChannels();
         if (statusView != null) {
             // Status code 5 shows the status view as selected.
-            statusView.setSelected(presenter.getUser2().getStatus() == 5);
+            statusView.setSelected(presenter.getSessionUser().getStatus() == 5);
             // The status text is replaced only when the server gives one; otherwise the layout
             // text stays.
-            if (!TextUtils.isEmpty(presenter.getUser2().getStatus_text())) {
-                statusView.setText(presenter.getUser2().getStatus_text());
+            if (!TextUtils.isEmpty(presenter.getSessionUser().getStatus_text())) {
+                statusView.setText(presenter.getSessionUser().getStatus_text());
             }
         }
     }

@@ -342,7 +342,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     private CallAnswerView.CallAnswerListener callAnswerCallback = new CallAnswerView.CallAnswerListener() {
         @Override
         public void onHangUp() {
-            if (callManager.getUser2().getId() == dialogData.getSender().getId()) {
+            if (callManager.getSessionUser().getId() == dialogData.getSender().getId()) {
                 MLog.r("自己挂机了");
             } else {
                 MLog.r("点了拒接按钮");
@@ -356,7 +356,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         public void onAnswer() {
             MLog.r("点了接听按钮");
             //需要判断当前用户是否是钻石用户
-            UserItem diamond_info = callManager.getUser2().getDiamond_info();
+            UserItem diamond_info = callManager.getSessionUser().getDiamond_info();
             boolean isDiamondUser = false;
             if (diamond_info != null) {
                 MLog.i("diamond", diamond_info.toString());
@@ -524,7 +524,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         MLog.r("VideoChatDialog()" + dialogData.getId());
         //是否是我发起的通话
         isCaller =
-                dialogData.getSender().getId() == callManager.getUser2().getId();
+                dialogData.getSender().getId() == callManager.getSessionUser().getId();
         dialogData.setICall(isCaller);
         setTipText(dialogData.getDialog_tip());
         if (this.isCaller) {
@@ -593,7 +593,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             } else if (isCaller) {
                 checkPermissionThen(121);
             }
-            User currentUser = callManager.getUser2();
+            User currentUser = callManager.getSessionUser();
             // For "throw_ball", the sound and the vibration each follow the user's own notify
             // settings. Every other source always plays the connecting sound.
             if (TextUtils.equals(dialogData.getFr(), "throw_ball")) {
@@ -665,9 +665,9 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             return;
         }
 
-        if (callManager.getUser2() != null && agoraDialog.getSender() != null) {
+        if (callManager.getSessionUser() != null && agoraDialog.getSender() != null) {
             agoraDialog.setICall(
-                    agoraDialog.getSender().getId() == callManager.getUser2().getId());
+                    agoraDialog.getSender().getId() == callManager.getSessionUser().getId());
         }
 
         smallDialogData = agoraDialog;
@@ -686,7 +686,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
     private void initAgoraEngine() {
         // The channel profile is 0 for men and 1 for everyone else. The client role is then always
         // set to 1.
-        int channelProfile = callManager.getUser2().isMan() ? 0 : 1;
+        int channelProfile = callManager.getSessionUser().isMan() ? 0 : 1;
         AgoraRendererManager.getInstance()
                 .startWorker(RuntimeData.getInstance().getAppConfig().agoraId, channelProfile, this);
         AgoraRendererManager.getInstance().setClientRole(1);
@@ -738,11 +738,11 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         if (callManager.getCameraView() != null) {
             callManager.getCameraView()
                     .setFaceunityPreview((AgoraSurfaceView) localSurfaceView,
-                            callManager.getUser2()
+                            callManager.getSessionUser()
                                     .getId(), muted, null, -1, 4);
         } else {
             AgoraRendererManager.getInstance()
-                    .setupLocal(localSurfaceView, callManager.getUser2()
+                    .setupLocal(localSurfaceView, callManager.getSessionUser()
                             .getId(), muted);
         }
         refreshLocalPreview();
@@ -1010,7 +1010,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * again.
      */
     private void setupVideoSurfaces() {
-        int myId = callManager.getUser2().getId();
+        int myId = callManager.getSessionUser().getId();
         int peerId = peerUser.getId();
         if (remoteSurfaceView == null) {
             createRemoteSurface();
@@ -1088,7 +1088,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             localSurfaceView = AgoraRendererManager.getInstance().getRendererView();
         }
         if (localSurfaceView != null) {
-            localSurfaceView.setTag(callManager.getUser2().getId());
+            localSurfaceView.setTag(callManager.getSessionUser().getId());
         }
         MLog.i("createLocalSurfaceview:" + localSurfaceView);
     }
@@ -1344,8 +1344,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
      * because onReverseCall swaps sender and receiver.
      */
     private synchronized void applyCallState() {
-        if (callManager.getUser2() != null && dialogData.getSender() != null) {
-            isCaller = dialogData.getSender().getId() == callManager.getUser2()
+        if (callManager.getSessionUser() != null && dialogData.getSender() != null) {
+            isCaller = dialogData.getSender().getId() == callManager.getSessionUser()
                     .getId();
         }
         dialogData.setICall(isCaller);
@@ -1399,7 +1399,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         channelJoined = false;
         AgoraMessageParams arg = new AgoraMessageParams();
         arg.channelName = dialogData.getChannel_no();
-        arg.uid = callManager.getUser2().getId();
+        arg.uid = callManager.getSessionUser().getId();
         arg.token = dialogData.getToken();
         arg.mediaType = dialogData.getType();
         arg.muteVideo = localMuteVideo;
@@ -1783,7 +1783,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                     hangUpAsync();
                 } else {
                     callManager.reportInStatus(dialogData.getId(),
-                            "" + callManager.getUser2().getId(),
+                            "" + callManager.getSessionUser().getId(),
                             dialogData.getChannel_no());
                 }
                 break;
@@ -1912,7 +1912,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             case 36:
             case 37:
                 MLog.r("摄像头初始化:" + elapsed);
-                User currentUser = callManager.getUser2();
+                User currentUser = callManager.getSessionUser();
                 if (msg == 37 && currentUser != null) {
                     showToast("相机打开失败，请重启app，如果还出现请重启手机");
                 }

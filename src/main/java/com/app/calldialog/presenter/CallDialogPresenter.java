@@ -472,7 +472,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         // Only an "in" report for the own channel is handled synchronously
         boolean isAsync = true;
         // The channel counts as the user's own when it is empty or equals the current user's id.
-        if((TextUtils.isEmpty(channel) || channel.equals(""+getUser2().getId()))){
+        if((TextUtils.isEmpty(channel) || channel.equals(""+getSessionUser().getId()))){
             if(status.equals("in")){
                 isAsync = false;
             }else{

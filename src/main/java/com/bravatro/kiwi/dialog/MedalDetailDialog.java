@@ -137,7 +137,7 @@ public class MedalDetailDialog extends BaseDialog implements GiftView2 {
      */
     @Override
     public void onDiamondsUpdated(int diamond, int medalId) {
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         if (user != null) {
             user.getDiamond_info().setAmount(diamond);
         }

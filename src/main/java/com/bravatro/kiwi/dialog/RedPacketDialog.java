@@ -398,7 +398,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
         destroyPending = false;
         showToast(red_packet.getError_reason());
         //刷新余额
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         if (user.getDiamond_info() != null) {
             user.getDiamond_info().setAmount(red_packet.getDiamond_amount());
         }
@@ -471,7 +471,7 @@ public class RedPacketDialog extends BaseDialog implements RedPacketView {
             EventBus.getDefault().post(redPacket);
         }
 
-        User user = presenter.getUser2();
+        User user = presenter.getSessionUser();
         if (user.getDiamond_info() != null) {
             user.getDiamond_info().setAmount(redPacket.getDiamond_amount());
         }

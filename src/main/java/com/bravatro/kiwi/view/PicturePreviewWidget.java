@@ -140,7 +140,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
 
         // Hides the accost button when viewing one's own pictures. The == comparison assumes
         // getId() and getUserId() are primitive numbers.
-        if (param.getType() == presenter.getUser2().getId()){
+        if (param.getType() == presenter.getSessionUser().getId()){
             setVisibility(R.id.rl_accost, GONE);
         } else{
             setVisibility(R.id.rl_accost, VISIBLE);
@@ -162,7 +162,7 @@ public class PicturePreviewWidget extends BaseWidget implements TextActionView, 
             setVisibility(R.id.rl_preview_like, GONE);
         } else  {
             setVisibility(R.id.rl_preview_like, VISIBLE);
-            if (param.getType() == presenter.getUser2().getId()){
+            if (param.getType() == presenter.getSessionUser().getId()){
                 setVisibility(R.id.rl_accost, GONE);
             } else{
                 setVisibility(R.id.rl_accost, VISIBLE);

@@ -77,7 +77,7 @@ public class ApplyUserAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 holder.setVisible(R.id.tv_reject, true);
                 holder.setVisible(R.id.tv_cancel_apply, false);
             } else {
-                if (user.getId() == presenter.getUser2().getId()) {
+                if (user.getId() == presenter.getSessionUser().getId()) {
                     holder.setVisible(R.id.tv_accept, false);
                     holder.setVisible(R.id.tv_reject, false);
                     holder.setVisible(R.id.tv_cancel_apply, true);
