@@ -88,7 +88,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
         parser.parseUrl(url, new SVGAParser.ParseCallback() {
             @Override
-            public void onSuccess2(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 onVideoLoaded(videoItem);
                 setVideoItem(videoItem);
                 videoEntity = videoItem;
@@ -121,7 +121,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
         parser.parseLocalFile(filePath, new SVGAParser.ParseCallback() {
             @Override
-            public void onSuccess2(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 onVideoLoaded(videoItem);
                 setVideoItem(videoItem);
                 videoEntity = videoItem;
@@ -176,7 +176,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
         parser.parseFromPlugin(source, new SVGAParser.ParseCallback() {
             @Override
-            public void onSuccess2(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 onVideoLoaded(videoItem);
                 showVideoItem(videoItem, startDelay, endDelay);
                 videoEntity = videoItem;

@@ -116,7 +116,7 @@ public class SVGAParser {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     if (callback != null) {
-                        callback.onSuccess2(videoItem);
+                        callback.onComplete(videoItem);
                     }
                 }
 
@@ -227,7 +227,7 @@ public class SVGAParser {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     if (callback != null) {
-                        callback.onSuccess2(videoItem);
+                        callback.onComplete(videoItem);
                     }
                 }
 
@@ -290,7 +290,7 @@ public class SVGAParser {
         /**
          * 解析完成
          */
-        void onSuccess2(SVGAVideoEntity videoItem);
+        void onComplete(SVGAVideoEntity videoItem);
 
         /**
          * 解析发生错误
