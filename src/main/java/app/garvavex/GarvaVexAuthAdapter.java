@@ -59,9 +59,9 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
             ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
         }
         if (user.isVideoCover()) {
-            holder.loadImage2(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
+            holder.loadImageNormalPriority(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
         } else {
-            holder.loadImage2(R.id.iv_thumb, user.getCover_url(), R.mipmap.icon_home_default);
+            holder.loadImageNormalPriority(R.id.iv_thumb, user.getCover_url(), R.mipmap.icon_home_default);
         }
         holder.loadImage(R.id.iv_avatar, user.getAvatar_url(),
                 BaseUtil.getDefaultAvatar(user.getSex()));

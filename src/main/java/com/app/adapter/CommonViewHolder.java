@@ -106,13 +106,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * 加载图片
      */
     public void loadImage(int viewId, String resId) {
-        this.loadImage2(viewId, resId, -1);
+        this.loadImageNormalPriority(viewId, resId, -1);
     }
 
     /**
      * 加载图片
      */
-    public void loadImage2(int viewId, String resId, int defaultValue) {
+    public void loadImageNormalPriority(int viewId, String resId, int defaultValue) {
         ImageView view = findView(viewId);
         if (view != null) {
             imageLoader.load(resId, view, defaultValue);
