@@ -129,7 +129,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             holder.setText(R.id.tv_title, bean.getTitle());
             // Content consisting of a single space counts as not set, the same as empty content.
             if (TextUtils.isEmpty(bean.getContent()) || TextUtils.equals(" ", bean.getContent())) {
-                holder.setText(R.id.tv_content, getString2(R.string.has_not_setted));
+                holder.setText(R.id.tv_content, getString(R.string.has_not_setted));
             } else {
                 holder.setText(R.id.tv_content, bean.getContent());
             }

@@ -51,7 +51,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 holder.setTextColor(R.id.tv_state, 0xFF999999);
                 holder.setText(R.id.tv_state, user.getMobile());
             } else {
-                holder.setText(R.id.tv_state, getString2(R.string.unbind));
+                holder.setText(R.id.tv_state, getString(R.string.unbind));
                 holder.setTextColor(R.id.tv_state, 0xFFFF792E);
             }
         } else if (TextUtils.equals(menu.getUrl(), "app://users/cover_video")) {
@@ -79,7 +79,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 holder.setTextColor(R.id.tv_state, 0xFF999999);
                 holder.setText(R.id.tv_state, user.getWeixin_nickname());
             } else {
-                holder.setText(R.id.tv_state, getString2(R.string.unbind));
+                holder.setText(R.id.tv_state, getString(R.string.unbind));
                 holder.setTextColor(R.id.tv_state, 0xFFFF792E);
             }
         } else {

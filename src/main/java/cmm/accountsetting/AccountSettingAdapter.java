@@ -49,7 +49,7 @@ public class AccountSettingAdapter extends BaseRecyclerAdapter<CommonViewHolder>
                 holder.setTextColor(R.id.tv_state, 0xff999999);
                 holder.setText(R.id.tv_state, user.getMobile());
             }else {
-                holder.setText(R.id.tv_state, getString2(R.string.unbind));
+                holder.setText(R.id.tv_state, getString(R.string.unbind));
                 holder.setTextColor(R.id.tv_state, 0xffff7b27);
             }
         }else if(TextUtils.equals(menu.getUrl(), "app://users/bind_weixin")){
@@ -57,7 +57,7 @@ public class AccountSettingAdapter extends BaseRecyclerAdapter<CommonViewHolder>
                 holder.setTextColor(R.id.tv_state, 0xff999999);
                 holder.setText(R.id.tv_state, user.getWeixin_nickname());
             }else {
-                holder.setText(R.id.tv_state, getString2(R.string.unbind));
+                holder.setText(R.id.tv_state, getString(R.string.unbind));
                 holder.setTextColor(R.id.tv_state, 0xffff7b27);
             }
         }else {

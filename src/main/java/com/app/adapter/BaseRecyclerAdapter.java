@@ -188,7 +188,7 @@ public abstract class BaseRecyclerAdapter<K extends CommonViewHolder> extends Re
      * @param resourceId
      * @return
      */
-    protected final String getString2(int resourceId) {
+    protected final String getString(int resourceId) {
         if (context != null) {
             return context.getString(resourceId);
         }
