@@ -54,7 +54,7 @@ public class DownloadManager {
                 // 已添加到下载队列
                 if (immediate) {
                     // 如果立即下载
-                    entity.execute2();
+                    entity.startDownload();
                 }
                 lock.unlock();
                 return;
@@ -65,7 +65,7 @@ public class DownloadManager {
         waitingTasks.add(task);
         if (immediate || runningCount < maxConcurrent) {
             runningCount++;
-            task.execute2();
+            task.startDownload();
         }
 
         lock.unlock();
@@ -100,7 +100,7 @@ public class DownloadManager {
             }
             // 只有是等待中的任务才可以启动
             if (task.isWaiting()) {
-                task.execute2();
+                task.startDownload();
                 runningCount++;
             }
         }

@@ -158,7 +158,7 @@ public class DownloadTask extends Form {
     /**
      * 真正执行下载操作
      */
-    public void execute2() {
+    public void startDownload() {
         if (isStarted()) {
             MLog.w(logTag, "already started:" + url);
             return;
@@ -192,7 +192,7 @@ public class DownloadTask extends Form {
                     ThreadPoolManager.getInstance().getIoExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            execute2();
+                            startDownload();
                         }
                     });
                 }
