@@ -31,7 +31,7 @@ import com.bravatro.kiwi.view.voice2.VoiceTmyhView;
 import java.util.List;
 
 /**
- * Voice matching dialog; updateData2 must be called before show(), or the dialog will not show.
+ * Voice matching dialog; updateData must be called before show(), or the dialog will not show.
  */
 public class OnlineMatchingDialog extends BaseDialog {
 
@@ -170,7 +170,7 @@ public class OnlineMatchingDialog extends BaseDialog {
     /**
      * Sets up the recorder and the grid from server data; a null matching throws here.
      */
-    public void updateData2(OnlineMatching matching) {
+    public void updateData(OnlineMatching matching) {
         dataLoaded = true;
         this.matching = matching;
         List<User> userList2 = this.matching.getUsers();
