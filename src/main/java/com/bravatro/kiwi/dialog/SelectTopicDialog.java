@@ -45,7 +45,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public BasePresenter getPresenter() {
-        return getPresenter3();
+        return getTopicPresenter();
     }
 
 
@@ -149,7 +149,7 @@ public class SelectTopicDialog extends BaseDialog implements View.OnClickListene
 
     }
 
-    public TopicListPresenter getPresenter3() {
+    public TopicListPresenter getTopicPresenter() {
         if (topicPresenter == null) {
             topicPresenter = new TopicListPresenter(this);
         }
