@@ -238,10 +238,10 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             }else if(dialogView.getId() == R.id.iv_left_avatar)
             {
                 //跳转到个人信息
-                chatPresenter.getDataController().onIntAction(chatPresenter.getSessionUser().getId());
+                chatPresenter.getDataController().showUserDetail(chatPresenter.getSessionUser().getId());
             }else if(dialogView.getId() == R.id.iv_right_avatar)
             {
-                chatPresenter.getDataController().onIntAction(chatPresenter.getUserId());
+                chatPresenter.getDataController().showUserDetail(chatPresenter.getUserId());
             }else if(dialogView.getId() == R.id.tv_follow)
             {
                 chatPresenter.toggleFollow();
@@ -941,13 +941,13 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 }
                 chatPresenter.callChatUser("audio");
             } else if (TextUtils.equals(item.getUrl(), "report")) {
-                chatPresenter.getDataController().onIntRefresh(chatPresenter.getChatUser().getId());
+                chatPresenter.getDataController().showReportUser(chatPresenter.getChatUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "change_black")) {
                 chatPresenter.toggleBlack();
             } else if (TextUtils.equals(item.getUrl(), "change_follow")) {
                 chatPresenter.toggleFollow();
             } else if (TextUtils.equals(item.getUrl(), "look_person_info")) {
-                chatPresenter.getDataController().onIntAction(chatPresenter.getUserId());
+                chatPresenter.getDataController().showUserDetail(chatPresenter.getUserId());
             } else if (TextUtils.equals(item.getUrl(), "setting_top")) {
                 chatPresenter.toggleTop(chatListItem);
             } else if (TextUtils.equals("add_remark", item.getUrl())) {
@@ -1338,7 +1338,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     @Override
     public void onMessageLongPress(int position) {
         // Opens the profile of the sender of the message at the given position.
-        chatPresenter.getDataController().onIntAction(chatPresenter.getMessage(position).getSender_id());
+        chatPresenter.getDataController().showUserDetail(chatPresenter.getMessage(position).getSender_id());
     }
 
 
@@ -1637,7 +1637,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             chatInput.restoreDraft(chatItem.getUserId(), chatPresenter.getSessionUser().getId());
         }
         chatPresenter.resetChat(false);
-        chatPresenter.getDataController().onIntEvent(chatItem.getUserId());
+        chatPresenter.getDataController().openChat(chatItem.getUserId());
 
     }
 

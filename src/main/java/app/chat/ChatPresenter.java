@@ -743,7 +743,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
     public void callChatUser(String callType) {
         if (null == chatUser)
             return;
-        ControllerManager.getBaseController().showUserAction(chatUser, callType);
+        ControllerManager.getBaseController().startCall(chatUser, callType);
     }
 
     public void toggleFollow() {

@@ -274,7 +274,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         if (user != null && presenter != null) {
             // Tapping your own entry opens your profile instead of loading member info.
             if (user.getId() == presenter.getSessionUser().getId()) {//是自己显示我的资料
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
                 return;
             }
 
@@ -1501,7 +1501,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
                 UserForm userForm = new UserForm();
                 userForm.setUserid(user.getId());
                 userForm.setAvatar_url(user.getAvatar_url());
-                ControllerManager.getBaseController().onUserFormSubmit(userForm);
+                ControllerManager.getBaseController().openChat(userForm);
             } else if (TextUtils.equals(category.getName(), getString(R.string.forbidden))) {//禁言
                 presenter.muteMember(user.getId());
             } else if (TextUtils.equals(category.getName(), getString(R.string.cancel_forbidden))) {//解禁

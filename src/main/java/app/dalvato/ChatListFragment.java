@@ -130,7 +130,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
         if (chat != null && (chat.isFamily() || chat.isFamilyTourist())) {
             presenter.getDataController().onIntStringAction(chat.getExtInfo().getFamily_id(), "");
         } else if (chat != null) {
-            presenter.getDataController().onIntEvent(chat.getUserId());
+            presenter.getDataController().openChat(chat.getUserId());
         }
     }
 

@@ -240,14 +240,14 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicDet
             // Each branch matches the key stored in ItemInfo's url by the menu builders below. A
             // key with no match does nothing.
             if (TextUtils.equals(info.getUrl(), "report")) {
-                presenter.getDataController().onIntRefresh(presenter.getCurrentDynamic().getUser().getId());
+                presenter.getDataController().showReportUser(presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(info.getUrl(), "change_black")) {
                 presenter.toggleBlacklist(presenter.getCurrentDynamic().getUser());
             } else if (TextUtils.equals(info.getUrl(), "change_follow")) {
                 presenter.toggleFollow(presenter.getCurrentDynamic().getUser());
                 //查看资料
             } else if (TextUtils.equals(info.getUrl(), "look_person_info")) {
-                presenter.getDataController().onIntAction(presenter.getCurrentDynamic().getUser().getId());
+                presenter.getDataController().showUserDetail(presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(info.getUrl(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) info.getPayload();
                 replyTo(comment);

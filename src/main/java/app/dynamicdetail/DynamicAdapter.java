@@ -294,7 +294,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.iv_avatar) {
 
                 // 进入用户详情
-                callback.getDataController().onIntAction(user.getId());
+                callback.getDataController().showUserDetail(user.getId());
             } else if (id == R.id.tv_watch) {
                 // -1 is passed instead of a comment index, as the comment button refers to no
                 // particular comment.

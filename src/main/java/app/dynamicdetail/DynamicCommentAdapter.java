@@ -131,9 +131,9 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
 				if (DynamicCommentAdapter.this.type == typeComment) {
 					// Avatar taps open the profile from the list matching this adapter's type; a
 					// position of -1 would throw here.
-					presenter.getDataController().onIntAction(presenter.getComments().get(position).getUser_id());
+					presenter.getDataController().showUserDetail(presenter.getComments().get(position).getUser_id());
 				}else
-					presenter.getDataController().onIntAction(presenter.getLikes().get(position).getUser_id());
+					presenter.getDataController().showUserDetail(presenter.getLikes().get(position).getUser_id());
 			} else {
 				presenter.onCommentClick(position);
 			}

@@ -464,14 +464,14 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         @Override
         public void onItemSelected(int position, ItemInfo item) {
             if (TextUtils.equals(item.getUrl(), "report")) {
-                presenter.getDataController().onIntRefresh(
+                presenter.getDataController().showReportUser(
                         presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "change_black")) {
                 presenter.toggleBlock(presenter.getCurrentDynamic().getUser());
             }  else if (TextUtils.equals(item.getUrl(), "change_follow")) {
                 presenter.toggleFollow(presenter.getCurrentDynamic().getUser());
             } else if (TextUtils.equals(item.getUrl(), "look_person_info")) {
-                presenter.getDataController().onIntAction(
+                presenter.getDataController().showUserDetail(
                         presenter.getCurrentDynamic().getUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "dynamic_reply")) {
                 // Comment actions carry the long-pressed comment as payload. The dynamic menu

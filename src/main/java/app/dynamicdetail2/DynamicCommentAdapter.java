@@ -144,9 +144,9 @@ public class DynamicCommentAdapter extends BaseRecyclerAdapter<CommonViewHolder>
                     return;
                 }
                 if (listType == commentType) {
-                    presenter.getDataController().onIntAction(presenter.getComments().get(pos).getUser_id());
+                    presenter.getDataController().showUserDetail(presenter.getComments().get(pos).getUser_id());
                 } else {
-                    presenter.getDataController().onIntAction(presenter.getLikes().get(pos).getUser_id());
+                    presenter.getDataController().showUserDetail(presenter.getLikes().get(pos).getUser_id());
                 }
             } else {
                 presenter.onCommentClick(pos);

@@ -299,7 +299,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.rl_accost) {
                 dynamicSource.ringUser(position);
             } else if (id == R.id.iv_avatar) {
-                dynamicSource.getDataController().onIntAction(user.getId());
+                dynamicSource.getDataController().showUserDetail(user.getId());
             } else if (id == R.id.tv_watch) {
                 dynamicSource.onCommentClick(-1);
             } else if (id == R.id.iv_send_gift) {

@@ -259,7 +259,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (viewId == R.id.iv_avatar) {
                 // Assumes a user is present; bindData skips rows without one, but clicks still
                 // fire on such recycled rows.
-                dataSource.getDataController().onIntAction(user.getId());
+                dataSource.getDataController().showUserDetail(user.getId());
             } else if (viewId == R.id.view_video_cover) {
                 dataSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
             } else {

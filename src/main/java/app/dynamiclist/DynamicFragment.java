@@ -452,13 +452,13 @@ public class DynamicFragment extends PlayerFragment implements DynamicView, Gift
         @Override
         public void onItemSelected(int position, ItemInfo item) {
             if (TextUtils.equals(item.getUrl(), "report")) {
-                presenter.getDataController().onIntRefresh(selectedDynamic.getUser().getId());
+                presenter.getDataController().showReportUser(selectedDynamic.getUser().getId());
             } else if (TextUtils.equals(item.getUrl(), "change_black")) {
                 presenter.toggleBlacking(selectedDynamic.getUser());
             } else if (TextUtils.equals(item.getUrl(), "change_follow")) {
                 presenter.toggleFollow(selectedDynamic.getUser());
             } else if (TextUtils.equals(item.getUrl(), "look_person_info")) {
-                presenter.getDataController().onIntAction(selectedDynamic.getUser().getId());
+                presenter.getDataController().showUserDetail(selectedDynamic.getUser().getId());
             }
         }
     };

@@ -54,7 +54,7 @@ public class GarvaVexPresenter extends SessionPresenter implements
   }
 
   public void startVideoCall(User user) {
-    ControllerManager.getBaseController().showUserActionWithExtra(user, "video", "video_dating");
+    ControllerManager.getBaseController().startCall(user, "video", "video_dating");
   }
 
   public void loadMore() {

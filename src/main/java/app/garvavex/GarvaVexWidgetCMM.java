@@ -316,7 +316,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 		UserForm userForm = new UserForm();
 		userForm.setUserid(user.getId());
 		userForm.setAvatar_url(user.getAvatar_url());
-		presenter.getDataController().onUserFormSubmit(userForm);
+		presenter.getDataController().openChat(userForm);
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 	@Override
 	public void onAvatarClick(int index) {
 		User user = presenter.getUser(index);
-		presenter.getDataController().onIntAction(user.getId());
+		presenter.getDataController().showUserDetail(user.getId());
 	}
 
 	@Subscribe

@@ -239,14 +239,14 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 		UserForm userForm = new UserForm();
 		userForm.setUserid(user.getId());
 		userForm.setAvatar_url(user.getAvatar_url());
-		presenter.getDataController().onUserFormSubmit(userForm);
+		presenter.getDataController().openChat(userForm);
 	}
 
 	@Override
 	public void onAvatarClick(int index) {
 		// An avatar click opens the user's detail page.
 		User user = presenter.getUserAt(index);
-		presenter.getDataController().onIntAction(user.getId());
+		presenter.getDataController().showUserDetail(user.getId());
 	}
 
 

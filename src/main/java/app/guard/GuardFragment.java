@@ -279,7 +279,7 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
      * */
     @Override
     public void openUserProfile(User user) {
-        presenter.getDataController().onIntAction(user.getId());
+        presenter.getDataController().showUserDetail(user.getId());
     }
 
     public void setFromSource(String fromSource){

@@ -395,7 +395,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
                 }else if(TextUtils.equals(item.getUrl(), releaseAnonymousGuard)){
                     presenter.setAnonymousGuard(user.getId(), 0);
                 }else if(TextUtils.equals(item.getUrl(), tailInfo)){
-                    presenter.getDataController().onIntAction(user.getId());
+                    presenter.getDataController().showUserDetail(user.getId());
                 }else if(TextUtils.equals(item.getUrl(), deleteGuard)){
                     presenter.removeGuard(user.getId(),"guard_me",0);
                 }

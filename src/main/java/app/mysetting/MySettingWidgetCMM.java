@@ -57,7 +57,7 @@ public class MySettingWidgetCMM extends BaseWidget implements MySettingView {
 
 					@Override
 					public void onContinueChat(int uid) {
-						presenter.getDataController().onIntEvent(uid);
+						presenter.getDataController().openChat(uid);
 					}
 				});
 				dialog.show();

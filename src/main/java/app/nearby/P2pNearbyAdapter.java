@@ -121,7 +121,7 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 return;
             }
             if (view.getId() == R.id.iv_call) {
-                ControllerManager.getBaseController().showUserActionWithExtra(user, "video", "video_dating");
+                ControllerManager.getBaseController().startCall(user, "video", "video_dating");
             } else {
                 //点击item
                 presenter.notifyItemChanged(position);

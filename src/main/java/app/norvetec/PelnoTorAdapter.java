@@ -311,7 +311,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                   presenter.sendRing(position);
               }
               else if (id==R.id.iv_avatar){
-                  presenter.getDataController().onIntAction(user.getId());
+                  presenter.getDataController().showUserDetail(user.getId());
               }
               else if (id==R.id.tv_audio_container){
                   playAudioAndSvga(dynamic.getAudio_url(),audioPlayer,holder);

@@ -338,7 +338,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
             } else if (viewId == R.id.svga_accost) {
                 presenter.ringAuthor(position);
             } else if (viewId == R.id.iv_avatar) {
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
             } else if (viewId == R.id.tv_audio_container) {
                 playAudioWithSvga(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (viewId == R.id.tv_delete) {

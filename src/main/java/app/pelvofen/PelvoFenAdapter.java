@@ -87,7 +87,7 @@ public class PelvoFenAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setOnClick(R.id.iv_avatar, new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {
-                presenter.getDataController().onIntAction(comment.getUser_id());
+                presenter.getDataController().showUserDetail(comment.getUser_id());
             }
         });
         holder.setOnClick(R.id.rl_img, new OnNormalClickListener() {

@@ -111,7 +111,7 @@ public class P2pRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 return;
             }
             if (view.getId() == R.id.iv_call) {
-                ControllerManager.getBaseController().showUserActionWithExtra(user, "video", "video_dating");
+                ControllerManager.getBaseController().startCall(user, "video", "video_dating");
             } else {
                 presenter.notifyItemClick(pos);
             }

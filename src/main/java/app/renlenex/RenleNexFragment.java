@@ -135,7 +135,7 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
         // Opening visitor details depends on the whole list's permission; without it the recharge
         // dialog from the reply is opened instead.
         if(presenter.getUserListP().isCan_click()){
-            presenter.getDataController().onIntAction(user.getId());
+            presenter.getDataController().showUserDetail(user.getId());
         }else{
             ControllerManager.getBaseController().showRecharge(presenter.getUserListP().getRecharge_dialog());
         }
@@ -146,7 +146,7 @@ public class RenleNexFragment extends BaseFragment implements RenleNexView {
     public void onAvatarClick(int index) {
         User user =  presenter.getUser(index);
         if(presenter.getUserListP().isCan_click()){
-            presenter.getDataController().onIntAction(user.getId());
+            presenter.getDataController().showUserDetail(user.getId());
         }else{
             ControllerManager.getBaseController().showRecharge(presenter.getUserListP().getRecharge_dialog());
         }

@@ -241,7 +241,7 @@ public class UserDetailPresenter extends SessionPresenter {
         if (null == this.user) {
             return;
         }
-        ControllerManager.getBaseController().showUserAction(this.user, callType);
+        ControllerManager.getBaseController().startCall(this.user, callType);
     }
 
     /**

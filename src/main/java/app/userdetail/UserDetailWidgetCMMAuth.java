@@ -289,7 +289,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
                     UserForm userForm = new UserForm();
                     userForm.setUserid(presenter.getUser().getId());
                     userForm.setAvatar_url(presenter.getUser().getAvatar_url());
-                    presenter.getDataController().onUserFormSubmit(userForm);
+                    presenter.getDataController().openChat(userForm);
                 }
             } else if (v.getId() == R.id.iv_gift) {
                 if (giftView != null) {
@@ -351,7 +351,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
         public void onItemSelected(int pos, ItemInfo info) {
             // The video and audio branches below match tags that showMoreMenu never adds.
             if (TextUtils.equals(info.getUrl(), "report")) {
-                presenter.getDataController().onIntRefresh(presenter.getUser().getId());
+                presenter.getDataController().showReportUser(presenter.getUser().getId());
             } else if (TextUtils.equals(info.getUrl(), "change_black")) {
                 presenter.toggleBlacklist();
             } else if (TextUtils.equals(info.getUrl(), "change_follow")) {

@@ -355,7 +355,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             } else if (id == R.id.rl_accost) {
                 presenter.ringDynamic(adapterPosition);
             } else if (id == R.id.iv_avatar) {
-                presenter.getDataController().onIntAction(dynamic.getUser().getId());
+                presenter.getDataController().showUserDetail(dynamic.getUser().getId());
             } else if (id == R.id.tv_audio_container) {
                 playAudio(dynamic.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.tv_delete) {

@@ -222,13 +222,13 @@ public class UserDynamicWidgetCMMAuth extends BaseWidget implements UserDynamicV
                                                                                // the cancel entry matches none and just closes the
                                                                                // dialog.
                                                                                if (TextUtils.equals(info.getUrl(), "report")) {
-                                                                                   dynamicPresenter.getDataController().onIntRefresh(currentDynamic.getUser().getId());
+                                                                                   dynamicPresenter.getDataController().showReportUser(currentDynamic.getUser().getId());
                                                                                } else if (TextUtils.equals(info.getUrl(), "change_black")) {
                                                                                    dynamicPresenter.toggleBlack(currentDynamic.getUser());
                                                                                } else if (TextUtils.equals(info.getUrl(), "change_follow")) {
                                                                                    dynamicPresenter.toggleFollow(currentDynamic.getUser());
                                                                                } else if (TextUtils.equals(info.getUrl(), "look_person_info")) {
-                                                                                   dynamicPresenter.getDataController().onIntAction(currentDynamic.getUser().getId());
+                                                                                   dynamicPresenter.getDataController().showUserDetail(currentDynamic.getUser().getId());
                                                                                }
                                                                            }
                                                                        };

@@ -211,7 +211,7 @@ public class UserDetailPresenter extends SessionPresenter {
 
     public void startCall(String callType) {
         if (user == null) return;
-        ControllerManager.getBaseController().showUserAction(user, callType);
+        ControllerManager.getBaseController().startCall(user, callType);
     }
 
     public void loadDialogAbilities() {

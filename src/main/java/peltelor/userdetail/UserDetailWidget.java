@@ -827,7 +827,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                     UserForm form = new UserForm();
                     form.setUserid(presenter.getUser().getId());
                     form.setAvatar_url(presenter.getUser().getAvatar_url());
-                    presenter.getDataController().onUserFormSubmit(form);
+                    presenter.getDataController().openChat(form);
                 }
             } else if (v.getId() == R.id.tv_bottom_call) {
                 presenter.loadDialogAbilities();
@@ -973,7 +973,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         @Override
         public void onItemSelected(int position, ItemInfo itemInfo) {
             if (TextUtils.equals(itemInfo.getUrl(), "report")) { // 举报
-                presenter.getDataController().onIntRefresh(presenter.getUser().getId());
+                presenter.getDataController().showReportUser(presenter.getUser().getId());
             } else if (TextUtils.equals(itemInfo.getUrl(), "change_black")) {//加入黑名单，移除黑名单
                 presenter.toggleBlock();
             } else if (TextUtils.equals(itemInfo.getUrl(), "change_follow")) { //关注，取消关注

@@ -82,7 +82,7 @@ public class FollowAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 if(presenter.getUser(pos) == null){
                     return;
                 }
-                presenter.getDataController().onIntAction(presenter.getUser(pos).getId());
+                presenter.getDataController().showUserDetail(presenter.getUser(pos).getId());
             }
 
         }

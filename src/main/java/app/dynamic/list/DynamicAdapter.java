@@ -262,7 +262,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.rl_accost) {
                 dataSource.ringUser(position);
             } else if (id == R.id.iv_avatar) {
-                dataSource.getDataController().onIntAction(user.getId());
+                dataSource.getDataController().showUserDetail(user.getId());
             } else if (id == R.id.iv_dynamic_more) {
                 dataSource.openMoreMenu(position);
             } else if (id == R.id.tv_audio_container) { // audio container

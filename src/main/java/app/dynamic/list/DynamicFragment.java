@@ -146,13 +146,13 @@ public class DynamicFragment extends PlayerFragment implements DynamicListView,
     public void onItemSelected(int position, ItemInfo menuItem) {
       // Every action reads currentDynamic, which showMoreMenu sets before showing the dialog.
       if (TextUtils.equals(menuItem.getUrl(), "report")) {
-        dynamicPresenter.getDataController().onIntRefresh(currentDynamic.getUser().getId());
+        dynamicPresenter.getDataController().showReportUser(currentDynamic.getUser().getId());
       } else if (TextUtils.equals(menuItem.getUrl(), "change_black")) {
         dynamicPresenter.toggleBlack(currentDynamic.getUser());
       } else if (TextUtils.equals(menuItem.getUrl(), "change_follow")) {
         dynamicPresenter.toggleFollow(currentDynamic.getUser());
       } else if (TextUtils.equals(menuItem.getUrl(), "look_person_info")) {
-        dynamicPresenter.getDataController().onIntAction(currentDynamic.getUser().getId());
+        dynamicPresenter.getDataController().showUserDetail(currentDynamic.getUser().getId());
       }
     }
   };

@@ -56,7 +56,7 @@ public class ApplyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setOnClickListener(new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {
-                presenter.getDataController().onIntAction(member.getId());
+                presenter.getDataController().showUserDetail(member.getId());
             }
         });
         holder.setOnClick(R.id.iv_check, new OnNormalClickListener() {

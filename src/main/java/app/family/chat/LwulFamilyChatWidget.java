@@ -472,12 +472,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 giftView.showWithAnimation();
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.find_data))) {
                 // 查找资料
-                familyPresenter.getDataController().onIntAction(data.getId());
+                familyPresenter.getDataController().showUserDetail(data.getId());
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.private_message))) {
                 UserForm form = new UserForm();
                 form.setUserid(data.getId());
                 form.setAvatar_url(data.getAvatar_url());
-                ControllerManager.getBaseController().onUserFormAction(form);
+                ControllerManager.getBaseController().showUserDetail(form);
             } else if (TextUtils.equals(categoryName.getName(), getString(R.string.forbidden))) {
                 // 禁言
                 familyPresenter.muteFamilyMember(data.getId());
@@ -883,7 +883,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             return;
         }
         if (data.getId() == familyPresenter.getSessionUser().getId()) {
-            familyPresenter.getDataController().onIntAction(data.getId());
+            familyPresenter.getDataController().showUserDetail(data.getId());
             return;
         }
         familyPresenter.showUserCard(data.getId());

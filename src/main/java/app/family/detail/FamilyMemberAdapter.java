@@ -67,7 +67,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             int pos = (int) v.getTag(v.getId());
             // A null member at this position would throw here, because bindData's null check does
             // not cover clicks.
-            presenter.getDataController().onIntAction(presenter.getMember(pos).getId());
+            presenter.getDataController().showUserDetail(presenter.getMember(pos).getId());
         }
     };
 }

@@ -190,7 +190,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
             return;
         }
         // Assumes a loaded family always has patriarch info. A null patriarch would throw here.
-        presenter.getDataController().onIntAction(presenter.getFamily().getPatriarch_info().getId());
+        presenter.getDataController().showUserDetail(presenter.getFamily().getPatriarch_info().getId());
     }
 
     private void editAnnouncement() {

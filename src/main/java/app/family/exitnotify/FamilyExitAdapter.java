@@ -46,7 +46,7 @@ public class FamilyExitAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setOnClickListener(new OnNormalClickListener() {
             @Override
             public void onNormalClick(View v) {
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
             }
         });
     }

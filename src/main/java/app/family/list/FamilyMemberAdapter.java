@@ -61,7 +61,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             int pos = (int) view.getTag(view.getId());
             User user = presenter.getMember(pos);
             if (user == null) return;
-            presenter.getDataController().onIntAction(user.getId());
+            presenter.getDataController().showUserDetail(user.getId());
         }
     };
 }

@@ -81,7 +81,7 @@ public class FamilyRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> 
             User user = presenter.getUsers().get(position);
             if (user == null)
                 return;
-            presenter.getDataController().onIntAction(user.getId());
+            presenter.getDataController().showUserDetail(user.getId());
         }
     };
 

@@ -66,9 +66,9 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             Love love = presenter.getLoves().get(pos);
             if (love == null) return;
             if (view.getId() == R.id.iv_right_avatar) {
-                presenter.getDataController().onIntAction(love.getRight_user_id());
+                presenter.getDataController().showUserDetail(love.getRight_user_id());
             } else if (view.getId() == R.id.iv_left_avatar) {
-                presenter.getDataController().onIntAction(love.getLeft_user_id());
+                presenter.getDataController().showUserDetail(love.getLeft_user_id());
             }
         }
     };

@@ -222,7 +222,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
             if (client == null) {
                 return;
             }
-            presenter.getDataController().onIntAction(client.getId());
+            presenter.getDataController().showUserDetail(client.getId());
         }
     }
 

@@ -46,32 +46,32 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
                 if (list != null) {
                     // getPresenter() returns null until setPresenter is called, so a click before
                     // then throws.
-                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list.get(0).getLeft_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list.get(0).getLeft_user_id());
                 }
             } else if (id == R.id.iv_first_right_avatar) {
                 List<Love> list = TcpjLoveRankingHeaderView.this.loves;
                 if (list != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list.get(0).getRight_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list.get(0).getRight_user_id());
                 }
             } else if (id == R.id.iv_second_left_avatar) {
                 List<Love> list = TcpjLoveRankingHeaderView.this.loves;
                 if (list != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list.get(1).getLeft_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list.get(1).getLeft_user_id());
                 }
             } else if (id == R.id.iv_second_right_avatar) {
                 List<Love> list = TcpjLoveRankingHeaderView.this.loves;
                 if (list != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list.get(1).getRight_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list.get(1).getRight_user_id());
                 }
             } else if (id == R.id.iv_third_left_avatar) {
                 List<Love> list = TcpjLoveRankingHeaderView.this.loves;
                 if (list != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list.get(2).getLeft_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list.get(2).getLeft_user_id());
                 }
             } else if (id == R.id.iv_third_right_avatar) {
                 List<Love> list = TcpjLoveRankingHeaderView.this.loves;
                 if (list != null) {
-                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list.get(2).getRight_user_id());
+                    TcpjLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list.get(2).getRight_user_id());
                 }
             }
         }

@@ -108,7 +108,7 @@ public class MembersAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 notifyItemChanged(position);
             } else {
                 // Outside selection mode a tap opens the member's profile instead.
-                presenter.getDataController().onIntAction(userId);
+                presenter.getDataController().showUserDetail(userId);
             }
         }
 

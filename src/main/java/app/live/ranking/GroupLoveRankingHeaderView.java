@@ -66,42 +66,42 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
                         // Opens the profile of the left user of the top entry. Every case calls
                         // getPresenter(), so a presenter must be set before the avatars can be
                         // tapped.
-                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list.get(0).getLeft_user_id());
+                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list.get(0).getLeft_user_id());
                         return;
                     }
                     return;
                 case R.id.iv_first_right_avatar:
                     List<Love> list2 = GroupLoveRankingHeaderView.this.data;
                     if (list2 != null) {
-                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list2.get(0).getRight_user_id());
+                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list2.get(0).getRight_user_id());
                         return;
                     }
                     return;
                 case R.id.iv_second_left_avatar:
                     List<Love> list3 = GroupLoveRankingHeaderView.this.data;
                     if (list3 != null) {
-                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list3.get(1).getLeft_user_id());
+                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list3.get(1).getLeft_user_id());
                         return;
                     }
                     return;
                 case R.id.iv_second_right_avatar:
                     List<Love> list4 = GroupLoveRankingHeaderView.this.data;
                     if (list4 != null) {
-                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list4.get(1).getRight_user_id());
+                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list4.get(1).getRight_user_id());
                         return;
                     }
                     return;
                 case R.id.iv_third_left_avatar:
                     List<Love> list5 = GroupLoveRankingHeaderView.this.data;
                     if (list5 != null) {
-                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list5.get(2).getLeft_user_id());
+                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list5.get(2).getLeft_user_id());
                         return;
                     }
                     return;
                 case R.id.iv_third_right_avatar:
                     List<Love> list6 = GroupLoveRankingHeaderView.this.data;
                     if (list6 != null) {
-                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().onIntAction(list6.get(2).getRight_user_id());
+                        GroupLoveRankingHeaderView.this.getPresenter().getDataController().showUserDetail(list6.get(2).getRight_user_id());
                         return;
                     }
                     return;

@@ -192,7 +192,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         if (user == null) {
             return;
         }
-        presenter.getDataController().onIntAction(user.getId());
+        presenter.getDataController().showUserDetail(user.getId());
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

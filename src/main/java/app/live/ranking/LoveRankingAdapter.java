@@ -72,9 +72,9 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder>{
 
             // The clicked view's id decides which partner's profile is fetched.
             if (v.getId() == R.id.iv_right_avatar){
-                source.getDataController().onIntAction(love.getRight_user_id());
+                source.getDataController().showUserDetail(love.getRight_user_id());
             }else if (v.getId() == R.id.iv_left_avatar){
-                source.getDataController().onIntAction(love.getLeft_user_id());
+                source.getDataController().showUserDetail(love.getLeft_user_id());
             }
         }
     };

@@ -83,7 +83,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<CommonViewHolder>{
             int position = (int) v.getTag(v.getId());
             User user = source.getUsers().get(position);
             if (user == null) return;
-            source.getDataController().onIntAction(user.getId());
+            source.getDataController().showUserDetail(user.getId());
         }
     };
 

@@ -120,7 +120,7 @@ public class NewsetAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
                     return;
                 }
-                ControllerManager.getBaseController().showUserAction(user, "audio");
+                ControllerManager.getBaseController().startCall(user, "audio");
             }
             else{
                 presenter.onItemClick(position);

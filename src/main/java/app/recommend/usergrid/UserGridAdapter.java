@@ -122,7 +122,7 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 if (CallDialogManager.getInstance().showBusyToast()) {
                     return;
                 }
-                ControllerManager.getBaseController().showUserAction(user, "audio");
+                ControllerManager.getBaseController().startCall(user, "audio");
             } else {
                 presenter.openUser(index);
             }

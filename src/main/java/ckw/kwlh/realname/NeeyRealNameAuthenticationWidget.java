@@ -151,7 +151,7 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements Real
             		presenter.getDataController().onTextRefresh("normal_verify");
             	} else if (TextUtils.equals(verifyType, "normal_verify")){
 	                //打开客服连接
-	                presenter.getDataController().onIntEvent(2);
+	                presenter.getDataController().openChat(2);
             	}
             }else if (v.getId() == R.id.iv_idcard_close) {
                  idCardEdit.setText("");

@@ -69,7 +69,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                         if (chat.isFamily() || chat.isFamilyTourist()) {
                             presenter.getDataController().onIntStringAction(chat.getExtInfo().getFamily_id(), "");
                         } else {
-                            presenter.getDataController().onIntEvent(chat.getUserId());
+                            presenter.getDataController().openChat(chat.getUserId());
                         }
                     }
                 });

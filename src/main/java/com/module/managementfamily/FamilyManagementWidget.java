@@ -174,7 +174,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
                 UserForm userForm = new UserForm();
                 userForm.setFamily_id(presenter.getFamilyId());
                 userForm.setFrom("report_family");
-                presenter.getDataController().onUserFormRefresh(userForm);
+                presenter.getDataController().showReport(userForm);
             }
         }
     };

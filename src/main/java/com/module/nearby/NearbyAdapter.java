@@ -39,7 +39,7 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             // The chat icon opens a chat; any other view that uses this handler, such as the whole
             // row, goes to onUserClick.
             if (view.getId() == R.id.iv_chat) {
-                presenter.getDataController().onIntEvent(user.getId());
+                presenter.getDataController().openChat(user.getId());
             } else {
                 presenter.onUserClick(i);
             }

@@ -255,9 +255,9 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
             } else if (v.getId() == R.id.iv_call) {
                 presenter.loadAbilities(false);
             } else if (v.getId() == R.id.iv_left_avatar) {
-                presenter.getDataController().onIntAction(presenter.getChatUserId());
+                presenter.getDataController().showUserDetail(presenter.getChatUserId());
             } else if (v.getId() == R.id.iv_right_avatar) {
-                presenter.getDataController().onIntAction(presenter.getSessionUser().getId());
+                presenter.getDataController().showUserDetail(presenter.getSessionUser().getId());
             } else if (v.getId() == R.id.iv_gift) {
                 showGiftPanel();
             }
@@ -399,11 +399,11 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
                 }
                 presenter.startCall("audio");
             } else if (TextUtils.equals(itemInfo.getUrl(), "report")) {
-                presenter.getDataController().onIntRefresh(presenter.getChatUser().getId());
+                presenter.getDataController().showReportUser(presenter.getChatUser().getId());
             } else if (TextUtils.equals(itemInfo.getUrl(), "change_black")) {
                 presenter.toggleBlacklist();
             } else if (TextUtils.equals(itemInfo.getUrl(), "look_person_info")) {
-                presenter.getDataController().onIntAction(presenter.getChatUserId());
+                presenter.getDataController().showUserDetail(presenter.getChatUserId());
             } else if (TextUtils.equals(itemInfo.getUrl(), "setting_top")) {
                 presenter.toggleTop(chatListDm);
             } else if (TextUtils.equals("add_remark", itemInfo.getUrl())) {
@@ -563,7 +563,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
 
     @Override
     public void onMessageLongPress(int position) {
-        presenter.getDataController().onIntAction(presenter.getMessage(position).getSender_id());
+        presenter.getDataController().showUserDetail(presenter.getMessage(position).getSender_id());
     }
 
     @Override
@@ -964,7 +964,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         }
         presenter.resetChat(false);
         this.firstLoad = true;
-        presenter.getDataController().onIntEvent(dm.getUserId());
+        presenter.getDataController().openChat(dm.getUserId());
     }
 
     /**

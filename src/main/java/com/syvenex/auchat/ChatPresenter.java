@@ -633,7 +633,7 @@ public class ChatPresenter extends SessionPresenter implements ResultListener {
 
     public void startCall(String callType) {
         if (chatUser == null) return;
-        ControllerManager.getBaseController().showUserAction(chatUser, callType);
+        ControllerManager.getBaseController().startCall(chatUser, callType);
     }
 
     public void updateMessageStatus(int position) {

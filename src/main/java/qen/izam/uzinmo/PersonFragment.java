@@ -164,7 +164,7 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
             } else if (v.getId() == R.id.tv_profile
              || v.getId() == R.id.iv_avatar
                     || v.getId() == R.id.cl_info) {
-                presenter.getDataController().onIntAction(presenter.getCurrentUser().getId());
+                presenter.getDataController().showUserDetail(presenter.getCurrentUser().getId());
             } else if (v.getId() == R.id.tv_follow) {
                 presenter.getDataController().onTextUpdate("follow_fragment");
             } else if (v.getId() == R.id.tv_fans) {
@@ -179,7 +179,7 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
                 if (taskGuide != null && !TextUtils.isEmpty(taskGuide.getMine_client_url())) {
                     presenter.getDataController().openUrl(taskGuide.getMine_client_url());
                 }else {
-                    presenter.getDataController().onIntAction(presenter.getSessionUser().getId());
+                    presenter.getDataController().showUserDetail(presenter.getSessionUser().getId());
                 }
             } else if(v.getId() == R.id.tv_nickname) {
                 // 点击昵称不做处理

@@ -119,7 +119,7 @@ public class MemberListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 if (user == null) {
                     return;
                 }
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
             } else {
                 presenter.itemClicked(position);
             }

@@ -108,11 +108,11 @@ public class MemberListFragment extends BaseFragment implements MemberListView {
         }
         // Tapping yourself or, as a non-manager, anyone just opens the profile.
         if (presenter.getSessionUser().getId() == user.getId()) {
-            presenter.getDataController().onIntAction(presenter.getMember(position).getId());
+            presenter.getDataController().showUserDetail(presenter.getMember(position).getId());
             return;
         }
         if (!family.isManager()) {
-            presenter.getDataController().onIntAction(user.getId());
+            presenter.getDataController().showUserDetail(user.getId());
             return;
         }
         // In transfer mode the patriarch's tap confirms handing over leadership and no menu is
@@ -167,7 +167,7 @@ public class MemberListFragment extends BaseFragment implements MemberListView {
             } else if (TextUtils.equals(item.getName(), getString(R.string.add_manger))) {
                 presenter.setMemberRole(selectedPosition, 1);
             } else if (TextUtils.equals(item.getName(), getString(R.string.find_data))) {
-                presenter.getDataController().onIntAction(presenter.getMember(selectedPosition).getId());
+                presenter.getDataController().showUserDetail(presenter.getMember(selectedPosition).getId());
             }
         }
     };

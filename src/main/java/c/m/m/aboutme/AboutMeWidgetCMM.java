@@ -121,7 +121,7 @@ public class AboutMeWidgetCMM extends BaseWidget implements AboutMeView {
         if (dialog != null) {
             dialog.dismiss();
         }
-        presenter.getDataController().onIntAction(user.getId());
+        presenter.getDataController().showUserDetail(user.getId());
     }
 
     private View.OnClickListener appIconClickListener = new View.OnClickListener() {

@@ -199,9 +199,9 @@ public class SeenWhoAdapter extends BaseRecyclerAdapter {
                 }
                 playAudio(user.getAudio_url(), audioPlayer, holder);
             } else if (id == R.id.iv_avatar) {
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
             } else if (id == R.id.view_holder_item_view_id) {
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
             }
         }
     }

@@ -42,7 +42,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
             }
         });
         holder.setOnClick(R.id.tv_follow, new View.OnClickListener() {

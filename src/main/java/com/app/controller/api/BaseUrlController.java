@@ -457,11 +457,11 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     // ---------------------------------------------------------------- calls, interactions and session
 
     /**
-     * Calls the user (source: where the call starts).
+     * Calls the user (callType: audio or video; callFrom: the screen it starts from, e.g. video_dating).
      */
-    public abstract void showUserAction(User user, String source);
+    public abstract void startCall(User user, String callType);
 
-    public abstract void showUserActionWithExtra(User user, String source, String extra);
+    public abstract void startCall(User user, String callType, String callFrom);
 
     public abstract void showInterAction(InterAction interAction);
     public abstract void showDailyBonus(InterAction interAction);
@@ -503,10 +503,10 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showPicturePreview(AlbumChatParams target);
     public abstract void showLivingCertif();
     public abstract void showLivingCamera();
-    public abstract void onIntEvent(int i);
-    public abstract void onUserFormSubmit(UserForm target);
-    public abstract void onIntAction(int i);
-    public abstract void onUserFormAction(UserForm target);
+    public abstract void openChat(int userId);
+    public abstract void openChat(UserForm target);
+    public abstract void showUserDetail(int userId);
+    public abstract void showUserDetail(UserForm target);
     public abstract void showMySetting();
     public abstract void showAccountSetting();
     public abstract void showAboutMe();
@@ -522,8 +522,8 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showGroupChatList();
     public abstract void onGroupChatAction(GroupChat groupChat);
     public abstract void showFeedBack();
-    public abstract void onIntRefresh(int i);
-    public abstract void onUserFormRefresh(UserForm target);
+    public abstract void showReportUser(int userId);
+    public abstract void showReport(UserForm target);
     public abstract void showGuard();
     public abstract void showInviteShare(String s);
     public abstract void onShareAction(ShareParam target);

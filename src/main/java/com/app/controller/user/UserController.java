@@ -11,6 +11,6 @@ public class UserController {
      * Opens the detail page of the user (the router's user-detail screen).
      */
     public void showUser(int userId) {
-        ControllerManager.getBaseController().onIntAction(userId);
+        ControllerManager.getBaseController().showUserDetail(userId);
     }
 }

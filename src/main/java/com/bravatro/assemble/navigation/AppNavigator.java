@@ -329,17 +329,17 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void showUserAction(User user, String action) {
-        showUserActionWithExtra(user,action,null);
+    public void startCall(User user, String callType) {
+        startCall(user,callType,null);
     }
 
     @Override
-    public void showUserActionWithExtra(User user, String action, String extra) {
+    public void startCall(User user, String callType, String callFrom) {
         // 清掉缓存的回调
         setWebListener(null);
         // Starting a call clears the pending-login flag.
         loginPending = false;
-        CallDialogManager.getInstance().startCall(user, action, extra);
+        CallDialogManager.getInstance().startCall(user, callType, callFrom);
     }
 
     private LogoutConfirmDialog restoreAccountDialog;
@@ -487,7 +487,7 @@ public class AppNavigator extends RoomEventHandler {
                 showCreateFamily();
                 break;
             case BaseConst.Scheme.APP_USERS_PROFILE:
-                onIntAction(Integer.parseInt(link.getQuery("user_id")));
+                showUserDetail(Integer.parseInt(link.getQuery("user_id")));
                 break;
             case BaseConst.Scheme.APP_VIDEO_DATING:
                 showMiteZa();
@@ -674,14 +674,14 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onIntEvent(int i) {
+    public void openChat(int userId) {
         // Wraps a bare id in a form with empty extra fields so the self-check and the system-id
-        // routing in onUserFormSubmit still apply.
-        onUserFormSubmit(new UserForm(i, "", ""));
+        // routing in openChat(UserForm) still apply.
+        openChat(new UserForm(userId, "", ""));
     }
 
     @Override
-    public void onUserFormSubmit(UserForm target) {
+    public void openChat(UserForm target) {
         // A user id equal to the logged-in user's id opens nothing, so the user never ends up
         // chatting with themselves.
         if (target.userid == BaseRuntimeData.getInstance().getUser().getId()) {// 避免给自己聊天
@@ -705,12 +705,12 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onIntAction(int i) {
-        onUserFormAction(new UserForm(i, "", ""));
+    public void showUserDetail(int userId) {
+        showUserDetail(new UserForm(userId, "", ""));
     }
 
     @Override
-    public void onUserFormAction(UserForm target) {
+    public void showUserDetail(UserForm target) {
         if (isAuthVersion()){
             startActivityWithForm(UserDetailActivityCMMAuth.class, target);
         }else {
@@ -805,16 +805,16 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onIntRefresh(int i) {
+    public void showReportUser(int userId) {
         // A report is tagged with the from value report_user before opening the report screen.
         UserForm target = new UserForm();
-        target.setUserid(i);
+        target.setUserid(userId);
         target.setFrom("report_user");
-        onUserFormRefresh(target);
+        showReport(target);
     }
 
     @Override
-    public void onUserFormRefresh(UserForm target) {
+    public void showReport(UserForm target) {
         startActivityWithForm(ReportActivityCMM.class, target);
     }
 

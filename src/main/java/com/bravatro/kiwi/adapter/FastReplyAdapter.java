@@ -34,7 +34,7 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                     if (listener != null)
                         listener.onChatSelected(item);
                     else
-                        ControllerManager.getBaseController().onIntAction(item.getUserId());
+                        ControllerManager.getBaseController().showUserDetail(item.getUserId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

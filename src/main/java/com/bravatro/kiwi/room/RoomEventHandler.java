@@ -407,19 +407,19 @@ public abstract class RoomEventHandler extends BaseUrlController {
         this.showAgoraDialog(dialog, false);
     }
 
-    public void showUserAction(User user, String source) {
-        this.showUserActionWithExtra(user, source, (String) null);
+    public void startCall(User user, String callType) {
+        this.startCall(user, callType, (String) null);
     }
 
     /**
      * Clears the pending callback and the reload flag before the call starts, so the state from an
      * earlier action is not carried into this one.
      */
-    public void showUserActionWithExtra(User user, String source, String param) {
+    public void startCall(User user, String callType, String callFrom) {
         this.setWebListener((Callback) null);
         this.reloadFlag = false;
         BaseRuntimeData.getInstance().getUser();
-        CallDialogManager.getInstance().startCall(user, source, param);
+        CallDialogManager.getInstance().startCall(user, callType, callFrom);
 
     }
 

@@ -69,7 +69,7 @@ public class TextSwitcherView extends ViewSwitcher {
             UserForm user = new UserForm();
             user.setUserid(chatList.getUserId());
             user.setAvatar_url(chatList.getAvatar_url());
-            ControllerManager.getBaseController().onUserFormSubmit(user);
+            ControllerManager.getBaseController().openChat(user);
 
         }
     };

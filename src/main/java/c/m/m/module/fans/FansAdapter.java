@@ -108,7 +108,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 presenter.toggleFollow(p);
             }else{
                 if (presenter.getUser(p) != null){
-                    presenter.getDataController().onIntAction(presenter.getUser(p).getId());
+                    presenter.getDataController().showUserDetail(presenter.getUser(p).getId());
                 }
             }
         }

@@ -111,7 +111,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             } else if (view.getId() == R.id.tv_follow) {
                 presenter.toggleFollow(position);
             } else if (presenter.getUser(position) != null) {
-                presenter.getDataController().onIntAction(presenter.getUser(position).getId());
+                presenter.getDataController().showUserDetail(presenter.getUser(position).getId());
             }
         }
     }

@@ -114,7 +114,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             } else {
                 // 打开详情
                 if (presenter.getUser(position) != null) {
-                    presenter.getDataController().onIntAction(presenter.getUser(position).getId());
+                    presenter.getDataController().showUserDetail(presenter.getUser(position).getId());
                 }
             }
         }

@@ -68,7 +68,7 @@ public class SayHelloAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
                 // throws here.
                 UserForm userForm = new UserForm(presenter.getUser(p).getId(), "", "");
                 userForm.setPos(p);
-                presenter.getDataController().onUserFormAction(userForm);
+                presenter.getDataController().showUserDetail(userForm);
             }
         }
     };

@@ -38,7 +38,7 @@ public class VisitorAdapter extends
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getDataController().onIntAction(user.getId());
+                presenter.getDataController().showUserDetail(user.getId());
             }
         });
     }
