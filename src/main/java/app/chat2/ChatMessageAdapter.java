@@ -632,7 +632,7 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
                     if (family == null) {
                         return;
                     }
-                    dataSource.getDataController().onUserTagChanged(String.valueOf(family.getId()));
+                    dataSource.getDataController().showFamilyDetail(String.valueOf(family.getId()));
                 }
             }
         }

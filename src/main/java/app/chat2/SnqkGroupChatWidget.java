@@ -1330,7 +1330,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         public void onEnterFamily(String familyId, String redPacketId) {
 
             //家族跳转
-            presenter.getDataController().onIntStringAction(Integer.parseInt(familyId), "");
+            presenter.getDataController().enterFamilyChat(Integer.parseInt(familyId), "");
 
         }
     };
@@ -1439,7 +1439,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_top_right) {
-                presenter.getDataController().onGroupChatAction(presenter.getGroup());
+                presenter.getDataController().showGroupMembers(presenter.getGroup());
             } else if (v.getId() == R.id.tv_at_own) {
                 flushPendingMessages();
                 if (recyclerView != null) {

@@ -128,7 +128,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     public void openItem(int position) {
         ChatListDM chat = presenter.getChat(position);
         if (chat != null && (chat.isFamily() || chat.isFamilyTourist())) {
-            presenter.getDataController().onIntStringAction(chat.getExtInfo().getFamily_id(), "");
+            presenter.getDataController().enterFamilyChat(chat.getExtInfo().getFamily_id(), "");
         } else if (chat != null) {
             presenter.getDataController().openChat(chat.getUserId());
         }

@@ -101,7 +101,7 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
                 showToast(R.string.copy_success);
             } else if (id == R.id.rl_family) {
                 if (user.getFamily() != null) {
-                    presenter.getDataController().onUserTagChanged(user.getFamily().getId() + "");
+                    presenter.getDataController().showFamilyDetail(user.getFamily().getId() + "");
                 }
             } else if (view.getId() == R.id.arl_medal) {
                 submitUserForm();

@@ -1583,7 +1583,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 if (checkCallbackData(voiceRoomPrepare, false)) {
                     if (voiceRoomPrepare.isSuccess()) {
                         voiceRoomPrepare.setId(familyIdText);
-                        getDataController().onVoiceRoomPrepare(voiceRoomPrepare);
+                        getDataController().showCreateVoiceRoom(voiceRoomPrepare);
                     }
                     showMessage(voiceRoomPrepare.getError_reason());
                 }

@@ -328,7 +328,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
                 showToast("您已经在当前家族");
                 return;
             }
-            familyPresenter.getDataController().onIntStringAction(Integer.parseInt(familyId), "");
+            familyPresenter.getDataController().enterFamilyChat(Integer.parseInt(familyId), "");
         }
     };
     private ImageView chatBackground;
@@ -342,7 +342,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             if (view.getId() == R.id.view_top_left) {
                 exitChat();
             } else if (view.getId() == R.id.tv_top_right) {
-                familyPresenter.getDataController().onUserTagChanged(String.valueOf(familyPresenter.getFamilyIdText()));
+                familyPresenter.getDataController().showFamilyDetail(String.valueOf(familyPresenter.getFamilyIdText()));
             } else if (view.getId() == R.id.iv_top_right_contribute_avatar) {
                 showRankingDialog(Integer.parseInt(familyPresenter.getFamilyIdText()));
             } else if (view.getId() == R.id.tv_sign) {

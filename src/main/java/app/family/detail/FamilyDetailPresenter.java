@@ -195,7 +195,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
                     // The prepare result gets the family id before the room is opened, and 33 is
                     // passed as given.
                     p.setId(familyId);
-                    getDataController().onVoiceRoomPrepareWithIndex(p, 33);
+                    getDataController().showCreateVoiceRoomForResult(p, 33);
                 }
                 view.showToast(p.getError_reason());
             }

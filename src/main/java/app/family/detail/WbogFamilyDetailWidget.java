@@ -201,7 +201,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
             // Tags the family so the edit screen opens in description mode. This mutates the
             // presenter's cached Family, not a copy.
             presenter.getFamily().setUpdate_type("update_desc");
-            presenter.getDataController().onFamilyWithIndex(presenter.getFamily(), requestCodeUpdateDesc);
+            presenter.getDataController().showFamilyUpdate(presenter.getFamily(), requestCodeUpdateDesc);
         }
     }
 
@@ -209,7 +209,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         if (presenter.getFamily() == null) {
             return;
         }
-        presenter.getDataController().onFamilyRefresh(presenter.getFamily());
+        presenter.getDataController().showFamilyManagement(presenter.getFamily());
     }
 
     private OnNormalClickListener clickListener = new OnNormalClickListener() {
@@ -225,7 +225,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                     return;
                 }
                 if (presenter.getFamily().isInFamily()) {
-                    presenter.getDataController().onFamily(presenter.getFamily());
+                    presenter.getDataController().showFamilyMembers(presenter.getFamily());
                 }
             } else if (v.getId() == R.id.tv_chat || v.getId() == R.id.all_tourist) {
                 // Chat can open before the family has loaded by building a stub holding only the
@@ -237,7 +237,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 } else {
                     family = presenter.getFamily();
                 }
-                presenter.getDataController().onFamilyAction(family);
+                presenter.getDataController().enterFamilyChat(family);
             } else if (v.getId() == R.id.ll_announcement) {
                 editAnnouncement();
             } else if (v.getId() == R.id.rl_patriarch) {

@@ -186,7 +186,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
                     // Skipped while no family has been loaded, so the detail page is never opened
                     // with null.
                     if (familyListPresenter.getCurrentFamily() != null)
-                        familyListPresenter.getDataController().onUserTagChanged(String.valueOf(familyListPresenter.getCurrentFamily().getId()));
+                        familyListPresenter.getDataController().showFamilyDetail(String.valueOf(familyListPresenter.getCurrentFamily().getId()));
                     break;
                 case R.id.tv_create_family:
                     familyListPresenter.createFamily();

@@ -163,7 +163,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
             } else if (id == R.id.cl_family_root) {
                 // Clicks are ignored until the presenter holds a current family.
                 if (presenter.getCurrentFamily() != null)
-                    presenter.getDataController().onUserTagChanged(String.valueOf(presenter.getCurrentFamily().getId()));
+                    presenter.getDataController().showFamilyDetail(String.valueOf(presenter.getCurrentFamily().getId()));
             } else if (id == R.id.tv_create_family) {
                 presenter.createFamily();
             }

@@ -67,7 +67,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
                     @Override
                     public void onClick(View v) {
                         if (chat.isFamily() || chat.isFamilyTourist()) {
-                            presenter.getDataController().onIntStringAction(chat.getExtInfo().getFamily_id(), "");
+                            presenter.getDataController().enterFamilyChat(chat.getExtInfo().getFamily_id(), "");
                         } else {
                             presenter.getDataController().openChat(chat.getUserId());
                         }

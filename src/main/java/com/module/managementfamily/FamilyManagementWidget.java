@@ -147,7 +147,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.rl_family_review) {
-                presenter.getDataController().onRedPacketWith(presenter.getFamilyId());
+                presenter.getDataController().showFamilyApply(presenter.getFamilyId());
             } else if (view.getId() == R.id.rl_family_disband) { //解散家族
                 if (presenter.getFamily() == null) {
                     return;
@@ -155,13 +155,13 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
                 // The update type tells the shared family edit screen which action to run; it is
                 // set on the presenter's family object itself before opening.
                 presenter.getFamily().setUpdate_type("family_dissolve");
-                presenter.getDataController().onFamilyWithIndex(presenter.getFamily(), disbandRequestCode);
+                presenter.getDataController().showFamilyUpdate(presenter.getFamily(), disbandRequestCode);
             } else if (view.getId() == R.id.rl_family_edit_family_name) { //修改家族名字
                 if (presenter.getFamily() == null) {
                     return;
                 }
                 presenter.getFamily().setUpdate_type("update_name");
-                presenter.getDataController().onFamilyWithIndex(presenter.getFamily(), editNameRequestCode);
+                presenter.getDataController().showFamilyUpdate(presenter.getFamily(), editNameRequestCode);
             } else if (view.getId() == R.id.rl_family_message_disturb) { //消息免打扰
             } else if (view.getId() == R.id.rl_family_visitor) { //开启游客模式
 

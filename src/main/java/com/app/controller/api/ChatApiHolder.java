@@ -131,7 +131,7 @@ public class ChatApiHolder implements FamilyService {
 
     /**
      * Enters a family (its chat), from a red packet when redPacketId is given; answers the family
-     * (AppNavigator.onFamilyAction: joinFamily).
+     * (AppNavigator.enterFamilyChat: joinFamily).
      */
     @Override
     public void joinFamily(String familyId, String redPacketId, RequestDataCallback<Family> callback) {

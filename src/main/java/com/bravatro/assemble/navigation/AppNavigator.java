@@ -499,7 +499,7 @@ public class AppNavigator extends RoomEventHandler {
                 showPermissionSetting();
                 break;
             case BaseConst.Scheme.APP_FAMILY_DETAIL:
-                onUserTagChanged(link.getQuery("family_id"));
+                showFamilyDetail(link.getQuery("family_id"));
                 break;
             case BaseConst.Scheme.APP_FAMILY_TAB:
                 showFamilyList(null);
@@ -795,7 +795,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onGroupChatAction(GroupChat groupChat) {
+    public void showGroupMembers(GroupChat groupChat) {
         startActivityWithParam(GroupMembersActivityCMM.class, groupChat);
     }
 
@@ -904,15 +904,15 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onVoiceRoomPrepare(VoiceRoomPrepare target) {
+    public void showCreateVoiceRoom(VoiceRoomPrepare target) {
         startActivityWithParam(CreateVoiveRoomActivityCMM.class, target);
     }
 
     @Override
-    public void onVoiceRoomPrepareWithIndex(VoiceRoomPrepare target, int index) {
-        // The index is used as the activity request code, so the caller chooses which result code
-        // comes back.
-        startActivityWithParamAndRequest(CreateVoiveRoomActivityCMM.class, target, index);
+    public void showCreateVoiceRoomForResult(VoiceRoomPrepare target, int requestCode) {
+        // The caller chooses the activity request code, so it chooses which result code comes
+        // back.
+        startActivityWithParamAndRequest(CreateVoiveRoomActivityCMM.class, target, requestCode);
     }
 
     @Override
@@ -921,7 +921,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onFamilyRefresh(Family target) {
+    public void showFamilyManagement(Family target) {
         startActivityWithParam(FamilyManagementActivityCMM.class, target);
     }
 
@@ -951,7 +951,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onFamily(Family family) {
+    public void showFamilyMembers(Family family) {
         startActivityWithParam(FamilyMembersActivityCMM.class, family);
     }
 
@@ -999,29 +999,29 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onUserTagChanged(String s) {
-        startActivityWithString(FamilyDetailActivityCMM.class, s);
+    public void showFamilyDetail(String familyId) {
+        startActivityWithString(FamilyDetailActivityCMM.class, familyId);
     }
 
     @Override
-    public void onRedPacketWith(String s) {
-        startActivityWithString(FamilyApplyActivityCMM.class, s);
+    public void showFamilyApply(String familyId) {
+        startActivityWithString(FamilyApplyActivityCMM.class, familyId);
     }
 
     @Override
-    public void onFamilyWithIndex(Family target, int index) {
-        // As with the voice room, the caller's index becomes the request code.
-        startActivityWithParamAndRequest(FamilyUpdateActivityCMM.class, target, index);
+    public void showFamilyUpdate(Family target, int requestCode) {
+        // As with the voice room, the caller chooses the request code.
+        startActivityWithParamAndRequest(FamilyUpdateActivityCMM.class, target, requestCode);
     }
 
     @Override
-    public void onIntStringAction(int i, String s) {
-        // Builds a Family from just the id and red packet id, so onFamilyAction's join request
-        // carries the red packet id.
+    public void enterFamilyChat(int familyId, String redPacketId) {
+        // Builds a Family from just the id and red packet id, so enterFamilyChat(Family)'s join
+        // request carries the red packet id.
         Family family = new Family();
-        family.setId(i);
-        family.setRedPacketId(s);
-        onFamilyAction(family);
+        family.setId(familyId);
+        family.setRedPacketId(redPacketId);
+        enterFamilyChat(family);
     }
 
     @Override
@@ -1030,7 +1030,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onFamilyAction(Family target) {
+    public void enterFamilyChat(Family target) {
         // The in-memory family id is compared first, so re-entering the family already being
         // joined skips the join request and opens the chat with the caller's Family as given.
         if (FamilyChatPresenter.currentFamilyId == target.getId()) {// 如果是当前正在进入的房间
