@@ -535,7 +535,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         public void onQuickReplyMore() {
             SPManager.getInstance().putBoolean("quick_reply_show_add_audio_tip_" +
                     chatPresenter.getSessionUser().getId(), true);
-            chatPresenter.getDataController().onUserListChangedWith("open_dialog");
+            chatPresenter.getDataController().showQuickReply("open_dialog");
         }
 
         @Override

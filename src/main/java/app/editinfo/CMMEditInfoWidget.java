@@ -148,12 +148,12 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
         // video. Other types ignore the click.
         if (infoB.getType() == 3) {
             if (infoB.isNickName()) {
-                presenter.getDataController().onUserOption(presenter.getUserOption(), infoB.getContent());
+                presenter.getDataController().showNickName(presenter.getUserOption(), infoB.getContent());
             } else if (infoB.isMonologue()) {
-                presenter.getDataController().onChatText(infoB.getContent());
+                presenter.getDataController().showMonologue(infoB.getContent());
             } else if (infoB.isOccupation()) {
                 presenter.getAppController().putExtra("edituser_occupation_tmp", presenter.getUserOption());
-                presenter.getDataController().onUrlChanged();
+                presenter.getDataController().showOccupation();
             } else if (infoB.isHomeTown()) {
                 showHometownPicker(position, infoB);
             } else {
@@ -242,7 +242,7 @@ public class CMMEditInfoWidget extends BaseWidget implements EditInfoView {
         // The editor gets the row and options through the app cache rather than intent extras.
         presenter.getAppController().putExtra("edit_info_tmp", infoB);
         presenter.getAppController().putExtra("edituser_option_tmp", presenter.getUserOption());
-        presenter.getDataController().onVoiceRoomClosed();
+        presenter.getDataController().showTags();
     }
 
     /**

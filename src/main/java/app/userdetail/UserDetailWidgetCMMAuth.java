@@ -310,7 +310,7 @@ public class UserDetailWidgetCMMAuth extends BaseWidget implements UserDetailVie
                     if (!dataLoaded) {
                         return;
                     }
-                    presenter.getDataController().onUserDetailUpdate();
+                    presenter.getDataController().showEditInfo();
                 } else {
                     // The menu reads the loaded user's follow and blacklist state, so it waits
                     // until the user has loaded.

@@ -60,12 +60,12 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
             }
             if (id == R.id.rl_personal_info || id == R.id.rl_personal_tag || id == R.id.rl_hobbies) {
                 if (isSelf) {
-                    presenter.getDataController().onUserDetailUpdate();
+                    presenter.getDataController().showEditInfo();
                 } else {
                     if (id == R.id.rl_personal_tag || id == R.id.rl_hobbies) {
                         presenter.getAppController().putExtra("", true);
                     }
-                    presenter.getDataController().onUserSelected(UserDetailFragment.this.user);
+                    presenter.getDataController().showEditInfo(UserDetailFragment.this.user);
 
                 }
             } else if (id == R.id.rl_live) {
@@ -145,7 +145,7 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
         userForm.setSex(user.getSex());
         userForm.setNickName(user.getNickname());
         userForm.setAvatar_url(user.getAvatar_url());
-        presenter.getDataController().onUserFormUpdate(userForm);
+        presenter.getDataController().showMedals(userForm);
     }
 
     public void bindUser(User user, UserForm form) {

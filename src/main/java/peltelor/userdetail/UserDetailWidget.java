@@ -856,7 +856,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             } else if (v.getId() == R.id.iv_more) {
                 if (isSelf) {
                     if (!dataLoaded) return;
-                    presenter.getDataController().onUserDetailUpdate();
+                    presenter.getDataController().showEditInfo();
                 } else {
                     if (null == presenter.getUser()) return;
                     showMoreMenu();
@@ -927,7 +927,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
                 if (guide != null && !TextUtils.isEmpty(guide.getProfile_client_url())) {
                     presenter.getDataController().openUrl(guide.getProfile_client_url());
                 }else if(isSelf){
-                    presenter.getDataController().onUserDetailUpdate();
+                    presenter.getDataController().showEditInfo();
                 }
             } else if (v.getId() == R.id.tv_copy_uid) {
                 if (null == presenter.getUser()) return;

@@ -557,7 +557,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
     private GeneralDialog.ConfirmListener confirmCallback = new GeneralDialog.ConfirmListener() {
         @Override
         public void onConfirm(String tag, String value) {
-            familyPresenter.getDataController().onTextAction("");
+            familyPresenter.getDataController().showMain("");
         }
 
         @Override

@@ -332,7 +332,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         public void confirm(Dialog dialog) {
             // After the user acknowledges that the family was dissolved, the app returns to the
             // main screen, because this family no longer exists.
-            presenter.getDataController().onTextAction("");
+            presenter.getDataController().showMain("");
         }
     };
 
@@ -545,7 +545,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         ChatListDM.deleteByUserId(Integer.parseInt(presenter.getFamilyId()));
         EventBus.getDefault().post(24);
         presenter.getSessionUser().setFamily(null);
-        presenter.getDataController().onTextAction("");
+        presenter.getDataController().showMain("");
     }
 
     @Override
@@ -567,7 +567,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.getDataController().onTextAction("");
+                presenter.getDataController().showMain("");
             }
         }, delay);
     }

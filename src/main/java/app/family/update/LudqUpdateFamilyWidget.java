@@ -195,7 +195,7 @@ public class LudqUpdateFamilyWidget extends BaseWidget implements FamilyUpdateVi
 		// After a dissolve the family no longer exists, so the app returns to the main page; an
 		// edit hands the new text back to the caller.
 		if(TextUtils.equals(FamilyUpdatePresenter.FAMILY_DISSOLVE,family.getUpdate_type())){
-			presenter.getDataController().onTextAction("");
+			presenter.getDataController().showMain("");
 		}else {
 			mActivity.setResult(String.valueOf(contentEdit.getText()));
 		}

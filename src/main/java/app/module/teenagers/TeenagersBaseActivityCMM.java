@@ -35,6 +35,6 @@ public class TeenagersBaseActivityCMM extends BaseActivity {
             }
         };
         // Sends the user to the main screen.
-        session.getDataController().onTextAction("");
+        session.getDataController().showMain("");
     }
 }

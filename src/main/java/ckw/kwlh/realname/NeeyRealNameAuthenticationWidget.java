@@ -148,7 +148,7 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements Real
             	if (TextUtils.equals(verifyType, "ali_face_verify")){
             		// From face verification, the help link reopens this page in manual photo mode
             		// instead of opening support.
-            		presenter.getDataController().onTextRefresh("normal_verify");
+            		presenter.getDataController().showRealNameAuth("normal_verify");
             	} else if (TextUtils.equals(verifyType, "normal_verify")){
 	                //打开客服连接
 	                presenter.getDataController().openChat(2);

@@ -146,7 +146,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
             if (presenter.isLoggedIn()) {//已经登陆
                 gotoMain();
             } else {
-                ControllerManager.getBaseController().onVoiceRoomLeft();
+                ControllerManager.getBaseController().showLogin();
             }
             finish();
         }

@@ -112,7 +112,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      * 进入主页
      */
     protected void gotoMain() {
-        ControllerManager.getBaseController().onTextAction("");
+        ControllerManager.getBaseController().showMain("");
     }
 
     protected String uri = "";

@@ -197,7 +197,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
                 if (user_id > 0) {
                     ControllerManager.getNavigator().putExtra("weixin_user", user);
                 }
-                presenter.getDataController().onRedPacket();
+                presenter.getDataController().showPhoneLogin();
                 return;
             }
             User user = presenter.getSessionUser();
@@ -254,7 +254,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
         // back stack.
         WebSocketManager.getInstance().stop();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
-            presenter.getDataController().onUserRefresh();
+            presenter.getDataController().showPerfectInfo();
         } else {
             ControllerManager.getBaseController().startActivityWithFlags(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
@@ -272,7 +272,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
             if (!TextUtils.isEmpty(number)) {
                 ControllerManager.getNavigator().putExtra("phone", number);
             }
-            presenter.getDataController().onRedPacket();
+            presenter.getDataController().showPhoneLogin();
         }
     }
 
@@ -374,7 +374,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
                 if (weChatLogin) {
                     return;
                 }
-                presenter.getDataController().onRedPacket();
+                presenter.getDataController().showPhoneLogin();
             }
 
             @Override
@@ -409,7 +409,7 @@ public class LoginAuWidget extends BaseWidget implements LoginView {
                 if ("wechat".equals(type)) {
                     loginWithWeChat();
                 } else if ("switch".equals(type)) {
-                    presenter.getDataController().onRedPacket();
+                    presenter.getDataController().showPhoneLogin();
                 } else if ("close".equals(type)) {
 
                 }

@@ -346,7 +346,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
         // instead of the main activity.
         WebSocketManager.getInstance().stop();
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
-            presenter.getDataController().onUserRefresh();
+            presenter.getDataController().showPerfectInfo();
         } else {
             // NEW_TASK | CLEAR_TASK clears the back stack, so pressing back cannot return to the
             // login screen.

@@ -295,7 +295,7 @@ public class FamilyManagementWidget extends BaseWidget implements FamilyManageme
         // Removes the family group chat row, stored under user id 3 (see syncChatList).
         ChatListDM.deleteByUserId(3);
         presenter.getSessionUser().setFamily(null);
-        presenter.getDataController().onTextAction("");
+        presenter.getDataController().showMain("");
     }
 
     @Override

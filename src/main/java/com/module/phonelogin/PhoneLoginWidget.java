@@ -328,7 +328,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         // null, goes to the main activity.
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
             // 到完善资料页
-            presenter.getDataController().onUserRefresh();
+            presenter.getDataController().showPerfectInfo();
         } else {
             // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to login.
             ControllerManager.getBaseController().startActivityWithFlags(presenter.getMainActivityClass(), Intent.FLAG_ACTIVITY_NEW_TASK

@@ -166,13 +166,13 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
                     || v.getId() == R.id.cl_info) {
                 presenter.getDataController().showUserDetail(presenter.getCurrentUser().getId());
             } else if (v.getId() == R.id.tv_follow) {
-                presenter.getDataController().onTextUpdate("follow_fragment");
+                presenter.getDataController().showRelationship("follow_fragment");
             } else if (v.getId() == R.id.tv_fans) {
-                presenter.getDataController().onTextUpdate("fans_fragment");
+                presenter.getDataController().showRelationship("fans_fragment");
             } else if (v.getId() == R.id.tv_friends) {
-                presenter.getDataController().onTextUpdate("friends_fragment");
+                presenter.getDataController().showRelationship("friends_fragment");
             }  else if (v.getId() == R.id.tv_likes) {
-                presenter.getDataController().onTextUpdate("dear_friend_fragment");
+                presenter.getDataController().showRelationship("dear_friend_fragment");
             }  else if (v.getId() == R.id.iv_redpacket) {
                 TaskGuide taskGuide = presenter.getSessionUser().getTask_guide();
 
@@ -184,7 +184,7 @@ public class PersonFragment extends BaseFragment implements UserInfoView {
             } else if(v.getId() == R.id.tv_nickname) {
                 // 点击昵称不做处理
             } else if (v.getId() == R.id.svga_name_guide) {
-                presenter.getDataController().onUserDetailUpdate();
+                presenter.getDataController().showEditInfo();
             } else if(v.getId() == R.id.svga_real_person) {
                 RealPersonInfo realPersonInfo = presenter.getSessionUser().getReal_person_info();
                 if (realPersonInfo == null) {

@@ -28,7 +28,7 @@ import c.m.m.activity.RealNameAuthenticationActivityCMM;
 
 public class RealNameActivityTest extends SettingsTestBase {
 
-    /** The page as AppNavigator.onTextRefresh("normal_verify") opens it. */
+    /** The page as AppNavigator.showRealNameAuth("normal_verify") opens it. */
     private static RealNameAuthenticationActivityCMM openPage() {
         signInWithProfile("nickname", "me");
         Intent intent = new Intent().putExtra("str", "normal_verify");
@@ -62,7 +62,7 @@ public class RealNameActivityTest extends SettingsTestBase {
         assertEquals("The ID number is not valid", lastToast());
     }
 
-    /** Face verification (AppNavigator.onTextRefresh("ali_face_verify")): the outside service's page opens, and its return is queried. */
+    /** Face verification (AppNavigator.showRealNameAuth("ali_face_verify")): the outside service's page opens, and its return is queried. */
     @Test
     public void faceVerificationThroughAlipayMarksTheUserVerified() {
         signInWithProfile("nickname", "me");

@@ -139,7 +139,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
             if (md5.equals(form.getPassword())) {
                 // The new hash overwrites the old one, and the server status is not touched.
                 SPManager.getInstance().putString(key, md5);
-                presenter.getDataController().onTextAction("");
+                presenter.getDataController().showMain("");
                 finish();
                 // The toast is delayed 500 ms so it shows after finish and navigation.
                 new Handler().postDelayed(new Runnable() {
@@ -159,7 +159,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
                 SPManager.getInstance().putString(key, "");
                 codeView.setEmpty();
                 presenter.updateTeenagersStatus(false);
-                presenter.getDataController().onTextAction("");
+                presenter.getDataController().showMain("");
                 finish();
             } else {
                 showToast("密码错误请重新输入");
@@ -177,7 +177,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Passwo
         if (md5.equals(form.getPassword())) {
             SPManager.getInstance().putString(key, md5);
             presenter.updateTeenagersStatus(true);
-            presenter.getDataController().onTextAction("");
+            presenter.getDataController().showMain("");
             finish();
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -83,12 +83,12 @@ public class TeenagersStatusBaseWidgetCMM extends BaseWidget implements StatusWi
                 } else {
                     form.setMode(TeenagersForm.MODE_CLOSE);
                 }
-                presenter.getDataController().onFormSubmit(form);
+                presenter.getDataController().showTeenagersPassword(form);
             } else if (v.getId() == R.id.tv_edit_pwd) {
                 TeenagersForm form = new TeenagersForm();
                 // Changing the password always starts by verifying the old one.
                 form.setMode(TeenagersForm.MODE_VERIFY_OLD);
-                presenter.getDataController().onFormSubmit(form);
+                presenter.getDataController().showTeenagersPassword(form);
             }
         }
     };

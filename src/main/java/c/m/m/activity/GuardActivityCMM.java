@@ -68,7 +68,7 @@ public class GuardActivityCMM extends BaseActivity {
 			} else if (v.getId() == R.id.iv_question) {
 				ControllerManager.getNavigator().getRouter().routeUrl("url://m/guards/rule");
 			} else if (v.getId() == R.id.rl_guard) {
-				ControllerManager.getBaseController().onChatIndex(BaseRuntimeData.getInstance().getUser().getId());
+				ControllerManager.getBaseController().showUserGuard(BaseRuntimeData.getInstance().getUser().getId());
 			}
 		}
 	};

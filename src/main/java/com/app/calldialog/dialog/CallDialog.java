@@ -1536,7 +1536,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         AgoraRendererManager.getInstance().setEventListener(null);
         if (channelJoined && dialogData.isCan_comment()) {
             ControllerManager.getBaseController()
-                    .onUserRefreshWith(dialogData.getId());
+                    .showAnchorEvaluate(dialogData.getId());
         }
         channelJoined = false;
         dismissed2 = true;

@@ -445,13 +445,13 @@ public class AppNavigator extends RoomEventHandler {
                 showPelnoTor();
                 break;
             case BaseConst.Scheme.APP_USERS_EDIT_PROFILE:
-                onUserDetailUpdate();
+                showEditInfo();
                 break;
             case BaseConst.Scheme.APP_USERS_VISITORS:
-                onUserListChanged();
+                showVisitors();
                 break;
             case BaseConst.Scheme.APP_USERS_QUICK_REPLY:
-                onUserListChangedWith(null);
+                showQuickReply(null);
                 break;
             case BaseConst.Scheme.APP_USERS_REAL_PERSON_AUTH:
                 showLivingCertif();
@@ -508,7 +508,7 @@ public class AppNavigator extends RoomEventHandler {
                 showMyGift();
                 break;
             case BaseConst.Scheme.APP_USERS_IDCARD_AUTH:
-                onTextRefresh(BaseConst.RealnameAuthType.ALI_FACE_VERIFY);
+                showRealNameAuth(BaseConst.RealnameAuthType.ALI_FACE_VERIFY);
                 break;
             default:
                 startActivity(MainActivity.class);
@@ -525,33 +525,33 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onTextAction(String s) {
+    public void showMain(String s) {
         startActivityWithString(MainActivity.class, s);
     }
 
     @Override
-    public void onTextRefresh(String target) {
-        // Only these two target strings open a screen. Any other value is ignored, and the target
+    public void showRealNameAuth(String authType) {
+        // Only these two auth types open a screen. Any other value is ignored, and the auth type
         // itself is passed on to the screen.
-        if (TextUtils.equals(target, "ali_face_verify")) {
-            startActivityWithString(AliRealNameAuthActivityCMM.class, target);
-        } else if (TextUtils.equals(target, "normal_verify")) {
-            startActivityWithString(RealNameAuthenticationActivityCMM.class, target);
+        if (TextUtils.equals(authType, "ali_face_verify")) {
+            startActivityWithString(AliRealNameAuthActivityCMM.class, authType);
+        } else if (TextUtils.equals(authType, "normal_verify")) {
+            startActivityWithString(RealNameAuthenticationActivityCMM.class, authType);
         }
     }
 
     @Override
-    public void onVoiceRoomLeft() {
+    public void showLogin() {
         startActivityWithFlags(LoginAuActivity.class, 268468224);
     }
 
     @Override
-    public void onRedPacket() {
+    public void showPhoneLogin() {
         startActivity(PhoneLoginAuActivity.class);
     }
 
     @Override
-    public void onUserRefresh() {
+    public void showPerfectInfo() {
         if (isAuthVersion()) {
             startActivity(AuPerfectinfomationBaseActivity.class);
         } else {
@@ -560,32 +560,32 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onUserListChanged() {
+    public void showVisitors() {
         startActivity(NorbeLiaActivityCMM.class);
     }
 
     @Override
-    public void onUserDetailUpdate() {
+    public void showEditInfo() {
         startActivityForResult(EditInfoActivityCMM.class, 26);
     }
 
     @Override
-    public void onUserSelected(User userBean) {
+    public void showEditInfo(User userBean) {
         startActivityWithParam(EditInfoActivityCMM.class, userBean);
     }
 
     @Override
-    public void onVoiceRoomClosed() {
+    public void showTags() {
         startActivityForResult(TagActivityCMM.class, 18);
     }
 
     @Override
-    public void onUrlChanged() {
+    public void showOccupation() {
         startActivityForResult(OccupationActivityCMM.class, 19);
     }
 
     @Override
-    public void onUserOption(UserOptionP target, String nickname) {
+    public void showNickName(UserOptionP target, String nickname) {
         // A null option object is replaced by an empty one, so the nickname screen always gets a
         // param carrying the nickname.
         if (target == null) {
@@ -597,7 +597,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onChatText(String s) {
+    public void showMonologue(String s) {
         startActivityWithStringForResult(MonologueActivityCMM.class, s, 16);
     }
 
@@ -640,7 +640,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onTextUpdate(String s) {
+    public void showRelationship(String s) {
         if (isAuthVersion()){
             startActivityWithString(AuRelationShipBaseActivity.class, s);
         }else {
@@ -899,8 +899,8 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onUserRefreshWith(String s) {
-        startActivityWithString(AnchorEvaluateActivityCMM.class, s);
+    public void showAnchorEvaluate(String callId) {
+        startActivityWithString(AnchorEvaluateActivityCMM.class, callId);
     }
 
     @Override
@@ -916,7 +916,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onUserFormUpdate(UserForm target) {
+    public void showMedals(UserForm target) {
         startActivityWithForm(MedalActivity.class, target);
     }
 
@@ -926,8 +926,8 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onChatIndex(int i) {
-        startActivityWithString(UserGuardActivityCMM.class, "" + i);
+    public void showUserGuard(int userId) {
+        startActivityWithString(UserGuardActivityCMM.class, "" + userId);
     }
 
     @Override
@@ -983,7 +983,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onFormSubmit(Form target) {
+    public void showTeenagersPassword(Form target) {
         startActivityWithForm(TeenagersPasswordActivityCMM.class, target);
     }
 
@@ -994,7 +994,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onShareParam(ShareParam target) {
+    public void showSelectFriendList(ShareParam target) {
         startActivityWithParam(SelectFriendListActivityCMM.class, target);
     }
 
@@ -1025,7 +1025,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onUserListChangedWith(String s) {
+    public void showQuickReply(String s) {
         startActivityWithStringForResult(QuickReplyActivity.class, s, 31);
     }
 

@@ -262,14 +262,14 @@ public abstract class RoomEventHandler extends BaseUrlController {
 
     /**
      * Order: the language is reset and pushed to HTTP headers before login is cleared and the
-     * socket stopped, then voice-room state is left.
+     * socket stopped, then the login screen opens.
      */
     public void onLogout(String title, String content) {
         super.onLogout(title, content);
         checkAudioAuth();
         BaseRuntimeData.getInstance().setLoginStatus(false);
         WebSocketManager.getInstance().stop();
-        this.onVoiceRoomLeft();
+        this.showLogin();
     }
 
     /**

@@ -97,7 +97,7 @@ public class SharePopup extends BaseDialog implements PosterShareView {
 
     private void shareToFriends() {
         if (inviteShare != null) {
-            presenter.getDataController().onShareParam(shareParam);
+            presenter.getDataController().showSelectFriendList(shareParam);
             dismiss();
         } else {
             // The message reads "failed to get share data".
