@@ -286,7 +286,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             } else if (id == R.id.view_video_cover) {
 
                 // 视频动态
-                callback.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                callback.getDataController().playVideo(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
 
                 // 搭讪动态作者

@@ -295,7 +295,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter {
             if (id == R.id.rl_like) {
                 dynamicSource.toggleLike(position);
             } else if (id == R.id.view_video_cover) {
-                dynamicSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                dynamicSource.getDataController().playVideo(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 dynamicSource.ringUser(position);
             } else if (id == R.id.iv_avatar) {

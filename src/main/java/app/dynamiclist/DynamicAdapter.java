@@ -261,7 +261,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
                 // fire on such recycled rows.
                 dataSource.getDataController().showUserDetail(user.getId());
             } else if (viewId == R.id.view_video_cover) {
-                dataSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                dataSource.getDataController().playVideo(dynamic.getVideoForm());
             } else {
                 // Any other view, including the whole row and the content text, opens the detail
                 // with false.

@@ -362,7 +362,7 @@ public class DynamicListPresenter extends SessionPresenter{
         this.pendingPosition = position;
         // Unlike the other actions, this does not check the position, so an invalid one throws.
         UserForm uf = new UserForm(getDynamic(position).getId(), showSoftInput);
-        getDataController().onChatUserForm(uf);
+        getDataController().showDynamicDetail(uf);
     }
 
     public void restoreFromCache() {

@@ -305,7 +305,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
                   presenter.likeDynamicAt(position);
               }
               else if (id==R.id.view_video_cover){
-                  presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                  presenter.getDataController().playVideo(dynamic.getVideoForm());
               }
               else if (id==R.id.svga_accost){
                   presenter.sendRing(position);

@@ -300,7 +300,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // Throws if position is out of range, since getDynamic then returns null.
         selectedIndex = position;
         UserForm form = new UserForm(getDynamic(position).getId(), isPrivate);
-        getDataController().onChatUserForm(form);
+        getDataController().showDynamicDetail(form);
     }
 
     /**

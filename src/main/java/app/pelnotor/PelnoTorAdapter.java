@@ -334,7 +334,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
             if (viewId == R.id.rl_like) {
                 presenter.likeDynamic(position);
             } else if (viewId == R.id.view_video_cover) {
-                presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                presenter.getDataController().playVideo(dynamic.getVideoForm());
             } else if (viewId == R.id.svga_accost) {
                 presenter.ringAuthor(position);
             } else if (viewId == R.id.iv_avatar) {

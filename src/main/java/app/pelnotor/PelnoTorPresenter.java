@@ -256,7 +256,7 @@ public class PelnoTorPresenter extends SessionPresenter {
         // Throws NullPointerException when postion is out of range, because getDynamic returns
         // null.
         UserForm userForm = new UserForm(getDynamic(postion).getId(), isAnonymen);
-        getDataController().onChatUserForm(userForm);
+        getDataController().showDynamicDetail(userForm);
     }
 
 

@@ -351,7 +351,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             if (id == R.id.rl_like) {
                 presenter.likeDynamic(adapterPosition);
             } else if (id == R.id.view_video_cover) {
-                presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                presenter.getDataController().playVideo(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 presenter.ringDynamic(adapterPosition);
             } else if (id == R.id.iv_avatar) {

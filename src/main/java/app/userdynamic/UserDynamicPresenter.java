@@ -407,7 +407,7 @@ public class UserDynamicPresenter extends SessionPresenter
 		Dynamic dynamic = getDynamic(position);
 		if (dynamic == null) return;
 		UserForm form = new UserForm(dynamic.getId(), showSoftInput);
-		getDataController().onChatUserForm(form);
+		getDataController().showDynamicDetail(form);
 	}
 
 	private RequestDataCallback<DynamicListP>	dynamicListCallback	=

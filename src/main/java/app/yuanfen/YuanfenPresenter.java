@@ -132,7 +132,7 @@ public class YuanfenPresenter extends SessionPresenter implements ResultListener
                 if (dialogInfo.isErrorNone()) {
                     EventBus.getDefault().post(20);
                     EventBus.getDefault().post(6);
-                    getDataController().onThrowBallInfo(dialogInfo);
+                    getDataController().showThrowBallDialog(dialogInfo);
                 } else if (dialogInfo.getError_code() == -302) {
                     view.showCloseNoticeWithReason("close_video_speed", dialogInfo.getError_reason());
                 } else if (dialogInfo.getError_code() == -303) {

@@ -327,7 +327,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             if (viewId == R.id.rl_like) {//点赞
                 presenter.likeDynamic(adapterPosition);
             } else if (viewId == R.id.view_video_cover) {//打开视频
-                presenter.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                presenter.getDataController().playVideo(dynamic.getVideoForm());
             } else if (viewId == R.id.rl_accost) {//打招呼item
                 presenter.ringDynamic(adapterPosition);
             } else if (viewId == R.id.iv_avatar) {//头像点击不做处理

@@ -191,7 +191,7 @@ public class UserFeedPresenter extends SessionPresenter {
     public void openComments(int position, boolean isDynamic) {
         currentPosition = position;
         UserForm form = new UserForm(getDynamic(position).getId(), isDynamic);
-        getDataController().onChatUserForm(form);
+        getDataController().showDynamicDetail(form);
     }
 
     public DynamicListP getFeedList() {

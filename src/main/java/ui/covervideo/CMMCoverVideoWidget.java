@@ -145,7 +145,7 @@ public class CMMCoverVideoWidget extends BaseWidget implements CoverVideoView {
 		VideoExample example = presenter.getExample(position);
 		// getExample returns null for a position out of range, and this line would then throw.
 		VideoForm videoForm = new VideoForm(example.getCover_video_url(), example.getPreview_image_url());
-		presenter.getDataController().onVideoFormSubmit(videoForm);
+		presenter.getDataController().playVideo(videoForm);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import c.m.m.activity.BrisaRiaActivityCMM;
 
 public class BrisaRiaActivityTest extends DynamicsTestBase {
 
-    /** Opens the player as AppNavigator.onVideoFormSubmit does. */
+    /** Opens the player as AppNavigator.playVideo does. */
     private static BrisaRiaActivityCMM open(String url) {
         ServiceProvider.getNavigator().putExtra("intent_form", new VideoForm(url, ""));
         return Robolectric.buildActivity(BrisaRiaActivityCMM.class).setup().get();

@@ -258,7 +258,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
             if (id == R.id.rl_like) {
                 dataSource.likeDynamic(position);
             } else if (id == R.id.view_video_cover) {
-                dataSource.getDataController().onVideoFormSubmit(dynamic.getVideoForm());
+                dataSource.getDataController().playVideo(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 dataSource.ringUser(position);
             } else if (id == R.id.iv_avatar) {

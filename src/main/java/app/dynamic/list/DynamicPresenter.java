@@ -480,7 +480,7 @@ public class DynamicPresenter extends SessionPresenter {
         // Throws if the position is out of range, because getDynamic returns null there.
         UserForm userForm = new UserForm(getDynamic(position).getId(),
                 showSoftInput);
-        getDataController().onChatUserForm(userForm);
+        getDataController().showDynamicDetail(userForm);
     }
 
     /**

@@ -476,9 +476,9 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract boolean canShowRedPacket(RedPacket packet);
     public abstract void showRecharge(Recharge recharge);
     public abstract void showTipPopup(TipPopup tipPopup);
-    public abstract void refreshProfile();
+    public abstract void showCurrentCall();
     public abstract void showDisturbDialog(InterAction target);
-    public abstract void refreshUi();
+    public abstract void dismissThrowBallDialog();
     public abstract void showRestoreAccountDialog(User user);
     public abstract void showTipPopupAlt(TipPopup target);
     public abstract void showMyGift();
@@ -498,7 +498,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showCreateDynamic();
     public abstract void showPelnoTor();
     public abstract void showPelvoFen();
-    public abstract void onVideoFormSubmit(VideoForm target);
+    public abstract void playVideo(VideoForm target);
     public abstract void showRelationship(String s);
     public abstract void showPicturePreview(AlbumChatParams target);
     public abstract void showLivingCertif();
@@ -527,7 +527,7 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showGuard();
     public abstract void showInviteShare(String s);
     public abstract void onShareAction(ShareParam target);
-    public abstract void onThrowBallInfo(ThrowBallDialogInfo info);
+    public abstract void showThrowBallDialog(ThrowBallDialogInfo info);
     public abstract void showMiteZa();
     public abstract void showGarvaVex();
     public abstract void showJalriDex();
@@ -545,8 +545,8 @@ public abstract class BaseUrlController extends UrlHandler implements AppFunctio
     public abstract void showFamilyList(String s);
     public abstract void showFamilyMembers(Family family);
     public abstract void showCreateFamily();
-    public abstract void showDynamicDetail(String s);
-    public abstract void onChatUserForm(UserForm target);
+    public abstract void showDynamicDetail(String dynamicId);
+    public abstract void showDynamicDetail(UserForm target);
     public abstract void showTeenagersStatus();
     public abstract void showTeenagersPassword(Form target);
     public abstract void showTeenagers();

@@ -272,7 +272,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void refreshProfile() {
+    public void showCurrentCall() {
         AgoraDialog call = CallDialogManager.getInstance().getCurrentCall();
         // Re-shows the call dialog only for a live call. A closed, cancelled or rejected call, or
         // a dialog the user hid on purpose, is left alone.
@@ -319,8 +319,8 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void refreshUi() {
-        // Clearing the field after dismiss lets the next onThrowBallInfo start from a fresh
+    public void dismissThrowBallDialog() {
+        // Clearing the field after dismiss lets the next showThrowBallDialog start from a fresh
         // dialog.
         if (throwBallDialog != null && throwBallDialog.isShowing()) {
             throwBallDialog.dismiss();
@@ -630,7 +630,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onVideoFormSubmit(VideoForm target) {
+    public void playVideo(VideoForm target) {
         // While the call manager reports busy (it shows its own toast), the full-screen player is
         // not opened.
         if (CallDialogManager.getInstance().showBusyToast()){
@@ -862,7 +862,7 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void onThrowBallInfo(ThrowBallDialogInfo info) {
+    public void showThrowBallDialog(ThrowBallDialogInfo info) {
         AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();
         // The throw-ball dialog only opens over a SimpleCoreActivity. Any other screen, or a null
         // info, is skipped.
@@ -961,17 +961,17 @@ public class AppNavigator extends RoomEventHandler {
     }
 
     @Override
-    public void showDynamicDetail(String s) {
+    public void showDynamicDetail(String dynamicId) {
         // Both entry points check isAuthAllowed, so a dynamic id that goes through
-        // showDynamicDetail is checked twice.
+        // showDynamicDetail(String) is checked twice.
         if (isAuthAllowed()) {
             // The false flag is passed unchanged into the form built from the dynamic id.
-            onChatUserForm(new UserForm(s, false));
+            showDynamicDetail(new UserForm(dynamicId, false));
         }
     }
 
     @Override
-    public void onChatUserForm(UserForm target) {
+    public void showDynamicDetail(UserForm target) {
         if (isAuthAllowed()) {
             startActivityWithForm(DynamicDetailActivityCMM.class, target);
         }
