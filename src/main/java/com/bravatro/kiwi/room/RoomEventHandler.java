@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class RoomEventHandler extends BaseUrlController {
     /**
      * Hashtable so lookups and puts from different threads are synchronized; it rejects null keys
-     * and values, so putDynamic with a null title or dynamic throws.
+     * and values, so putDynamic with a null key or dynamic throws.
      */
     private Map<String, Dynamic> dynamics = new Hashtable();
     private GiftAnimationController giftAnimationController;
@@ -90,11 +90,11 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * Does nothing when the ring or its image URL is null or empty; otherwise it shows a ring
      * image with isGift set to true.
      */
-    public synchronized void showRing(Ring music, boolean isPlayer) {
-        if (music == null || TextUtils.isEmpty(music.getImage_url())) {
+    public synchronized void showRing(Ring ring, boolean isPlayer) {
+        if (ring == null || TextUtils.isEmpty(ring.getImage_url())) {
             return;
         }
-        showRingImage(music.getImage_url(), isPlayer);
+        showRingImage(ring.getImage_url(), isPlayer);
     }
 
 
@@ -133,14 +133,14 @@ public abstract class RoomEventHandler extends BaseUrlController {
      */
     public synchronized void showGiftHistory(Gift payload){
         if (payload != null && (payload.isRoomGift() || payload.isGroupGift() || payload.isFamilyGift())) {
-            // Created lazily and dropped in onResumeRefresh, so the next gift after a resume
+            // Created lazily and dropped in resetGiftAnimations, so the next gift after a resume
             // builds a new controller bound to the current screen.
             if (this.giftAnimationController == null) {
                 this.giftAnimationController = new GiftAnimationController(RuntimeData.getInstance().getContext());
                 this.giftAnimationController.setListener(new GiftAnimationController.GiftListener() {
                     @Override
                     public void onGiftFinished() {
-                        checkRealPersonAuth();
+                        bindGiftContainer();
                     }
                 });
             }
@@ -193,7 +193,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
                 this.giftAnimationController.setListener(new GiftAnimationController.GiftListener() {
                     @Override
                     public void onGiftFinished() {
-                        checkRealPersonAuth();
+                        bindGiftContainer();
                     }
                 });
             }
@@ -213,7 +213,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * exists; otherwise it binds to a gift container on the current activity, creating that
      * container at screen size when missing.
      */
-    private void checkRealPersonAuth() {
+    private void bindGiftContainer() {
         if (CallDialogManager.getInstance().getGiftContainer() != null) {
             this.giftAnimationController.bindContainer(CallDialogManager.getInstance().getGiftContainer());
         } else {
@@ -242,14 +242,14 @@ public abstract class RoomEventHandler extends BaseUrlController {
     /** A chat screen that showed gifts is paused or closed: its queued gift animations go. */
     @Override
     public void clearGifts() {
-        onResumeRefresh();
+        resetGiftAnimations();
     }
 
     /**
      * Resets and drops the controller so animations from the old screen stop, then clears whatever
      * was attached to the float view.
      */
-    public synchronized void onResumeRefresh() {
+    public synchronized void resetGiftAnimations() {
         if (this.giftAnimationController != null) {
             this.giftAnimationController.reset();
         }
@@ -264,9 +264,9 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * Order: the language is reset and pushed to HTTP headers before login is cleared and the
      * socket stopped, then the login screen opens.
      */
-    public void onLogout(String title, String content) {
-        super.onLogout(title, content);
-        checkAudioAuth();
+    public void onLogout(String sid, String content) {
+        super.onLogout(sid, content);
+        resetLanguage();
         BaseRuntimeData.getInstance().setLoginStatus(false);
         WebSocketManager.getInstance().stop();
         this.showLogin();
@@ -276,7 +276,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * Resets the saved language to index 0 and sends the resulting code as the "lang" common field
      * on later requests. Skipped when there is no current activity.
      */
-    private void checkAudioAuth() {
+    private void resetLanguage() {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (activity != null) {
             LocalManageUtil.saveSelectLanguage(activity, 0);
@@ -364,7 +364,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * Asks whether to act on the content; confirming calls setDoNotDisturb(false). On success it
      * copies the returned disturb status into the cached user and posts event 26 on the EventBus.
      */
-    public void dismissInterAction(final InterAction interAction) {
+    public void showOpenDisturbDialog(final InterAction interAction) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (Util.isActivityUseable(activity) && interAction != null) {
             GeneralDialog dialog = new GeneralDialog(activity, interAction.getContent(), "open_disturb", new GeneralDialog.ConfirmListener() {
@@ -434,7 +434,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
      * The foreground watch starts only for a non-empty URL, but the URL is stored anyway, so null
      * or "" also replaces the earlier value.
      */
-    public void convertToHttpUrl(String url) {
+    public void keepInForeground(String url) {
         if (!TextUtils.isEmpty(url)) {
             this.startForegroundWatch();
         }
@@ -443,9 +443,9 @@ public abstract class RoomEventHandler extends BaseUrlController {
     }
 
     /**
-     * Returns the last URL given to convertToHttpUrl, not a page title.
+     * Returns the last URL given to keepInForeground.
      */
-    public String getPageTitle() {
+    public String getForegroundUrl() {
         return this.webUrl;
     }
 
@@ -497,8 +497,8 @@ public abstract class RoomEventHandler extends BaseUrlController {
         return this.dynamics.get(key);
     }
 
-    public void putDynamic(String title, Dynamic dynamic) {
-        this.dynamics.put(title, dynamic);
+    public void putDynamic(String key, Dynamic dynamic) {
+        this.dynamics.put(key, dynamic);
     }
 
     public void stopServices() {
@@ -530,7 +530,7 @@ public abstract class RoomEventHandler extends BaseUrlController {
     }
 
     /**
-     * Confirming logs out with the interaction's sid as the title and an empty content.
+     * Confirming logs out with the interaction's sid and an empty content.
      * interAction must be non-null.
      */
     public void showBlockLoginDialog(final InterAction interAction) {
@@ -546,24 +546,24 @@ public abstract class RoomEventHandler extends BaseUrlController {
         d.show();
     }
 
-    public void putUserList(String title, UserListP dynamic) {
-        this.userLists.put(title, dynamic);
+    public void putUserList(String key, UserListP list) {
+        this.userLists.put(key, list);
     }
 
-    public UserListP loadUserList(String title) {
-        return this.userLists.get(title);
+    public UserListP loadUserList(String key) {
+        return this.userLists.get(key);
     }
 
     /**
-     * True only when a list was stored under this exact title and not yet removed by
+     * True only when a list was stored under this exact key and not yet removed by
      * removeUserList.
      */
-    public boolean hasUserList(String title) {
-        return this.userLists.containsKey(title);
+    public boolean hasUserList(String key) {
+        return this.userLists.containsKey(key);
     }
 
-    public void removeUserList(String title) {
-        this.userLists.remove(title);
+    public void removeUserList(String key) {
+        this.userLists.remove(key);
     }
 
     public void requestThemes(RequestDataCallback<ClientThemesP> listener) {
