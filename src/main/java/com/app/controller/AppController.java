@@ -100,7 +100,7 @@ public interface AppController {
      */
     UrlConfigManager getUrlManager();
 
-    void removeCache(String dataKey);
+    void logWebViewRedirect(String url);
 
     void submitFeedback(String tag, String content, String token, String type, RequestDataCallback<GeneralResultP> requestDataCallback);
 }

@@ -51,8 +51,8 @@ public abstract class UrlHandler implements AppController {
     }
 
     @Override
-    public void removeCache(String cacheKey) {
-        MLog.d("cody webviewRedirect", cacheKey);
+    public void logWebViewRedirect(String url) {
+        MLog.d("cody webviewRedirect", url);
     }
 
 
