@@ -2,6 +2,7 @@ package com.bravatro.assemble.navigation;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -542,7 +543,7 @@ public class AppNavigator extends RoomEventHandler {
 
     @Override
     public void showLogin() {
-        startActivityWithFlags(LoginAuActivity.class, 268468224);
+        startActivityWithFlags(LoginAuActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Override
