@@ -19,7 +19,7 @@ public final class GlideProvider {
     private GlideProvider() {
     }
 
-    public static Glide getRequestManager(Context context) {
+    public static Glide get(Context context) {
         return Glide.get(context);
     }
 
@@ -50,27 +50,27 @@ public final class GlideProvider {
         }
 
         public TypedRequestBuilder<Bitmap> asBitmap() {
-            return (TypedRequestBuilder<Bitmap>) as(Bitmap.class).apply(RequestOptions.decodeTypeOf(Bitmap.class).lock());
+            return as(Bitmap.class).apply(RequestOptions.decodeTypeOf(Bitmap.class).lock());
         }
 
-        public TypedRequestBuilder<Drawable> setDefaults() {
-            return asDrawable().setDefaults();
+        public TypedRequestBuilder<Drawable> centerCrop() {
+            return asDrawable().centerCrop();
         }
 
-        public TypedRequestBuilder<Drawable> loadString(String url) {
-            return asDrawable().loadString(url);
+        public TypedRequestBuilder<Drawable> load(String url) {
+            return asDrawable().load(url);
         }
 
-        public TypedRequestBuilder<Drawable> loadUri(Uri uri) {
-            return asDrawable().loadUri(uri);
+        public TypedRequestBuilder<Drawable> load(Uri uri) {
+            return asDrawable().load(uri);
         }
 
-        public TypedRequestBuilder<Drawable> loadFile(File file) {
-            return asDrawable().loadFile(file);
+        public TypedRequestBuilder<Drawable> load(File file) {
+            return asDrawable().load(file);
         }
 
-        public TypedRequestBuilder<Drawable> loadResourceId(Integer resId) {
-            return asDrawable().loadResourceId(resId);
+        public TypedRequestBuilder<Drawable> load(Integer resId) {
+            return asDrawable().load(resId);
         }
     }
 }

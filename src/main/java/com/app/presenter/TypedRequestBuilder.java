@@ -44,6 +44,7 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	/**
 	 * Keeps the loaded image out of the memory cache when skip is true.
 	 */
+	@Override
 	public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean skip)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.skipMemoryCache(skip);
@@ -61,12 +62,14 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 		return (TypedRequestBuilder<TranscodeType>)super.priority(priority);
 	}
 
-	public TypedRequestBuilder<TranscodeType> placeholderResId(int resourceId)
+	@Override
+	public TypedRequestBuilder<TranscodeType> placeholder(int resourceId)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.placeholder(resourceId);
 	}
 
-	public TypedRequestBuilder<TranscodeType> fallbackResId(int fallbackResId)
+	@Override
+	public TypedRequestBuilder<TranscodeType> fallback(int fallbackResId)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.fallback(fallbackResId);
 	}
@@ -74,79 +77,93 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	/**
 	 * Sets the resource shown when the load fails (Glide's error placeholder).
 	 */
-	public TypedRequestBuilder<TranscodeType> retryCount(int retries)
+	@Override
+	public TypedRequestBuilder<TranscodeType> error(int resourceId)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.error(retries);
+		return (TypedRequestBuilder<TranscodeType>)super.error(resourceId);
 	}
 
-	public TypedRequestBuilder<TranscodeType> onlyFromCache(boolean onlyFromCache)
+	@Override
+	public TypedRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyFromCache)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.onlyRetrieveFromCache(onlyFromCache);
 	}
 
-	public TypedRequestBuilder<TranscodeType> setSizeDimensions(int width, int height)
+	@Override
+	public TypedRequestBuilder<TranscodeType> override(int width, int height)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.override(width, height);
 	}
 
 	/**
-	 * Sets the request's signature Key, which keys the cached result; applyBitmapTransformation
+	 * Sets the request's signature Key, which keys the cached result; transform
 	 * applies a Transformation<Bitmap> instead.
 	 */
-	public TypedRequestBuilder<TranscodeType> applyTransformation(com.bumptech.glide.load.Key transformation)
+	@Override
+	public TypedRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key signature)
 	{
-		return (TypedRequestBuilder<TranscodeType>)super.signature(transformation);
+		return (TypedRequestBuilder<TranscodeType>)super.signature(signature);
 	}
 
 	/**
 	 * The generic Y ties the value's type to the option's type at compile time.
 	 */
-	public <Y> TypedRequestBuilder<TranscodeType> setOption(Option<Y> option, Y value)
+	@Override
+	public <Y> TypedRequestBuilder<TranscodeType> set(Option<Y> option, Y value)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.set(option, value);
 	}
 
-	public TypedRequestBuilder<TranscodeType> setResourceClass(Class<?> clazz)
+	@Override
+	public TypedRequestBuilder<TranscodeType> decode(Class<?> clazz)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.decode(clazz);
 	}
 
-	public TypedRequestBuilder<TranscodeType> applyDownsample(DownsampleStrategy strategy)
+	@Override
+	public TypedRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.downsample(strategy);
 	}
 
-	public TypedRequestBuilder<TranscodeType> setNoTransition()
+	@Override
+	public TypedRequestBuilder<TranscodeType> optionalCenterCrop()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.optionalCenterCrop();
 	}
 
-	public TypedRequestBuilder<TranscodeType> setDefaults()
+	@Override
+	public TypedRequestBuilder<TranscodeType> centerCrop()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.centerCrop();
 	}
 
-	public TypedRequestBuilder<TranscodeType> setNoTransform()
+	@Override
+	public TypedRequestBuilder<TranscodeType> optionalFitCenter()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.optionalFitCenter();
 	}
 
-	public TypedRequestBuilder<TranscodeType> setPreloadOnly()
+	@Override
+	public TypedRequestBuilder<TranscodeType> fitCenter()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.fitCenter();
 	}
 
-	public TypedRequestBuilder<TranscodeType> setCrossFade()
+	@Override
+	public TypedRequestBuilder<TranscodeType> optionalCenterInside()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.optionalCenterInside();
 	}
 
-	public TypedRequestBuilder<TranscodeType> setLowPriority()
+	@Override
+	public TypedRequestBuilder<TranscodeType> centerInside()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.centerInside();
 	}
 
-	public TypedRequestBuilder<TranscodeType> applyBitmapTransformation(Transformation<Bitmap> transformation)
+	@Override
+	public TypedRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.transform(transformation);
 	}
@@ -155,7 +172,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	 * Varargs of a generic type would warn about heap pollution; the warning is suppressed here.
 	 */
 	@SuppressWarnings("unchecked")
-	public TypedRequestBuilder<TranscodeType> applyBitmapTransformations(Transformation<Bitmap>... transformations)
+	@Override
+	public TypedRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... transformations)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.transform(transformations);
 	}
@@ -163,43 +181,51 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	/**
 	 * Turns off the transition animation.
 	 */
-	public TypedRequestBuilder<TranscodeType> cloneWithOptions()
+	@Override
+	public TypedRequestBuilder<TranscodeType> dontAnimate()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.dontAnimate();
 	}
 
-	public TypedRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> options)
+	@Override
+	public TypedRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.apply(options);
 	}
 
-	public TypedRequestBuilder<TranscodeType> setListener(RequestListener<TranscodeType> listener)
+	@Override
+	public TypedRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener)
 	{
 		// Replaces any listener set before.
 		return (TypedRequestBuilder<TranscodeType>)super.listener(listener);
 	}
 
-	public TypedRequestBuilder<TranscodeType> loadModel(Object model)
+	@Override
+	public TypedRequestBuilder<TranscodeType> load(Object model)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.load(model);
 	}
 	
-	public TypedRequestBuilder<TranscodeType> loadDrawable(Drawable drawable)
+	@Override
+	public TypedRequestBuilder<TranscodeType> load(Drawable drawable)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.load(drawable);
 	}
 
-	public TypedRequestBuilder<TranscodeType> loadString(String str)
+	@Override
+	public TypedRequestBuilder<TranscodeType> load(String str)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.load(str);
 	}
 
-	public TypedRequestBuilder<TranscodeType> loadUri(Uri uri)
+	@Override
+	public TypedRequestBuilder<TranscodeType> load(Uri uri)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.load(uri);
 	}
 
-	public TypedRequestBuilder<TranscodeType> loadFile(File file)
+	@Override
+	public TypedRequestBuilder<TranscodeType> load(File file)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.load(file);
 	}
@@ -207,12 +233,14 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	/**
 	 * Takes Integer rather than int, so the load overload for Integer is chosen.
 	 */
-	public TypedRequestBuilder<TranscodeType> loadResourceId(Integer resourceId)
+	@Override
+	public TypedRequestBuilder<TranscodeType> load(Integer resourceId)
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.load(resourceId);
 	}
 
-	public TypedRequestBuilder<TranscodeType> copy()
+	@Override
+	public TypedRequestBuilder<TranscodeType> clone()
 	{
 		return (TypedRequestBuilder<TranscodeType>)super.clone();
 	}

@@ -100,11 +100,11 @@ public class GlideImageLoader implements ImageLoader {
                 if (url.startsWith("file://video")) {
                     //视频加载本地URI
                     url = url.replace("file://video","");
-                    requests = GlideProvider.getGlideRequests(context).loadUri(Uri.fromFile(new File(url)))
-                            .placeholderResId(placeholderResId).retryCount(placeholderResId).fallbackResId(placeholderResId);
+                    requests = GlideProvider.getGlideRequests(context).load(Uri.fromFile(new File(url)))
+                            .placeholder(placeholderResId).error(placeholderResId).fallback(placeholderResId);
                 }else {
-                    requests = GlideProvider.getGlideRequests(context).loadString(url)
-                            .placeholderResId(placeholderResId).retryCount(placeholderResId).cloneWithOptions().fallbackResId(placeholderResId);
+                    requests = GlideProvider.getGlideRequests(context).load(url)
+                            .placeholder(placeholderResId).error(placeholderResId).dontAnimate().fallback(placeholderResId);
                 }
 
                 if (null != dataCallback) {
@@ -126,12 +126,12 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 if(!isWebp(url)){
-                    requests.setPreloadOnly();
+                    requests.fitCenter();
                 }
 
                 // When network is not allowed the request is limited to cache and uses the other
                 // disk cache strategy.
-                requests.onlyFromCache(!networkAllowed);
+                requests.onlyRetrieveFromCache(!networkAllowed);
 
                 //磁盘缓存策略
                 DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
@@ -141,11 +141,11 @@ public class GlideImageLoader implements ImageLoader {
                 requests.diskCacheStrategy(diskCacheStrategy);
 
                 if (lowPriority) {
-                    requests.setLowPriority();
+                    requests.centerInside();
                 }
 
                 if (applyTransform)
-                    requests.applyOptions(RequestOptions.bitmapTransform(new RoundedCorners(15)));
+                    requests.apply(RequestOptions.bitmapTransform(new RoundedCorners(15)));
                 requests.into(img);
             }
         } else {
@@ -165,9 +165,9 @@ public class GlideImageLoader implements ImageLoader {
             dataCallback.dataCallback(null);
             return;
         }
-        TypedRequestBuilder<Bitmap> requestBuilder = GlideProvider.getGlideRequests(context).asBitmap().loadString(url);
+        TypedRequestBuilder<Bitmap> requestBuilder = GlideProvider.getGlideRequests(context).asBitmap().load(url);
         if (lowPriority) {
-            requestBuilder.setLowPriority();
+            requestBuilder.centerInside();
         }
         requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
@@ -210,11 +210,11 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         // Uses the shared placeholder, so the result depends on the last getInstance call.
-        GlideProvider.getGlideRequests(context).loadString(url)
-                .placeholderResId(placeholderResId)
-                .retryCount(placeholderResId)
-                .fallbackResId(placeholderResId)
-                .setListener(new RequestListener<Drawable>() {
+        GlideProvider.getGlideRequests(context).load(url)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .fallback(placeholderResId)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (null != dataCallback) {
@@ -230,9 +230,9 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).setPreloadOnly()
+                }).fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .applyBitmapTransformation( new RoundedCorners(radius))
+                .transform( new RoundedCorners(radius))
                 .into(img);
 
     }
@@ -280,7 +280,7 @@ public class GlideImageLoader implements ImageLoader {
         if (null == context) {
             return;
         }
-        GlideProvider.getGlideRequests(context).loadFile(new File(path)).setLowPriority().into(img);
+        GlideProvider.getGlideRequests(context).load(new File(path)).centerInside().into(img);
     }
 
 
@@ -296,16 +296,16 @@ public class GlideImageLoader implements ImageLoader {
         if (null == context) {
             return;
         }
-        // Type 2 applies default options, type 1 decodes the resource as an animated drawable
+        // Type 2 applies centerCrop, type 1 decodes the resource as an animated drawable
         // without Glide, and any other value uses a plain Glide load.
         if (type == 2) {
-            GlideProvider.getGlideRequests(context).setDefaults().loadResourceId(resId).into(img);
+            GlideProvider.getGlideRequests(context).centerCrop().load(resId).into(img);
         } else if (type == 1) {
             com.github.penfeizhou.animation.loader.ResourceStreamLoader loader = new com.github.penfeizhou.animation.loader.ResourceStreamLoader(context, resId);
             com.github.penfeizhou.animation.webp.WebPDrawable drawable = new com.github.penfeizhou.animation.webp.WebPDrawable(loader);
             img.setImageDrawable(drawable);
         } else
-            GlideProvider.getGlideRequests(context).loadResourceId(resId).into(img);
+            GlideProvider.getGlideRequests(context).load(resId).into(img);
     }
 
 
@@ -318,7 +318,7 @@ public class GlideImageLoader implements ImageLoader {
                 if (null == context) {
                     return;
                 }
-                GlideProvider.getRequestManager(context).clearDiskCache();
+                GlideProvider.get(context).clearDiskCache();
             }
         }).start();
 
@@ -341,12 +341,12 @@ public class GlideImageLoader implements ImageLoader {
         // Only null falls back to the placeholder, so an empty path is still loaded as a file.
         if (null == path) {
             //设置默认图片
-            GlideProvider.getGlideRequests(context).loadResourceId(placeholderResId).into(img);
+            GlideProvider.getGlideRequests(context).load(placeholderResId).into(img);
         } else {
             if (isContentUri(path)) {
-                GlideProvider.getGlideRequests(context).loadUri(Uri.parse(path)).into(img);
+                GlideProvider.getGlideRequests(context).load(Uri.parse(path)).into(img);
             } else {
-                GlideProvider.getGlideRequests(context).loadFile(new File(path)).into(img);
+                GlideProvider.getGlideRequests(context).load(new File(path)).into(img);
             }
         }
     }
