@@ -83,7 +83,7 @@ public class ABeltaZoWidget extends BaseWidget implements BeltaZoView {
         nicknameEdit.setSelection(nicknameEdit.getText().toString().length());
         ageView.setText(profile.getAge_text());
         setSexSelected(profile.getSex());
-        imageLoader.preload(profile.getAvatar_url(), avatarView,  R.mipmap.icon_upload_avatar_fukez_a);
+        imageLoader.loadCenterInside(profile.getAvatar_url(), avatarView,  R.mipmap.icon_upload_avatar_fukez_a);
     }
 
     /**

@@ -391,7 +391,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements ChatView {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        imageLoader.preload(url, contributeAvatar, R.mipmap.icon_group_rank_default_oftc);
+        imageLoader.loadCenterInside(url, contributeAvatar, R.mipmap.icon_group_rank_default_oftc);
         setVisibility(contributeAvatar, View.VISIBLE);
         if (is_contribute) {
             setVisibility(fortuneBox, View.VISIBLE);

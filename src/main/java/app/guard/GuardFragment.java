@@ -213,7 +213,7 @@ public class GuardFragment extends BaseFragment implements GuardView, GiftView.G
             setVisibility(R.id.tv_no_guard, View.GONE);
             backgroundView.setImageResource(R.mipmap.icon_guard_me_avatar_bg);
             //头像
-            avatarLoader.preload(guardInfo.getAvatar_url(),
+            avatarLoader.loadCenterInside(guardInfo.getAvatar_url(),
                     guardAvatar, BaseUtil.getDefaultAvatar(guardInfo.getSex()));
             //昵称
             nicknameText.setText(guardInfo.getNickname());

@@ -39,7 +39,7 @@ public class GuardListAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             return;
         }
         //头像
-        avatarLoader.preload(user.getAvatar_url(),
+        avatarLoader.loadCenterInside(user.getAvatar_url(),
                 holder.getImageView(R.id.iv_avatar), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_num, (CharSequence) (user.getRank_value() + ""));
         holder.setText(R.id.tv_nickname, (CharSequence) user.getNickname());

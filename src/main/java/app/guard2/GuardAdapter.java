@@ -35,7 +35,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         User user = dataSource.getUser(position);
         if (user == null) return;
         // Falls back to a default avatar chosen by the user's sex.
-        avatarPresenter.preload(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), BaseUtil.getDefaultAvatar(user.getSex()));
+        avatarPresenter.loadCenterInside(user.getAvatar_url(), holder.getImageView(R.id.iv_avatar), BaseUtil.getDefaultAvatar(user.getSex()));
         // The rank is turned into text so setText gets a CharSequence and not a resource id.
         holder.setText(R.id.tv_num, (CharSequence) ("" + user.getRank_value()));
         holder.setText(R.id.tv_nickname, (CharSequence) user.getNickname());

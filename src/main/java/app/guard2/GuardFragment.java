@@ -251,7 +251,7 @@ public class GuardFragment extends BaseFragment implements GuardCallback {
                 guardBg.setImageResource(R.mipmap.icon_guard_me_avatar_bg);
                 setVisibility(R.id.iv_guard_tag, !TextUtils.isEmpty(info.getTag_url())?View.VISIBLE:View.INVISIBLE );
             }
-            imageLoader.preload(info.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(info.getSex()));
+            imageLoader.loadCenterInside(info.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(info.getSex()));
             nicknameView.setText(info.getNickname());
             ageView.setText(String.valueOf(info.getAge()));
             ageView.setSelected(info.getSex() == 1, true);

@@ -95,7 +95,7 @@ public class ToqBeltaZoWidget extends BaseWidget implements PerfectInfoView {
         updateSexSelection(u.getSex());
 
         // 头像
-        imageLoader.preload(u.getAvatar_url(), avatarView, R.mipmap.icon_upload_avatar_fukez);
+        imageLoader.loadCenterInside(u.getAvatar_url(), avatarView, R.mipmap.icon_upload_avatar_fukez);
     }
 
     /**

@@ -665,7 +665,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
             setVisibility(R.id.rl_guard, View.VISIBLE);
             if (!TextUtils.isEmpty(guardInfo.getAvatar_url())) {
                 ImageView avatar = findViewById(R.id.iv_guard_avatar);
-                imageLoader.preload(guardInfo.getAvatar_url(), avatar);
+                imageLoader.loadCenterInside(guardInfo.getAvatar_url(), avatar);
                 setVisibility(R.id.iv_guard_avatar, View.VISIBLE);
             } else {
                 setVisibility(R.id.iv_guard_avatar, View.INVISIBLE);

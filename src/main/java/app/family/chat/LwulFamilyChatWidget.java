@@ -995,7 +995,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
             setText(R.id.txt_top_center, data.getContent());
             return;
         } else if (data.isUpdateRankAvatar()) {
-            imageLoader.preload(data.getFile_url(), contributeAvatar, R.mipmap.icon_fortune_default_content_zddd);
+            imageLoader.loadCenterInside(data.getFile_url(), contributeAvatar, R.mipmap.icon_fortune_default_content_zddd);
         } else if (data.isSetElder()) {
             Family family = familyPresenter.getFamily();
             if (family == null) {
@@ -1137,7 +1137,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements FamilyChatView, 
         setVisibility(R.id.tv_sign, !family.isSign_in());
         setText(R.id.txt_top_center, family.getName());
         if (!TextUtils.isEmpty(family.getContribute_avatar_url())) {
-            imageLoader.preload(family.getContribute_avatar_url(),
+            imageLoader.loadCenterInside(family.getContribute_avatar_url(),
                     contributeAvatar, R.mipmap.icon_fortune_default_content);
         }
         if (giftView != null) {

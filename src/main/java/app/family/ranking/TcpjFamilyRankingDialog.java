@@ -401,7 +401,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         if (users.size() > 0) {
             firstGroup.setVisibility(View.VISIBLE);
             User user = users.get(0);
-            imageLoader.preload(user.getAvatar_url(), firstAvatar, R.mipmap.icon_circle_avatar_default);
+            imageLoader.loadCenterInside(user.getAvatar_url(), firstAvatar, R.mipmap.icon_circle_avatar_default);
             firstNickname.setText(user.getNickname());
             // INVISIBLE rather than GONE keeps the slot's layout space when the user has no rank
             // text.
@@ -436,7 +436,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         if (users.size() > 1) {
             secondGroup.setVisibility(View.VISIBLE);
             User user = users.get(1);
-            imageLoader.preload(user.getAvatar_url(), secondAvatar, R.mipmap.icon_circle_avatar_default);
+            imageLoader.loadCenterInside(user.getAvatar_url(), secondAvatar, R.mipmap.icon_circle_avatar_default);
             secondNickname.setText(user.getNickname());
             secondValue.setVisibility(TextUtils.isEmpty(user.getRank_value_text()) ? View.INVISIBLE : View.VISIBLE);
             secondValue.setText(user.getRank_value_text());
@@ -463,7 +463,7 @@ public class TcpjFamilyRankingDialog extends BaseDialog implements RankingView, 
         if (users.size() > 2) {
             thirdGroup.setVisibility(View.VISIBLE);
             User user = users.get(2);
-            imageLoader.preload(user.getAvatar_url(), thirdAvatar, R.mipmap.icon_circle_avatar_default);
+            imageLoader.loadCenterInside(user.getAvatar_url(), thirdAvatar, R.mipmap.icon_circle_avatar_default);
             thirdNickname.setText(user.getNickname());
             thirdValue.setVisibility(TextUtils.isEmpty(user.getRank_value_text()) ? View.INVISIBLE : View.VISIBLE);
             thirdValue.setText(user.getRank_value_text());

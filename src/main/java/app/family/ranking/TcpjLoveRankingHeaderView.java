@@ -170,8 +170,8 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_first_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_first_right_avatar)).setOnClickListener(this.onClickListener);
-        this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_left_avatar));
-        this.imagePresenter.preload(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_right_avatar));
+        this.imagePresenter.loadCenterInside(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_left_avatar));
+        this.imagePresenter.loadCenterInside(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_right_avatar));
         TextView textView = (TextView) this.view.findViewById(R.id.tv_first_left_name);
         textView.setText(trimText(love.getLeft_nickname(), this.MAX_LEN));
         TextView textView2 = (TextView) this.view.findViewById(R.id.tv_first_right_name);
@@ -196,8 +196,8 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_second_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_second_right_avatar)).setOnClickListener(this.onClickListener);
-        this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_left_avatar));
-        this.imagePresenter.preload(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_right_avatar));
+        this.imagePresenter.loadCenterInside(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_left_avatar));
+        this.imagePresenter.loadCenterInside(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_right_avatar));
         TextView textView = (TextView) this.view.findViewById(R.id.tv_second_left_name);
         textView.setText(trimText(love.getLeft_nickname(), this.MAX_LEN));
         TextView textView2 = (TextView) this.view.findViewById(R.id.tv_second_right_name);
@@ -220,8 +220,8 @@ public final class TcpjLoveRankingHeaderView extends ConstraintLayout {
         constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_third_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_third_right_avatar)).setOnClickListener(this.onClickListener);
-        this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_left_avatar));
-        this.imagePresenter.preload(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_right_avatar));
+        this.imagePresenter.loadCenterInside(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_left_avatar));
+        this.imagePresenter.loadCenterInside(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_right_avatar));
         TextView textView = (TextView) this.view.findViewById(R.id.tv_third_left_name);
         textView.setText(trimText(love.getLeft_nickname(), this.MAX_LEN));
         TextView textView2 = (TextView) this.view.findViewById(R.id.tv_third_right_name);

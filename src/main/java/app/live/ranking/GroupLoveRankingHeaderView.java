@@ -180,8 +180,8 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
         ((ImageView) this.view.findViewById(R.id.iv_first_right_avatar)).setOnClickListener(this.onClickListener);
         // Both avatars load through the shared imagePresenter, whose default image is the circular
         // avatar icon.
-        this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_left_avatar));
-        this.imagePresenter.preload(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_right_avatar));
+        this.imagePresenter.loadCenterInside(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_left_avatar));
+        this.imagePresenter.loadCenterInside(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_first_right_avatar));
         TextView textView = (TextView) this.view.findViewById(R.id.tv_first_left_name);
         textView.setText(truncate(love.getLeft_nickname(), this.MAX_LEN));
         TextView textView2 = (TextView) this.view.findViewById(R.id.tv_first_right_name);
@@ -204,8 +204,8 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
         constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_second_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_second_right_avatar)).setOnClickListener(this.onClickListener);
-        this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_left_avatar));
-        this.imagePresenter.preload(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_right_avatar));
+        this.imagePresenter.loadCenterInside(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_left_avatar));
+        this.imagePresenter.loadCenterInside(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_second_right_avatar));
         TextView textView = (TextView) this.view.findViewById(R.id.tv_second_left_name);
         textView.setText(truncate(love.getLeft_nickname(), this.MAX_LEN));
         TextView textView2 = (TextView) this.view.findViewById(R.id.tv_second_right_name);
@@ -225,8 +225,8 @@ public final  class GroupLoveRankingHeaderView extends ConstraintLayout {
         constraintLayout.setVisibility(View.VISIBLE);
         ((ImageView) this.view.findViewById(R.id.iv_third_left_avatar)).setOnClickListener(this.onClickListener);
         ((ImageView) this.view.findViewById(R.id.iv_third_right_avatar)).setOnClickListener(this.onClickListener);
-        this.imagePresenter.preload(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_left_avatar));
-        this.imagePresenter.preload(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_right_avatar));
+        this.imagePresenter.loadCenterInside(love.getLeft_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_left_avatar));
+        this.imagePresenter.loadCenterInside(love.getRight_avatar(), (ImageView) this.view.findViewById(R.id.iv_third_right_avatar));
         TextView textView = (TextView) this.view.findViewById(R.id.tv_third_left_name);
         textView.setText(truncate(love.getLeft_nickname(), this.MAX_LEN));
         TextView textView2 = (TextView) this.view.findViewById(R.id.tv_third_right_name);

@@ -367,7 +367,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         if (users.size() > 0) {
             goldMedalGroup.setVisibility(View.VISIBLE);
             User user = users.get(0);
-            imageLoader.preload(user.getAvatar_url(), goldMedalAvatar, R.mipmap.icon_circle_avatar_default);
+            imageLoader.loadCenterInside(user.getAvatar_url(), goldMedalAvatar, R.mipmap.icon_circle_avatar_default);
             goldMedalNickname.setText(user.getNickname());
             // The value is set INVISIBLE rather than GONE when empty, so it still takes up space
             // and the header layout does not shift.
@@ -402,7 +402,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
         if (users.size() > 1) {
             silverMedalGroup.setVisibility(View.VISIBLE);
             User user = users.get(1);
-            imageLoader.preload(user.getAvatar_url(), silverMedalAvatar, R.mipmap.icon_circle_avatar_default);
+            imageLoader.loadCenterInside(user.getAvatar_url(), silverMedalAvatar, R.mipmap.icon_circle_avatar_default);
             silverMedalNickname.setText(user.getNickname());
             silverMedalCharmValue.setVisibility(TextUtils.isEmpty(user.getRank_value_text()) ? View.INVISIBLE : View.VISIBLE);
             silverMedalCharmValue.setText(user.getRank_value_text());
@@ -430,7 +430,7 @@ public class JktyGroupRankingDialog extends BaseDialog implements OnRefreshLoadM
             bronzeMedalGroup.setVisibility(View.VISIBLE);
             User user = users.get(2);
 
-            imageLoader.preload(user.getAvatar_url(), bronzeMedalAvatar, R.mipmap.icon_circle_avatar_default);
+            imageLoader.loadCenterInside(user.getAvatar_url(), bronzeMedalAvatar, R.mipmap.icon_circle_avatar_default);
             bronzeMedalNickname.setText(user.getNickname());
             bronzeMedalCharmValue.setVisibility(!TextUtils.isEmpty(user.getRank_value_text()) ? View.VISIBLE : View.INVISIBLE);
             bronzeMedalCharmValue.setText(user.getRank_value_text());

@@ -138,7 +138,7 @@ public class BreakViewCMM extends ConstraintLayout {
                         // exactly one URL makes nextInt(0) throw.
                         int randomInt = random.nextInt((texts.size()-1));
                         int tag = (int) targetView.getTag(targetView.getId());
-                        imageLoader.preload(texts.get(randomInt),imageViews.get(tag));
+                        imageLoader.loadCenterInside(texts.get(randomInt),imageViews.get(tag));
                     }
                 }
             }

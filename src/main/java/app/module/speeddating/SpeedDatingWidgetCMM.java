@@ -136,7 +136,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView2
                 int index = i;
                 // Loading is asynchronous, so avatars that arrive after the entity is attached
                 // still fill their slot.
-                imageLoader.preloadBitmap(user.getAvatar_url(), new RequestDataCallback<Bitmap>() {
+                imageLoader.loadBitmapCenterInside(user.getAvatar_url(), new RequestDataCallback<Bitmap>() {
                     @Override
                     public void dataCallback(Bitmap result) {
                         if (result != null) {

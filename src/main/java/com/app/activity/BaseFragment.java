@@ -337,7 +337,7 @@ public class BaseFragment extends TitleBarFragment implements AdView, OnRefreshL
     public void displayImageCircle(int imageViewId, String path, int imgDefaultResId) {
         ImageView imageView = (ImageView) findViewById(imageViewId);
         if (imageView != null) {
-            imagePresenter.preload(path, imageView, imgDefaultResId);
+            imagePresenter.loadCenterInside(path, imageView, imgDefaultResId);
         }
     }
 

@@ -188,7 +188,7 @@ public abstract class BaseWidget extends CoreWidget implements ActivityResultLis
     public void displayImageCircle(int id, String url, int defaultResId) {
         ImageView imageView = (ImageView) findViewById(id);
         if (null != imageView) {
-            imagePresenter.preload(url, imageView, defaultResId);
+            imagePresenter.loadCenterInside(url, imageView, defaultResId);
         }
     }
 

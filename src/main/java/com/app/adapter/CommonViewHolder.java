@@ -98,7 +98,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     public void loadImage(int viewId, final String url, final int defaultValue) {
         ImageView view = findView(viewId);
         if (view != null) {
-            imageLoader.preload(url, view, defaultValue);
+            imageLoader.loadCenterInside(url, view, defaultValue);
         }
     }
 

@@ -49,7 +49,7 @@ public class SelectCategoryDialog extends BaseDialog {
         } else {
             setContentView(R.layout.dialog_select_category_avatar);
             ImageView iconView = findViewById(R.id.iv_avatar);
-            avatarLoader.preload(user.getAvatar_url(), iconView, R.mipmap.icon_default_avatar);
+            avatarLoader.loadCenterInside(user.getAvatar_url(), iconView, R.mipmap.icon_default_avatar);
             TextView tvNickname = findViewById(R.id.tv_nickname);
             tvNickname.setText(user.getNickname());
             tvNickname.setOnClickListener(profileClickListener);

@@ -52,8 +52,8 @@ public class ImagePresenter extends BasePresenter {
         loadImage(url, imageView, -1, true, null);
     }
 
-    public void load(String url, ImageView imageView, int round) {
-        loadImage(url, imageView, round, true, null);
+    public void load(String url, ImageView imageView, int placeholderResId) {
+        loadImage(url, imageView, placeholderResId, true, null);
     }
 
     public void load(String url, ImageView imageView, RequestDataCallback<Boolean> cb) {
@@ -63,11 +63,11 @@ public class ImagePresenter extends BasePresenter {
     /**
      * A null view is ignored silently and the callback is never invoked.
      */
-    private void loadImage(String url, ImageView imageView, int round, boolean crop, RequestDataCallback<Boolean> cb) {
+    private void loadImage(String url, ImageView imageView, int placeholderResId, boolean networkAllowed, RequestDataCallback<Boolean> cb) {
         if (imageView == null) {
             return;
         }
-        controller.loadImageWithOptions(url, imageView, round, crop, false, false, cb);
+        controller.loadImageWithOptions(url, imageView, placeholderResId, networkAllowed, false, false, cb);
     }
 
     /**
@@ -83,9 +83,9 @@ public class ImagePresenter extends BasePresenter {
     }
 
     /**
-     * Same as loadBitmap except the loader is told true for the second argument.
+     * Same as loadBitmap except the loader applies centerInside.
      */
-    public void preloadBitmap(String url, RequestDataCallback<Bitmap> cb) {
+    public void loadBitmapCenterInside(String url, RequestDataCallback<Bitmap> cb) {
         if (TextUtils.isEmpty(url)) {
             cb.dataCallback(null);
         } else {
@@ -105,23 +105,23 @@ public class ImagePresenter extends BasePresenter {
         }
     }
 
-    public void preload(String url, ImageView imageView) {
-        preload(url, imageView, -1);
+    public void loadCenterInside(String url, ImageView imageView) {
+        loadCenterInside(url, imageView, -1);
     }
 
-    public void preload(String url, ImageView imageView, int round) {
-        controller.loadImageWithPlaceholder(url, imageView, round);
+    public void loadCenterInside(String url, ImageView imageView, int placeholderResId) {
+        controller.loadImageWithPlaceholder(url, imageView, placeholderResId);
     }
 
     /**
-     * A single size is passed as width with height 0.
+     * A lone blur radius is passed with inSampleSize 0, so the loader picks the sampling from the size.
      */
-    public Bitmap transformBitmap(Context context, Bitmap origin, int size) {
-        return transformBitmap(context, origin, size, 0);
+    public Bitmap transformBitmap(Context context, Bitmap origin, int blurRadius) {
+        return transformBitmap(context, origin, blurRadius, 0);
     }
 
-    public Bitmap transformBitmap(Context context, Bitmap origin, int width, int height) {
-        return controller.transformBitmap(context, origin, width, height);
+    public Bitmap transformBitmap(Context context, Bitmap origin, int blurRadius, int inSampleSize) {
+        return controller.transformBitmap(context, origin, blurRadius, inSampleSize);
     }
 
     public void loadDirect(String url, ImageView imageView) {

@@ -115,7 +115,7 @@ public class GiftAnimView extends RelativeLayout {
 
         nicknameView.setText(message.getSenderName());
         imageLoader.load(message.getGiftIcon(),giftImageView,R.mipmap.icon_default_gift);
-        imageLoader.preload(message.getAvatarUrl(),avatarView);
+        imageLoader.loadCenterInside(message.getAvatarUrl(),avatarView);
         // The tag holds the combo number now on screen; every new message restarts it at 1.
         giftNumView.setTag(1);
         // Starts the timeout clock that isTimeout measures from.

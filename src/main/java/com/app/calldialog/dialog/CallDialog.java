@@ -846,7 +846,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         timeText = mFloatView.findViewById(R.id.tv_timer);
         timeText.setText(callManager.getStatusText());
         ImageView avatarImg = mFloatView.findViewById(R.id.iv_avatar);
-        presenter.preload(peerUser.getAvatar_url(), avatarImg,
+        presenter.loadCenterInside(peerUser.getAvatar_url(), avatarImg,
                 BaseUtil.getDefaultAvatar(peerUser.getSex()));
         mFloatView.setOnClickListener(floatClickListener);
         MLog.r("tarin", "开始显示悬浮窗");

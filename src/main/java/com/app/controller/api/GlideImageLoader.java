@@ -79,7 +79,7 @@ public class GlideImageLoader implements ImageLoader {
      * @param dataCallback     回调
      */
     @Override
-    public void loadImageWithOptions(String url, ImageView img, int placeholderResId, boolean networkAllowed, boolean lowPriority, boolean applyTransform, final RequestDataCallback<Boolean> dataCallback) {
+    public void loadImageWithOptions(String url, ImageView img, int placeholderResId, boolean networkAllowed, boolean centerInside, boolean roundCorners, final RequestDataCallback<Boolean> dataCallback) {
         // Any non-positive id falls back to the shared default, which may itself still be -1.
         if (placeholderResId == -1 || placeholderResId <= 0) {
             //如果设置了新的占位符则采用此占位符否则采用原占位符
@@ -140,11 +140,11 @@ public class GlideImageLoader implements ImageLoader {
                 }
                 requests.diskCacheStrategy(diskCacheStrategy);
 
-                if (lowPriority) {
+                if (centerInside) {
                     requests.centerInside();
                 }
 
-                if (applyTransform)
+                if (roundCorners)
                     requests.apply(RequestOptions.bitmapTransform(new RoundedCorners(15)));
                 requests.into(img);
             }
@@ -158,7 +158,7 @@ public class GlideImageLoader implements ImageLoader {
 
 
     @Override
-    public void fetchBitmap(final String url, boolean lowPriority, final RequestDataCallback<Bitmap> dataCallback) {
+    public void fetchBitmap(final String url, boolean centerInside, final RequestDataCallback<Bitmap> dataCallback) {
         if (null == context) {
             // dataCallback is dereferenced without a null check here, unlike in onLoadFailed and
             // onResourceReady.
@@ -166,7 +166,7 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         TypedRequestBuilder<Bitmap> requestBuilder = GlideProvider.getGlideRequests(context).asBitmap().load(url);
-        if (lowPriority) {
+        if (centerInside) {
             requestBuilder.centerInside();
         }
         requestBuilder.into(new SimpleTarget<Bitmap>() {

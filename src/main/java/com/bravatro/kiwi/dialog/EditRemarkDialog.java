@@ -98,7 +98,7 @@ public class EditRemarkDialog extends BaseDialog {
         confirmButton.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
         imageLoader = new ImagePresenter(R.mipmap.icon_default_avatar);
-        imageLoader.preload(u.getAvatar_url(), avatarView);
+        imageLoader.loadCenterInside(u.getAvatar_url(), avatarView);
         nameText.setText(u.getNickname());
         // A saved remark is prefilled with the cursor placed at its end.
         if (!TextUtils.isEmpty(u.getRemark())) {

@@ -61,7 +61,7 @@ public class UserCategoryDialog extends BaseDialog {
         this.categories = categories;
 
         ImageView iv_avatar = findViewById(R.id.iv_avatar);
-        imageLoader.preload(user.getAvatar_url(), iv_avatar, R.mipmap.icon_default_avatar);
+        imageLoader.loadCenterInside(user.getAvatar_url(), iv_avatar, R.mipmap.icon_default_avatar);
         ImageView userAvatarNoble = findViewById(R.id.iv_noble);
         if (user.getNoble_level() > 0) {  //徽章显示
             ImageView iv_noble_bg = findViewById(R.id.iv_noble_bg);

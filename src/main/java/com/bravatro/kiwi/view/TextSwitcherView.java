@@ -146,7 +146,7 @@ public class TextSwitcherView extends ViewSwitcher {
                 ImageView imageView = (ImageView) vG.getChildAt(0);
                 TextView name = (TextView) vG.getChildAt(1);
                 TextView content = (TextView) vG.getChildAt(2);
-                imageLoader.preload(chatListDM.getAvatar_url(), imageView,
+                imageLoader.loadCenterInside(chatListDM.getAvatar_url(), imageView,
                         BaseUtil.getDefaultAvatar(chatListDM.getSex()));
                 name.setText(chatListDM.getShowName());
                 if (!TextUtils.isEmpty(chatListDM.getLastContent())) {
@@ -223,7 +223,7 @@ public class TextSwitcherView extends ViewSwitcher {
         TextView name = (TextView) vG.getChildAt(1);
         TextView content = (TextView) vG.getChildAt(2);
 
-        imageLoader.preload(chatResult.getAvatar_url(), imageView,
+        imageLoader.loadCenterInside(chatResult.getAvatar_url(), imageView,
                 BaseUtil.getDefaultAvatar(chatResult.getSex()));
         name.setText(chatResult.getShowName());
         if (!TextUtils.isEmpty(chatResult.getLastContent())) {
