@@ -120,7 +120,7 @@ public class ChatAdapter extends ChatMsgAdapter {
             }
         }
 
-        holder.loadImageNormalPriority(R.id.iv_avatar, avatarUrl, BaseUtil.getDefaultAvatar(sex));
+        holder.loadImage(R.id.iv_avatar, avatarUrl, BaseUtil.getDefaultAvatar(sex));
         // Status -1 is the failed state: it shows the resend button, drops the recall and quick
         // reply menu entries in buildMenu, and shows a fixed result icon with no animation in
         // bindGameMessage.
@@ -308,7 +308,7 @@ public class ChatAdapter extends ChatMsgAdapter {
             holder.setOnClick(R.id.layout_audio_msg, new ChatClickListener(position, holder, nobleLevel));
         } else if (type == R.layout.item_msg_gift_right || type == R.layout.item_msg_gift_left) {
             Gift gift = chatMsgDM.getGift();
-            holder.loadImageNormalPriority(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
+            holder.loadImage(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
             holder.setText(R.id.tv_title, gift.getTitle());
             holder.setText(R.id.tv_content, gift.getContent());
         } else if (type == R.layout.item_msg_red_packet_left || type == R.layout.item_msg_red_packet_right) {
@@ -333,14 +333,14 @@ public class ChatAdapter extends ChatMsgAdapter {
             HtmlTextView tvContent = holder.findView(R.id.tv_content);
             // Both avatars in the pair card fall back to the default picked from the sex worked
             // out above for the message row.
-            holder.loadImageNormalPriority(R.id.iv_avatar_sender, contentTips.getOther_avatar_url(), BaseUtil.getDefaultAvatar(sex));
-            holder.loadImageNormalPriority(R.id.iv_avatar_receiver, contentTips.getAvatar_url(), BaseUtil.getDefaultAvatar(sex));
+            holder.loadImage(R.id.iv_avatar_sender, contentTips.getOther_avatar_url(), BaseUtil.getDefaultAvatar(sex));
+            holder.loadImage(R.id.iv_avatar_receiver, contentTips.getAvatar_url(), BaseUtil.getDefaultAvatar(sex));
             tvTitle.setHtmlText(contentTips.getTitle());
             tvContent.setHtmlText(contentTips.getContent());
         } else if (type == R.layout.item_msg_dynamic) {
             final UserDynamic dynamic = chatMsgDM.getDynamic();
             holder.setText(R.id.tv_content, dynamic.getContent());
-            holder.loadImageNormalPriority(R.id.iv_image, dynamic.getImage_url(), R.mipmap.icon_default_avatar);
+            holder.loadImage(R.id.iv_image, dynamic.getImage_url(), R.mipmap.icon_default_avatar);
             holder.setText(R.id.tv_create_time, dynamic.getCreated_at_text());
             holder.setVisibility(R.id.iv_image, TextUtils.isEmpty(dynamic.getImage_url()) ? View.GONE : View.VISIBLE);
             holder.setVisibility(R.id.iv_video, dynamic.isVideo() ? View.VISIBLE : View.GONE);

@@ -281,8 +281,8 @@ public class ChatMessageAdapter extends GroupMsgAdapter {
             /////////////////////////////礼物消息↓//////////////////////////////////
         else if(layoutId==R.layout.item_group_msg_gift_right_xlbh||layoutId== R.layout.item_group_msg_gift_left_bqbv) {
             Gift gift = chat.getGift();
-            holder.loadImageNormalPriority(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
-            holder.loadImageNormalPriority(R.id.iv_receiver_avatar, gift.getReceiver_avatar_url(), R.mipmap.icon_default_avatar);
+            holder.loadImage(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
+            holder.loadImage(R.id.iv_receiver_avatar, gift.getReceiver_avatar_url(), R.mipmap.icon_default_avatar);
             holder.setText(R.id.tv_title, gift.getTitle());
             holder.setText(R.id.tv_content, gift.getContent());
             holder.setOnClick(R.id.iv_receiver_avatar, clickListener, holder);

@@ -72,7 +72,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
         if (dynamic.getUser() == null) {
             return;
         }
-        viewHolder.loadImageNormalPriority(R.id.iv_avatar, dynamic.getUser().getAvatar_url(), BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()));
+        viewHolder.loadImage(R.id.iv_avatar, dynamic.getUser().getAvatar_url(), BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()));
         viewHolder.setText(R.id.tv_nickname, dynamic.getUser().getNickname());
         viewHolder.setText(R.id.tv_watch, dynamic.getComment_num());
         viewHolder.setText(R.id.tv_time, dynamic.getShow_at_text());

@@ -48,14 +48,14 @@ public class GarvaVexAdapter extends BaseRecyclerAdapter {
       ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
     }
     if (user.isVideoCover()) {
-      holder.loadImage(R.id.iv_thumb, user.getCover_preview_url(),
+      holder.loadImageCenterInside(R.id.iv_thumb, user.getCover_preview_url(),
           R.mipmap.icon_home_default);
     } else {
-      holder.loadImage(R.id.iv_thumb, user.getCover_url(),
+      holder.loadImageCenterInside(R.id.iv_thumb, user.getCover_url(),
           R.mipmap.icon_home_default);
     }
 
-    holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+    holder.loadImageCenterInside(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
     holder.setText(R.id.tv_nickname, user.getNickname());
     holder.setText(R.id.tv_age, user.getAge());
 

@@ -59,11 +59,11 @@ public class GarvaVexAuthAdapter extends BaseRecyclerAdapter {
             ImageLoader.getInstance(context).addPreloadTask(user.getCover_url(), position);
         }
         if (user.isVideoCover()) {
-            holder.loadImageNormalPriority(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
+            holder.loadImage(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
         } else {
-            holder.loadImageNormalPriority(R.id.iv_thumb, user.getCover_url(), R.mipmap.icon_home_default);
+            holder.loadImage(R.id.iv_thumb, user.getCover_url(), R.mipmap.icon_home_default);
         }
-        holder.loadImage(R.id.iv_avatar, user.getAvatar_url(),
+        holder.loadImageCenterInside(R.id.iv_avatar, user.getAvatar_url(),
                 BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView ansenTextView = holder.findView(R.id.tv_age);

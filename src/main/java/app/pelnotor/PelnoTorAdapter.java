@@ -72,7 +72,7 @@ public class PelnoTorAdapter extends BaseRecyclerAdapter {
         // The presenter owns the list; the adapter only reads from it by position.
         Dynamic dynamic = presenter.getDynamic(position);
         if (dynamic == null) return;
-        holder.loadImageNormalPriority(R.id.iv_avatar, dynamic.getUser().getAvatar_url(), BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()));
+        holder.loadImage(R.id.iv_avatar, dynamic.getUser().getAvatar_url(), BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()));
         holder.setText(R.id.tv_nickname, (CharSequence) dynamic.getUser().getNickname());
         AnsenTextView userAge = holder.findView(R.id.tv_age);
         userAge.setSelected(dynamic.getUser().isMan(), true);

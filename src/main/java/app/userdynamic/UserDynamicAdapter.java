@@ -99,7 +99,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             return;
         }
 
-        holder.loadImageNormalPriority(R.id.iv_avatar, dynamic.getUser().getAvatar_url(),
+        holder.loadImage(R.id.iv_avatar, dynamic.getUser().getAvatar_url(),
                 BaseUtil.getDefaultAvatar(dynamic.getUser().getSex()));
         holder.setText(R.id.tv_nickname, dynamic.getUser().getNickname());
         holder.setText(R.id.tv_watch, dynamic.getComment_num());

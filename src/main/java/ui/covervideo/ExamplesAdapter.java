@@ -25,7 +25,7 @@ public class ExamplesAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 	public void bindData(CommonViewHolder holder, final int position) {
 		// Positions come from getItemCount over the same list, so the example is in range here.
 		VideoExample example = presenter.getExample(position);
-		holder.loadImageNormalPriority(R.id.iv_example, example.getPreview_image_url(), R.mipmap.icon_home_default);
+		holder.loadImage(R.id.iv_example, example.getPreview_image_url(), R.mipmap.icon_home_default);
 		holder.setText(R.id.tv_example, (CharSequence) example.getTitle());
 		holder.setOnClick(R.id.fl_content, new View.OnClickListener() {
 			@Override

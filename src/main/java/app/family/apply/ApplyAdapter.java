@@ -33,7 +33,7 @@ public class ApplyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // The member is captured at bind time, so both click handlers act on this exact user
         // object, not on a re-read position.
         final User member = presenter.getMember(position);
-        holder.loadImageNormalPriority(R.id.iv_avatar, member.getAvatar_url(), BaseUtil.getDefaultAvatar(member
+        holder.loadImage(R.id.iv_avatar, member.getAvatar_url(), BaseUtil.getDefaultAvatar(member
                 .getSex()));
         holder.setText(R.id.tv_nickname, member.getNickname());
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);

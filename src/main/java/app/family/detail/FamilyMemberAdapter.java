@@ -35,7 +35,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         if (user == null) {
             return;
         }
-        holder.loadImageNormalPriority(R.id.iv_member_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
+        holder.loadImage(R.id.iv_member_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
         holder.setText(R.id.tv_member_name, (CharSequence) user.getNickname());
         AnsenTextView tv = (AnsenTextView) holder.findView(R.id.tv_family_role);
         // The role label is shown through setInvisible with the manager flag, and its shape is

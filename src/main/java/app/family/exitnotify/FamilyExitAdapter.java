@@ -30,7 +30,7 @@ public class FamilyExitAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // Reads the presenter's live list, so positions stay valid only while notifyDataSetChanged
         // follows every list change.
         final User user = presenter.getMember(position);
-        holder.loadImageNormalPriority(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+        holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView ageView = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setTextOrHide(R.id.tv_age, user.getAge());

@@ -45,8 +45,8 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         holder.setSelected(R.id.tv_right_name, love.getRight_sex() == 0);
         holder.setText(R.id.tv_right_name, (CharSequence) love.getRight_nickname());
         holder.setText(R.id.tv_contribution, love.getRank_value_text());
-        holder.loadImage(R.id.iv_right_avatar, love.getRight_avatar(), R.mipmap.icon_home_default);
-        holder.loadImage(R.id.iv_left_avatar, love.getLeft_avatar(), R.mipmap.icon_home_default);
+        holder.loadImageCenterInside(R.id.iv_right_avatar, love.getRight_avatar(), R.mipmap.icon_home_default);
+        holder.loadImageCenterInside(R.id.iv_left_avatar, love.getLeft_avatar(), R.mipmap.icon_home_default);
 
         // The position is stored as a tag keyed by the view's own id, and itemClickListener reads
         // it back the same way.

@@ -42,7 +42,7 @@ public class FamilyRecommendAdapter extends BaseRecyclerAdapter<CommonViewHolder
         }else {
             holder.itemView.setVisibility(View.VISIBLE);
         }
-        holder.loadImageNormalPriority(R.id.iv_avatar, family.getAvatar_url(), R.mipmap.icon_default_avatar);
+        holder.loadImage(R.id.iv_avatar, family.getAvatar_url(), R.mipmap.icon_default_avatar);
         //名称
         holder.setText(R.id.tv_name, family.getName());
         //成员

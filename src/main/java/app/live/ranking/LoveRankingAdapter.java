@@ -53,8 +53,8 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<CommonViewHolder>{
         holder.setSelected(R.id.tv_right_name,love.getRight_sex() == 0);
         holder.setText(R.id.tv_right_name,love.getRight_nickname());
         holder.setTextOrHide(R.id.tv_contribution,love.getRank_value_text());
-        holder.loadImageNormalPriority(R.id.iv_right_avatar,love.getRight_avatar(),R.mipmap.icon_home_default);
-        holder.loadImageNormalPriority(R.id.iv_left_avatar,love.getLeft_avatar(),R.mipmap.icon_home_default);
+        holder.loadImage(R.id.iv_right_avatar,love.getRight_avatar(),R.mipmap.icon_home_default);
+        holder.loadImage(R.id.iv_left_avatar,love.getLeft_avatar(),R.mipmap.icon_home_default);
         // Both avatars share one listener and pass the position, which the listener reads back as
         // the view tag keyed by the view id.
         holder.setOnClick(R.id.iv_right_avatar,itemClickListener,position);

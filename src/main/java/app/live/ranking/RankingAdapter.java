@@ -50,7 +50,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<CommonViewHolder>{
         holder.setText(R.id.tv_num,""+(position+1));
         holder.setText(R.id.tv_nickname,user.getNickname());
         holder.setTextOrHide(R.id.tv_contribution,user.getRank_value_text());
-        holder.loadImageNormalPriority(R.id.iv_avatar,user.getAvatar_url(),R.mipmap.icon_home_default);
+        holder.loadImage(R.id.iv_avatar,user.getAvatar_url(),R.mipmap.icon_home_default);
         LevelView lvLevel = (LevelView) holder.findView(R.id.lv_level);
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
         // Styles the age tag by sex, using 1 as the distinguishing value.

@@ -95,7 +95,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param url
      * @param defaultValue
      */
-    public void loadImage(int viewId, final String url, final int defaultValue) {
+    public void loadImageCenterInside(int viewId, final String url, final int defaultValue) {
         ImageView view = findView(viewId);
         if (view != null) {
             imageLoader.loadCenterInside(url, view, defaultValue);
@@ -106,13 +106,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * 加载图片
      */
     public void loadImage(int viewId, String resId) {
-        this.loadImageNormalPriority(viewId, resId, -1);
+        this.loadImage(viewId, resId, -1);
     }
 
     /**
      * 加载图片
      */
-    public void loadImageNormalPriority(int viewId, String resId, int defaultValue) {
+    public void loadImage(int viewId, String resId, int defaultValue) {
         ImageView view = findView(viewId);
         if (view != null) {
             imageLoader.load(resId, view, defaultValue);

@@ -110,7 +110,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             }
         }
 
-        commonViewHolder.loadImageNormalPriority(R.id.iv_avatar, userAvatar,
+        commonViewHolder.loadImage(R.id.iv_avatar, userAvatar,
                 BaseUtil.getDefaultAvatar(userSex));
         if (messageDM.getStatus() == -1) {
             commonViewHolder.setVisibility(R.id.iv_resend, View.VISIBLE);
@@ -254,7 +254,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
             commonViewHolder.setOnClick(R.id.layout_audio_msg, clickListener, commonViewHolder);
         } else if (viewType == R.layout.item_msg_gift_right || viewType == R.layout.item_msg_gift_left) {
             Gift gift = messageDM.getGift();
-            commonViewHolder.loadImageNormalPriority(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
+            commonViewHolder.loadImage(R.id.iv_gift_image, gift.getImage_url(), R.mipmap.icon_gift_default);
             commonViewHolder.setText(R.id.tv_title, gift.getTitle());
             commonViewHolder.setText(R.id.tv_content, gift.getContent());
         } else if (viewType == R.layout.item_msg_red_packet_right || viewType == R.layout.item_msg_red_packet_left) {
@@ -272,7 +272,7 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
         } else if (viewType == R.layout.item_msg_dynamic) {
             UserDynamic dynamic = messageDM.getDynamic();
             commonViewHolder.setText(R.id.tv_content, dynamic.getContent());
-            commonViewHolder.loadImageNormalPriority(R.id.iv_image, dynamic.getImage_url(), R.mipmap.icon_default_avatar);
+            commonViewHolder.loadImage(R.id.iv_image, dynamic.getImage_url(), R.mipmap.icon_default_avatar);
             commonViewHolder.setText(R.id.tv_create_time, dynamic.getCreated_at_text());
             commonViewHolder.setVisibility(R.id.iv_image, TextUtils.isEmpty(dynamic.getImage_url()) ? View.GONE : View.VISIBLE);
             commonViewHolder.setVisibility(R.id.iv_video, dynamic.isVideo() ? View.VISIBLE : View.GONE);

@@ -34,7 +34,7 @@ public class FansAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         if (user == null) {
             return;
         }
-        holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), -1);
+        holder.loadImageCenterInside(R.id.iv_avatar, user.getAvatar_url(), -1);
         holder.setText(R.id.tv_nick_name, user.getNickname());
         holder.setText(R.id.tv_descriptions, user.getMonologue());
         // The follow button is selected when the user is not yet followed.

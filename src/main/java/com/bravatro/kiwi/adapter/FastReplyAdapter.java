@@ -71,7 +71,7 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         ChatListDM item = items.get(position);
         if (item == null)
             return;
-        holder.loadImageNormalPriority(R.id.iv_avatar, item.getAvatar_url(), BaseUtil.getDefaultAvatar(item.getSex()));
+        holder.loadImage(R.id.iv_avatar, item.getAvatar_url(), BaseUtil.getDefaultAvatar(item.getSex()));
         // Both badges are hidden first because holders are recycled; each branch below then shows
         // exactly one of them.
         holder.setVisibility(R.id.tv_unread_count, View.INVISIBLE);

@@ -41,7 +41,7 @@ public class OnlineMatchingAdapter extends BaseRecyclerAdapter<CommonViewHolder>
         User user = users.get(position);
         if (user != null) {
             // Falls back to the sex-based default avatar image.
-            holder.loadImageNormalPriority(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+            holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         }
     }
 

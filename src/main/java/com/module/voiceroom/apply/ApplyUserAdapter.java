@@ -61,7 +61,7 @@ public class ApplyUserAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
             return;
         }
         holder.setText(R.id.tv_nickname, user.getNickname());
-        holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
+        holder.loadImageCenterInside(R.id.iv_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
         LevelView levelView = (LevelView) holder.findView(R.id.lv_user_level);
         levelView.setLevel(user.getFortune_level_info());
         holder.setVisible(R.id.tv_is_visitor, user.isIs_visitor());

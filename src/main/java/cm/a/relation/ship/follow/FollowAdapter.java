@@ -32,7 +32,7 @@ public class FollowAdapter extends
         // getUser returns null for an out-of-range position, so a stale bind leaves the row as it
         // was instead of throwing.
         if (user == null) return;
-        holder.loadImage(cm.a.relation.ship.R.id.iv_avatar, user.getAvatar_url(), -1);
+        holder.loadImageCenterInside(cm.a.relation.ship.R.id.iv_avatar, user.getAvatar_url(), -1);
         holder.setText(R.id.tv_nick_name, (CharSequence) user.getNickname());
         holder.setText(R.id.tv_descriptions, (CharSequence) user.getMonologue());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
