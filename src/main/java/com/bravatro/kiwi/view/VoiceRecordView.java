@@ -62,7 +62,7 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
     private boolean timeTipVisible         = false;
     private volatile long    recordingTime          = 0L;//录音时间,毫秒
     private String  recordingFilePath = "";
-    private AudioPlayer recorder;
+    private AudioPlayer player;
 
     public VoiceRecordView(Context context) {
         this(context, null);
@@ -127,15 +127,15 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
                         // -1 matches no named state, so the button shows the pause icon during
                         // playback.
                         setState(-1);
-                        if (recorder == null) {
-                            recorder = new AudioPlayer(recorderListener);
+                        if (player == null) {
+                            player = new AudioPlayer(playerCallback);
                         }
                         // A clip that is still playing is treated as completed before play is
                         // called again, which restores the buttons.
-                        if (recorder.isPlaying() && recorderListener != null) {
-                            recorderListener.onComplete();
+                        if (player.isPlaying() && playerCallback != null) {
+                            playerCallback.onComplete();
                         }
-                        recorder.play(getContext(), recordingFilePath, null, true);
+                        player.play(getContext(), recordingFilePath, null, true);
                     }
                 }
             }
@@ -308,15 +308,15 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
         stopRecordAnimation();
         // Releases the playback player but keeps the reference, so the same instance is used the
         // next time the clip is played.
-        if (recorder != null) recorder.release();
+        if (player != null) player.release();
         if (audioManager != null) audioManager.abandonAudioFocus(null);
 
     }
 
     public void release() {
-        if (recorder != null) {
-            recorder.release();
-            recorder = null;
+        if (player != null) {
+            player.release();
+            player = null;
         }
         if (audioManager != null) {
             audioManager.abandonAudioFocus(null);
@@ -324,7 +324,7 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
         }
         AudioFacade.getInstance().stopRecording();
         AudioFacade.getInstance().releaseRecorder();
-        recorderListener = null;
+        playerCallback = null;
         voiceListener = null;
         if (voiceAnimView != null) voiceAnimView.stopAnimation(true);
     }
@@ -376,7 +376,7 @@ public class VoiceRecordView extends LinearLayout implements AudioRecorderManage
      * 录音播放监听
      */
 
-    AudioPlayer.PlayerCallback recorderListener = new AudioPlayer.PlayerCallback() {
+    AudioPlayer.PlayerCallback playerCallback = new AudioPlayer.PlayerCallback() {
         @Override
         public void onStart() {
             showRecordAnimation();
