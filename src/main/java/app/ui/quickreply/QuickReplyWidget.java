@@ -216,7 +216,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
             adapter.release();
         }
         if (recordDialog != null) {
-            recordDialog.resetRecorder();
+            recordDialog.releaseRecorder();
             recordDialog = null;
         }
         super.onDestroy();

@@ -226,7 +226,7 @@ public class RecordAudioReplyDialog extends BaseDialog implements QuickReplyView
         super.dismiss();
     }
 
-    public void resetRecorder() {
+    public void releaseRecorder() {
         if (voiceRecordView != null) {
             voiceRecordView.release();
         }
