@@ -140,10 +140,10 @@ public class RedPacketDialog2 extends BaseDialog {
     }
 
     /**
-     * Asks for the packet status only when a packet exists, its status is not 1 and its id is
+     * Posts openRedPacket only when a packet exists, its status is not 1 and its id is
      * non-zero; the reply is ignored.
      */
-    public void requestStatus() {
+    public void reportOpened() {
         if (redPacket == null || redPacket.getStatus() == 1) {
             return;
         }
@@ -168,7 +168,7 @@ public class RedPacketDialog2 extends BaseDialog {
     public void openRedPacket() {
         if (redPacket.getId() == 0) {
             destroyPending = false;
-            requestStatus();
+            reportOpened();
             autoCloseHandler.removeMessages(0);
             this.dismiss();
             return;
@@ -352,7 +352,7 @@ public class RedPacketDialog2 extends BaseDialog {
             } else if (v.getId() == R.id.iv_close) {
                 // A close by the user turns off showing the dialog again after the host closes.
                 destroyPending = false;
-                requestStatus();
+                reportOpened();
                 autoCloseHandler.removeMessages(0);
                 RedPacketDialog2.this.dismiss();
             }
@@ -377,9 +377,9 @@ public class RedPacketDialog2 extends BaseDialog {
 
     @Override
     public synchronized void dismiss() {
-        // Every close, including the auto close, asks for the status and tells the navigator the
+        // Every close, including the auto close, reports it opened and tells the navigator the
         // red packet closed.
-        requestStatus();
+        reportOpened();
         if (animator != null) {
             animator.cancel();
             // Clearing the field stops the repeat handler from cancelling an animator that was
