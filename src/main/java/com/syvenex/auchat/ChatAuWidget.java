@@ -140,7 +140,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         messageAdapter = new ChatMsgAdapter(getContext(), presenter);
         recyclerView.setAdapter(messageAdapter);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
-        // Restores the draft saved for this pair of users. closeInput saves it when leaving.
+        // Restores the draft saved for this pair of users. exitChat saves it when leaving.
         chatInput.restoreLastContent(userForm.userid, presenter.getSessionUser().getId());
         giftView.initViews(mActivity, presenter.getChatUserId(), null, false, true);
         presenter.loadLocalMessages();
@@ -246,7 +246,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.view_top_left) {
-                closeInput();
+                exitChat();
                 finish();
             } else if (v.getId() == R.id.iv_top_right) {
                 presenter.toggleFollow();
@@ -355,9 +355,9 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
      * present. The button type is stored in the url field and is read back in dialogItemListener.
      * A cancel row is always appended last.
      */
-    public void showButtonDialog(List<DialogButton> dialog) {
+    public void showButtonDialog(List<DialogButton> buttons) {
         List<ItemInfo> infos = new ArrayList<>();
-        for (DialogButton button : dialog) {
+        for (DialogButton button : buttons) {
             ItemInfo itemInfo = new ItemInfo(button.getTitle(), R.color.black_color);
             if (button.isIs_lock()) {
                 itemInfo.setCount(R.mipmap.icon_dialog_status_lock);
@@ -881,13 +881,13 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyCallb
         // handling also runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                closeInput();
+                exitChat();
             }
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    public void closeInput() {
+    public void exitChat() {
         if (chatInput != null) {
             chatInput.saveLastContent();
         }
