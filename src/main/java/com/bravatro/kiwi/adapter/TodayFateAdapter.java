@@ -11,10 +11,10 @@ import com.bravatro.feed.SelectUserPresenter;
 import com.bravatro.kiwi.R;
 
 public class TodayFateAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
-    private SelectUserPresenter userList;
+    private SelectUserPresenter presenter;
 
-    public TodayFateAdapter(SelectUserPresenter userList) {
-        this.userList = userList;
+    public TodayFateAdapter(SelectUserPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class TodayFateAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
     @Override
     protected void bindData(CommonViewHolder holder, int position) {
-        User user = userList.getUser(position);
+        User user = presenter.getUser(position);
         if (user == null) return;
         ((AnsenImageView) holder.findView(R.id.iv_select)).setSelected(user.isSelect());
         holder.loadImage(R.id.iv_avatar, user.getAvatar_url());
@@ -37,7 +37,7 @@ public class TodayFateAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
     @Override
     public int getItemCount() {
         // Shows at most six users even when the presenter holds more.
-        return userList.getUsers().size() > 6 ? 6 : userList.getUsers().size();
+        return presenter.getUsers().size() > 6 ? 6 : presenter.getUsers().size();
     }
 
     private OnNormalClickListener clickListener = new OnNormalClickListener() {
@@ -45,11 +45,11 @@ public class TodayFateAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         public void onNormalClick(View view) {
             int position = (int) view.getTag(view.getId());
             // 仅剩一个选中项时不允许取消
-            if (userList.hasSingleSelection() && userList.getUser(position).isSelect()) {
-                userList.getIView().showToast("至少选择一个搭讪");
+            if (presenter.hasSingleSelection() && presenter.getUser(position).isSelect()) {
+                presenter.getIView().showToast("至少选择一个搭讪");
 
             } else {
-                userList.getUser(position).setSelect(!userList.getUser(position).isSelect());
+                presenter.getUser(position).setSelect(!presenter.getUser(position).isSelect());
                 // Passing the view id as payload lets the item redraw only the selection mark.
                 notifyItemChanged(position, R.id.iv_select);
             }
