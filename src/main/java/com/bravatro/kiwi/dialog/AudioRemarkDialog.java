@@ -71,11 +71,11 @@ public class AudioRemarkDialog extends BaseDialog {
      * The lengths stay 0 until this is called. With maxLength 0, any non-blank input is cut to
      * nothing in afterTextChanged.
      */
-    public void configure(String title, int maxLength, int minLength) {
+    public void configure(String hint, int maxLength, int minLength) {
         this.maxLength = maxLength;
         this.minLength = minLength;
         if (editText != null) {
-            editText.setHint(title);
+            editText.setHint(hint);
         }
     }
 
