@@ -101,18 +101,18 @@ public class ChatUtil {
         if (res == -1) {
             view.setCompoundDrawables(null, null, null, null);
         } else {
-            Drawable left = view.getContext().getResources().getDrawable(res);
+            Drawable drawable = view.getContext().getResources().getDrawable(res);
             // Bounds must be set, since setCompoundDrawables draws nothing for a drawable with
             // empty bounds.
-            left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             if (gravity == 0)
-                view.setCompoundDrawables(null, left, null, null);
+                view.setCompoundDrawables(null, drawable, null, null);
             else if (gravity == 2)
-                view.setCompoundDrawables(null, null, null, left);
+                view.setCompoundDrawables(null, null, null, drawable);
             else if (gravity == 3)
-                view.setCompoundDrawables(left, null, null, null);
+                view.setCompoundDrawables(drawable, null, null, null);
             else
-                view.setCompoundDrawables(null, null, left, null);
+                view.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
