@@ -449,8 +449,8 @@ public class VoiceTmyhView extends RelativeLayout implements VoiceRecorder.Recor
             return twoDigits(00) + ":" + twoDigits(s);
         } else if (s < 3600) {
             long minut = s / 60;
-            long hou = s % 60;
-            return twoDigits(minut) + ":" + twoDigits(hou);
+            long seco = s % 60;
+            return twoDigits(minut) + ":" + twoDigits(seco);
         } else if (s < (24 * 3600)) {
             long minut = s / 60;
             long hou = minut / 60;
