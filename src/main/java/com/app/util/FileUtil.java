@@ -42,13 +42,13 @@ public class FileUtil {
         return FOLDER_NAME;
     }
 
-    public static boolean isExist(String dir, boolean isAllowEmpty) {
+    public static boolean isExist(String dir, boolean requireNotEmpty) {
         File file;
         if (TextUtils.isEmpty(dir))
             return false;
         file = new File(dir);
-        if (isAllowEmpty) {
-            // With isAllowEmpty true, an existing but empty directory (or a plain file) reports
+        if (requireNotEmpty) {
+            // With requireNotEmpty true, an existing but empty directory (or a plain file) reports
             // false.
             return (file.exists() && (file.list() != null && file.list().length > 0));
         } else {
