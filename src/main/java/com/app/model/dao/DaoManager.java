@@ -102,7 +102,7 @@ public class DaoManager {
                     qb.offset(MAX_MESSAGES - 1);
                 });
                 if (!oldest.isEmpty()) {
-                    ChatMsgDM.deleteByUpdatedAt(oldest.get(0).getCreated_at());
+                    ChatMsgDM.deleteCreatedBefore(oldest.get(0).getCreated_at());
                 }
             } catch (Exception e) {
                 MLog.e("db", "crop failed " + e);

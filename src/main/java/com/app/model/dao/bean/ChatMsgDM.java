@@ -1100,7 +1100,7 @@ public class ChatMsgDM extends BaseDM<ChatMsgDM> {
     /**
      * 删除创建时间早于指定时间的记录
      */
-    public static void deleteByUpdatedAt(final long createdAt) {
+    public static void deleteCreatedBefore(final long createdAt) {
         dbOperator().deleteBy(new QueryCondition() {
             @Override
             public void setWhereOrOrder(QueryBuilder qb) {
