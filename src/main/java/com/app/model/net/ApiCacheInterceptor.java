@@ -29,7 +29,7 @@ public class ApiCacheInterceptor implements Interceptor {
                 byte[] data = HttpCacheModel.getInstance().hit(request.url().toString());
                 if(data != null)
                 {
-                    return processed(data, request);
+                    return cachedResponse(data, request);
                 }
             }catch (Exception e)
             {
@@ -42,7 +42,7 @@ public class ApiCacheInterceptor implements Interceptor {
     /**
      * Builds a synthetic response from cached bytes without touching the network.
      */
-    private Response processed(final byte[] data, final Request request)
+    private Response cachedResponse(final byte[] data, final Request request)
     {
         final Source source = Okio.source(new ByteArrayInputStream(data));
         ResponseBody body = new  ResponseBody(){
