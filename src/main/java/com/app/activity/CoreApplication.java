@@ -142,13 +142,13 @@ public abstract class CoreApplication extends Application {
     }
 
     /**
-     * Queues a state for reporting under statusLock. When is is true (a retry after failure), the
+     * Queues a state for reporting under statusLock. When isRetry is true (a retry after failure), the
      * retried state only takes the slot if no newer state has been queued meanwhile. Only the
      * latest state is kept, so a quick back/front flip reports just the final one.
      */
-    private void appStatus(final boolean isBack, boolean is) {
+    private void appStatus(final boolean isBack, boolean isRetry) {
         statusLock.lock();
-        if(!is || status.size() <= 0 ){
+        if(!isRetry || status.size() <= 0 ){
             status.clear();
             status.add(isBack);
         }
@@ -182,7 +182,7 @@ public abstract class CoreApplication extends Application {
                             MLog.r("上报: " + (isBack ? "后台" : "前台")+" 失败");
 
                             if(RuntimeData.getInstance().isNetUsable){
-                                // On failure the same state is re-queued with is=true, so a newer
+                                // On failure the same state is re-queued with isRetry=true, so a newer
                                 // state queued in the meantime wins over the stale one.
                                 appStatus(isBack,true);
                             }else{
@@ -245,7 +245,7 @@ public abstract class CoreApplication extends Application {
      * True only when the current process name equals the package name. An empty or unknown process
      * name counts as not the main process.
      */
-    protected boolean isRunOnCreate(){
+    protected boolean isMainProcess(){
         //判断是否在主进程
         String processName = Util.getProcessName(this);
         if (TextUtils.isEmpty(processName)) {
