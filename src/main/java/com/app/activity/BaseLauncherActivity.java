@@ -142,7 +142,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
             // This runs after the grant, so the write permission hook and the device-id upload
             // come before leaving the launcher.
             RuntimeData.getInstance().afterHadWritePermission();
-            getDeviceId_2();
+            reportDeviceIds();
             if (presenter.isLoggedIn()) {//已经登陆
                 gotoMain();
             } else {
@@ -346,7 +346,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
         }
     }
 
-    private void getDeviceId_2() {
+    private void reportDeviceIds() {
         // The same map is shared by the IMEI upload and the OAID upload. It is cleared before the
         // OAID step, which may run while the IMEI request is still pending.
         final Map infos = new HashMap<>();
@@ -354,10 +354,10 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
 
         if (EasyPermissions.hasPermissions(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
             // has permission
-            String isImei = SPManager.getInstance().getString("app_imei_id");
+            String savedImei = SPManager.getInstance().getString("app_imei_id");
             // IMEI is uploaded only until one upload succeeds; after that the value is cached in
             // "app_imei_id" and the upload is skipped.
-            if (TextUtils.isEmpty(isImei)) {
+            if (TextUtils.isEmpty(savedImei)) {
                 final String ie = Util.getIMEI(getApplicationContext());
                 if (!TextUtils.isEmpty(ie)) infos.put("imei", ie);
                 if (!TextUtils.isEmpty("")) infos.put("shumei_token", "");
@@ -373,8 +373,8 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
             }
         }
 
-        String isOaid = SPManager.getInstance().getString("app_unique_oaid");
-        if (TextUtils.isEmpty(isOaid)) {
+        String savedOaid = SPManager.getInstance().getString("app_unique_oaid");
+        if (TextUtils.isEmpty(savedOaid)) {
             infos.clear();
             OaidHelper oaid = new OaidHelper(new OaidHelper.OaidListener() {
                 @Override
