@@ -285,7 +285,7 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
         // event is always passed on.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             View v = getCurrentFocus();
-            if (hideKeyboard(v, ev)) {
+            if (shouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -296,7 +296,7 @@ public class BaseActivity extends SimpleCoreActivity implements AdView, CustomAd
     /***
      * 根据点击的位置和当前的view来判断是否隐藏键盘，因为当用户点击EditText时就没有必要的隐藏
      */
-    protected boolean hideKeyboard(View v, MotionEvent ev) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent ev) {
 
         if (v != null && (v instanceof EditText)) {
             int[] t = {0, 0};

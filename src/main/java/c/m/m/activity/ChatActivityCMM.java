@@ -34,7 +34,7 @@ public class ChatActivityCMM extends BaseActivity {
      * chatting.
      */
     @Override
-    protected boolean hideKeyboard(View v, MotionEvent ev) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent ev) {
         return false;
     }
 }

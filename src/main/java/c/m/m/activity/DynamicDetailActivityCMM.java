@@ -28,7 +28,7 @@ public class DynamicDetailActivityCMM extends BaseActivity {
      * open.
      */
     @Override
-    protected boolean hideKeyboard(View v, MotionEvent event) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent event) {
         return false;
     }
 

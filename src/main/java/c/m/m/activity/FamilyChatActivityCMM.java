@@ -42,7 +42,7 @@ public class FamilyChatActivityCMM extends BaseActivity {
      * Returning false keeps the chat keyboard open while messages are tapped.
      */
     @Override
-    protected boolean hideKeyboard(View v, MotionEvent event) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent event) {
         return false;
     }
 

@@ -37,7 +37,7 @@ public class GroupChatActivityCMM extends BaseActivity {
      * Returning false keeps the input keyboard open when the message list is touched.
      */
     @Override
-    protected boolean hideKeyboard(View v, MotionEvent event) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent event) {
         return false;
     }
 

@@ -58,7 +58,7 @@ public class PelvoFenActivityCMM extends BaseActivity {
      * Returning false keeps the keyboard open when the notice list is touched.
      */
     @Override
-    protected boolean hideKeyboard(View v, MotionEvent event) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent event) {
         return false;
     }
 }

@@ -32,7 +32,7 @@ public class SystemChatActivityCMM extends BaseActivity {
      * Returning false here stops the keyboard from being hidden on touches outside the input.
      */
     @Override
-    protected boolean hideKeyboard(View ev, MotionEvent dispatch) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent ev) {
         return false;
     }
 }

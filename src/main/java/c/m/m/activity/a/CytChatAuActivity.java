@@ -28,7 +28,7 @@ public class CytChatAuActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hideKeyboard(View v, MotionEvent ev) {
+    protected boolean shouldHideKeyboard(View v, MotionEvent ev) {
         return false;
     }
 }
