@@ -425,7 +425,7 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
                 while (e.hasNext()) {
 
                     Object item = e.next();
-                    if (ModelCache.instance().contents(item)) {
+                    if (ModelCache.instance().contains(item)) {
                         e.remove();
                     } else {
                         ModelCache.instance().addCache(item);
@@ -440,7 +440,7 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
                 String id = ModelCache.instance().getCacheValue(obj);
                 queueReportId(id);
 
-                if (ModelCache.instance().contents(obj)) {
+                if (ModelCache.instance().contains(obj)) {
                     return;
                 }
                 ModelCache.instance().addCache(obj);

@@ -220,7 +220,7 @@ public class ModelCache {
      * The first registration for a class wins; later calls with a different field or size are
      * ignored.
      */
-    public synchronized void cacheOnField(Class cls, String filed, int cacheSize, boolean isKeyOnly) {
+    public synchronized void cacheOnField(Class cls, String field, int cacheSize, boolean isKeyOnly) {
         String type = cls.getName();
         CacheItem item = cache.get(type);
 
@@ -229,7 +229,7 @@ public class ModelCache {
         }
 
         item = new CacheItem();
-        item.field = filed;
+        item.field = field;
         item.size = cacheSize;
         item.isKeyOnly = isKeyOnly;
 
@@ -280,7 +280,7 @@ public class ModelCache {
     }
 
 
-    public boolean contents(Object obj) {
+    public boolean contains(Object obj) {
         String type = obj.getClass().getName();
         CacheItem item = cache.get(type);
 
