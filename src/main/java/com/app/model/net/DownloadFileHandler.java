@@ -156,10 +156,10 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
         {
             // Bytes already on disk are the baseline, so speed counts only bytes fetched in this
             // session.
-            long perSecondLong = response.code() == 206 ? getFileLength() : 0;
+            long resumedBytes = response.code() == 206 ? getFileLength() : 0;
             long last_report_time = 0;
             long first_report_time = System.currentTimeMillis();
-            long viewLong = perSecondLong;
+            long downloadedBytes = resumedBytes;
             // Opened in append mode for a 206 so a resumed download continues after existing bytes.
             fos  = new FileOutputStream(file, response.code() == 206);
             InputStream dis = response.body().byteStream();
@@ -171,18 +171,18 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
                     break;
                 }
                 fos.write(buffer, 0, len);
-                viewLong += len;
+                downloadedBytes += len;
                 long report_time = System.currentTimeMillis();
                 // report at most every 500 ms; speed is bytes per second since the download started
                 if(report_time - last_report_time > 500)
                 {
                     last_report_time = report_time;
-                    long cast_time = last_report_time - first_report_time;
-                    if(cast_time != 0)
+                    long elapsed_time = last_report_time - first_report_time;
+                    if(elapsed_time != 0)
                     {
                         // Example: 500000 bytes after 2000 ms gives 1000*500000/2000 = 250000
                         // bytes per second.
-                        onProgress(viewLong, contentLength, (int) (100 * viewLong / contentLength), (int) (1000 * (viewLong - perSecondLong) / cast_time)   );
+                        onProgress(downloadedBytes, contentLength, (int) (100 * downloadedBytes / contentLength), (int) (1000 * (downloadedBytes - resumedBytes) / elapsed_time)   );
                     }
                 }
             }
