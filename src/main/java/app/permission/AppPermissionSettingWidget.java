@@ -90,7 +90,7 @@ public class AppPermissionSettingWidget extends BaseWidget implements Permission
         super.onResume();
         // Rechecked on every resume so returning from system settings updates the rows; the
         // battery row only switches to "opened", never back.
-        if (BaseUtil.isOpenBatteryOptimization(getContext())) {
+        if (BaseUtil.isIgnoringBatteryOptimizations(getContext())) {
             setVisibility(R.id.tv_battery_optimization_setting, View.INVISIBLE);
             setVisibility(R.id.tv_battery_optimization_open, View.VISIBLE);
         }

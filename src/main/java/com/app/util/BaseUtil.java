@@ -129,7 +129,7 @@ public class BaseUtil {
     }
 
     /** True when the app is exempt from battery optimisation. */
-    public static boolean isOpenBatteryOptimization(Context context) {
+    public static boolean isIgnoringBatteryOptimizations(Context context) {
         if (context == null || Build.VERSION.SDK_INT < 23) {
             return false;
         }
