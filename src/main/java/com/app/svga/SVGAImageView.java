@@ -64,15 +64,15 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
     }
 
     /**
-     * An existing parser keeps its instance; only its cache size is updated here.
+     * An existing parser keeps its instance; only its frame size is updated here.
      */
-    public void loadWithCacheSize(String url, int cacheSize, CustomerCallback callback) {
+    public void loadWithFrameSize(String url, int frameSize, CustomerCallback callback) {
         if (parser == null) {
-            parser = new SVGAParser(getContext(), cacheSize);
+            parser = new SVGAParser(getContext(), frameSize);
         }
 
-        //设置缓存大小
-        parser.setCacheSize(cacheSize);
+        //设置解码帧尺寸
+        parser.setFrameSize(frameSize);
         loadWithCallback(url, callback);
     }
 

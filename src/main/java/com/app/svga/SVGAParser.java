@@ -32,11 +32,11 @@ public class SVGAParser {
     private com.opensource.svgaplayer.SVGAParser svgaParser;
 
     public SVGAParser(Context context) {
-        // The default cache size is 150, and both size arguments get the same value.
+        // The default frame size is 150, and both size arguments get the same value.
         this(context, 150);
     }
 
-    public SVGAParser(Context context, int cacheSize) {
+    public SVGAParser(Context context, int frameSize) {
         Context viewContext;
         // A null context falls back to the app-wide context from RuntimeData.
         if (context == null) {
@@ -45,16 +45,16 @@ public class SVGAParser {
             viewContext = context;
         }
         svgaParser = new com.opensource.svgaplayer.SVGAParser(viewContext);
-        //设置缓存大小
-        if (cacheSize > 0) {
-            svgaParser.setFrameSize(cacheSize, cacheSize);
+        //设置解码帧尺寸
+        if (frameSize > 0) {
+            svgaParser.setFrameSize(frameSize, frameSize);
         }
     }
 
-    public void setCacheSize(int cacheSize) {
-        //设置缓存大小
-        if (svgaParser != null && cacheSize > 0) {
-            svgaParser.setFrameSize(cacheSize, cacheSize);
+    public void setFrameSize(int frameSize) {
+        //设置解码帧尺寸
+        if (svgaParser != null && frameSize > 0) {
+            svgaParser.setFrameSize(frameSize, frameSize);
         }
     }
 

@@ -370,7 +370,7 @@ public class GiftAnimationController {
         MLog.d("gift", " svga " + name + " ;framesize=" + FrameSizeUtils.parseFrameSize(name));
         // A load error (-1) returns the tag to 0 so the next file can play; a tag of 2 means play
         // was stopped early, so the view is stopped and made idle.
-        svga.loadWithCacheSize(name, FrameSizeUtils.parseFrameSize(name), new CustomerCallback() {
+        svga.loadWithFrameSize(name, FrameSizeUtils.parseFrameSize(name), new CustomerCallback() {
             @Override
             public void customerCallback(int result) {
                 //出错了 设置为0 让它走流程
