@@ -94,19 +94,19 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
      * Ensures the worker threads are running before the connection is created or reused, so
      * messages that arrive at once are processed.
      */
-    public boolean send(String url) {
+    public boolean connect(String url) {
 
         start();
         if (connection == null)
             connection = new WebSocketClient();
 
-        // A connection reporting it needs a reconnect is closed first. The same object then gets
-        // the callback and sends again.
-        if (connection.needsReconnect())
+        // A connection that is still running (connecting, connected or reconnecting) is closed
+        // first. The same object then gets the callback and connects again.
+        if (connection.isRunning())
             stop();
 
         connection.setCallback(this);
-        return connection.send(url);
+        return connection.connect(url);
     }
 
     public void stop() {
@@ -211,7 +211,7 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
         String log = "";
         if (this.logBuffer == null || logBuffer.length() == 0) {
             if (connection != null) {
-                connection.needsReconnect();
+                connection.isRunning();
             }
         }
 
@@ -561,9 +561,9 @@ public abstract class ChatSocketClient implements MessageCallback, MessageCallba
                 .showNotification(form);
     }
 
-    public void flushConnection() {
+    public void dispatchConnectionState() {
         if (connection != null)
-            connection.flushPending();
+            connection.dispatchCurrentState();
     }
 
     public boolean isConnected() {

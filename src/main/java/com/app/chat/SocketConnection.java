@@ -5,7 +5,7 @@ package com.app.chat;
  */
 public interface SocketConnection {
 
-    boolean send(String url);
+    boolean connect(String url);
 
     void setCallback(MessageCallback2 cb);
 
@@ -17,7 +17,7 @@ public interface SocketConnection {
 
     void sendText(String modelString);
 
-    void flushPending();
+    void dispatchCurrentState();
 
-    boolean needsReconnect();
+    boolean isRunning();
 }

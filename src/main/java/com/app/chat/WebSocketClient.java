@@ -101,7 +101,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        send(url);
+        connect(url);
         return false;
     }
 
@@ -155,10 +155,10 @@ public class WebSocketClient implements SocketConnection, NetCallback {
                         log("重连 cancel");
                         return;
                     }
-                    // Cleared before send so that a failure of the new socket can schedule another
+                    // Cleared before connect so that a failure of the new socket can schedule another
                     // reconnect.
                     reconnectTask = null; // 先清空引用
-                    send(url);
+                    connect(url);
                     return;
                 } else {
                     log("重连 status:网络不可用");
@@ -177,7 +177,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
     }
 
     @Override
-    public synchronized boolean send(final String aurl) {
+    public synchronized boolean connect(final String aurl) {
         if (listener == null) {
             return false;
         }
@@ -348,7 +348,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
 
 
     @Override
-    public boolean needsReconnect() {
+    public boolean isRunning() {
         // Connecting and reconnecting both count as running.
         boolean running = state != STATE_STOPPED;
         log("isRunning()=" + running + " status:" + state);
@@ -415,7 +415,7 @@ public class WebSocketClient implements SocketConnection, NetCallback {
     }
 
     @Override
-    public void flushPending() {
+    public void dispatchCurrentState() {
         // 让回调重新收到当前连接状态
         if (!RuntimeData.getInstance().isNetUsable) {
             if (listener != null) {

@@ -112,14 +112,14 @@ public class WebSocketManager extends ChatSocketClient implements ResultListener
 
             public void handleUrl(int retCode, CometUrl url) {
                 MLog.e("ws", "getWSUrl:" + retCode);
-                // Retry unless the URL was sent or the server asked for login. With login
+                // Retry unless a connection to the URL was started or the server asked for login. With login
                 // required, nothing retries until checkConnection is called again.
                 boolean needRetry = true;
                 if (url != null) {
                     if (url.isErrorNone()) {
-                        // The flag now follows the send result, so a failed send leaves it false
-                        // and falls through to a retry.
-                        urlFetching = send(url.getWs_client_url());
+                        // The flag now follows the connect result, so a failed connect leaves it
+                        // false and falls through to a retry.
+                        urlFetching = connect(url.getWs_client_url());
                         setReportImmediately(url.isWsReport());
                         if (urlFetching) {
                             needRetry = false;

@@ -26,9 +26,9 @@ public class BaseApplication extends CoreApplication {
     @Override
     public void becomeActive() {
         super.becomeActive();
-        // The connection is flushed before the notifications are cleared, so they are cleared only
-        // after the socket has been refreshed.
-        WebSocketManager.getInstance().flushConnection();
+        // The connection state is dispatched again before the notifications are cleared, so they
+        // are cleared only after the socket state has been reported.
+        WebSocketManager.getInstance().dispatchConnectionState();
         BadgeManager.getInstance().refresh();
         WebSocketManager.getInstance().cancelAllNotifications();
     }
