@@ -164,10 +164,10 @@ public class GarvaVexWidgetCMM extends VideoViewWidget implements GarvaVexView {
 			if (videoView == null){
 				return;
 			}
-			// The player is released and re-attached before each switch, so the previous page's
+			// The player is released and detached before each switch, so the previous page's
 			// stream stops before the new URL is set.
 			videoView.release();
-			attachVideo(videoView);
+			detachVideo(videoView);
 			final User user = presenter.getUser(index);
 			TikTokView tikTokView = holder.findView(R.id.tiktok_view);
 			if (user.isVideoCover()) {

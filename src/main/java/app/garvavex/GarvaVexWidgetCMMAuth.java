@@ -151,7 +151,7 @@ public class GarvaVexWidgetCMMAuth extends VideoViewWidget implements GarvaVexAu
 			}
 			// The old stream is released before the next page's player is attached and started.
 			videoView.release();
-			attachVideo(videoView);
+			detachVideo(videoView);
 			final User user = presenter.getUserAt(index);
 			TikTokView tikTokView = holder.findView(R.id.tiktok_view);
 			if (user.isVideoCover()) {

@@ -165,7 +165,7 @@ public abstract class VideoViewWidget extends BaseWidget implements CustomerCall
     }
 
     /** Takes the shared player off the page it played on, before it goes into the next page's container. */
-    protected void attachVideo(IjkVideoView view) {
+    protected void detachVideo(IjkVideoView view) {
         removeFromParent(view);
     }
 
