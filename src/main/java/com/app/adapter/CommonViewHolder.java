@@ -105,23 +105,23 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * 加载图片
      */
-    public void loadImage(int viewId, String resId) {
-        this.loadImage(viewId, resId, -1);
+    public void loadImage(int viewId, String url) {
+        this.loadImage(viewId, url, -1);
     }
 
     /**
      * 加载图片
      */
-    public void loadImage(int viewId, String resId, int defaultValue) {
+    public void loadImage(int viewId, String url, int defaultValue) {
         ImageView view = findView(viewId);
         if (view != null) {
-            imageLoader.load(resId, view, defaultValue);
+            imageLoader.load(url, view, defaultValue);
         }
     }
 
-    public void loadImage(ImageView iv, String resId, int defaultValue) {
+    public void loadImage(ImageView iv, String url, int defaultValue) {
         if (iv != null)
-            imageLoader.load(resId, iv, defaultValue);
+            imageLoader.load(url, iv, defaultValue);
     }
 
     /**
