@@ -844,7 +844,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
         int layout = R.layout.layout_float_audio;
         View mFloatView = LayoutInflater.from(context).inflate(layout, null);
         timeText = mFloatView.findViewById(R.id.tv_timer);
-        timeText.setText(callManager.getStatusText());
+        timeText.setText(callManager.getDurationText());
         ImageView avatarImg = mFloatView.findViewById(R.id.iv_avatar);
         presenter.loadCenterInside(peerUser.getAvatar_url(), avatarImg,
                 BaseUtil.getDefaultAvatar(peerUser.getSex()));

@@ -92,13 +92,13 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
      * True only when the id matches the last call this side rejected or closed; false when no such
      * call was recorded.
      */
-    public boolean isLastClosedCall(String sessionId) {
+    public boolean isLastClosedCall(String callId) {
         synchronized (closeLock) {
             MLog.i("lastCloseCallId", lastCloseCallId);
             if(TextUtils.isEmpty(lastCloseCallId)){
                 return false;
             }else{
-                if(sessionId.equals(lastCloseCallId)){
+                if(callId.equals(lastCloseCallId)){
                     return true;
                 }else{
                     return false;
@@ -127,7 +127,7 @@ public class CallDialogPresenter extends SessionPresenter implements ResultListe
         view.updateTimeText(heartbeatCount);
     }
 
-    public String getStatusText() {
+    public String getDurationText() {
         return DurationFormatter.format(heartbeatCount);
     }
 

@@ -133,8 +133,8 @@ public class TopInfoView extends RelativeLayout {
         }
         // Takes the live duration from the shared call manager, so a view rebuilt mid-call still
         // shows elapsed time instead of 00:00.
-        if(CallDialog.callManager != null && !TextUtils.isEmpty(CallDialog.callManager.getStatusText())){
-            setDurationText(CallDialog.callManager.getStatusText());
+        if(CallDialog.callManager != null && !TextUtils.isEmpty(CallDialog.callManager.getDurationText())){
+            setDurationText(CallDialog.callManager.getDurationText());
         }
 
         imageLoader.load(user.getAvatar_url(), avatarImage,
