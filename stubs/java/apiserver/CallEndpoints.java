@@ -96,7 +96,7 @@ public final class CallEndpoints {
     }
 
     static void register(ApiServer server) {
-        // sendDialogAction(ret_code = the user called, type = audio|video, to_user_id = where the call was started).
+        // UploadHandlerHolder.callUser(ret_code = the user called, type = audio|video, to_user_id = where the call was started).
         server.on("/api/dialogs/call", r -> {
             if (r.userId() == 0) {
                 return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "Please sign in");
@@ -380,7 +380,7 @@ public final class CallEndpoints {
     }
 
     private static void registerGiftsAndVideo(ApiServer server) {
-        // GiftController.requestGiftByTriple: GET /api/gifts?page&per_page[&from][&user_id]: one tab of all gifts
+        // GiftController.requestGiftList: GET /api/gifts?page&per_page[&from][&user_id]: one tab of all gifts
         server.on("/api/gifts", r -> {
             List<Map<String, Object>> gifts = new ArrayList<>();
             for (Object[] g : GIFTS) {
@@ -409,7 +409,7 @@ public final class CallEndpoints {
             answer.put("list", list);
             return answer;
         });
-        // GiftController.sendGiftByIndex: POST /api/gifts/send user_id, gift_id, num[, from, room_id]
+        // GiftController.sendGiftToUser: POST /api/gifts/send user_id, gift_id, num[, from, room_id]
         server.on("/api/gifts/send", r -> {
             Map<String, Object> sender = r.server.getUser(r.userId());
             Map<String, Object> receiver = r.server.getUser(r.intParam("user_id", 0));
@@ -460,13 +460,13 @@ public final class CallEndpoints {
             answer.put("diamond_amount", AppEndpoints.diamonds(sender));
             return answer;
         });
-        // ApiServiceImpl.fetchBannersFor: GET /api/banners?location=
+        // ApiServiceImpl.fetchBanners: GET /api/banners?location=
         server.on("/api/banners", r -> {
             Map<String, Object> answer = ApiServer.ok(null);
             answer.put("banners", banners(r.server, r.param("location")));
             return answer;
         });
-        // RedPacketHolder.refreshUserList: GET /api/user_search/video_category: the tabs of the P2P video page
+        // RedPacketHolder.fetchVideoCategories: GET /api/user_search/video_category: the tabs of the P2P video page
         server.on("/api/user_search/video_category", r -> {
             Map<String, Object> answer = ApiServer.ok(null);
             answer.put("tabs", tabs(VIDEO_TABS));

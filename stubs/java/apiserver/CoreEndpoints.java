@@ -192,7 +192,7 @@ public class CoreEndpoints {
     }
 
     public static void register(ApiServer server) {
-        // ApiController.postCometUrl (WebSocketManager): POST /api/ws/create gz=..; the socket
+        // ApiController.createCometUrl (WebSocketManager): POST /api/ws/create gz=..; the socket
         // address carries the session, so the socket knows its user.
         server.on("/api/ws/create", request -> {
             if (request.userId() == 0) {
@@ -213,7 +213,7 @@ public class CoreEndpoints {
             socket(request.server).acked.add(id);
             return ApiServer.ok(null);
         });
-        // ChatController.sendGeneralChat (the socket's batch report): POST /api/chats/report ids=a,b
+        // ChatController.reportReceivedChats (the socket's batch report): POST /api/chats/report ids=a,b
         server.on("/api/chats/report", request -> {
             String ids = request.param("ids");
             if (ids == null || ids.isEmpty()) {
@@ -224,14 +224,14 @@ public class CoreEndpoints {
             }
             return ApiServer.ok(null);
         });
-        // ApiController.fetchGeneralByName (SessionPresenter, signed in): POST /api/users/push_token
+        // ApiController.uploadPushToken (SessionPresenter, signed in): POST /api/users/push_token
         server.on("/api/users/push_token", request -> {
             if (request.userId() == 0) {
                 return ApiServer.error(ApiServer.ERROR_NEED_LOGIN, "not logged in");
             }
             return bindToken(request, request.userId());
         });
-        // ApiController.refreshGeneral (SessionPresenter, guest): POST /api/devices/push_token
+        // ApiController.uploadDevicePushToken (SessionPresenter, guest): POST /api/devices/push_token
         server.on("/api/devices/push_token", request -> bindToken(request, request.param("sid")));
     }
 

@@ -172,7 +172,7 @@ public class DiscoveryEndpoints {
             newFans(r.server, r.intParam("user_id", 0)).remove(r.userId());
             return relate(r, follows(r.server), false, "You cannot unfollow yourself");
         });
-        // ApiController.postUsers, fetchUserList, refreshUserList: follows, fans, mutual follows.
+        // ApiController.fetchFollowList, fetchFansList, fetchFriendList: follows, fans, mutual follows.
         server.on("/api/friends/follow_list", r -> page(r, id -> follows(r.server).contains(r.userId() + ">" + id)));
         server.on("/api/friends/fans_list", r -> {
             newFans(r.server, r.userId()).clear();
@@ -180,7 +180,7 @@ public class DiscoveryEndpoints {
         });
         server.on("/api/friends/index", r -> page(r, id -> follows(r.server).contains(r.userId() + ">" + id)
                 && follows(r.server).contains(id + ">" + r.userId())));
-        // ApiController.postUserList: who looked at me, whom I looked at.
+        // ApiController.fetchVisitors: who looked at me, whom I looked at.
         server.on("/api/friends/visitors", r -> page(r, id -> visits(r.server).contains(id + ">" + r.userId())));
         server.on("/api/friends/my_visitors", r -> page(r, id -> visits(r.server).contains(r.userId() + ">" + id)));
         // ApiController.getGreetCheckFrom: GET /api/chats/greet?user_id=N[&from=..]
@@ -238,7 +238,7 @@ public class DiscoveryEndpoints {
             answer.put("backend_wait_tip", "Wait in the background");
             return ApiServer.ok(answer);
         });
-        // UploadHandlerHolder.fetchSpeedDatingByPair: POST id (type; Home's throw-ball names audio "voice"), action
+        // UploadHandlerHolder.sendSpeedDatingAction: POST id (type; Home's throw-ball names audio "voice"), action
         // close (leave) or wait (keep matching).
         server.on("/api/dialogs/fast_close", r -> {
             if (!String.valueOf(r.param("id")).replace("voice", "audio").equals(speedDatings(r.server).get(r.userId()))) {
@@ -249,12 +249,12 @@ public class DiscoveryEndpoints {
             }
             return ApiServer.ok(null);
         });
-        // ApiController.postGuardList: GET /api/guards/ranking?user_id=N&page=P, the user's guards.
+        // ApiController.fetchGuardRanking: GET /api/guards/ranking?user_id=N&page=P, the user's guards.
         server.on("/api/guards/ranking", r -> {
             int target = r.intParam("user_id", 0) > 0 ? r.intParam("user_id", 0) : r.userId();
             return page(r, id -> guards(r.server).contains(id + ">" + target));
         });
-        // ApiController.postGuardByString: GET /api/guards?type=my_guard|guard_me&page=P, the users
+        // ApiController.fetchGuards: GET /api/guards?type=my_guard|guard_me&page=P, the users
         // I guard or who guard me.
         server.on("/api/guards", r -> {
             boolean mine = "my_guard".equals(r.param("type"));
@@ -263,7 +263,7 @@ public class DiscoveryEndpoints {
             }
             return page(r, id -> guards(r.server).contains(mine ? r.userId() + ">" + id : id + ">" + r.userId()));
         });
-        // ApiController.postGuardRemove: POST user_id, type (my_guard: I stop guarding the user;
+        // ApiController.removeGuard: POST user_id, type (my_guard: I stop guarding the user;
         // guard_me: the user stops guarding me), confirm (0 asks first).
         server.on("/api/guards/remove", r -> {
             int other = r.intParam("user_id", 0);
@@ -281,7 +281,7 @@ public class DiscoveryEndpoints {
             guards(r.server).remove(pair);
             return ApiServer.ok(null);
         });
-        // UploadHandlerHolder.fetchCloseDialog: POST id, reason; a call is closed by one of its users.
+        // UploadHandlerHolder.closeCall: POST id, reason; a call is closed by one of its users.
         server.on("/api/dialogs/close", r -> {
             String users = calls(r.server).get(String.valueOf(r.param("id")));
             if (users == null || !(">" + users + ">").contains(">" + r.userId() + ">")) {
@@ -316,7 +316,7 @@ public class DiscoveryEndpoints {
             answer.put("can_comment", true);
             return ApiServer.ok(answer);
         });
-        // UploadHandlerHolder.submitDialogChoice: POST id, content, option_ids, score (1..5).
+        // UploadHandlerHolder.submitCallComment: POST id, content, option_ids, score (1..5).
         server.on("/api/dialogs/comment", r -> {
             int score = r.intParam("score", 0);
             if (otherOfCall(r) == null) {

@@ -192,7 +192,7 @@ public class DynamicEndpoints {
     public static void register(ApiServer server) {
         AtomicInteger nextId = nextId(server);
 
-        // ApiController.fetchDynamicList / postDynamicByString: GET /api/feeds[?page=N] every dynamic, newest first
+        // RedPacketHolder.fetchDynamicList / ApiController.fetchDynamics: GET /api/feeds[?page=N] every dynamic, newest first
         // with the Moments tab's feed tabs (DynamicListP.tabs): all, and the follows' (its dot: follow_feed_notify)
         server.on("/api/feeds", request -> {
             Map<String, Object> answer = feedPage(request, feed -> true);
@@ -204,7 +204,7 @@ public class DynamicEndpoints {
             Set<String> follows = DiscoveryEndpoints.follows(request.server);
             return feedPage(request, feed -> follows.contains(request.userId() + ">" + feed.userId));
         });
-        // ApiController.postDynamicByString with a user id: GET /api/feeds/user?page=N&user_id=..
+        // ApiController.fetchDynamics with a user id: GET /api/feeds/user?page=N&user_id=..
         server.on("/api/feeds/user", request -> {
             int userId = request.intParam("user_id", request.userId());
             Map<String, Object> answer = feedPage(request, feed -> feed.userId == userId);
@@ -242,13 +242,13 @@ public class DynamicEndpoints {
             answer.put("error_reason", "Posted");
             return answer;
         });
-        // ApiController.queryDynamic: GET /api/feeds/detail?id=..[&from=..]
+        // ApiController.fetchDynamicDetail: GET /api/feeds/detail?id=..[&from=..]
         server.on("/api/feeds/detail", request -> {
             Feed feed = find(request.server, request.param("id"));
             return feed == null ? ApiServer.error(ApiServer.ERROR_GENERAL, "This dynamic was deleted")
                     : ApiServer.ok(json(request.server, feed, request.userId()));
         });
-        // ApiController.getBaseInfo: POST /api/feeds/delete id (only the poster's own)
+        // ApiController.deleteDynamic: POST /api/feeds/delete id (only the poster's own)
         server.on("/api/feeds/delete", request -> {
             Feed feed = find(request.server, request.param("id"));
             if (feed == null || feed.userId != request.userId()) {
@@ -257,7 +257,7 @@ public class DynamicEndpoints {
             feeds(request.server).remove(feed);
             return ApiServer.ok(null);
         });
-        // ApiController.fetchLike: POST /api/feeds/like id; a dynamic is liked once
+        // ApiController.likeContent: POST /api/feeds/like id; a dynamic is liked once
         server.on("/api/feeds/like", request -> {
             Feed feed = find(request.server, request.param("id"));
             if (feed == null) {
@@ -269,7 +269,7 @@ public class DynamicEndpoints {
             entry(request.server, nextId.getAndIncrement(), request.userId(), feed, "like", "");
             return ApiServer.ok(map("like_num", String.valueOf(feed.likers.size())));
         });
-        // ApiController.postDynamicListWithTag: GET /api/feeds/like_list?feed_id=..&page=N the likers
+        // ApiController.fetchDynamicLikes: GET /api/feeds/like_list?feed_id=..&page=N the likers
         server.on("/api/feeds/like_list", request -> {
             Feed feed = find(request.server, request.param("feed_id"));
             if (feed == null) {
@@ -309,7 +309,7 @@ public class DynamicEndpoints {
             answer.put("error_reason", "Commented");
             return answer;
         });
-        // ApiController.fetchDynamicList(page, feed id): GET /api/feeds/comment_list?feed_id=..&page=N
+        // ApiController.fetchDynamicComments(page, feed id): GET /api/feeds/comment_list?feed_id=..&page=N
         server.on("/api/feeds/comment_list", request -> {
             Feed feed = find(request.server, request.param("feed_id"));
             if (feed == null) {
@@ -319,7 +319,7 @@ public class DynamicEndpoints {
             answer.put("num", feed.comments.size());
             return answer;
         });
-        // ApiController.getDynamicComment: POST /api/feeds/delete_comment id (the commenter's or the poster's)
+        // ApiController.deleteDynamicComment: POST /api/feeds/delete_comment id (the commenter's or the poster's)
         server.on("/api/feeds/delete_comment", request -> {
             int id = request.intParam("id", 0);
             synchronized (feeds(request.server)) {
@@ -338,14 +338,14 @@ public class DynamicEndpoints {
             }
             return ApiServer.error(ApiServer.ERROR_GENERAL, "This comment was deleted");
         });
-        // ApiController.postDynamicList: GET /api/feeds/notices?page=N the likes and comments on the session user's dynamics
+        // ApiController.fetchDynamicNotices: GET /api/feeds/notices?page=N the likes and comments on the session user's dynamics
         // opening the list is seeing them all
         server.on("/api/feeds/notices", request -> {
             List<Map<String, Object>> notices = new ArrayList<>(notices(request.server, request.userId()));
             noticesOpened(request.server).put(request.userId(), notices.size());
             return page("notices", notices, request.intParam("page", 1));
         });
-        // ApiController.postRingWithTag / postRingByMap: /api/chats/ring user_id[, from, feed_id, feed_comment_id]; the
+        // ApiController.ringUser (overloads): /api/chats/ring user_id[, from, feed_id, feed_comment_id]; the
         // greeting is kept and delivered as today's fate's are (AppEndpoints.greet); its error_reason, which a profile toasts, says whom the user greeted
         server.on("/api/chats/ring", request -> {
             int to = request.intParam("user_id", 0);

@@ -246,7 +246,7 @@ public class FamilyEndpoints {
             }
             return family(r, family, r.userId());
         }));
-        // ApiServiceImpl.fetchBaseProtocol: POST /api/families/share user_id: the invited friend gets it in
+        // ApiServiceImpl.shareFamily: POST /api/families/share user_id: the invited friend gets it in
         // Messages, a tip whose text opens the family's page.
         server.on("/api/families/share", r -> {
             if ("GET".equals(r.method)) {
@@ -263,7 +263,7 @@ public class FamilyEndpoints {
             }
             return ApiServer.error(ApiServer.ERROR_GENERAL, "You are not in a family");
         });
-        // ApiController.queryUsers, the friends to invite: the user's mutual follows (part 7's follows),
+        // ApiController.fetchIntimacyList, the friends to invite: the user's mutual follows (part 7's follows),
         // each with the intimacy of the two (none is kept: 0).
         server.on("/api/friends/intimacy", r -> {
             Set<String> follows = DiscoveryEndpoints.follows(r.server);

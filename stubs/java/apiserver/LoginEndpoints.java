@@ -32,7 +32,7 @@ public class LoginEndpoints {
     }
 
     public static void register(ApiServer server) {
-        // ApiController.postGeneral (the launcher's device activation): POST /api/devices/active
+        // ApiController.activateDevice (the launcher's device activation): POST /api/devices/active
         // hardware, width_height[, imei, imsi]; the device gets a guest session until sign-in.
         server.on("/api/devices/active", request -> {
             String sid = request.server.login(0);
@@ -41,7 +41,7 @@ public class LoginEndpoints {
             answer.put("sid", sid);
             return answer;
         });
-        // ApiController.postGeneralByMap: POST /api/devices/report field<i>_name, field<i>_value,
+        // ApiController.reportDeviceInfo: POST /api/devices/report field<i>_name, field<i>_value,
         // field_size; kept with the device of the session.
         server.on("/api/devices/report", request -> {
             Map<String, Object> device = devices(request.server).computeIfAbsent(request.param("sid") == null ? ""
@@ -56,7 +56,7 @@ public class LoginEndpoints {
             }
             return ApiServer.ok(null);
         });
-        // ApiController.queryGeneral: GET /api/users/client_status?client_status=0|1 (background or
+        // ApiController.reportClientStatus: GET /api/users/client_status?client_status=0|1 (background or
         // foreground), kept with the signed-in user.
         server.on("/api/users/client_status", request -> {
             String status = request.param("client_status");
@@ -84,7 +84,7 @@ public class LoginEndpoints {
             answer.put("app_menus", appMenus(request.server, request.param("type")));
             return ApiServer.ok(answer);
         });
-        // ApiController.postSmsToken: POST /api/users/send_auth_code sms_type, mobile, tel
+        // ApiController.sendAuthCode: POST /api/users/send_auth_code sms_type, mobile, tel
         server.on("/api/users/send_auth_code", request -> {
             String mobile = request.param("mobile");
             if (!isMobile(mobile)) {
@@ -99,7 +99,7 @@ public class LoginEndpoints {
             ok.put("error_reason", "Verification code sent");
             return ok;
         });
-        // ApiController.postUserByQuad: POST /api/users/login mobile, auth_code, sms_token, tel
+        // ApiController.loginByPhone: POST /api/users/login mobile, auth_code, sms_token, tel
         server.on("/api/users/login", request -> {
             String mobile = request.param("mobile");
             String code = request.param("auth_code");

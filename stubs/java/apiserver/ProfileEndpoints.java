@@ -69,7 +69,7 @@ public class ProfileEndpoints {
     public static void register(ApiServer server) {
         AtomicInteger nextId = server.store("profile.next_id", () -> new AtomicInteger(1));
 
-        // ApiController.postUserByPair / getUserInfo: GET /api/users/profile[?user_id=..]; the user
+        // ApiController.getUserInfo (both overloads): GET /api/users/profile[?user_id=..]; the user
         // with whether the session user follows them (the follows of /api/friends/follow, part 7) and
         // greeted them (/api/chats/ring), and their album.
         server.on("/api/users/profile", request -> {
@@ -154,7 +154,7 @@ public class ProfileEndpoints {
             answer.put("weight_text", user.getOrDefault("weight", ""));
             return answer;
         });
-        // ApiController.fetchBaseByPair: POST /api/friends/remark user_id, remark (kept for the writer only:
+        // ApiController.setRemark: POST /api/friends/remark user_id, remark (kept for the writer only:
         // the answers that send the user carry the asking user's remark, see ApiServer.markFollowing)
         server.on("/api/friends/remark", request -> {
             int id = request.intParam("user_id", 0);
@@ -220,7 +220,7 @@ public class ProfileEndpoints {
                     "car", Arrays.asList("Own a car", "No car yet")));
         });
 
-        // ApiController.getRandomNickname / updateUser: profile completion after sign-up
+        // ApiController.getRandomNickname / completeProfile: profile completion after sign-up
         server.on("/api/users/random_nickname", request -> {
             Map<String, Object> me = me(request);
             Object avatar = me == null ? null : me.get("avatar_url");
@@ -277,7 +277,7 @@ public class ProfileEndpoints {
             return ApiServer.ok(null);
         });
 
-        // ApiController.postMedalsList / getMedals: GET /api/medals?user_id=&page=, /api/medals/detail?user_id=&id=
+        // ApiController.fetchMedals / fetchMedalDetail: GET /api/medals?user_id=&page=, /api/medals/detail?user_id=&id=
         server.on("/api/medals", request -> {
             int id = request.intParam("user_id", request.userId());
             return ApiServer.ok(map("medals", new ArrayList<>(medals(request.server, id)), "current_page", 1, "total_page", 1));
@@ -292,7 +292,7 @@ public class ProfileEndpoints {
             return ApiServer.error(ApiServer.ERROR_GENERAL, "No such medal");
         });
 
-        // ApiController.getUploadIdCard / fetchUploadIdCard: GET|POST /api/users/id_card
+        // ApiController.getUploadIdCard / submitIdCard: GET|POST /api/users/id_card
         server.on("/api/users/id_card", request -> {
             Map<String, Object> me = me(request);
             if (me == null) {
@@ -344,7 +344,7 @@ public class ProfileEndpoints {
             }
             return ApiServer.ok(map("status", certify.get("status")));
         });
-        // ApiController.queryRealPersonAuth: POST /api/users/real_person_auth face image, photos, signs
+        // ApiController.submitRealPersonAuth: POST /api/users/real_person_auth face image, photos, signs
         server.on("/api/users/real_person_auth", request -> {
             Map<String, Object> me = me(request);
             if (me == null) {
@@ -363,7 +363,7 @@ public class ProfileEndpoints {
             return answer;
         });
 
-        // ApiController.getBaseProtocol: POST /api/users/join_video_dating (video goddess application)
+        // ApiController.joinVideoDating: POST /api/users/join_video_dating (video goddess application)
         server.on("/api/users/join_video_dating", request -> {
             Map<String, Object> me = me(request);
             if (me == null) {
@@ -376,7 +376,7 @@ public class ProfileEndpoints {
             me.put("video_goddess_status_text", "In review");
             return ApiServer.ok(null);
         });
-        // ApiController.postUserByFlag: POST /api/users/disturb status=0|1 (goddess do-not-disturb)
+        // ApiController.setDoNotDisturb: POST /api/users/disturb status=0|1 (goddess do-not-disturb)
         server.on("/api/users/disturb", request -> {
             Map<String, Object> me = me(request);
             if (me == null) {

@@ -33,7 +33,7 @@ public class SettingsEndpoints {
     private static final List<String> ADVISE_TYPES = Arrays.asList("feature", "bug", "content", "experience", "other");
 
     public static void register(ApiServer server) {
-        // ApiController.fetchUserByMap: POST /api/users/update <field>=<value>...; answers the whole
+        // ApiController.updateUserInfo: POST /api/users/update <field>=<value>...; answers the whole
         // user (as /api/users/profile does), which the app keeps as its own.
         server.on("/api/users/update", request -> {
             Map<String, Object> user = request.server.getUser(request.userId());
@@ -90,7 +90,7 @@ public class SettingsEndpoints {
             answer.put("error_reason", "Saved");
             return answer;
         });
-        // ApiController.fetchUserOptions: GET /api/friends/black_list?page=N (the session user's blacklist)
+        // ApiController.fetchBlackList: GET /api/friends/black_list?page=N (the session user's blacklist)
         server.on("/api/friends/black_list", request -> {
             List<Integer> ids = blacklist(request.server, request.userId());
             int total = Math.max(1, (ids.size() + PAGE_SIZE - 1) / PAGE_SIZE);
@@ -108,7 +108,7 @@ public class SettingsEndpoints {
             answer.put("total_page", total);
             return ApiServer.ok(answer);
         });
-        // ApiController.submitGeneralByNumber: POST /api/friends/black user_id
+        // ApiController.blockUser: POST /api/friends/black user_id
         server.on("/api/friends/black", request -> {
             int id = request.intParam("user_id", 0);
             if (request.server.getUser(id) == null || id == request.userId()) {
@@ -120,14 +120,14 @@ public class SettingsEndpoints {
             }
             return reason(ApiServer.ok(null), "Added to the blacklist");
         });
-        // ApiController.submitGeneralById: POST /api/friends/unblack user_id
+        // ApiController.unblockUser: POST /api/friends/unblack user_id
         server.on("/api/friends/unblack", request -> {
             if (!blacklist(request.server, request.userId()).remove(Integer.valueOf(request.intParam("user_id", 0)))) {
                 return ApiServer.error(ApiServer.ERROR_GENERAL, "This user is not in your blacklist");
             }
             return reason(ApiServer.ok(null), "Removed from the blacklist");
         });
-        // ApiController.fetchGeneral: POST /api/users/logout (ends the session; a session already ended, e.g. by
+        // ApiController.logout: POST /api/users/logout (ends the session; a session already ended, e.g. by
         // deleting the account, is logged out as well, so that the app signs out and opens its start screen)
         server.on("/api/users/logout", request -> {
             request.server.logout(request.param("sid"));
@@ -164,7 +164,7 @@ public class SettingsEndpoints {
             request.server.logout(request.param("sid"));
             return reason(ApiServer.ok(null), "Your account has been deleted");
         });
-        // ApiController.getUserByCode: POST /api/users/contact_auth third_name=mobile, sms_token,
+        // ApiController.bindMobile: POST /api/users/contact_auth third_name=mobile, sms_token,
         // auth_code, mobile (the code that /api/users/send_auth_code sent to that number)
         server.on("/api/users/contact_auth", request -> {
             Map<String, Object> user = request.server.getUser(request.userId());
@@ -186,7 +186,7 @@ public class SettingsEndpoints {
             user.put("is_bind_mobile", true);
             return reason(ApiServer.ok(user), "Phone number bound");
         });
-        // ApiServiceImpl.fetchBaseResultByThree: POST /api/advises/create advise_type, content[, file_oss_url]
+        // ApiServiceImpl.submitFeedback: POST /api/advises/create advise_type, content[, file_oss_url]
         server.on("/api/advises/create", request -> {
             String content = request.param("content");
             if (!ADVISE_TYPES.contains(request.param("advise_type"))) {
@@ -201,7 +201,7 @@ public class SettingsEndpoints {
             advises(request.server).add(advise);
             return reason(ApiServer.ok(null), "Thank you for your feedback");
         });
-        // ApiController.postGeneralFull / refreshBaseByMap: POST /api/friends/complain user_id or
+        // ApiController.submitComplaint (both overloads): POST /api/friends/complain user_id or
         // family_id or scene + scene_id, complain_type, content, black (1 also blacklists the user)...
         server.on("/api/friends/complain", request -> {
             int userId = request.intParam("user_id", 0);
@@ -221,7 +221,7 @@ public class SettingsEndpoints {
             }
             return reason(ApiServer.ok(null), "Report received, we will look into it");
         });
-        // NetworkReportActivityCMM, UserDetailPresenter.reportVisit, AppController.fetchGeneralByFields:
+        // NetworkReportActivityCMM, UserDetailPresenter.reportVisit, AppController.reportEvent:
         // POST /api/users/report type (network, visitor, popup) and its fields
         server.on("/api/users/report", request -> {
             Map<String, Object> report = new LinkedHashMap<>(request.params);

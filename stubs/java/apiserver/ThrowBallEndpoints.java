@@ -98,7 +98,7 @@ public final class ThrowBallEndpoints {
             answer.put("close_time", Math.max(0, CLOSE_TIME - (int) ((System.currentTimeMillis() - open.thrownAt) / 1000)));
             return ApiServer.ok(answer);
         });
-        // UploadHandlerHolder.fetchDialogBase: POST action; close takes her open ball back, wait keeps it open.
+        // UploadHandlerHolder.sendThrowBallAction: POST action; close takes her open ball back, wait keeps it open.
         server.on("/api/dialogs/throw_ball_close", r -> {
             Throw open = openThrow(r.server, r.userId());
             if (open == null) {
