@@ -38,7 +38,7 @@ public class ControllerManager extends ServiceProvider {
     }
 
     public static BaseUrlController getBaseController() {
-        // Casts the application controller, so a router that is not a BaseUrlController throws
+        // Casts the application controller, so one that is not a BaseUrlController throws
         // ClassCastException.
         return (BaseUrlController) getNavigator().getApplicationController();
     }
