@@ -184,9 +184,9 @@ public class ChatListPresenter extends SessionPresenter {
     }
 
     public String getLastContent(int pos) {
-        // The key joins "lastContent", the position and the current user id, so saved drafts stay
-        // apart per account.
-        return SPManager.getInstance().getString("lastContent" + pos + getSessionUser().getId());
+        // The key joins "lastContent", the chat's user id and the current user id, as the chat
+        // screen saves its draft, so saved drafts stay apart per conversation and account.
+        return SPManager.getInstance().getString("lastContent" + getChat(pos).getUserId() + getSessionUser().getId());
     }
 
     public PurviewNotify getPurview() {

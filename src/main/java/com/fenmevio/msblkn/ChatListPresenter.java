@@ -428,8 +428,9 @@ public class ChatListPresenter extends SessionPresenter
     }
 
     public String getLastContent(int index) {
-        // Keyed by index plus the current user's id, so each account keeps its own last content.
-        return SPManager.getInstance().getString("lastContent" + index + getSessionUser().getId());
+        // Keyed by the chat's user id plus the current user's id, as the chat screen saves its
+        // draft, so each conversation and account keeps its own last content.
+        return SPManager.getInstance().getString("lastContent" + getChat(index).getUserId() + getSessionUser().getId());
     }
 
     @Override
