@@ -34,11 +34,11 @@ public class MySettingPresenter extends SessionPresenter {
             }
 
             private void handleWeixinLogin(User p) {
-                // Only the nickname is copied into the cached user; the bound flag is left as the
-                // server last sent it.
+                // On success the cached user is marked bound and takes the WeChat nickname.
                 if (checkCallbackData(p, true)) {
                     view.showToast(p.getError_reason());
                     if (p.isSuccess()) {
+                        getSessionUser().setIs_bind_weixin(true);
                         getSessionUser().setWeixin_nickname(p.getWeixin_nickname());
                         view.refreshView();
                     }

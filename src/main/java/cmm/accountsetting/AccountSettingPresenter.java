@@ -34,8 +34,9 @@ public class AccountSettingPresenter extends SessionPresenter {
                 // The server's error_reason is shown as a toast even on success.
                 view.showToast(user.getError_reason());
                 if (user.isSuccess()) {
-                    // Only the nickname is copied into the session user; the list is refreshed so
-                    // the WeChat row shows it.
+                    // The session user is marked bound and takes the nickname; the list is
+                    // refreshed so the WeChat row shows it.
+                    getSessionUser().setIs_bind_weixin(true);
                     getSessionUser().setWeixin_nickname(user.getWeixin_nickname());
                     view.refreshList();
                 }
