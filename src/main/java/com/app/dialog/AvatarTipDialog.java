@@ -50,4 +50,7 @@ public class AvatarTipDialog extends BaseDialog {
         }
     };
 
+    public void setConfirmListener(ConfirmCallback listener) {
+        this.listener = listener;
+    }
 }
