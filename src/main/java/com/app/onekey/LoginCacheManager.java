@@ -71,7 +71,7 @@ public class LoginCacheManager {
     }
 
     private String getTempDir() {
-        String root = StorageUtil.getExternalStorageDirectory();
+        String root = StorageUtil.getInternalFileStorageDirectory();
         String dir = root + File.separator + "Android/temp";
         File f = new File(dir);
         if (!f.exists() || !f.isDirectory()) {
