@@ -289,7 +289,7 @@ public class PermissionManager2 implements ActivityResultListener, EasyPermissio
             if (item.required) {
                 hasRequired = true;
             }
-            if (!hasPermissions()) {
+            if (!hasPermissions(item.permission)) {
                 AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
                 if (activity == null) {
                     canRequest = false;
@@ -304,7 +304,7 @@ public class PermissionManager2 implements ActivityResultListener, EasyPermissio
 
         if (!hasRequired) {
             for (PermissionItem item : permissions) {
-                if (hasPermissions()) {
+                if (hasPermissions(item.permission)) {
                     continue;
                 }
                 AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();

@@ -2,7 +2,12 @@ package editinfo.subinfo.audiotag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,5 +49,19 @@ public class AudioTagActivityTest extends SettingsTestBase {
         assertEquals(server.getBaseUrl() + "/" + key, serverUser().get("audio_url"));
         assertEquals("4", serverUser().get("audio_duration"));
         assertEquals(View.VISIBLE, layoutAll(rows).getChildAt(7).findViewById(R.id.rl_has_audio).getVisibility());
+    }
+
+    @Test
+    public void aMicrophoneDeniedForGoodLeadsToTheAppSettings() {
+        signInWithProfile("nickname", "me");
+        AudioTagActivityCMM activity = open(AudioTagActivityCMM.class, null);
+        click(activity.findViewById(R.id.iv_record));
+        // the system answers at once, as it does for a permission denied for good
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tv_confirm));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
