@@ -36,6 +36,8 @@ public class ApplyFragment extends BaseFragment implements ApplyView {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
+        type = getArguments().getString("type");
+        familyId = getArguments().getString("family_id");
         setContentView(R.layout.fragment_family_apply_lber);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -57,9 +59,14 @@ public class ApplyFragment extends BaseFragment implements ApplyView {
         recyclerView.setAdapter(adapter = new ApplyAdapter(presenter));
     }
     
+    public ApplyFragment() {
+    }
+    
     public ApplyFragment(String type, String familyId) {
-        this.type = type;
-        this.familyId = familyId;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("family_id", familyId);
+        setArguments(args);
     }
     
     @Override

@@ -19,6 +19,8 @@ public class FamilyExitFragment extends BaseFragment implements FamilyExitView {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
+        type = getArguments().getString("type");
+        familyId = getArguments().getString("family_id");
         setContentView(R.layout.fragment_family_exitnotice_vpwh);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // smartRefreshLayout is assigned here but declared outside this file.
@@ -45,9 +47,14 @@ public class FamilyExitFragment extends BaseFragment implements FamilyExitView {
     private String type;
     private String familyId;
 
+    public FamilyExitFragment() {
+    }
+
     public FamilyExitFragment(String type, String familyId) {
-        this.type = type;
-        this.familyId = familyId;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("family_id", familyId);
+        setArguments(args);
     }
 
     @Override

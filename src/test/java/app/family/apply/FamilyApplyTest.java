@@ -2,7 +2,11 @@ package app.family.apply;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,6 +46,16 @@ public class FamilyApplyTest extends FamilyTestBase {
         activity.findViewById(R.id.tv_agree).performClick();
         waitFor(() -> visibleTexts(activity).contains("Agreed"));
         assertEquals(3, family.role(applicant));
+    }
+
+    @Test
+    public void theApplicationsShowAgainWhenTheScreenIsBuiltAgainFromItsSavedState() {
+        FamilyEndpoints.Circle family = familyWithApplicant(signIn("nickname", "boss"), addUser("nickname", "applicant"));
+        ActivityController<FamilyApplyActivityCMM> screen = Robolectric.buildActivity(FamilyApplyActivityCMM.class, new Intent().putExtra("str", String.valueOf(family.id))).setup();
+        waitFor(() -> visibleTexts(screen.get()).contains("Pending"));
+        // saved as a phone saves a stopped screen's state, then built again from it as after the app was reclaimed
+        FamilyApplyActivityCMM rebuilt = screen.recreate().get();
+        waitFor(() -> visibleTexts(rebuilt).contains("Pending"));
     }
 
     @Test
