@@ -438,7 +438,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     public void sendText(String content) {
-        sendChat(content, "", "", 0, "", 0);
+        sendChat("text/normal", content, "", 0, "", 0);
     }
 
     public void sendChat(String contentType, String text, String url, long duration, String imageSize, int isTop) {
