@@ -224,16 +224,16 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
     }
 
     /**
-     * 解散俱乐部
+     * 申请加入俱乐部
      */
-    public void disbandFamily() {
+    public void applyToJoinFamily() {
         service.applyToJoinFamily(familyId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
-                handleDisband((BaseProtocol) object);
+                handleApply((BaseProtocol) object);
             }
 
-            public void handleDisband(BaseProtocol baseProtocol) {
+            public void handleApply(BaseProtocol baseProtocol) {
                 if (!checkCallbackData(baseProtocol, true)) return;
                 view.showToast(baseProtocol.getError_reason());
                 if (baseProtocol.isSuccess()) {

@@ -249,7 +249,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                     presenter.reloadFamily();
                 }
             } else if (v.getId() == R.id.tv_apply) {
-                presenter.disbandFamily();
+                presenter.applyToJoinFamily();
             } else if (v.getId() == R.id.tv_share) {
                 ShareParam param = new ShareParam();
                 param.setId(presenter.getFamilyId());
