@@ -480,7 +480,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
                 showReplyBox(comment);
             } else if (TextUtils.equals(item.getUrl(), "dynamic_delete")) {
                 DynamicComment comment = (DynamicComment) item.getPayload();
-                presenter.likeComment(comment.getId(), commentPosition);
+                presenter.deleteComment(comment.getId(), commentPosition);
             } else if (TextUtils.equals(item.getUrl(), "dynamic_comment_report")) {
                 DynamicComment comment = (DynamicComment) item.getPayload();
                 presenter.reportComment(comment);

@@ -222,7 +222,7 @@ public class DynamicDetailPresenter extends SessionPresenter {
         });
     }
 
-    public void likeComment(int comment_id, final int pos) {
+    public void deleteComment(int comment_id, final int pos) {
         updateDynamic(currentDynamic);
         api.deleteDynamicComment(comment_id + "", new RequestDataCallback() {
             @Override
