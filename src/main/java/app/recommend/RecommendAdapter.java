@@ -99,9 +99,8 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
             svgaImageView.setImageResource(R.mipmap.icon_accost_unselect);
         }
         holder.itemView.setTag(R.id.iv_avatar, position);
-        // trim() throws if the nickname is null, unlike the p2p adapter, which passes the nickname
-        // unchanged.
-        holder.setTextOrHide(R.id.tv_nickname, user.getNickname().trim());
+        // A missing nickname hides the label; otherwise it is shown trimmed.
+        holder.setTextOrHide(R.id.tv_nickname, user.getNickname() == null ? null : user.getNickname().trim());
         holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         holder.setTextOrHide(R.id.tv_age, user.getAge() + "岁");

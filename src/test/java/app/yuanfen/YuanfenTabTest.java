@@ -156,6 +156,29 @@ public class YuanfenTabTest extends SettingsTestBase {
         waitFor(() -> nickname.equals(shown.getText().toString()));
     }
 
+    @Test
+    public void aRecommendedUserWithoutANicknameIsListedWithTheNicknameHidden() {
+        signInWithProfile("nickname", "me");
+        addUser("monologue", "No nickname yet");
+        MainActivity main = openMain();
+        waitFor(() -> page(main, RecommendFragment.class) != null && page(main, RecommendFragment.class).getView() != null);
+        RecyclerView list = page(main, RecommendFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 0);
+        swipeUpUntil(list, () -> rowOf(list, "No nickname yet") != null);
+        assertEquals(View.GONE, rowOf(list, "No nickname yet").findViewById(R.id.tv_nickname).getVisibility());
+    }
+
+    /** The list's row that shows the monologue, or null. */
+    private static View rowOf(RecyclerView list, String monologue) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.tv_monologue);
+            if (shown != null && monologue.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Home's list on the given page, once it shows two users. */
     private static RecyclerView homeList(MainActivity main, Class<? extends Fragment> type) {
         waitFor(() -> page(main, type) != null && page(main, type).getView() != null);

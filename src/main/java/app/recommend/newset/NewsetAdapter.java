@@ -64,7 +64,7 @@ public class NewsetAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
 
         holder.itemView.setTag(R.id.iv_avatar, position);
 
-        holder.setTextOrHide(R.id.tv_nickname, user.getNickname().trim());
+        holder.setTextOrHide(R.id.tv_nickname, user.getNickname() == null ? null : user.getNickname().trim());
         // Both branches set the monologue view, so a recycled row never keeps the monologue of the
         // user it showed before when the new user has none.
         if (!TextUtils.isEmpty(user.getMonologue())){

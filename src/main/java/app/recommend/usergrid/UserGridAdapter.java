@@ -68,7 +68,7 @@ public class UserGridAdapter extends BaseRecyclerAdapter<CommonViewHolder> {
         // Stores the position under the avatar id so the item view keeps its index separately from
         // the holder tag set below.
         holder.itemView.setTag(R.id.iv_avatar, position);//给itemview设置下标
-        holder.setTextOrHide(R.id.tv_nickname, user.getNickname().trim());
+        holder.setTextOrHide(R.id.tv_nickname, user.getNickname() == null ? null : user.getNickname().trim());
         // Only a non-empty colour string is parsed; a user without one gets the layout's default
         // colour.
         holder.setTextColorOrDefault(R.id.tv_nickname, user.getNickname_color());
