@@ -350,10 +350,14 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
     }
 
     private void resetTabTitles() {
-        videoTitle.stopLoading();
-        audioTitle.stopLoading();
-        videoTitle.setText(videoTitle.getTag().toString());
-        audioTitle.setText(audioTitle.getTag().toString());
+        if (videoTitle != null) {
+            videoTitle.stopLoading();
+            videoTitle.setText(videoTitle.getTag().toString());
+        }
+        if (audioTitle != null) {
+            audioTitle.stopLoading();
+            audioTitle.setText(audioTitle.getTag().toString());
+        }
     }
 
     GeneralDialog.ConfirmListener throwBallConfirmListener = new GeneralDialog.ConfirmListener() {

@@ -316,6 +316,21 @@ public class YuanfenTabTest extends SettingsTestBase {
         DiscoveryEndpoints.speedDatings(server).remove(userId); // no one left waiting for the next test
     }
 
+    /** Home offers fast video but no fast voice: tapping fast video still starts the wait for a partner. */
+    @Test
+    public void fastVideoOpensWhenHomeHasNoFastVoice() {
+        signInWithProfile("nickname", "me");
+        List<Map<String, Object>> menus = LoginEndpoints.appMenus(server, "home_top_nav");
+        Map<String, Object> voice = menus.stream().filter(menu -> "Fast voice".equals(menu.get("title"))).findFirst().get();
+        menus.remove(voice);
+        try {
+            SpeedDatingTest.waitIn(openMain(), "video");
+        } finally {
+            menus.add(voice);
+            DiscoveryEndpoints.speedDatings(server).remove(userId); // no one left waiting for the next test
+        }
+    }
+
     /** A man online is offered Rose's ball over Home; catching it calls her. */
     @Test
     public void aManOnlineCatchesAThrownBallAndCallsHer() {
