@@ -1632,8 +1632,8 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
             SoundManager.getInstance().resetLevel();
             callManager.release();
             // This blocks the calling thread, polling every 500 ms until the beauty config reports
-            // its camera released. It has no upper bound, and hangUpAsync runs it on the main
-            // thread.
+            // its camera released, for at most 3 s, since hangUpAsync runs it on the main thread;
+            // the releases below follow either way.
             waitCameraRelease();
             if (stateListener != null) {
                 stateListener.onCallEnd();
@@ -2049,11 +2049,13 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
 
     /**
      * Returns straight away when no beauty config is set. Otherwise it sleeps at least 500 ms,
-     * then keeps polling until the camera reports it is released.
+     * then keeps polling until the camera reports it is released, for at most 3 s (6 polls), since
+     * hangUp runs it on the main thread.
      */
     private void waitCameraRelease() {
         if (callManager != null) {
             if (callManager.getCameraView() != null) {
+                int polls = 0;
                 do {
                     try {
                         Thread.sleep(500);
@@ -2061,7 +2063,7 @@ public class CallDialog extends VideoDialog implements CallDialogListener, Agora
                         e.printStackTrace();
                     }
                 } while (!callManager.getCameraView()
-                        .faceunityCameraIsReadyRelease());
+                        .faceunityCameraIsReadyRelease() && ++polls < 6);
             }
         }
     }
