@@ -88,6 +88,7 @@ public class UserDetailPresenter extends SessionPresenter {
                                     firstLoad = false;
                                 }
                                 view.showUser(UserDetailPresenter.this.user);
+                                loadAbilities(user.getId());
                             } else {
                                 view.showToast(user.getError_reason());
                             }
@@ -242,6 +243,22 @@ public class UserDetailPresenter extends SessionPresenter {
             return;
         }
         ControllerManager.getBaseController().startCall(this.user, callType);
+    }
+
+    /**
+     * Loads the dialog buttons (call kinds) the shown user offers, which findDialogButton reads.
+     */
+    private void loadAbilities(int userId) {
+        userController.fetchAbilities(userId, "dialog", new RequestDataCallback<AbilitiesP>() {
+
+            @Override
+            public void dataCallback(AbilitiesP abilitiesP) {
+                if (checkCallbackData(abilitiesP, true) && abilitiesP.isSuccess()) {
+                    abilities = abilitiesP;
+                }
+            }
+
+        });
     }
 
     /**
