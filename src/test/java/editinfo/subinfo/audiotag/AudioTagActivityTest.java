@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.permission.PermissionManager2;
 import com.bravatro.assemble.R;
 
 import org.junit.Test;
@@ -53,6 +54,7 @@ public class AudioTagActivityTest extends SettingsTestBase {
 
     @Test
     public void aMicrophoneDeniedForGoodLeadsToTheAppSettings() {
+        PermissionManager2.getInstance().setInstance(new PermissionManager2()); // no denial counted yet, as at a fresh start
         signInWithProfile("nickname", "me");
         AudioTagActivityCMM activity = open(AudioTagActivityCMM.class, null);
         click(activity.findViewById(R.id.iv_record));

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.app.controller.ControllerManager;
 import com.bravatro.assemble.R;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 import apiserver.AppEndpoints;
 import apiserver.FamilyEndpoints;
@@ -76,7 +78,8 @@ public class SharePopupTest extends FamilyTestBase {
         assertEquals(List.of(AppEndpoints.QR_SIZE, AppEndpoints.QR_SIZE), List.of(qr.getWidth(), qr.getHeight()));
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText(); // the whole picture is the code, as drawn
         assertEquals(server.getBaseUrl() + "/download?invite_code=INV" + me, read);
     }
 
