@@ -80,10 +80,10 @@ public class CMMGoddessSettingWidget extends BaseWidget implements
         priceStateView.setText(user.getVideo_dating_price_text());
         menuList = (RecyclerView) findViewById(R.id.recyclerview);
         menuList.setLayoutManager(new LinearLayoutManager(getContext()));
-        ThreadPoolManager.getInstance().getIoExecutor().execute(new Runnable() {
+        ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // The adapter is created and attached on the IO executor, not the main thread.
+                // The adapter is created and attached in a later turn of the main thread.
                 // menuAdapter stays null until this runs, so showMenus checks for null.
                 menuList.setAdapter(menuAdapter = new GoddessMenuAdapter(presenter));
             }
