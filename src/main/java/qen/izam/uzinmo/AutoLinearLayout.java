@@ -85,7 +85,7 @@ public class AutoLinearLayout extends ViewGroup {
 
         // 高度
         mode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSize = mode != MeasureSpec.EXACTLY ? MeasureSpec.makeMeasureSpec(this.measureHeight(maxWidth), mode) : heightMeasureSpec;
+        int heightSize = mode != MeasureSpec.EXACTLY ? MeasureSpec.makeMeasureSpec(this.measureHeight(maxWidth), mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.EXACTLY : mode) : heightMeasureSpec;
 
         // 测量
         super.onMeasure(widthSize, heightSize);
