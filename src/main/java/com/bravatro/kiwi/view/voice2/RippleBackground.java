@@ -56,8 +56,8 @@ public class RippleBackground extends RelativeLayout {
         radius = typedArray.getDimension(R.styleable.RippleBackground_rb_radius, getResources().getDimension(R.dimen.rippleRadius));
         // 总时长
         int rippleDuration = typedArray.getInt(R.styleable.RippleBackground_rb_duration, 3000);
-        // 每个扩散圈的延迟时长
-        int rippleDelay = typedArray.getInt(R.styleable.RippleBackground_rb_delay, 3000);
+        // 每个扩散圈的延迟时长 (by default a sixth of the default duration, so the six circles are spread over one cycle)
+        int rippleDelay = typedArray.getInt(R.styleable.RippleBackground_rb_delay, 500);
         // 扩散圈的数量
         int rippleAmount = typedArray.getInt(R.styleable.RippleBackground_rb_rippleAmount, 6);
         // 扩散圈的最终的缩放倍数
@@ -97,9 +97,9 @@ public class RippleBackground extends RelativeLayout {
             final ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rippleCircle, View.SCALE_X, 1.0f, rippleScale);
             scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             scaleXAnimator.setRepeatMode(ObjectAnimator.RESTART);
-            // This stagger sets the spacing between circles. With the defaults (delay 3000,
-            // duration 3000), circle 1 starts as circle 0 ends its first cycle. Circle 5 starts at
-            // 15000 ms.
+            // This stagger sets the spacing between circles. With the defaults (delay 500,
+            // duration 3000), each circle runs 500 ms behind the one before it. Circle 5 starts at
+            // 2500 ms.
             scaleXAnimator.setStartDelay(i * rippleDelay);
             scaleXAnimator.setDuration(rippleDuration);
             scaleXAnimator.setInterpolator(new AccelerateInterpolator());
