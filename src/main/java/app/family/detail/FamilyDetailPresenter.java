@@ -152,9 +152,9 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
     }
 
     /**
-     * 重新加载家族
+     * 家族签到（领取每日奖励），返回的家族重新显示
      */
-    public void reloadFamily() {
+    public void claimDailyBonus() {
         service.claimFamilyDailyBonus(familyId, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
@@ -168,7 +168,7 @@ public class FamilyDetailPresenter extends SessionPresenter implements ResultLis
              */
             public void handleReload(Family family) {
                 if (!checkCallbackData(family, true)) return;
-                // The server message is shown whether or not the reload succeeded. The family is
+                // The server message is shown whether or not the sign-in succeeded. The family is
                 // stored and rendered only on success.
                 view.showToast(family.getError_reason());
                 if (family.isSuccess()) {

@@ -246,7 +246,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 // Unlike the other branches, this one has no null check on the family. The button
                 // only becomes visible after renderFamily runs, which is when a family exists.
                 if (presenter.getFamily().isInFamily()) {
-                    presenter.reloadFamily();
+                    presenter.claimDailyBonus();
                 }
             } else if (v.getId() == R.id.tv_apply) {
                 presenter.applyToJoinFamily();
