@@ -183,6 +183,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
             public void onFinish() {
                 sendCodeView.setText(R.string.fetch_again);
                 sendCodeView.setEnabled(true);
+                countDownTimer = null;
             }
         };
         countDownTimer.start();
@@ -310,11 +311,11 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
         @Override
         public void afterTextChanged(Editable s) {
             String phoneStr = phoneEdit.getText().toString().trim();
-            // Enables sending once the trimmed input is exactly 11 characters. Shorter input only
-            // clears the selected state and does not disable the button, so a running countdown
-            // keeps control of it.
+            // Enables sending once the trimmed input is exactly 11 characters, unless a countdown is
+            // running. Shorter input only clears the selected state and does not disable the button,
+            // so a running countdown keeps control of it.
             if (!TextUtils.isEmpty(phoneStr) && phoneStr.length() == 11) {
-                sendCodeView.setEnabled(true);
+                sendCodeView.setEnabled(countDownTimer == null);
                 sendCodeView.setSelected(true);
             } else {
                 sendCodeView.setSelected(false);
@@ -366,6 +367,7 @@ public class PhoneLoginAuWidget extends BaseWidget implements PhoneLoginView {
         sendCodeView.setEnabled(true);
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

@@ -210,6 +210,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
             public void onFinish() {
                 sendCodeButton.setText(R.string.fetch_again);
                 sendCodeButton.setEnabled(true);
+                countDownTimer = null;
             }
         };
         countDownTimer.start();
@@ -242,7 +243,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
             if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                 sendCodeButton.setSelected(false);
             } else {
-                sendCodeButton.setEnabled(true);
+                sendCodeButton.setEnabled(countDownTimer == null);
                 sendCodeButton.setSelected(true);
             }
             updateLoginButton();
@@ -350,6 +351,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         sendCodeButton.setEnabled(true);
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

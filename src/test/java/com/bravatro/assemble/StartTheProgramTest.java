@@ -1,6 +1,7 @@
 package com.bravatro.assemble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,13 @@ public class StartTheProgramTest extends AppTest {
         enter(login, PHONE, wrong);
         waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void editingTheNumberDuringTheCountdownKeepsSendingLocked() {
+        Activity login = startToPhoneLogin();
+        sendCode(login);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900139000");
+        assertFalse(login.findViewById(R.id.tv_send_verifycode).isEnabled());
     }
 }
