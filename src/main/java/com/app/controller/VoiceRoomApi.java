@@ -28,7 +28,7 @@ public interface VoiceRoomApi {
      */
     void closeVoiceRoom(int roomId, Class clz, RequestDataCallback<? extends VoiceRoomBaseP> listener);
 
-    void getVoiceAuthList(int roomId, RequestDataCallback<VoiceAuthListP> listener);
+    void getVoiceAuthList(int roomId, VoiceAuthListP previous, RequestDataCallback<VoiceAuthListP> listener);
 
     void inviteVoiceUser(int roomId, int userId, RequestDataCallback<BaseProtocol> listener);
 

@@ -208,6 +208,27 @@ public class CreateVoiceRoomTest extends VoiceRoomTestBase {
     }
 
     @Test
+    public void thePatriarchScrollsTheRequestsToTheSecondPage() {
+        int me = signIn("nickname", "boss");
+        int[] members = new int[25];
+        for (int i = 0; i < members.length; i++) {
+            members[i] = addUser("nickname", "singer " + i);
+        }
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Choir", me, members);
+        openRoom(me, family, "Songs");
+        for (int member : members) {
+            requestAs(member, "/api/voice_rooms/upper_mic", "id=" + family.id + "&number=0");
+        }
+        Activity chat = enterRoom(me, family);
+        click(chat.findViewById(R.id.rl_apply));
+        Dialog list = ShadowDialog.getLatestDialog();
+        TextView title = list.findViewById(R.id.tv_title);
+        waitFor(() -> "申请列表(20)".contentEquals(title.getText()));
+        swipeUpUntil(list.findViewById(R.id.recyclerview), () -> !"申请列表(20)".contentEquals(title.getText()));
+        assertEquals("申请列表(25)", title.getText().toString());
+    }
+
+    @Test
     public void thePatriarchRemovesAMemberFromTheMic() {
         int me = signIn("nickname", "boss");
         int member = addUser("nickname", "singer", "noble_level", 2, "noble", true);

@@ -246,11 +246,12 @@ public class VoiceRoomController implements VoiceRoomApi {
      * @param callback
      */
     @Override
-    public void getVoiceAuthList(int id,
+    public void getVoiceAuthList(int id, VoiceAuthListP previous,
                                  RequestDataCallback<VoiceAuthListP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/voice_rooms/auth_list");
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("id", String.valueOf(id)));
+        parameters.add(new NameValuePair("page", String.valueOf(GiftHolder.nextPage(previous, previous != null && previous.getUsers() != null))));
         HTTPCaller.Instance().post(VoiceAuthListP.class, url, parameters, callback);
     }
 

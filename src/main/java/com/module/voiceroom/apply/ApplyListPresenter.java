@@ -120,7 +120,7 @@ public class ApplyListPresenter extends SessionPresenter {
         if (roomId < 1) return;
         // Clearing the users marks the next response as a fresh first page, not another page.
         authList.setUsers(null);
-        controller.getVoiceAuthList(roomId, listCallback);
+        controller.getVoiceAuthList(roomId, authList, listCallback);
     }
 
     public void loadMore() {
@@ -131,7 +131,7 @@ public class ApplyListPresenter extends SessionPresenter {
             view.requestDataFinish();
             return;
         }
-        controller.getVoiceAuthList(roomId, listCallback);
+        controller.getVoiceAuthList(roomId, authList, listCallback);
     }
 
     public VoiceAuthListP getAuthList() {
