@@ -163,8 +163,8 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
         // The caller's flag overwrites the gate state. Passing true lets the next check dispatch
         // without waiting for the 1500 ms reopen.
         flushReady = force;
-        // The check runs on the IO executor, so the view's addChats may be reached from a
-        // background thread through this path.
+        // The check runs on the IO executor; dispatchPending hands the chats to the view's addChats
+        // on the main thread.
         ThreadPoolManager.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -180,7 +180,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
     private synchronized void dispatchPending() {
         if (pendingChats.size() > 0) {
             if (view != null) {
-                view.addChats(pendingChats);
+                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> view.addChats(pendingChats));
             }
         }
     }

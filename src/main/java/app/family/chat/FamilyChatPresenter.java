@@ -183,7 +183,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
 
     public synchronized void flushPendingChats() {
         if (pendingChats.size() > 0 && view2 != null) {
-            view2.setChatList(pendingChats);
+            ThreadPoolManager.getInstance().getMainExecutor().execute(() -> view2.setChatList(pendingChats));
         }
     }
 
