@@ -227,6 +227,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // Pages are tagged by their fragment, not their position, so a new fragment setMenus puts
+        // at a position is shown instead of the old one kept under that position's tag.
+        return System.identityHashCode(menus.get(position).getFragment());
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // 刷新时重新创建所有页面
         return POSITION_NONE;
