@@ -274,7 +274,7 @@ public class UserDetailFragment extends BaseFragment implements UserDetailView {
         TagInfo id_tag = user.getId_tag();
         if (id_tag != null) {
             setVisibility(uidTagView, View.VISIBLE);
-            if (TextUtils.equals("", id_tag.getTag_type())) {
+            if (id_tag.isSvga()) {
                 uidTagView.load(id_tag.getTag_url());
             } else {
                 imageLoader.load(id_tag.getTag_url(), uidTagView);

@@ -540,7 +540,7 @@ public class UserDetailWidget extends BaseWidget implements GiftView.GiftSendCal
         TagInfo tag = user.getId_tag();
         if (null != tag) {
             setVisibility(uidTagSvga, VISIBLE);
-            if (TextUtils.equals("", tag.getTag_type())) {
+            if (tag.isSvga()) {
 
                 uidTagSvga.load(tag.getTag_url());
             } else {

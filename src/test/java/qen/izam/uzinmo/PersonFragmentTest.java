@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.controller.ControllerManager;
@@ -14,14 +15,20 @@ import com.app.model.BaseRuntimeData;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.module.livingcertif.LivingCertifWidget;
+import com.opensource.svgaplayer.SVGADrawable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import apiserver.ApiServer;
 import apiserver.DiscoveryEndpoints;
 import apiserver.LoginEndpoints;
 import app.mysetting.SettingsTestBase;
@@ -113,6 +120,22 @@ public class PersonFragmentTest extends SettingsTestBase {
         click(fansTab);
         waitFor(() -> !dot.isShown() && !tip.isShown());
         waitFor(() -> requestAs(userId, "/api/users/profile", "").getIntValue("new_follow_me_num") == 0);
+    }
+
+    @Test
+    public void anAnimatedUidBadgePlaysAsAnAnimation() throws Exception {
+        // an .svga file: a zip holding the movie as movie.spec
+        ByteArrayOutputStream svga = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(svga)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write(("{\"movie\":{\"viewBox\":{\"width\":40,\"height\":16},\"fps\":20,\"frames\":20},"
+                    + "\"sprites\":[{\"imageKey\":\"uid\",\"frames\":[{\"alpha\":1,\"layout\":{\"x\":0,\"y\":0,\"width\":40,\"height\":16}}]}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        server.on("/badges/uid.svga", request -> new ApiServer.Raw("application/octet-stream", svga.toByteArray()));
+        signInWithProfile("nickname", "Mia", "id_tag", Map.of("tag_type", "svga", "tag_url", server.getBaseUrl() + "/badges/uid.svga"));
+        ImageView badge = openMeTab().findViewById(R.id.svga_uid_tag);
+        waitFor(() -> badge.getDrawable() instanceof SVGADrawable);
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     /** The main screen with its Me tab tapped, once the user's nickname shows. */
