@@ -284,9 +284,8 @@ public class ChatAdapter extends ChatMsgAdapter {
             View audioLayout = holder.findView(R.id.layout_audio_msg);
 
             User user = presenter.getSessionUser();
-            // nobleLevel starts as the current user's level and is only replaced for received
-            // messages when a chat list item exists. Otherwise the received bubble is not rebound
-            // and the click listener carries the current user's level.
+            // nobleLevel starts as the current user's level. A received message takes the chat
+            // list item's level, or without one its sender's (the chat user when it names none).
             int nobleLevel = user.getNoble_level();
             if (chatMsgDM.isSelfSend()) {
                 ChatUtil.bindAudioBubble(audioLayout, audio.getDuration(), ivNoble, user.getNoble_level(), user.getNoble_icon_url(), chatMsgDM.isSelfSend());
@@ -296,6 +295,10 @@ public class ChatAdapter extends ChatMsgAdapter {
                     ExtInfo extInfo = presenter.getChatListItem().getExtInfo();
                     nobleLevel = extInfo.getNobleLevel();
                     ChatUtil.bindAudioBubble(audioLayout, audio.getDuration(), ivNoble, extInfo.getNobleLevel(), extInfo.getChatNobleIconUrl(), chatMsgDM.isSelfSend());
+                } else {
+                    User sender = chatMsgDM.getSender() != null ? chatMsgDM.getSender() : presenter.getChatUser();
+                    nobleLevel = sender != null ? sender.getNoble_level() : 0;
+                    ChatUtil.bindAudioBubble(audioLayout, audio.getDuration(), ivNoble, nobleLevel, sender != null ? sender.getChat_noble_icon_url() : null, chatMsgDM.isSelfSend());
                 }
             }
             // The unread dot uses INVISIBLE rather than GONE here so the bubble keeps its width

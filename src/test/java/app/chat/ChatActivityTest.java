@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.app.model.form.UserForm;
+import com.app.util.DisplayHelper;
 import com.bravatro.assemble.R;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
@@ -129,6 +130,16 @@ public class ChatActivityTest extends ChatTestBase {
                 && chat.findViewById(R.id.typing_view).getHeight() > 0);
         requestAs(lily, "/api/chats/input_status", "user_id=" + me + "&status=0&type=text");
         waitFor(() -> shown(chat) == 0);
+    }
+
+    @Test
+    public void aVoiceFromTheOtherUserGetsABubbleAsWideAsItIsLong() {
+        ChatActivityCMM chat = openChat();
+        connectSocket(me);
+        ChatEndpoints.send(server, lily, me, "audio/normal", Map.of("audio_url", server.getBaseUrl() + "/voice.aac", "duration", 30), null, null);
+        waitFor(() -> visibleTexts(chat).contains("30\""));
+        // a voice of 21 to 30 seconds: 155 dp (the layout's own width is the shortest, 123 dp)
+        assertEquals(DisplayHelper.dp2px(155), chat.findViewById(R.id.layout_audio_msg).getLayoutParams().width);
     }
 
     @Test

@@ -245,6 +245,10 @@ public class ChatMsgAdapter extends ChatMessageAdapter {
                     ExtInfo extInfo = presenter.getChatListDM().getExtInfo();
                     nobleLevel = extInfo.getNobleLevel();
                     ChatUtil.bindAudioBubble(view, audio.getDuration(), iv_noble, extInfo.getNobleLevel(), extInfo.getChatNobleIconUrl(), messageDM.isSelfSend());
+                } else {
+                    User sender = messageDM.getSender() != null ? messageDM.getSender() : presenter.getChatUser();
+                    nobleLevel = sender != null ? sender.getNoble_level() : 0;
+                    ChatUtil.bindAudioBubble(view, audio.getDuration(), iv_noble, nobleLevel, sender != null ? sender.getChat_noble_icon_url() : null, messageDM.isSelfSend());
                 }
             }
             commonViewHolder.setVisibility(R.id.tv_read, messageDM.getStatus() == 10 ? View.INVISIBLE : View.VISIBLE);
