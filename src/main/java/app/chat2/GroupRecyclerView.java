@@ -119,11 +119,9 @@ public class GroupRecyclerView extends SwipeRecyclerView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // touching stays true when the finger lifts away from the bottom, so onScrolled
-                // does not report during the fling that follows.
-                if (isScrollBottom()) {
-                    touching = false;
-                }
+                // The finger is up: a fling or later scroll that reaches the bottom is reported by
+                // onScrolled.
+                touching = false;
                 performClick();
                 MLog.d("morgan", "isScrollBottom ACTION_UP" + touching);
 
