@@ -25,7 +25,7 @@ import testsupport.AppTest;
 public class SvgaImageViewTest extends AppTest {
 
     /** An .svga file: a zip holding the movie as movie.spec (JSON), as the parser reads it. */
-    private static File svga(String spec) throws IOException {
+    public static File svga(String spec) throws IOException {
         File file = File.createTempFile("movie", ".svga");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             zip.putNextEntry(new ZipEntry("movie.spec"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.controller.ControllerManager;
 import com.app.model.BaseRuntimeData;
+import com.app.svga.SvgaImageViewTest;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.module.livingcertif.LivingCertifWidget;
@@ -20,13 +21,10 @@ import com.opensource.svgaplayer.SVGADrawable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import apiserver.ApiServer;
 import apiserver.DiscoveryEndpoints;
@@ -124,14 +122,9 @@ public class PersonFragmentTest extends SettingsTestBase {
 
     @Test
     public void anAnimatedUidBadgePlaysAsAnAnimation() throws Exception {
-        // an .svga file: a zip holding the movie as movie.spec
-        ByteArrayOutputStream svga = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(svga)) {
-            zip.putNextEntry(new ZipEntry("movie.spec"));
-            zip.write(("{\"movie\":{\"viewBox\":{\"width\":40,\"height\":16},\"fps\":20,\"frames\":20},"
-                    + "\"sprites\":[{\"imageKey\":\"uid\",\"frames\":[{\"alpha\":1,\"layout\":{\"x\":0,\"y\":0,\"width\":40,\"height\":16}}]}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        server.on("/badges/uid.svga", request -> new ApiServer.Raw("application/octet-stream", svga.toByteArray()));
+        byte[] svga = Files.readAllBytes(SvgaImageViewTest.svga("{\"movie\":{\"viewBox\":{\"width\":40,\"height\":16},\"fps\":20,\"frames\":20},"
+                + "\"sprites\":[{\"imageKey\":\"uid\",\"frames\":[{\"alpha\":1,\"layout\":{\"x\":0,\"y\":0,\"width\":40,\"height\":16}}]}]}").toPath());
+        server.on("/badges/uid.svga", request -> new ApiServer.Raw("application/octet-stream", svga));
         signInWithProfile("nickname", "Mia", "id_tag", Map.of("tag_type", "svga", "tag_url", server.getBaseUrl() + "/badges/uid.svga"));
         ImageView badge = openMeTab().findViewById(R.id.svga_uid_tag);
         waitFor(() -> badge.getDrawable() instanceof SVGADrawable);
