@@ -61,7 +61,7 @@ public class LivingCameraActivityTest extends SettingsTestBase {
         ShadowCamera.addCameraInfo(0, front);
     }
 
-    /** Feeds a preview frame, taps the shutter and feeds the second frame. */
+    /** Lets the preview run, feeds a frame, taps the shutter and feeds the second frame. */
     private static void takeAPicture(LivingCameraActivityCMM activity) throws Exception {
         Field field = CameraxView.class.getDeclaredField("camera");
         field.setAccessible(true);
@@ -70,6 +70,8 @@ public class LivingCameraActivityTest extends SettingsTestBase {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         ShadowCamera shadow = Shadow.extract(camera);
+        // the preview hands on one frame each 200 ms of its clock, which starts near 0 in a test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadow.invokePreviewCallback(frame);
         click(activity.findViewById(R.id.tv_take_camera));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
