@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.UUID;
 
 /**
  * Wraps the player's parser: URL downloads are cached on disk by the MD5 of the URL and retried,
@@ -84,17 +85,22 @@ public class SVGAParser {
         if (FileUtil.isExist(cacheFilePath, false)) {
             parseLocalFile(cacheFilePath, callback);
         } else {
-            HTTPCaller.Instance().downloadFile(url, new DownloadFileHandler(url, cacheFilePath, 0L, false) {
+            // Each download writes a file of its own that takes the cache name once complete, so a
+            // load of the same URL meanwhile neither reads nor truncates a partial file.
+            final String downloadPath = cacheFilePath + "." + UUID.randomUUID();
+            HTTPCaller.Instance().downloadFile(url, new DownloadFileHandler(url, downloadPath, 0L, false) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] tag) {
+                    new File(downloadPath).renameTo(new File(cacheFilePath));
                     parseLocalFile(cacheFilePath, callback);
                 }
 
                 @Override
                 public void onFailure(int statusCode, byte[] responseBody) {
                     super.onFailure(statusCode, responseBody);
-                    // A failed download deletes any partial file and retries; the first try plus
+                    // A failed download deletes its partial file and retries; the first try plus
                     // three retries make four attempts before onError.
+                    FileUtil.deleteFile(downloadPath);
                     retryParse(url, callback, times);
                 }
             });
