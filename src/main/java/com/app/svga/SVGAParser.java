@@ -159,10 +159,9 @@ public class SVGAParser {
     }
 
     private void retryParse(final String url, final ParseCallback callback, final int times) {
-        final String cacheFilePath = getCacheFilePath(url);
         // times counts retries already made; 0, 1 and 2 lead to another download, and 3 stops.
+        // The failed download has deleted its own file; the cache file is only ever complete.
         if (times < 3) {
-            FileUtil.deleteFile(cacheFilePath);
             parseUrlWithRetry(url, callback, times + 1);
         } else {
             // The final error is sent through the main executor, unlike the other onError calls.
