@@ -98,6 +98,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // The pager is refreshed only when asked to and when both views are set. setMenus passes
         // false and binds once at the end instead.
         if (isRefresh && tabLayout != null && viewPager != null) {
+            notifyDataSetChanged();
             tabLayout.notifyDataSetChanged();
             viewPager.setCurrentItem(selectedIndex, true);
         }
