@@ -583,50 +583,53 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 return;
             }
             chatLock.lock();
-            for (int i = 0; i < data.size(); i++) {
-                Chat chat = (Chat) data.get(i);
-                // Pushes for other groups are ignored. The pinned state is updated before the
-                // recall and pin branches below.
-                if (chat.getGroup_id() == group.getId()) {
-                    updatePinnedChat(chat);
-                    if (chat.isRecall()) {
-                        applyRecall(chat);
-                    } else {
-                        // Pinned messages are not added to the list. They only reach the pinned
-                        // banner through updatePinnedChat.
-                        if (!chat.isTop()) {
-                            // Duplicates are ids already in chatById, including messages this
-                            // device sent once their server id is known. They are not buffered
-                            // twice.
-                            boolean exists = storeIfAbsent(chat);
-                            if (!exists) {
-                                pendingChats.add(chat);
-                                if (chat.isTextMention() && chat.isAtOwn(getSessionUser().getId())) {
-                                    // The stored index is this message's position across list,
-                                    // buffer and queue. Example: 20 shown, this one as the 2nd
-                                    // buffered, 0 queued gives 22 - 1 = 21.
-                                    mentionIndexes.put(chat.getId(), getTotalChatCount() - 1);
-                                    // Only the first unread mention triggers showMentionTip. Later ones
-                                    // are just recorded.
-                                    if (mentionIndexes.size() == 1) {
-                                        if (view != null) {
-                                            view.showMentionTip();
+            try {
+                for (int i = 0; i < data.size(); i++) {
+                    Chat chat = (Chat) data.get(i);
+                    // Pushes for other groups are ignored. The pinned state is updated before the
+                    // recall and pin branches below.
+                    if (chat.getGroup_id() == group.getId()) {
+                        updatePinnedChat(chat);
+                        if (chat.isRecall()) {
+                            applyRecall(chat);
+                        } else {
+                            // Pinned messages are not added to the list. They only reach the pinned
+                            // banner through updatePinnedChat.
+                            if (!chat.isTop()) {
+                                // Duplicates are ids already in chatById, including messages this
+                                // device sent once their server id is known. They are not buffered
+                                // twice.
+                                boolean exists = storeIfAbsent(chat);
+                                if (!exists) {
+                                    pendingChats.add(chat);
+                                    if (chat.isTextMention() && chat.isAtOwn(getSessionUser().getId())) {
+                                        // The stored index is this message's position across list,
+                                        // buffer and queue. Example: 20 shown, this one as the 2nd
+                                        // buffered, 0 queued gives 22 - 1 = 21.
+                                        mentionIndexes.put(chat.getId(), getTotalChatCount() - 1);
+                                        // Only the first unread mention triggers showMentionTip. Later ones
+                                        // are just recorded.
+                                        if (mentionIndexes.size() == 1) {
+                                            if (view != null) {
+                                                view.showMentionTip();
+                                            }
                                         }
                                     }
-                                }
-                                if (chat.isRedPacket()) {
-                                    redPacketPositions.put(String.valueOf(chat.getRedPacket().getId()),
-                                            getTotalChatCount() - 1);
+                                    if (chat.isRedPacket()) {
+                                        redPacketPositions.put(String.valueOf(chat.getRedPacket().getId()),
+                                                getTotalChatCount() - 1);
+                                    }
                                 }
                             }
                         }
                     }
                 }
+                // The throttle check runs while the lock is still held. The lock is reentrant, so
+                // taking it again on this thread would not block.
+                flushIfDue();
+            } finally {
+                chatLock.unlock();
             }
-            // The throttle check runs while the lock is still held. The lock is reentrant, so
-            // taking it again on this thread would not block.
-            flushIfDue();
-            chatLock.unlock();
             view.showNewMessageTip();
         } else if (TextUtils.equals(type, "gift")) {
             Gift gift = (Gift) data.get(0);

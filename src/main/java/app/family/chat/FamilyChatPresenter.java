@@ -826,44 +826,47 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             // The same lock guards the pending list in addPendingChat and the id map in
             // cacheChatIfAbsent. ReentrantLock lets cacheChatIfAbsent lock again on this thread.
             chatLock.lock();
-            for (int i = 0; i < data.size(); i++) {
-                Chat chat = (Chat) data.get(i);
-                // Room notifications are dropped only when a client config exists and says live is
-                // unsupported. Chats for other families are always ignored.
-                if ((clientConfig == null || clientConfig.isIs_support_live() || !chat.isRoomNotify())
-                        && chat != null && chat.getFamily_id() == familyId) {
-                    // Every matching chat is checked for pin changes before the recall and
-                    // duplicate handling below.
-                    updateTopChat(chat);
-                    if (chat.isRecall()) {
-                        handleRecallChat(chat);
-                    } else if (!chat.isTop()) {
-                        if (!cacheChatIfAbsent(chat)) {
-                            pendingChats.add(chat);
+            try {
+                for (int i = 0; i < data.size(); i++) {
+                    Chat chat = (Chat) data.get(i);
+                    // Room notifications are dropped only when a client config exists and says live is
+                    // unsupported. Chats for other families are always ignored.
+                    if ((clientConfig == null || clientConfig.isIs_support_live() || !chat.isRoomNotify())
+                            && chat != null && chat.getFamily_id() == familyId) {
+                        // Every matching chat is checked for pin changes before the recall and
+                        // duplicate handling below.
+                        updateTopChat(chat);
+                        if (chat.isRecall()) {
+                            handleRecallChat(chat);
+                        } else if (!chat.isTop()) {
+                            if (!cacheChatIfAbsent(chat)) {
+                                pendingChats.add(chat);
 
-                            if (chat.isTextMention()) {
-                                if (chat.isAtOwn(getSessionUser().getId())) {
-                                    // The mention index is the last slot in the combined count,
-                                    // because the chat was just added to the pending list. The
-                                    // view is told to load history only for the first recorded
-                                    // mention.
-                                    mentionPositions.put(chat.getId(), getTotalChatCount() - 1);
-                                    if( mentionPositions.size() == 1 && view2 != null ) {
-                                        view2.showMentionTip();
+                                if (chat.isTextMention()) {
+                                    if (chat.isAtOwn(getSessionUser().getId())) {
+                                        // The mention index is the last slot in the combined count,
+                                        // because the chat was just added to the pending list. The
+                                        // view is told to load history only for the first recorded
+                                        // mention.
+                                        mentionPositions.put(chat.getId(), getTotalChatCount() - 1);
+                                        if( mentionPositions.size() == 1 && view2 != null ) {
+                                            view2.showMentionTip();
+                                        }
                                     }
                                 }
-                            }
-                            if (chat.isRedPacket()) {
-                                // A position estimate for the red packet, used later by
-                                // onRedPacketUpdated. onRedPacketUpdated verifies it against the
-                                // packet id before using it.
-                                redPacketPositions.put(String.valueOf(chat.getRedPacket().getId()), (shownChats.size() - 1 + pendingChats.size()));
+                                if (chat.isRedPacket()) {
+                                    // A position estimate for the red packet, used later by
+                                    // onRedPacketUpdated. onRedPacketUpdated verifies it against the
+                                    // packet id before using it.
+                                    redPacketPositions.put(String.valueOf(chat.getRedPacket().getId()), (shownChats.size() - 1 + pendingChats.size()));
+                                }
                             }
                         }
                     }
                 }
+            } finally {
+                chatLock.unlock();
             }
-            chatLock.unlock();
             view2.showNewMessageTip();
             refreshChats();
         } else if (TextUtils.equals(kind, "gift")) {

@@ -279,6 +279,28 @@ public class FamilyChatTest extends FamilyTestBase {
         assertEquals(20, AppEndpoints.diamonds(server.getUser(bob)));
     }
 
+    /** A red packet pushed without its packet leaves the open chat taking the messages after it. */
+    @Test
+    public void aRedPacketPushedWithoutItsPacketLeavesTheChatTakingLaterMessages() {
+        int me = signIn("nickname", "me");
+        int boss = addUser("nickname", "boss");
+        FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Packets", boss, me);
+        connectSocket(me);
+        openChatFromFamilyPage(family);
+        Activity chat = nextClosedAfter();
+        FamilyChatPresenter presenter = (FamilyChatPresenter) ((LwulFamilyChatWidget) chat.findViewById(R.id.widget)).getPresenter();
+        CoreEndpoints.push(server, me, "family_chats", "family_chats", List.of(Map.of("id", "f900", "family_id", family.id, "content_type", "red_packet/normal", "sender", Map.of("id", boss))));
+        // the socket's thread takes the push; the screen (this thread) takes the chat lock next, so it
+        // is waited for here without running the screen
+        long end = System.currentTimeMillis() + 30000;
+        while ((presenter.getTotalChatCount() == 0 || presenter.getChatLock().isLocked()) && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertFalse("the chat lock stays held", presenter.getChatLock().isLocked());
+        say(boss, family, "Still here");
+        waitFor(() -> visibleTexts(chat).contains("Still here"));
+    }
+
     @Test
     public void aMutedMembersMessageIsRefused() {
         int me = signIn("nickname", "me");
