@@ -1314,6 +1314,9 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                                 // first.
                                 chatList.addAll(0, data.getGroup_chats());
                                 for (Chat chat : data.getGroup_chats()) {
+                                    // Every loaded chat is stored in chatById, so recalls and
+                                    // socket echoes of it find it.
+                                    chatById.put(chat.getId(), chat);
                                     // Only on the initial page, and only while no mention is
                                     // recorded, is the first unread mention of this user stored.
                                     // Positions count from 0 within this page.

@@ -378,18 +378,14 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                     }
                     chatPage = protocol;
                     if (chatPage.getFamily_chats() != null) {
-                        if (firstLoad && chatPage.getFamily_chats().size() > 0) {
-                            // Only the last element of a first page is stored in the id map. Chats
-                            // from other pages are not stored here, so recalls can find them only
-                            // if they were added through another path.
-                            Chat earliest = chatPage.getFamily_chats().get(chatPage.getFamily_chats().size() - 1);
-                            chatsById.put(earliest.getId(), earliest);
-                        }
                         // Each page is prepended because pages come in older-first order relative
                         // to what is shown.
                         shownChats.addAll(0, chatPage.getFamily_chats());
                         int position = 0;
                         for (Chat chat : chatPage.getFamily_chats()) {
+                            // Every chat of every page is stored in the id map, so recalls and
+                            // socket echoes of any loaded chat find it.
+                            chatsById.put(chat.getId(), chat);
                             // Only on a first load, and only while no mention is recorded, chats
                             // created after the last read time are checked. The first one that
                             // mentions the current user is stored with its index in the page. On a
