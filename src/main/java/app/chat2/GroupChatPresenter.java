@@ -445,10 +445,9 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                         view.refresh();
                     }
                 }
-                // Position 0 is never refreshed through onMsgChanged here. Only later rows are
-                // redrawn.
+                // Every shown row, position 0 included, is redrawn; -1 (not shown) is skipped.
                 int index = chatList.indexOf(sent);
-                if (index > 0 && view != null) {
+                if (index >= 0 && view != null) {
                     view.onMsgChanged(index);
                 }
                 if (sent.isGameDice() || sent.isGameFinger()) {
@@ -733,7 +732,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 try {
                     chat.setContent(chat.getContentObject().getContent());
                     buildRecallTip(target, chat);
-                    if (index > 0) {
+                    if (index >= 0) {
                         if (view != null) {
                             view.onMsgChanged(index);
                         }
@@ -746,7 +745,7 @@ public class GroupChatPresenter extends SessionPresenter implements ResultListen
                 chat.setContent(chat.getContentObject().getContent());
                 buildRecallTip(target, chat);
                 int index = chatList.indexOf(target);
-                if (index > 0) {
+                if (index >= 0) {
                     if (view != null) {
                         view.onMsgChanged(index);
                     }

@@ -610,9 +610,9 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
     }
 
     private void refreshChatItem( Chat chat ) {
-        // Position 0 is excluded by the > 0 test, so the topmost item is never refreshed here.
+        // Position 0 (the topmost item) is refreshed too; -1 (not shown) is skipped.
         int position = shownChats.indexOf(chat);
-        if (position > 0 && view2 != null) {
+        if (position >= 0 && view2 != null) {
             view2.onMsgChanged(position);
         }
     }
@@ -983,7 +983,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
             try {
                 recall.setContent(recall.getContentObject().getContent());
                 applyRecall(removeChat, recall, position);
-                if (position > 0 && view2 != null) {
+                if (position >= 0 && view2 != null) {
                     view2.onMsgChanged(position);
                 }
             } catch (Exception e) {
@@ -994,7 +994,7 @@ public class FamilyChatPresenter extends VoiceHallPresenter implements ResultLis
                 try {
                     recall.setContent(recall.getContentObject().getContent());
                     applyRecall(removeChat, recall, position);
-                    if (position > 0 && view2 != null) {
+                    if (position >= 0 && view2 != null) {
                         view2.onMsgChanged(position);
                     }
                 } catch (Exception e) {

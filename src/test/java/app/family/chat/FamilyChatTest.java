@@ -301,20 +301,19 @@ public class FamilyChatTest extends FamilyTestBase {
         waitFor(() -> visibleTexts(chat).contains("Still here"));
     }
 
-    /** A recall pushed for an older message of the history shows that message as recalled. */
+    /** A recall pushed for the oldest loaded message (the top row) shows that message as recalled. */
     @Test
-    public void aRecallPushedForAnOlderMessageShowsItRecalled() {
+    public void aRecallPushedForTheOldestLoadedMessageShowsItRecalled() {
         int me = signIn("nickname", "me");
         int boss = addUser("nickname", "boss");
         FamilyEndpoints.Circle family = FamilyEndpoints.addFamily(server, "Recallers", boss, me);
         connectSocket(me);
-        say(boss, family, "Welcome");
         say(boss, family, "Wrong chat");
         say(boss, family, "Dinner at eight");
         openChatFromFamilyPage(family);
         Activity chat = nextClosedAfter();
         waitFor(() -> visibleTexts(chat).containsAll(List.of("Wrong chat", "Dinner at eight")));
-        Object id = family.chats.get(1).get("id");
+        Object id = family.chats.get(0).get("id");
         CoreEndpoints.push(server, me, "family_chats", "family_chats", List.of(Map.of("id", "f900", "family_id", family.id, "action", "recall", "action_chat_id", id,
                 "content", "{\"content\":\"boss recalled a message\"}", "sender", Map.of("id", boss))));
         waitFor(() -> visibleTexts(chat).contains("boss recalled a message") && !visibleTexts(chat).contains("Wrong chat"));
